@@ -1,0 +1,50 @@
+package com.nordavex.nerdypopcorn.appusage;
+
+import db.EnumEntries;
+
+import vc.d_2;
+
+/**
+ * Feature areas of the app that usage can be recorded against.
+ */
+public enum AppUsageFeature
+{
+  Guide,
+  
+  Favorites,
+  
+  Search,
+  
+  Customization,
+
+  SportsHub,
+
+  Vod,
+  
+  ChannelManagement,
+  
+  EpgAssignment,
+  
+  SuffixRules,
+  
+  PlaylistManagement,
+  
+  MultiPlaylist;
+  
+  private static final EnumEntries ENTRIES;
+  
+  static
+  {
+    AppUsageFeature[] arrayOfAppUsageFeature = values();
+
+    ENTRIES = d_2.enumEntries(arrayOfAppUsageFeature);
+  }
+  
+  /**
+   * Lists every constant in declaration order, so reordering the constants changes this order too.
+   */
+  public static EnumEntries getEntries()
+  {
+    return ENTRIES;
+  }
+}

@@ -1,0 +1,16 @@
+package com.nordavex.nerdypopcorn.backup;
+
+import java.io.File;
+
+/**
+ * Wraps the regular-file check as a function object for use in collection filters.
+ */
+public final class BackupFileLoader
+  implements jb.Function1
+{
+  @Override
+  public final Object invoke(Object value)
+  {
+    return JsonBackupRepository.isRegularFile((File)value);
+  }
+}

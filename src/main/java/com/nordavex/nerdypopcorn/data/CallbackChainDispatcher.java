@@ -1,0 +1,31 @@
+package com.nordavex.nerdypopcorn.data;
+
+import rb.j_2;
+
+/**
+ * Wraps a delegate callback that is passed on to the chosen target along with the call argument.
+ */
+public final class CallbackChainDispatcher implements jb.c_2 {
+
+    public final int selector;
+    public final jb.c_2 delegate;
+
+    public CallbackChainDispatcher(jb.c_2 delegate, int selector) {
+        this.selector = selector;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public final Object invoke(Object argument) {
+        // Selector 0 needs a String argument; every other value expects a j_2 and loads series,
+        // not movies, unless the selector is 1.
+        switch (selector) {
+            case 0:
+                return LocalMaintenanceRepository$cleanUpStorage$4.reportGuideCleanup((String) argument, this.delegate);
+            case 1:
+                return M3uPlaylistClient.loadMoviesFromLines(this.delegate, (j_2) argument);
+            default:
+                return M3uPlaylistClient.loadSeriesFromLines(this.delegate, (j_2) argument);
+        }
+    }
+}

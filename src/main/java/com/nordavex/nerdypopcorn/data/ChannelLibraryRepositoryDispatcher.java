@@ -1,0 +1,27 @@
+package com.nordavex.nerdypopcorn.data;
+
+import jb.a_2;
+
+/**
+ * Lazy supplier over the repository: kind 0 returns its app preferences, any other kind loads the
+ * projected state.
+ */
+public final class ChannelLibraryRepositoryDispatcher implements a_2 {
+    public final int kind;
+    public final SharedPreferencesChannelLibraryRepository repository;
+
+    @Override // jb.a_2
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                return SharedPreferencesChannelLibraryRepository.appPrefs(this.repository);
+            default:
+                return SharedPreferencesChannelLibraryRepository.loadProjectedState(this.repository);
+        }
+    }
+
+    public ChannelLibraryRepositoryDispatcher(SharedPreferencesChannelLibraryRepository repository, int kind) {
+        this.kind = kind;
+        this.repository = repository;
+    }
+}

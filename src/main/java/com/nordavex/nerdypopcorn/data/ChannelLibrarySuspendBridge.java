@@ -1,0 +1,100 @@
+package com.nordavex.nerdypopcorn.data;
+
+import com.nordavex.nerdypopcorn.domain.Channel;
+import com.nordavex.nerdypopcorn.domain.LiveGuideContext;
+
+import java.util.Set;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+/**
+ * Static bodies of the repository's default methods, each taking the repository as an explicit
+ * receiver. The get/set wrappers forward to these, so a rename must keep both layers in step.
+ */
+public abstract class ChannelLibrarySuspendBridge {
+   public static Object favoriteChannelsFor(ChannelLibraryRepository repository, String sourceId, Continuation continuation) {
+      return readFavoriteChannels(repository, sourceId, continuation);
+   }
+
+   public static Object recentChannelsFor(ChannelLibraryRepository repository, String sourceId, Continuation continuation) {
+      return readRecentChannels(repository, sourceId, continuation);
+   }
+
+   /**
+    * The sourceIds set is passed through but never read; only sourceId reaches the repository.
+    */
+   public static Object applyActiveSource(ChannelLibraryRepository repository, Set sourceIds, String sourceId, Continuation continuation) {
+      return setActiveSourceForSet(repository, sourceIds, sourceId, continuation);
+   }
+
+   public static Object getFavoriteChannelsFor(ChannelLibraryRepository repository, String sourceId, Continuation continuation) {
+      return favoriteChannelsFor(repository, sourceId, continuation);
+   }
+
+   public static Object getRecentChannelsFor(ChannelLibraryRepository repository, String sourceId, Continuation continuation) {
+      return recentChannelsFor(repository, sourceId, continuation);
+   }
+
+   public static Object setActiveSourceFor(ChannelLibraryRepository repository, Set sourceIds, String sourceId, Continuation continuation) {
+      return applyActiveSource(repository, sourceIds, sourceId, continuation);
+   }
+
+   // When bit 8 of mask is set, the guide context takes its default value, null.
+   public static Object addRecentWithDefaults(ChannelLibraryRepository repository, String sourceId, Channel channel, long timestamp, LiveGuideContext context, Continuation continuation, int mask, Object handler) {
+      if (handler != null) {
+         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: addRecent");
+      } else {
+         // Only bit 8 is checked, so mask 8 or 9 both give a null context, while mask 0 or 1 pass
+         // the caller's context.
+         return repository.addRecent(sourceId, channel, timestamp, (mask & 8) != 0 ? null : context, continuation);
+      }
+   }
+
+   /**
+    * sourceId and continuation are ignored. The current value of the favorites state is returned
+    * at once, so this never suspends.
+    */
+   public static Object readFavoriteChannels(ChannelLibraryRepository repository, String sourceId, Continuation continuation) {
+      return repository.getFavoriteChannels().getValue();
+   }
+
+   /**
+    * Like readFavoriteChannels, this returns the current recent-channels value and never suspends.
+    */
+   public static Object readRecentChannels(ChannelLibraryRepository repository, String sourceId, Continuation continuation) {
+      return repository.getRecentChannels().getValue();
+   }
+
+   /**
+    * Same default-argument rule as addRecentWithDefaults: bit 8 nulls the context and a non-null
+    * handler throws.
+    */
+   public static Object recordLiveChannelPlaybackWithDefaults(ChannelLibraryRepository repository, String sourceId, Channel channel, long timestamp, LiveGuideContext context, Continuation continuation, int mask, Object handler) {
+      if (handler != null) {
+         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: recordLiveChannelPlayback");
+      } else {
+         return repository.recordLiveChannelPlayback(sourceId, channel, timestamp, (mask & 8) != 0 ? null : context, continuation);
+      }
+   }
+
+   /**
+    * Same default-argument rule as addRecentWithDefaults: bit 8 nulls the context and a non-null
+    * handler throws.
+    */
+   public static Object rememberLivePlaybackReturnWithDefaults(ChannelLibraryRepository repository, String sourceId, Channel channel, long timestamp, LiveGuideContext context, Continuation continuation, int mask, Object handler) {
+      if (handler != null) {
+         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: rememberLivePlaybackReturn");
+      } else {
+         return repository.rememberLivePlaybackReturn(sourceId, channel, timestamp, (mask & 8) != 0 ? null : context, continuation);
+      }
+   }
+
+   public static Object setActiveSourceForSet(ChannelLibraryRepository repository, Set sourceIds, String sourceId, Continuation continuation) {
+      Object result = repository.setActiveSource(sourceId, continuation);
+      // The suspended marker must be passed through unchanged so the caller parks. Any other
+      // result is replaced by Unit, so the repository's own return value is dropped.
+      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,17 @@
+package com.nordavex.nerdypopcorn.data
+
+import com.nordavex.nerdypopcorn.settings.AppSettings
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class DataStoreSettingsRepositorySpecialInlinedMapClosure(
+    @JvmField val upstream: Flow<d4.e_2>,
+    @JvmField val repository: DataStoreSettingsRepository
+) : Flow<AppSettings> {
+    /**
+     * Each upstream preferences value is mapped and forwarded in order; collection ends when
+     * upstream completes.
+     */
+    override suspend fun collect(collector: FlowCollector<AppSettings>) =
+        upstream.collect(SettingsMapCollector<AppSettings>(collector, repository))
+}

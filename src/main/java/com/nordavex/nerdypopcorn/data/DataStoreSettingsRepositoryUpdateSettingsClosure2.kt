@@ -1,0 +1,16 @@
+package com.nordavex.nerdypopcorn.data
+
+import com.nordavex.nerdypopcorn.settings.AppSettings
+
+internal class DataStoreSettingsRepositoryUpdateSettingsClosure2(
+    private val transform: (AppSettings) -> AppSettings,
+    private val repository: DataStoreSettingsRepository
+) : suspend (d4.a_2) -> Unit {
+    override suspend fun invoke(preferences: d4.a_2) {
+        // Reads current settings from the same preferences being edited, so the transform sees the
+        // latest stored state.
+        val current = repository.toAppSettings(preferences)
+        val updated = transform.invoke(current)
+        repository.writeAppSettings(preferences, updated)
+    }
+}

@@ -1,0 +1,23 @@
+package com.nordavex.nerdypopcorn.data;
+
+import java.util.List;
+
+import xa.t;
+
+public abstract class DeletionActionDefaults {
+
+    /**
+     * Delegates to noDeletionTargets, so every input yields the same shared list.
+     */
+    public static List deletionTargets(SetupDeletionActions setupdeletionactions) {
+        return noDeletionTargets(setupdeletionactions);
+    }
+
+    public static List noDeletionTargets(SetupDeletionActions setupdeletionactions) {
+        List deletiontargets;
+
+        // Ignores the argument entirely; the result does not depend on it.
+        deletiontargets = t.m;
+        return deletiontargets;
+    }
+}

@@ -1,0 +1,12 @@
+package com.nordavex.nerdypopcorn.data
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Reports the byte size of the backup folder; ignores the scope it receives.
+ */
+internal class LocalMaintenanceRepositoryStorageUsageBackupsClosure2x1x1x1(
+    private val repository: LocalMaintenanceRepository,
+) : suspend (CoroutineScope) -> Long {
+    override suspend fun invoke(scope: CoroutineScope): Long = repository.backupRepository.backupFolderSizeBytes()
+}

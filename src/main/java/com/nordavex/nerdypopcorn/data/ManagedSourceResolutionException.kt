@@ -1,0 +1,8 @@
+package com.nordavex.nerdypopcorn.data
+
+/**
+ * Private to this file, so it can only be thrown and caught here.
+ */
+private class ManagedSourceResolutionException(
+    message: String
+) : IllegalStateException(message)

@@ -1,0 +1,27 @@
+package com.nordavex.nerdypopcorn.data
+
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * Collection never ends by itself while the state flow lives, so the caller must cancel the
+ * coroutine running observe.
+ */
+internal class ProgressObserver(
+    private val loadState: MutableStateFlow<PlaylistLoadState>,
+    private val repository: DefaultPlaylistLoadRepository,
+    private val stage: PlaylistLoadStage,
+    private val progressSession: Long,
+    private val liveReady: Boolean
+) {
+
+    /**
+     * Observes import progress updates derived from the load state.
+     */
+    suspend fun observe() {
+        loadState
+            .playlistImportProgressUpdates()
+            .collect(
+                VodProgressCollector(repository, stage, progressSession, liveReady)
+            )
+    }
+}

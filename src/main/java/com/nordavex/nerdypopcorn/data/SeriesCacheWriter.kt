@@ -1,0 +1,46 @@
+package com.nordavex.nerdypopcorn.data
+
+import com.nordavex.nerdypopcorn.domain.SeriesSummary
+import com.nordavex.nerdypopcorn.domain.VodContentType
+import com.nordavex.nerdypopcorn.domain.isVodAggregateCategoryId
+
+private suspend fun DefaultVodRepository.writeSeriesCache(
+    forceRefresh: Boolean,
+    context: DefaultVodRepository.VodSourceContext,
+    rows: VodHomeRows<SeriesSummary>,
+) {
+    val rawCategoryIds = rows.categories.map { it.id }.filterNot(::isVodAggregateCategoryId).toSet()
+    val fullItemRows =
+        rows.fullItemsByCategory?.takeIf { it.isNotEmpty() }
+            ?: seriesFullItemsByCategory.takeIf {
+                seriesFullItemsCacheKey == context.cacheKey && it.isNotEmpty()
+            }
+    // Same fallback as for movies: full rows restricted to real categories, else the preview rows.
+    val rawItemsForCacheWrite = fullItemRows?.filterKeys { it in rawCategoryIds }?.takeIf { it.isNotEmpty() } ?: rows.itemsByCategory
+    // Aliased series are deduplicated before writing so the same show is not stored twice in a
+    // category.
+    val cacheItemsByCategoryId = dedupedSeriesAliasesByCategory(rawItemsForCacheWrite.filterKeys { !isVodAggregateCategoryId(it) })
+    val itemCountsForCacheWrite =
+        withAggregateCount(
+            countsByCategoryId = rows.itemCountsByCategory,
+            aggregateCategoryId = "__nerdy_all_series__",
+            itemsByCategoryId = dedupedSeriesAliasesByCategory(fullItemRows ?: rows.itemsByCategory),
+        )
+    cacheStore.writeSeriesWithProgress(
+        cacheKey = context.cacheKey,
+        snapshot =
+            SeriesVodCacheSnapshot(
+                categories = rows.categories,
+                itemsByCategoryId = cacheItemsByCategoryId,
+                itemCountsByCategoryId = itemCountsForCacheWrite,
+                allowWriteWhenEmpty = forceRefresh,
+            ),
+    ) { progress ->
+        publishImportProgress(
+            VodContentType.Series,
+            VodImportPhase.SavingCatalog,
+            progress.completedItems,
+            progress.totalItems,
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.nordavex.nerdypopcorn.data
+
+import com.nordavex.nerdypopcorn.domain.SeriesSummary
+
+/**
+ * providerOrder keeps the position the provider gave, separate from the summary itself.
+ */
+internal data class SeriesVodDeltaItem(
+    val summary: SeriesSummary,
+    val providerOrder: Int,
+)

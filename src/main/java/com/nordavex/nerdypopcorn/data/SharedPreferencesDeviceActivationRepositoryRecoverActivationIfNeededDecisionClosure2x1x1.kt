@@ -1,0 +1,11 @@
+package com.nordavex.nerdypopcorn.data
+
+internal class SharedPreferencesDeviceActivationRepositoryRecoverActivationIfNeededDecisionClosure2x1x1(
+    private val repository: SharedPreferencesDeviceActivationRepository,
+    private val record: DeviceActivationRecoveryRecord,
+) : suspend () -> DeviceActivationRecoveryDecision {
+    /**
+     * Recovery decision looked up through the status call for this record.
+     */
+    override suspend fun invoke(): DeviceActivationRecoveryDecision = repository.lookupRecoveryThroughStatus(record)
+}

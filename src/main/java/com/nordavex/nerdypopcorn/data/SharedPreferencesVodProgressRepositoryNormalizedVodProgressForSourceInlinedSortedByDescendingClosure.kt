@@ -1,0 +1,12 @@
+package com.nordavex.nerdypopcorn.data
+
+import com.nordavex.nerdypopcorn.domain.VodPlaybackProgress
+
+// Orders progress entries with the most recently watched first.
+class SharedPreferencesVodProgressRepositoryNormalizedVodProgressForSourceInlinedSortedByDescendingClosure : Comparator<VodPlaybackProgress> {
+    /**
+     * Swapping the arguments gives descending order by last watched time, e.g. 2000 before 1000.
+     */
+    override fun compare(a: VodPlaybackProgress, b: VodPlaybackProgress): Int =
+        compareValues(b.lastWatchedEpochMillis, a.lastWatchedEpochMillis)
+}

@@ -1,0 +1,11 @@
+package com.nordavex.nerdypopcorn.data
+
+import com.nordavex.nerdypopcorn.xtream.XtreamSource
+
+/**
+ * Pairs the active flag with the current source so one collector sees both.
+ */
+private class SourceSnapshotCombiner : suspend (Boolean, XtreamSource?) -> Pair<Boolean, XtreamSource?> {
+    override suspend fun invoke(active: Boolean, source: XtreamSource?): Pair<Boolean, XtreamSource?> =
+        Pair(active, source)
+}

@@ -1,0 +1,13 @@
+package com.nordavex.nerdypopcorn.data
+
+suspend fun SportsRepository.refreshUnavailable(): Any = xa.u_2.m
+
+/**
+ * No-op: memory pressure releases nothing here.
+ */
+fun SportsRepository.onMemoryPressure(
+    level: AppMemoryPressureLevel,
+    ) = Unit
+
+suspend fun SportsRepository.queryEventsUnavailable(query: SportsEventsQuery): Any? =
+    null

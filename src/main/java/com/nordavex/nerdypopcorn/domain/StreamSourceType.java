@@ -1,0 +1,17 @@
+package com.nordavex.nerdypopcorn.domain;
+
+import db.a_2;
+import vc.d_2;
+
+/**
+ * Source kinds; only XtreamCodes exists so far.
+ */
+public enum StreamSourceType {
+    XtreamCodes;
+
+    private static final a_2 $ENTRIES = d_2.p(values());
+
+    public static a_2 getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,518 @@
+package com.nordavex.nerdypopcorn.error
+
+import com.nordavex.nerdypopcorn.data.ImportStorageBudgetExceededException
+import com.nordavex.nerdypopcorn.data.SportsMemoryPressureException
+import com.nordavex.nerdypopcorn.xtream.XtreamHttpException
+import java.io.IOException
+import java.net.ConnectException
+import java.net.NoRouteToHostException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.net.UnknownServiceException
+import java.util.Locale
+import java.util.concurrent.TimeoutException
+import java.util.zip.ZipException
+import javax.net.ssl.SSLException
+import javax.net.ssl.SSLHandshakeException
+import n4.w0_2
+import org.json.JSONException
+import org.xml.sax.SAXException
+import s4.w_2
+
+/**
+ * Maps any failure into a user-facing NerdyError. Checks run in a fixed priority order and the
+ * first match wins, so moving a branch changes which code a mixed cause chain reports.
+ */
+object NerdyErrorClassifier {
+    fun classify(
+        throwable: Throwable?,
+        area: NerdyErrorArea = NerdyErrorArea.Generic,
+        rawMessage: String? = null,
+        exoPlaybackState: Int = 0,
+        exoErrorCode: Int = Int.MAX_VALUE,
+        httpExpiresAtMs: Long? = null,
+        nowMs: Long = System.currentTimeMillis()
+    ): NerdyError {
+        // A null throwable cannot be inspected, so the result rests only on the area and
+        // rawMessage; a null rawMessage falls back to generic text.
+        if (throwable == null) return generic(area, rawMessage)
+        // Decoder wedge checks run before everything else so a stuck decoder is never reported as
+        // a timeout or HTTP error further down, even if its message says "timed out".
+        if (isAmlogicDecoderWedgeTimeout(throwable, exoPlaybackState, exoErrorCode)) {
+            return videoDecoderFailure()
+        }
+        if (isFireTvMediaTekDecoderFailure(throwable, exoPlaybackState, exoErrorCode)) {
+            return videoDecoderFailure()
+        }
+        // Playback-only terminal errors take precedence over HTTP status parsing; a null result
+        // falls through to the general rules.
+        if (area == NerdyErrorArea.Playback) {
+            playbackTerminalError(throwable)?.let { return it }
+        }
+        // HTTP status beats every cause-type check below, so a wrapped timeout inside an HTTP
+        // exception still reports the status code. rawMessage, when given, replaces the
+        // throwable's own message as the detail.
+        httpStatusCode(throwable)?.let { code ->
+            return fromHttpStatus(code, area, rawMessage ?: throwable.safeMessage(), httpExpiresAtMs, nowMs)
+        }
+        // Memory pressure and low storage are checked before network causes because they can
+        // surface with network-looking exceptions in the chain, and their messages tell the user
+        // cached data is kept.
+        if (throwable.findCause<SportsMemoryPressureException>() != null) {
+            return NerdyError(
+                code = "SPORTS_MEMORY_WAIT",
+                summary = "Sports refresh paused",
+                detail = "Available app memory is low. Existing events are preserved; this is not a network error.",
+                retryAction = "Allow current work to finish, then retry.",
+                retryable = true
+            )
+        }
+        if (throwable.findCause<ImportStorageBudgetExceededException>() != null) {
+            return NerdyError(
+                code = "DEVICE_STORAGE_LOW",
+                summary = "Device storage is low",
+                detail = "The device needs more free space to finish this update safely. Existing guide data and playlists were preserved.",
+                retryAction = "Free some device storage, then retry. Do not clear app data.",
+                retryable = false
+            )
+        }
+        // The exception's own message is preferred as detail; a null or blank message becomes the
+        // fixed text below.
+        if (throwable.findCause<PlaylistContentUnavailableException>() != null) {
+            val existingMessage = throwable.findCause<PlaylistContentUnavailableException>()
+                ?.safeMessage()
+                .orEmpty()
+                .ifBlank { "The playlist did not return Live TV channels, Movies, or TV Shows." }
+            return NerdyError(
+                code = "PLAYLIST_EMPTY",
+                summary = "No playable content was returned",
+                detail = existingMessage,
+                retryAction = "Check the playlist account and provider content, then try connecting again.",
+                retryable = true
+            )
+        }
+        // The text match catches timeouts thrown as plain exceptions with no timeout type in the
+        // chain, for example "Read timed out".
+        if (throwable.findCause<SocketTimeoutException>() != null ||
+            throwable.findCause<TimeoutException>() != null ||
+            throwable.safeMessage().contains("timed out", ignoreCase = true)
+        ) {
+            return timeout(area)
+        }
+        // DNS failure is tested before ConnectException so an unresolved host is not reported as
+        // unreachable.
+        if (throwable.findCause<UnknownHostException>() != null) {
+            return NerdyError(
+                code = "DNS_UNAVAILABLE",
+                summary = "Server host could not be found",
+                detail = "The device could not resolve the provider or middleware server name.",
+                retryAction = "Check the server URL, DNS, VPN, and network connection, then retry.",
+                retryable = true
+            )
+        }
+        if (throwable.findCause<ConnectException>() != null ||
+            throwable.findCause<NoRouteToHostException>() != null
+        ) {
+            return NerdyError(
+                code = "NETWORK_UNREACHABLE",
+                summary = "Server could not be reached",
+                detail = "The device could not connect to the provider or middleware server.",
+                retryAction = defaultRetryAction(area),
+                retryable = true
+            )
+        }
+        // SSLHandshakeException is a subclass of SSLException, so the second test alone would
+        // match both; this is not retryable because the same certificate problem would recur.
+        if (throwable.findCause<SSLHandshakeException>() != null ||
+            throwable.findCause<SSLException>() != null
+        ) {
+            return NerdyError(
+                code = "SSL_FAILED",
+                summary = "Secure connection failed",
+                detail = "Android TV could not validate the server certificate.",
+                retryAction = "Check the device date/time, VPN, and provider certificate chain, then retry.",
+                retryable = false
+            )
+        }
+        // UnknownServiceException is how Android reports blocked cleartext traffic, so this is
+        // treated as configuration, not a transient failure.
+        if (throwable.findCause<UnknownServiceException>() != null) {
+            return NerdyError(
+                code = "NETWORK_POLICY_BLOCKED",
+                summary = "Connection blocked by Android",
+                detail = throwable.safeMessage().ifBlank { "Android blocked this network request." },
+                retryAction = "Check network security, cleartext HTTP policy, and the provider URL.",
+                retryable = false
+            )
+        }
+        if (throwable.findCause<JSONException>() != null) {
+            return NerdyError(
+                code = "MALFORMED_PROVIDER_DATA",
+                summary = "Provider data was malformed",
+                detail = "The provider returned data the app could not parse.",
+                retryAction = defaultRetryAction(area),
+                retryable = true
+            )
+        }
+        // Checked only in the EPG area and before the XML rule below, so an EPG URL serving a
+        // media file gets its own code instead of the malformed XML one. The message is shown as
+        // the detail.
+        if (area == NerdyErrorArea.Epg && throwable.safeMessage().contains("media file instead of XMLTV", ignoreCase = true)) {
+            return NerdyError(
+                code = "EPG_SOURCE_INVALID",
+                summary = "EPG source is not available",
+                detail = throwable.safeMessage(),
+                retryAction = "Check whether the playlist is active and the EPG URL still works.",
+                retryable = false
+            )
+        }
+        // A ZipException here means a compressed guide download could not be unpacked, which
+        // counts as malformed guide data.
+        if (throwable.findCause<SAXException>() != null ||
+            throwable.findCause<ZipException>() != null ||
+            throwable.safeMessage().contains("malformed XML", ignoreCase = true)
+        ) {
+            return NerdyError(
+                code = "MALFORMED_EPG_XML",
+                summary = "Guide data was malformed",
+                detail = "The EPG/XMLTV response could not be parsed safely.",
+                retryAction = "Keep using cached guide data and retry the EPG update later.",
+                retryable = true
+            )
+        }
+        // Runs before the IOException fallback so an empty VOD response wrapped in an IOException
+        // keeps its own code.
+        if (looksLikeEmptyVodResponse(throwable.safeMessage())) return emptyVod(area)
+        // Only the top-level throwable is tested, not its causes. Any IO failure not matched above
+        // ends up here, so more specific network rules must stay above it.
+        if (throwable is IOException) {
+            return NerdyError(
+                code = "NETWORK_IO_ERROR",
+                summary = "Network request failed",
+                detail = throwable.safeMessage().ifBlank { rawMessage ?: "The request did not complete." },
+                retryAction = defaultRetryAction(area),
+                retryable = true
+            )
+        }
+        // Non-IO exceptions go through text matching; rawMessage, when given, wins over the
+        // throwable's message.
+        return fromMessage(rawMessage ?: throwable.safeMessage(), area)
+    }
+
+    /**
+     * Maps an HTTP status to an error. Specific codes are listed first and ranges after them: 509
+     * must stay above 500..599, or it would be retryable.
+     */
+    fun fromHttpStatus(
+        code: Int,
+        area: NerdyErrorArea = NerdyErrorArea.Generic,
+        rawMessage: String? = null,
+        httpExpiresAtMs: Long? = null,
+        nowMs: Long = System.currentTimeMillis()
+    ): NerdyError {
+        // An auth rejection during playback after the links' expiry time means the playlist links expired
+        if (area == NerdyErrorArea.Playback && code in setOf(401, 403) && httpExpiresAtMs != null && httpExpiresAtMs <= nowMs) {
+            return expiredPlaylistLink(code)
+        }
+        // Note that 504 falls inside 500..599, which comes first, so it gets the server-error
+        // result; the 408, 504 branch below is reached only by 408.
+        return when (code) {
+            401 -> NerdyError(
+                code = "HTTP_401",
+                summary = "Login was rejected",
+                detail = sanitizedOr(rawMessage, "The provider or middleware rejected the request as unauthorized."),
+                retryAction = "Check the server URL, username, password, and account status.",
+                retryable = false,
+                httpCode = code
+            )
+            403 -> NerdyError(
+                code = "HTTP_403",
+                summary = "Access was blocked",
+                detail = sanitizedOr(rawMessage, "The provider or middleware refused access to this request."),
+                retryAction = "Check account status, VPN/location rules, and provider access.",
+                retryable = false,
+                httpCode = code
+            )
+            // Missing paths during login mean a wrong server URL or credentials, so they are not
+            // retryable there; in other areas an item can go missing briefly.
+            404 -> NerdyError(
+                code = "HTTP_404",
+                summary = "Requested item was not found",
+                detail = sanitizedOr(rawMessage, "The provider did not find the requested API path, stream, or item."),
+                retryAction = when (area) {
+                    NerdyErrorArea.Login,
+                    NerdyErrorArea.Playlist -> "Check the exact provider server URL and credentials."
+                    else -> defaultRetryAction(area)
+                },
+                retryable = area != NerdyErrorArea.Login,
+                httpCode = code
+            )
+            429 -> NerdyError(
+                code = "HTTP_429",
+                summary = "Too many requests",
+                detail = sanitizedOr(rawMessage, "The provider or middleware is rate limiting requests right now."),
+                retryAction = "Keep existing cached data and retry after the server has cooled down.",
+                retryable = true,
+                httpCode = code
+            )
+            // 458 is not a standard status; it is handled as a retryable stream rejection.
+            458 -> NerdyError(
+                code = "HTTP_458",
+                summary = "Stream request was rejected",
+                detail = sanitizedOr(rawMessage, "The provider rejected this stream request."),
+                retryAction = "Retry once, then choose another channel or stream source if it still fails.",
+                retryable = true,
+                httpCode = code
+            )
+            509 -> NerdyError(
+                code = "HTTP_509",
+                summary = "Provider bandwidth limit reached",
+                detail = sanitizedOr(rawMessage, "The provider is not accepting another stream request right now."),
+                retryAction = "Wait a moment, then retry playback or choose another channel.",
+                retryable = false,
+                httpCode = code
+            )
+            in 500..599 -> NerdyError(
+                code = "HTTP_$code",
+                summary = "Server error",
+                detail = sanitizedOr(rawMessage, "The provider or middleware returned a server error."),
+                retryAction = "Keep cached data on screen and retry in a moment.",
+                retryable = true,
+                httpCode = code
+            )
+            // Any other 4xx is not retryable, while statuses outside 400..499 that reach here,
+            // such as 3xx, are.
+            408, 504 -> timeout(area, code)
+            else -> NerdyError(
+                code = "HTTP_$code",
+                summary = "Request failed",
+                detail = sanitizedOr(rawMessage, "The provider or middleware returned HTTP $code."),
+                retryAction = defaultRetryAction(area),
+                retryable = code !in 400..499,
+                httpCode = code
+            )
+        }
+    }
+
+    /**
+     * Classifies from text alone. The message is sanitized first and every rule reads the
+     * sanitized form.
+     */
+    fun fromMessage(
+        rawMessage: String?,
+        area: NerdyErrorArea = NerdyErrorArea.Generic,
+        defaultMessage: String? = null
+    ): NerdyError {
+        val message = rawMessage?.sanitizeErrorMessage().orEmpty()
+        // A status code found in the text wins over keyword rules. A blank sanitized message
+        // passes defaultMessage on as the detail.
+        val statusCode = httpStatusFromText(message)
+        if (statusCode != null) {
+            return fromHttpStatus(statusCode, area, rawMessage = message.ifBlank { defaultMessage })
+        }
+        // Matches both "timed out" and "timeout", which is wider than the text rule in classify.
+        if (message.contains("timed out", ignoreCase = true) || message.contains("timeout", ignoreCase = true)) {
+            return timeout(area)
+        }
+        if (message.contains("rate limit", ignoreCase = true) || message.contains("too many requests", ignoreCase = true)) {
+            return fromHttpStatus(429, area, rawMessage = message)
+        }
+        if (looksLikeEmptyVodResponse(message)) return emptyVod(area)
+        if (message.contains("malformed", ignoreCase = true) && message.contains("epg", ignoreCase = true)) {
+            return NerdyError(
+                code = "MALFORMED_EPG_XML",
+                summary = "Guide data was malformed",
+                detail = message,
+                retryAction = "Keep using cached guide data and retry the EPG update later.",
+                retryable = true
+            )
+        }
+        // A null or blank sanitized message falls back to defaultMessage, and then to generic's
+        // own text when that is null too.
+        return if (message.isNotBlank()) generic(area, message) else generic(area, defaultMessage)
+    }
+
+    private fun expiredPlaylistLink(httpCode: Int): NerdyError = NerdyError(
+        code = "PLAYLIST_LINK_EXPIRED",
+        summary = "Playlist links have expired",
+        detail = "This playlist's links have expired. Refresh the playlist to get new links.",
+        retryAction = "Refresh this playlist, then retry playback.",
+        retryable = false,
+        httpCode = httpCode
+    )
+
+    /**
+     * Order matters: the app's own XtreamHttpException comes first, then w_2 anywhere in the
+     * chain, then text parsing. The w0_2 step can only repeat the w_2 lookup just before it, so it
+     * returns the same value.
+     */
+    private fun httpStatusCode(throwable: Throwable): Int? {
+        throwable.findCause<XtreamHttpException>()?.let { return it.responseCode }
+        throwable.findCause<w_2>()?.let { return it.o }
+        if (throwable is w0_2) {
+            throwable.findCause<w_2>()?.let { return it.o }
+        }
+        return httpStatusFromText(throwable.safeMessage())
+    }
+
+    // Walks the cause chain and returns the first throwable of type T
+    private inline fun <reified T : Throwable> Throwable.findCause(): T? {
+        var current: Throwable? = this
+        while (current != null) {
+            if (current is T) return current
+            current = current.cause
+        }
+        return null
+    }
+
+    private fun defaultRetryAction(area: NerdyErrorArea): String = when (area) {
+        NerdyErrorArea.Playback -> "Retry playback or choose another channel."
+        NerdyErrorArea.LiveTv -> "Retry playback or choose another channel."
+        NerdyErrorArea.Playlist -> "Retry the playlist update without clearing existing cached data."
+        NerdyErrorArea.Login -> "Check the source details and try connecting again."
+        NerdyErrorArea.Epg -> "Retry the EPG update and keep cached guide data if it fails."
+        NerdyErrorArea.Sports -> "Retry sports without leaving the page."
+        NerdyErrorArea.Vod -> "Retry the same VOD request without resetting the page."
+        NerdyErrorArea.Search -> "Retry the search or adjust the query."
+        NerdyErrorArea.Settings -> "Retry the setting action."
+        NerdyErrorArea.Middleware -> "Retry after the middleware responds again."
+        NerdyErrorArea.Generic -> "Retry the action."
+    }
+
+    /**
+     * Turns a camel-case area name into a sentence-case label. Example: "LiveTv" becomes "Live tv"
+     * and "Epg" stays "Epg". Locale.US keeps the lowercasing independent of the device language.
+     */
+    private fun label(area: NerdyErrorArea): String = area.name
+        .replace(Regex("([a-z])([A-Z])"), "$1 $2")
+        .lowercase(Locale.US)
+        .replaceFirstChar { it.titlecase() }
+
+    /**
+     * The area is not used; every area gets the same VOD text.
+     */
+    private fun emptyVod(area: NerdyErrorArea): NerdyError = NerdyError(
+        code = "VOD_EMPTY_RESPONSE",
+        summary = "No VOD items were returned",
+        detail = "The provider returned an empty movie or TV show response for this request.",
+        retryAction = "Keep the existing cached list visible and retry the same request.",
+        retryable = true
+    )
+
+    private fun generic(area: NerdyErrorArea, defaultMessage: String?): NerdyError = NerdyError(
+        code = "UNKNOWN_ERROR",
+        summary = "${label(area)} failed",
+        detail = sanitizedOr(defaultMessage, "The request failed before it could finish."),
+        retryAction = defaultRetryAction(area),
+        retryable = true
+    )
+
+    /**
+     * Reason strings are matched as lowercase substrings, and the first match wins. Unknown or
+     * empty reasons become LIVE_STREAM_UNAVAILABLE.
+     */
+    fun liveRecoveryFailure(reason: String): NerdyError {
+        val normalized = reason.lowercase(Locale.US)
+        return when {
+            normalized.contains("buffering_timeout") -> NerdyError(
+                code = "LIVE_BUFFERING_TIMEOUT",
+                summary = "Stream stopped buffering",
+                detail = "This channel did not resume after buffering.",
+                retryAction = "Retry playback or choose another channel.",
+                retryable = true
+            )
+            // Both first-frame and surface-reattach failures mean no frame was ever drawn, so they
+            // share one code.
+            normalized.contains("first_frame_timeout") ||
+                normalized.contains("surface_reattach_no_frame") -> NerdyError(
+                code = "LIVE_NO_VIDEO_FRAME",
+                summary = "Video did not start",
+                detail = "The channel connected but did not produce a video frame.",
+                retryAction = "Retry playback or choose another channel.",
+                retryable = true
+            )
+            normalized.contains("ready_progress_stalled") -> NerdyError(
+                code = "LIVE_PLAYBACK_STALLED",
+                summary = "Stream stopped progressing",
+                detail = "The channel stopped advancing after playback started.",
+                retryAction = "Retry playback or choose another channel.",
+                retryable = true
+            )
+            normalized.contains("ready_not_playing") -> NerdyError(
+                code = "LIVE_NOT_PLAYING",
+                summary = "Stream did not begin playback",
+                detail = "The channel became ready but did not start playing.",
+                retryAction = "Retry playback or choose another channel.",
+                retryable = true
+            )
+            normalized.contains("unexpected_live_ended") -> NerdyError(
+                code = "LIVE_ENDED_UNEXPECTEDLY",
+                summary = "Live stream ended unexpectedly",
+                detail = "The provider ended this live stream before playback could continue.",
+                retryAction = "Retry playback or choose another channel.",
+                retryable = true
+            )
+            normalized.contains("unexpected_idle") -> NerdyError(
+                code = "LIVE_UNEXPECTED_IDLE",
+                summary = "Stream connection ended",
+                detail = "The channel stopped before playback could begin.",
+                retryAction = "Retry playback or choose another channel.",
+                retryable = true
+            )
+            else -> NerdyError(
+                code = "LIVE_STREAM_UNAVAILABLE",
+                summary = "Stream unavailable",
+                detail = "The channel stopped responding before playback could start.",
+                retryAction = "Retry playback or choose another channel.",
+                retryable = true
+            )
+        }
+    }
+
+    fun playbackSessionRenewalFailed(): NerdyError = NerdyError(
+        code = "PLAYBACK_SESSION_RENEWAL_FAILED",
+        summary = "Stream session could not be renewed",
+        detail = "This channel could not establish a fresh playback session.",
+        retryAction = "Try playback again or choose another channel.",
+        retryable = true
+    )
+
+    fun videoSurfaceFailure(): NerdyError = NerdyError(
+        code = "VIDEO_SURFACE_ERROR",
+        summary = "Video output stopped",
+        detail = "The device could not render this stream after compatibility recovery.",
+        retryAction = "Retry playback or choose another channel.",
+        retryable = true
+    )
+
+    /**
+     * Not retryable, since the text says the device must be restarted before playback can work
+     * again.
+     */
+    fun videoDecoderFailure(): NerdyError = NerdyError(
+        code = "VIDEO_DECODER_ERROR",
+        summary = "Video decoder error",
+        detail = "Your device's video decoder has stopped responding.",
+        retryAction = "Please restart your TV box to fix this.",
+        retryable = false
+    )
+
+    /**
+     * With an HTTP status the code becomes "HTTP_408"; without one it is "REQUEST_TIMEOUT". The
+     * EPG text tells the user cached guide data stays available.
+     */
+    private fun timeout(area: NerdyErrorArea, httpCode: Int? = null): NerdyError = NerdyError(
+        code = httpCode?.let { "HTTP_$it" } ?: "REQUEST_TIMEOUT",
+        summary = "Request timed out",
+        detail = when (area) {
+            NerdyErrorArea.Epg -> "The EPG request took too long. Existing guide data should stay available."
+            NerdyErrorArea.Sports -> "Sports data took too long to return."
+            NerdyErrorArea.Playback -> "The stream server stopped responding in time."
+            NerdyErrorArea.LiveTv -> "The stream server stopped responding in time."
+            else -> "The request took too long to return."
+        },
+        retryAction = defaultRetryAction(area),
+        retryable = true,
+        httpCode = httpCode
+    )
+}

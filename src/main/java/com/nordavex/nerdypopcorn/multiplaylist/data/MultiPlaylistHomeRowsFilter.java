@@ -1,0 +1,36 @@
+package com.nordavex.nerdypopcorn.multiplaylist.data;
+
+import java.util.LinkedHashSet;
+
+import jb.c_2;
+
+/**
+ * Both modes check cache keys against one shared set; selector 0 tests for stale keys and other
+ * values for retained ones.
+ */
+public final class MultiPlaylistHomeRowsFilter implements c_2 {
+    public final int selector;
+
+    public MultiPlaylistHomeRowsFilter(LinkedHashSet linkedHashSet, int i) {
+        this.selector = i;
+        this.seenKeys = linkedHashSet;
+    }
+
+    @Override // jb.c_2
+    public final Object invoke(Object obj) {
+        switch (this.selector) {
+            case 0:
+                MultiPlaylistVodRepository.HomeRowsCacheKey key = (MultiPlaylistVodRepository.HomeRowsCacheKey) obj;
+                return MultiPlaylistVodRepository$refreshProjection$2.isStaleKey(this.seenKeys, key);
+            default:
+                MultiPlaylistVodRepository.HomeRowsCacheKey key2 = (MultiPlaylistVodRepository.HomeRowsCacheKey) obj;
+                return MultiPlaylistVodRepository$refreshProjection$2.isRetainedKey(this.seenKeys, key2);
+        }
+    }
+
+    /**
+     * Declared after the constructor but set there; it refers to the caller's set rather than
+     * holding a separate copy.
+     */
+    public final LinkedHashSet seenKeys;
+}

@@ -1,0 +1,40 @@
+package com.nordavex.nerdypopcorn.multiplaylist.data
+
+import com.nordavex.nerdypopcorn.domain.SeriesSummary
+import com.nordavex.nerdypopcorn.domain.VodCatalogFilter
+import com.nordavex.nerdypopcorn.domain.VodCatalogSort
+
+internal class MultiPlaylistVodRepositoryAggregateSeriesPageClosure2(
+    private val pageSize: Int,
+    private val repository: MultiPlaylistVodRepository,
+    private val sort: VodCatalogSort,
+    private val filter: VodCatalogFilter,
+) : suspend (MultiPlaylistVodSourceContext, Int) -> MultiPlaylistVodRepository.SourceAggregatePage<SeriesSummary>? {
+    override suspend fun invoke(
+        context: MultiPlaylistVodSourceContext,
+        index: Int,
+    ): MultiPlaylistVodRepository.SourceAggregatePage<SeriesSummary>? {
+        // The per-source page size is derived from the merged page size, as in the movie variant.
+        val targetPageSize = aggregateSourcePageSize(pageSize)
+        // Reads the synthetic all-series category from the indexed cache; index is a row offset,
+        // and a missing page yields null for this source.
+        val page =
+            repository.indexedCacheStore.readSeriesCategoryPage(
+                baseUrl = context.cacheKey,
+                sourceId = context.source.id,
+                categoryId = "__nerdy_all_series__",
+                category = "All TV Shows",
+                offset = index,
+                limit = targetPageSize,
+                sort = sort,
+                filter = filter,
+            ) ?: return null
+        // Each series is projected onto this source id so merged results keep their origin;
+        // hasMore and totals come through unchanged.
+        return MultiPlaylistVodRepository.SourceAggregatePage(
+            items = page.items.map { series -> series.projectForVodSource(context.source.id) },
+            hasMore = page.hasMore,
+            totalAvailableCount = page.totalAvailableCount,
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package com.nordavex.nerdypopcorn.multiplaylist.ui;
+
+import kotlin.enums.EnumEntries;
+
+import vc.d_2;
+
+/**
+ * Rows the channel category menu can show; the order sets each ordinal.
+ */
+public enum MultiPlaylistCategoryMenuItemKind {
+    AllChannels,
+    Favorites,
+    CatchUp,
+    PlaylistHeader,
+    Category;
+
+    /**
+     * Built once from values(), so getEntries returns one shared list.
+     */
+    private static final EnumEntries ENTRIES = d_2.p(values());
+
+    public static EnumEntries<MultiPlaylistCategoryMenuItemKind> getEntries() {
+        return ENTRIES;
+    }
+}

@@ -1,0 +1,62 @@
+package com.nordavex.nerdypopcorn.multiplaylist.ui;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+
+import f1.x_2;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import ub.y_2;
+
+import y.w_2;
+
+/**
+ * Captures every argument of the side-panel drawer so it can run as a composable lambda later.
+ * invoke only forwards the values in a fixed order.
+ */
+public final class VodCategorySidePanelContent implements Function2 {
+    public final w_2 listState;
+    public final List items;
+    public final String searchQuery;
+    public final boolean isSelectable;
+    public final boolean isExpanded;
+    public final Function1 onItemClick;
+    public final y_2 scope;
+    public final Function1 onFavoriteToggle;
+    public final Function1 onCategorySelect;
+    public final x_2 modifier;
+    public final MutableState selectedCategory;
+    public final MutableState expandedState;
+
+    /**
+     * The constructor order differs from the renderCategoryDrawer order. Swapping the two booleans
+     * or the three Function1 arguments still compiles but changes behaviour.
+     */
+    public VodCategorySidePanelContent(x_2 modifier, String searchQuery, List items, Function1 onItemClick, Function1 onFavoriteToggle, Function1 onCategorySelect, MutableState selectedCategory, MutableState expandedState, y_2 scope, w_2 listState, boolean isSelectable, boolean isExpanded) {
+        this.listState = listState;
+        this.items = items;
+        this.searchQuery = searchQuery;
+        this.isSelectable = isSelectable;
+        this.isExpanded = isExpanded;
+        this.onItemClick = onItemClick;
+        this.scope = scope;
+        this.onFavoriteToggle = onFavoriteToggle;
+        this.onCategorySelect = onCategorySelect;
+        this.modifier = modifier;
+        this.selectedCategory = selectedCategory;
+        this.expandedState = expandedState;
+    }
+
+    @Override
+    public final Object invoke(Object p0, Object p1) {
+        Composer composer = (Composer) p0;
+        // The second argument is the boxed changed bitmask; a null value throws when it is
+        // unboxed.
+        int changed = (Integer) p1;
+        return MultiPlaylistVodCategorySidePanelKt.renderCategoryDrawer(this.listState, this.items, this.searchQuery, this.isSelectable, this.isExpanded, this.onItemClick, this.scope, this.onFavoriteToggle, this.onCategorySelect, this.modifier, this.selectedCategory, this.expandedState, composer, changed);
+    }
+}

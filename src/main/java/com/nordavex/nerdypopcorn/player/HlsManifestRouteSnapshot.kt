@@ -1,0 +1,6 @@
+package com.nordavex.nerdypopcorn.player
+
+internal data class HlsManifestRouteSnapshot(
+    val sessionId: Long,
+    val edgeToOriginRoundTripCount: Int,
+)

@@ -1,0 +1,31 @@
+package com.nordavex.nerdypopcorn.player;
+
+import db.EnumEntries;
+
+import vc.d_2;
+
+/**
+ * Which recovery budget a retry is charged to.
+ */
+public enum LiveRecoveryBudgetOwner {
+    /**
+     * The label is the text that appears in diagnostics, so keep it stable.
+     */
+    General("general"),
+    ProviderSession("provider_session");
+
+    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private final String diagnosticLabel;
+
+    LiveRecoveryBudgetOwner(String str) {
+        this.diagnosticLabel = str;
+    }
+
+    public static EnumEntries<LiveRecoveryBudgetOwner> getEntries() {
+        return $ENTRIES;
+    }
+
+    public final String getDiagnosticLabel() {
+        return this.diagnosticLabel;
+    }
+}

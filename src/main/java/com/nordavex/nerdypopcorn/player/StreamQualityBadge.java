@@ -1,0 +1,31 @@
+package com.nordavex.nerdypopcorn.player;
+
+import db.EnumEntries;
+
+import vc.d_2;
+
+/**
+ * Quality badge. The label is the text shown to the user.
+ */
+public enum StreamQualityBadge {
+    FourK("4K"),
+    FullHd("FHD"),
+    Hd("HD"),
+    Sd("SD"),
+    Unknown("Unknown");
+
+    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private final String label;
+
+    StreamQualityBadge(String str) {
+        this.label = str;
+    }
+
+    public static EnumEntries<StreamQualityBadge> getEntries() {
+        return $ENTRIES;
+    }
+
+    public final String getLabel() {
+        return this.label;
+    }
+}

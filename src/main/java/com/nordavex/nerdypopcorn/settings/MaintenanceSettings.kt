@@ -1,0 +1,5 @@
+package com.nordavex.nerdypopcorn.settings
+
+data class MaintenanceSettings(
+    val autoClearExpiredEpg: Boolean = false,
+)

@@ -1,0 +1,31 @@
+package com.nordavex.nerdypopcorn.settings;
+
+import enums.EnumEntries;
+import vc.d_2;
+
+/**
+ * StandardTv is the built-in profile; Custom holds user-chosen mappings.
+ */
+public enum RemoteControlPreset {
+    StandardTv("Default profile"),
+    Custom("Custom profile");
+    
+    public static final EnumEntries getEntries() {
+        return entries;
+    }
+    
+    public final String getLabel() {
+        return label;
+    }
+
+    private final String label;
+
+    RemoteControlPreset(String label) {
+        this.label = label;
+    }
+
+    /**
+     * Declaration order decides the order of entries.
+     */
+    private static final EnumEntries entries = d_2.p(values());
+}

@@ -1,0 +1,31 @@
+package com.nordavex.nerdypopcorn.settings;
+
+import enums.EnumEntries;
+import vc.d_2;
+
+/**
+ * The remote button that brings playback back to full screen.
+ */
+public enum ReturnToFullScreenButton {
+    Select("Select Button"),
+    Back("Back Button");
+    
+    public static final EnumEntries getEntries() {
+        return entries;
+    }
+    
+    public final String getLabel() {
+        return label;
+    }
+
+    private final String label;
+
+    ReturnToFullScreenButton(String label) {
+        this.label = label;
+    }
+
+    /**
+     * Declaration order decides the order of entries.
+     */
+    private static final EnumEntries entries = d_2.p(values());
+}

@@ -1,0 +1,9 @@
+package com.nordavex.nerdypopcorn.settings
+
+/**
+ * Pairs a source id with a category id so visibility can be keyed per source.
+ */
+private data class ScopedCategoryVisibilityKey(
+    val sourceId: String,
+    val categoryId: String,
+)

@@ -1,0 +1,32 @@
+package com.nordavex.nerdypopcorn.settings;
+
+import enums.EnumEntries;
+import vc.d_2;
+
+/**
+ * Where the app opens at launch: the source screen, live TV or the guide.
+ */
+public enum StartupDestination {
+    Source("Source"),
+    LiveTv("Live TV"),
+    Guide("Guide");
+    
+    public static final EnumEntries getEntries() {
+        return entries;
+    }
+    
+    public final String getLabel() {
+        return label;
+    }
+
+    private final String label;
+
+    StartupDestination(String label) {
+        this.label = label;
+    }
+
+    /**
+     * Declaration order decides the order of entries.
+     */
+    private static final EnumEntries entries = d_2.p(values());
+}

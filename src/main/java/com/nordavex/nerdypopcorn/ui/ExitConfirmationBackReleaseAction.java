@@ -1,0 +1,19 @@
+package com.nordavex.nerdypopcorn.ui;
+
+import db.EnumEntries;
+
+/**
+ * What a back-key release does while the exit confirmation is showing; the order of entries fixes
+ * their ordinals.
+ */
+public enum ExitConfirmationBackReleaseAction {
+  Consume,
+  ClearOpeningReleaseGuard,
+  Dismiss;
+
+  private static final EnumEntries $ENTRIES = vc.d_2.enumEntries(values());
+
+  public static EnumEntries getEntries() {
+    return $ENTRIES;
+  }
+}

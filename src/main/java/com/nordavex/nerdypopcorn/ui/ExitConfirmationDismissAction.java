@@ -1,0 +1,18 @@
+package com.nordavex.nerdypopcorn.ui;
+
+import db.EnumEntries;
+
+/**
+ * What a dismiss request does to the exit confirmation; a release still held from the key press
+ * that opened it is consumed instead of closing the dialog.
+ */
+public enum ExitConfirmationDismissAction {
+  ConsumeOpeningRelease,
+  Dismiss;
+
+  private static final EnumEntries $ENTRIES = vc.d_2.enumEntries(values());
+
+  public static EnumEntries getEntries() {
+    return $ENTRIES;
+  }
+}

@@ -1,0 +1,42 @@
+package com.nordavex.nerdypopcorn.ui.components
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.ui.focus.FocusRequester
+import com.nordavex.nerdypopcorn.settings.SettingsCategory
+
+/**
+ * Binds one row index and the focus inputs it needs so the row can request focus later with
+ * forceRequest false.
+ */
+internal class RequestSectionFocusAction(
+    private val index: Int,
+    private val categories: List<SettingsCategory>,
+    private val coroutineScope: kotlinx.coroutines.CoroutineScope,
+    private val categoryFocusRequesters: Map<SettingsCategory, FocusRequester>,
+    private val selectedCategory: SettingsCategory,
+    private val selectedCategoryFocusRequester: FocusRequester?,
+    private val selectedCategoryVisible: Boolean,
+    private val firstFocusRequester: FocusRequester?,
+    private val rowFocusRequesters: List<FocusRequester?>,
+    private val listState: LazyListState?
+) : () -> Unit {
+    /**
+     * Every value is captured at construction, so a call acts on the state current when the action
+     * was built.
+     */
+    override fun invoke() {
+        requestSectionFocus(
+            categories = categories,
+            coroutineScope = coroutineScope,
+            categoryFocusRequesters = categoryFocusRequesters,
+            selectedCategory = selectedCategory,
+            selectedCategoryFocusRequester = selectedCategoryFocusRequester,
+            selectedCategoryVisible = selectedCategoryVisible,
+            firstFocusRequester = firstFocusRequester,
+            rowFocusRequesters = rowFocusRequesters,
+            listState = listState,
+            index = index,
+            forceRequest = false
+        )
+    }
+}

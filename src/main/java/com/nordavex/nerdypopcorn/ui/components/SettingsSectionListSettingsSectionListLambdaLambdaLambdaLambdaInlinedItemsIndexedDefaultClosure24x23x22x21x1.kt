@@ -1,0 +1,14 @@
+package com.nordavex.nerdypopcorn.ui.components
+
+/**
+ * Maps an index to a key built from that index and its item.
+ */
+class SettingsSectionListSettingsSectionListLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure24x23x22x21x1(
+    private val key: (Int, Any?) -> Any,
+    private val items: List<Any?>
+) : (Int) -> Any {
+    /**
+     * An index outside items throws.
+     */
+    override fun invoke(p1: Int): Any = key(p1, items[p1])
+}

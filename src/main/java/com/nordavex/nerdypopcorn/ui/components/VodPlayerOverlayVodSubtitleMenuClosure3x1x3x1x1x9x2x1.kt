@@ -1,0 +1,33 @@
+package com.nordavex.nerdypopcorn.ui.components
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
+import com.nordavex.nerdypopcorn.ui.focus.VerticalFocusDirection
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+
+/**
+ * Upward focus move for an online subtitle entry. It uses the same wrapped subtitle focus helper
+ * and the same index space as the other subtitle rows.
+ */
+internal class VodPlayerOverlayVodSubtitleMenuClosure3x1x3x1x1x9x2x1(
+    private val menuIndex: Int,
+    private val focusableItems: List<Boolean>,
+    private val focusRequesters: List<FocusRequester>,
+    private val coroutineScope: CoroutineScope,
+    private val focusJobDelegate: MutableState<Job?>,
+    private val listState: LazyListState
+) : () -> Unit {
+    override fun invoke() {
+        requestWrappedSubtitleMenuFocus(
+            focusableItems = focusableItems,
+            focusRequesters = focusRequesters,
+            coroutineScope = coroutineScope,
+            focusJobDelegate = focusJobDelegate,
+            listState = listState,
+            startIndex = menuIndex,
+            direction = VerticalFocusDirection.Up
+        )
+    }
+}

@@ -1,0 +1,100 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import com.nordavex.nerdypopcorn.localization.LocalizedText
+import com.nordavex.nerdypopcorn.ui.theme.LocalAppearanceTokens
+import w.c_2
+import y.b_2
+
+/**
+ * Holds placeholder rows used while Home sections load. There is also a header and an empty slot.
+ */
+internal object `ComposableSingletons$FavoritesScreenKt` {
+    /**
+     * Each holder is built once with a fixed integer key. The false flag marks it as untracked,
+     * and the keys should stay distinct within this object.
+     */
+    internal val `lambda$151985685` = composableLambdaInstance(
+        151985685,
+        false,
+    ) @Composable { _: b_2 ->
+        HomeCompactLoadingRow(
+            title = "Recently Added Movies",
+            body = "Loading recent movies",
+        )
+    }
+
+    internal val `lambda$-748304650` = composableLambdaInstance(
+        -748304650,
+        false,
+    ) @Composable { _: b_2 ->
+        HomeCompactLoadingRow(
+            title = "Sports",
+            body = "Loading live and upcoming events",
+        )
+    }
+
+    /**
+     * This header uses a top padding of 8 and a start padding of 16 from the shared padding
+     * helper. Its size and colour come from the current appearance tokens.
+     */
+    internal val `lambda$-586603384` = composableLambdaInstance(
+        -586603384,
+        false,
+    ) @Composable { _: b_2 ->
+        LocalizedText(
+            text = "Home",
+            fontWeight = FontWeight.r,
+            fontSize = LocalAppearanceTokens.current.typography.sp(18),
+            color = LocalAppearanceTokens.current.colors.primaryText,
+            modifier = c_2.r(Modifier, 16f, 8f, 0f, 0f, 12),
+        )
+    }
+
+    internal val `lambda$1952566355` = composableLambdaInstance(
+        1952566355,
+        false,
+    ) @Composable { _: b_2 ->
+        HomeCompactLoadingRow(
+            title = "Recently Updated TV Shows",
+            body = "Loading recently updated shows",
+        )
+    }
+
+    /**
+     * Names the FHD-with-guide-data filter so the wait reflects a search, not only a fetch.
+     */
+    internal val `lambda$-1442110606` = composableLambdaInstance(
+        -1442110606,
+        false,
+    ) @Composable { _: b_2 ->
+        HomeCompactLoadingRow(
+            title = "Major Network Channels",
+            body = "Finding FHD channels with guide data",
+        )
+    }
+
+    internal val `lambda$1052276020` = composableLambdaInstance(
+        1052276020,
+        false,
+    ) @Composable { _: b_2 ->
+        HomeCompactLoadingRow(
+            title = "Movie Channels",
+            body = "Finding channels with guide data",
+        )
+    }
+
+    /**
+     * Takes no parameter, unlike the others, and draws nothing. It fills a required slot with no
+     * content.
+     */
+    internal val `lambda$55638702` = composableLambdaInstance(
+        55638702,
+        false,
+    ) @Composable {
+        // Intentionally renders nothing.
+    }
+}

@@ -1,0 +1,22 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Modifier
+import w.f1_2
+import y.b_2
+
+internal object `ComposableSingletons$PlaylistCredentialsDialogKt` {
+    /**
+     * Renders only a Spacer of size 2. It leaves a small fixed gap in the credentials dialog.
+     */
+    internal val `lambda$89405112` = composableLambdaInstance(
+        89405112,
+        false,
+    ) @Composable { _: b_2 ->
+        Spacer(
+            modifier = f1_2.f(Modifier, 2f),
+        )
+    }
+}

@@ -1,0 +1,41 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import w.s_2
+import y.b_2
+
+/**
+ * Holds fixed loading, empty and blank slots for episode lists in the VOD library.
+ */
+internal object `ComposableSingletons$VodLibraryScreenKt` {
+    internal val `lambda$1943543784` = composableLambdaInstance(
+        1943543784,
+        false,
+    ) @Composable { _: b_2 ->
+        VodEpisodesLoadingState()
+    }
+
+    /**
+     * Takes an s_2 receiver rather than b_2 and draws nothing.
+     */
+    internal val `lambda$1136475442` = composableLambdaInstance(
+        1136475442,
+        false,
+    ) @Composable { _: s_2 ->
+        // Intentionally renders nothing.
+    }
+
+    /**
+     * Shown when a show loads but the provider returns no seasons or episodes.
+     */
+    internal val `lambda$1138127825` = composableLambdaInstance(
+        1138127825,
+        false,
+    ) @Composable { _: b_2 ->
+        VodEmptyState(
+            title = "No episodes available",
+            message = "This TV show loaded, but the provider did not return seasons or episodes.",
+        )
+    }
+}

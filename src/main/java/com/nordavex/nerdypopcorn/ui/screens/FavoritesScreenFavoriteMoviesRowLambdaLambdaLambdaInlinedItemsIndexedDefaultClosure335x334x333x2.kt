@@ -1,0 +1,16 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+/**
+ * Content-type function for the movies row; it always returns null, so every item is treated as
+ * the same type.
+ */
+class FavoritesScreenFavoriteMoviesRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure335x334x333x2(
+    private val items: List<*>,
+) : (Int) -> Any? {
+    // Default content type: every item shares the same (null) type.
+    override fun invoke(index: Int): Any? {
+        // The lookup keeps the out-of-range check even though the value is unused.
+        items[index]
+        return null
+    }
+}

@@ -1,0 +1,15 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+import kotlinx.coroutines.CoroutineScope
+import y.w_2
+
+internal class FavoritesScreenFavoritesScreenClosure15x1x1x1x1x1x1x1x4x1x1(
+    private val homeListState: w_2,
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * Scrolls the home list back to the first item with no offset.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        homeListState.k(0, 0)
+    }
+}

@@ -1,0 +1,65 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.nordavex.nerdypopcorn.data.LiveTvRepository
+import com.nordavex.nerdypopcorn.data.SportsEvent
+import com.nordavex.nerdypopcorn.domain.EpgRepository
+import com.nordavex.nerdypopcorn.settings.AppSettings
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.sync.Mutex
+
+// Reference to openFavoriteSportsChannelPicker bound to the screen's captured state.
+internal class FavoritesScreenFavoritesScreenClosure15x1x1x1x1x3x4x1(
+    @JvmField val sportsNowDelegate: State<SportsNowUiState>,
+    @JvmField val favoriteSportsTuneErrorDelegate: MutableState<String?>,
+    @JvmField val sourceId: String,
+    @JvmField val sourceLoaded: Boolean,
+    @JvmField val scope: CoroutineScope,
+    @JvmField val latestSportsPickerRequestIdDelegate: MutableLongState,
+    @JvmField val selectedSportsEventGroupDelegate: MutableState<SportsEvent?>,
+    @JvmField val preparingSportsEventGroupDelegate: MutableState<SportsEvent?>,
+    @JvmField val sportsChannelsUpdatingDelegate: MutableState<Boolean>,
+    @JvmField val sportsChannelDisplayInfoDelegate: MutableState<ChannelDisplayInfo?>,
+    @JvmField val epgRepository: EpgRepository,
+    @JvmField val sportsChannelLibraryMutex: Mutex,
+    @JvmField val sportsChannelSnapshotDelegate: MutableState<List<Channel>>,
+    @JvmField val sportsChannelIndexSnapshotDelegate: MutableState<ChannelSearchIndex>,
+    @JvmField val sportsChannelPresentationSnapshotDelegate: MutableState<ChannelPresentationSnapshot>,
+    @JvmField val liveTvRepository: LiveTvRepository,
+    @JvmField val appSettings: AppSettings,
+    @JvmField val hiddenLiveCategoryIds: Set<String>,
+) : (SportsEvent) -> Unit {
+    /**
+     * The sports event passed by the caller is appended as the last argument; every other argument
+     * is captured when this instance is built, so state objects are read at call time but
+     * sourceId, sourceLoaded and hiddenLiveCategoryIds keep the values they had at capture.
+     */
+    override fun invoke(p0: SportsEvent) {
+        // Argument order must match openFavoriteSportsChannelPicker exactly, since several
+        // neighbouring parameters share the type MutableState<SportsEvent?> and a swap would still
+        // compile.
+        openFavoriteSportsChannelPicker(
+            sportsNowDelegate,
+            favoriteSportsTuneErrorDelegate,
+            sourceId,
+            sourceLoaded,
+            scope,
+            latestSportsPickerRequestIdDelegate,
+            selectedSportsEventGroupDelegate,
+            preparingSportsEventGroupDelegate,
+            sportsChannelsUpdatingDelegate,
+            sportsChannelDisplayInfoDelegate,
+            epgRepository,
+            sportsChannelLibraryMutex,
+            sportsChannelSnapshotDelegate,
+            sportsChannelIndexSnapshotDelegate,
+            sportsChannelPresentationSnapshotDelegate,
+            liveTvRepository,
+            appSettings,
+            hiddenLiveCategoryIds,
+            p0,
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package com.nordavex.nerdypopcorn.ui.screens;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * Saving is the state while a grouping change is being written.
+ */
+enum GuideChannelGroupingMode {
+    Destinations,
+    CreateGroup,
+    Saving;
+
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return entries;
+    }
+}

@@ -1,0 +1,14 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class GuideScreenGuideContentGuideManagementOverlayLayerClosure28x2x1x1x1x1(
+    private val state: GuideUiState,
+    private val option: GuideCategoryOption,
+) : suspend () -> GuideGroupManagementData {
+    // The group management data is built off the main thread.
+    override suspend fun invoke(): GuideGroupManagementData = withContext(Dispatchers.Default) {
+        guideGroupManagementData(state, option)
+    }
+}

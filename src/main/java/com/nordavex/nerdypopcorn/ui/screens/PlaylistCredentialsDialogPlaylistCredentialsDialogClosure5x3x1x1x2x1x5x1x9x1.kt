@@ -1,0 +1,14 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+import com.nordavex.nerdypopcorn.xtream.XtreamLoginViewModel
+
+/**
+ * Passes each edit of the password field to the view model.
+ */
+internal class PlaylistCredentialsDialogPlaylistCredentialsDialogClosure5x3x1x1x2x1x5x1x9x1(
+    private val viewModel: XtreamLoginViewModel,
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        viewModel.onPasswordChanged(value)
+    }
+}

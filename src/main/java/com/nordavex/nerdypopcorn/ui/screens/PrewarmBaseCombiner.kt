@@ -1,0 +1,30 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+import com.nordavex.nerdypopcorn.domain.Channel
+import com.nordavex.nerdypopcorn.domain.LiveCategory
+import com.nordavex.nerdypopcorn.settings.AppSettings
+
+/**
+ * Builds the prewarm base from five upstream values; favorites are reduced to their ids.
+ */
+private class PrewarmBaseCombiner : suspend (
+    List<LiveCategory>,
+    List<Channel>,
+    List<Channel>,
+    Map<String, Int>,
+    AppSettings
+) -> LiveChannelBrowserPrewarmBase {
+    override suspend fun invoke(
+        categories: List<LiveCategory>,
+        channels: List<Channel>,
+        favoriteChannels: List<Channel>,
+        channelWatchCounts: Map<String, Int>,
+        settings: AppSettings
+    ): LiveChannelBrowserPrewarmBase = LiveChannelBrowserPrewarmBase(
+        categories = categories,
+        channels = channels,
+        favoriteChannelIds = favoriteChannels.mapTo(mutableSetOf()) { it.id },
+        channelWatchCounts = if (usesWatchTimeSorting(settings.tvGuide)) channelWatchCounts else emptyMap(),
+        settings = settings
+    )
+}

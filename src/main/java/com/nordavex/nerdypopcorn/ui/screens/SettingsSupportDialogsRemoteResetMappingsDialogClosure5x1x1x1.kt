@@ -1,0 +1,30 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.nativeKeyCode
+import androidx.compose.ui.input.key.type
+
+/**
+ * Key.a or Back cancels the reset, so the mappings stay unchanged unless the reset is explicitly
+ * confirmed.
+ */
+internal class SettingsSupportDialogsRemoteResetMappingsDialogClosure5x1x1x1(
+    private val viewModel: SettingsViewModel
+) : (KeyEvent) -> Boolean {
+    override fun invoke(event: KeyEvent): Boolean {
+        return when (event.type) {
+            KeyEventType.KeyDown -> when {
+                // Consumes only KeyDown; all other keys and event types return false.
+                event.key == Key.a || event.key.nativeKeyCode == android.view.KeyEvent.KEYCODE_BACK -> {
+                    viewModel.cancelRemoteMappingsReset()
+                    true
+                }
+                else -> false
+            }
+            else -> false
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+/**
+ * Value is matched against events; label is shown to the user.
+ */
+private data class SportsLeagueFilterChoice(
+    val value: String,
+    val label: String
+)

@@ -1,0 +1,8 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+object SportsScreenSportsFilterRowLambdaLambdaInlinedItemsDefaultClosure510x509x1 : (Any?) -> Nothing? {
+    /**
+     * Default content-type lambda that gives every item a null content type.
+     */
+    override fun invoke(input: Any?): Nothing? = null
+}

@@ -1,0 +1,14 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+import com.nordavex.nerdypopcorn.domain.SportsGenreOption
+
+class SportsScreenSportsFilterRowLambdaLambdaInlinedItemsDefaultClosure510x509x3(
+    private val contentType: (SportsGenreOption) -> Any,
+    private val items: List<SportsGenreOption>,
+) : (Int) -> Any? {
+    /**
+     * Maps a list position to the caller's content type for the item at that index; an index
+     * outside items throws.
+     */
+    override fun invoke(index: Int): Any? = contentType.invoke(items[index])
+}

@@ -1,0 +1,13 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+class SportsScreenSportsScreenLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure446x379x378x369x368x367x1(
+    private val key: (Int, Any?) -> Any,
+    private val items: List<*>
+) : (Int) -> Any {
+    /**
+     * Throws if index is outside items.
+     */
+    override fun invoke(index: Int): Any {
+        return key(index, items[index])
+    }
+}

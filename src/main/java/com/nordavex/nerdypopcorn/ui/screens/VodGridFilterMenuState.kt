@@ -1,0 +1,10 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+/**
+ * selectedKey is compared against option keys, not labels.
+ */
+private data class VodGridFilterMenuState(
+    val title: String,
+    val options: List<VodGridFilterOption>,
+    val selectedKey: String,
+)

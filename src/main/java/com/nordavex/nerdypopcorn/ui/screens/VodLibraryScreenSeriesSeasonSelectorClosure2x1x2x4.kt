@@ -1,0 +1,32 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.style.TextOverflow
+import com.nordavex.nerdypopcorn.localization.LocalizedText
+import com.nordavex.nerdypopcorn.ui.theme.AppearanceTokens
+
+/**
+ * Season label; focus takes colour priority over selection.
+ */
+internal class VodLibraryScreenSeriesSeasonSelectorClosure2x1x2x4(
+    private val seasonNumber: Int,
+    private val appearance: AppearanceTokens,
+    private val selected: Boolean
+) : @Composable w.s_2.(Boolean) -> Unit {
+    @Composable
+    override fun invoke(scope: w.s_2, focused: Boolean) {
+        LocalizedText(
+            text = "Season $seasonNumber",
+            color = when {
+                // A focused season that is also selected still shows the focused colour.
+                focused -> appearance.colors.focusedText
+                selected -> appearance.colors.primaryText
+                else -> appearance.colors.secondaryText
+            },
+            fontSize = appearance.typography.sp(14),
+            fontWeight = if (focused || selected) w2.l_2.q_3 else w2.l_2.p,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1
+        )
+    }
+}

@@ -1,0 +1,33 @@
+package com.nordavex.nerdypopcorn.ui.settings;
+
+import com.nordavex.nerdypopcorn.settings.AdvancedSettings;
+
+/**
+ * Unboxes the value before dispatch, so a null argument throws even before a handler is chosen.
+ */
+public final class AdvancedSettingsToggleCallback implements jb.c_2 {
+    // Selects which advanced settings toggle this instance forwards to.
+    public final int variant;
+    public final SystemSettingsActions actions;
+    public final AdvancedSettings settings;
+
+    public AdvancedSettingsToggleCallback(SystemSettingsActions actions, AdvancedSettings settings, int variant) {
+        this.variant = variant;
+        this.actions = actions;
+        this.settings = settings;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        boolean booleanValue = (Boolean) value;
+        // 0 is debug logs, 1 verbose errors; all other values toggle developer mode.
+        switch (variant) {
+            case 0:
+                return SystemSettingsSchemaKt.debugLogsChanged(actions, settings, booleanValue);
+            case 1:
+                return SystemSettingsSchemaKt.verboseErrorsChanged(actions, settings, booleanValue);
+            default:
+                return SystemSettingsSchemaKt.developerModeChanged(actions, settings, booleanValue);
+        }
+    }
+}

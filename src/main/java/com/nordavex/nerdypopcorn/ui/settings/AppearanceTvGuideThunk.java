@@ -1,0 +1,48 @@
+package com.nordavex.nerdypopcorn.ui.settings;
+
+import com.nordavex.nerdypopcorn.settings.AppearanceSettings;
+import com.nordavex.nerdypopcorn.settings.TvGuideSettings;
+
+/**
+ * Zero-argument callback that passes both settings objects and the update callback to one of four
+ * appearance or TV guide operations.
+ */
+public final class AppearanceTvGuideThunk implements jb.a_2 {
+    public final TvGuideSettings tvGuideSettings;
+    public final AppearanceSettings appearanceSettings;
+    public final jb.e_2 onUpdate;
+    // Selects which call invoke() makes.
+    public final int kind;
+
+    public AppearanceTvGuideThunk(int i, AppearanceSettings appearanceSettings, TvGuideSettings tvGuideSettings, jb.e_2 onUpdate) {
+        this.kind = i;
+        this.tvGuideSettings = tvGuideSettings;
+        this.appearanceSettings = appearanceSettings;
+        this.onUpdate = onUpdate;
+    }
+
+    /**
+     * With no kind argument, the thunk defaults to kind 3, so invoke() resets the TV guide option.
+     */
+    public AppearanceTvGuideThunk(AppearanceSettings appearanceSettings, TvGuideSettings tvGuideSettings, jb.e_2 onUpdate) {
+        this.kind = 3;
+        this.tvGuideSettings = tvGuideSettings;
+        this.appearanceSettings = appearanceSettings;
+        this.onUpdate = onUpdate;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                return AppearanceSettingsSchemaKt.toggleAppearanceOption(this.appearanceSettings, this.tvGuideSettings, this.onUpdate);
+            case 1:
+                return AppearanceSettingsSchemaKt.resetAppearanceOption(this.appearanceSettings, this.tvGuideSettings, this.onUpdate);
+            case 2:
+                return AppearanceSettingsSchemaKt.toggleTvGuideOption(this.appearanceSettings, this.tvGuideSettings, this.onUpdate);
+            default:
+                // Kind 3 and any value outside 0 to 2 reach this call.
+                return AppearanceSettingsSchemaKt.resetTvGuideOption(this.appearanceSettings, this.tvGuideSettings, this.onUpdate);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.nordavex.nerdypopcorn.ui.settings;
+
+import com.nordavex.nerdypopcorn.backup.BackupFileKind;
+
+/**
+ * This callback is bound to one BackupFileKind. Index 0 exports that kind, and every other index
+ * imports it.
+ */
+public final class BackupKindItemLambda implements jb.a_2 {
+    public final int caseIndex;
+    public final SyncBackupSettingsActions actions;
+    public final BackupFileKind kind;
+
+    public BackupKindItemLambda(SyncBackupSettingsActions syncBackupSettingsActions, BackupFileKind backupFileKind, int i) {
+        this.caseIndex = i;
+        this.actions = syncBackupSettingsActions;
+        this.kind = backupFileKind;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.caseIndex) {
+            case 0:
+                return SyncBackupSettingsSchemaKt.exportBackupAction(this.actions, this.kind);
+            default:
+                return SyncBackupSettingsSchemaKt.importBackupKindAction(this.actions, this.kind);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.nordavex.nerdypopcorn.ui.settings
+
+/**
+ * onUpdateAllPlaylists is optional; null means that action is not offered.
+ */
+data class EpgSettingsActions(
+    val onPastDaysChanged: (String) -> Unit,
+    val onIntervalChanged: (String) -> Unit,
+    val onUpdateOnStartChanged: (Boolean) -> Unit,
+    val onUpdateOnPlaylistChangeChanged: (Boolean) -> Unit,
+    val onUpdateSelectedPlaylist: () -> Unit,
+    val onUpdateAllPlaylists: (() -> Unit)? = null,
+    val onCancelUpdate: () -> Unit,
+)

@@ -1,0 +1,230 @@
+package com.nordavex.nerdypopcorn.ui.settings
+
+import com.nordavex.nerdypopcorn.settings.EpgSettings
+import com.nordavex.nerdypopcorn.settings.enabledLabel
+import com.nordavex.nerdypopcorn.ui.screens.SettingsUiState
+import com.nordavex.nerdypopcorn.ui.screens.progressLabel
+
+/**
+ * The stepper allows 0 to 7 days; 0 keeps no past days and is labelled "0 days".
+ */
+internal fun pastDaysPopup( settings: EpgSettings, actions: EpgSettingsActions,): SettingsPopupSpec.NumberStepper = SettingsPopupSpec.NumberStepper(
+            title = "Past days to keep",
+            value = settings.sanitizedPastDaysToKeep,
+            min = 0,
+            max = 7,
+            formatter = { days -> dayCountLabel(days) },
+            onValueChange = actions.onPastDaysChanged,
+        )
+
+private fun isUpdateOnPlaylistChange( settings: EpgSettings,): Boolean = settings.updateOnPlaylistChange
+
+private fun isUpdateOnAppStart( settings: EpgSettings,): Boolean = settings.updateOnAppStart
+
+/**
+ * Only 1 takes the singular, so 0 reads "0 days".
+ */
+private fun dayCountLabel(
+    days: Int,
+): String {
+    val unit = if (days == 1) "day" else "days"
+    return "$days $unit"
+}
+
+/**
+ * The interval stepper starts at 1 so it never offers a zero-hour interval; the upper bound is 48
+ * hours.
+ */
+internal fun intervalPopup( settings: EpgSettings, actions: EpgSettingsActions,): SettingsPopupSpec.NumberStepper = SettingsPopupSpec.NumberStepper(
+            title = "Automatic content update interval",
+            value = settings.sanitizedUpdateIntervalHours,
+            min = 1,
+            max = 48,
+            formatter = ::epgIntervalLabel,
+            onValueChange = actions.onIntervalChanged,
+        )
+
+/**
+ * Singular wording only for exactly 1; for example 6 gives "Every 6 hours".
+ */
+internal fun epgIntervalLabel(hours: Int): String =
+    if (hours == 1) {
+        "Every hour"
+    } else {
+        "Every $hours hours"
+    }
+
+internal fun epgSettingsSection(
+    state: SettingsUiState,
+    actions: EpgSettingsActions,
+    isBoxTv: Boolean = false,
+): SettingsSection {
+    val epg = state.settings.epg
+    // The refresh state is read once, so every item's label, detail and enabled flag in this
+    // section agree on whether an update is running.
+    val isRefreshingCurrentScope = state.epgRefreshState.isRefreshing
+    return SettingsSection(
+        id = "epg",
+        groups = listOf(
+            SettingsGroup(
+                id = "epg-schedule",
+                title = "Automatic Updates",
+                items = listOf(
+                    SettingItem(
+                        id = "epg-interval",
+                        title = "Automatic content update interval",
+                        detail = "Choose how often playlists and guide data refresh.",
+                        type = SettingControlType.Popup,
+                        schema = { epg.intervalLabel() },
+                        actions = { intervalPopup(epg, actions) },
+                    ),
+                    SettingItem(
+                        id = "epg-update-on-start",
+                        title = "Update EPG on app start",
+                        type = SettingControlType.Toggle,
+                        schema = { epg.appStartLabel() },
+                        state = { isUpdateOnAppStart(epg) },
+                        onCheckedChange = actions.onUpdateOnStartChanged,
+                    ),
+                    SettingItem(
+                        id = "epg-update-on-playlist-change",
+                        title = "Update on playlist change",
+                        type = SettingControlType.Toggle,
+                        schema = { epg.updatePlaylistChangeLabel() },
+                        state = { isUpdateOnPlaylistChange(epg) },
+                        onCheckedChange = actions.onUpdateOnPlaylistChangeChanged,
+                    ),
+                ),
+            ),
+            SettingsGroup(
+                id = "epg-storage",
+                title = "Guide Data",
+                items = listOf(
+                    SettingItem(
+                        id = "epg-past-days",
+                        title = "Past days to keep",
+                        detail = "Older programmes are skipped on the next refresh.",
+                        type = SettingControlType.Popup,
+                        schema = { epg.pastDaysText() },
+                        actions = { pastDaysPopup(epg, actions) },
+                    ),
+                ),
+            ),
+            SettingsGroup(
+                id = "epg-actions",
+                title = "Status & Coverage",
+                items = buildList {
+                    add(
+                        SettingItem(
+                            id = "epg-update-selected-playlist",
+                            title = "Update selected playlist EPG",
+                            detail = progressLabel(state.epgRefreshState).takeIf { isRefreshingCurrentScope }
+                                ?: "Refreshes the guide sources configured for the playlist selected above.",
+                            type = SettingControlType.RunsNow,
+                            schema = { isRefreshingCurrentScope.updateLabel() },
+                            enabled = { isRefreshingCurrentScope.isUpdateEnabled(state) },
+                            onClick = actions.onUpdateSelectedPlaylist,
+                        )
+                    )
+                    // The update-all row appears only on box TV builds that supply a handler;
+                    // otherwise the list has no entry for it rather than a disabled one.
+                    if (isBoxTv && actions.onUpdateAllPlaylists != null) {
+                        add(
+                            SettingItem(
+                                id = "epg-update-all-playlists",
+                                title = "Update all active playlist EPGs",
+                                detail = if (isRefreshingCurrentScope) {
+                                    progressLabel(state.epgRefreshState)
+                                } else {
+                                    "Refreshes each active Live TV playlist one at a time."
+                                },
+                                type = SettingControlType.RunsNow,
+                                schema = { isRefreshingCurrentScope.updateAllLabel() },
+                                enabled = { isRefreshingCurrentScope.isUpdateAllEnabled(state) },
+                                onClick = actions.onUpdateAllPlaylists,
+                            )
+                        )
+                    }
+                    // Cancel is enabled only while a refresh is running, the inverse of the update
+                    // buttons.
+                    add(
+                        SettingItem(
+                            id = "epg-cancel-update",
+                            title = "Cancel update",
+                            type = SettingControlType.RunsNow,
+                            schema = { "Cancel" },
+                            enabled = { isRefreshingCurrentScope },
+                            onClick = actions.onCancelUpdate,
+                        )
+                    )
+                    // While refreshing, live progress replaces the stored status; when idle, a
+                    // leftover "running" status is rewritten by inactiveEpgStatus.
+                    add(
+                        SettingItem(
+                            id = "epg-status",
+                            title = "Latest update status",
+                            detail = if (isRefreshingCurrentScope) progressLabel(state.epgRefreshState) else inactiveEpgStatus(epg.latestUpdateStatus),
+                            type = SettingControlType.Info,
+                            schema = { isRefreshingCurrentScope.statusLabel(epg) },
+                        )
+                    )
+                    add(
+                        SettingItem(
+                            id = "epg-coverage",
+                            title = "Cached coverage",
+                            detail = "Current persistent guide window.",
+                            type = SettingControlType.Info,
+                            schema = { epg.coverageLabel() },
+                        )
+                    )
+                },
+            ),
+        ),
+    )
+}
+
+private fun EpgSettings.intervalLabel(): String = epgIntervalLabel(sanitizedUpdateIntervalHours)
+
+private fun EpgSettings.appStartLabel(): String = updateOnAppStart.enabledLabel()
+
+private fun EpgSettings.updatePlaylistChangeLabel(): String = updateOnPlaylistChange.enabledLabel()
+
+/**
+ * Shows the bare sanitized number, without the "days" unit the popup formatter adds.
+ */
+private fun EpgSettings.pastDaysText(): String = "$sanitizedPastDaysToKeep"
+
+private fun Boolean.updateLabel(): String = if (this) "Updating..." else "Update"
+
+private fun Boolean.updateAllLabel(): String = if (this) "Updating..." else "Update all"
+
+/**
+ * Manual update is blocked both while a refresh runs and while settings are being saved.
+ */
+private fun Boolean.isUpdateEnabled(state: SettingsUiState): Boolean = !this && !state.isSaving
+
+private fun Boolean.isUpdateAllEnabled(state: SettingsUiState): Boolean = !this && !state.isSaving
+
+/**
+ * A running refresh wins over any stored result; a program count is shown only once a successful
+ * update time exists, even if that count is zero.
+ */
+private fun Boolean.statusLabel(settings: com.nordavex.nerdypopcorn.settings.EpgSettings): String = when {
+    this -> "Updating"
+    settings.lastSuccessfulUpdateEpochMillis != null -> "${settings.lastUpdatedProgramCount} programs"
+    else -> "Not updated"
+}
+
+/**
+ * Zero or negative coverage shows "No coverage"; for example 3 gives "3 days".
+ */
+private fun EpgSettings.coverageLabel(): String = cachedCoverageDays.takeIf { it > 0 }?.let { "$it days" } ?: "No coverage"
+
+// A stored "running" status while nothing is refreshing means the previous update was interrupted.
+internal fun inactiveEpgStatus(status: String): String =
+    if (status.startsWith("EPG update running since", ignoreCase = true)) {
+        "Previous EPG update did not finish. Existing guide data is still available; retry the update."
+    } else {
+        // Any other status, including an empty one, is shown unchanged.
+        status
+    }

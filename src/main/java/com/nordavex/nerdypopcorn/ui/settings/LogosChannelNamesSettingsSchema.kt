@@ -1,0 +1,416 @@
+package com.nordavex.nerdypopcorn.ui.settings
+
+import com.nordavex.nerdypopcorn.settings.ChannelNameCleanupSettings
+import com.nordavex.nerdypopcorn.settings.LogoPriority
+import com.nordavex.nerdypopcorn.settings.LogoSettings
+import com.nordavex.nerdypopcorn.settings.MissingLogoFallback
+import com.nordavex.nerdypopcorn.settings.enabledLabel
+import com.nordavex.nerdypopcorn.util.ChannelNameCleaner
+
+internal fun logosChannelNamesSettingsSection(
+    logos: LogoSettings,
+    cleanup: ChannelNameCleanupSettings,
+    actions: LogosChannelNamesActions,
+): SettingsSection {
+    // Option ids are the enum constant names, not the labels, so renaming a label keeps stored
+    // selections and lookups working while renaming a constant breaks them.
+    val priorityOptions = LogoPriority.entries.map {
+        SettingOption(id = it.name, title = it.label)
+    }
+    val fallbackOptions = MissingLogoFallback.entries.map {
+        SettingOption(id = it.name, title = it.label)
+    }
+    // Computed once when the section is built, not on every label read.
+    val cleanedPreview = ChannelNameCleaner.displayName(cleanup.previewChannelName, cleanup)
+    // The closures in this group capture the logos snapshot passed in, and every change sends a
+    // full copy of it, so the section must be rebuilt with fresh settings after each change.
+    val logosGroup = SettingsGroup(
+        id = "logos",
+        title = "Logos",
+        items = listOf(
+            SettingItem(
+                rowId = "logos-priority",
+                title = "Logo priority",
+                controlType = SettingControlType.Popup,
+                valueLabel = { priorityText(logos) },
+                popupSpec = { logoPrioritySpec(logos, priorityOptions, actions) },
+            ),
+            SettingItem(
+                rowId = "logos-folder",
+                title = "Logos folder",
+                summary = "Choose a local folder containing channel logos.",
+                controlType = SettingControlType.Popup,
+                valueLabel = { logosFolderStatus(logos) },
+                popupSpec = { logosFolderPopup(actions, logos) },
+            ),
+            SettingItem(
+                rowId = "logos-inexact",
+                title = "Inexact filename matching",
+                controlType = SettingControlType.Toggle,
+                booleanValue = { isInexactMatchingEnabled(logos) },
+                valueLabel = { inexactMatchingText(logos) },
+                onBooleanChanged = inexactMatchingChanged(actions, logos),
+            ),
+            SettingItem(
+                rowId = "logos-fallback",
+                title = "Missing-logo fallback",
+                controlType = SettingControlType.Popup,
+                valueLabel = { missingLogoFallbackLabel(logos) },
+                popupSpec = { missingLogoFallbackPopup(logos, fallbackOptions, actions) },
+            ),
+        ),
+    )
+    // Every closure here captures the cleanup snapshot given to this function, so each change
+    // copies that snapshot. The section has to be rebuilt after each change, or a later edit would
+    // overwrite an earlier one with stale values.
+    val cleanupGroup = SettingsGroup(
+        id = "channel-cleanup",
+        title = "Channel Name Cleanup",
+        items = listOf(
+            SettingItem(
+                rowId = "cleanup-enabled",
+                title = "Enable cleanup",
+                summary = "Display only. Provider data, matching, and provider order remain unchanged.",
+                controlType = SettingControlType.Toggle,
+                booleanValue = { isCleanupEnabled(cleanup) },
+                valueLabel = { cleanupEnabledLabel(cleanup) },
+                onBooleanChanged = cleanupEnabledChanged(actions, cleanup),
+            ),
+            SettingItem(
+                rowId = "cleanup-preview-input",
+                title = "Preview channel name",
+                controlType = SettingControlType.Popup,
+                valueLabel = { previewChannelNameValue(cleanup) },
+                popupSpec = { previewChannelNamePopup(cleanup, actions) },
+            ),
+            rulesPopupItem(
+                rowId = "cleanup-prefix-rules",
+                title = "Prefix rules",
+                values = cleanup.prefixRemovalRules,
+                onChanged = prefixRulesChanged(actions, cleanup),
+            ),
+            rulesPopupItem(
+                rowId = "cleanup-suffix-rules",
+                title = "Suffix rules",
+                values = cleanup.suffixRemovalRules,
+                onChanged = suffixRulesChanged(actions, cleanup),
+            ),
+            SettingItem(
+                rowId = "cleanup-preview",
+                title = "Cleaned preview",
+                summary = cleanup.previewChannelName,
+                controlType = SettingControlType.Info,
+                valueLabel = { cleanedPreview },
+            ),
+            SettingItem(
+                rowId = "cleanup-reset",
+                title = "Reset naming rules",
+                controlType = SettingControlType.RunsNow,
+                valueLabel = { resetText() },
+                onRunNow = actions.onResetRules,
+            ),
+        ),
+    )
+    // The logos group comes before the cleanup group, and the section lists them in that order.
+    return SettingsSection(
+        id = "logos-channel-names",
+        groups = listOf(logosGroup, cleanupGroup),
+    )
+}
+
+/**
+ * Shows the label, while the popup selects by the enum name.
+ */
+private fun priorityText(settings: LogoSettings): String = settings.globalPriority.label
+
+private fun logoPrioritySpec(
+    settings: LogoSettings,
+    options: List<SettingOption>,
+    actions: LogosChannelNamesActions,
+): SettingsPopupSpec = SettingsPopupSpec.SingleChoice(
+    title = "Logo priority",
+    selectedId = settings.globalPriority.name,
+    options = options,
+    onSelected = priorityOptionSelected(actions, settings),
+)
+
+private fun priorityOptionSelected(
+    actions: LogosChannelNamesActions,
+    settings: LogoSettings,
+): (SettingOption) -> Unit = { option ->
+    selectLogoPriority(actions, settings, option)
+}
+
+private fun selectLogoPriority(
+    actions: LogosChannelNamesActions,
+    settings: LogoSettings,
+    option: SettingOption,
+) {
+    // An id that matches no LogoPriority entry is ignored and no change is sent, so option ids
+    // must stay equal to the enum names built in the section.
+    LogoPriority.entries.firstOrNull { it.name == option.id }?.let { priority ->
+        actions.onLogosChanged(settings.copy(globalPriority = priority))
+    }
+}
+
+/**
+ * A blank URI, including one that is only whitespace, counts as no folder. The forget action below
+ * uses the same check to turn itself off.
+ */
+private fun logosFolderStatus(settings: LogoSettings): String =
+    if (settings.logosFolderUri.isBlank()) "Not selected" else "Selected"
+
+private fun logosFolderPopup(
+    actions: LogosChannelNamesActions,
+    settings: LogoSettings,
+): SettingsPopupSpec = logosFolderSpec(actions, settings)
+
+private fun logosFolderSpec(
+    actions: LogosChannelNamesActions,
+    settings: LogoSettings,
+): SettingsPopupSpec = SettingsPopupSpec.ActionList(
+    title = "Logos folder",
+    rows = listOf(
+        SettingAction(
+            id = "choose-folder",
+            title = "Choose folder",
+            value = "Open picker",
+            onClick = actions.onPickFolder,
+        ),
+        SettingAction(
+            id = "forget-folder",
+            title = "Forget folder",
+            value = "Clear",
+            enabled = settings.logosFolderUri.isNotBlank(),
+            onClick = actions.onForgetFolder,
+        ),
+    ),
+)
+
+private fun inexactMatchingText(settings: LogoSettings): String =
+    enabledLabel(settings.inexactFilenameMatching)
+
+private fun isInexactMatchingEnabled(settings: LogoSettings): Boolean =
+    settings.inexactFilenameMatching
+
+private fun inexactMatchingChanged(
+    actions: LogosChannelNamesActions,
+    settings: LogoSettings,
+): (Boolean) -> Unit = { enabled ->
+    applyInexactMatching(actions, settings, enabled)
+}
+
+private fun applyInexactMatching(
+    actions: LogosChannelNamesActions,
+    settings: LogoSettings,
+    enabled: Boolean,
+) {
+    // The copy keeps every other logo setting as it was in the captured snapshot.
+    actions.onLogosChanged(settings.copy(inexactFilenameMatching = enabled))
+}
+
+private fun missingLogoFallbackLabel(settings: LogoSettings): String =
+    settings.missingLogoFallback.label
+
+private fun missingLogoFallbackPopup(
+    settings: LogoSettings,
+    options: List<SettingOption>,
+    actions: LogosChannelNamesActions,
+): SettingsPopupSpec = missingLogoFallbackSpec(settings, options, actions)
+
+private fun missingLogoFallbackSpec(
+    settings: LogoSettings,
+    options: List<SettingOption>,
+    actions: LogosChannelNamesActions,
+): SettingsPopupSpec = SettingsPopupSpec.SingleChoice(
+    title = "Missing-logo fallback",
+    selectedId = settings.missingLogoFallback.name,
+    options = options,
+    onSelected = missingLogoFallbackOptionSelected(actions, settings),
+)
+
+private fun missingLogoFallbackOptionSelected(
+    actions: LogosChannelNamesActions,
+    settings: LogoSettings,
+): (SettingOption) -> Unit = { option ->
+    selectMissingLogoFallback(actions, settings, option)
+}
+
+private fun selectMissingLogoFallback(
+    actions: LogosChannelNamesActions,
+    settings: LogoSettings,
+    option: SettingOption,
+) {
+    // Same rule as for logo priority: an unknown option id does nothing, so fallback option ids
+    // must be MissingLogoFallback names.
+    MissingLogoFallback.entries.firstOrNull { it.name == option.id }?.let { fallback ->
+        actions.onLogosChanged(settings.copy(missingLogoFallback = fallback))
+    }
+}
+
+private fun cleanupEnabledLabel(settings: ChannelNameCleanupSettings): String =
+    enabledText(settings)
+
+private fun enabledText(settings: ChannelNameCleanupSettings): String =
+    enabledLabel(settings.enabled)
+
+private fun isCleanupEnabled(settings: ChannelNameCleanupSettings): Boolean =
+    cleanupEnabled(settings)
+
+private fun cleanupEnabled(settings: ChannelNameCleanupSettings): Boolean =
+    settings.enabled
+
+private fun cleanupEnabledChanged(
+    actions: LogosChannelNamesActions,
+    settings: ChannelNameCleanupSettings,
+): (Boolean) -> Unit = { enabled ->
+    applyCleanupEnabled(actions, settings, enabled)
+}
+
+private fun applyCleanupEnabled(
+    actions: LogosChannelNamesActions,
+    settings: ChannelNameCleanupSettings,
+    enabled: Boolean,
+) {
+    // Only the enabled flag changes; the rules and preview text are kept from the snapshot.
+    actions.onCleanupChanged(settings.copy(enabled = enabled))
+}
+
+/**
+ * The row shows the raw preview name, while the cleaned preview row shows the result of running
+ * the cleaner over the same value.
+ */
+private fun previewChannelNameValue(settings: ChannelNameCleanupSettings): String =
+    previewChannelNameText(settings)
+
+private fun previewChannelNameText(settings: ChannelNameCleanupSettings): String =
+    settings.previewChannelName
+
+private fun previewChannelNamePopup(
+    settings: ChannelNameCleanupSettings,
+    actions: LogosChannelNamesActions,
+): SettingsPopupSpec = previewChannelNameSpec(settings, actions)
+
+/**
+ * Each keystroke sends a full copy of the cleanup settings with the new preview text. Input longer
+ * than 120 characters is limited by this spec.
+ */
+private fun previewChannelNameSpec(
+    settings: ChannelNameCleanupSettings,
+    actions: LogosChannelNamesActions,
+): SettingsPopupSpec = SettingsPopupSpec.ShortText(
+    title = "Preview channel name",
+    value = settings.previewChannelName,
+    maxLength = 120,
+    onValueChange = previewChannelNameChanged(actions, settings),
+)
+
+private fun previewChannelNameChanged(
+    actions: LogosChannelNamesActions,
+    settings: ChannelNameCleanupSettings,
+): (String) -> Unit = { value ->
+    applyPreviewChannelName(actions, settings, value)
+}
+
+private fun applyPreviewChannelName(
+    actions: LogosChannelNamesActions,
+    settings: ChannelNameCleanupSettings,
+    value: String,
+) {
+    actions.onCleanupChanged(settings.copy(previewChannelName = value))
+}
+
+/**
+ * Prefix and suffix rows share this builder. The row summary, the popup text and the parser all
+ * depend on the same comma-separated format.
+ */
+private fun rulesPopupItem(
+    rowId: String,
+    title: String,
+    values: List<String>,
+    onChanged: (List<String>) -> Unit,
+): SettingItem = SettingItem(
+    rowId = rowId,
+    title = title,
+    summary = "Separate multiple rules with commas.",
+    controlType = SettingControlType.Popup,
+    valueLabel = { rulesSummary(values) },
+    popupSpec = { rulesPopupSpec(title, values, onChanged) },
+)
+
+/**
+ * Counts the stored list, which the parser caps at 32, so the label never shows more than 32
+ * rules. It also reads "1 rules" and "0 rules" as they stand.
+ */
+private fun rulesSummary(values: List<String>): String =
+    "${values.size} rules"
+
+/**
+ * Rules are shown joined with ", " and read back through the same parser, so a rule with a comma
+ * inside cannot round-trip and would be split in two. With 32 rules the joined text may hit the
+ * 500-character limit.
+ */
+private fun rulesPopupSpec(
+    title: String,
+    values: List<String>,
+    onChanged: (List<String>) -> Unit,
+): SettingsPopupSpec = SettingsPopupSpec.ShortText(
+    title = title,
+    value = values.joinToString(", "),
+    maxLength = 500,
+    onValueChange = rulesValueChanged(onChanged),
+)
+
+/**
+ * Each text change is parsed before it is passed on, so listeners only ever see the cleaned rule
+ * list and never the raw text. Typing "TV, tv," reports ["TV"].
+ */
+private fun rulesValueChanged(onChanged: (List<String>) -> Unit): (String) -> Unit = { value ->
+    applyRules(onChanged, value)
+}
+
+private fun applyRules(onChanged: (List<String>) -> Unit, value: String) {
+    onChanged(parseChannelNameCleanupRules(value))
+}
+
+// Splits on commas and line breaks, trims, drops blank entries and duplicates, keeps at most 32 rules.
+fun parseChannelNameCleanupRules(value: String): List<String> =
+    value
+        .splitToSequence(',', '\n', '\r')
+        .map { it.trim() }
+        .filter { it.isNotBlank() }
+        .distinctBy { it.lowercase() }
+        .take(32)
+        .toList()
+
+private fun prefixRulesChanged(
+    actions: LogosChannelNamesActions,
+    settings: ChannelNameCleanupSettings,
+): (List<String>) -> Unit = { rules ->
+    applyPrefixRules(actions, settings, rules)
+}
+
+private fun applyPrefixRules(
+    actions: LogosChannelNamesActions,
+    settings: ChannelNameCleanupSettings,
+    rules: List<String>,
+) {
+    actions.onCleanupChanged(settings.copy(prefixRemovalRules = rules))
+}
+
+private fun suffixRulesChanged(
+    actions: LogosChannelNamesActions,
+    settings: ChannelNameCleanupSettings,
+): (List<String>) -> Unit = { rules ->
+    applySuffixRules(actions, settings, rules)
+}
+
+private fun applySuffixRules(
+    actions: LogosChannelNamesActions,
+    settings: ChannelNameCleanupSettings,
+    rules: List<String>,
+) {
+    actions.onCleanupChanged(settings.copy(suffixRemovalRules = rules))
+}
+
+private fun resetText(): String = "Reset"

@@ -1,0 +1,26 @@
+package com.nordavex.nerdypopcorn.ui.settings;
+
+import com.nordavex.nerdypopcorn.settings.MenuLayout;
+
+/**
+ * Zero-argument callback that binds a MenuLayout to either its label or its state lookup.
+ */
+public final class MenuLayoutThunk implements jb.a_2 {
+    public final MenuLayout menuLayout;
+    // Selects which call invoke() makes.
+    public final int kind;
+
+    public MenuLayoutThunk(MenuLayout menuLayout, int i) {
+        this.kind = i;
+        this.menuLayout = menuLayout;
+    }
+
+    @Override
+    public final Object invoke() {
+        return switch (this.kind) {
+            case 0 -> RemoteMenusSettingsSchemaKt.menuLayoutLabel(this.menuLayout);
+            // Any kind other than 0 returns the state.
+            default -> RemoteMenusSettingsSchemaKt.menuLayoutState(this.menuLayout);
+        };
+    }
+}

@@ -1,0 +1,105 @@
+package com.nordavex.nerdypopcorn.ui.settings;
+
+import app.support.c2_2;
+
+import i2.j2;
+
+import java.util.List;
+
+import o0.x0_2;
+
+/**
+ * Fields are reused across two kinds with unrelated types. Kind 0 holds the multi-choice spec,
+ * list and dismiss callback, and kind 1 holds text-field state, focus and offset mapping.
+ */
+public final class MultiChoiceEffectLambda implements jb.c_2 {
+    public final int kind;
+    public final Object settingsState;
+    public final Object value;
+    public final boolean enabled;
+    public final Object textLayout;
+    public final boolean focused;
+    public final Object clipboard;
+
+    public MultiChoiceEffectLambda(SettingsPopupSpec.MultiChoice multiChoice, List list, boolean enabled, f1.x_2 choiceState, boolean focused, jb.a_2 onDismiss) {
+        this.kind = 0;
+        this.settingsState = multiChoice;
+        this.value = list;
+        this.enabled = enabled;
+        this.textLayout = choiceState;
+        this.focused = focused;
+        this.clipboard = onDismiss;
+    }
+
+    @Override
+    public final Object invoke(Object arg) {
+        switch (this.kind) {
+            case 0: {
+                SettingsPopupSpec.MultiChoice multiChoice = (SettingsPopupSpec.MultiChoice) this.settingsState;
+                List list = (List) this.value;
+                f1.x_2 choiceState = (f1.x_2) this.textLayout;
+                jb.a_2 onDismiss = (jb.a_2) this.clipboard;
+                return SettingsPopupKt.multiChoiceListItems(multiChoice, list, this.enabled, choiceState, this.focused, onDismiss, (y.q_2) arg);
+            }
+            default: {
+                // Kind 1 handles a pointer event on a text field.
+                d0.z0_2 textFieldState = (d0.z0_2) this.settingsState;
+                m1.y_2 focusRequester = (m1.y_2) this.value;
+                x0_2 focusHandler = (x0_2) this.textLayout;
+                x2.q_2 offsetMapper = (x2.q_2) this.clipboard;
+                n1.b_2 dragEvent = (n1.b_2) arg;
+                // Without focus, focus is requested. With focus but disabled, the cursor
+                // controller is asked to act if one exists.
+                if (!textFieldState.b()) {
+                    m1.y_2.a(focusRequester);
+                } else if (!this.enabled) {
+                    j2 cursor = textFieldState.c;
+                    if (cursor != null) {
+                        ((i2.o1_2) cursor).b();
+                    }
+                }
+                // Cursor placement happens only when the field has focus and the focused flag is
+                // set.
+                if (!textFieldState.b() || !this.focused) {
+                } else {
+                    // Outside selection mode the tap moves the caret. In selection mode the event
+                    // goes to the focus handler instead.
+                    if (textFieldState.a() != d0.n0_2.Selection) {
+                        c2_2 layoutResult = textFieldState.d();
+                        if (layoutResult != null) {
+                            long position = dragEvent.a;
+                            m0.k_2 valueHolder = textFieldState.d;
+                            d0.x_2 valueCallback = textFieldState.v;
+                            // Maps the layout offset under the pointer back through the offset
+                            // mapper, so a transformed display maps to the underlying text
+                            // position.
+                            int offset = offsetMapper.b(layoutResult.b(position, true));
+                            // Collapses the selection to a caret at offset, for example range 7 to
+                            // 7, and keeps the other value parts.
+                            x2.x_2 value = x2.x_2.a((x2.x_2) valueHolder.m, null, s2.d0_2.b(offset, offset), 5);
+                            valueCallback.invoke(value);
+                            // Switches to cursor mode only when the text is non-empty.
+                            if (textFieldState.a.a.n.length() > 0) {
+                                d0.n0_2 newMode = d0.n0_2.Cursor;
+                                textFieldState.k.setValue(newMode);
+                            }
+                        }
+                    } else {
+                        focusHandler.g(dragEvent);
+                    }
+                }
+                return wa.o_2.a;
+            }
+        }
+    }
+
+    public MultiChoiceEffectLambda(d0.z0_2 textFieldState, m1.y_2 focusRequester, boolean enabled, boolean focused, x0_2 focusHandler, x2.q_2 offsetMapper) {
+        this.kind = 1;
+        this.settingsState = textFieldState;
+        this.value = focusRequester;
+        this.enabled = enabled;
+        this.focused = focused;
+        this.textLayout = focusHandler;
+        this.clipboard = offsetMapper;
+    }
+}

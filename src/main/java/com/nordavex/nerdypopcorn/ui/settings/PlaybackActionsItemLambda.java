@@ -1,0 +1,28 @@
+package com.nordavex.nerdypopcorn.ui.settings;
+
+import com.nordavex.nerdypopcorn.settings.PlaybackSettings;
+
+/**
+ * Index 0 runs y. Every other index runs F with the same settings and actions.
+ */
+public final class PlaybackActionsItemLambda implements jb.a_2 {
+    public final int caseIndex;
+    public final PlaybackSettings settings;
+    public final PlaybackSettingsActions actions;
+
+    public PlaybackActionsItemLambda(PlaybackSettings playbackSettings, PlaybackSettingsActions playbackSettingsActions, int i) {
+        this.caseIndex = i;
+        this.settings = playbackSettings;
+        this.actions = playbackSettingsActions;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.caseIndex) {
+            case 0:
+                return PlaybackSettingsSchemaKt.y(this.settings, this.actions);
+            default:
+                return PlaybackSettingsSchemaKt.F(this.settings, this.actions);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.nordavex.nerdypopcorn.ui.settings;
+
+import java.util.ArrayList;
+
+/**
+ * This callback passes the captured list to one schema function. Any index above 2 runs a.
+ */
+public final class PlaybackListItemLambda implements jb.a_2 {
+    public final int caseIndex;
+    public final ArrayList items;
+
+    public PlaybackListItemLambda(int i, ArrayList arrayList) {
+        this.caseIndex = i;
+        this.items = arrayList;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.caseIndex) {
+            case 0:
+                return PlaybackSettingsSchemaKt.p(this.items);
+            case 1:
+                return PlaybackSettingsSchemaKt.G(this.items);
+            case 2:
+                return PlaybackSettingsSchemaKt.u(this.items);
+            default:
+                return PlaybackSettingsSchemaKt.a(this.items);
+        }
+    }
+}

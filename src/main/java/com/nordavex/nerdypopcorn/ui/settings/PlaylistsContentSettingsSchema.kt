@@ -1,0 +1,119 @@
+package com.nordavex.nerdypopcorn.ui.settings
+
+import com.nordavex.nerdypopcorn.settings.enabledLabel
+import com.nordavex.nerdypopcorn.ui.screens.SettingsUiState
+import com.nordavex.nerdypopcorn.ui.screens.SourceRefreshStatus
+import com.nordavex.nerdypopcorn.xtream.XtreamLoginUiState
+import com.nordavex.nerdypopcorn.xtream.XtreamSource
+import com.nordavex.nerdypopcorn.xtream.XtreamValidationStatus
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Builds a one-line "connection • expiry" summary, for example "Last check: connected • Expires
+ * Jan 5, 2030".
+ */
+fun XtreamSource.playlistAccountSummary(): String {
+    // Anything other than Validated or Failed reads as not checked.
+    val connection = when (validationStatus) {
+        XtreamValidationStatus.Validated -> "Last check: connected"
+        XtreamValidationStatus.Failed -> "Last check: failed"
+        else -> "Connection not checked"
+    }
+    // Only values that stay in range once converted to milliseconds are shown
+    val expiry = expiresAtEpochSeconds
+        ?.takeIf { it > 0L && it <= Long.MAX_VALUE / 1000L }
+        ?.let { epochSeconds ->
+            val formatter = SimpleDateFormat("MMM d, yyyy", Locale.getDefault())
+            "Expires ${formatter.format(Date(epochSeconds * 1000L))}"
+        }
+        ?: "Expiry not supplied by provider"
+    return "$connection • $expiry"
+}
+
+/**
+ * Falls back to "Saved playlist" when the name is blank, contains "://", or matches the username
+ * ignoring case, so a URL or login is never shown as the title.
+ */
+fun XtreamSource.playlistSettingsName(): String {
+    val name = displayName.trim()
+    return if (name.isBlank() || "://" in name || name.equals(username, ignoreCase = true)) {
+        "Saved playlist"
+    } else {
+        name
+    }
+}
+
+/**
+ * Builds the playlists section with one entry per saved source followed by an Add entry, then the
+ * shared settings group.
+ */
+fun playlistsContentSettingsSection(
+    state: SettingsUiState,
+    sourceState: XtreamLoginUiState,
+    actions: PlaylistsContentSettingsActions,
+): SettingsSection =
+    SettingsSection(
+        key = "playlists-content",
+        groups = listOf(
+            SettingsGroup(
+                key = "playlists",
+                label = "Your playlists",
+                items = sourceState.sources.map { source ->
+                    SettingItem(
+                        key = "playlist-${source.id}",
+                        label = source.playlistSettingsName(),
+                        summary = source.playlistAccountSummary(),
+                        controlType = SettingControlType.RunsNow,
+                        valueLabel = { "Details ›" },
+                        onRunNow = { actions.onManageSource(source.id) },
+                    )
+    } +
+                    SettingItem(
+                        key = "source-add",
+                        label = "Add playlist",
+                        controlType = SettingControlType.RunsNow,
+                        valueLabel = { "Add" },
+                        onRunNow = actions.onAddSource,
+                    ),
+            ),
+            SettingsGroup(
+                key = "shared-playlist-settings",
+                label = "Shared settings • Applies to all playlists",
+                items = listOf(
+                    SettingItem(
+                        key = "playlist-update-all",
+                        label = "Update all playlists",
+                        summary = "Refresh every active playlist in order.",
+                        controlType = SettingControlType.RunsNow,
+                        valueLabel = {
+                            when (state.playlistRefreshStatus) {
+                                // Loading keeps the button disabled through isEnabled, so
+                                // "Updating..." cannot be pressed again while a refresh runs.
+                                SourceRefreshStatus.Loading -> "Updating..."
+                                SourceRefreshStatus.Success -> "Updated"
+                                // After a failure the same action is offered as a retry.
+                                SourceRefreshStatus.Failure -> "Retry"
+                                SourceRefreshStatus.Idle -> "Update"
+                            }
+                        },
+                        isEnabled = {
+                            sourceState.sources.isNotEmpty() &&
+                                !state.isSaving &&
+                                state.playlistRefreshStatus != SourceRefreshStatus.Loading
+                        },
+                        onRunNow = actions.onUpdateAllPlaylists,
+                    ),
+                    SettingItem(
+                        key = "playlist-update-on-start",
+                        label = "Update playlists on app start",
+                        controlType = SettingControlType.Toggle,
+                        valueLabel = { enabledLabel(state.settings.general.updatePlaylistOnAppStart) },
+                        isChecked = { state.settings.general.updatePlaylistOnAppStart },
+                        onToggle = actions.onUpdateOnStartChanged,
+                    ),
+                ),
+            ),
+        ),
+    )

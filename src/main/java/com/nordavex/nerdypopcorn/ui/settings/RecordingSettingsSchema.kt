@@ -1,0 +1,358 @@
+package com.nordavex.nerdypopcorn.ui.settings
+
+import com.nordavex.nerdypopcorn.recording.RecordingDestination
+import com.nordavex.nerdypopcorn.recording.RecordingDestinationKind
+import com.nordavex.nerdypopcorn.recording.SmbRecordingLocation
+
+/**
+ * The test runs only when no test is in progress, the draft location passes its own validity check
+ * and credentials exist. A guest share counts as having credentials, so a blank username alone
+ * does not block it.
+ */
+private fun isSmbTestEnabled(
+    isTesting: Boolean,
+    location: SmbRecordingLocation,
+    hasCredentials: Boolean,
+): Boolean = !isTesting && location.isValid && hasCredentials
+
+private fun createSmbDomainPopup(
+    location: SmbRecordingLocation,
+    actions: RecordingSettingsActions,
+): SettingsPopupSpec =
+    SettingsPopupSpec.ShortText(
+        title = "SMB domain or workgroup",
+        currentValue = location.domain,
+        placeholder = "Optional",
+        maxLength = 128,
+        onSave = { value -> actions.onSmbDraftChanged(location.copy(domain = value)) },
+    )
+
+private fun createSmbUsernamePopup(
+    location: SmbRecordingLocation,
+    actions: RecordingSettingsActions,
+): SettingsPopupSpec =
+    SettingsPopupSpec.ShortText(
+        title = "SMB username",
+        currentValue = location.username,
+        placeholder = "Guest or account name",
+        maxLength = 128,
+        onSave = { value -> actions.onSmbDraftChanged(location.copy(username = value)) },
+    )
+
+private fun describeDestinationName(destination: RecordingDestination): String = destination.displayName
+
+/**
+ * This reports "Selected" only for internal storage; any other destination kind offers "Use" to
+ * switch back.
+ */
+private fun describeDestinationAction(destination: RecordingDestination): String =
+    if (destination.kind == RecordingDestinationKind.Internal) "Selected" else "Use"
+
+/**
+ * The document-tree row likewise shows "Selected" only when that kind is active and "Choose"
+ * otherwise.
+ */
+private fun describeDocumentTreeLabel(destination: RecordingDestination): String =
+    if (destination.kind == RecordingDestinationKind.DocumentTree) "Selected" else "Choose"
+
+private fun describeSmbHost(location: SmbRecordingLocation): String =
+    location.host.ifBlank { "Not set" }
+
+private fun describeSmbPort(location: SmbRecordingLocation): String =
+    location.port.toString()
+
+private fun describeSmbShare(location: SmbRecordingLocation): String =
+    location.share.ifBlank { "Not set" }
+
+/**
+ * A blank directory means the share root. Backslashes are shown as "/" to keep one separator style
+ * in the label.
+ */
+private fun describeSmbDirectory(location: SmbRecordingLocation): String =
+    location.directory.ifBlank { "Share root" }.replace('\\', '/')
+
+private fun describeSmbUsername(location: SmbRecordingLocation): String =
+    location.username.ifBlank { "Guest" }
+
+private fun describeSmbDomain(location: SmbRecordingLocation): String =
+    location.domain.ifBlank { "None" }
+
+private fun describeSavedPassword(hasSavedPassword: Boolean): String =
+    if (hasSavedPassword) "Saved" else "Not set"
+
+private fun describeSmbTestLabel(isTesting: Boolean): String =
+    if (isTesting) "Working" else "Test"
+
+private fun createSmbServerPopup(
+    location: SmbRecordingLocation,
+    actions: RecordingSettingsActions,
+): SettingsPopupSpec =
+    SettingsPopupSpec.ShortText(
+        title = "SMB server or IP address",
+        currentValue = location.host,
+        placeholder = "192.168.1.20",
+        supportingText = "Do not include smb:// or the share name.",
+        maxLength = 255,
+        onSave = { value -> actions.onSmbDraftChanged(location.copy(host = value)) },
+        validate = { value ->
+            when {
+                value.trim().isBlank() -> "Enter the server name or IP address."
+                '/' in value || '\\' in value -> "Enter only the server name or IP address."
+                else -> null
+            }
+        },
+    )
+
+private fun createSmbPortPopup(
+    location: SmbRecordingLocation,
+    actions: RecordingSettingsActions,
+): SettingsPopupSpec =
+    SettingsPopupSpec.ShortText(
+        title = "SMB port",
+        currentValue = location.port.toString(),
+        placeholder = "445",
+        maxLength = 5,
+        onSave = { value -> actions.onSmbDraftChanged(location.copy(port = value.toInt())) },
+        validate = { value ->
+            val port = value.toIntOrNull()
+            if (port == null || port !in 1..65_535) "Enter a port from 1 to 65535." else null
+        },
+    )
+
+private fun createSmbShareSettingsPopup(
+    location: SmbRecordingLocation,
+    actions: RecordingSettingsActions,
+): SettingsPopupSpec =
+    SettingsPopupSpec.ShortText(
+        title = "SMB share name",
+        currentValue = location.share,
+        placeholder = "Recordings",
+        maxLength = 128,
+        onSave = { value -> actions.onSmbDraftChanged(location.copy(share = value)) },
+        validate = { value ->
+            when {
+                // A slash in the share name is rejected because the share is a single top-level
+                // name. Subfolders belong in the folder field.
+                value.trim().isBlank() -> "Enter the share name."
+                '/' in value || '\\' in value -> "Use Folder for paths inside the share."
+                else -> null
+            }
+        },
+    )
+
+private fun createSmbFolderPopup(
+    location: SmbRecordingLocation,
+    actions: RecordingSettingsActions,
+): SettingsPopupSpec =
+    SettingsPopupSpec.ShortText(
+        title = "Recording folder",
+        currentValue = location.directory.replace('\\', '/'),
+        placeholder = "Nerdy Popcorn",
+        supportingText = "Leave blank to save at the root of the share.",
+        maxLength = 240,
+        onSave = { value -> actions.onSmbDraftChanged(location.copy(directory = value)) },
+        validate = { value ->
+            val hasParentSegment = value.replace('\\', '/')
+                .split('/')
+                .any { segment -> segment == ".." }
+            if (hasParentSegment) "The folder cannot contain '..'." else null
+        },
+    )
+
+/**
+ * The popup always opens empty because the saved password is never read back. Saving requires a
+ * non-empty value; removal goes through the separate clear action.
+ */
+private fun createSmbPasswordPopup(actions: RecordingSettingsActions): SettingsPopupSpec =
+    SettingsPopupSpec.ShortText(
+        title = "SMB password",
+        currentValue = "",
+        placeholder = "Password",
+        supportingText = "Enter a new password. The saved password is never displayed.",
+        maxLength = 256,
+        isSecret = true,
+        onSave = actions.onSmbPasswordChanged,
+        validate = { value -> if (value.isEmpty()) "Enter the SMB password." else null },
+    )
+
+private fun createForgetSmbPopup(actions: RecordingSettingsActions): SettingsPopupSpec =
+    SettingsPopupSpec.Confirm(
+        title = "Forget SMB recording setup?",
+        message = "This removes the saved server details and encrypted password.",
+        confirmLabel = "Forget",
+        onConfirm = actions.onForgetSmb,
+    )
+
+fun recordingSettingsSection(
+    destination: RecordingDestination,
+    smbDraft: SmbRecordingLocation,
+    hasSavedPassword: Boolean,
+    connectionStatus: String,
+    isTesting: Boolean,
+    actions: RecordingSettingsActions,
+): SettingsSection {
+    // Labels, popups and the test gate all read the normalized draft, so the rows show the same
+    // values the popups start from even when the raw draft still holds untrimmed or
+    // backslash-separated input.
+    val normalizedDraft = smbDraft.normalized
+    // A guest share (blank username) needs no saved password.
+    val hasCredentialsForTest = normalizedDraft.username.isBlank() || hasSavedPassword
+    return SettingsSection(
+        id = "recordings",
+        groups = listOf(
+            SettingsGroup(
+                id = "destination",
+                title = "Recording destination",
+                items = listOf(
+                    SettingItem(
+                        id = "recording-current-destination",
+                        title = "Current location",
+                        description = "New recordings use this location. Existing schedules keep the location selected when they were created.",
+                        controlType = SettingControlType.Info,
+                        label = { describeDestinationName(destination) },
+                    ),
+                    SettingItem(
+                        id = "recording-use-device",
+                        title = "Use device storage",
+                        description = "Protected app storage on this TV device.",
+                        controlType = SettingControlType.RunsNow,
+                        label = { describeDestinationAction(destination) },
+                        onActivate = actions.onUseDeviceStorage,
+                    ),
+                    SettingItem(
+                        id = "recording-choose-folder",
+                        title = "Choose USB or local folder",
+                        description = "Uses Android's folder picker and keeps permission after restart.",
+                        controlType = SettingControlType.RunsNow,
+                        label = { describeDocumentTreeLabel(destination) },
+                        onActivate = actions.onChooseFolder,
+                    ),
+                ),
+            ),
+            SettingsGroup(
+                id = "smb",
+                title = "Network share (SMB2/SMB3)",
+                items = listOf(
+                    SettingItem(
+                        id = "recording-smb-server",
+                        title = "Server or IP address",
+                        description = "Example: 192.168.1.20 or NAS.local",
+                        controlType = SettingControlType.Popup,
+                        label = { describeSmbHost(normalizedDraft) },
+                        popup = { createSmbServerPopup(normalizedDraft, actions) },
+                    ),
+                    SettingItem(
+                        id = "recording-smb-port",
+                        title = "Port",
+                        description = "Most SMB servers use port 445.",
+                        controlType = SettingControlType.Popup,
+                        label = { describeSmbPort(normalizedDraft) },
+                        popup = { createSmbPortPopup(normalizedDraft, actions) },
+                    ),
+                    SettingItem(
+                        id = "recording-smb-share",
+                        title = "Share name",
+                        description = "The top-level shared folder, not its network URL.",
+                        controlType = SettingControlType.Popup,
+                        label = { describeSmbShare(normalizedDraft) },
+                        popup = { createSmbShareSettingsPopup(normalizedDraft, actions) },
+                    ),
+                    SettingItem(
+                        id = "recording-smb-folder",
+                        title = "Folder inside share",
+                        description = "Created automatically when the account has permission.",
+                        controlType = SettingControlType.Popup,
+                        label = { describeSmbDirectory(normalizedDraft) },
+                        popup = { createSmbFolderPopup(normalizedDraft, actions) },
+                    ),
+                    SettingItem(
+                        id = "recording-smb-username",
+                        title = "Username",
+                        description = "Leave blank only for a guest-enabled share.",
+                        controlType = SettingControlType.Popup,
+                        label = { describeSmbUsername(normalizedDraft) },
+                        popup = { createSmbUsernamePopup(normalizedDraft, actions) },
+                    ),
+                    SettingItem(
+                        id = "recording-smb-password",
+                        title = "Password",
+                        description = "Encrypted with Android Keystore and never included in backups or logs.",
+                        controlType = SettingControlType.Popup,
+                        label = { describeSavedPassword(hasSavedPassword) },
+                        isEnabled = { normalizedDraft.username.isNotBlank() },
+                        popup = { createSmbPasswordPopup(actions) },
+                    ),
+                    SettingItem(
+                        id = "recording-smb-domain",
+                        title = "Domain or workgroup",
+                        description = "Optional for most home NAS devices.",
+                        controlType = SettingControlType.Popup,
+                        label = { describeSmbDomain(normalizedDraft) },
+                        popup = { createSmbDomainPopup(normalizedDraft, actions) },
+                    ),
+                    SettingItem(
+                        id = "recording-smb-test",
+                        title = if (isTesting) "Testing SMB connection…" else "Test and use SMB location",
+                        description = "Confirms sign-in, folder creation, write permission, and available space before selection.",
+                        controlType = SettingControlType.RunsNow,
+                        label = { describeSmbTestLabel(isTesting) },
+                        isEnabled = { isSmbTestEnabled(isTesting, normalizedDraft, hasCredentialsForTest) },
+                        onActivate = actions.onTestAndUseSmb,
+                    ),
+                    SettingItem(
+                        id = "recording-smb-status",
+                        title = "SMB status",
+                        description = connectionStatus,
+                        controlType = SettingControlType.Info,
+                        label = { describeSmbDestinationStatus(destination) },
+                    ),
+                    SettingItem(
+                        id = "recording-smb-clear-password",
+                        title = "Clear saved SMB password",
+                        description = "The server, share, and folder remain available for editing.",
+                        controlType = SettingControlType.RunsNow,
+                        label = { describeSavedPasswordAction(hasSavedPassword) },
+                        isEnabled = { isSmbCleanupNeeded(hasSavedPassword, destination) },
+                        onActivate = actions.onClearSmbPassword,
+                    ),
+                    SettingItem(
+                        id = "recording-smb-forget",
+                        title = "Forget SMB setup",
+                        description = "Available after SMB recordings and schedules have been removed.",
+                        controlType = SettingControlType.Popup,
+                        isEnabled = { hasSmbSettings(normalizedDraft, hasSavedPassword) },
+                        popup = { createForgetSmbPopup(actions) },
+                    ),
+                ),
+            ),
+        ),
+    )
+}
+
+/**
+ * Clearing the password is offered only while SMB is not the active destination. This keeps the
+ * active SMB location from losing the password it needs to write new recordings.
+ */
+private fun isSmbCleanupNeeded(
+    hasSavedPassword: Boolean,
+    destination: RecordingDestination,
+): Boolean = hasSavedPassword && destination.kind != RecordingDestinationKind.Smb
+
+/**
+ * Any host, share or saved password is enough to enable "Forget", so a half-entered setup can
+ * still be removed. A draft with only a folder, username or domain does not count.
+ */
+private fun hasSmbSettings(
+    location: SmbRecordingLocation,
+    hasSavedPassword: Boolean,
+): Boolean = location.host.isNotBlank() || location.share.isNotBlank() || hasSavedPassword
+
+/**
+ * Returns null rather than a blank string when SMB is not the selected destination, so the status
+ * row gets no label in that case.
+ */
+private fun describeSmbDestinationStatus(destination: RecordingDestination): String? =
+    "Selected".takeIf { destination.kind == RecordingDestinationKind.Smb }
+
+private fun describeSavedPasswordAction(hasSavedPassword: Boolean): String =
+    if (hasSavedPassword) "Clear" else "Not saved"

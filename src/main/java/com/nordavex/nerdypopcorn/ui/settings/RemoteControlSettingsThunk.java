@@ -1,0 +1,27 @@
+package com.nordavex.nerdypopcorn.ui.settings;
+
+import com.nordavex.nerdypopcorn.settings.RemoteControlSettings;
+
+/**
+ * Zero-argument callback that binds a RemoteControlSettings to either its label or its state
+ * lookup.
+ */
+public final class RemoteControlSettingsThunk implements jb.a_2 {
+    public final RemoteControlSettings remoteControlSettings;
+    // Selects which call invoke() makes.
+    public final int kind;
+
+    public RemoteControlSettingsThunk(RemoteControlSettings remoteControlSettings, int i) {
+        this.kind = i;
+        this.remoteControlSettings = remoteControlSettings;
+    }
+
+    @Override
+    public final Object invoke() {
+        return switch (this.kind) {
+            case 0 -> RemoteMenusSettingsSchemaKt.remoteControlLabel(this.remoteControlSettings);
+            // Any kind other than 0 selects the state call, including negative values.
+            default -> RemoteMenusSettingsSchemaKt.remoteControlState(this.remoteControlSettings);
+        };
+    }
+}

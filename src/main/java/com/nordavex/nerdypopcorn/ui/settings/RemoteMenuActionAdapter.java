@@ -1,0 +1,22 @@
+package com.nordavex.nerdypopcorn.ui.settings;
+
+import com.nordavex.nerdypopcorn.settings.RemoteAction;
+import com.nordavex.nerdypopcorn.settings.RemoteContext;
+import com.nordavex.nerdypopcorn.settings.RemoteControlSettings;
+import com.nordavex.nerdypopcorn.settings.RemotePressType;
+
+/**
+ * Adapts a five-argument callback by casting each argument. The index is kept as a boxed Integer,
+ * so null reaches keepSettingsForAction unchanged.
+ */
+public final class RemoteMenuActionAdapter implements jb.h_2 {
+    @Override
+    public final Object invoke(Object settingsArg, Object contextArg, Object actionArg, Object indexArg, Object pressTypeArg) {
+        RemoteControlSettings settings = (RemoteControlSettings) settingsArg;
+        RemoteContext context = (RemoteContext) contextArg;
+        RemoteAction action = (RemoteAction) actionArg;
+        Integer menuLocalIndex = (Integer) indexArg;
+        RemotePressType pressType = (RemotePressType) pressTypeArg;
+        return RemoteMenusSettingsActions.keepSettingsForAction(settings, context, action, menuLocalIndex, pressType);
+    }
+}

@@ -1,0 +1,264 @@
+package com.nordavex.nerdypopcorn.ui.settings
+
+import com.nordavex.nerdypopcorn.settings.ExitConfirmationGesture
+import com.nordavex.nerdypopcorn.settings.MenuAction
+import com.nordavex.nerdypopcorn.settings.MenuContext
+import com.nordavex.nerdypopcorn.settings.MenuLayout
+import com.nordavex.nerdypopcorn.settings.MenuSettings
+import com.nordavex.nerdypopcorn.settings.RemoteContext
+import com.nordavex.nerdypopcorn.settings.RemoteControlPreset
+import com.nordavex.nerdypopcorn.settings.RemoteControlSettings
+import com.nordavex.nerdypopcorn.settings.ReturnToFullScreenButton
+import com.nordavex.nerdypopcorn.settings.effectiveExitConfirmationGesture
+
+private fun RemoteMenusSettingsActions.handleRemoteProfileOption(
+    option: SettingOption,
+) {
+    // Option ids are enum constant names, so an id that matches no preset is ignored and the
+    // callback is never invoked.
+    RemoteControlPreset.entries.firstOrNull { it.name == option.id }?.let { preset ->
+        onRemoteProfileChanged.invoke(preset)
+    }
+}
+
+private fun ExitConfirmationGesture.getExitGestureLabel(): String = label
+
+private fun RemoteMenusSettingsActions.handleReturnButtonSelection(
+    option: SettingOption,
+) {
+    // Same name-based lookup as the remote profile; an unknown id leaves the return button
+    // unchanged.
+    ReturnToFullScreenButton.entries.firstOrNull { it.name == option.id }?.let { button ->
+        onReturnButtonChanged.invoke(button)
+    }
+}
+
+private fun RemoteControlSettings.getReturnButtonLabel(): String =
+    returnToFullScreenButton.label
+
+private fun RemoteMenusSettingsActions.handleExitGestureSelection(
+    option: SettingOption,
+) {
+    // Only gestures offered in the popup can arrive here, but the lookup still runs over every
+    // constant, so any valid gesture name is accepted.
+    ExitConfirmationGesture.entries.firstOrNull { it.name == option.id }?.let { gesture ->
+        onExitGestureChanged.invoke(gesture)
+    }
+}
+
+private fun MenuContext.getMenuContextLabel(): String = label
+
+private fun RemoteMenusSettingsActions.handleMenuContextSelection(
+    option: SettingOption,
+) {
+    // An unmatched id leaves the selected menu context unchanged.
+    MenuContext.entries.firstOrNull { it.name == option.id }?.let { context ->
+        onMenuContextSelected.invoke(context)
+    }
+}
+
+/**
+ * Shows visible against total buttons, e.g. 5 of 8 visible gives "5/8 visible".
+ */
+private fun MenuLayout.getMenuLayoutSummary(): String =
+    "${visibleButtons.size}/${buttons.size} visible"
+
+fun remoteMenusSettingsSection(
+    remote: RemoteControlSettings,
+    menus: MenuSettings,
+    selectedRemoteContext: RemoteContext,
+    selectedMenuContext: MenuContext,
+    selectedMenuAction: MenuAction,
+    actions: RemoteMenusSettingsActions,
+    isNvidia: Boolean = false,
+): SettingsSection {
+    val remoteProfileOptions = RemoteControlPreset.entries.map { preset ->
+        SettingOption(preset.name, preset.label)
+    }
+    val returnButtonOptions = ReturnToFullScreenButton.entries.map { button ->
+        SettingOption(button.name, button.label)
+    }
+    // The popup and current value both show the effective gesture, not the stored one, so on
+    // NVIDIA the UI reflects what the device will actually use even if another gesture is saved.
+    // Only the manufacturer is passed; the model is always null here.
+    val effectiveExitGesture = effectiveExitConfirmationGesture(
+        configured = remote.exitConfirmationGesture,
+        manufacturer = if (isNvidia) "NVIDIA" else null,
+        model = null,
+    )
+    // NVIDIA SHIELD only offers the triple Back press gesture.
+    val exitGestureOptions = (if (isNvidia) {
+        // This must stay consistent with the effective gesture computed above, otherwise the
+        // popup's selectedId could name an option that is not in the list.
+        listOf(ExitConfirmationGesture.TripleBack)
+    } else {
+        ExitConfirmationGesture.entries
+    }).map { gesture ->
+        SettingOption(gesture.name, gesture.label)
+    }
+    // Resolved once for the selected context; the reorder popup, summary and advanced toggle all
+    // read this same snapshot, so changing context requires rebuilding the section.
+    val layout = menus.layoutFor(selectedMenuContext)
+    // Item order here is the order shown on screen; the reset entry is appended last so it sits
+    // after all the editing controls.
+    val remoteGroup = SettingsGroup(
+        id = "remote",
+        title = "Remote Control",
+        items = listOf(
+            SettingItem(
+                id = "remote-profile",
+                title = "Remote profile",
+                controlType = SettingControlType.Popup,
+                popupSpec = {
+                    SettingsPopupSpec.SingleChoice(
+                        title = "Remote profile",
+                        selectedId = remote.preset.name,
+                        options = remoteProfileOptions,
+                        onOptionSelected = actions::handleRemoteProfileOption,
+                    )
+                },
+                currentValue = { remote.getRemotePresetLabel() },
+            ),
+            SettingItem(
+                id = "remote-return-fullscreen",
+                title = "Return to fullscreen",
+                controlType = SettingControlType.Popup,
+                popupSpec = {
+                    SettingsPopupSpec.SingleChoice(
+                        title = "Return to fullscreen",
+                        selectedId = remote.returnToFullScreenButton.name,
+                        options = returnButtonOptions,
+                        onOptionSelected = actions::handleReturnButtonSelection,
+                    )
+                },
+                currentValue = { remote.getReturnButtonLabel() },
+            ),
+            SettingItem(
+                id = "remote-exit-gesture",
+                title = "Exit app gesture",
+                subtitle = if (isNvidia) {
+                    "NVIDIA SHIELD reserves Hold Back for system Quick Settings, so Nerdy Popcorn uses 3 Back presses."
+                } else {
+                    "Choose how Back opens the exit confirmation."
+                },
+                controlType = SettingControlType.Popup,
+                popupSpec = {
+                    SettingsPopupSpec.SingleChoice(
+                        title = "Exit app gesture",
+                        selectedId = effectiveExitGesture.name,
+                        options = exitGestureOptions,
+                        onOptionSelected = actions::handleExitGestureSelection,
+                    )
+                },
+                currentValue = { effectiveExitGesture.getExitGestureLabel() },
+            ),
+            SettingItem(
+                id = "remote-customize",
+                title = "Customize remote buttons",
+                subtitle = "Choose TV Guide or Player, then assign actions to short and long presses.",
+                controlType = SettingControlType.Popup,
+                popupSpec = {
+                    SettingsPopupSpec.RemoteCustomizer(
+                        title = "Remote control",
+                        subtitle = "Choose TV Guide or Player to customize.",
+                        settings = remote,
+                        onAssignTrigger = actions.onAssignRemoteTrigger,
+                        onClearTrigger = actions.onClearRemoteTrigger,
+                        onResetArea = actions.onResetRemoteArea,
+                    )
+                },
+                currentValue = { "Customize" },
+            ),
+        ) + listOf(
+            SettingItem(
+                id = "remote-reset",
+                title = "Reset all remote controls",
+                subtitle = "Restore the standard controls in every app area.",
+                controlType = SettingControlType.Popup,
+                popupSpec = {
+                    SettingsPopupSpec.Confirm(
+                        title = "Reset remote controls?",
+                        message = "Restore the standard controls in every app area.",
+                        confirmLabel = "Reset",
+                        onConfirm = actions.onResetMappings,
+                    )
+                },
+                currentValue = { "Reset" },
+            ),
+        ),
+    )
+    // Every item except "Menu context" acts on the layout of selectedMenuContext, not on all
+    // contexts.
+    val menusGroup = SettingsGroup(
+        id = "menus",
+        title = "Menus",
+        items = listOf(
+            SettingItem(
+                id = "menus-context",
+                title = "Menu context",
+                controlType = SettingControlType.Popup,
+                popupSpec = {
+                    SettingsPopupSpec.SingleChoice(
+                        title = "Menu context",
+                        selectedId = selectedMenuContext.name,
+                        options = MenuContext.entries.map { context ->
+                            SettingOption(context.name, context.label)
+                        },
+                        onOptionSelected = actions::handleMenuContextSelection,
+                    )
+                },
+                currentValue = { selectedMenuContext.getMenuContextLabel() },
+            ),
+            SettingItem(
+                id = "menus-reorder",
+                title = "Reorder buttons",
+                subtitle = selectedMenuContext.label,
+                controlType = SettingControlType.Popup,
+                popupSpec = {
+                    SettingsPopupSpec.MenuButtonReorder(
+                        title = "Reorder buttons",
+                        subtitle = "Select a button, then move it or change its visibility.",
+                        buttons = layout.buttons,
+                        selectedAction = selectedMenuAction,
+                        onSelect = actions.onMenuActionSelected,
+                        onToggleVisibility = actions.onToggleMenuAction,
+                        onMovePrevious = actions.onMoveMenuActionUp,
+                        onMoveNext = actions.onMoveMenuActionDown,
+                    )
+                },
+                currentValue = { layout.getMenuLayoutSummary() },
+            ),
+            SettingItem(
+                id = "menus-exit-first",
+                title = "Exit button first",
+                controlType = SettingControlType.RunsNow,
+                currentValue = { "Move" },
+                onSelect = actions.onMoveExitFirst,
+            ),
+            SettingItem(
+                id = "menus-show-advanced",
+                title = "Show advanced actions",
+                subtitle = selectedMenuContext.label,
+                controlType = SettingControlType.Toggle,
+                checked = { layout.isAdvancedActionsVisible() },
+                onToggle = actions.onAdvancedActionsVisibleChanged,
+            ),
+            SettingItem(
+                id = "menus-reset",
+                title = "Reset menus",
+                controlType = SettingControlType.RunsNow,
+                currentValue = { "Reset" },
+                onSelect = actions.onResetMenus,
+            ),
+        ),
+    )
+    // The group order puts remote settings before menus.
+    return SettingsSection(
+        id = "remote-menus",
+        groups = listOf(remoteGroup, menusGroup),
+    )
+}
+
+private fun RemoteControlSettings.getRemotePresetLabel(): String = preset.label
+
+private fun MenuLayout.isAdvancedActionsVisible(): Boolean = advancedActionsVisible

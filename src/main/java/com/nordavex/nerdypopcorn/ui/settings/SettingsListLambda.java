@@ -1,0 +1,30 @@
+package com.nordavex.nerdypopcorn.ui.settings;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Kind 0 resolves the selection from items and lookup. Every other kind resolves the initial
+ * focus.
+ */
+public final class SettingsListLambda implements jb.a_2 {
+    public final int kind;
+    public final List items;
+    public final Map lookup;
+
+    public SettingsListLambda(List list, Map map, int kind) {
+        this.kind = kind;
+        this.items = list;
+        this.lookup = map;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                return SettingsPopupKt.resolveListSelection(this.items, this.lookup);
+            default:
+                return SettingsPopupKt.resolveListInitialFocus(this.items, this.lookup);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.nordavex.nerdypopcorn.ui.settings;
+
+import java.util.Map;
+
+/**
+ * Zero-argument callback that applies or resets button visibility, using the captured item list
+ * and value map.
+ */
+public final class SettingsPopupMapThunk implements jb.a_2 {
+    public final f1.u_2 items;
+    public final Map values;
+    // Selects which call invoke() makes.
+    public final int kind;
+
+    public SettingsPopupMapThunk(f1.u_2 items, Map map, int i) {
+        this.kind = i;
+        this.items = items;
+        this.values = map;
+    }
+
+    @Override
+    public final Object invoke() {
+        return switch (this.kind) {
+            case 0 -> SettingsPopupKt.applyButtonVisibility(this.items, this.values);
+            // Any kind other than 0 resets visibility.
+            default -> SettingsPopupKt.resetButtonVisibility(this.items, this.values);
+        };
+    }
+}

@@ -1,0 +1,29 @@
+package com.nordavex.nerdypopcorn.ui.settings;
+
+/**
+ * Three-argument composable content callback. The arguments must be a w.c1_2 scope, an r0.k_2
+ * composer and an Integer.
+ */
+public final class SettingsPopupTripleFunction implements jb.f_2 {
+    // Selects which call invoke() makes.
+    public final int kind;
+    public final boolean firstFlag;
+    public final boolean secondFlag;
+
+    public SettingsPopupTripleFunction(int i, boolean firstFlag, boolean secondFlag) {
+        this.kind = i;
+        this.firstFlag = firstFlag;
+        this.secondFlag = secondFlag;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object composer, Object changed) {
+        switch (this.kind) {
+            case 0:
+                // The Integer is unboxed, so a null changed value throws here.
+                return SettingsPopupKt.menuButtonRowContent(this.firstFlag, this.secondFlag, (w.c1_2) scope, (r0.k_2) composer, ((Integer) changed).intValue());
+            default:
+                return SettingsPopupKt.menuButtonLabelContent(this.firstFlag, this.secondFlag, (w.c1_2) scope, (r0.k_2) composer, ((Integer) changed).intValue());
+        }
+    }
+}

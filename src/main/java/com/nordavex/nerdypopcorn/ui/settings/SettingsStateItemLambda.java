@@ -1,0 +1,49 @@
+package com.nordavex.nerdypopcorn.ui.settings;
+
+import com.nordavex.nerdypopcorn.ui.screens.SettingsUiState;
+
+/**
+ * This callback reads one SettingsUiState snapshot. Indexes 0 to 2 go to playlists, 3 to 11 go to
+ * sync and backup, and any other index goes to the system schema.
+ */
+public final class SettingsStateItemLambda implements jb.a_2 {
+    public final int caseIndex;
+    public final SettingsUiState state;
+
+    public SettingsStateItemLambda(SettingsUiState settingsUiState, int i) {
+        this.caseIndex = i;
+        this.state = settingsUiState;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.caseIndex) {
+            case 0:
+                return PlaylistsContentSettingsSchemaKt.f(this.state);
+            case 1:
+                return PlaylistsContentSettingsSchemaKt.a(this.state);
+            case 2:
+                return PlaylistsContentSettingsSchemaKt.b(this.state);
+            case 3:
+                return SyncBackupSettingsSchemaKt.e(this.state);
+            case 4:
+                return SyncBackupSettingsSchemaKt.a(this.state);
+            case 5:
+                return SyncBackupSettingsSchemaKt.q(this.state);
+            case 6:
+                return SyncBackupSettingsSchemaKt.u(this.state);
+            case 7:
+                return SyncBackupSettingsSchemaKt.g(this.state);
+            case 8:
+                return SyncBackupSettingsSchemaKt.y(this.state);
+            case 9:
+                return SyncBackupSettingsSchemaKt.w(this.state);
+            case 10:
+                return SyncBackupSettingsSchemaKt.d(this.state);
+            case 11:
+                return SyncBackupSettingsSchemaKt.f(this.state);
+            default:
+                return SystemSettingsSchemaKt.n(this.state);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.nordavex.nerdypopcorn.ui.settings;
+
+/**
+ * This class is a one-argument callback that applies the received value to the captured state.
+ * caseIndex picks which settings popup handler receives it.
+ */
+public final class SettingsValueChangeLambda implements jb.c_2 {
+    public final int caseIndex;
+    public final r0.a1_2 state;
+
+    public SettingsValueChangeLambda(r0.a1_2 state, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.state = state;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.caseIndex) {
+            case 0:
+                // Only case 0 casts its argument to CustomThemeEditorScreen. Cases 2 and 3 cast to
+                // Boolean, and the others cast to String.
+                return CustomThemeSettingsPopupKt.p(this.state, (CustomThemeEditorScreen) obj);
+            case 1:
+                return CustomThemeSettingsPopupKt.c0((String) obj, this.state);
+            case 2:
+                return RemoteCustomizationSettingsPopupKt.clearRowSelection(this.state, (Boolean) obj);
+            case 3:
+                return SportsPreferencesPanelKt.v(this.state, (Boolean) obj);
+            default:
+                return SportsPreferencesPanelKt.h((String) obj, this.state);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.nordavex.nerdypopcorn.ui.theme
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+
+import com.nordavex.nerdypopcorn.settings.AppearanceSettings
+
+@Composable
+fun NerdyPopcornTheme(
+    content: @Composable () -> Unit,
+) {
+    // Default appearance settings, always resolved for the dark theme
+    val tokens = toAppearanceTokens(AppearanceSettings(), systemInDarkTheme = true)
+    // Both locals come from the same tokens, so design tokens always match the appearance tokens.
+    CompositionLocalProvider(
+        LocalAppearanceTokens provides tokens,
+        LocalNerdyTvDesign provides tokens.toNerdyTvDesignTokens(),
+    ) {
+        // MaterialTheme runs inside the provider, so content reads the provided locals.
+        MaterialTheme(content = content)
+    }
+}

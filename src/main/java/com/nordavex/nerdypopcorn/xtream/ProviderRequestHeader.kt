@@ -1,0 +1,7 @@
+package com.nordavex.nerdypopcorn.xtream
+
+/** One outbound request header. */
+data class ProviderRequestHeader(
+    val name: String,
+    val value: String
+)

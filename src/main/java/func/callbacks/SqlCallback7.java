@@ -1,0 +1,12 @@
+package func.callbacks;
+
+import android.database.sqlite.SQLiteStatement;
+
+import functions.ReactiveValue;
+
+/**
+ * Seven-argument callback with a SQLiteStatement first and an Integer op fourth.
+ */
+public interface SqlCallback7 extends ReactiveValue {
+    Object bind(SQLiteStatement stmt, Object query, Object arg2, Integer op, Object extra1, Object extra2, Object extra3);
+}

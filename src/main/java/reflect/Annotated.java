@@ -1,0 +1,10 @@
+package reflect;
+
+import java.util.List;
+
+public interface Annotated {
+    /**
+     * Returns the annotations on this element.
+     */
+    List getAnnotations();
+}

@@ -1,0 +1,7 @@
+package reflect;
+
+/**
+ * Annotated type classifier.
+ */
+public interface Classifier extends Annotated {
+}

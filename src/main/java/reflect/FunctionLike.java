@@ -1,0 +1,7 @@
+package reflect;
+
+/**
+ * Marker subtype of FunctionInfo.
+ */
+public interface FunctionLike extends FunctionInfo {
+}

@@ -1,0 +1,7 @@
+package reflect;
+
+/**
+ * Marker interface with no members.
+ */
+public interface KotlinElement {
+}
