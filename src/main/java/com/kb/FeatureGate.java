@@ -148,8 +148,9 @@ public final class FeatureGate {
         context.startActivity(intent);
     }
 
+    /** The system property nerdy.panel.root points runs at another panel (e.g. the panel stub). */
     public static String panelRoot() {
-        return "https://panel.example/NERDY/1325/PANEL/nerdy_panel/";
+        return System.getProperty("nerdy.panel.root", "https://panel.example/NERDY/1325/PANEL/nerdy_panel/");
     }
 
     /**
