@@ -1,102 +1,65 @@
 package crypto;
 
-import blocks.BlockState;
-
-import cryptoapi.CryptoException;
-import cryptoapi.MacAlgorithm;
-
-import engines.CipherEngine;
-import engines.CipherRegistry;
-import engines.DigestEngine;
+import com.hierynomus.ntlm.functions.NtlmFunctions;
+import com.hierynomus.security.Cipher;
+import com.hierynomus.security.Mac;
+import com.hierynomus.security.MessageDigest;
+import com.hierynomus.security.SecurityException;
+import com.hierynomus.security.SecurityProvider;
 
 import java.nio.charset.Charset;
 
-import providers.CharsetHolder;
-import providers.CipherFactory;
-
-import security.CryptoProvider;
-
-import streams.NoWhenBranchException;
-import streams.StreamException;
-import streams.StreamOutput;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Helpers for HMAC, MD5 and RC4. Crypto failures are rethrown as unchecked exceptions.
  */
 public abstract class CipherUtils {
 
-    public static final Charset CHARSET = CharsetHolder.DEFAULT;
+    public static final Charset CHARSET = NtlmFunctions.UNICODE;
 
     /**
      * Each data array is fed to the MAC in argument order, so the order changes the result.
      */
-    public static byte[] hmac(CryptoProvider crypto, byte[] key, byte[]... data) {
+    public static byte[] hmac(SecurityProvider crypto, byte[] key, byte[]... data) {
         try {
-            // Forces a NullPointerException when crypto is null, even though the provider is not
-            // otherwise used.
-            crypto.getClass();
-            MacAlgorithm mac = CryptoProvider.getMac("HMACT64");
+            Mac mac = crypto.getMac("HMACT64");
             mac.init(key);
             for (byte[] part : data) {
                 mac.update(part);
             }
             return mac.doFinal();
-        } catch (CryptoException e) {
-            throw new NoWhenBranchException(e);
+        } catch (SecurityException e) {
+            throw new NoWhenBranchMatchedException(e);
         }
     }
 
-    public static byte[] md5(CryptoProvider crypto, byte[]... data) {
+    public static byte[] md5(SecurityProvider crypto, byte[]... data) {
         try {
-            if (false) {
-                throw ((CryptoException) null);
-            }
-            crypto.getClass();
-            DigestEngine md5 = new DigestEngine("MD5");
+            MessageDigest md5 = crypto.getDigest("MD5");
             for (byte[] part : data) {
                 md5.update(part);
             }
             return md5.digest();
-        } catch (CryptoException e) {
-            throw new NoWhenBranchException(e);
+        } catch (SecurityException e) {
+            throw new NoWhenBranchMatchedException(e);
         }
     }
 
     /**
-     * The output is always the same length as the input. A missing RC4 registration fails with
-     * IllegalArgumentException before any work is done.
+     * The output is always the same length as the input. A missing RC4 registration fails before
+     * any work is done.
      */
-    public static byte[] rc4(CryptoProvider crypto, byte[] key, byte[] input) {
+    public static byte[] rc4(SecurityProvider crypto, byte[] key, byte[] input) {
         byte[] output = new byte[input.length];
         try {
-            crypto.getClass();
-            CipherFactory cipherFactory = (CipherFactory) CipherRegistry.ciphers.get("RC4");
-            if (cipherFactory == null) {
-                throw new IllegalArgumentException("Unknown Cipher RC4");
-            }
-            CipherEngine engine = (CipherEngine) cipherFactory.create();
-            engine.init(key);
-            int cut = engine.process(input.length, input, output);
-            // Kind 0 engines flush the processed bytes through the stream writer. All other kinds
-            // finish their block buffer.
-            switch (engine.kind) {
-                case 0:
-                    try {
-                        if (false) {
-                            throw ((StreamException) null);
-                        }
-                        ((StreamOutput) engine.impl).write(output, cut);
-                        break;
-                    } catch (StreamException e) {
-                        throw new CryptoException(e);
-                    }
-                default:
-                    BlockState blockState = (BlockState) engine.impl;
-                    blockState.finish(blockState.buffer);
-            }
+            Cipher cipher = crypto.getCipher("RC4");
+            cipher.init(Cipher.CryptMode.ENCRYPT, key);
+            int cut = cipher.update(input, 0, input.length, output, 0);
+            cipher.doFinal(output, cut);
             return output;
-        } catch (CryptoException e) {
-            throw new NoWhenBranchException(e);
+        } catch (SecurityException e) {
+            throw new NoWhenBranchMatchedException(e);
         }
     }
 }

@@ -3,6 +3,8 @@ package reflect;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.reflect.KVisibility;
+
 /**
  * A reflective member that can be invoked either positionally or with a map of named arguments.
  */
@@ -20,7 +22,7 @@ public interface Callable extends Annotated {
 
     List getTypeParameters();
 
-    Visibility getVisibility();
+    KVisibility getVisibility();
 
     boolean isAbstract();
 

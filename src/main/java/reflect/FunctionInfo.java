@@ -1,11 +1,11 @@
 package reflect;
 
-import core.ReactiveValue;
+import kotlin.Function;
 
 /**
  * Function metadata that adds the Kotlin modifier flags.
  */
-public interface FunctionInfo extends Callable, ReactiveValue {
+public interface FunctionInfo extends Callable, Function {
     boolean isExternal();
 
     boolean isInfix();

@@ -1,10 +1,10 @@
 package reflect;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A property read with no receiver.
  */
-public interface NoArgProperty extends PropertyInfo, Action {
+public interface NoArgProperty extends PropertyInfo, Function0 {
     Object get();
 }

@@ -1,11 +1,11 @@
 package reflect;
 
-import functions.OneArgCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A property read through an explicit receiver object.
  */
-public interface PropertyAccessor extends PropertyInfo, OneArgCallback {
+public interface PropertyAccessor extends PropertyInfo, Function1 {
     Object get(Object receiver);
 
     Object getDelegate(Object receiver);

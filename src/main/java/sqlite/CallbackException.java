@@ -1,6 +1,6 @@
 package sqlite;
 
-import helpers.HashAndAppendUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Unchecked wrapper that tags a failure with the integer id of the callback that raised it.
@@ -11,10 +11,8 @@ public final class CallbackException extends RuntimeException {
     public final Throwable cause;
 
     public CallbackException(int callbackName, Throwable cause) {
-        // The id is validated before the superclass is built, so a rejected id never produces a
-        // half-made exception.
-        HashAndAppendUtils.checkParameter(callbackName, "callbackName");
         super(cause);
+        Intrinsics.checkNotNullParameter(callbackName, "callbackName");
         this.callbackName = callbackName;
         this.cause = cause;
     }

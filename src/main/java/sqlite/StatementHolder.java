@@ -1,9 +1,11 @@
 package sqlite;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 /**
  * Holds a single mutable statement reference, null until a caller assigns one.
  */
 public final class StatementHolder {
 
-    public DatabaseHandle statement = null;
+    public SupportSQLiteStatement statement = null;
 }

@@ -1,14 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE")
+
 package app.coroutine
 
 import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.sync.Mutex
 
+import androidx.datastore.core.DataStoreImpl
+
 class DataStoreUpdateTask(
     @JvmField val mutex: Mutex,
     @JvmField val initialized: Ref.BooleanRef,
     @JvmField val state: Ref.ObjectRef<Any?>,
-    @JvmField val store: DataStoreWriter,
+    @JvmField val store: DataStoreImpl<Any?>,
 ) {
     suspend fun updateData(
         transform: suspend (Any?) -> Any?
@@ -28,7 +32,7 @@ class DataStoreUpdateTask(
                     // only after commit returns, so a commit that throws leaves the old state in
                     // place.
                     if (newData != state.element) {
-                        store.commit(newData, false)
+                        store.writeData(newData, false)
                         state.element = newData
                     }
 

@@ -1,8 +1,8 @@
 package crypto.keys;
 
-import params.CipherParams;
+import org.bouncycastle.crypto.CipherParameters;
 
-public final class BigIntTuple implements CipherParams {
+public final class BigIntTuple implements CipherParameters {
     public java.math.BigInteger upperBound;
     public java.math.BigInteger lowerBound;
     public java.math.BigInteger step;

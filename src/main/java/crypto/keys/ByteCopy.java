@@ -1,8 +1,8 @@
 package crypto.keys;
 
-import params.CipherParams;
+import org.bouncycastle.crypto.CipherParameters;
 
-public class ByteCopy implements CipherParams {
+public class ByteCopy implements CipherParameters {
     public final byte[] bytes;
 
     public ByteCopy(byte[] input) {

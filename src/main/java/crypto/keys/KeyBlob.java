@@ -1,21 +1,21 @@
 package crypto.keys;
 
-import common.ListFactory;
+import org.bouncycastle.util.Arrays;
 
-import params.CipherParams;
+import org.bouncycastle.crypto.CipherParameters;
 
-public final class KeyBlob implements CipherParams {
+public final class KeyBlob implements CipherParameters {
     public final ByteCopy owner;
     public final int version;
     public final byte[] publicKey;
     public final byte[] extra;
 
     /**
-     * publicKey comes from ListFactory.copyOf(buffer); extra is always null here.
+     * publicKey comes from Arrays.clone(buffer); extra is always null here.
      */
     public KeyBlob(ByteCopy owner, int version, byte[] buffer) {
         this.owner = owner;
-        this.publicKey = ListFactory.copyOf(buffer);
+        this.publicKey = Arrays.clone(buffer);
         this.version = version;
         this.extra = null;
     }

@@ -1,8 +1,8 @@
 package crypto.keys;
 
-import params.CipherParams;
+import org.bouncycastle.crypto.CipherParameters;
 
-public final class KeyParams implements CipherParams {
+public final class KeyParams implements CipherParameters {
     public final java.math.BigInteger generator;
     public final java.math.BigInteger order;
     public final TaggedKey key;

@@ -2,14 +2,12 @@ package crypto.keys;
 
 import java.util.Arrays;
 
-import common.ListFactory;
-
 public final class TaggedKey {
     public final byte[] bytes;
     public final int tag;
 
     public TaggedKey(byte[] input, int tag) {
-        this.bytes = ListFactory.copyOf(input);
+        this.bytes = org.bouncycastle.util.Arrays.clone(input);
         this.tag = tag;
     }
 

@@ -1,8 +1,8 @@
 package crypto.keys;
 
-import params.CipherParams;
+import org.bouncycastle.crypto.CipherParameters;
 
-public final class TaggedPayload implements CipherParams {
+public final class TaggedPayload implements CipherParameters {
     public byte[] bytes;
-    public CipherParams payload;
+    public CipherParameters payload;
 }

@@ -1,17 +1,17 @@
 package event.bus;
 
-import app.lambdas.BaseSourceTree;
+import net.engio.mbassy.subscription.AbstractSubscriptionContextAware;
 
-import subscription.BusContext;
+import net.engio.mbassy.subscription.SubscriptionContext;
 
-public abstract class DelegatingPublisher extends BaseSourceTree implements Publisher {
-    public final BaseSourceTree delegate;
+public abstract class DelegatingPublisher extends AbstractSubscriptionContextAware implements Publisher {
+    public final AbstractSubscriptionContextAware delegate;
 
     /**
-     * The wrapped publisher must be a BaseSourceTree; this wrapper shares its store.
+     * The wrapped publisher must be an AbstractSubscriptionContextAware; this wrapper shares its context.
      */
     public DelegatingPublisher(Publisher publisher) {
-        super((BusContext)((BaseSourceTree)publisher).store);
-        this.delegate = (BaseSourceTree)publisher;
+        super(((AbstractSubscriptionContextAware)publisher).getContext());
+        this.delegate = (AbstractSubscriptionContextAware)publisher;
     }
 }

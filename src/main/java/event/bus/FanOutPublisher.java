@@ -1,25 +1,25 @@
 package event.bus;
 
-import app.bus.BusEvent;
+import net.engio.mbassy.bus.MessagePublication;
 
-import app.lambdas.BaseSourceTree;
+import net.engio.mbassy.subscription.AbstractSubscriptionContextAware;
 
 import java.util.Iterator;
 
-import subscription.BusContext;
+import net.engio.mbassy.subscription.SubscriptionContext;
 
-public final class FanOutPublisher extends BaseSourceTree implements Publisher {
+public final class FanOutPublisher extends AbstractSubscriptionContextAware implements Publisher {
     public final Handler handler;
 
-    public FanOutPublisher(BusContext busContext, Handler handler) {
+    public FanOutPublisher(SubscriptionContext busContext, Handler handler) {
         super(busContext);
         this.handler = handler;
     }
 
     @Override
-    public void publish(BusEvent context, Object data, Iterable subscribers) {
+    public void publish(MessagePublication context, Object data, Iterable subscribers) {
         // Marks the event as dispatched before any handler runs, even with no subscribers.
-        context.dispatched = true;
+        context.markDispatched();
         Iterator iterator = subscribers.iterator();
 
         // Subscribers are handled in iteration order on the calling thread.

@@ -1,39 +1,34 @@
 package event.bus;
 
-import app.bus.BusEvent;
+import net.engio.mbassy.bus.MessagePublication;
 
-import app.lambdas.BaseSourceTree;
+import net.engio.mbassy.subscription.AbstractSubscriptionContextAware;
 
-import conditions.ConditionContext;
-import conditions.ConditionFilter;
+import net.engio.mbassy.listener.IMessageFilter;
 
-import handlers.HandlerMetadata;
-import handlers.MessageFilter;
-
-import subscription.BusContext;
+import net.engio.mbassy.subscription.SubscriptionContext;
 
 public final class FilteringPublisher extends DelegatingPublisher {
-    public final MessageFilter[] filters;
+    public final IMessageFilter[] filters;
 
     public FilteringPublisher(Publisher publisher) {
         super(publisher);
         // Filters come from the handler metadata; null means every message is forwarded.
-        this.filters = ((HandlerMetadata)(((BusContext)(((BaseSourceTree)publisher).store)).handler)).filters;
+        this.filters = ((AbstractSubscriptionContextAware)publisher).getContext().getHandler().getFilter();
     }
 
     @Override
-    public void publish(BusEvent context, Object data, Iterable subscribers) {
+    public void publish(MessagePublication context, Object data, Iterable subscribers) {
         if (this.filters != null) {
-            MessageFilter[] current = this.filters;
+            IMessageFilter[] current = this.filters;
             int count = this.filters.length;
 
             // Drop the message as soon as one filter rejects it.
             for(int i = 0; i < count; ++i) {
-                MessageFilter filter = current[i];
-                BusContext store = (BusContext)this.store;
-                // Evaluates the handler's condition against data in a new ConditionContext; a
-                // rejection returns without calling the delegate.
-                if (!ConditionFilter.accepts(((HandlerMetadata)(store.handler)).condition, new ConditionContext(data), store, data)) {
+                IMessageFilter filter = current[i];
+                SubscriptionContext store = this.getContext();
+                // A rejection returns without calling the delegate.
+                if (!filter.accepts(data, store)) {
                     return;
                 }
             }

@@ -1,10 +1,10 @@
 package event.bus;
 
-import app.bus.BusEvent;
+import net.engio.mbassy.bus.MessagePublication;
 
 /**
  * Receives one message for one sender, together with the event context.
  */
 public interface Handler {
-    void handle(Object sender, Object data, BusEvent ctx);
+    void handle(Object sender, Object data, MessagePublication ctx);
 }

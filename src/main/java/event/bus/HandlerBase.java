@@ -1,12 +1,13 @@
 package event.bus;
 
-import app.lambdas.BaseSourceTree;
+import net.engio.mbassy.subscription.AbstractSubscriptionContextAware;
+import net.engio.mbassy.subscription.SubscriptionContext;
 
 /**
- * Abstract Handler whose context is passed to BaseSourceTree.
+ * Abstract Handler whose context is passed to AbstractSubscriptionContextAware.
  */
-public abstract class HandlerBase extends BaseSourceTree implements Handler {
+public abstract class HandlerBase extends AbstractSubscriptionContextAware implements Handler {
     public HandlerBase(Object context) {
-        super(context);
+        super((SubscriptionContext)context);
     }
 }

@@ -1,10 +1,10 @@
 package event.bus;
 
-import app.bus.BusEvent;
+import net.engio.mbassy.bus.MessagePublication;
 
 /**
  * Delivers data to the given subscribers under one event context.
  */
 public interface Publisher {
-    void publish(BusEvent context, Object data, Iterable subscribers);
+    void publish(MessagePublication context, Object data, Iterable subscribers);
 }

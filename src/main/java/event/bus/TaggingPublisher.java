@@ -1,8 +1,8 @@
 package event.bus;
 
-import app.bus.BusEvent;
+import net.engio.mbassy.bus.MessagePublication;
 
-import subscription.Envelope;
+import net.engio.mbassy.subscription.MessageEnvelope;
 
 public final class TaggingPublisher extends DelegatingPublisher {
     public TaggingPublisher(Publisher publisher) {
@@ -10,9 +10,8 @@ public final class TaggingPublisher extends DelegatingPublisher {
     }
 
     @Override
-    public void publish(BusEvent context, Object data, Iterable subscribers) {
-        Envelope wrapper = new Envelope();
-        wrapper.message = data;
+    public void publish(MessagePublication context, Object data, Iterable subscribers) {
+        MessageEnvelope wrapper = new MessageEnvelope(data);
         ((Publisher)this.delegate).publish(context, wrapper, subscribers);
     }
 }

@@ -1,10 +1,10 @@
 package func.callbacks;
 
-import functions.ReactiveValue;
+import kotlin.Function;
 
 /**
  * Zero-argument callback that returns an untyped result.
  */
-public interface Action extends ReactiveValue {
+public interface Action extends Function {
     Object invoke();
 }

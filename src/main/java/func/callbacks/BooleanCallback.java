@@ -1,10 +1,10 @@
 package func.callbacks;
 
-import functions.ReactiveValue;
+import kotlin.Function;
 
 /**
  * Seven-argument callback with a Boolean condition second and an Integer mode last.
  */
-public interface BooleanCallback extends ReactiveValue {
+public interface BooleanCallback extends Function {
     Object bindValues(Object callback, Boolean condition, Object query, Object arg2, Object extra, Object extra2, Integer mode);
 }

@@ -1,10 +1,10 @@
 package func.callbacks;
 
-import functions.ReactiveValue;
+import kotlin.Function;
 
 /**
  * Two-argument callback taking a value tag and a key.
  */
-public interface IndexedKeyFunction extends ReactiveValue {
+public interface IndexedKeyFunction extends Function {
     Object invoke(Object valueTag, Object key);
 }

@@ -1,10 +1,10 @@
 package func.callbacks;
 
-import functions.ReactiveValue;
+import kotlin.Function;
 
 /**
  * Four-argument callback; all arguments and the result are untyped.
  */
-public interface ItemContentRenderer extends ReactiveValue {
+public interface ItemContentRenderer extends Function {
     Object invoke(Object view, Object context, Object position, Object count);
 }

@@ -1,10 +1,10 @@
 package func.callbacks;
 
-import functions.ReactiveValue;
+import kotlin.Function;
 
 /**
  * Single-argument callback; the argument and result are untyped.
  */
-public interface OneArgCallback extends ReactiveValue {
+public interface OneArgCallback extends Function {
     Object invoke(Object event);
 }

@@ -1,10 +1,10 @@
 package func.callbacks;
 
-import functions.ReactiveValue;
+import kotlin.Function;
 
 /**
  * Three-argument callback; all arguments and the result are untyped.
  */
-public interface ThreeArgFunction extends ReactiveValue {
+public interface ThreeArgFunction extends Function {
     Object invoke(Object computed, Object params, Object ctx);
 }

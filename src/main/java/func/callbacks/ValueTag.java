@@ -1,9 +1,9 @@
 package func.callbacks;
 
-import functions.ReactiveValue;
+import kotlin.Function;
 
 /**
- * Marker interface adding nothing beyond ReactiveValue.
+ * Marker interface adding nothing beyond Function.
  */
-public interface ValueTag extends ReactiveValue {
+public interface ValueTag extends Function {
 }

@@ -2,13 +2,13 @@ package io.bytes;
 
 import java.io.IOException;
 
-import buffers.DataBuffer;
-import buffers.DataBufferException;
+import com.hierynomus.protocol.commons.buffer.Buffer;
+import com.hierynomus.protocol.commons.buffer.Buffer.BufferException;
 
 public final class StreamSource extends ByteSource {
-    public final DataBuffer source;
+    public final Buffer source;
 
-    public StreamSource(DataBuffer source) {
+    public StreamSource(Buffer source) {
         this.source = source;
     }
 
@@ -33,9 +33,9 @@ public final class StreamSource extends ByteSource {
             toRead = source.available();
         }
         try {
-            source.readBytes(buf, toRead);
+            source.readRawBytes(buf, 0, toRead);
             return toRead;
-        } catch (DataBufferException ex) {
+        } catch (BufferException ex) {
             throw new IOException(ex);
         }
     }

@@ -1,11 +1,11 @@
 package smb.v1;
 
-import errors.SmbException;
+import com.hierynomus.protocol.transport.TransportException;
 
 /**
  * Always carries the same fixed message; no cause or details are attached.
  */
-public final class UnsupportedSmbV1Exception extends SmbException {
+public final class UnsupportedSmbV1Exception extends TransportException {
 
     public UnsupportedSmbV1Exception() {
         super("SMBv1 is not supported by SMBJ");

@@ -10,12 +10,12 @@ import java.util.Map;
  * before it failed.
  */
 public final class LoadException extends IOException {
-    public final s4.RequestSpec dataSpec;
+    public final androidx.media3.datasource.DataSpec dataSpec;
     public final Uri uri;
     public final Map responseHeaders;
     public final long bytesLoaded;
 
-    public LoadException(s4.RequestSpec dataSpec, Uri uri, Map responseHeaders, long bytesLoaded, Exception cause) {
+    public LoadException(androidx.media3.datasource.DataSpec dataSpec, Uri uri, Map responseHeaders, long bytesLoaded, Exception cause) {
         super(cause);
         this.dataSpec = dataSpec;
         this.uri = uri;

@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.appusage;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Feature areas of the app that usage can be recorded against.
@@ -37,7 +37,7 @@ public enum AppUsageFeature
   {
     AppUsageFeature[] arrayOfAppUsageFeature = values();
 
-    ENTRIES = d_2.enumEntries(arrayOfAppUsageFeature);
+    ENTRIES = EnumEntriesKt.enumEntries(arrayOfAppUsageFeature);
   }
   
   /**

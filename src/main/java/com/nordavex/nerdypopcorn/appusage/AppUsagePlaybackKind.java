@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.appusage;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The three kinds of playback that usage tracking tells apart.
@@ -21,7 +21,7 @@ public enum AppUsagePlaybackKind
   {
     AppUsagePlaybackKind[] arrayOfAppUsagePlaybackKind = values();
 
-    ENTRIES = d_2.enumEntries(arrayOfAppUsagePlaybackKind);
+    ENTRIES = EnumEntriesKt.enumEntries(arrayOfAppUsagePlaybackKind);
   }
   
   public static EnumEntries getEntries()

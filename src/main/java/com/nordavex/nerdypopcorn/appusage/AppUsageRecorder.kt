@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 /** Aggregates app usage locally, persists it, and uploads it periodically with durable retry of pending batches. */
 class AppUsageRecorder(
     context: Context,
-    private val identityProvider: () -> AppUsageIdentity?,
+    private val activationIdentity: () -> AppUsageIdentity?,
     private val client: AppUsageClient = AppUsageClient(),
     private val clock: AppUsageClock = AndroidAppUsageClock,
 ) {
@@ -95,7 +95,7 @@ class AppUsageRecorder(
         fun emptyBatch(usageDate: String, now: Long) = AppUsageBatch(
             batchId = UUID.randomUUID().toString(),
             usageDate = usageDate,
-            revisedAt = now,
+            updatedAtEpochMillis = now,
         )
     }
 
@@ -121,6 +121,10 @@ class AppUsageRecorder(
     private var isBuffering = false
     private var bufferingStartedAt: Long? = null
     private var tickerJob: Job? = null
+
+    init {
+        AppUsageSignals.attach(this)
+    }
 
     fun onAppForeground() = synchronized(lock) {
         val now = clock.elapsedRealtime()
@@ -344,7 +348,7 @@ class AppUsageRecorder(
     private fun uploadIfConvenient() {
         // Uploads are skipped while buffering so network work does not compete with playback.
         if (synchronized(lock) { isBuffering }) return
-        val identity = identityProvider() ?: return
+        val identity = activationIdentity() ?: return
         // Only one upload runs at a time; a call that finds one in progress returns without
         // queuing another.
         if (!uploadRunning.compareAndSet(false, true)) return

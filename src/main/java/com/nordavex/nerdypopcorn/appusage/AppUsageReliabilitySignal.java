@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.appusage;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Kinds of failure counted as reliability signals.
@@ -27,7 +27,7 @@ public enum AppUsageReliabilitySignal
   {
     AppUsageReliabilitySignal[] arrayOfAppUsageReliabilitySignal = values();
 
-    ENTRIES = d_2.enumEntries(arrayOfAppUsageReliabilitySignal);
+    ENTRIES = EnumEntriesKt.enumEntries(arrayOfAppUsageReliabilitySignal);
   }
   
   public static EnumEntries getEntries()

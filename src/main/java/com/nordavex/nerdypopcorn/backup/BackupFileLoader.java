@@ -6,11 +6,11 @@ import java.io.File;
  * Wraps the regular-file check as a function object for use in collection filters.
  */
 public final class BackupFileLoader
-  implements jb.Function1
+  implements kotlin.jvm.functions.Function1
 {
   @Override
   public final Object invoke(Object value)
   {
-    return JsonBackupRepository.isRegularFile((File)value);
+    return ((File)value).isFile();
   }
 }

@@ -1,6 +1,5 @@
 package com.nordavex.nerdypopcorn.backup
 
-import android.net.Uri
 import com.nordavex.nerdypopcorn.domain.Channel
 import com.nordavex.nerdypopcorn.domain.MovieSummary
 import com.nordavex.nerdypopcorn.domain.RecentChannel
@@ -8,44 +7,45 @@ import com.nordavex.nerdypopcorn.domain.SeriesSummary
 import com.nordavex.nerdypopcorn.domain.VodPlaybackProgress
 import com.nordavex.nerdypopcorn.multiplaylist.backup.MultiPlaylistBackupState
 import com.nordavex.nerdypopcorn.settings.AppSettings
+import com.nordavex.nerdypopcorn.backup.BackupModelsKt.CURRENT_BACKUP_SCHEMA_VERSION
+import java.io.File
 
 interface BackupRepository {
     /**
-     * Only channels, movies and series are required; every per-playlist map defaults to empty, and
-     * favorites are capped at maxFavoritesPerPlaylist per playlist, 150 unless given.
+     * Only the favorites, recent channels and playlist count are required; every other list and
+     * map defaults to empty, and the schema version defaults to CURRENT_BACKUP_SCHEMA_VERSION.
      */
     suspend fun createPayload(
         kind: BackupFileKind,
         settings: AppSettings,
-        channels: List<Channel>,
-        movies: List<MovieSummary>,
-        series: List<SeriesSummary>,
-        recentChannels: List<RecentChannel> = emptyList(),
-        playlistCount: Int = 1,
+        favorites: List<Channel>,
+        favoriteMovies: List<MovieSummary> = emptyList(),
+        favoriteSeries: List<SeriesSummary> = emptyList(),
+        recentChannels: List<RecentChannel>,
+        playlistCount: Int,
         vodProgress: List<VodPlaybackProgress> = emptyList(),
-        extraSettingsPayload: Map<String, String> = emptyMap(),
-        multiPlaylistState: MultiPlaylistBackupState = MultiPlaylistBackupState.Empty,
-        playlistLiveChannels: Map<String, List<Channel>> = emptyMap(),
-        playlistMoviesByPlaylistId: Map<String, List<MovieSummary>> = emptyMap(),
-        playlistSeriesByPlaylistId: Map<String, List<SeriesSummary>> = emptyMap(),
-        playlistRemoteMappingKeys: Map<String, List<String>> = emptyMap(),
-        includeExternalPlaylistContent: Boolean = false,
-        maxFavoritesPerPlaylist: Int = 150
+        playlistUserAgents: Map<String, String> = emptyMap(),
+        multiPlaylistState: MultiPlaylistBackupState? = null,
+        sourceFavorites: Map<String, List<Channel>> = emptyMap(),
+        sourceFavoriteMovies: Map<String, List<MovieSummary>> = emptyMap(),
+        sourceFavoriteSeries: Map<String, List<SeriesSummary>> = emptyMap(),
+        sourceFavoriteSportsGenres: Map<String, List<String>> = emptyMap(),
+        managedConfigurationComplete: Boolean = false,
+        schemaVersion: Int = CURRENT_BACKUP_SCHEMA_VERSION
     ): BackupPayload
 
     /**
-     * Without an explicit kind the text is checked as a FullBackup, so parsing a single-section
-     * file needs its kind passed.
+     * Without an explicit kind (null) the text is checked as a FullBackup, so parsing a
+     * single-section file needs its kind passed.
      */
-    fun parseBackup(text: String, expectedKind: BackupFileKind = BackupFileKind.FullBackup): BackupParseResult
+    fun parseBackup(text: String, expectedKind: BackupFileKind? = null): BackupParseResult
     /**
-     * Returns null when the payload could not be written, so callers must check before using the
-     * Uri.
+     * Returns the written file; a payload that cannot be written throws.
      */
-    suspend fun writeToAppBackupFolder(payload: BackupPayload): Uri?
+    suspend fun writeToAppBackupFolder(payload: BackupPayload): File
     suspend fun backupFolderSizeBytes(): Long
     /**
      * Keeps the newest keepCount backups and returns how many files were deleted.
      */
-    suspend fun deleteOldBackups(keepCount: Int): Int
+    suspend fun deleteOldBackups(keepCount: Int = 5): Int
 }

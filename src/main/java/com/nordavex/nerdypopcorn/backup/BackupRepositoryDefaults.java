@@ -8,8 +8,8 @@ import java.util.Map;
 
 import kotlin.coroutines.Continuation;
 
-import xa.EmptyList;
-import xa.EmptyMap;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 public abstract class BackupRepositoryDefaults
 {
@@ -20,14 +20,14 @@ public abstract class BackupRepositoryDefaults
     if (superCall != null) {
       throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: createPayload");
     }
-    EmptyList emptyList = EmptyList.INSTANCE;
+    List emptyList = CollectionsKt.emptyList();
     // Both empty lists and empty maps stand in for omitted collection arguments, so an omitted
     // argument is never passed as null. The only argument that defaults to null is
     // multiPlaylistState.
     List secondValue = (defaultsMask & 0x8) != 0 ? emptyList : secondList;
     List thirdValue = (defaultsMask & 0x10) != 0 ? emptyList : thirdList;
     List fifthValue = (defaultsMask & 0x80) != 0 ? emptyList : fifthList;
-    EmptyMap emptyMap = EmptyMap.INSTANCE;
+    Map emptyMap = MapsKt.emptyMap();
     return repository.createPayload(kind, settings, firstList, secondValue, thirdValue, fourthList, count, fifthValue,
         (defaultsMask & 0x100) != 0 ? emptyMap : firstMap,
         (defaultsMask & 0x200) != 0 ? null : multiPlaylistState,

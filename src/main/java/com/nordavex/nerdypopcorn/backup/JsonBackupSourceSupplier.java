@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.backup;
 
 public final class JsonBackupSourceSupplier
-  implements jb.Function0
+  implements kotlin.jvm.functions.Function0
 {
   public final int mode;
   
@@ -21,7 +21,7 @@ public final class JsonBackupSourceSupplier
         return JsonBackupRepository.currentEpochMillis();
 
       default:
-        return JsonBackupRepository.defaultDeviceName2();
+        return JsonBackupRepository.defaultDeviceName();
     }
   }
 }

@@ -3,6 +3,8 @@ package com.nordavex.nerdypopcorn.backup;
 import java.io.File;
 import java.io.FileFilter;
 
+import kotlin.io.FilesKt;
+
 /**
  * Accepts only the files that the JSON-file check in deleteOldBackups matches.
  */
@@ -12,6 +14,6 @@ public final class OldBackupFileFilter
   @Override
   public final boolean accept(File file)
   {
-    return JsonBackupRepository$deleteOldBackups$2.access$isJsonFile(file);
+    return file.isFile() && FilesKt.getExtension(file).equalsIgnoreCase("json");
   }
 }

@@ -1,5 +1,8 @@
 package com.nordavex.nerdypopcorn.backup;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * What part of a backup is applied on restore; each label is the text shown for that choice.
  */
@@ -17,7 +20,7 @@ public enum RestoreMode
   
   RemoteMappingsOnly("Remote mappings only");
   
-  private static final db.EnumEntries ENTRIES;
+  private static final EnumEntries ENTRIES;
   
   private final String label;
   
@@ -25,7 +28,7 @@ public enum RestoreMode
   {
     RestoreMode[] arrayOfRestoreMode = values();
 
-    ENTRIES = vc.d_2.enumEntries(arrayOfRestoreMode);
+    ENTRIES = EnumEntriesKt.enumEntries(arrayOfRestoreMode);
   }
   
   private RestoreMode(String s)
@@ -33,7 +36,7 @@ public enum RestoreMode
     label = s;
   }
   
-  public static db.EnumEntries getEntries()
+  public static EnumEntries getEntries()
   {
     return ENTRIES;
   }

@@ -8,6 +8,8 @@ import android.os.Debug
 import android.os.Process
 import android.os.SystemClock
 import android.util.Log
+import com.nordavex.nerdypopcorn.crashreporting.CrashReporterKt.previousProcessExitReasonLabel
+import com.nordavex.nerdypopcorn.crashreporting.CrashReporterKt.shouldReportPreviousProcessExit
 import java.io.File
 import java.nio.charset.StandardCharsets
 import java.util.ArrayDeque
@@ -74,7 +76,7 @@ object CrashReporter {
         breadcrumb(event = "lifecycle", detail = "process_started")
         // Previous exits are read on a daemon thread so the lookup stays off the calling thread
         // and never keeps the process alive.
-        Thread({ capturePreviousProcessExits(applicationContext) }, "previous-process-exits")
+        Thread({ startPreviousExitCapture(applicationContext) }, "previous-process-exits")
             .apply { isDaemon = true }
             .start()
     }
@@ -112,11 +114,11 @@ object CrashReporter {
                         ?.getMemoryInfo(memoryInfo)
                     val summary =
                         processExitSummary(
-                            buildName = "1.325",
+                            version = "1.325",
                             route = currentRoute,
                             playback = lastPlayback,
-                            javaHeapBytes = runtime.totalMemory() - runtime.freeMemory(),
-                            nativeHeapBytes = Debug.getNativeHeapAllocatedSize(),
+                            heapBytes = runtime.totalMemory() - runtime.freeMemory(),
+                            nativeBytes = Debug.getNativeHeapAllocatedSize(),
                             lowMemory = memoryInfo.lowMemory,
                             backgroundWork = backgroundWork,
                         )
@@ -145,8 +147,8 @@ object CrashReporter {
             while (breadcrumbs.size >= MAX_BREADCRUMBS) breadcrumbs.removeFirst()
             breadcrumbs.addLast(
                 CrashBreadcrumb(
-                    capturedAtEpochMillis = System.currentTimeMillis(),
-                    kind = safeEvent,
+                    occurredAtEpochMillis = System.currentTimeMillis(),
+                    event = safeEvent,
                     detail = safeDetail,
                 ),
             )
@@ -198,11 +200,11 @@ object CrashReporter {
 
             val summary =
                 processExitSummary(
-                    buildName = "1.325",
+                    version = "1.325",
                     route = currentRoute,
                     playback = lastPlayback,
-                    javaHeapBytes = javaHeapBytes,
-                    nativeHeapBytes = nativeHeapBytes,
+                    heapBytes = javaHeapBytes,
+                    nativeBytes = nativeHeapBytes,
                     lowMemory = lowMemory,
                     backgroundWork = backgroundWork,
                 )
@@ -232,29 +234,29 @@ object CrashReporter {
             CrashReport(
                 reportId = UUID.randomUUID().toString(),
                 occurredAtEpochMillis = System.currentTimeMillis(),
-                appVersionName = "1.325",
-                appVersionCode = 325,
+                appVersion = "1.325",
+                versionCode = 325,
                 buildType = "release",
                 exceptionType =
                     CrashReportSanitizer.identifier(
                         throwable.javaClass.name,
                         MAX_EXCEPTION_TYPE_CHARACTERS,
                     ),
-                exceptionMessage = CrashReportSanitizer.text(throwable.message, 2_000),
+                message = CrashReportSanitizer.text(throwable.message, 2_000),
                 stackTrace = CrashReportSanitizer.throwableStackTrace(throwable),
                 threadName = CrashReportSanitizer.identifier(thread.name, MAX_THREAD_NAME_CHARACTERS),
-                route = currentRoute,
+                currentRoute = currentRoute,
                 appInForeground = appInForeground,
                 deviceManufacturer =
                     CrashReportSanitizer.identifier(Build.MANUFACTURER, MAX_DEVICE_FIELD_CHARACTERS),
                 deviceModel = CrashReportSanitizer.identifier(Build.MODEL, MAX_DEVICE_FIELD_CHARACTERS),
-                androidVersion = Build.VERSION.SDK_INT,
+                sdkInt = Build.VERSION.SDK_INT,
                 availableMemoryBytes = memoryInfo.availMem.coerceAtLeast(0),
                 totalMemoryBytes = memoryInfo.totalMem.coerceAtLeast(0),
-                javaUsedBytes = javaUsedBytes,
-                javaFreeBytes = freeMemory,
-                javaMaxBytes = runtime.maxMemory().coerceAtLeast(0),
-                nativeHeapBytes = Debug.getNativeHeapAllocatedSize().coerceAtLeast(0),
+                appHeapUsedBytes = javaUsedBytes,
+                appHeapFreeBytes = freeMemory,
+                appHeapMaximumBytes = runtime.maxMemory().coerceAtLeast(0),
+                nativeHeapAllocatedBytes = Debug.getNativeHeapAllocatedSize().coerceAtLeast(0),
                 breadcrumbs =
                     synchronized(breadcrumbLock) {
                         // The list is copied under the same lock that breadcrumb uses, so the
@@ -268,7 +270,8 @@ object CrashReporter {
         Log.e(TAG, "app_crash_recorded reportId=${report.reportId} type=${report.exceptionType}")
     }
 
-    private fun capturePreviousProcessExits(context: Context) {
+    @JvmStatic
+    fun startPreviousExitCapture(context: Context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return
         runCatching {
                 val activityManager =
@@ -303,9 +306,9 @@ object CrashReporter {
                         }
                     if (
                         shouldReportPreviousProcessExit(
-                            reason = exit.reason,
-                            importance = exit.importance,
-                            duplicatesJavaReport = duplicatesJavaReport,
+                            exit.reason,
+                            exit.importance,
+                            duplicatesJavaReport,
                         )
                     ) {
                         pendingStore(context).append(previousProcessExitReport(context, exit))
@@ -351,7 +354,7 @@ object CrashReporter {
                 runCatching {
                         exit.traceInputStream?.bufferedReader(StandardCharsets.UTF_8)?.use {
                             reader ->
-                            reader.readBoundedAnrTrace()
+                            readBoundedAnrTrace(reader)
                         }
                     }
                     .getOrNull()
@@ -364,34 +367,34 @@ object CrashReporter {
         return CrashReport(
             reportId = UUID.randomUUID().toString(),
             occurredAtEpochMillis = exit.timestamp,
-            appVersionName = "1.325",
-            appVersionCode = 325,
+            appVersion = "1.325",
+            versionCode = 325,
             buildType = "release",
             exceptionType = "android.app.ApplicationExitInfo.$reasonName",
-            exceptionMessage = message,
+            message = message,
             stackTrace = stackTrace,
             threadName = "previous_process",
-            route = "previous_process_exit",
+            currentRoute = "previous_process_exit",
             appInForeground =
                 exit.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE,
             deviceManufacturer =
                 CrashReportSanitizer.identifier(Build.MANUFACTURER, MAX_DEVICE_FIELD_CHARACTERS),
             deviceModel = CrashReportSanitizer.identifier(Build.MODEL, MAX_DEVICE_FIELD_CHARACTERS),
-            androidVersion = Build.VERSION.SDK_INT,
+            sdkInt = Build.VERSION.SDK_INT,
             availableMemoryBytes = 0L,
             totalMemoryBytes = memoryInfo.totalMem.coerceAtLeast(0),
-            javaUsedBytes = 0L,
-            javaFreeBytes = 0L,
-            javaMaxBytes = Runtime.getRuntime().maxMemory().coerceAtLeast(0),
-            nativeHeapBytes = 0L,
+            appHeapUsedBytes = 0L,
+            appHeapFreeBytes = 0L,
+            appHeapMaximumBytes = Runtime.getRuntime().maxMemory().coerceAtLeast(0),
+            nativeHeapAllocatedBytes = 0L,
             breadcrumbs =
                 listOfNotNull(
                     exit.processStateSummary
                         ?.takeIf { it.isNotEmpty() }
                         ?.let { bytes ->
                             CrashBreadcrumb(
-                                capturedAtEpochMillis = exit.timestamp,
-                                kind = "last_sampled_state",
+                                occurredAtEpochMillis = exit.timestamp,
+                                event = "last_sampled_state",
                                 detail =
                                     CrashReportSanitizer.text(
                                         String(bytes.take(128).toByteArray(), StandardCharsets.UTF_8),
@@ -400,8 +403,8 @@ object CrashReporter {
                             )
                         },
                     CrashBreadcrumb(
-                        capturedAtEpochMillis = exit.timestamp,
-                        kind = "process_exit",
+                        occurredAtEpochMillis = exit.timestamp,
+                        event = "process_exit",
                         detail = "$reasonName status=${exit.status}",
                     ),
                 ),

@@ -1,7 +1,5 @@
 package com.nordavex.nerdypopcorn.crashreporting;
 
-import q.t;
-
 public final class CrashReporterKt
 {
   public static final String previousProcessExitReasonLabel(int reason)
@@ -17,7 +15,7 @@ public final class CrashReporterKt
           if (reason != 6)
           {
             if (reason != 9) {
-              return t.m(reason, "REASON_");
+              return "REASON_" + reason;
             }
             return "REASON_EXCESSIVE_RESOURCE_USAGE";
           }

@@ -2,9 +2,7 @@ package com.nordavex.nerdypopcorn.crashreporting;
 
 import android.content.Context;
 
-import androidx.media3.exoplayer.video.c_2;
-
-import g7.d_2;
+import androidx.profileinstaller.ProfileInstaller;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -32,10 +30,7 @@ public final class CrashReporterWorker
     switch (mode)
     {
       default:
-        Context localContext = this.context;
-        c_2 callback = new c_2(1);
-        fa.a_2 config = d_2.a;
-        d_2.t(localContext, callback, config, false);
+        ProfileInstaller.writeProfile(this.context);
         return;
       case 1:
         // Runs mode 2 on a single background thread.

@@ -47,7 +47,7 @@ internal class AndroidDiagnosticsRepository(context: Context) : DiagnosticsRepos
         val networkCapabilities = activeNetwork?.let { connectivityManager?.getNetworkCapabilities(it) }
         NetworkDiagnosticsResult(
             checkedAtEpochMillis = System.currentTimeMillis(),
-            summary = networkTypeLabel(networkCapabilities),
+            networkType = networkTypeLabel(networkCapabilities),
             activeNetworkPresent = activeNetwork != null,
             hasInternetCapability = networkCapabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true,
             hasValidatedInternet = networkCapabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) == true,

@@ -13,7 +13,7 @@ public enum AppMemoryPressureLevel
   
   Critical("critical", 120000L, 180000L);
   
-  private static final db.EnumEntries ENTRIES;
+  private static final kotlin.enums.EnumEntries ENTRIES;
   
   private final String label;
   
@@ -25,7 +25,7 @@ public enum AppMemoryPressureLevel
   {
     AppMemoryPressureLevel[] arrayOfAppMemoryPressureLevel = values();
     
-    ENTRIES = vc.d_2.enumEntries(arrayOfAppMemoryPressureLevel);
+    ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(arrayOfAppMemoryPressureLevel);
   }
   
   /**
@@ -38,7 +38,7 @@ public enum AppMemoryPressureLevel
     this.maintenanceCooldownMillis = maintenanceCooldownMillis;
   }
   
-  public static db.EnumEntries getEntries()
+  public static kotlin.enums.EnumEntries getEntries()
   {
     return ENTRIES;
   }

@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
-internal data class AppUpdateDownloadProgress(
+data class AppUpdateDownloadProgress(
     val downloadedBytes: Long,
     val totalBytes: Long?
 ) {

@@ -1,17 +1,17 @@
 package com.nordavex.nerdypopcorn.data;
 
-import jb.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred exit action for AppWorkCoordinator: the coordinator and tag are captured now and the
  * matching exit method runs only when invoke is called.
  */
-public final class AppWorkDispatcher implements a_2 {
+public final class AppWorkDispatcher implements Function0 {
     public final int kind;
     public final AppWorkCoordinator coordinator;
     public final String tag;
 
-    @Override // jb.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Kinds 6 and above all map to exitPlaybackCriticalAction.
         switch (this.kind) {

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.data
 import java.util.concurrent.atomic.AtomicBoolean
 
 /** Idempotent owner token; closeOnce runs only on the first close. */
-internal class AppWorkLease(private val closeOnce: () -> Unit) : AutoCloseable {
+class AppWorkLease(private val closeOnce: () -> Unit) : AutoCloseable {
     private val closed = AtomicBoolean(false)
 
     override fun close() {

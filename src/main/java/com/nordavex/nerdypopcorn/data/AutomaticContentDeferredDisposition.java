@@ -10,7 +10,7 @@ public enum AutomaticContentDeferredDisposition
   
   WaitForNextPeriod("wait_for_next_period");
   
-  private static final db.EnumEntries ENTRIES;
+  private static final kotlin.enums.EnumEntries ENTRIES;
   
   private final String logLabel;
   
@@ -18,7 +18,7 @@ public enum AutomaticContentDeferredDisposition
   {
     AutomaticContentDeferredDisposition[] arrayOfAutomaticContentDeferredDisposition = values();
 
-    ENTRIES = vc.d_2.enumEntries(arrayOfAutomaticContentDeferredDisposition);
+    ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(arrayOfAutomaticContentDeferredDisposition);
   }
   
   private AutomaticContentDeferredDisposition(String logLabel)
@@ -26,7 +26,7 @@ public enum AutomaticContentDeferredDisposition
     this.logLabel = logLabel;
   }
   
-  public static db.EnumEntries getEntries()
+  public static kotlin.enums.EnumEntries getEntries()
   {
     return ENTRIES;
   }

@@ -9,16 +9,16 @@ public enum AutomaticContentUpdateResult
   
   Deferred;
   
-  private static final db.EnumEntries ENTRIES;
+  private static final kotlin.enums.EnumEntries ENTRIES;
   
   static
   {
     AutomaticContentUpdateResult[] arrayOfAutomaticContentUpdateResult = values();
 
-    ENTRIES = vc.d_2.enumEntries(arrayOfAutomaticContentUpdateResult);
+    ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(arrayOfAutomaticContentUpdateResult);
   }
   
-  public static db.EnumEntries getEntries()
+  public static kotlin.enums.EnumEntries getEntries()
   {
     return ENTRIES;
   }

@@ -1,6 +1,7 @@
 package com.nordavex.nerdypopcorn.data
 
 import android.util.Log
+import com.nordavex.nerdypopcorn.data.AutomaticContentUpdateWorkerKt.mixCatalogValue
 import kotlinx.coroutines.flow.first
 
 internal class AutomaticContentUpdateRunner(
@@ -10,13 +11,13 @@ internal class AutomaticContentUpdateRunner(
         if (container.epgRepository.refreshState.value.isRefreshing) return AutomaticContentUpdateResult.Deferred
         val ran =
             container.workCoordinator.runPriorityPrefetchIfAllowed(
-                purpose = "automatic_content_work",
-                settleDelayMillis = 30_000L,
+                reason = "automatic_content_work",
+                maxWaitMs = 30_000L,
             ) {
                 // Re-checked inside the block because the wait before it can outlast a playback
                 // change or an EPG refresh started meanwhile; returning false reports the run as
                 // Deferred.
-                if (!container.workCoordinator.isPlaybackStable() || container.epgRepository.refreshState.value.isRefreshing) {
+                if (!container.workCoordinator.isPlaybackStable || container.epgRepository.refreshState.value.isRefreshing) {
                     false
                 } else {
                     val sources = container.xtreamRepository.sources.value
@@ -26,15 +27,16 @@ internal class AutomaticContentUpdateRunner(
                         container.xtreamRepository.source.value?.id?.let(::setOf).orEmpty()
                     }
                     val targetIds = playlistUpdateTargetIds(
-                        configuredPlaylistIds = sources.map { it.id },
-                        activePlaylistIds = activeIds,
+                        sourceIdsInDisplayOrder = sources.map { it.id },
+                        activeSourceIds = activeIds,
                         scope = PlaylistUpdateScope.AllActive,
                     )
                     // Nothing to update still counts as a completed run, so the caller does not
                     // retry.
                     if (targetIds.isEmpty()) return@runPriorityPrefetchIfAllowed true
                     Log.i("NerdyContentWork", "content_auto_work_started sources=${targetIds.size}")
-                    val completedState = container.playlistCatalogUpdater.start().await()
+                    container.playlistCatalogUpdater.start().join()
+                    val completedState = container.playlistCatalogUpdater.state.value
                     Log.i("NerdyContentWork", "content_auto_work_finished success=${completedState.succeeded}")
                     // A null result is treated like failure: the EPG step is skipped and the run
                     // reports Deferred.
@@ -72,15 +74,13 @@ internal class AutomaticContentUpdateRunner(
                 sourceId = sourceId,
                 categoryCount = categories.size,
                 // Hashes start from the FNV-1a 64-bit offset basis.
-                categoryHash = categories.fold(-3750763034362895579L) { hash, category ->
-                    hash.mixCatalogValue(category.id).mixCatalogValue(category.name)
+                categoryFingerprint = categories.fold(-3750763034362895579L) { hash, category ->
+                    mixCatalogValue(mixCatalogValue(hash, category.id), category.name)
                 },
                 channelCount = channels.size,
-                channelHash = channels.fold(-3750763034362895579L) { hash, channel ->
-                    hash.mixCatalogValue(channel.id)
-                        .mixCatalogValue(channel.name)
-                        .mixCatalogValue(channel.categoryId)
-                        .mixCatalogValue(channel.epgChannelId)
+                channelFingerprint = channels.fold(-3750763034362895579L) { hash, channel ->
+                    listOf(channel.id, channel.name, channel.categoryId, channel.epgChannelId)
+                        .fold(hash, ::mixCatalogValue)
                 },
             )
         }

@@ -2,13 +2,13 @@ package com.nordavex.nerdypopcorn.data;
 
 public final class AutomaticContentUpdateWorkerKt
 {
-  private static final long AUTOMATIC_CONTENT_RETRY_BACKOFF_MINUTES = 30L;
+  static final long AUTOMATIC_CONTENT_RETRY_BACKOFF_MINUTES = 30L;
 
   private static final long CATALOG_FINGERPRINT_PRIME = 1099511628211L;
   private static final long CATALOG_FINGERPRINT_SEED = -3750763034362895579L;
   private static final int MAX_AUTOMATIC_CONTENT_RETRIES = 3;
-  private static final long SOURCE_READY_TIMEOUT_MILLIS = 20000L;
-  private static final String TAG = "NerdyContentWork";
+  static final long SOURCE_READY_TIMEOUT_MILLIS = 20000L;
+  static final String TAG = "NerdyContentWork";
 
   /**
    * Retry counts 0 to 2 retry later, and 3 or more wait for the next period. This matches

@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
-private class CachedChannelCountForSource(
+internal class CachedChannelCountForSource(
     private val categoryId: String,
     private val repository: DefaultLiveTvRepository,
     private val sourceId: String

@@ -2,7 +2,7 @@ package com.nordavex.nerdypopcorn.data
 
 import com.nordavex.nerdypopcorn.domain.Channel
 
-private class CachedChannelPageForSource(
+internal class CachedChannelPageForSource(
     private val repository: DefaultLiveTvRepository,
     private val pageSize: Int,
     private val categoryId: String,

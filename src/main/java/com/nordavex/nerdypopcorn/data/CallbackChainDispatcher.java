@@ -5,12 +5,12 @@ import rb.j_2;
 /**
  * Wraps a delegate callback that is passed on to the chosen target along with the call argument.
  */
-public final class CallbackChainDispatcher implements jb.c_2 {
+public final class CallbackChainDispatcher implements kotlin.jvm.functions.Function1 {
 
     public final int selector;
-    public final jb.c_2 delegate;
+    public final kotlin.jvm.functions.Function1 delegate;
 
-    public CallbackChainDispatcher(jb.c_2 delegate, int selector) {
+    public CallbackChainDispatcher(kotlin.jvm.functions.Function1 delegate, int selector) {
         this.selector = selector;
         this.delegate = delegate;
     }

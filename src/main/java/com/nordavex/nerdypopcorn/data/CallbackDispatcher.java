@@ -13,13 +13,13 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import jb.c_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Two-value capture plus one call-time argument, dispatched by kind. The meaning of first and
  * second differs per case, so both are typed Object and cast inside each branch.
  */
-public final class CallbackDispatcher implements c_2 {
+public final class CallbackDispatcher implements Function1 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -30,7 +30,7 @@ public final class CallbackDispatcher implements c_2 {
         this.second = second;
     }
 
-    @Override // jb.c_2
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object argument) {
         // Casts happen on every call; constructing with a kind whose expected types do not match
         // first and second fails only when invoke runs.
@@ -42,11 +42,11 @@ public final class CallbackDispatcher implements c_2 {
             case 2:
                 return FavoriteSyncRepositoryKt.matchesCategoryFingerprint((Map) this.first, (String) this.second, (PreparedFavoriteChannel) argument);
             case 3:
-                return ManagedPlaylistSyncCoordinator.reportStageAndApply((c_2) this.first, (ManagedPlaylistSyncCoordinator) this.second, (String) argument);
+                return ManagedPlaylistSyncCoordinator.reportStageAndApply((Function1) this.first, (ManagedPlaylistSyncCoordinator) this.second, (String) argument);
             case 4:
                 return MiddlewareSportsRepository.parseCachedEventsTokens((MiddlewareSportsRepository) this.first, (String) this.second, (JSONTokener) argument);
             case 5:
-                return VodLibraryPreferences.withVodLibraryPreference((VodContentType) this.first, (c_2) this.second, (AppSettings) argument);
+                return VodLibraryPreferences.withVodLibraryPreference((VodContentType) this.first, (Function1) this.second, (AppSettings) argument);
             case 6:
                 return SharedPreferencesLiveTvCacheStore.writeChannelsJson((List) this.first, (SharedPreferencesLiveTvCacheStore) this.second, (JsonWriter) argument);
             case 7:
@@ -54,7 +54,7 @@ public final class CallbackDispatcher implements c_2 {
             case 8:
                 // Case 8 passes argument through without a cast, so any value type is accepted
                 // here.
-                return SqliteVodCacheStore.invokeChained((c_2) this.first, (c_2) this.second, argument);
+                return SqliteVodCacheStore.invokeChained((Function1) this.first, (Function1) this.second, argument);
             case 9:
                 return SqliteVodCacheStore.runSql((SqliteVodCacheStore) this.first, (SQLiteDatabase) this.second, (String) argument);
             // Every kind from 10 upward resolves to optionalImageUrl.

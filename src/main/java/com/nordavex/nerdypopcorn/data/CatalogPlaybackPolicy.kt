@@ -5,6 +5,6 @@ package com.nordavex.nerdypopcorn.data
  * only while no manual playlist refresh runs.
  */
 fun shouldPauseCatalogForPlayback(state: AppWorkState): Boolean {
-    return state.isPlaybackStartingOrRecovering() ||
-        (state.isPlaybackActive() && !state.isManualPlaylistRefreshRunning())
+    return state.isPlaybackStartingOrRecovering ||
+        (state.isPlaybackActive && !state.isManualPlaylistRefreshRunning)
 }

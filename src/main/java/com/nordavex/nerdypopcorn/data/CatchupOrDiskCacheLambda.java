@@ -7,7 +7,7 @@ import java.util.TimeZone;
  * The owner and timestamp together serve either a catchup request builder or an expiry test for a
  * disk cache file. The owner's real type depends on caseIndex.
  */
-public final class CatchupOrDiskCacheLambda implements jb.c_2 {
+public final class CatchupOrDiskCacheLambda implements kotlin.jvm.functions.Function1 {
     public final int caseIndex;
     public final Object owner;
     public final long timestamp;

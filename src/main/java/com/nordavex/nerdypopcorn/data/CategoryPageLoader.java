@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Binds server, user and paging window so the page parser takes only the JSON response; selector 0
  * parses movies and any other value parses series.
  */
-public final class CategoryPageLoader implements jb.c_2 {
+public final class CategoryPageLoader implements kotlin.jvm.functions.Function1 {
 
     public final int selector;
     public final String serverUrl;

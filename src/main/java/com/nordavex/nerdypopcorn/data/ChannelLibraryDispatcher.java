@@ -2,13 +2,13 @@ package com.nordavex.nerdypopcorn.data;
 
 import java.util.List;
 
-import jb.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Captures the repository, key and item list so one of the locked favorites or recents operations
  * can run later as a no-argument supplier.
  */
-public final class ChannelLibraryDispatcher implements a_2 {
+public final class ChannelLibraryDispatcher implements Function0 {
     public final int kind;
     public final SharedPreferencesChannelLibraryRepository repository;
     public final String key;
@@ -32,7 +32,7 @@ public final class ChannelLibraryDispatcher implements a_2 {
         this.key = key;
     }
 
-    @Override // jb.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Kinds 4 and above run replaceRecentsLocked.
         switch (this.kind) {

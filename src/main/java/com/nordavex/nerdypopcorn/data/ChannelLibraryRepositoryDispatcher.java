@@ -1,16 +1,16 @@
 package com.nordavex.nerdypopcorn.data;
 
-import jb.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lazy supplier over the repository: kind 0 returns its app preferences, any other kind loads the
  * projected state.
  */
-public final class ChannelLibraryRepositoryDispatcher implements a_2 {
+public final class ChannelLibraryRepositoryDispatcher implements Function0 {
     public final int kind;
     public final SharedPreferencesChannelLibraryRepository repository;
 
-    @Override // jb.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.kind) {
             case 0:

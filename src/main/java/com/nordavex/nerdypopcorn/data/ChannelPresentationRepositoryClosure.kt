@@ -19,9 +19,9 @@ internal class ChannelPresentationRepositoryClosure(
                 // Only logo, name-cleanup and source fields are overwritten, so the logo indexes
                 // and EPG data built elsewhere survive these updates.
                 it.copy(
-                    logos = settings.logos,
+                    logoSettings = settings.logos,
                     channelNameCleanup = settings.channelNameCleanup,
-                    sourceId = sourceId,
+                    primarySourceId = sourceId,
                 )
             }
         }

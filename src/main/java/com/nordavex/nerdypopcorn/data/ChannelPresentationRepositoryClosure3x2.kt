@@ -1,6 +1,5 @@
 package com.nordavex.nerdypopcorn.data
 
-import com.nordavex.nerdypopcorn.settings.AppSettings
 import com.nordavex.nerdypopcorn.xtream.XtreamSource
 
 internal class ChannelPresentationRepositoryClosure3x2 :
@@ -8,14 +7,14 @@ internal class ChannelPresentationRepositoryClosure3x2 :
         List<XtreamSource>,
         Set<String>,
         XtreamSource?,
-        Pair<AppSettings, String?>,
+        Pair<Long, Long?>,
         List<ManualEpgLogoAssignment>,
     ) -> ChannelPresentationRepository.EpgLogoLoadKey {
     override suspend fun invoke(
         activeSources: List<XtreamSource>,
         sourceIds: Set<String>,
         currentSource: XtreamSource?,
-        settingsSnapshot: Pair<AppSettings, String?>,
+        settingsSnapshot: Pair<Long, Long?>,
         manualAssignments: List<ManualEpgLogoAssignment>,
     ): ChannelPresentationRepository.EpgLogoLoadKey {
         // A LinkedHashSet keeps the source order and turns the membership test below into a hash

@@ -19,9 +19,9 @@ internal class ChannelPresentationRepositoryClosure3x3(
             repository.epgLogoLoadJob?.cancel()
             repository.epgLogoLoadJob = null
         }
-        // Cached EPG logos and manual assignments are dropped on every new key, so stale logos
-        // from the previous sources never show.
-        repository._state.update { it.copy(epgLogos = emptyMap(), manualEpgAssignments = emptyList()) }
+        // Cached EPG logos and known misses are dropped on every new key, so stale logos from the
+        // previous sources never show.
+        repository._state.update { it.copy(epgLogos = emptyMap(), epgLogoMisses = emptySet()) }
         Log.i("NerdyChannelPresentation", "channel_logo_epg_cache_invalidated sources=${key.sourceIds.size}")
     }
 }

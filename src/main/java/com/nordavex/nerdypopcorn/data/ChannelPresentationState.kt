@@ -1,6 +1,7 @@
 package com.nordavex.nerdypopcorn.data
 
 import com.nordavex.nerdypopcorn.domain.Channel
+import com.nordavex.nerdypopcorn.multiplaylist.domain.QualifiedChannelKey
 import com.nordavex.nerdypopcorn.settings.ChannelNameCleanupSettings
 import com.nordavex.nerdypopcorn.settings.LogoPriority
 import com.nordavex.nerdypopcorn.settings.LogoSettings
@@ -15,7 +16,7 @@ data class ChannelPresentationState(
     val logoSettings: LogoSettings = LogoSettings(),
     val channelNameCleanup: ChannelNameCleanupSettings = ChannelNameCleanupSettings(),
     val primarySourceId: String? = null,
-    val localLogoIndex: LocalLogoIndex = LocalLogoIndex.empty,
+    val localLogoIndex: LocalLogoIndex = LocalLogoIndex.Empty,
     val epgLogos: Map<SourceChannelLogoKey, String> = emptyMap(),
     val epgLogoMisses: Set<SourceChannelLogoKey> = emptySet(),
     internal val onEpgLogoRequested: (SourceChannelLogoKey) -> Unit = {},
@@ -77,4 +78,28 @@ data class ChannelPresentationState(
         fun firstLogo(vararg logos: String?): String? =
             logos.firstOrNull { !it.isNullOrBlank() }
     }
+}
+
+/**
+ * The source and raw channel id a logo is keyed by: a qualified channel id names its own source,
+ * a raw id belongs to the fallback source.
+ */
+internal data class ChannelPresentationIdentity(val sourceId: String?, val channelId: String)
+
+internal fun Channel.presentationIdentity(fallbackSourceId: String?): ChannelPresentationIdentity {
+    val key = QualifiedChannelKey.decodeOrNull(id)
+    return if (key != null) {
+        ChannelPresentationIdentity(key.sourceId, key.channelId)
+    } else {
+        ChannelPresentationIdentity(fallbackSourceId?.takeIf { it.isNotBlank() }, id)
+    }
+}
+
+/**
+ * Up to two leading letters of the name's words, e.g. "Sky Sports News" gives "SS".
+ */
+internal fun channelInitials(channelName: String): String {
+    val initials = channelName.split(' ', '-', '_')
+        .mapNotNull { part -> part.firstOrNull { it.isLetterOrDigit() }?.uppercaseChar() }
+    return initials.take(2).joinToString("").ifBlank { "TV" }
 }

@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * Binds a key Set that every target filters or updates against.
  */
-public final class ChannelSetFilterDispatcher implements jb.c_2 {
+public final class ChannelSetFilterDispatcher implements kotlin.jvm.functions.Function1 {
 
     public final int selector;
     public final Set keys;

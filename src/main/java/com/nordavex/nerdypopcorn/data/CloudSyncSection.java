@@ -14,7 +14,7 @@ public enum CloudSyncSection
   
   AppSettings("app_settings");
   
-  private static final db.EnumEntries ENTRIES;
+  private static final kotlin.enums.EnumEntries ENTRIES;
   
   private final String storageKey;
   
@@ -22,7 +22,7 @@ public enum CloudSyncSection
   {
     CloudSyncSection[] arrayOfCloudSyncSection = values();
 
-    ENTRIES = vc.d_2.enumEntries(arrayOfCloudSyncSection);
+    ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(arrayOfCloudSyncSection);
   }
   
   private CloudSyncSection(String storageKey)
@@ -30,7 +30,7 @@ public enum CloudSyncSection
     this.storageKey = storageKey;
   }
   
-  public static db.EnumEntries getEntries()
+  public static kotlin.enums.EnumEntries getEntries()
   {
     return ENTRIES;
   }

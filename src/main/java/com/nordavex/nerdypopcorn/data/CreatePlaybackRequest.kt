@@ -14,7 +14,7 @@ import com.nordavex.nerdypopcorn.xtream.xtreamApiCredentialsFromM3uUrlOrNull
  * Any exception thrown below, including the error() calls, is captured as a failed Result rather
  * than propagated.
  */
-suspend fun DefaultLiveTvRepository.createPlaybackRequest(channel: Channel): Result<PlaybackRequest> = runCatching {
+internal suspend fun DefaultLiveTvRepository.createPlaybackRequestBody(channel: Channel): Result<PlaybackRequest> = runCatching {
     val currentSource = xtreamRepository.source.value
     val channelOwner = channel.ownedBySourceOrNull(currentSource?.id)
         ?: error("Unable to identify the channel's playlist.")
@@ -42,14 +42,12 @@ suspend fun DefaultLiveTvRepository.createPlaybackRequest(channel: Channel): Res
     // M3U sources fall back to serverUrl when playlistUrl is blank, both for the server and the
     // playlist URL.
     val streamCandidates = if (source.sourceType == PlaylistSourceType.M3u) {
-        val m3uCredentials = xtreamApiCredentialsFromM3uUrlOrNull(
-            credentials.copy(
-                serverUrl = source.playlistUrl.ifBlank { source.serverUrl },
-                sourceType = PlaylistSourceType.M3u,
-                playlistUrl = source.playlistUrl.ifBlank { source.serverUrl },
-                epgUrl = source.epgUrl
-            )
-        )
+        val m3uCredentials = credentials.copy(
+            serverUrl = source.playlistUrl.ifBlank { source.serverUrl },
+            sourceType = PlaylistSourceType.M3u,
+            playlistUrl = source.playlistUrl.ifBlank { source.serverUrl },
+            epgUrl = source.epgUrl
+        ).xtreamApiCredentialsFromM3uUrlOrNull()
         // If no Xtream credentials can be derived from the M3U URL, only the channel's own stream
         // URL is tried.
         val catchupCandidates = m3uCredentials?.let { creds ->
@@ -83,11 +81,11 @@ suspend fun DefaultLiveTvRepository.createPlaybackRequest(channel: Channel): Res
     // The first candidate is the primary URL and the rest are fallbacks in order.
     PlaybackRequest(
         sourceId = source.id,
-        sourceDisplayName = source.displayName,
+        sourceName = source.displayName,
         channel = playbackChannel,
-        url = streamCandidates.first(),
-        fallbackUrls = streamCandidates.drop(1),
-        expiresEpochMillis = if (source.sourceType == PlaylistSourceType.M3u) {
+        streamUrl = streamCandidates.first(),
+        fallbackStreamUrls = streamCandidates.drop(1),
+        streamUrlExpiresAtEpochMillis = if (source.sourceType == PlaylistSourceType.M3u) {
             // Only M3U URLs are checked for an expiry; Xtream requests always get null.
             extractStreamUrlExpirationEpochMillis(streamCandidates.first())
         } else {

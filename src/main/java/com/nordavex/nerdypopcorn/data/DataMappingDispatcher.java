@@ -11,7 +11,7 @@ import java.util.List;
  * A stateless selector over data-layer mappers and predicates. The input type depends on the
  * index, and the default branch handles 29 and above.
  */
-public final class DataMappingDispatcher implements jb.c_2 {
+public final class DataMappingDispatcher implements kotlin.jvm.functions.Function1 {
     public final int caseIndex;
 
     public DataMappingDispatcher(int caseIndex) {

@@ -1,11 +1,12 @@
 package com.nordavex.nerdypopcorn.data
 
-internal class DataStoreSettingsRepositoryResetAllClosure2 : suspend (d4.a_2) -> Unit {
+import androidx.datastore.preferences.core.MutablePreferences
+
+internal class DataStoreSettingsRepositoryResetAllClosure2 : suspend (MutablePreferences) -> Unit {
     /**
      * Removes every stored preference key, leaving an empty store.
      */
-    override suspend fun invoke(preferences: d4.a_2) {
-        preferences.c()
-        preferences.a.clear()
+    override suspend fun invoke(preferences: MutablePreferences) {
+        preferences.clear()
     }
 }

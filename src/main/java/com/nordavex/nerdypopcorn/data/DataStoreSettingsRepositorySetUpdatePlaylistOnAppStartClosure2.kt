@@ -1,10 +1,12 @@
 package com.nordavex.nerdypopcorn.data
 
+import androidx.datastore.preferences.core.MutablePreferences
+
 internal class DataStoreSettingsRepositorySetUpdatePlaylistOnAppStartClosure2(
     private val enabled: Boolean
-) : suspend (d4.a_2) -> Unit {
-    override suspend fun invoke(preferences: d4.a_2) {
+) : suspend (MutablePreferences) -> Unit {
+    override suspend fun invoke(preferences: MutablePreferences) {
         // Stores the flag as given, with no other keys touched.
-        preferences.e(DataStoreSettingsRepository.Keys.updatePlaylistOnAppStart, enabled)
+        preferences[DataStoreSettingsRepository.Keys.updatePlaylistOnAppStart] = enabled
     }
 }

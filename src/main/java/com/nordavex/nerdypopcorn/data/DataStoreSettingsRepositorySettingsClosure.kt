@@ -1,13 +1,15 @@
 package com.nordavex.nerdypopcorn.data
 
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.emptyPreferences
 import java.io.IOException
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class DataStoreSettingsRepositorySettingsClosure :
-    suspend (FlowCollector<d4.e_2>, Throwable) -> Unit {
+    suspend (FlowCollector<Preferences>, Throwable) -> Unit {
     // Read failures fall back to empty preferences; any other error propagates.
-    override suspend fun invoke(collector: FlowCollector<d4.e_2>, e: Throwable): Unit = when (e) {
-        is IOException -> collector.emit(d4.a_2(true))
+    override suspend fun invoke(collector: FlowCollector<Preferences>, e: Throwable): Unit = when (e) {
+        is IOException -> collector.emit(emptyPreferences())
         else -> throw e
     }
 }

@@ -1,11 +1,12 @@
 package com.nordavex.nerdypopcorn.data
 
+import androidx.datastore.preferences.core.Preferences
 import com.nordavex.nerdypopcorn.settings.AppSettings
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class DataStoreSettingsRepositorySpecialInlinedMapClosure(
-    @JvmField val upstream: Flow<d4.e_2>,
+    @JvmField val upstream: Flow<Preferences>,
     @JvmField val repository: DataStoreSettingsRepository
 ) : Flow<AppSettings> {
     /**

@@ -4,7 +4,7 @@ package com.nordavex.nerdypopcorn.data;
  * Deferred factory over a repository; invoke builds the guide cache for selector 0 and the guide
  * index for every other value.
  */
-public final class DefaultEpgRepositoryThunkDispatcher implements jb.a_2 {
+public final class DefaultEpgRepositoryThunkDispatcher implements kotlin.jvm.functions.Function0 {
 
     public final int selector;
     public final DefaultEpgRepository repository;

@@ -4,7 +4,7 @@ import com.nordavex.nerdypopcorn.domain.Channel
 import com.nordavex.nerdypopcorn.multiplaylist.data.projectForSource
 import com.nordavex.nerdypopcorn.multiplaylist.domain.QualifiedChannelKey
 
-private suspend fun DefaultLiveTvRepository.cachedChannelsByIds(channelIds: Set<String>): List<Channel> {
+internal suspend fun DefaultLiveTvRepository.cachedChannelsByIdsBody(channelIds: Set<String>): List<Channel> {
     // Returns early so no source is queried for an empty id set.
     if (channelIds.isEmpty()) return emptyList()
     return activeLiveSourcesForBoundedRead()

@@ -10,7 +10,7 @@ import com.nordavex.nerdypopcorn.xtream.PlaylistSourceType
 import com.nordavex.nerdypopcorn.xtream.providerRequestIdentity
 import com.nordavex.nerdypopcorn.xtream.xtreamApiCredentialsFromM3uUrlOrNull
 
-private suspend fun DefaultLiveTvRepository.createCatchupPlaybackRequest(
+internal suspend fun DefaultLiveTvRepository.createCatchupPlaybackRequestBody(
     channel: Channel,
     program: EpgProgram,
     startOffsetMillis: Long
@@ -39,7 +39,7 @@ private suspend fun DefaultLiveTvRepository.createCatchupPlaybackRequest(
         credentials.copy(
             sourceType = PlaylistSourceType.M3u,
             serverUrl = source.playlistUrl.takeIf { !it.isNullOrBlank() } ?: source.serverUrl,
-            m3uUrl = source.playlistUrl.takeIf { !it.isNullOrBlank() } ?: source.serverUrl,
+            playlistUrl = source.playlistUrl.takeIf { !it.isNullOrBlank() } ?: source.serverUrl,
             epgUrl = source.epgUrl
         ).xtreamApiCredentialsFromM3uUrlOrNull()
             ?: error("This M3U provider does not expose compatible catch-up playback details.")
@@ -84,14 +84,14 @@ private suspend fun DefaultLiveTvRepository.createCatchupPlaybackRequest(
             .toInt()
     val zones = catchupPlaybackTimeZones(namespacedChannel, source.serverTimeZone)
     val urls = catchupStreamUrlCandidates(
-        apiCredentials.serverUrl,
-        apiCredentials.username,
-        apiCredentials.password,
-        namespacedChannel.streamId,
-        namespacedChannel.containerExtension,
-        shiftedStart,
-        duration_minutes,
-        zones
+        serverUrl = apiCredentials.serverUrl,
+        username = apiCredentials.username,
+        password = apiCredentials.password,
+        durationMinutes = duration_minutes,
+        extension = namespacedChannel.containerExtension,
+        startEpochMillis = shiftedStart,
+        streamId = namespacedChannel.streamId,
+        timeZones = zones
     )
     Log.i(
         "NerdyLiveTvRepository",
@@ -104,14 +104,14 @@ private suspend fun DefaultLiveTvRepository.createCatchupPlaybackRequest(
     )
     PlaybackRequest(
         sourceId = source.id,
-        sourceLabel = source.displayName,
+        sourceName = source.displayName,
         channel = playbackChannel,
-        streamUrl = urls.firstOrNull(),
-        streamUrlFallbacks = urls.drop(1),
-        contentProgram = program,
-        playbackProgram = program,
-        playbackDurationMillis = duration,
-        playbackStartOffsetMillis = offset,
-        streamOwnerToken = source.providerRequestIdentity()
+        streamUrl = urls.first(),
+        fallbackStreamUrls = urls.drop(1),
+        currentProgram = program,
+        catchupProgram = program,
+        catchupDurationMillis = duration,
+        catchupStartOffsetMillis = offset,
+        providerRequestIdentity = providerRequestIdentity(source)
     )
 }

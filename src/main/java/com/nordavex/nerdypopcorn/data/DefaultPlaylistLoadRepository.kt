@@ -120,7 +120,7 @@ class DefaultPlaylistLoadRepository(
         ) {
             return "Playlist updated"
         }
-        return when (completionStatus(counts)) {
+        return when (counts.completionStatus()) {
             GlobalProgressStatus.Success -> "Playlist loaded successfully"
             GlobalProgressStatus.PartialSuccess -> "Playlist partially loaded"
             GlobalProgressStatus.RecoverableWarning -> "Playlist loaded with warnings"
@@ -210,7 +210,7 @@ class DefaultPlaylistLoadRepository(
             updateProgress(PlaylistLoadStage.Saving, counts, sessionId)
             if (!requestedContent.movies && !requestedContent.tvShows) {
                 updateCompletionProgress(counts, sessionId)
-            } else if (awaitsRequestedCatalogs(mode)) {
+            } else if (mode.awaitsRequestedCatalogs()) {
                 counts = loadVodCatalogStages(
                     sourceId = source.id,
                     progressSession = sessionId,
@@ -231,7 +231,7 @@ class DefaultPlaylistLoadRepository(
             }
             // Sports index and EPG work only start once live channels exist, since the earlier
             // no-live branch has already returned.
-            if (requestedContent.liveTv && schedulesDerivedLiveWork(mode)) {
+            if (requestedContent.liveTv && mode.schedulesDerivedLiveWork()) {
                 scheduleBackgroundSportsChannelIndex(source.id)
                 // First use forces an EPG refresh; other modes refresh only when the EPG setting
                 // asks for it on playlist change.
@@ -264,11 +264,11 @@ class DefaultPlaylistLoadRepository(
                 GlobalProgressState(
                     status = GlobalProgressStatus.Cancelled,
                     title = "Playlist update cancelled",
-                    stageLabel = "Cancelled",
-                    overallProgressPercent = 100,
+                    stage = "Cancelled",
+                    progressPercent = 100,
                     message = "Playlist loading stopped before completion.",
                     operationKey = "playlist-$sessionId-cancelled",
-                    autoDismissMillis = 3500L,
+                    resultAutoDismissMillis = 3500L,
                 ),
             )
             // Cancelled and fatal states carry the session's "playlist-<id>-" key, so the delayed
@@ -284,11 +284,11 @@ class DefaultPlaylistLoadRepository(
                 GlobalProgressState(
                     status = GlobalProgressStatus.FatalFailure,
                     title = "Playlist update failed",
-                    stageLabel = "Fatal failure",
-                    overallProgressPercent = 100,
+                    stage = "Fatal failure",
+                    progressPercent = 100,
                     message = nerdyError.toDisplayMessage(),
                     operationKey = "playlist-$sessionId-fatal",
-                    autoDismissMillis = 3500L,
+                    resultAutoDismissMillis = 3500L,
                 ),
             )
             scheduleResultDismiss(sessionId)
@@ -669,13 +669,13 @@ class DefaultPlaylistLoadRepository(
         publishProgressState(
             progressSession,
             GlobalProgressState(
-                status = completionStatus(counts),
+                status = counts.completionStatus(),
                 title = completionTitle(counts),
-                stageLabel = PlaylistLoadStage.Complete.label,
-                overallProgressPercent = 100,
+                stage = PlaylistLoadStage.Complete.label,
+                progressPercent = 100,
                 message = completionMessage(counts),
                 operationKey = "playlist-$progressSession-Complete",
-                autoDismissMillis = 3500L,
+                resultAutoDismissMillis = 3500L,
             ),
         )
         scheduleResultDismiss(progressSession)

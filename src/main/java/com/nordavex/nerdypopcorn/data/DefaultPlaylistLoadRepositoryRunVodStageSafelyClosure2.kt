@@ -4,13 +4,13 @@ import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.cancelAndJoin
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 internal class DefaultPlaylistLoadRepositoryRunVodStageSafelyClosure2(
     private val reason: String,
     private val block: suspend () -> Unit,
-    private val loadState: MutableStateFlow<PlaylistLoadState>,
+    private val loadState: StateFlow<VodLoadState>,
     private val repository: DefaultPlaylistLoadRepository,
     private val stage: PlaylistLoadStage,
     private val progressSession: Long,

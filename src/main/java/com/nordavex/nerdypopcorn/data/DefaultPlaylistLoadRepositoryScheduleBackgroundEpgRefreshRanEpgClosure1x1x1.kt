@@ -14,7 +14,7 @@ internal class DefaultPlaylistLoadRepositoryScheduleBackgroundEpgRefreshRanEpgCl
      * returns whether the refresh ran.
      */
     override suspend fun invoke(): Boolean =
-        if (coordinator.isPlaybackStable()) {
+        if (coordinator.isPlaybackStable) {
             // Playback stability is checked once, before the refresh starts; a later change does
             // not stop a refresh already running.
             repository.runBackgroundEpgRefresh(sourceId, forceRefresh, reason, startedAt)

@@ -10,7 +10,7 @@ class DefaultSourceDataCleanupRepository(
     private val channelLibraryRepository: ChannelLibraryRepository,
     private val favoritesRepository: FavoritesRepository,
     private val vodProgressRepository: VodProgressRepository,
-    private val vodCacheStore: VodCacheStore,
+    private val vodAccountResumeCacheStore: VodCacheStore,
 ) : SourceDataCleanupRepository {
     override suspend fun clearSourceData(
         sourceId: String,
@@ -32,15 +32,12 @@ class DefaultSourceDataCleanupRepository(
         step("channel_library") { channelLibraryRepository.clearForSource(sourceId) }
         step("favorites") { favoritesRepository.clearForSource(sourceId) }
         step("vod_progress") { vodProgressRepository.clearForSource(sourceId) }
-        step("vod_details") { vodCacheStore.clearDetailMetadataForSource(sourceId) }
+        step("vod_details") { vodAccountResumeCacheStore.clearDetailMetadataForSource(sourceId) }
         // The VOD catalog cache is keyed by the credentials, not by sourceId. It is cleared only
-        // when credentials are given, at least one URL is non-blank, and vodCacheKey returns a
-        // key.
+        // when credentials are given and at least one URL is non-blank.
         credentials?.takeIf { it.serverUrl.isNotBlank() || it.playlistUrl.isNotBlank() }?.let { creds ->
-            val key = vodCacheKey(creds)
-            if (key != null) {
-                step("vod_catalog") { vodCacheStore.clearCatalogCache(key) }
-            }
+            val key = creds.vodCacheKey()
+            step("vod_catalog") { vodAccountResumeCacheStore.clearCatalogCache(key) }
         }
         Log.i("SourceCleanup", "source_cleanup_completed sourceId=$sourceId warnings=${warnings.size}")
         // An empty warnings list means every step that ran succeeded.

@@ -4,7 +4,7 @@ package com.nordavex.nerdypopcorn.data;
  * Completion handlers for the VOD repository jobs. Each one passes the captured state and the
  * Throwable it receives to the matching release method. The Throwable may be null.
  */
-public final class DefaultVodErrorHandler implements jb.c_2 {
+public final class DefaultVodErrorHandler implements kotlin.jvm.functions.Function1 {
     public final int caseIndex;
     public final DefaultVodRepository repository;
     public final ub.s1_2 state;

@@ -10,15 +10,15 @@ import com.nordavex.nerdypopcorn.ui.components.LiveTvSelectOverlayKt;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import jb.a_2;
-import jb.c_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import r0.a1_2;
 
 /**
  * Wraps one of three seven-argument calls so it can run later through invoke(); the constructor
  * used fixes kind and which slots hold what.
  */
-public final class DeferredCall implements a_2 {
+public final class DeferredCall implements Function0 {
 
     // Selects which captured call invoke() performs.
     public final int kind;
@@ -44,7 +44,7 @@ public final class DeferredCall implements a_2 {
             default:
                 // The kind 2 constructor stores the tile info in second and the list in first, the
                 // reverse of its parameter order.
-                return LiveTvSelectOverlayKt.onChannelTileClick((LiveTvSelectChannelTileInfo) this.second, (List) this.first, (c_2) this.third, (a1_2) this.fourth, (a1_2) this.fifth, (a1_2) this.sixth, (a1_2) this.seventh);
+                return LiveTvSelectOverlayKt.onChannelTileClick((LiveTvSelectChannelTileInfo) this.second, (List) this.first, (Function1) this.third, (a1_2) this.fourth, (a1_2) this.fifth, (a1_2) this.sixth, (a1_2) this.seventh);
         }
     }
 
@@ -62,7 +62,7 @@ public final class DeferredCall implements a_2 {
     /**
      * Leaves no slot empty: every constructor assigns all seven final fields.
      */
-    public DeferredCall(LiveTvSelectChannelTileInfo livetvselectchanneltileinfo, List list, c_2 oneargcallback, a1_2 mutableobjectstate, a1_2 mutableobjectstate1, a1_2 mutableobjectstate2, a1_2 mutableobjectstate3) {
+    public DeferredCall(LiveTvSelectChannelTileInfo livetvselectchanneltileinfo, List list, Function1 oneargcallback, a1_2 mutableobjectstate, a1_2 mutableobjectstate1, a1_2 mutableobjectstate2, a1_2 mutableobjectstate3) {
         this.kind = 2;
         this.second = livetvselectchanneltileinfo;
         this.first = list;

@@ -1,12 +1,12 @@
 package com.nordavex.nerdypopcorn.data;
 
-import jb.c_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Bridges DetailPersistenceFlight completion callbacks: kind 0 publishes a result, any other kind
  * treats the argument as a Throwable error.
  */
-public final class DetailPersistenceDispatcher implements c_2 {
+public final class DetailPersistenceDispatcher implements Function1 {
     public final int kind;
     public final DetailPersistenceFlight flight;
 
@@ -15,7 +15,7 @@ public final class DetailPersistenceDispatcher implements c_2 {
         this.flight = flight;
     }
 
-    @Override // jb.c_2
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object argument) {
         switch (this.kind) {
             case 0:

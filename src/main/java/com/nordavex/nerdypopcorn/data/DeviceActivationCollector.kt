@@ -2,7 +2,7 @@ package com.nordavex.nerdypopcorn.data
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class DeviceActivationCollector(
+internal class DeviceActivationCollector(
     private val container: NerdyPopcornAppContainer,
 ) : FlowCollector<DeviceActivationState> {
     override suspend fun emit(value: DeviceActivationState) {

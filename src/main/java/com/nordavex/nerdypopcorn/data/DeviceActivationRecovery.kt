@@ -92,7 +92,7 @@ internal fun newActivationRecoveryRecord(
     }
 
     return DeviceActivationRecoveryRecord(
-        recoveryKey = secret,
+        secret = secret,
         androidDeviceIdHash = androidDeviceIdHash,
         deviceId = state.deviceId.orEmpty(),
         setupCodeId = state.setupCodeId,
@@ -121,9 +121,9 @@ internal fun newActivationRecoverySecret(): String {
     return Base64.encodeToString(bytes, Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
 }
 
-internal fun optionalRecoveryString(json: JSONObject, key: String): String? {
-    if (json.has(key) && !json.isNull(key)) {
-        val value = json.optString(key)
+internal fun JSONObject.optionalRecoveryString(key: String): String? {
+    if (has(key) && !isNull(key)) {
+        val value = optString(key)
         // A literal "null" string is treated as absent, like a blank value.
         if (value.isNotBlank() && value != "null") {
             return value
@@ -154,8 +154,8 @@ internal suspend fun resolveActivationRecovery(
     return when (val result = if (primary == ActivationRecoveryLookupResult.NotFound) fallbackLookup() else primary) {
         is ActivationRecoveryLookupResult.Found -> {
             val resolvedActivationCode = retainedActivationCode(
-                recordActivationCode = record.activationCode,
-                resolverRestoredActivationCode = result.activationCode,
+                storedCode = record.activationCode,
+                incomingCode = result.activationCode,
             )
 
             val recoveredState = result.state.copy(

@@ -15,16 +15,16 @@ public enum DeviceActivationRecoveryPhase
   
   Rejected;
   
-  private static final db.EnumEntries ENTRIES;
+  private static final kotlin.enums.EnumEntries ENTRIES;
   
   static
   {
     DeviceActivationRecoveryPhase[] arrayOfDeviceActivationRecoveryPhase = values();
 
-    ENTRIES = vc.d_2.enumEntries(arrayOfDeviceActivationRecoveryPhase);
+    ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(arrayOfDeviceActivationRecoveryPhase);
   }
   
-  public static db.EnumEntries getEntries()
+  public static kotlin.enums.EnumEntries getEntries()
   {
     return ENTRIES;
   }

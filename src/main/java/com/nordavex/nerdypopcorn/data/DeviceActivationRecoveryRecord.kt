@@ -80,13 +80,12 @@ data class DeviceActivationRecoveryRecord(
      * Blank required fields make the record unusable even when it is not tombstoned, which covers
      * the empty strings that fromJson and updatedFrom substitute for missing values.
      */
-    fun isUsable(): Boolean {
-        return !tombstoned &&
+    val isUsable: Boolean
+        get() = !tombstoned &&
             secret.isNotBlank() &&
             androidDeviceIdHash.isNotBlank() &&
             deviceId.isNotBlank() &&
             deviceFingerprintHash.isNotBlank()
-    }
 
     fun toJson(): JSONObject {
         return JSONObject()

@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
  */
 public abstract interface DeviceActivationRecoveryRepository
 {
-  public abstract xb.b1_2 getRecoveryState();
+  public abstract kotlinx.coroutines.flow.StateFlow getRecoveryState();
   
   public abstract Object recoverActivationIfNeeded_IoAF18A(Continuation continuation);
 }

@@ -11,6 +11,7 @@ import com.nordavex.nerdypopcorn.domain.MovieSummary
 import com.nordavex.nerdypopcorn.domain.RecentChannel
 import com.nordavex.nerdypopcorn.domain.SeriesDetail
 import com.nordavex.nerdypopcorn.domain.SeriesSummary
+import com.nordavex.nerdypopcorn.domain.VodCatalogSort
 import com.nordavex.nerdypopcorn.domain.VodPlaybackProgress
 import com.nordavex.nerdypopcorn.multiplaylist.backup.MultiPlaylistBackupState
 import com.nordavex.nerdypopcorn.multiplaylist.data.MultiPlaylistSectionStateRepository
@@ -27,25 +28,30 @@ import org.json.JSONObject
 /**
  * Uploads local snapshots to the device sync group and applies pulled backups locally.
  */
-internal class DeviceCloudSyncCoordinator(
+class DeviceCloudSyncCoordinator(
     private val deviceActivationRepository: DeviceActivationRepository,
-    private val xtreamRepository: XtreamRepository,
+    settings: XtreamRepository,
     private val liveTvRepository: LiveTvRepository,
-    private val vodRepository: VodRepository,
+    vodProgressRepository: VodRepository,
     private val backupRepository: BackupRepository,
     private val settingsRepository: SettingsRepository,
     private val channelLibraryRepository: ChannelLibraryRepository,
     private val favoritesRepository: FavoritesRepository,
-    private val vodProgressRepository: VodProgressRepository,
-    private val cloudSyncJournalRepository: CloudSyncJournalRepository,
-    private val multiPlaylistSectionStateRepository: MultiPlaylistSectionStateRepository =
+    vodProgressWriter: VodProgressRepository,
+    journalRepository: CloudSyncJournalRepository,
+    sectionStateRepository: MultiPlaylistSectionStateRepository =
         MultiPlaylistSectionStateRepository.disabled(),
 ) {
+    private val xtreamRepository: XtreamRepository = settings
+    private val vodRepository: VodRepository = vodProgressRepository
+    private val vodProgressRepository: VodProgressRepository = vodProgressWriter
+    private val cloudSyncJournalRepository: CloudSyncJournalRepository = journalRepository
+    private val multiPlaylistSectionStateRepository: MultiPlaylistSectionStateRepository = sectionStateRepository
     private var lastSnapshotContentHash: String? = null
     private var pendingVodProgressRemap: PendingVodProgressRemap? = null
     private val pendingVodProgressRemapMutex = Mutex()
 
-    suspend fun uploadCurrentSnapshot(sourceId: String?): Result<DeviceCloudSyncResult> = runCatching {
+    suspend fun uploadCurrentSnapshot(activeSourceId: String): Result<DeviceCloudSyncResult> = runCatching {
         val activation = deviceActivationRepository.activationState.value
         val settings = settingsRepository.settings.first().cloudSync
         val preferences = activation.syncGroupPreferences.effectiveWith(settings)
@@ -58,8 +64,8 @@ internal class DeviceCloudSyncCoordinator(
                 "not-enabled"
             )
         }
-        val favorites = channelLibraryRepository.favoriteChannelsForSource(sourceId)
-        val recentChannels = channelLibraryRepository.recentChannelsForSource(sourceId)
+        val favorites = channelLibraryRepository.favoriteChannelsForSource(activeSourceId)
+        val recentChannels = channelLibraryRepository.recentChannelsForSource(activeSourceId)
         val payload = backupRepository.createPayload(
             kind = BackupFileKind.FullBackup,
             settings = settingsRepository.settings.first(),
@@ -68,9 +74,9 @@ internal class DeviceCloudSyncCoordinator(
             favoriteSeries = favoritesRepository.favoriteSeries.value,
             recentChannels = recentChannels,
             playlistCount = xtreamRepository.sources.value.size.coerceAtLeast(1),
-            vodProgress = vodProgressRepository.exportProgressForSource(sourceId),
+            vodProgress = vodProgressRepository.exportProgressForSource(activeSourceId),
             playlistUserAgents = xtreamRepository.sources.value.associate {
-                it.id to it.userAgent
+                it.id to it.userAgent.orEmpty()
             },
             multiPlaylistState = MultiPlaylistBackupState(
                 xtreamRepository.configuredActivePlaylistIds.value,
@@ -99,11 +105,11 @@ internal class DeviceCloudSyncCoordinator(
             result.uploaded,
             result.currentVersion,
         ).also {
-            Log.i(TAG, "device_cloud_sync_uploaded uploaded=${it.uploaded} version=${it.currentVersion} sourceId=$sourceId")
+            Log.i(TAG, "device_cloud_sync_uploaded uploaded=${it.uploaded} version=${it.currentVersion} sourceId=$activeSourceId")
         }
     }
 
-    suspend fun pullIfNeeded(sourceId: String?): Result<DeviceCloudSyncResult> = runCatching {
+    suspend fun pullIfNeeded(activeSourceId: String): Result<DeviceCloudSyncResult> = runCatching {
         val activation = deviceActivationRepository.activationState.value
         val settings = settingsRepository.settings.first().cloudSync
         val preferences = activation.syncGroupPreferences.effectiveWith(settings)
@@ -122,7 +128,7 @@ internal class DeviceCloudSyncCoordinator(
         // same version is not reported again.
         if (poll.hasUpdate && !poll.backupJson.isNullOrBlank()) {
             val parsed = parseBackup(poll.backupJson)
-            applyBackup(parsed, sourceId, preferences)
+            applyBackup(parsed, activeSourceId, preferences)
             // The version is recorded as applied only after applyBackup finishes. If any step
             // throws, the version stays unapplied and is offered again on the next poll.
             poll.syncGroup?.let { deviceActivationRepository.recordDeviceSyncApplied(it).getOrThrow() }
@@ -132,7 +138,7 @@ internal class DeviceCloudSyncCoordinator(
                 false,
                 poll.currentVersion,
             ).also {
-                Log.i(TAG, "device_cloud_sync_applied version=${it.currentVersion} sourceId=$sourceId")
+                Log.i(TAG, "device_cloud_sync_applied version=${it.currentVersion} sourceId=$activeSourceId")
             }
         }
         if (poll.hasUpdate) {
@@ -146,7 +152,7 @@ internal class DeviceCloudSyncCoordinator(
         )
     }
 
-    private suspend fun applyBackup(backup: ParsedBackup, sourceId: String?, preferences: CloudSyncPreferences) {
+    private suspend fun applyBackup(backup: ParsedBackup, sourceId: String, preferences: CloudSyncPreferences) {
         val pendingSections = cloudSyncJournalRepository.state.value.pendingSections
         if (preferences.appSettings) {
             val newSettings = backup.settings
@@ -265,19 +271,21 @@ internal class DeviceCloudSyncCoordinator(
     }
 
     private suspend fun remapFavoritesForCurrentPlaylist(
-        sourceId: String?,
+        sourceId: String,
         favorites: List<Channel>,
     ): List<Channel> {
         val cachedChannels = liveTvRepository.cachedChannelsForSource(sourceId, null)
         if (cachedChannels.isEmpty()) return favorites
         val cachedCategories = liveTvRepository.cachedCategoriesForSource(sourceId)
-        val preview = withContext(Dispatchers.Default) {
-            FavoriteImportPreview.build(
-                favorites = favorites,
-                cachedChannels = cachedChannels,
-                cachedCategories = cachedCategories,
-            )
-        }
+        val preview = withContext(
+            Dispatchers.Default,
+            DeviceCloudSyncCoordinatorRemapFavoritesForCurrentPlaylistPreviewClosure(
+                favorites,
+                cachedChannels,
+                cachedCategories,
+                this,
+            ),
+        )
         Log.i(
             TAG,
             "device_cloud_sync_favorites_remapped imported=${favorites.size} matched=${preview.matchedCount} unmatched=${preview.unmatchedCount}"
@@ -286,19 +294,21 @@ internal class DeviceCloudSyncCoordinator(
     }
 
     private suspend fun remapRecentsForCurrentPlaylist(
-        sourceId: String?,
+        sourceId: String,
         recents: List<RecentChannel>,
     ): List<RecentChannel> {
         val cachedChannels = liveTvRepository.cachedChannelsForSource(sourceId, null)
         if (cachedChannels.isEmpty()) return recents
         val cachedCategories = liveTvRepository.cachedCategoriesForSource(sourceId)
-        val (remapped, matchedCount) = withContext(Dispatchers.Default) {
-            RecentsRemapPreview.build(
-                recents = recents,
-                cachedChannels = cachedChannels,
-                cachedCategories = cachedCategories,
-            )
-        }
+        val (remapped, matchedCount) = withContext(
+            Dispatchers.Default,
+            DeviceCloudSyncCoordinatorRemapRecentsForCurrentPlaylistClosure2(
+                recents,
+                cachedChannels,
+                cachedCategories,
+                this,
+            ),
+        )
         Log.i(
             TAG,
             "device_cloud_sync_recents_remapped imported=${recents.size} matched=$matchedCount unmatched=${recents.size - matchedCount}"
@@ -308,7 +318,7 @@ internal class DeviceCloudSyncCoordinator(
 
     private suspend fun remapVodProgressForCurrentProvider(
         progress: List<VodPlaybackProgress>,
-        sourceId: String?,
+        sourceId: String,
     ): VodProgressRemapResult {
         val movies = vodRepository.movieItemsByCategory.value.values.flatten().distinctBy { it.movieStreamId }
         val series = vodRepository.seriesItemsByCategory.value.values.flatten().distinctBy { it.seriesId }
@@ -366,7 +376,7 @@ internal class DeviceCloudSyncCoordinator(
     }
 
     private suspend fun queuePendingVodProgressRemap(
-        sourceId: String?,
+        sourceId: String,
         progress: List<VodPlaybackProgress>,
         replaceExisting: Boolean = false,
         attempts: Int = 0,
@@ -385,7 +395,7 @@ internal class DeviceCloudSyncCoordinator(
         Log.i(TAG, "device_cloud_sync_vod_remap_deferred count=${progress.size} sourceId=$sourceId")
     }
 
-    suspend fun retryPendingVodProgressRemap(sourceId: String?): Result<Int> = runCatching {
+    suspend fun retryPendingVodProgressRemap(sourceId: String): Result<Int> = runCatching {
         // The snapshot is taken under the lock, but the remapping runs outside it. Network
         // searches never hold the mutex.
         val current = pendingVodProgressRemapMutex.withLock {
@@ -510,10 +520,12 @@ internal class DeviceCloudSyncCoordinator(
             .digest(value.toByteArray())
             .joinToString(separator = "") { "%02x".format(it) }
 
-    private fun Channel.toCloudFavoriteTransfer(): FavoriteTransferChannel = FavoriteTransferChannel(
-        name = name,
-        categoryId = categoryId,
-        epgChannelId = epgChannelId,
+    internal fun toCloudFavoriteTransfer(channel: Channel): FavoriteTransferChannel = FavoriteTransferChannel(
+        streamId = null,
+        channelName = channel.name,
+        categoryId = channel.categoryId,
+        categoryName = null,
+        tvgId = channel.epgChannelId,
     )
 
     private fun cloudSyncPendingKey(progress: VodPlaybackProgress): String = when (progress) {
@@ -603,7 +615,7 @@ internal class DeviceCloudSyncCoordinator(
         findMovieMatch(item, cachedMovies)?.let { return it }
         // When the cache has no match, it falls back to searching the first page of up to 12
         // results by title. A failed search counts as no match.
-        return searchMoviesDefaults(vodRepository, item.title, 1, 12)
+        return vodRepository.searchMovies(item.title, 1, 12, VodCatalogSort.TitleAscending)
             .getOrNull()?.items?.let { items -> findMovieMatch(item, items) }
     }
 
@@ -612,7 +624,7 @@ internal class DeviceCloudSyncCoordinator(
         cachedMovies: List<MovieSummary>,
     ): MovieSummary? {
         findMovieMatch(item, cachedMovies)?.let { return it }
-        return searchMoviesDefaults(vodRepository, item.title, 1, 12)
+        return vodRepository.searchMovies(item.title, 1, 12, VodCatalogSort.TitleAscending)
             .getOrNull()?.items?.let { items -> findMovieMatch(item, items) }
     }
 
@@ -621,7 +633,7 @@ internal class DeviceCloudSyncCoordinator(
         cachedSeries: List<SeriesSummary>,
     ): SeriesSummary? {
         findSeriesMatch(item, cachedSeries)?.let { return it }
-        return searchSeriesDefaults(vodRepository, item.title, 1, 12)
+        return vodRepository.searchSeries(item.title, 1, 12, VodCatalogSort.TitleAscending)
             .getOrNull()?.items?.let { items -> findSeriesMatch(item, items) }
     }
 
@@ -630,7 +642,7 @@ internal class DeviceCloudSyncCoordinator(
         cachedSeries: List<SeriesSummary>,
     ): Pair<SeriesDetail, Episode>? {
         val show = findSeriesMatch(item, cachedSeries)
-            ?: searchSeriesDefaults(vodRepository, item.showTitle, 1, 12)
+            ?: vodRepository.searchSeries(item.showTitle, 1, 12, VodCatalogSort.TitleAscending)
                 .getOrNull()
                 ?.items
                 ?.let { items -> findSeriesMatch(item, items) }
@@ -671,7 +683,7 @@ internal class DeviceCloudSyncCoordinator(
 
     private fun forMovie(
         item: VodPlaybackProgress.Movie,
-        sourceId: String?,
+        sourceId: String,
         movie: MovieSummary,
     ): VodPlaybackProgress.Movie = item.copy(
         sourceId = sourceId,
@@ -685,18 +697,18 @@ internal class DeviceCloudSyncCoordinator(
 
     private fun forEpisode(
         item: VodPlaybackProgress.Episode,
-        sourceId: String?,
+        sourceId: String,
         details: SeriesDetail,
         episode: Episode,
     ): VodPlaybackProgress.Episode = item.copy(
         sourceId = sourceId,
         seriesId = details.seriesId,
-        episodeStreamId = episode.episodeId,
+        episodeId = episode.episodeId,
         showTitle = details.title,
         seasonNumber = episode.seasonNumber,
         episodeNumber = episode.episodeNumber,
         episodeTitle = episode.title,
-        seriesTitle = listOf(
+        title = listOf(
             details.title,
             seasonEpisodeLabel(episode),
             episode.title,

@@ -21,6 +21,6 @@ internal class DeviceCloudSyncCoordinatorRemapFavoritesForCurrentPlaylistPreview
         importedFavorites = importedFavorites.map { coordinator.toCloudFavoriteTransfer(it) },
         localChannels = localChannels,
         localCategories = localCategories,
-        existingFavoriteChannelIds = emptyList(),
+        existingFavorites = emptyList(),
     )
 }

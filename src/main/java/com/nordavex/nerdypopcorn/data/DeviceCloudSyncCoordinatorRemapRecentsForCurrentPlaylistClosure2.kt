@@ -29,7 +29,7 @@ internal class DeviceCloudSyncCoordinatorRemapRecentsForCurrentPlaylistClosure2(
             importedFavorites = recentByImportedChannel.map { it.first },
             localChannels = localChannels,
             localCategories = localCategories,
-            existingFavoriteChannelIds = emptyList(),
+            existingFavorites = emptyList(),
         )
         // Lookup is keyed by the transfer value; if two recents yield equal transfers, the later
         // match wins and both map to the same local channel.

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.data
 /**
  * Pairs a live channel id with the method string that produced the match.
  */
-private data class EpgAliasTarget(
+internal data class EpgAliasTarget(
     val liveChannelId: String,
     val method: String
 )

@@ -1,11 +1,10 @@
 package com.nordavex.nerdypopcorn.data
 
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.layout.Placeable
 import com.nordavex.nerdypopcorn.settings.AppSettings
-import f2.o0_2
-import f2.y0_2
-import f2.z0_2
 import java.io.Serializable
-import w.x_2
 
 /**
  * Single-argument callback with two modes: mode 0 resolves EPG data for the given settings,
@@ -18,7 +17,7 @@ class EpgAndLayoutInvoker private constructor(
     val context: Any,
     val source: Any,
     val limit: Int,
-)  : jb.c_2<Any?, Any?> {
+)  : (Any?) -> Any? {
 
     constructor(value: String, state: EpgCacheStatus, context: String, source: String, limit: Int) :
         this(0, value, state, context, source, limit)
@@ -26,7 +25,7 @@ class EpgAndLayoutInvoker private constructor(
     /**
      * Mode 1: the state IntArray holds one position per item, indexed with items.
      */
-    constructor(value: Array<z0_2?>, context: x_2, limit: Int, source: o0_2, state: IntArray) :
+    constructor(value: Array<Placeable?>, context: Alignment.Horizontal, limit: Int, source: MeasureScope, state: IntArray) :
         this(1, value, state, context, source, limit)
 
     override operator fun invoke(p0: Any?): Any? {
@@ -42,26 +41,24 @@ class EpgAndLayoutInvoker private constructor(
             )
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val items = this.value as Array<z0_2?>
-                val layoutContext = this.context as x_2
-                val measureScope = this.source as o0_2
+                val items = this.value as Array<Placeable?>
+                val horizontalAlignment = this.context as Alignment.Horizontal
+                val measureScope = this.source as MeasureScope
                 val positions = this.state as IntArray
-                val placementScope = p0 as y0_2
+                val placementScope = p0 as Placeable.PlacementScope
                 // Every array slot must be non-null, or the !! throws partway through placement.
                 items.forEachIndexed { index, element ->
                     val item = element!!
-                    // Called on each item before it is placed.
-                    item.z()
                     val layoutDirection = measureScope.layoutDirection
-                    // Horizontal offset comes from the layout context using the item, limit and
+                    // Horizontal offset comes from the alignment using the item width, limit and
                     // current layout direction; vertical position comes from positions at the same
                     // index.
-                    y0_2.g(
-                        placementScope,
-                        item,
-                        layoutContext.b.a(item.m_3, this.limit, layoutDirection),
-                        positions[index],
-                    )
+                    with(placementScope) {
+                        item.place(
+                            horizontalAlignment.align(item.width, this@EpgAndLayoutInvoker.limit, layoutDirection),
+                            positions[index],
+                        )
+                    }
                 }
                 Unit
             }

@@ -33,25 +33,24 @@ interface EpgCacheStore {
 
     suspend fun upsertProgramsIncrementally(
         source: String,
-        fingerprint: String?,
-        entryCount: Int,
         generation: Int,
-        transform: suspend (List<ByteArray>) -> List<EpgProgram>,
-    )
+        batchSize: Int,
+        writePrograms: suspend (EpgProgramWriter) -> Unit,
+    ): Int
 
-    suspend fun replaceChannelMappings(source: String, generation: Int, mappings: List<EpgChannelMapping>)
+    suspend fun replaceChannelMappings(source: String, generation: Int, mappings: List<EpgChannelMapping>): Int
 
     suspend fun commitGeneration(source: String, generation: Int)
 
-    suspend fun pruneProgramsNotInRefresh(source: String, generation: Int): Boolean
+    suspend fun pruneProgramsNotInRefresh(source: String, generation: Int): Int
 
-    suspend fun discardRefreshGeneration(source: String, generation: Int)
+    suspend fun discardRefreshGeneration(source: String, generation: Int): Int
 
     suspend fun nextPendingGeneration(source: String): Int
 
     suspend fun activeGeneration(source: String): Int
 
-    suspend fun replacePrograms(source: String, programs: () -> List<EpgProgram>)
+    suspend fun replacePrograms(source: String, writePrograms: (EpgProgramWriter) -> Int): Int
 
     suspend fun searchPrograms(
         source: String,
@@ -124,7 +123,7 @@ interface EpgCacheStore {
 
     suspend fun clearSource(source: String)
 
-    suspend fun clearAll()
+    suspend fun clearAll(): Int
 
     /**
      * The default reports that no compaction was done.
@@ -139,7 +138,7 @@ interface EpgCacheStore {
     suspend fun maintainCache(
         now: Long,
         retainedWindowMillis: Long,
-        shouldCancel: () -> Boolean,
+        onProgress: (String) -> Unit,
     ): EpgCacheMaintenanceResult = maintainCache(now, retainedWindowMillis)
 
     /**

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase
  * maxPasses runs no pass and returns 0.
  */
 internal fun SQLiteDatabase.reclaimEpgImportFreePages(maxPasses: Int = 64): Long {
-    check(!inTransaction) { "EPG page relief must run between import transactions" }
+    check(!inTransaction()) { "EPG page relief must run between import transactions" }
     // Incremental vacuum only frees pages when auto_vacuum is INCREMENTAL (2), so other modes
     // reclaim nothing.
     if (readPragma("auto_vacuum") != 2L) return 0
@@ -41,7 +41,7 @@ private fun SQLiteDatabase.readPragma(name: String): Long {
  * does not wait on locks, and restores the previous busy timeout afterwards.
  */
 internal fun SQLiteDatabase.trimEpgImportWalWithoutWaiting() {
-    check(!inTransaction) { "EPG WAL relief must run between import transactions" }
+    check(!inTransaction()) { "EPG WAL relief must run between import transactions" }
     val previousBusyTimeout = rawQuery("PRAGMA busy_timeout", null).use { cursor ->
         if (cursor.moveToFirst()) cursor.getInt(0) else 0
     }

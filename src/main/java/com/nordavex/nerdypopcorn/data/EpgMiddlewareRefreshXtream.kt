@@ -9,14 +9,14 @@ import org.json.JSONObject
  * in the reply throws, while a missing status becomes an empty string.
  */
 suspend fun EpgMiddlewareClient.refreshXtream(
-    serverUrl: String,
+    xtreamServer: String,
     username: String,
     password: String,
 ): EpgMiddlewareRefreshStart = withContext(Dispatchers.IO) {
     val payload = postJson(
         path = "/api/epg/refresh/xtream",
         payload = JSONObject()
-            .put("serverUrl", serverUrl)
+            .put("serverUrl", xtreamServer)
             .put("username", username)
             .put("password", password),
     )

@@ -42,7 +42,7 @@ suspend fun EpgMiddlewareClient.registerSportsChannels(
         return@withContext EpgMiddlewareChannelRegistrationResult(
             sourceKey = sourceKey,
             channelCount = orderedChannels.size,
-            uploadPerformed = false,
+            uploaded = false,
         )
     }
 
@@ -84,6 +84,6 @@ suspend fun EpgMiddlewareClient.registerSportsChannels(
     EpgMiddlewareChannelRegistrationResult(
         sourceKey = sourceKey,
         channelCount = registeredCount,
-        uploadPerformed = true,
+        uploaded = true,
     )
 }

@@ -11,16 +11,16 @@ public enum EpgProgramRetention
   
   CatchupHistory;
   
-  private static final db.EnumEntries ENTRIES;
+  private static final kotlin.enums.EnumEntries ENTRIES;
   
   static
   {
     EpgProgramRetention[] arrayOfEpgProgramRetention = values();
 
-    ENTRIES = vc.d_2.enumEntries(arrayOfEpgProgramRetention);
+    ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(arrayOfEpgProgramRetention);
   }
   
-  public static db.EnumEntries getEntries()
+  public static kotlin.enums.EnumEntries getEntries()
   {
     return ENTRIES;
   }

@@ -10,16 +10,16 @@ public enum FavoriteImportApplyMode
   
   Replace;
   
-  private static final db.EnumEntries ENTRIES;
+  private static final kotlin.enums.EnumEntries ENTRIES;
   
   static
   {
     FavoriteImportApplyMode[] arrayOfFavoriteImportApplyMode = values();
 
-    ENTRIES = vc.d_2.enumEntries(arrayOfFavoriteImportApplyMode);
+    ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(arrayOfFavoriteImportApplyMode);
   }
   
-  public static db.EnumEntries getEntries()
+  public static kotlin.enums.EnumEntries getEntries()
   {
     return ENTRIES;
   }

@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
-private class FavoriteMatchIndex(
+internal class FavoriteMatchIndex(
     preparedChannels: List<PreparedFavoriteChannel>,
 ) {
     /**

@@ -8,6 +8,18 @@ import java.net.URI
 import java.security.MessageDigest
 import java.util.Locale
 
+/**
+ * Share codes for live TV favourites: isConfigured tells whether sharing and import can be used at
+ * all.
+ */
+interface FavoriteSyncRepository {
+    fun isConfigured(): Boolean
+
+    suspend fun shareFavorites(sourceId: String, channels: List<FavoriteTransferChannel>): Result<FavoriteShareCode>
+
+    suspend fun importFavorites(sourceId: String, shareCode: String): Result<FavoriteImportPackage>
+}
+
 private val FAVORITE_NON_ALNUM_REGEX = Regex("[^a-z0-9]+")
 
 private val FAVORITE_WHITESPACE_REGEX = Regex("\\s+")
@@ -24,9 +36,9 @@ fun buildFavoriteImportPreview(
     val preparedChannels = localChannels.map { channel ->
         PreparedFavoriteChannel(
             channel = channel,
-            stableStreamId = channel.streamId.takeIf { it >= 0 }?.toString().orEmpty(),
+            streamId = channel.streamId.takeIf { it >= 0 }?.toString().orEmpty(),
             normalizedName = normalizedFavoriteText(channel.name),
-            normalizedEpgChannelId = normalizedFavoriteText(channel.epgChannelId),
+            normalizedTvgId = normalizedFavoriteText(channel.epgChannelId),
             categoryFingerprint = channel.categoryFingerprint(categoryNameById)
         )
     }
@@ -48,9 +60,9 @@ fun buildFavoriteImportPreview(
     }
 
     return FavoriteImportPreview(
-        totalImported = importedFavorites.size,
-        matchedFavorites = matched,
-        unmatchedFavorites = unmatched,
+        importedCount = importedFavorites.size,
+        matched = matched,
+        unmatched = unmatched,
         existingFavorites = existingFavorites
     )
 }
@@ -214,20 +226,14 @@ private fun normalizedFavoriteText(value: String?): String {
         .replace(FAVORITE_WHITESPACE_REGEX, " ")
 }
 
-private fun normalizedFavoriteCode(value: String): String {
+internal fun normalizedFavoriteCode(value: String): String {
     return value.trim().uppercase(Locale.US).replace(Regex("[^A-Z0-9]"), "")
-}
-
-private fun JSONObject.optionalString(name: String): String? {
-    if (!has(name) || isNull(name)) return null
-    // A literal "null" string counts as absent, as does a blank value.
-    return optString(name).takeIf { it.isNotBlank() && it != "null" }
 }
 
 /**
  * Throws IllegalStateException when the field is absent, blank or the text "null".
  */
-private fun JSONObject.requiredString(name: String): String {
+internal fun JSONObject.requiredString(name: String): String {
     return optString(name)
         .takeIf { it.isNotBlank() && it != "null" }
         ?: error("Favorites Sync response is missing $name.")
@@ -241,7 +247,7 @@ private fun JSONObject.firstString(vararg names: String): String? {
     return names.firstNotNullOfOrNull { optionalString(it) }
 }
 
-private fun JSONArray.toFavoriteTransferChannels(): List<FavoriteTransferChannel> {
+internal fun JSONArray.toFavoriteTransferChannels(): List<FavoriteTransferChannel> {
     return buildList {
         for (index in 0 until length()) {
             // Non-object entries and entries with no usable name are skipped silently rather than
@@ -261,7 +267,7 @@ private fun JSONArray.toFavoriteTransferChannels(): List<FavoriteTransferChannel
     }
 }
 
-private fun FavoriteTransferChannel.toJson(): JSONObject {
+internal fun FavoriteTransferChannel.toJson(): JSONObject {
     return JSONObject()
         .putNullable("streamId", streamId)
         .put("channelName", channelName)
@@ -296,15 +302,7 @@ private fun sha256Hex(value: String): String {
         .joinToString("") { "%02x".format(it) }
 }
 
-private fun URI.redactedForLogs(): String {
+internal fun URI.redactedApiKeyForLogs(): String {
     // Masks every x-api-key query value case-insensitively, keeping the parameter name.
     return toString().replace(Regex("(?i)(x-api-key=)[^&]+"), "$1***")
-}
-
-private fun safeErrorBody(body: String): String {
-    // Replaces each sensitive key name together with the text running up to the next comma, brace
-    // or whitespace, then caps the result at 220 characters.
-    return body
-        .replace(Regex("(?i)(password|username|token|api[-_]?key|x-api-key)[^,}\\s]*"), "redacted")
-        .take(220)
 }

@@ -5,17 +5,57 @@ import com.nordavex.nerdypopcorn.domain.SeriesSummary
 import com.nordavex.nerdypopcorn.domain.SportsGenreOption
 import com.nordavex.nerdypopcorn.domain.VodMetadataStatus
 import com.nordavex.nerdypopcorn.domain.sportsGenreOptionForValue
+import kotlinx.coroutines.flow.StateFlow
 import org.json.JSONArray
 import org.json.JSONObject
+
+/**
+ * Every read and write is scoped by sourceId, so favorites from different sources never mix.
+ * Sports genres support replace but not merge.
+ */
+interface FavoritesRepository {
+    val favoriteMovies: StateFlow<List<MovieSummary>>
+    val favoriteSeries: StateFlow<List<SeriesSummary>>
+    val favoriteSportsGenres: StateFlow<List<SportsGenreOption>>
+
+    suspend fun setActiveSource(sourceId: String?)
+
+    suspend fun clearForSource(sourceId: String)
+
+    /**
+     * Adds the item if it is missing and removes it if it is present.
+     */
+    suspend fun toggleMovie(sourceId: String, movie: MovieSummary)
+
+    suspend fun toggleSeries(sourceId: String, series: SeriesSummary)
+
+    suspend fun toggleSportsGenre(sourceId: String, genre: SportsGenreOption)
+
+    suspend fun exportMovieFavoritesForSource(sourceId: String): List<MovieSummary>
+
+    suspend fun exportSeriesFavoritesForSource(sourceId: String): List<SeriesSummary>
+
+    suspend fun exportSportsGenreFavoritesForSource(sourceId: String): List<SportsGenreOption>
+
+    suspend fun replaceMovieFavoritesForSource(sourceId: String, movies: List<MovieSummary>)
+
+    suspend fun replaceSeriesFavoritesForSource(sourceId: String, series: List<SeriesSummary>)
+
+    suspend fun replaceSportsGenreFavoritesForSource(sourceId: String, genres: List<SportsGenreOption>)
+
+    suspend fun mergeMovieFavoritesForSource(sourceId: String, movies: List<MovieSummary>)
+
+    suspend fun mergeSeriesFavoritesForSource(sourceId: String, series: List<SeriesSummary>)
+}
 
 private const val PREFS_NAME = "nerdy_popcorn_content_favorites"
 private const val MAX_VOD_FAVORITES = 250
 
-private fun seriesFavoritesKey(profileId: String): String = "series_$profileId"
+internal fun seriesFavoritesKey(profileId: String): String = "series_$profileId"
 
-private fun sportsGenreFavoritesKey(profileId: String): String = "sports_genres_$profileId"
+internal fun sportsGenreFavoritesKey(profileId: String): String = "sports_genres_$profileId"
 
-private fun movieFavoritesKey(profileId: String): String = "movies_$profileId"
+internal fun movieFavoritesKey(profileId: String): String = "movies_$profileId"
 
 /**
  * JSON null, a missing key and a blank string all read as null, so an empty title later rejects
@@ -39,7 +79,7 @@ private fun JSONObject.optMetadataStatus(): VodMetadataStatus =
     runCatching { VodMetadataStatus.valueOf(optNullableString("metadataStatus") ?: "Pending") }
         .getOrDefault(VodMetadataStatus.Pending)
 
-private fun MovieSummary.toJson(): JSONObject = JSONObject()
+internal fun MovieSummary.toJson(): JSONObject = JSONObject()
     .put("movieStreamId", movieStreamId)
     .putNullable("title", title)
     .putNullable("categoryId", categoryId)
@@ -71,17 +111,17 @@ private fun JSONObject.putNullable(name: String, value: Any?): JSONObject =
  * Keeps the first occurrence per stableKey, then caps at 250; with 300 distinct movies, entries
  * 251 to 300 are dropped.
  */
-private fun List<MovieSummary>.sanitizedMovieFavorites(): List<MovieSummary> =
+internal fun List<MovieSummary>.sanitizedMovieFavorites(): List<MovieSummary> =
     distinctBy { movie -> movie.stableKey }.take(MAX_VOD_FAVORITES)
 
-private fun List<SeriesSummary>.sanitizedSeriesFavorites(): List<SeriesSummary> =
+internal fun List<SeriesSummary>.sanitizedSeriesFavorites(): List<SeriesSummary> =
     distinctBy { series -> series.stableKey }.take(MAX_VOD_FAVORITES)
 
 /**
  * Entries that are not objects or fail parsing are skipped, and duplicates are removed again in
  * case stored data holds them.
  */
-private fun JSONArray.toMovieSummaries(): List<MovieSummary> =
+internal fun JSONArray.toMovieSummaries(): List<MovieSummary> =
     (0 until length()).mapNotNull { index -> optJSONObject(index)?.toMovieSummary() }.distinctBy { movie -> movie.stableKey }
 
 private fun JSONObject.toMovieSummary(): MovieSummary? {
@@ -111,7 +151,7 @@ private fun JSONObject.toMovieSummary(): MovieSummary? {
     )
 }
 
-private fun SeriesSummary.toJson(): JSONObject = JSONObject()
+internal fun SeriesSummary.toJson(): JSONObject = JSONObject()
     .put("seriesId", seriesId)
     .putNullable("title", title)
     .putNullable("categoryId", categoryId)
@@ -130,7 +170,7 @@ private fun SeriesSummary.toJson(): JSONObject = JSONObject()
     .putNullable("metadataStatus", metadataStatus.name)
     .putNullable("categoryName", categoryName)
 
-private fun JSONArray.toSeriesSummaries(): List<SeriesSummary> =
+internal fun JSONArray.toSeriesSummaries(): List<SeriesSummary> =
     (0 until length()).mapNotNull { index -> optJSONObject(index)?.toSeriesSummary() }.distinctBy { series -> series.stableKey }
 
 private fun JSONObject.toSeriesSummary(): SeriesSummary? {
@@ -157,7 +197,7 @@ private fun JSONObject.toSeriesSummary(): SeriesSummary? {
     )
 }
 
-private fun SportsGenreOption.toJson(): JSONObject = JSONObject()
+internal fun SportsGenreOption.toJson(): JSONObject = JSONObject()
     .put("label", label)
     .put("value", value)
 
@@ -165,7 +205,7 @@ private fun SportsGenreOption.toJson(): JSONObject = JSONObject()
  * Each element may be an object with a value field or a bare string value; both go through
  * sportsGenreOptionForValue.
  */
-private fun JSONArray.toSportsGenres(): List<SportsGenreOption> =
+internal fun JSONArray.toSportsGenres(): List<SportsGenreOption> =
     (0 until length())
         .mapNotNull { index ->
             optJSONObject(index)?.toSportsGenre()

@@ -26,16 +26,16 @@ public enum GlobalProgressStatus
   
   Error;
   
-  private static final db.EnumEntries ENTRIES;
+  private static final kotlin.enums.EnumEntries ENTRIES;
   
   static
   {
     GlobalProgressStatus[] arrayOfGlobalProgressStatus = values();
 
-    ENTRIES = vc.d_2.enumEntries(arrayOfGlobalProgressStatus);
+    ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(arrayOfGlobalProgressStatus);
   }
   
-  public static db.EnumEntries getEntries()
+  public static kotlin.enums.EnumEntries getEntries()
   {
     return ENTRIES;
   }

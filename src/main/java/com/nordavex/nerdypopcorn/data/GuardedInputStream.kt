@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.data
 import java.io.FilterInputStream
 import java.io.InputStream
 
-private class GuardedInputStream(
+internal class GuardedInputStream(
     input: InputStream,
     private val maxBytes: Long
 ) : FilterInputStream(input) {

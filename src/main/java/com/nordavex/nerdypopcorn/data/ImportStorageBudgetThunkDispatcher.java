@@ -4,7 +4,7 @@ package com.nordavex.nerdypopcorn.data;
  * Deferred capacity check over one budget: selector 0 asks the EPG store and any other value asks
  * the VOD store.
  */
-public final class ImportStorageBudgetThunkDispatcher implements jb.a_2 {
+public final class ImportStorageBudgetThunkDispatcher implements kotlin.jvm.functions.Function0 {
 
     public final int selector;
     public final ImportStorageBudget budget;

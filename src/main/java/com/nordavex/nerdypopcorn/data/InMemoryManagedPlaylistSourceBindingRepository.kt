@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
-private class InMemoryManagedPlaylistSourceBindingRepository : ManagedPlaylistSourceBindingRepository {
+internal class InMemoryManagedPlaylistSourceBindingRepository : ManagedPlaylistSourceBindingRepository {
     private val bindings = linkedMapOf<String, String>()
 
     override suspend fun bind(

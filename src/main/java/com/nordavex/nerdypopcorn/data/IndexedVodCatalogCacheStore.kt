@@ -1,6 +1,9 @@
 package com.nordavex.nerdypopcorn.data
 
+import com.nordavex.nerdypopcorn.domain.MovieSummary
+import com.nordavex.nerdypopcorn.domain.SeriesSummary
 import com.nordavex.nerdypopcorn.domain.VodCatalogFilter
+import com.nordavex.nerdypopcorn.domain.VodCatalogPage
 import com.nordavex.nerdypopcorn.domain.VodCatalogSort
 import com.nordavex.nerdypopcorn.domain.VodContentType
 
@@ -15,56 +18,56 @@ internal interface IndexedVodCatalogCacheStore {
     suspend fun rebuildCatalogSearchIndex(sourceId: String, type: VodContentType) {}
 
     suspend fun readMovieHomeRows(
+        cacheKey: String,
         sourceId: String,
-        categoryId: String,
         sort: VodCatalogSort,
         rowLimit: Int,
-    ): CatalogHomeRowsWindow?
+    ): VodHomeRows<MovieSummary>?
 
     suspend fun searchMovies(
+        cacheKey: String,
         sourceId: String,
         query: String,
-        categoryId: String?,
-        limit: Int,
-        offset: Int,
+        page: Int,
+        pageSize: Int,
         sort: VodCatalogSort,
-    ): CatalogSearchWindow?
+    ): VodCatalogPage<MovieSummary>?
 
     suspend fun readMovieCategoryPage(
-        sourceId: String,
-        categoryId: String?,
-        query: String?,
-        startsWith: String? = null,
-        limit: Int,
-        offset: Int,
-        sort: VodCatalogSort,
-        filter: VodCatalogFilter,
-    ): CatalogBrowseWindow?
-
-    suspend fun readSeriesHomeRows(
+        cacheKey: String,
         sourceId: String,
         categoryId: String,
+        categoryName: String?,
+        page: Int,
+        pageSize: Int,
+        sort: VodCatalogSort,
+        filter: VodCatalogFilter = VodCatalogFilter(),
+    ): VodCatalogPage<MovieSummary>?
+
+    suspend fun readSeriesHomeRows(
+        cacheKey: String,
+        sourceId: String,
         sort: VodCatalogSort,
         rowLimit: Int,
-    ): CatalogHomeRowsWindow?
+    ): VodHomeRows<SeriesSummary>?
 
     suspend fun searchSeries(
+        cacheKey: String,
         sourceId: String,
         query: String,
-        categoryId: String?,
-        limit: Int,
-        offset: Int,
+        page: Int,
+        pageSize: Int,
         sort: VodCatalogSort,
-    ): CatalogSearchWindow?
+    ): VodCatalogPage<SeriesSummary>?
 
     suspend fun readSeriesCategoryPage(
+        cacheKey: String,
         sourceId: String,
-        categoryId: String?,
-        query: String?,
-        startsWith: String? = null,
-        limit: Int,
-        offset: Int,
+        categoryId: String,
+        categoryName: String?,
+        page: Int,
+        pageSize: Int,
         sort: VodCatalogSort,
-        filter: VodCatalogFilter,
-    ): CatalogBrowseWindow?
+        filter: VodCatalogFilter = VodCatalogFilter(),
+    ): VodCatalogPage<SeriesSummary>?
 }

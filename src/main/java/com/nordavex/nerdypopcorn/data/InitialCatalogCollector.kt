@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.xtream.XtreamSource
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 
-private class InitialCatalogCollector(
+internal class InitialCatalogCollector(
     private val initialSnapshotDeferred: Ref.BooleanRef,
     private val repository: DefaultLiveTvRepository
 ) : FlowCollector<Pair<Boolean, XtreamSource?>> {

@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
-private class ItemBoundedListCache<K : Any, T>(
+internal class ItemBoundedListCache<K : Any, T>(
     val maxSize: Int,
 ) {
     /**

@@ -2,8 +2,23 @@ package com.nordavex.nerdypopcorn.data
 
 import com.nordavex.nerdypopcorn.domain.LearnedLiveQualityBadge
 import com.nordavex.nerdypopcorn.domain.LearnedLiveQualityLabel
+import com.nordavex.nerdypopcorn.domain.Channel
 import com.nordavex.nerdypopcorn.domain.LiveQualityObservation
+import kotlinx.coroutines.flow.StateFlow
 import org.json.JSONObject
+
+/**
+ * Quality badges learned from observed live streams, keyed by badgeStorageKey.
+ */
+interface LiveQualityBadgeRepository {
+    val badges: StateFlow<Map<String, LearnedLiveQualityBadge>>
+
+    suspend fun ensureLoaded()
+
+    suspend fun recordLiveQuality(sourceId: String?, channel: Channel, observation: LiveQualityObservation)
+
+    suspend fun clear()
+}
 
 /**
  * Joins ids with "::"; ids that contain "::" can produce the same key for different pairs.
@@ -18,14 +33,14 @@ internal fun resolveLearnedLiveQualityUpdate(
 ): LiveQualityUpdateResult {
     // An Unknown observation never replaces or changes a stored badge.
     if (observation.qualityLabel == LearnedLiveQualityLabel.Unknown) {
-        return LiveQualityUpdateResult(badge = existing, changed = false, rule = "unknown_quality")
+        return LiveQualityUpdateResult(badge = existing, changed = false, reason = "unknown_quality")
     }
 
     if (existing == null) {
         return LiveQualityUpdateResult(
             badge = observation.toBadge(sourceId = sourceId, channelId = channelId),
             changed = true,
-            rule = "new_quality",
+            reason = "new_quality",
         )
     }
 
@@ -37,7 +52,7 @@ internal fun resolveLearnedLiveQualityUpdate(
         return LiveQualityUpdateResult(
             badge = observation.toBadge(sourceId = sourceId, channelId = channelId),
             changed = true,
-            rule = "higher_quality_detected",
+            reason = "higher_quality_detected",
         )
     }
 
@@ -53,7 +68,7 @@ internal fun resolveLearnedLiveQualityUpdate(
                 pendingLowerQualityCount = 0,
             ),
             changed = true,
-            rule = "same_quality_refreshed",
+            reason = "same_quality_refreshed",
         )
     }
 
@@ -62,7 +77,7 @@ internal fun resolveLearnedLiveQualityUpdate(
     return LiveQualityUpdateResult(
         badge = observation.toBadge(sourceId = sourceId, channelId = channelId),
         changed = true,
-        rule = "loaded_channel_quality_changed",
+        reason = "loaded_channel_quality_changed",
     )
 }
 
@@ -79,7 +94,7 @@ private fun LiveQualityObservation.toBadge(sourceId: String, channelId: String):
     )
 }
 
-private fun LearnedLiveQualityBadge.toJson(): JSONObject {
+internal fun LearnedLiveQualityBadge.toJson(): JSONObject {
     return JSONObject()
         .put("sourceId", sourceId)
         .put("channelId", channelId)
@@ -93,7 +108,7 @@ private fun LearnedLiveQualityBadge.toJson(): JSONObject {
         .put("pendingLowerQualityCount", pendingLowerQualityCount)
 }
 
-private fun JSONObject.toLearnedLiveQualityBadge(): LearnedLiveQualityBadge? {
+internal fun JSONObject.toLearnedLiveQualityBadge(): LearnedLiveQualityBadge? {
     // Records without ids or a known label are dropped, so a corrupt entry yields null instead of
     // throwing.
     val sourceId = optString("sourceId").takeIf { it.isNotBlank() } ?: return null

@@ -1,6 +1,7 @@
 package com.nordavex.nerdypopcorn.data
 
 import com.nordavex.nerdypopcorn.domain.Channel
+import com.nordavex.nerdypopcorn.domain.LiveCategory
 import java.util.Locale
 
 interface LiveTvCacheStore {

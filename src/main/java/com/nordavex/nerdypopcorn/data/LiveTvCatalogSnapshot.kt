@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.domain.LiveCategory
 /**
  * Categories and channels that are replaced together after a refresh.
  */
-internal data class LiveTvCatalogSnapshot(
+data class LiveTvCatalogSnapshot(
     val categories: List<LiveCategory>,
     val channels: List<Channel>,
 )

@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.xtream.XtreamSource;
  * A single callback class for three repository operations. The input must be a String for case 0
  * and an XtreamSource for the other cases.
  */
-public final class LiveTvRepositoryLambda implements jb.c_2 {
+public final class LiveTvRepositoryLambda implements kotlin.jvm.functions.Function1 {
     public final int caseIndex;
     public final DefaultLiveTvRepository repository;
 

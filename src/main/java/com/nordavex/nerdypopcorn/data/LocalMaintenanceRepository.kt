@@ -23,7 +23,7 @@ class LocalMaintenanceRepository(
         cleanUpStorage(pastDaysToKeep) { }
 
     override suspend fun clearEpgCache(): Long = runMaintenance("clear_epg_cache") {
-        coroutineScope(LocalMaintenanceRepositoryClearEpgCacheClosure2x1(this@LocalMaintenanceRepository))
+        coroutineScope(LocalMaintenanceRepositoryClearEpgCacheClosure2x1(this@LocalMaintenanceRepository)).toLong()
     }
 
     override suspend fun clearLogosCache() = runMaintenance("clear_logos_cache") {
@@ -31,7 +31,7 @@ class LocalMaintenanceRepository(
     }
 
     override suspend fun deleteOldBackups(keepMostRecent: Int) = runMaintenance("delete_old_backups") {
-        backupRepository.deleteOldBackups(keepMostRecent)
+        backupRepository.deleteOldBackups(keepMostRecent).toLong()
     }
 
     override suspend fun storageUsage(): StorageUsageSummary =

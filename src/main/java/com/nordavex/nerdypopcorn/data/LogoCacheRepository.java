@@ -1,6 +1,5 @@
 package com.nordavex.nerdypopcorn.data;
 
-import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -9,7 +8,7 @@ import kotlin.coroutines.Continuation;
 public interface LogoCacheRepository {
     Object cacheSizeBytes(Continuation<? super Long> continuation);
 
-    Object clearCache(Continuation<? super Unit> continuation);
+    Object clearCache(Continuation<? super Long> continuation);
 
-    Object reloadLogos(Continuation<? super Unit> continuation);
+    Object reloadLogos(Continuation<? super Long> continuation);
 }

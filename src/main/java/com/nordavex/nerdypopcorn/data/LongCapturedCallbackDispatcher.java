@@ -14,7 +14,7 @@ import o1.l_2;
 /**
  * Captures a single long, used as a threshold or packed value depending on the selector.
  */
-public final class LongCapturedCallbackDispatcher implements jb.c_2 {
+public final class LongCapturedCallbackDispatcher implements kotlin.jvm.functions.Function1 {
 
     public final long value;
     public final int selector;
@@ -53,13 +53,13 @@ public final class LongCapturedCallbackDispatcher implements jb.c_2 {
                 o0.g0_2 placement = o0.g0_2.Middle;
                 long value2 = this.value;
                 target.a(anchor, new o0.h0_2(mode, value2, placement, true));
-                return wa.o_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 long value3 = this.value;
                 r0.b_2 request = (r0.b_2) argument;
                 // The request is skipped when either its callback or its continuation is null, so
                 // neither is invoked and nothing resumes.
-                jb.c_2 callback = request.b;
+                kotlin.jvm.functions.Function1 callback = request.b;
                 if (callback != null) {
                     ub.k_2 continuation = request.a;
                     if (continuation != null) {
@@ -76,7 +76,7 @@ public final class LongCapturedCallbackDispatcher implements jb.c_2 {
                         continuation.resumeWith(result);
                     }
                 }
-                return wa.o_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -159,7 +159,7 @@ object M3uPlaylistParser {
                     seriesId = targetSeries.seriesId,
                     seasonNumber = episodeInfo.seasonNumber.coerceAtLeast(1),
                     episodeNumber = episodeInfo.episodeNumber,
-                    episodeTitle = episodeInfo.episodeTitle.ifBlank { entry.title.ifBlank { "Episode" } },
+                    title = episodeInfo.episodeTitle.ifBlank { entry.title.ifBlank { "Episode" } },
                     posterUrl = entry.logoUrl ?: targetSeries.posterUrl,
                     containerExtension = entry.url.extensionOrNull(),
                     description = entry.description,
@@ -208,7 +208,7 @@ object M3uPlaylistParser {
                 ?: error("M3U movie category changed while its cached playlist was being imported.")
             batch.add(
                 MovieSummary(
-                    streamId = movieIds.allocate(
+                    movieStreamId = movieIds.allocate(
                         legacySeed = "movie|${entry.url.ifBlank { entry.title }}",
                         uniqueSeed = "movie|${entry.url.ifBlank { entry.title }}|${category.id}|$index"
                     ),
@@ -341,15 +341,15 @@ object M3uPlaylistParser {
                         uniqueSeed = "live|${rawEntry.url}|${rawEntry.title}|${category.id}|$index"
                     )
                     liveChannels += Channel(
-                        channelId = "m3u-live-$streamId",
+                        id = "m3u-live-$streamId",
                         streamId = streamId,
                         categoryId = category.id,
                         name = rawEntry.title.ifBlank { "Live Channel ${index + 1}" },
                         logoUrl = rawEntry.logoUrl,
                         epgChannelId = rawEntry.tvgId.ifBlank { rawEntry.tvgName }.ifBlank { null },
-                        streamExtension = rawEntry.url.extensionOrNull(),
+                        containerExtension = rawEntry.url.extensionOrNull(),
                         streamUrl = rawEntry.url,
-                        catchupInfo = rawEntry.catchup
+                        catchup = rawEntry.catchup
                     )
                 }
 
@@ -360,7 +360,7 @@ object M3uPlaylistParser {
                         uniqueSeed = "movie|${rawEntry.url.ifBlank { rawEntry.title }}|${category.id}|$index"
                     )
                     movies += MovieDetail(
-                        streamId = movieId,
+                        movieStreamId = movieId,
                         title = rawEntry.title.ifBlank { "Movie ${index + 1}" },
                         categoryId = category.id,
                         posterUrl = rawEntry.logoUrl,
@@ -399,7 +399,7 @@ object M3uPlaylistParser {
                             seriesId = builder.seriesId,
                             seasonNumber = episodeInfo.seasonNumber.coerceAtLeast(1),
                             episodeNumber = episodeInfo.episodeNumber,
-                            episodeTitle = episodeInfo.episodeTitle.ifBlank { rawEntry.title.ifBlank { "Episode" } },
+                            title = episodeInfo.episodeTitle.ifBlank { rawEntry.title.ifBlank { "Episode" } },
                             posterUrl = rawEntry.logoUrl ?: builder.posterUrl,
                             containerExtension = rawEntry.url.extensionOrNull(),
                             description = rawEntry.description,
@@ -525,7 +525,7 @@ object M3uPlaylistParser {
         } else {
             LiveCatchupInfo(
                 durationDays = durationDays,
-                mode = source?.takeIf { it.isNotBlank() } ?: mode.takeIf { it.isEnabledM3uFlag() }
+                source = source?.takeIf { it.isNotBlank() } ?: mode.takeIf { it.isEnabledM3uFlag() }
             )
         }
     }
@@ -604,7 +604,7 @@ object M3uPlaylistParser {
 
         fun liveCategories(): List<LiveCategory> = categories.values.map { category ->
             LiveCategory(
-                categoryId = category.id,
+                id = category.id,
                 name = category.name,
                 sortOrder = category.sortOrder
             )
@@ -612,7 +612,7 @@ object M3uPlaylistParser {
 
         fun vodCategories(contentType: VodContentType): List<VodCategory> = categories.values.map { category ->
             VodCategory(
-                categoryId = category.id,
+                id = category.id,
                 name = category.name,
                 sortOrder = category.sortOrder,
                 contentType = contentType
@@ -658,8 +658,8 @@ object M3uPlaylistParser {
                             seriesId = seriesId,
                             seasonNumber = seasonNumber,
                             episodes = episodes.sortedWith(
-                                M3uPlaylistParserSeriesBuilderBuildLambdaInlinedThenByClosure3x1<Episode>(
-                                    M3uPlaylistParserSeriesBuilderBuildLambdaInlinedCompareByClosure3x1<Episode>()
+                                M3uPlaylistParserSeriesBuilderBuildLambdaInlinedThenByClosure3x1(
+                                    M3uPlaylistParserSeriesBuilderBuildLambdaInlinedCompareByClosure3x1()
                                 )
                             )
                         )

@@ -2,9 +2,9 @@ package com.nordavex.nerdypopcorn.data
 
 import com.nordavex.nerdypopcorn.data.M3uPlaylistParser.M3uEntry
 
-internal class M3uPlaylistParserM3uEntriesClosure(
+internal fun M3uPlaylistParserM3uEntriesClosure(
     lines: Sequence<String>,
-) : suspend SequenceScope<M3uEntry>.() -> Unit by ({
+): suspend SequenceScope<M3uEntry>.() -> Unit = {
     /**
      * Holds the #EXTINF entry until its URL line arrives; only one entry can be pending at a time.
      */
@@ -16,7 +16,7 @@ internal class M3uPlaylistParserM3uEntriesClosure(
             line.startsWith("#EXTINF", ignoreCase = true) -> {
                 // A second #EXTINF before any URL replaces the earlier pending entry, which is
                 // dropped.
-                pending = M3uPlaylistParser.toM3uEntry(line)
+                pending = with(M3uPlaylistParser) { line.toM3uEntry() }
             }
             line.startsWith("#EXTGRP:", ignoreCase = true) -> {
                 val group = line.substringAfter(':').trim()
@@ -35,4 +35,4 @@ internal class M3uPlaylistParserM3uEntriesClosure(
             }
         }
     }
-})
+}

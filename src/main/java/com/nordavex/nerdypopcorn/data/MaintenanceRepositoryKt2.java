@@ -10,7 +10,7 @@ public abstract class MaintenanceRepositoryKt2 {
     public static Object runStorageCleanupWithCallback(
             MaintenanceRepository maintenanceRepository,
             int limit,
-            jb.c_2 callback,
+            kotlin.jvm.functions.Function1 callback,
             Continuation continuation) {
         return cleanUpStorageDelegate(maintenanceRepository, limit, callback, continuation);
     }
@@ -29,7 +29,7 @@ public abstract class MaintenanceRepositoryKt2 {
     public static Object runStorageCleanup(
             MaintenanceRepository maintenanceRepository,
             int limit,
-            jb.c_2 callback,
+            kotlin.jvm.functions.Function1 callback,
             Continuation continuation) {
         return runStorageCleanupWithCallback(maintenanceRepository, limit, callback, continuation);
     }
@@ -47,7 +47,7 @@ public abstract class MaintenanceRepositoryKt2 {
     public static Object cleanUpStorageDelegate(
             MaintenanceRepository maintenanceRepository,
             int limit,
-            jb.c_2 callback,
+            kotlin.jvm.functions.Function1 callback,
             Continuation continuation) {
         return maintenanceRepository.cleanUpStorage(limit, continuation);
     }

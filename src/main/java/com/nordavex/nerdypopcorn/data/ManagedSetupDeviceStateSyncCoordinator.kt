@@ -4,7 +4,6 @@ import android.os.SystemClock
 import android.util.Log
 import com.nordavex.nerdypopcorn.backup.BackupFileKind
 import com.nordavex.nerdypopcorn.backup.BackupRepository
-import com.nordavex.nerdypopcorn.backup.BackupRepositoryDefaults
 import com.nordavex.nerdypopcorn.multiepg.PlaylistEpgSource
 import com.nordavex.nerdypopcorn.multiepg.globalCustomEpgSources
 import com.nordavex.nerdypopcorn.multiplaylist.backup.MultiPlaylistBackupState
@@ -154,32 +153,32 @@ class ManagedSetupDeviceStateSyncCoordinator(
         if (managedUpdateToken?.startsWith("shared:") == true) {
             mutableUploadStatus.value = "TV-only changes stay on this TV. Edit the shared setup on the website."
             return ManagedSetupDeviceSnapshotSyncResult(
+                attempted = false,
                 uploaded = false,
-                changed = false,
                 currentVersion = current.managedProfileVersion,
-                error = "this is a shared setup. Your TV changes are kept locally; edit the shared setup on the website"
+                reason = "this is a shared setup. Your TV changes are kept locally; edit the shared setup on the website"
             )
         }
         val status = ManagedPlaylistDeviceStatus(
             sourceId = managedSourceId,
             sourceLabel = source.safeDisplayLabel,
             sourceType = managedPlaylistType(source.sourceType),
-            version = configVersion ?: current.managedProfileVersion,
-            titleRequired = false,
-            lastRefreshReason = refreshReason
+            configVersion = configVersion ?: current.managedProfileVersion,
+            refreshNeeded = false,
+            refreshReason = refreshReason
         )
         // Activation status is refreshed only for activated devices that have no managed setup
         // link yet; otherwise the cached state is used.
-        val refreshed = if (current.isActivated() && !current.hasManagedSetupLink) {
+        val refreshed = if (current.isActivated && !current.hasManagedSetupLink) {
             deviceActivationRepository.refreshActivationStatus(status).getOrThrow()
         } else {
             current
         }
-        if (!refreshed.isActivated()) return ManagedSetupDeviceSnapshotSyncResult(
+        if (!refreshed.isActivated) return ManagedSetupDeviceSnapshotSyncResult(
+            attempted = false,
             uploaded = false,
-            changed = false,
             currentVersion = refreshed.managedProfileVersion,
-            error = "not-activated"
+            reason = "not-activated"
         )
 
         val managedProfileId = refreshed.managedProfileId
@@ -191,7 +190,7 @@ class ManagedSetupDeviceStateSyncCoordinator(
             managedProfileId != null &&
             (!pendingUpload.isPending(managedProfileId) || writeIntent == ManagedSetupSnapshotWriteIntent.ExplicitPlaylistConfiguration)
         ) {
-            pendingUpload.markPending(managedProfileId, includesConfiguration = writeIntent == ManagedSetupSnapshotWriteIntent.ExplicitPlaylistConfiguration)
+            pendingUpload.markPending(managedProfileId, includeConfiguration = writeIntent == ManagedSetupSnapshotWriteIntent.ExplicitPlaylistConfiguration)
         }
         // Taken after marking pending so this upload acknowledges exactly the revision it carries;
         // 0 when there is no profile id.
@@ -218,30 +217,30 @@ class ManagedSetupDeviceStateSyncCoordinator(
                         "managed_setup_device_snapshot_skipped reason=missing_credentials sourceId=${snapshotSource.id}"
                     )
                     return ManagedSetupDeviceSnapshotSyncResult(
+                        attempted = false,
                         uploaded = false,
-                        changed = false,
                         currentVersion = refreshed.managedProfileVersion,
-                        error = "missing-credentials"
+                        reason = "missing-credentials"
                     )
                 }
             snapshotSource.id to credentials.copy(contentSelection = snapshotSource.contentSelection)
         }
         val activeCredentials = credentialsBySourceId[source.id] ?: return ManagedSetupDeviceSnapshotSyncResult(
+            attempted = false,
             uploaded = false,
-            changed = false,
             currentVersion = refreshed.managedProfileVersion,
-            error = "missing-credentials"
+            reason = "missing-credentials"
         )
         val playlistSnapshotSources = snapshotSources.map { snapshotSource ->
             ManagedSetupPlaylistSourceSnapshot(
-                sourceId = managedSourceIdsByLocalId.getValue(snapshotSource.id),
-                sourceLabel = snapshotSource.safeDisplayLabel,
-                isConfigured = snapshotSource.id in activePlaylistIds || snapshotSource.id == source.id,
-                isPrimary = snapshotSource.id == source.id,
+                id = managedSourceIdsByLocalId.getValue(snapshotSource.id),
+                displayName = snapshotSource.safeDisplayLabel,
+                enabled = snapshotSource.id in activePlaylistIds || snapshotSource.id == source.id,
+                primary = snapshotSource.id == source.id,
                 credentials = credentialsBySourceId.getValue(snapshotSource.id)
             )
         }
-        val epgSources: List<PlaylistEpgSource> = globalCustomEpgSources(snapshotSources)
+        val epgSources: List<PlaylistEpgSource> = snapshotSources.globalCustomEpgSources()
 
         val channelFavorites = snapshotSources.associate { snapshotSource ->
             snapshotSource.id to channelLibraryRepository.favoriteChannelsForSource(snapshotSource.id)
@@ -259,14 +258,14 @@ class ManagedSetupDeviceStateSyncCoordinator(
 
         // Per-source maps and ids are remapped from local ids to managed ids, with unmapped ids
         // kept as they are. The top-level favourites are still looked up by the local sourceId.
-        val snapshot = BackupRepositoryDefaults.createPayloadWithDefaults(backupRepository, BackupFileKind.FullBackup, settingsRepository.settings.first().remappedForManagedSourceIds(managedSourceIdsByLocalId), channelFavorites[sourceId].orEmpty(), movieFavorites[sourceId].orEmpty(), seriesFavorites[sourceId].orEmpty(), emptyList(), snapshotSources.size, emptyList(), snapshotSources.associate { managedSourceIdsByLocalId.getValue(it.id) to it.userAgent }, MultiPlaylistBackupState(selectedSourceIds = activePlaylistIds.map { managedSourceIdsByLocalId[it] ?: it }.toSet(), collapsedSectionSourceIds = multiPlaylistSectionStateRepository.collapsedPlaylistIds.value.map { managedSourceIdsByLocalId[it] ?: it }.toSet()), channelFavorites.remappedSourceKeys(managedSourceIdsByLocalId), movieFavorites.remappedSourceKeys(managedSourceIdsByLocalId), seriesFavorites.remappedSourceKeys(managedSourceIdsByLocalId), sportsGenreFavorites.remappedSourceKeys(managedSourceIdsByLocalId), includeSubtitles = true)
+        val snapshot = backupRepository.createPayload(BackupFileKind.FullBackup, settingsRepository.settings.first().remappedForManagedSourceIds(managedSourceIdsByLocalId), channelFavorites[sourceId].orEmpty(), movieFavorites[sourceId].orEmpty(), seriesFavorites[sourceId].orEmpty(), emptyList(), snapshotSources.size, emptyList(), snapshotSources.mapNotNull { snapshotSource -> snapshotSource.userAgent?.let { managedSourceIdsByLocalId.getValue(snapshotSource.id) to it } }.toMap(), MultiPlaylistBackupState(activePlaylistIds = activePlaylistIds.map { managedSourceIdsByLocalId[it] ?: it }.toSet(), collapsedPlaylistIds = multiPlaylistSectionStateRepository.collapsedPlaylistIds.value.map { managedSourceIdsByLocalId[it] ?: it }.toSet()), channelFavorites.remappedSourceKeys(managedSourceIdsByLocalId), movieFavorites.remappedSourceKeys(managedSourceIdsByLocalId), seriesFavorites.remappedSourceKeys(managedSourceIdsByLocalId), sportsGenreFavorites.remappedSourceKeys(managedSourceIdsByLocalId), managedConfigurationComplete = true)
         val json = snapshot.json
         // Reserialising through JSONObject gives a consistent text form for hashing; invalid JSON
         // is used unchanged.
         val normalizedJson = runCatching { org.json.JSONObject(json).toString() }.getOrDefault(json)
 
         val statusToUpload = status.copy(
-            version = configVersion ?: refreshed.managedProfileVersion
+            configVersion = configVersion ?: refreshed.managedProfileVersion
         )
 
         // The dedup key covers the profile, a hash of the snapshot's data section, and the source
@@ -278,10 +277,10 @@ class ManagedSetupDeviceStateSyncCoordinator(
         if (baselineOnly) {
             lastSnapshotContentHash = contentHash
             val result = ManagedSetupDeviceSnapshotSyncResult(
+                attempted = false,
                 uploaded = false,
-                changed = false,
                 currentVersion = refreshed.managedProfileVersion,
-                error = "baselined"
+                reason = "baselined"
             )
             Log.i(TAG, "managed_setup_device_snapshot_baselined sourceId=$sourceId version=${result.currentVersion}")
             return result
@@ -290,10 +289,10 @@ class ManagedSetupDeviceStateSyncCoordinator(
         // for the profile; pending work always uploads even if the content looks unchanged.
         if (!force && contentHash == lastSnapshotContentHash && (managedProfileId == null || !pendingUpload.isPending(managedProfileId))) {
             return ManagedSetupDeviceSnapshotSyncResult(
+                attempted = false,
                 uploaded = false,
-                changed = false,
                 currentVersion = refreshed.managedProfileVersion,
-                error = "unchanged"
+                reason = "unchanged"
             )
         }
 
@@ -314,10 +313,10 @@ class ManagedSetupDeviceStateSyncCoordinator(
         if (upload.localOnly) {
             mutableUploadStatus.value = "TV-only changes stay on this TV. Edit the shared setup on the website."
             return ManagedSetupDeviceSnapshotSyncResult(
+                attempted = false,
                 uploaded = false,
-                changed = false,
                 currentVersion = upload.currentVersion,
-                error = "a shared setup is assigned to this TV. Review it with Sync setup; local edits have not changed the website"
+                reason = "a shared setup is assigned to this TV. Review it with Sync setup; local edits have not changed the website"
             )
         }
         // Passive uploads never update the dedup hash or acknowledge pending work, so a later
@@ -331,8 +330,8 @@ class ManagedSetupDeviceStateSyncCoordinator(
             mutableUploadStatus.value = if (managedProfileId != null && pendingUpload.isPending(managedProfileId)) "New changes waiting to be saved" else "Saved setup is up to date"
         }
         return ManagedSetupDeviceSnapshotSyncResult(
-            uploaded = true,
-            changed = upload.uploaded,
+            attempted = true,
+            uploaded = upload.uploaded,
             currentVersion = upload.currentVersion
         ).also {
             Log.i(TAG, "managed_setup_device_snapshot_synced uploaded=${it.uploaded} version=${it.currentVersion} sourceId=$sourceId intent=${writeIntent.wireValue}")

@@ -13,7 +13,7 @@ import com.nordavex.nerdypopcorn.settings.AppSettings
  * string, so each source's favorites, recents and progress can be restored separately. Being
  * private, it is visible only within this file.
  */
-private data class ManagedSetupRollbackSnapshot(
+internal data class ManagedSetupRollbackSnapshot(
     val sources: Map<String, ManagedSourceSnapshot>,
     val primarySourceId: String?,
     val activeSourceIds: Set<String>,

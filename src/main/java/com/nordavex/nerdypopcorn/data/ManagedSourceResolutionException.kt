@@ -3,6 +3,6 @@ package com.nordavex.nerdypopcorn.data
 /**
  * Private to this file, so it can only be thrown and caught here.
  */
-private class ManagedSourceResolutionException(
+internal class ManagedSourceResolutionException(
     message: String
 ) : IllegalStateException(message)

@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.xtream.XtreamSource
 /**
  * Pairs a source with its credentials so both travel together.
  */
-private data class ManagedSourceSnapshot(
+internal data class ManagedSourceSnapshot(
     val source: XtreamSource,
     val credentials: XtreamCredentials
 )

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.data
 /**
  * Links one live channel of a source to a channel of an EPG source.
  */
-private data class ManualEpgLogoAssignment(
+internal data class ManualEpgLogoAssignment(
     val sourceId: String,
     val liveChannelId: String,
     val epgSourceId: String,

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * A stateless selector over many one-argument mappers and predicates. Each index fixes the type
  * the input must have, and a wrong type throws ClassCastException.
  */
-public final class MappingDispatcher implements jb.c_2 {
+public final class MappingDispatcher implements kotlin.jvm.functions.Function1 {
     public final int caseIndex;
 
     public MappingDispatcher(int caseIndex) {

@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
-private class MemoryPressureHandler(
+internal class MemoryPressureHandler(
     private val container: NerdyPopcornAppContainer,
 ) : (AppMemoryPressureLevel, String) -> Unit {
     /**

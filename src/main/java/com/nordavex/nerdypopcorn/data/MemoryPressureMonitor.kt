@@ -71,9 +71,9 @@ class MemoryPressureMonitor(
                                     systemLowMemory = systemMemoryInfo.lowMemory
                                     onSystemPressureChanged(
                                         systemRecovery.sample(
-                                            systemLowMemory = systemLowMemory,
-                                            availableBytes = systemMemoryInfo.availMem,
-                                            thresholdBytes = systemMemoryInfo.threshold,
+                                            systemLowMemory,
+                                            systemMemoryInfo.availMem,
+                                            systemMemoryInfo.threshold,
                                         ),
                                     )
                                 }
@@ -105,9 +105,9 @@ class MemoryPressureMonitor(
                             val hasConfirmedSystemPressure = systemRecovery.blocked ||
                                 currentPressureLevel >= MemoryPressureLevel.HIGH
                             val recovered = workRecovery.sample(
-                                systemLowMemory = hasConfirmedSystemPressure,
-                                availableBytes = systemMemoryInfo.availMem,
-                                thresholdBytes = systemMemoryInfo.threshold,
+                                hasConfirmedSystemPressure,
+                                systemMemoryInfo.availMem,
+                                systemMemoryInfo.threshold,
                             )
                             // Fires when the work tracker reports it is no longer blocked.
                             if (!recovered) onRecovered()
@@ -117,9 +117,9 @@ class MemoryPressureMonitor(
                     // classified above.
                     CrashReporter.recordProcessMemorySample(
                         context = appContext,
-                        javaUsedBytes = runtime.totalMemory() - runtime.freeMemory(),
+                        javaHeapBytes = runtime.totalMemory() - runtime.freeMemory(),
                         nativeHeapBytes = processSample.nativeHeapBytes,
-                        systemLowMemory = systemLowMemory,
+                        lowMemory = systemLowMemory,
                     )
                     // Below HIGH the level is reset to NORMAL, so the next HIGH or CRITICAL
                     // dispatches at once; at or above HIGH a repeat of the same level waits 30 s

@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
-private class MemoryRecoveredListener(
+internal class MemoryRecoveredListener(
     private val coordinator: AppWorkCoordinator,
 ) : () -> Unit {
     /**

@@ -4,11 +4,11 @@ import java.net.HttpURLConnection
 
 internal class MiddlewareSportsRepositoryGetBodyClosure2x1(
     private val connection: HttpURLConnection
-) : (Throwable) -> Unit {
+) : (Throwable?) -> Unit {
     /**
      * Any throwable passed in, cancellation or failure, closes the connection.
      */
-    override fun invoke(throwable: Throwable) {
+    override fun invoke(throwable: Throwable?) {
         connection.disconnect()
     }
 }

@@ -36,7 +36,7 @@ internal class MiddlewareSportsRepositoryLeagueNamesBySportClosure2(
                             sportsGenreValueForEvent(
                                 title = event.optString("title"),
                                 sport = event.optString("sport").ifBlank { "other" },
-                                league = league
+                                description = league
                             ) to league
                         )
                     }

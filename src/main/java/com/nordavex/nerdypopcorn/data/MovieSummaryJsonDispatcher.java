@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Binds one MovieSummary so the detail parser needs only the JSON object; selector 0 runs
  * toMovieDetail, anything else runs parseMovieDetail.
  */
-public final class MovieSummaryJsonDispatcher implements jb.c_2 {
+public final class MovieSummaryJsonDispatcher implements kotlin.jvm.functions.Function1 {
 
     public final int selector;
     public final MovieSummary movie;

@@ -17,5 +17,5 @@ data class MovieVodCacheSnapshot(
      * list sizes.
      */
     val itemCount: Int
-        get() = itemsByCategory.cachedCategoryAwareItemCount(itemCountsByCategory)
+        get() = VodCacheStoreKt.cachedCategoryAwareItemCount(itemsByCategory, itemCountsByCategory)
 }

@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.domain.MovieSummary
 /**
  * providerOrder keeps the provider's position for each delta entry alongside its summary.
  */
-internal data class MovieVodDeltaItem(
+data class MovieVodDeltaItem(
     val summary: MovieSummary,
     val providerOrder: Int,
 )

@@ -10,7 +10,7 @@ import java.util.List;
  * Three captured values are reused by three unrelated callbacks. Their types depend on caseIndex,
  * so the field order must match the argument order of the target call.
  */
-public final class MultiDispatchLambda implements jb.c_2 {
+public final class MultiDispatchLambda implements kotlin.jvm.functions.Function1 {
     public final int caseIndex;
     public final Object first;
     public final Object second;
@@ -30,7 +30,7 @@ public final class MultiDispatchLambda implements jb.c_2 {
                 return DefaultLiveTvRepository.bestProviderListingPair((DefaultLiveTvRepository) first, (DefaultLiveTvRepository.CatchupComparableTitle) this.second, (EpgProgram) third, (XtreamEpgListing) input);
             case 1:
                 // The input is the Throwable given on job completion, and it may be null.
-                return DefaultVodRepository.releaseKeyedJob((DefaultVodRepository) first, (String) this.second, (ub.e0_2) third, (Throwable) input);
+                return DefaultVodRepository.releaseKeyedJob((DefaultVodRepository) first, (String) this.second, (kotlinx.coroutines.Job) third, (Throwable) input);
             default:
                 // In this case first is a String, second must be an ArrayList and third a List. A
                 // mismatch throws ClassCastException.

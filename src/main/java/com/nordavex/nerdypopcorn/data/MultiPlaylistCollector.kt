@@ -4,7 +4,7 @@ import android.util.Log
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 
-private class MultiPlaylistCollector(
+internal class MultiPlaylistCollector(
     private val initialSnapshotDeferred: Ref.BooleanRef,
     private val repository: DefaultLiveTvRepository
 ) : FlowCollector<MultiPlaylistRuntimeSnapshot> {

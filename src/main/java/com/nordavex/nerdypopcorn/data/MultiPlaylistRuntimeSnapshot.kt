@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.xtream.XtreamSource
 /**
  * Private immutable snapshot; source may be null even when sources is non-empty.
  */
-private data class MultiPlaylistRuntimeSnapshot(
+internal data class MultiPlaylistRuntimeSnapshot(
     val loaded: Boolean,
     val source: XtreamSource?,
     val sources: List<XtreamSource>,

@@ -1,9 +1,11 @@
 package com.nordavex.nerdypopcorn.data
 
 import android.content.Context
+import com.nordavex.nerdypopcorn.appusage.AppUsageClient
 import com.nordavex.nerdypopcorn.appusage.AppUsageRecorder
 import com.nordavex.nerdypopcorn.backup.BackupRepository
 import com.nordavex.nerdypopcorn.backup.JsonBackupRepository
+import com.nordavex.nerdypopcorn.crashreporting.CrashReportClient
 import com.nordavex.nerdypopcorn.crashreporting.CrashReportSyncCoordinator
 import com.nordavex.nerdypopcorn.domain.EpgRepository
 import com.nordavex.nerdypopcorn.multiepg.MultiSourceEpgRepository
@@ -66,12 +68,12 @@ class NerdyPopcornAppContainer(context: Context) {
     private val xtreamClient: HttpXtreamClient = HttpXtreamClient(
         connectionFactory = xtreamConnectionFactory,
         catalogSpoolRootDirectory = File(appContext.cacheDir, "xtream_catalog_downloads").apply { mkdirs() },
-        shouldPauseForPlayback = { workCoordinator.snapshot().shouldPauseCatalogForPlayback() },
+        shouldPauseForPlayback = { shouldPauseCatalogForPlayback(workCoordinator.snapshot()) },
         checkCatalogDownloadCapacity = { catalogDownloadStorageBudget.checkCapacity(requireSpoolStorage = true) },
     )
     private val m3uPlaylistClient = M3uPlaylistClient(
         connectionFactory = xtreamConnectionFactory,
-        downloadDirectory = File(appContext.cacheDir, "m3u_playlists"),
+        cacheDirectory = File(appContext.cacheDir, "m3u_playlists"),
     )
     private val cacheManager = CacheManager()
     private val providerSyncCoordinator = ProviderSyncCoordinator()
@@ -94,13 +96,13 @@ class NerdyPopcornAppContainer(context: Context) {
     val settingsRepository: SettingsRepository = DataStoreSettingsRepository(appContext)
     // Cached as a StateFlow so the repositories below can read the gate synchronously.
     private val multiPlaylistRuntimeGate: StateFlow<Boolean> =
-        NerdyPopcornAppContainerSpecialInlinedMapClosure(settingsRepository.getSettings())
+        NerdyPopcornAppContainerSpecialInlinedMapClosure(settingsRepository.settings)
             .stateIn(
                 scope = containerScope,
                 started = SharingStarted.Eagerly,
                 initialValue = initialMultiPlaylistRuntimeEnabled(true),
             )
-    private val credentialStore = AndroidKeyStoreXtreamCredentialStore(appContext)
+    internal val credentialStore = AndroidKeyStoreXtreamCredentialStore(appContext)
     /**
      * The runtime gate passed in here is the cached flow above. That flow must therefore be
      * declared before this repository.
@@ -109,13 +111,13 @@ class NerdyPopcornAppContainer(context: Context) {
         client = xtreamClient,
         sourceStore = SharedPreferencesXtreamSourceStore(appContext),
         credentialStore = credentialStore,
-        runtimeGate = multiPlaylistRuntimeGate,
+        multiPlaylistRuntimeEnabled = multiPlaylistRuntimeGate,
     )
     internal val multiPlaylistSectionStateRepository = MultiPlaylistSectionStateRepository(
         store = SharedPreferencesMultiPlaylistSectionStateStore(appContext),
     )
     private val liveTvCacheStore: LiveTvCacheStore = SqliteLiveTvCacheStore(appContext)
-    private val vodCacheStore: SqliteVodCacheStore = SqliteVodCacheStore(
+    internal val vodCacheStore: SqliteVodCacheStore = SqliteVodCacheStore(
         context = appContext,
         workCoordinator = workCoordinator,
     )
@@ -127,11 +129,8 @@ class NerdyPopcornAppContainer(context: Context) {
      */
     init {
         containerScope.launch {
-            combine(
-                xtreamRepository.sourceLoaded,
-                xtreamRepository.sources,
-                NerdyPopcornAppContainerClosure1x1(),
-            ).collectLatest(NerdyPopcornAppContainerClosure1x2(this@NerdyPopcornAppContainer, this))
+            combine(xtreamRepository.sourceLoaded, xtreamRepository.sources) { loaded, sources -> loaded to sources }
+                .collectLatest { (loaded, sources) -> refreshVodCacheKeys(loaded, sources) }
         }
     }
 
@@ -165,8 +164,7 @@ class NerdyPopcornAppContainer(context: Context) {
                 xtreamRepository.sources,
                 xtreamRepository.activePlaylistIds,
                 xtreamRepository.multiPlaylistEnabled,
-                NerdyPopcornAppContainerClosure2x1(),
-            ).collect(NerdyPopcornAppContainerClosure2x2(this@NerdyPopcornAppContainer))
+            ) { source, _, _, _ -> source?.id }.collect(ActiveSourceCollector(this@NerdyPopcornAppContainer))
         }
     }
 
@@ -178,7 +176,7 @@ class NerdyPopcornAppContainer(context: Context) {
      */
     val favoritesRepository: FavoritesRepository = MultiPlaylistFavoritesRepository(
         delegate = singleSourceFavoritesRepository,
-        settings = xtreamRepository,
+        xtreamRepository = xtreamRepository,
     )
 
     val liveTvRepository: LiveTvRepository = DefaultLiveTvRepository(
@@ -192,7 +190,7 @@ class NerdyPopcornAppContainer(context: Context) {
     val singleSourceVodProgressRepository: VodProgressRepository = SharedPreferencesVodProgressRepository(appContext)
     val vodProgressRepository: VodProgressRepository = MultiPlaylistVodProgressRepository(
         delegate = singleSourceVodProgressRepository,
-        settings = xtreamRepository,
+        xtreamRepository = xtreamRepository,
     )
     private val singleSourceVodRepository: VodRepository = DefaultVodRepository(
         settings = xtreamRepository,
@@ -207,7 +205,7 @@ class NerdyPopcornAppContainer(context: Context) {
         downloadsMovieDescriptions = true,
         directBrowseSummaryStore = BrowseDescriptionCache(
             File(appContext.cacheDir, "browse_descriptions.sqlite"),
-            checkDescriptionCapacity = { catalogDownloadStorageBudget.checkCapacity() },
+            checkCapacity = { catalogDownloadStorageBudget.checkCapacity() },
         ),
     )
     /**
@@ -215,10 +213,10 @@ class NerdyPopcornAppContainer(context: Context) {
      */
     val vodRepository: VodRepository = MultiPlaylistVodRepository(
         delegate = singleSourceVodRepository,
-        settings = xtreamRepository,
-        readProgressSnapshot = vodCacheStore,
-        writeProgressSnapshot = vodCacheStore,
-        favoritesRepository = favoritesRepository as MultiPlaylistVodFavoritesState,
+        xtreamRepository = xtreamRepository,
+        indexedCacheStore = vodCacheStore,
+        homeCacheStore = vodCacheStore,
+        favoritesState = favoritesRepository as MultiPlaylistVodFavoritesState,
         settingsRepository = settingsRepository,
     )
     /**
@@ -231,7 +229,7 @@ class NerdyPopcornAppContainer(context: Context) {
             liveTvRepository,
             vodRepository,
             workCoordinator,
-            NerdyPopcornAppContainerPlaylistCatalogUpdaterClosure2x1(this),
+            { playlistIds -> refreshPlaylistCatalogs(playlistIds) },
         )
     }
     val liveQualityBadgeRepository: LiveQualityBadgeRepository =
@@ -239,7 +237,7 @@ class NerdyPopcornAppContainer(context: Context) {
     val logoCacheRepository: LogoCacheRepository = LocalLogoCacheRepository(appContext)
     val backupRepository: BackupRepository = JsonBackupRepository(appContext)
     /**
-     * The logo-fetch capacity check is tied to the VOD cache store.
+     * Storage clean-up also drops the catalogues of playlists that are gone from the VOD cache store.
      */
     val maintenanceRepository: MaintenanceRepository = LocalMaintenanceRepository(
         context = appContext,
@@ -247,14 +245,18 @@ class NerdyPopcornAppContainer(context: Context) {
         logoCacheRepository = logoCacheRepository,
         backupRepository = backupRepository,
         workCoordinator = workCoordinator,
-        checkLogoFetchCapacity = NerdyPopcornAppContainerMaintenanceRepositoryClosure(vodCacheStore),
+        cleanUnusedVodData = {
+            vodCacheStore.cleanUpUnusedStorage()
+            0L
+        },
     )
 
     val diagnosticsRepository: DiagnosticsRepository = AndroidDiagnosticsRepository(appContext)
     val appUpdateRepository: AppUpdateRepository = MiddlewareAppUpdateRepository()
     val favoriteSyncRepository: FavoriteSyncRepository = MiddlewareFavoriteSyncRepository()
     val setupTransferRepository: SetupTransferRepository = MiddlewareSetupTransferRepository()
-    private val sharedDeviceActivationRepository = SharedPreferencesDeviceActivationRepository(appContext)
+    private val sharedDeviceActivationRepository =
+        SharedPreferencesDeviceActivationRepository(appContext, baseUrl = middlewareBaseUrl())
     val deviceActivationRepository: DeviceActivationRepository = sharedDeviceActivationRepository
     /**
      * The activation repository must also implement the recovery interface, otherwise this cast
@@ -269,14 +271,16 @@ class NerdyPopcornAppContainer(context: Context) {
     val appUsageRecorder: AppUsageRecorder = AppUsageRecorder(
         context = appContext,
         activationIdentity = {
-            deviceActivationRepository.activationState.value.appContainerUsageIdentity()
+            NerdyPopcornAppContainerKt.appContainerUsageIdentity(deviceActivationRepository.activationState.value)
         },
+        client = AppUsageClient(baseUrl = middlewareBaseUrl()),
     )
     val crashReportSyncCoordinator: CrashReportSyncCoordinator = CrashReportSyncCoordinator(
         context = appContext,
         activationIdentity = {
-            deviceActivationRepository.activationState.value.appContainerCrashIdentity()
+            NerdyPopcornAppContainerKt.appContainerCrashIdentity(deviceActivationRepository.activationState.value)
         },
+        client = CrashReportClient(baseUrl = middlewareBaseUrl()),
     )
     val cloudSyncJournalRepository: CloudSyncJournalRepository = SharedPreferencesCloudSyncJournalRepository(appContext)
     private val defaultEpgRepository: DefaultEpgRepository = DefaultEpgRepository(
@@ -304,9 +308,9 @@ class NerdyPopcornAppContainer(context: Context) {
     )
     val epgRepository: EpgRepository = MultiPlaylistEpgRepository(
         delegate = singleSourceEpgRepository,
-        settings = xtreamRepository,
+        xtreamRepository = xtreamRepository,
         liveTvRepository = liveTvRepository,
-        epgCacheStore = epgCacheStore,
+        cacheStore = epgCacheStore,
         settingsRepository = settingsRepository,
     )
     /**
@@ -340,15 +344,15 @@ class NerdyPopcornAppContainer(context: Context) {
      */
     val memoryPressureMonitor: MemoryPressureMonitor = MemoryPressureMonitor(
         context = appContext,
-        onBackgroundPressureEvict = NerdyPopcornAppContainerMemoryPressureMonitorClosure(this),
-        onExitBackground = NerdyPopcornAppContainerMemoryPressureMonitorClosure2(workCoordinator),
-        onExitPlaybackActive = NerdyPopcornAppContainerMemoryPressureMonitorClosure3(workCoordinator),
+        onPressure = MemoryPressureHandler(this),
+        onSystemPressureChanged = workCoordinator::onSystemPressureChanged,
+        onRecovered = MemoryRecoveredListener(workCoordinator),
     )
     val sportsReminderRepository: SportsReminderRepository = SportsReminderRepository(appContext)
     val recordingRepository: RecordingRepository = RecordingRepository(appContext)
 
     val playlistLoadRepository: PlaylistLoadRepository = DefaultPlaylistLoadRepository(
-        settings = xtreamRepository,
+        xtreamRepository = xtreamRepository,
         liveTvRepository = liveTvRepository,
         epgRepository = epgRepository,
         vodRepository = vodRepository,
@@ -368,7 +372,7 @@ class NerdyPopcornAppContainer(context: Context) {
         SharedPreferencesManagedPlaylistSourceBindingRepository(appContext)
     val managedSetupSyncCoordinator: ManagedSetupSyncCoordinator = ManagedSetupSyncCoordinator(
         deviceActivationRepository = deviceActivationRepository,
-        settings = xtreamRepository,
+        xtreamRepository = xtreamRepository,
         backupRepository = backupRepository,
         settingsRepository = settingsRepository,
         channelLibraryRepository = channelLibraryRepository,
@@ -376,7 +380,7 @@ class NerdyPopcornAppContainer(context: Context) {
         vodProgressRepository = vodProgressRepository,
         sourceDataCleanupRepository = sourceDataCleanupRepository,
         sourceBindingRepository = managedPlaylistSourceBindingRepository,
-        sectionStateRepository = multiPlaylistSectionStateRepository,
+        multiPlaylistSectionStateRepository = multiPlaylistSectionStateRepository,
         deletionProgressStore = SharedPreferencesSetupDeletionProgressStore(appContext),
     )
     /**
@@ -399,21 +403,21 @@ class NerdyPopcornAppContainer(context: Context) {
     val managedSetupDeviceStateSyncCoordinator: ManagedSetupDeviceStateSyncCoordinator =
         ManagedSetupDeviceStateSyncCoordinator(
             deviceActivationRepository = deviceActivationRepository,
-            settings = xtreamRepository,
+            xtreamRepository = xtreamRepository,
             backupRepository = backupRepository,
             settingsRepository = settingsRepository,
             channelLibraryRepository = channelLibraryRepository,
             favoritesRepository = favoritesRepository,
             vodProgressRepository = vodProgressRepository,
             sourceBindingRepository = managedPlaylistSourceBindingRepository,
-            sectionStateRepository = multiPlaylistSectionStateRepository,
+            multiPlaylistSectionStateRepository = multiPlaylistSectionStateRepository,
             pendingUpload = ManagedSetupPendingUpload.persistent(appContext),
         )
     val managedPlaylistSyncCoordinator: ManagedPlaylistSyncCoordinator = ManagedPlaylistSyncCoordinator(
         managedSetupSyncCoordinator = managedSetupSyncCoordinator,
         managedSetupDeviceStateSyncCoordinator = managedSetupDeviceStateSyncCoordinator,
         deviceActivationRepository = deviceActivationRepository,
-        settings = xtreamRepository,
+        xtreamRepository = xtreamRepository,
         playlistLoadRepository = playlistLoadRepository,
     )
     val startupLoadingCoordinator: StartupLoadingCoordinator = StartupLoadingCoordinator(
@@ -421,11 +425,11 @@ class NerdyPopcornAppContainer(context: Context) {
         liveTvRepository = liveTvRepository,
         epgRepository = epgRepository,
         vodRepository = vodRepository,
-        downloadCoordinator = workCoordinator,
+        workCoordinator = workCoordinator,
     )
     val remoteDeviceWipeCoordinator: RemoteDeviceWipeCoordinator = RemoteDeviceWipeCoordinator(
         deviceActivationRepository = deviceActivationRepository,
-        settings = xtreamRepository,
+        xtreamRepository = xtreamRepository,
         sourceDataCleanupRepository = sourceDataCleanupRepository,
     )
 
@@ -436,11 +440,11 @@ class NerdyPopcornAppContainer(context: Context) {
     init {
         containerScope.launch {
             deviceActivationRepository.activationState.collect(
-                NerdyPopcornAppContainerClosure3x1(this@NerdyPopcornAppContainer),
+                DeviceActivationCollector(this@NerdyPopcornAppContainer),
             )
         }
         containerScope.launch {
-            xtreamRepository.sources.collect(NerdyPopcornAppContainerClosure4x1(this@NerdyPopcornAppContainer))
+            xtreamRepository.sources.collect(PlaylistSnapshotRecorder(this@NerdyPopcornAppContainer))
         }
     }
 
@@ -462,6 +466,6 @@ class NerdyPopcornAppContainer(context: Context) {
      */
     suspend fun prepareForPlayback(sourceId: String) {
         SafeImageLoader.trimForPlayback(sourceId)
-        vodRepository.prepareForPlayback(sourceId = sourceId)
+        vodRepository.prepareForPlayback(sourceId)
     }
 }

@@ -4,7 +4,7 @@ package com.nordavex.nerdypopcorn.data;
  * Defers container queries and factory calls until invoke is called. Every index runs against the
  * same captured container, and any index of 7 or more gives the crash report identity.
  */
-public final class NerdyPopcornAppContainerThunk implements jb.a_2 {
+public final class NerdyPopcornAppContainerThunk implements kotlin.jvm.functions.Function0 {
     public final int caseIndex;
     public final NerdyPopcornAppContainer container;
 

@@ -21,7 +21,7 @@ internal suspend fun findNextEpisodeBySeason(
         }
     if (!currentEpisodeKnown) {
         // An unknown current episode yields no next episode, and later seasons are never fetched.
-        return CachedNextEpisodeLookup(hasNextEpisode = false, nextEpisode = null)
+        return CachedNextEpisodeLookup(currentEpisodeFound = false, episode = null)
     }
 
     val currentSeasonDetail = detail.copy(
@@ -36,7 +36,7 @@ internal suspend fun findNextEpisodeBySeason(
     // Restricting the detail to the freshly fetched current season keeps findNextEpisode from
     // looking past it.
     findNextEpisode(currentSeasonDetail, episode)?.let { next ->
-        return CachedNextEpisodeLookup(hasNextEpisode = true, nextEpisode = next)
+        return CachedNextEpisodeLookup(currentEpisodeFound = true, episode = next)
     }
 
     // Later seasons are fetched one at a time in ascending order, stopping at the first season
@@ -50,17 +50,17 @@ internal suspend fun findNextEpisodeBySeason(
             val seasonEpisodes = fetchSeasonEpisodes(seasonNumber)
             val firstAvailable = seasonEpisodes
                 .asSequence()
-                .filter { it.isAvailable() }
+                .filter { it.isAvailable }
                 .minWithOrNull(
                     compareBy<Episode> { it.episodeNumber ?: Int.MAX_VALUE }
                         .thenBy { it.episodeId },
                 )
             if (firstAvailable != null) {
-                return CachedNextEpisodeLookup(hasNextEpisode = true, nextEpisode = firstAvailable)
+                return CachedNextEpisodeLookup(currentEpisodeFound = true, episode = firstAvailable)
             }
         }
 
     // Later seasons exist but none had an available episode, so hasNextEpisode stays true with a
     // null episode.
-    return CachedNextEpisodeLookup(hasNextEpisode = true, nextEpisode = null)
+    return CachedNextEpisodeLookup(currentEpisodeFound = true, episode = null)
 }

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.data
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ObserveProgramsMap2Collector<T>(
-    private val downstream: FlowCollector<List<com.nordavex.nerdypopcorn.data.model.EpgProgram>>,
+    private val downstream: FlowCollector<List<com.nordavex.nerdypopcorn.domain.EpgProgram>>,
     private val sourceId: String?,
     private val channelIds: List<String>,
     private val store: SqliteEpgCacheStore,

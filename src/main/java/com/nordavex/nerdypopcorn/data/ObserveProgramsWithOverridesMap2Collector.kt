@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.data
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class ObserveProgramsWithOverridesMap2Collector<T>(
-    private val downstream: FlowCollector<List<com.nordavex.nerdypopcorn.data.model.EpgProgram>>,
+    private val downstream: FlowCollector<List<com.nordavex.nerdypopcorn.domain.EpgProgram>>,
     private val sourceId: String?,
     private val channelIds: List<String>,
     private val store: SqliteEpgCacheStore,
@@ -21,8 +21,8 @@ internal class ObserveProgramsWithOverridesMap2Collector<T>(
           sourceId = sourceId,
           channelIds = channelIds,
           epgChannelIdsByLiveChannelId = epgChannelIdsByLiveChannelId,
-          fromEpochMillis = fromEpochMillis,
-          toEpochMillis = toEpochMillis,
+          windowStartEpochMillis = fromEpochMillis,
+          windowEndExclusiveEpochMillis = toEpochMillis,
         )
       } else {
         // Emitting empty rather than skipping keeps one output per upstream change, even when

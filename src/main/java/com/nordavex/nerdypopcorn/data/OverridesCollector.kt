@@ -16,8 +16,7 @@ class OverridesCollector<T>(
      */
     override suspend fun emit(value: T) {
         downstream.emit(
-            manualEpgAssignmentsForSource(
-                (value as AppSettings).liveTvOrganization,
+            (value as AppSettings).liveTvOrganization.manualEpgAssignmentsForSource(
                 safeSourceId,
                 channelIds
             ).mapValues { (_, assignment) ->

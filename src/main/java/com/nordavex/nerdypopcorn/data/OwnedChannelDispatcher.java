@@ -3,13 +3,13 @@ package com.nordavex.nerdypopcorn.data;
 import com.nordavex.nerdypopcorn.domain.LiveGuideContext;
 import com.nordavex.nerdypopcorn.multiplaylist.data.OwnedChannel;
 
-import jb.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Captures one channel event, with its timestamp, key and guide context, for a locked repository
  * write run later.
  */
-public final class OwnedChannelDispatcher implements a_2 {
+public final class OwnedChannelDispatcher implements Function0 {
     public final int kind;
     public final OwnedChannel channel;
     public final long timestamp;
@@ -17,7 +17,7 @@ public final class OwnedChannelDispatcher implements a_2 {
     public final String key;
     public final LiveGuideContext guideContext;
 
-    @Override // jb.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Fields are copied into locals before dispatch; both branches receive the same arguments
         // in the same order.

@@ -203,9 +203,9 @@ suspend fun parseEpgStreaming(
     // last 50.
     flushBatch()
     return EpgParseStats(
-        channelsParsed = channelsEmitted,
-        totalPrograms = totalPrograms,
-        addedPrograms = addedPrograms,
-        skippedPrograms = skippedPrograms,
+        channels = channelsEmitted,
+        programmeElements = totalPrograms,
+        emittedProgrammes = addedPrograms,
+        skippedProgrammes = skippedPrograms,
     )
 }

@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.domain.LiveCategory
 /**
  * Holds the categories and channels parsed from one M3U playlist.
  */
-internal data class ParsedM3uLivePlaylist(
+data class ParsedM3uLivePlaylist(
     val categories: List<LiveCategory>,
     val channels: List<Channel>,
 )

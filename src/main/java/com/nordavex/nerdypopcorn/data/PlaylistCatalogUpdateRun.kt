@@ -51,7 +51,7 @@ internal class PlaylistCatalogUpdateRun(
                             "catalog_update_stage_start source=${stage.sourceId} content=${stage.content}",
                         )
                     },
-                    runStage = { stage -> updater.runStageCatalog(stage) },
+                    runStage = PlaylistCatalogUpdaterStartResultsClosure1x2x2(updater),
                 )
                 // Scheduled after every finished pass, even when no stage ran or some failed.
                 updater.vod.scheduleCatalogSearchIndex("complete_playlist_catalog_update")
@@ -63,9 +63,9 @@ internal class PlaylistCatalogUpdateRun(
                         "${result.stage.playlist} — ${result.stage.content}"
                     }}. Your saved content was kept. Please retry."
                 }
-                // completeAll stays false when nothing was requested, so an empty run is not
+                // succeeded stays false when nothing was requested, so an empty run is not
                 // reported as a full update.
-                val finalState = PlaylistCatalogUpdateState(message = message, completeAll = requestedStages.isNotEmpty() && failedStages.isEmpty())
+                val finalState = PlaylistCatalogUpdateState(message = message, succeeded = requestedStages.isNotEmpty() && failedStages.isEmpty())
                 updater.mutableState.value = finalState
                 // A source counts as ready only if it had at least one stage and all of them
                 // succeeded; the any check is needed because all is true on an empty list.
@@ -77,15 +77,13 @@ internal class PlaylistCatalogUpdateRun(
                     .map { it.id }
                 if (readySourceIds.isNotEmpty()) {
                     // Not awaited: run returns the final state before this refresh finishes.
-                    updater.scope.launch {
-                        refreshSourceStages(updater, readySourceIds)
-                    }
+                    updater.scope.launch(block = PlaylistCatalogUpdaterStartClosure1x2x1(updater, readySourceIds))
                 }
                 finalState
             } catch (cancelled: CancellationException) {
                 val finalState = PlaylistCatalogUpdateState(
                     message = "Playlist update interrupted. Please retry.",
-                    completeAll = false,
+                    succeeded = false,
                 )
                 // Publish the interrupted verdict before rethrowing so the in-progress stage
                 // message is replaced.
@@ -95,7 +93,7 @@ internal class PlaylistCatalogUpdateRun(
                 Log.w("PlaylistCatalogUpdater", "catalog_update_failed type=${e.javaClass.simpleName}")
                 val finalState = PlaylistCatalogUpdateState(
                     message = "Playlist update failed. Your saved content was kept. Please retry.",
-                    completeAll = false,
+                    succeeded = false,
                 )
                 updater.mutableState.value = finalState
                 finalState

@@ -27,7 +27,7 @@ class PlaylistCatalogUpdater(
         active?.takeIf { !it.isCompleted }?.let { return it }
         // Assigned inside the lock before returning, so a concurrent start sees this job and
         // reuses it.
-        scope.launch(block = PlaylistCatalogUpdaterStartClosure1x2(this)).also { active = it; it.start() }
+        scope.launch { PlaylistCatalogUpdateRun(this@PlaylistCatalogUpdater).run() }.also { active = it; it.start() }
     }
     private companion object { const val TAG = "PlaylistCatalogUpdater" }
 }

@@ -11,7 +11,7 @@ data class PlaylistLoadCounts(
   val tvShows: Int = 0,
   val epgPrograms: Int = 0,
   val warnings: List<PlaylistLoadWarning> = emptyList(),
-  val requestedContent: PlaylistContentSelection = PlaylistContentSelection.all,
+  val requestedContent: PlaylistContentSelection = PlaylistContentSelection.All,
 ) {
   /**
    * True when any kind, EPG included, loaded at least one item.

@@ -1,6 +1,27 @@
 package com.nordavex.nerdypopcorn.data
 
 import com.nordavex.nerdypopcorn.xtream.PlaylistContentSelection
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Loads a saved playlist's catalogues (live TV, movies, TV shows and the guide) and reports the
+ * shared progress popup state.
+ */
+interface PlaylistLoadRepository {
+  val progressState: StateFlow<GlobalProgressState>
+
+  suspend fun loadConnectedPlaylist(
+    mode: PlaylistLoadMode,
+    onProgress: (PlaylistLoadStage, PlaylistLoadCounts) -> Unit,
+  ): Result<PlaylistLoadCounts>
+
+  suspend fun loadConnectedPlaylistForSource(
+    sourceId: String,
+    mode: PlaylistLoadMode,
+    selection: PlaylistContentSelection?,
+    onProgress: (PlaylistLoadStage, PlaylistLoadCounts) -> Unit,
+  ): Result<PlaylistLoadCounts>
+}
 
 private const val TAG = "PlaylistLoadRepository"
 private const val PLAYLIST_RESULT_AUTO_DISMISS_MILLIS = 3_500L
@@ -66,12 +87,12 @@ internal fun Throwable.userVisibleMessage(fallback: String): String = message
   ?.take(220)
   ?: fallback
 
-private fun Throwable.safeLogMessage(): String = message
+internal fun Throwable.safeLogMessage(): String = message
   ?.redactSensitiveQueryValues()
   ?.take(180)
   ?: javaClass.simpleName
 
-private fun String?.safeLogMessage(): String = this
+internal fun String?.safeLogMessage(): String = this
   ?.redactSensitiveQueryValues()
   ?.take(180)
   ?: "unknown"

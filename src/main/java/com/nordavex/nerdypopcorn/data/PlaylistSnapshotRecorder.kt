@@ -7,7 +7,7 @@ import com.nordavex.nerdypopcorn.xtream.PlaylistSourceType
 import com.nordavex.nerdypopcorn.xtream.XtreamSource
 import kotlinx.coroutines.flow.FlowCollector
 
-private class PlaylistSnapshotRecorder(
+internal class PlaylistSnapshotRecorder(
     private val container: NerdyPopcornAppContainer,
 ) : FlowCollector<List<XtreamSource>> {
     override suspend fun emit(value: List<XtreamSource>) {
@@ -18,11 +18,11 @@ private class PlaylistSnapshotRecorder(
         // Reports counts on every emission, including an empty list with all zeros.
         container.appUsageRecorder.onPlaylistSnapshot(
             AppUsagePlaylistSnapshot(
-                totalPlaylists = value.size,
-                xtreamPlaylists = value.count { source ->
+                total = value.size,
+                xtream = value.count { source ->
                     source.sourceType == PlaylistSourceType.XtreamCodes
                 },
-                m3uPlaylists = value.count { source ->
+                m3u = value.count { source ->
                     source.sourceType == PlaylistSourceType.M3u
                 },
             ),

@@ -1,11 +1,11 @@
 package com.nordavex.nerdypopcorn.data;
 
-import jb.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Defers one channel-library call for a single source id; kind selects which call runs.
  */
-public final class PreferenceCall implements a_2 {
+public final class PreferenceCall implements Function0 {
 
     // Selects which repository call invoke() performs.
     public final int kind;

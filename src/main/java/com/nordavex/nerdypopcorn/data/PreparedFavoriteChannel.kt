@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.domain.Channel
 /**
  * Precomputed match keys for a channel, so each is normalized once rather than per comparison.
  */
-private data class PreparedFavoriteChannel(
+internal data class PreparedFavoriteChannel(
   val channel: Channel,
   val streamId: String,
   val normalizedName: String,

@@ -1,13 +1,13 @@
 package com.nordavex.nerdypopcorn.data
 
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Collection never ends by itself while the state flow lives, so the caller must cancel the
  * coroutine running observe.
  */
 internal class ProgressObserver(
-    private val loadState: MutableStateFlow<PlaylistLoadState>,
+    private val loadState: StateFlow<VodLoadState>,
     private val repository: DefaultPlaylistLoadRepository,
     private val stage: PlaylistLoadStage,
     private val progressSession: Long,

@@ -19,7 +19,7 @@ private suspend fun refreshMiddlewareSportsIndexInBackground(
         // A failed status lookup counts as unknown rather than aborting, so a refresh is still
         // requested.
         val previous = runCatching { client.status(sourceKey) }.getOrNull()
-        if (previous?.isRefreshing() == true) {
+        if (previous?.isRefreshing == true) {
             Log.i(
                 TAG,
                 "EPG middleware sports index refresh already running. sourceId=$sourceId, sourceKey=$sourceKey, trigger=$trigger",
@@ -49,7 +49,7 @@ private suspend fun refreshMiddlewareSportsIndexInBackground(
             if (status != null) {
                 lastStatus = status
             }
-            if (status?.isReady() == true) {
+            if (status?.isReady == true) {
                 Log.i(
                     TAG,
                     "EPG middleware sports index refresh ready. sourceId=$sourceId, sourceKey=$refreshSourceKey, channels=${status.channelCount}, programs=${status.programCount}, attempt=${attempt + 1}",

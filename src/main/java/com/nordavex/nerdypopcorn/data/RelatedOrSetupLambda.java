@@ -14,7 +14,7 @@ import java.util.Map;
  * type of item, identity, lookup and seen depend on that case, so the constructor arguments must
  * match the case chosen.
  */
-public final class RelatedOrSetupLambda implements jb.c_2 {
+public final class RelatedOrSetupLambda implements kotlin.jvm.functions.Function1 {
     public final int caseIndex;
     public final Object item;
     public final Object identity;

@@ -1,12 +1,12 @@
 package com.nordavex.nerdypopcorn.data;
 
-import jb.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Defers one of four repository calls until invoke(); kind 0 to 2 pick a specific call and any
  * other value falls through to the last one.
  */
-public final class RepositoryCall implements a_2 {
+public final class RepositoryCall implements Function0 {
 
     // Selects which repository call invoke() performs.
     public final int kind;

@@ -14,7 +14,7 @@ import java.util.Map;
  * One function object that stands for many one-argument callbacks; the selector fixed at
  * construction picks which static target runs, so each selector value is a separate callback.
  */
-public final class RepositoryCallbackDispatcher implements jb.c_2 {
+public final class RepositoryCallbackDispatcher implements kotlin.jvm.functions.Function1 {
 
     public final int selector;
 
@@ -32,7 +32,7 @@ public final class RepositoryCallbackDispatcher implements jb.c_2 {
                 // argument throws ClassCastException here rather than inside the target.
                 return DataStoreSettingsRepository.isNonBlankOverrideEntry((Map.Entry) argument);
             case 1:
-                return DataStoreSettingsRepository.channelSortingOverrideLine((wa.g_2) argument);
+                return DataStoreSettingsRepository.channelSortingOverrideLine((kotlin.Pair) argument);
             case 2:
                 return DataStoreSettingsRepository.normalizeRuleString((String) argument);
             case 3:

@@ -6,7 +6,7 @@ import java.io.File;
  * No-argument function object: the selector picks the target and the captured input is its only
  * argument, cast at call time.
  */
-public final class RepositoryThunkDispatcher implements jb.a_2 {
+public final class RepositoryThunkDispatcher implements kotlin.jvm.functions.Function0 {
 
     public final int selector;
     public final Object input;
@@ -24,7 +24,7 @@ public final class RepositoryThunkDispatcher implements jb.a_2 {
             case 0:
                 return FileLogoCacheRepository.identityFile((File) this.input);
             case 1:
-                return MiddlewareSportsRepository.ensureMemoryHeadroom((ab.g_2) this.input);
+                return MiddlewareSportsRepository.ensureMemoryHeadroom((kotlin.coroutines.CoroutineContext) this.input);
             case 2:
                 return SharedPreferencesDeviceActivationRepository.openPrefs((SharedPreferencesDeviceActivationRepository) this.input);
             case 3:

@@ -9,7 +9,7 @@ private suspend fun DefaultVodRepository.writeSeriesCache(
     context: DefaultVodRepository.VodSourceContext,
     rows: VodHomeRows<SeriesSummary>,
 ) {
-    val rawCategoryIds = rows.categories.map { it.id }.filterNot(::isVodAggregateCategoryId).toSet()
+    val rawCategoryIds = rows.categories.map { it.id }.filterNot(String::isVodAggregateCategoryId).toSet()
     val fullItemRows =
         rows.fullItemsByCategory?.takeIf { it.isNotEmpty() }
             ?: seriesFullItemsByCategory.takeIf {
@@ -19,7 +19,7 @@ private suspend fun DefaultVodRepository.writeSeriesCache(
     val rawItemsForCacheWrite = fullItemRows?.filterKeys { it in rawCategoryIds }?.takeIf { it.isNotEmpty() } ?: rows.itemsByCategory
     // Aliased series are deduplicated before writing so the same show is not stored twice in a
     // category.
-    val cacheItemsByCategoryId = dedupedSeriesAliasesByCategory(rawItemsForCacheWrite.filterKeys { !isVodAggregateCategoryId(it) })
+    val cacheItemsByCategoryId = dedupedSeriesAliasesByCategory(rawItemsForCacheWrite.filterKeys { !it.isVodAggregateCategoryId() })
     val itemCountsForCacheWrite =
         withAggregateCount(
             countsByCategoryId = rows.itemCountsByCategory,
@@ -27,14 +27,13 @@ private suspend fun DefaultVodRepository.writeSeriesCache(
             itemsByCategoryId = dedupedSeriesAliasesByCategory(fullItemRows ?: rows.itemsByCategory),
         )
     cacheStore.writeSeriesWithProgress(
-        cacheKey = context.cacheKey,
-        snapshot =
-            SeriesVodCacheSnapshot(
-                categories = rows.categories,
-                itemsByCategoryId = cacheItemsByCategoryId,
-                itemCountsByCategoryId = itemCountsForCacheWrite,
-                allowWriteWhenEmpty = forceRefresh,
-            ),
+        context.cacheKey,
+        SeriesVodCacheSnapshot(
+            categories = rows.categories,
+            itemsByCategory = cacheItemsByCategoryId,
+            itemCountsByCategory = itemCountsForCacheWrite,
+            allowLargeCatalogShrink = forceRefresh,
+        ),
     ) { progress ->
         publishImportProgress(
             VodContentType.Series,

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.data
 import com.nordavex.nerdypopcorn.domain.SeriesSummary
 import com.nordavex.nerdypopcorn.domain.VodCategory
 
-internal data class SeriesVodCacheSnapshot(
+data class SeriesVodCacheSnapshot(
     val categories: List<VodCategory>,
     val itemsByCategory: Map<String, List<SeriesSummary>>,
     val itemCountsByCategory: Map<String, Int> = emptyMap(),
@@ -13,5 +13,5 @@ internal data class SeriesVodCacheSnapshot(
      * Derived per call from both maps, not stored, so copies with changed maps recount.
      */
     val itemCount: Int
-        get() = itemsByCategory.cachedCategoryAwareItemCount(itemCountsByCategory)
+        get() = itemsByCategory.categoryAwareItemCount(itemCountsByCategory)
 }

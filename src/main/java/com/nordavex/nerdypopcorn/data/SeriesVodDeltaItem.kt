@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.domain.SeriesSummary
 /**
  * providerOrder keeps the position the provider gave, separate from the summary itself.
  */
-internal data class SeriesVodDeltaItem(
+data class SeriesVodDeltaItem(
     val summary: SeriesSummary,
     val providerOrder: Int,
 )

@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.data
 
 import com.nordavex.nerdypopcorn.settings.AppSettings
-import d4.Preferences
+import androidx.datastore.preferences.core.Preferences
 
 /**
  * Caches a decoded [AppSettings] keyed by its backing [Preferences] object (compared by equality).

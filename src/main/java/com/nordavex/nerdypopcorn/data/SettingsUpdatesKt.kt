@@ -1,8 +1,45 @@
 package com.nordavex.nerdypopcorn.data
 
 import com.nordavex.nerdypopcorn.domain.VodContentType
+import com.nordavex.nerdypopcorn.settings.AppSettingKey
 import com.nordavex.nerdypopcorn.settings.AppSettings
 import com.nordavex.nerdypopcorn.settings.VodContentLibraryPreference
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Settings storage; the setters with bodies below delegate to updateSettings.
+ */
+interface SettingsRepository {
+    val settings: Flow<AppSettings>
+
+    /**
+     * Synchronous snapshot for callers that cannot suspend; the settings flow is the observable
+     * source.
+     */
+    val cachedSettings: AppSettings?
+        get() = getSettingsWorkdir()
+
+    suspend fun updateSettings(transform: (AppSettings) -> AppSettings)
+
+    suspend fun resetSetting(key: AppSettingKey)
+
+    suspend fun resetAll()
+
+    suspend fun setEpgUpdateIntervalHours(hours: Int) {
+        updateEpgOffset(hours)
+    }
+
+    suspend fun setUpdatePlaylistOnAppStart(enabled: Boolean) {
+        updateGeneralFlag(enabled)
+    }
+
+    suspend fun updateVodLibraryPreference(
+        contentType: VodContentType,
+        transform: (VodContentLibraryPreference) -> VodContentLibraryPreference,
+    ) {
+        updateVodLibraryPreferenceChain(contentType, transform)
+    }
+}
 
 fun SettingsRepository.getSettingsWorkdir(): AppSettings? = null
 
@@ -16,27 +53,26 @@ fun withVodLibraryPreference(
     settings: AppSettings,
 ): AppSettings {
     val currentPreference = when (contentType) {
-        VodContentType.Movies -> settings.vodLibrary.movies
-        VodContentType.TvShows -> settings.vodLibrary.tvShows
+        VodContentType.Movie -> settings.vodLibrary.movies
+        VodContentType.Series -> settings.vodLibrary.tvShows
     }
     // Sanitizing runs after the transform, so it also covers values the transform produced.
     val updatedPreference = transform(currentPreference).sanitized()
     val updatedOrganization = when (contentType) {
-        VodContentType.Movies -> settings.vodLibrary.copy(movies = updatedPreference)
-        VodContentType.TvShows -> settings.vodLibrary.copy(tvShows = updatedPreference)
+        VodContentType.Movie -> settings.vodLibrary.copy(movies = updatedPreference)
+        VodContentType.Series -> settings.vodLibrary.copy(tvShows = updatedPreference)
     }
     return settings.copy(vodLibrary = updatedOrganization)
 }
 
 /**
- * The offset is stored as given, with no range check; for example -90 shifts by minus ninety
- * minutes.
+ * The interval is stored as given; readers go through EpgSettings.sanitizedUpdateIntervalHours.
  */
-fun withEpgOffset(offsetMinutes: Int, settings: AppSettings): AppSettings {
-    return settings.copy(epg = settings.epg.copy(offsetMinutes = offsetMinutes))
+fun withEpgOffset(updateIntervalHours: Int, settings: AppSettings): AppSettings {
+    return settings.copy(epg = settings.epg.copy(updateIntervalHours = updateIntervalHours))
 }
 
-suspend fun SettingsRepository.updateVodLibraryPreference(
+suspend fun SettingsRepository.updateVodLibraryPreferenceChain(
     contentType: VodContentType,
     transform: (VodContentLibraryPreference) -> VodContentLibraryPreference,
 ) {
@@ -46,13 +82,13 @@ suspend fun SettingsRepository.updateVodLibraryPreference(
 }
 
 fun withGeneralFlag(enabled: Boolean, settings: AppSettings): AppSettings {
-    return settings.copy(general = settings.general.copy(enabled = enabled))
+    return settings.copy(general = settings.general.copy(updatePlaylistOnAppStart = enabled))
 }
 
 suspend fun SettingsRepository.updateGeneralFlag(enabled: Boolean) {
     updateSettings { settings -> withGeneralFlag(enabled, settings) }
 }
 
-suspend fun SettingsRepository.updateEpgOffset(offsetMinutes: Int) {
-    updateSettings { settings -> withEpgOffset(offsetMinutes, settings) }
+suspend fun SettingsRepository.updateEpgOffset(updateIntervalHours: Int) {
+    updateSettings { settings -> withEpgOffset(updateIntervalHours, settings) }
 }

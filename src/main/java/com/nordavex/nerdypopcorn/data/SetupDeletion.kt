@@ -4,14 +4,15 @@ package com.nordavex.nerdypopcorn.data
  * Clears the managed link only when its profile was deleted; otherwise the state is returned
  * unchanged.
  */
-fun withoutDeletedSetupLink(state: DeviceActivationState, deletedIds: Set<String>): DeviceActivationState =
-    if (state.managedProfileId in deletedIds) {
-        state.copy(
+fun DeviceActivationState.withoutDeletedSetupLink(deletedIds: Set<String>): DeviceActivationState =
+    if (managedProfileId in deletedIds) {
+        copy(
             managedProfileId = null,
             managedProfileName = null,
-            managedSourceCount = 0,
-            managedSourceIds = emptySet(),
+            managedProfileUpdateToken = null,
+            managedProfileVersion = 0,
+            managedLocalSourceIds = emptySet(),
         )
     } else {
-        state
+        this
     }

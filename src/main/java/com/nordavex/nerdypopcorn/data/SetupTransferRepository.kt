@@ -12,6 +12,20 @@ import java.util.Locale
 
 import org.json.JSONObject
 
+/**
+ * Creates and redeems setup codes.
+ */
+interface SetupTransferRepository {
+    suspend fun createSetupCode(credentials: XtreamCredentials, label: String): Result<SetupTransferCode>
+
+    /**
+     * Setup codes can only be created or redeemed when this returns true.
+     */
+    fun isConfigured(): Boolean
+
+    suspend fun redeemSetupCode(code: String): Result<SetupTransferPackage>
+}
+
 private const val MAX_ERROR_BODY_CHARS = 220
 private const val MAX_SETUP_TRANSFER_SOURCES = 20
 private const val MAX_SETUP_TRANSFER_EPG_SOURCES = 20
@@ -49,7 +63,7 @@ private fun putContentSelection(
 internal fun putNullable(json: JSONObject, key: String, value: String?): JSONObject =
     json.put(key, value ?: JSONObject.NULL)
 
-internal fun redactedForLogs(uri: URI): String = uri.toString()
+internal fun redactedSetupTransferUriForLogs(uri: URI): String = uri.toString()
     .replace(Regex("(?i)(x-api-key=)[^&]+"), "$1***")
 
 internal fun requiredObject(json: JSONObject, key: String): JSONObject =
@@ -67,10 +81,10 @@ internal fun toManagedSetupProfileLink(json: JSONObject): ManagedSetupProfileLin
     val profileId = optionalString(json, "id") ?: optionalString(json, "profileId") ?: return null
     val updateToken = optionalString(json, "updateToken") ?: return null
     return ManagedSetupProfileLink(
-        profileId = profileId,
+        id = profileId,
         updateToken = updateToken,
         version = json.optInt("version", 1).coerceAtLeast(1),
-        profileName = optionalString(json, "profileName") ?: optionalString(json, "name")
+        name = optionalString(json, "profileName") ?: optionalString(json, "name")
     )
 }
 

@@ -29,7 +29,7 @@ class SharedPreferencesDeviceActivationRepository(
     private val recoveryRecordStore: DeviceActivationRecoveryRecordStore =
         AtomicFileDeviceActivationRecoveryRecordStore(context.applicationContext),
     private val androidDeviceIdHash: String? =
-        context.applicationContext.hashedAndroidDeviceId(),
+        hashedAndroidDeviceId(context.applicationContext),
 ) : DeviceActivationRepository, DeviceActivationRecoveryRepository {
     private val appContext = context.applicationContext
     /**
@@ -71,9 +71,10 @@ class SharedPreferencesDeviceActivationRepository(
         get() = enabled && baseUrl.isNotBlank()
 
     /**
-     * Always succeeds with null, meaning no deletion command is pending.
+     * Asks the middleware for a pending setup deletion; success with null means none is pending.
      */
-    override suspend fun pollSetupDeletion(): Result<Unit?> = Result.success(null)
+    override suspend fun pollSetupDeletion(): Result<SetupDeletionCommand?> =
+        withContext(Dispatchers.IO, SharedPreferencesDeviceActivationRepositoryPollSetupDeletionClosure2(this))
 
     override suspend fun acknowledgeSetupDeletion(
         commandId: String,
@@ -165,7 +166,7 @@ class SharedPreferencesDeviceActivationRepository(
                     newRecoverySecret = recoverySecret,
                 )
                 // A fresh activation ends any recovery in progress.
-                _recoveryState.value = DeviceActivationRecoveryState.notNeeded
+                _recoveryState.value = DeviceActivationRecoveryState.NotNeeded
                 DeviceActivationResult(activationState, setupPackage).also { result ->
                     Log.i(
                         TAG,
@@ -189,7 +190,7 @@ class SharedPreferencesDeviceActivationRepository(
                     return@runCatching _activationState.value
                 }
                 if (record == null || !record.isUsable) {
-                    _recoveryState.value = DeviceActivationRecoveryState.notNeeded
+                    _recoveryState.value = DeviceActivationRecoveryState.NotNeeded
                     return@runCatching null
                 }
                 // The attempt counter is kept across calls in the flow and grows by one per real
@@ -203,9 +204,9 @@ class SharedPreferencesDeviceActivationRepository(
                 when (
                     val decision = resolveActivationRecovery(
                         record = record,
-                        currentAndroidDeviceIdHash = androidDeviceIdHash,
-                        lookupByProof = { lookupRecoveryByProof(record) },
-                        lookupThroughStatus = { lookupRecoveryThroughStatus(record) },
+                        androidDeviceId = androidDeviceIdHash,
+                        lookup = SharedPreferencesDeviceActivationRepositoryRecoverActivationIfNeededDecisionClosure2x1x2(this@SharedPreferencesDeviceActivationRepository, record),
+                        fallbackLookup = SharedPreferencesDeviceActivationRepositoryRecoverActivationIfNeededDecisionClosure2x1x1(this@SharedPreferencesDeviceActivationRepository, record),
                     )
                 ) {
                     is ActivationRecoveryDecision.Recovered -> {
@@ -228,7 +229,7 @@ class SharedPreferencesDeviceActivationRepository(
                         _recoveryState.value = DeviceActivationRecoveryState(
                             phase = DeviceActivationRecoveryPhase.RestoredOffline,
                             attempt = attempt,
-                            diagnosticCode = "temporary_failure",
+                            reason = "temporary_failure",
                         )
                         Log.w(
                             TAG,
@@ -246,7 +247,7 @@ class SharedPreferencesDeviceActivationRepository(
                         _recoveryState.value = DeviceActivationRecoveryState(
                             phase = DeviceActivationRecoveryPhase.Rejected,
                             attempt = attempt,
-                            diagnosticCode = decision.reason,
+                            reason = decision.reason,
                         )
                         logActivationRecoveryRejection(decision.reason)
                         Log.w(TAG, "activation_recovery_rejected reason=${decision.reason}")
@@ -300,7 +301,7 @@ class SharedPreferencesDeviceActivationRepository(
             .withRemoteWipeFrom(response.optJSONObject("remoteAction")?.toRemoteWipeState())
         ActivationRecoveryLookupResult.Found(
             state = state,
-            authoritativeActive = active,
+            active = active,
             managedProfile = response.optJSONObject("managedProfile")?.toManagedSetupProfileLink(),
             syncGroup = response.optJSONObject("syncGroup")?.toDeviceSyncGroupLink(),
             activationCode = response.optionalString("activationCode"),
@@ -309,7 +310,7 @@ class SharedPreferencesDeviceActivationRepository(
         // The order matters. Temporary failures come first, so they are never read as rejection.
         // Known error codes come before HTTP status, and anything unrecognized becomes Rejected.
         when {
-            throwable.isTemporaryActivationRecoveryFailure() ->
+            isTemporaryActivationRecoveryFailure(throwable) ->
                 ActivationRecoveryLookupResult.TemporaryFailure
             throwable is DeviceActivationException &&
                 throwable.errorCode in setOf(
@@ -387,15 +388,11 @@ class SharedPreferencesDeviceActivationRepository(
     }
 
     override suspend fun reportManagedPlaylistRefreshCompleted(
-        playlistStatus: ManagedPlaylistDeviceStatus?,
-    ): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
-            // The status call carries the playlist report. Any failure is rethrown into this
-            // Result.
-            refreshActivationStatus(playlistStatus).getOrThrow()
-            Unit
-        }
-    }
+        status: ManagedPlaylistDeviceStatus,
+    ): Result<DeviceActivationState> = withContext(
+        Dispatchers.IO,
+        SharedPreferencesDeviceActivationRepositoryReportManagedPlaylistRefreshCompletedClosure2(status, this),
+    )
 
     override suspend fun reportRemoteWipeCompleted(): Result<DeviceActivationState> =
         withContext(Dispatchers.IO) {
@@ -603,7 +600,7 @@ class SharedPreferencesDeviceActivationRepository(
                 id = profileId,
                 updateToken = updateToken,
                 version = currentVersion,
-                profileName = polledProfileName ?: state.managedProfileName,
+                name = polledProfileName ?: state.managedProfileName,
             ),
         )
         return ManagedSetupPollResult(
@@ -839,7 +836,7 @@ class SharedPreferencesDeviceActivationRepository(
                     id = state.syncGroupId.orEmpty(),
                     updateToken = state.syncGroupUpdateToken.orEmpty(),
                     version = currentVersion.coerceAtLeast(1),
-                    syncPreferences = state.syncGroupPreferences,
+                    preferences = state.syncGroupPreferences,
                 )
             // After an upload, this device's content is counted as the current version.
             storeState(state.withSyncGroupLink(syncGroup, version = currentVersion))
@@ -855,7 +852,7 @@ class SharedPreferencesDeviceActivationRepository(
         withContext(Dispatchers.IO) {
             runCatching {
                 val applied = _activationState.value.withSyncGroupLink(
-                    syncGroup = link,
+                    link = link,
                     version = link.version,
                 )
                 storeState(applied)

@@ -11,7 +11,7 @@ internal class SharedPreferencesDeviceActivationRepositoryPollSetupDeletionClosu
         val state = repository._activationState.value
         // Returns success with null, and sends no request, when the repository is unconfigured or
         // the device is not activated.
-        if (!repository.isConfigured() || !state.isActivated) {
+        if (!repository.isConfigured || !state.isActivated) {
             return@runCatching null
         }
         val response = repository.postJson(

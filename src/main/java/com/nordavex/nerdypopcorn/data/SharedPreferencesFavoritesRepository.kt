@@ -117,7 +117,7 @@ class SharedPreferencesFavoritesRepository(
             (current + option).distinctBy { it.value }
         }
         prefs.edit()
-            .putString(sportsGenreFavoritesKey(sourceId), JSONArray(updated.map(::toJson)).toString())
+            .putString(sportsGenreFavoritesKey(sourceId), JSONArray(updated.map { it.toJson() }).toString())
             .apply()
         if (activeSourceId == sourceId) {
             _favoriteSportsGenres.value = updated
@@ -141,12 +141,12 @@ class SharedPreferencesFavoritesRepository(
 
     override suspend fun replaceMovieFavoritesForSource(sourceId: String, movies: List<MovieSummary>) =
         withContext(Dispatchers.IO) {
-            writeMovies(sourceId, sanitizedMovieFavorites(movies))
+            writeMovies(sourceId, movies.sanitizedMovieFavorites())
         }
 
     override suspend fun replaceSeriesFavoritesForSource(sourceId: String, series: List<SeriesSummary>) =
         withContext(Dispatchers.IO) {
-            writeSeries(sourceId, sanitizedSeriesFavorites(series))
+            writeSeries(sourceId, series.sanitizedSeriesFavorites())
         }
 
     override suspend fun replaceSportsGenreFavoritesForSource(
@@ -165,13 +165,13 @@ class SharedPreferencesFavoritesRepository(
         withContext(Dispatchers.IO) {
             // Existing entries come first, so sanitizing keeps stored items ahead of imported ones
             // when ordering or trimming applies.
-            val merged = sanitizedMovieFavorites(loadMovies(sourceId) + movies)
+            val merged = (loadMovies(sourceId) + movies).sanitizedMovieFavorites()
             writeMovies(sourceId, merged)
         }
 
     override suspend fun mergeSeriesFavoritesForSource(sourceId: String, series: List<SeriesSummary>) =
         withContext(Dispatchers.IO) {
-            val merged = sanitizedSeriesFavorites(loadSeries(sourceId) + series)
+            val merged = (loadSeries(sourceId) + series).sanitizedSeriesFavorites()
             writeSeries(sourceId, merged)
         }
 
@@ -198,9 +198,9 @@ class SharedPreferencesFavoritesRepository(
     private fun writeMovies(sourceId: String, movies: List<MovieSummary>) {
         // Sanitizing again here means every write path applies the same rules, even when the
         // caller has already sanitized the list.
-        val safeMovies = sanitizedMovieFavorites(movies)
+        val safeMovies = movies.sanitizedMovieFavorites()
         prefs.edit()
-            .putString(movieFavoritesKey(sourceId), JSONArray(safeMovies.map(::toJson)).toString())
+            .putString(movieFavoritesKey(sourceId), JSONArray(safeMovies.map { it.toJson() }).toString())
             .apply()
         // Flows mirror only the active source, so writes for other sources are persisted without
         // notifying observers.
@@ -210,9 +210,9 @@ class SharedPreferencesFavoritesRepository(
     }
 
     private fun writeSeries(sourceId: String, series: List<SeriesSummary>) {
-        val safeSeries = sanitizedSeriesFavorites(series)
+        val safeSeries = series.sanitizedSeriesFavorites()
         prefs.edit()
-            .putString(seriesFavoritesKey(sourceId), JSONArray(safeSeries.map(::toJson)).toString())
+            .putString(seriesFavoritesKey(sourceId), JSONArray(safeSeries.map { it.toJson() }).toString())
             .apply()
         if (activeSourceId == sourceId) {
             _favoriteSeries.value = safeSeries

@@ -17,7 +17,7 @@ internal class SharedPreferencesFavoritesRepositoryReplaceSportsGenreFavoritesFo
         // apply() writes asynchronously, so the in-memory update below does not wait for the disk
         // write.
         repository.prefs.edit()
-            .putString(sportsGenreFavoritesKey(sourceId), JSONArray(replacement.map(::toJson)).toString())
+            .putString(sportsGenreFavoritesKey(sourceId), JSONArray(replacement.map { it.toJson() }).toString())
             .apply()
         // Only the active source's in-memory favorites change; other sources are updated in
         // preferences alone.

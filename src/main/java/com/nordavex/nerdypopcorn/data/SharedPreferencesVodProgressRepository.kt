@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.nordavex.nerdypopcorn.domain.ContinueWatchingItem
-import com.nordavex.nerdypopcorn.domain.MovieHistorySummary
+import com.nordavex.nerdypopcorn.domain.MovieSummary
 import com.nordavex.nerdypopcorn.domain.SeriesSummary
 import com.nordavex.nerdypopcorn.domain.VodPlaybackContentType
 import com.nordavex.nerdypopcorn.domain.VodPlaybackProgress
@@ -50,7 +50,7 @@ internal class SharedPreferencesVodProgressRepository(
     private var activeSourceId: String? = null
     private val _movieContinueWatching = MutableStateFlow<List<ContinueWatchingItem.Movie>>(emptyList())
     private val _episodeContinueWatching = MutableStateFlow<List<ContinueWatchingItem.Episode>>(emptyList())
-    private val _movieHistory = MutableStateFlow<List<MovieHistorySummary>>(emptyList())
+    private val _movieHistory = MutableStateFlow<List<MovieSummary>>(emptyList())
     private val _seriesHistory = MutableStateFlow<List<SeriesSummary>>(emptyList())
     private val _movieProgressById = MutableStateFlow<Map<Int, VodPlaybackProgress.Movie>>(emptyMap())
     private val _episodeProgressById = MutableStateFlow<Map<Int, VodPlaybackProgress.Episode>>(emptyMap())
@@ -109,7 +109,7 @@ internal class SharedPreferencesVodProgressRepository(
         withContext(Dispatchers.IO) {
             synchronized(operationLock) {
                 // Records without their own source take this source id.
-                val merged = mergeVodPlaybackProgress(loadProgress(sourceId), records, fallbackSourceId = sourceId)
+                val merged = mergeVodPlaybackProgress(loadProgress(sourceId), records, sourceId = sourceId)
                 writeProgress(sourceId, merged)
                 if (activeSourceId == sourceId) publish(merged)
             }
@@ -537,6 +537,21 @@ internal class SharedPreferencesVodProgressRepository(
             }
         }
     }
+
+    private fun JSONObject.putNullable(key: String, value: Int?): JSONObject = put(key, value ?: JSONObject.NULL)
+
+    private fun JSONObject.putNullable(key: String, value: String?): JSONObject = put(key, value ?: JSONObject.NULL)
+
+    /**
+     * Checks isNull first because optInt would turn a JSON null into 0.
+     */
+    private fun JSONObject.optionalInt(key: String): Int? = if (isNull(key)) null else optInt(key)
+
+    /**
+     * Treats a blank value or the literal text "null" like a JSON null, so absent strings read back as
+     * null.
+     */
+    private fun JSONObject.optionalString(key: String): String? = if (isNull(key)) null else optString(key).takeUnless { it.isBlank() || it == "null" }
 
     class VodProgressDatabaseHelper(
         context: Context,

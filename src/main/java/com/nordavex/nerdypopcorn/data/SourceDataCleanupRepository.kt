@@ -6,5 +6,5 @@ interface SourceDataCleanupRepository {
     /**
      * Credentials default to null, so callers may clear data without supplying them.
      */
-    suspend fun clearSourceData(sourceId: String, credentials: XtreamCredentials? = null)
+    suspend fun clearSourceData(sourceId: String, credentials: XtreamCredentials? = null): SourceDataCleanupResult
 }

@@ -9,3 +9,11 @@ private class SourceSnapshotCombiner : suspend (Boolean, XtreamSource?) -> Pair<
     override suspend fun invoke(active: Boolean, source: XtreamSource?): Pair<Boolean, XtreamSource?> =
         Pair(active, source)
 }
+
+/**
+ * Pairs the enabled flag with the source list so both can be compared and handled as one snapshot.
+ */
+private fun combineSourceSnapshot(
+    enabled: Boolean,
+    sources: List<XtreamSource>,
+): Pair<Boolean, List<XtreamSource>> = Pair(enabled, sources)

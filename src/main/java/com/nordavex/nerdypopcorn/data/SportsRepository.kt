@@ -11,7 +11,7 @@ interface SportsRepository {
 
     suspend fun cachedEvents(query: SportsEventsQuery): SportsEventsResponse? = null
 
-    suspend fun leagueNamesBySport(): List<String> = emptyList()
+    suspend fun leagueNamesBySport(): Map<String, List<String>> = emptyMap()
 
     fun isConfigured(): Boolean
     fun handleMemoryPressure(level: AppMemoryPressureLevel) {

@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
-suspend fun SportsRepository.refreshUnavailable(): Any = xa.u_2.m
+suspend fun SportsRepository.refreshUnavailable(): Any = emptyList<String>()
 
 /**
  * No-op: memory pressure releases nothing here.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.sync.withLock
  * Drops stale-generation and out-of-retention guide rows for every source, then reclaims storage;
  * returns counts and file sizes before and after.
  */
-internal suspend fun SqliteEpgCacheStore.maintainCache(
+internal suspend fun SqliteEpgCacheStore.runCacheMaintenance(
     retentionStartEpochMillis: Long,
     retentionEndEpochMillis: Long,
     onProgress: (String) -> Unit,
@@ -60,7 +60,7 @@ internal suspend fun SqliteEpgCacheStore.maintainCache(
             val deleted = deleteProgramRowsInBatches(
                 database = database,
                 whereClause = "source_id = ? AND generation = ? AND (ends_at < ? OR starts_at > ?)",
-                selectionArgs = arrayOf(
+                whereArgs = arrayOf(
                     sourceId,
                     generation.toString(),
                     retentionStartEpochMillis.toString(),
@@ -86,7 +86,7 @@ internal suspend fun SqliteEpgCacheStore.maintainCache(
         onProgress("Compacting guide database — remaining time cannot be estimated")
         reclaimStorageAfterMaintenance(
             database = database,
-            bytesBefore = bytesBefore,
+            cacheBytes = bytesBefore,
             highWaterBytes = cacheHighWaterBytes,
         )
         val bytesAfter = databaseRelatedFiles().sumOf { file ->

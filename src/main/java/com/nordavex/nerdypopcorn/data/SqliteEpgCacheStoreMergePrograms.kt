@@ -12,7 +12,7 @@ import com.nordavex.nerdypopcorn.domain.EpgProgram
  * @param programs Program rows to merge.
  * @return Number of rows written into the cache.
  */
-internal suspend fun SqliteEpgCacheStore.mergePrograms(
+internal suspend fun SqliteEpgCacheStore.writeMergedPrograms(
     sourceId: String,
     programs: List<EpgProgram>,
 ): Int {

@@ -14,4 +14,4 @@ internal class SqliteEpgCacheStoreObserveProgramsInlinedMapClosure2(
     private val store: SqliteEpgCacheStore,
     private val fromEpochMillis: Long,
     private val toEpochMillis: Long,
-) : Flow<List<com.nordavex.nerdypopcorn.data.model.EpgProgram>> { override suspend fun collect(collector: FlowCollector<List<com.nordavex.nerdypopcorn.data.model.EpgProgram>>) { upstream.collect(ObserveProgramsMap2Collector(collector, sourceId, channelIds, store, fromEpochMillis, toEpochMillis)) } }
+) : Flow<List<com.nordavex.nerdypopcorn.domain.EpgProgram>> { override suspend fun collect(collector: FlowCollector<List<com.nordavex.nerdypopcorn.domain.EpgProgram>>) { upstream.collect(ObserveProgramsMap2Collector(collector, sourceId, channelIds, store, fromEpochMillis, toEpochMillis)) } }

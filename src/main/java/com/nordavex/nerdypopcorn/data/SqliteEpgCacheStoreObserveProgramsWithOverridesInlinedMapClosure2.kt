@@ -15,4 +15,4 @@ internal class SqliteEpgCacheStoreObserveProgramsWithOverridesInlinedMapClosure2
     private val epgChannelIdsByLiveChannelId: Map<String, String>,
     private val fromEpochMillis: Long,
     private val toEpochMillis: Long,
-) : Flow<List<com.nordavex.nerdypopcorn.data.model.EpgProgram>> { override suspend fun collect(collector: FlowCollector<List<com.nordavex.nerdypopcorn.data.model.EpgProgram>>) { upstream.collect(ObserveProgramsWithOverridesMap2Collector(collector, sourceId, channelIds, store, epgChannelIdsByLiveChannelId, fromEpochMillis, toEpochMillis)) } }
+) : Flow<List<com.nordavex.nerdypopcorn.domain.EpgProgram>> { override suspend fun collect(collector: FlowCollector<List<com.nordavex.nerdypopcorn.domain.EpgProgram>>) { upstream.collect(ObserveProgramsWithOverridesMap2Collector(collector, sourceId, channelIds, store, epgChannelIdsByLiveChannelId, fromEpochMillis, toEpochMillis)) } }

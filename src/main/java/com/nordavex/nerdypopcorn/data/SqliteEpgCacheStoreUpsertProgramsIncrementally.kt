@@ -7,7 +7,7 @@ import android.util.Log
 import com.nordavex.nerdypopcorn.domain.EpgProgram
 import kotlinx.coroutines.sync.withLock
 
-internal suspend fun SqliteEpgCacheStore.upsertProgramsIncrementally(
+internal suspend fun SqliteEpgCacheStore.writeProgramsIncrementally(
     sourceId: String,
     generation: Int,
     batchSize: Int,
@@ -73,7 +73,7 @@ internal suspend fun SqliteEpgCacheStore.upsertProgramsIncrementally(
             checkNotNull(database.compileStatement(SqliteEpgCacheStore.INSERT_PROGRAM_SQL)).use { insertProgram ->
                 checkNotNull(database.compileStatement(SqliteEpgCacheStore.UPSERT_PROGRAM_SQL)).use { upsertProgram ->
                     writePrograms(EpgProgramWriter { program ->
-                        if (program.isValidForCache()) {
+                        if (isValidForCache(program)) {
                             pendingPrograms += program
                             if (pendingPrograms.size >= safeBatchSize) {
                                 flushPending(insertProgram, upsertProgram)

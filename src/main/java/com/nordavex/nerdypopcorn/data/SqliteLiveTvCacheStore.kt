@@ -5,11 +5,14 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
+import android.os.CancellationSignal
 import android.util.Log
 import com.nordavex.nerdypopcorn.domain.Channel
 import com.nordavex.nerdypopcorn.domain.LiveCatchupInfo
 import com.nordavex.nerdypopcorn.domain.LiveCategory
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -131,8 +134,8 @@ class SqliteLiveTvCacheStore(
             if (trimmed.isBlank() || limit <= 0) return@withContext emptyList()
             // Wildcards in the user's text are escaped so they match literally; the query declares
             // '\' as the ESCAPE character to match.
-            val contains = "%${escapeSqlLike(trimmed)}%"
-            val prefix = "${escapeSqlLike(trimmed)}%"
+            val contains = "%${SqliteLiveTvCacheStoreKt.escapeSqlLike(trimmed)}%"
+            val prefix = "${SqliteLiveTvCacheStoreKt.escapeSqlLike(trimmed)}%"
             // Requests above MAX_SEARCH_RESULTS are cut down, e.g. a limit of 1000 returns at most
             // 256 rows.
             val boundedLimit = limit.coerceIn(1, MAX_SEARCH_RESULTS)
@@ -226,7 +229,7 @@ class SqliteLiveTvCacheStore(
         ).use { cursor -> if (cursor.moveToFirst()) cursor.getInt(0) else 0 }
     }
 
-    private suspend fun ensureMigrated(sourceId: String) {
+    internal suspend fun ensureMigrated(sourceId: String) {
         // The first check runs without the lock so reads of an already stored source never wait on
         // writers; the second check under the lock stops two callers from migrating the same
         // source twice.
@@ -361,7 +364,7 @@ class SqliteLiveTvCacheStore(
         )
     }
 
-    private fun queryChannelRows(
+    internal fun queryChannelRows(
         sql: String,
         args: Array<String>,
         capacity: Int,
@@ -371,6 +374,17 @@ class SqliteLiveTvCacheStore(
             while (cursor.moveToNext()) result.add(cursor.toChannel())
         }
         return result
+    }
+
+    // Cancelling the calling coroutine also cancels the running query.
+    private suspend fun <T> cancellableSqliteRead(block: (CancellationSignal) -> T): T {
+        val signal = CancellationSignal()
+        val registration = coroutineContext[Job]?.invokeOnCompletion { cause -> if (cause != null) signal.cancel() }
+        try {
+            return block(signal)
+        } finally {
+            registration?.dispose()
+        }
     }
 
     private fun sourceExists(sourceId: String): Boolean = helper.readableDatabase.rawQuery(

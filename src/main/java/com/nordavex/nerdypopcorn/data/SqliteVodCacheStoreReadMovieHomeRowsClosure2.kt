@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
+import com.nordavex.nerdypopcorn.domain.MovieSummary
 import com.nordavex.nerdypopcorn.domain.VodCatalogSort
 import com.nordavex.nerdypopcorn.domain.VodContentType
 import kotlinx.coroutines.CoroutineScope
@@ -14,12 +15,12 @@ internal class SqliteVodCacheStoreReadMovieHomeRowsClosure2(
     private val sourceId: String,
     private val sort: VodCatalogSort,
     private val rowLimit: Int,
-) : suspend (CoroutineScope) -> List<MovieHomeCategoryRow> {
+) : suspend (CoroutineScope) -> VodHomeRows<MovieSummary> {
     /**
      * Content type is fixed to Movie here, and rows are mapped with the movie summary mapper, so
      * series columns are never read.
      */
-    override suspend fun invoke(scope: CoroutineScope): List<MovieHomeCategoryRow> = store.queryHomeRows(
+    override suspend fun invoke(scope: CoroutineScope): VodHomeRows<MovieSummary> = store.queryHomeRows(
         cacheKey = cacheKey,
         sourceId = sourceId,
         contentType = VodContentType.Movie,

@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
+import com.nordavex.nerdypopcorn.domain.MovieSummary
 import com.nordavex.nerdypopcorn.domain.VodCatalogSort
 import com.nordavex.nerdypopcorn.domain.VodContentType
 import kotlinx.coroutines.CoroutineScope
@@ -15,12 +16,12 @@ internal class SqliteVodCacheStoreReadMultiPlaylistMovieHomeRowsClosure2(
     private val sort: VodCatalogSort,
     private val rowLimit: Int,
     private val maxPreviewCategories: Int,
-) : suspend (CoroutineScope) -> List<MovieHomeCategoryRow> {
+) : suspend (CoroutineScope) -> VodHomeRows<MovieSummary> {
     /**
      * maxPreviewCategories is passed as maxCategoriesPerPlaylist, bounding categories per
      * playlist, while rowLimit bounds items within each row.
      */
-    override suspend fun invoke(scope: CoroutineScope): List<MovieHomeCategoryRow> = store.queryHomeRows(
+    override suspend fun invoke(scope: CoroutineScope): VodHomeRows<MovieSummary> = store.queryHomeRows(
         cacheKey = cacheKey,
         sourceId = sourceId,
         contentType = VodContentType.Movie,

@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
+import com.nordavex.nerdypopcorn.domain.SeriesSummary
 import com.nordavex.nerdypopcorn.domain.VodCatalogSort
 import com.nordavex.nerdypopcorn.domain.VodContentType
 import kotlinx.coroutines.CoroutineScope
@@ -15,12 +16,12 @@ internal class SqliteVodCacheStoreReadMultiPlaylistSeriesHomeRowsClosure2(
     private val sort: VodCatalogSort,
     private val rowLimit: Int,
     private val maxPreviewCategories: Int,
-) : suspend (CoroutineScope) -> List<SeriesHomeCategoryRow> {
+) : suspend (CoroutineScope) -> VodHomeRows<SeriesSummary> {
     /**
      * Content type and mapper must agree: Series rows go through the series summary mapper, and
      * the scope argument is ignored.
      */
-    override suspend fun invoke(scope: CoroutineScope): List<SeriesHomeCategoryRow> = store.queryHomeRows(
+    override suspend fun invoke(scope: CoroutineScope): VodHomeRows<SeriesSummary> = store.queryHomeRows(
         cacheKey = cacheKey,
         sourceId = sourceId,
         contentType = VodContentType.Series,

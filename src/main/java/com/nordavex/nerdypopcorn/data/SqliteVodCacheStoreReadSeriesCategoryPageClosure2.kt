@@ -2,6 +2,7 @@ package com.nordavex.nerdypopcorn.data
 
 import com.nordavex.nerdypopcorn.domain.SeriesSummary
 import com.nordavex.nerdypopcorn.domain.VodCatalogFilter
+import com.nordavex.nerdypopcorn.domain.VodCatalogPage
 import com.nordavex.nerdypopcorn.domain.VodCatalogSort
 import com.nordavex.nerdypopcorn.domain.VodContentType
 import kotlinx.coroutines.CoroutineScope
@@ -20,12 +21,12 @@ internal class SqliteVodCacheStoreReadSeriesCategoryPageClosure2(
     private val pageSize: Int,
     private val sort: VodCatalogSort,
     private val filter: VodCatalogFilter,
-) : suspend (CoroutineScope) -> VodCategoryPage<SeriesSummary> {
+) : suspend (CoroutineScope) -> VodCatalogPage<SeriesSummary> {
     /**
      * Page and pageSize are forwarded unchanged; categoryName travels with categoryId, and the
      * filter and sort are applied by the shared store query.
      */
-    override suspend fun invoke(scope: CoroutineScope): VodCategoryPage<SeriesSummary> = store.queryCategoryPage(
+    override suspend fun invoke(scope: CoroutineScope): VodCatalogPage<SeriesSummary> = store.queryCategoryPage(
         cacheKey = cacheKey,
         sourceId = sourceId,
         contentType = VodContentType.Series,

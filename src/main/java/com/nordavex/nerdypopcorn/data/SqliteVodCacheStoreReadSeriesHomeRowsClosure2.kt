@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
+import com.nordavex.nerdypopcorn.domain.SeriesSummary
 import com.nordavex.nerdypopcorn.domain.VodCatalogSort
 import com.nordavex.nerdypopcorn.domain.VodContentType
 import kotlinx.coroutines.CoroutineScope
@@ -14,11 +15,11 @@ internal class SqliteVodCacheStoreReadSeriesHomeRowsClosure2(
     private val sourceId: String,
     private val sort: VodCatalogSort,
     private val rowLimit: Int,
-) : suspend (CoroutineScope) -> List<SeriesHomeCategoryRow> {
+) : suspend (CoroutineScope) -> VodHomeRows<SeriesSummary> {
     /**
      * Fixed to Series content and the series mapper; rowLimit becomes the per-row item limit.
      */
-    override suspend fun invoke(scope: CoroutineScope): List<SeriesHomeCategoryRow> = store.queryHomeRows(
+    override suspend fun invoke(scope: CoroutineScope): VodHomeRows<SeriesSummary> = store.queryHomeRows(
         cacheKey = cacheKey,
         sourceId = sourceId,
         contentType = VodContentType.Series,

@@ -11,6 +11,6 @@ internal class SqliteVodCacheStoreRecoverInterruptedDirectCatalogImportClosure(
      * handling on this database.
      */
     override fun invoke(block: () -> Unit) {
-        SqliteVodCacheStore.recoverInterruptedDirectCatalogImportRunTransaction(database, block)
+        database.runTransaction(block)
     }
 }

@@ -11,6 +11,6 @@ internal class SqliteVodCacheStoreReplaceCatalogFromStreamLockedClosure13x1(
      * own transaction.
      */
     override fun invoke(block: () -> Unit) {
-        SqliteVodCacheStore.replaceCatalogFromStreamLockedRunTransaction(database, block)
+        database.runTransaction(block)
     }
 }

@@ -15,7 +15,7 @@ internal class SqliteVodCacheStoreReplaceCatalogFromStreamLockedClosure15x2(
     override fun invoke() {
         // Only rows under stagingCacheKey are targeted, so rows under other cache keys are left in
         // place.
-        SqliteVodCacheStore.replaceCatalogFromStreamLockedClearStagingRows(
+        clearStagingRows(
             database,
             stagingCacheKey,
             store,

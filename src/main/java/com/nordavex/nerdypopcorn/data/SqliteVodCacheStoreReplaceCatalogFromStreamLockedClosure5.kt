@@ -15,7 +15,7 @@ internal class SqliteVodCacheStoreReplaceCatalogFromStreamLockedClosure5(
 ) : () -> Unit {
     override fun invoke() {
         // Uses the same helper, so both cleanup points clear staging rows identically.
-        SqliteVodCacheStore.replaceCatalogFromStreamLockedClearStagingRows(
+        clearStagingRows(
             database,
             stagingCacheKey,
             store,

@@ -16,11 +16,11 @@ internal class SqliteVodCacheStoreReplaceMoviesFromStreamClosure2(
   private val cacheKey: String,
   private val providerCategories: List<VodCategory>,
   private val allowLargeCatalogShrink: Boolean,
-  private val producer: ThreeArgFunction,
-  private val onFirstCommittedBatch: IndexedKeyFunction,
-  private val onProgress: OneArgCallback,
-) : suspend (CoroutineScope) -> Unit {
-  override suspend fun invoke(scope: CoroutineScope): Unit = store.replaceCatalogFromStream(
+  private val producer: suspend (String, suspend (List<MovieSummary>) -> Unit) -> VodStreamingImportSummary,
+  private val onFirstCommittedBatch: suspend (List<MovieSummary>) -> Unit,
+  private val onProgress: (VodWriteProgress) -> Unit,
+) : suspend (CoroutineScope) -> VodStreamingCatalogResult {
+  override suspend fun invoke(scope: CoroutineScope): VodStreamingCatalogResult = store.replaceCatalogFromStream(
     cacheKey,
     VodContentType.Movie,
     providerCategories,
@@ -36,7 +36,7 @@ internal class SqliteVodCacheStoreReplaceMoviesFromStreamClosure2(
       deltaItemKey: String,
       deltaSortOrder: Int,
       item: MovieSummary,
-      metadata: SqliteVodCacheStore.CachedFilterMetadata ->
+      metadata: SqliteVodCacheStore.CachedFilterMetadata? ->
       store.bindMovieItem(
         statement,
         deltaChangeType,

@@ -3,6 +3,8 @@ package com.nordavex.nerdypopcorn.data
 import android.os.SystemClock
 import android.util.Log
 import com.nordavex.nerdypopcorn.domain.EpgRepository
+import com.nordavex.nerdypopcorn.domain.VodCatalogSort
+import com.nordavex.nerdypopcorn.domain.VodContentType
 import com.nordavex.nerdypopcorn.xtream.PlaylistContentSelection
 import com.nordavex.nerdypopcorn.xtream.XtreamSource
 import java.util.concurrent.ConcurrentHashMap
@@ -17,6 +19,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.coroutineScope
 
 private const val LOG_TAG = "NerdyStartupCoordinator"
+
+/** A background refresh stands down once an external refresh completed after it was scheduled. */
+internal fun startupPlaylistRefreshWasSuperseded(startedVersion: Long, currentVersion: Long): Boolean =
+    currentVersion > startedVersion
+
+/** A selected catalog is loaded at startup unless its items are already in memory. */
+internal fun shouldLoadVodCatalogForStartup(selected: Boolean, cachedItemCount: Int): Boolean =
+    selected && cachedItemCount <= 0
 
 class StartupLoadingCoordinator(
     private val settingsRepository: SettingsRepository,
@@ -129,6 +139,11 @@ class StartupLoadingCoordinator(
                 "startup_playlist_refresh_start sourceId=${source.id} " +
                     "reason=${startupPlan.playlistReason}",
             )
+            // The baseline is taken from the cache before the refresh replaces it.
+            playlistFingerprint = startupPlaylistFingerprint(
+                categories = cachedCategoriesBeforeLoad,
+                channels = liveTvRepository.cachedChannelsForSource(source.id),
+            )
             val refreshResult = runCatching {
                 liveTvRepository.refreshForSource(source.id)
             }
@@ -139,7 +154,6 @@ class StartupLoadingCoordinator(
             val channels = liveTvRepository.observeChannels().first()
             channelCount = channels.size
             categories = liveTvRepository.cachedCategories()
-            playlistFingerprint = startupPlaylistFingerprint(categories, channels)
             playlistChanged =
                 refreshResult.isSuccess &&
                     startupPlaylistFingerprint(categories, channels) != playlistFingerprint
@@ -308,10 +322,10 @@ class StartupLoadingCoordinator(
             tvShowCount = tvShowCount,
             playlistRefreshed = playlistRefreshResult?.isSuccess == true,
             epgRefreshRequested = epgRequested,
-            usedCachedPlaylistOnFailure = usedCachedPlaylist,
+            usedCachedPlaylist = usedCachedPlaylist,
             playlistRefreshScheduled = playlistRefreshScheduled,
             playlistChanged = playlistChanged,
-            warning = playlistError,
+            playlistWarning = playlistError,
         )
     }
 
@@ -378,8 +392,8 @@ class StartupLoadingCoordinator(
                 }
                 val ranRefresh =
                     coordinator.runPrefetchIfAllowed(
-                        context = "startup_playlist_background_$sourceId",
-                        timeoutMs = STARTUP_PLAYLIST_WAIT_CHUNK_MS,
+                        reason = "startup_playlist_background_$sourceId",
+                        maxWaitMs = STARTUP_PLAYLIST_WAIT_CHUNK_MS,
                     ) {
                         runBackgroundPlaylistRefresh(
                             sourceId = sourceId,
@@ -391,6 +405,7 @@ class StartupLoadingCoordinator(
                             playlistReason = playlistReason,
                             startedAt = startedAt,
                         )
+                        true
                     }
                 // The work coordinator returns a nullable result; anything but true means the
                 // prefetch was not allowed within the wait chunk, so the loop backs off and tries
@@ -618,16 +633,17 @@ class StartupLoadingCoordinator(
                 }
                 val ranRefresh =
                     coordinator.runPriorityPrefetchIfAllowed(
-                        context = "startup_epg_background_$sourceId",
-                        timeoutMs = STARTUP_EPG_WAIT_CHUNK_MS,
-                    ) {
-                        runStartupEpgRefresh(
-                            sourceId = sourceId,
-                            forceRefresh = forceRefresh,
-                            reason = reason,
-                            startedAt = startedAt,
-                        )
-                    }
+                        reason = "startup_epg_background_$sourceId",
+                        maxWaitMs = STARTUP_EPG_WAIT_CHUNK_MS,
+                        block = StartupLoadingCoordinatorScheduleBackgroundEpgRefreshRanEpgClosure1x1x1(
+                            coordinator,
+                            this@StartupLoadingCoordinator,
+                            sourceId,
+                            forceRefresh,
+                            reason,
+                            startedAt,
+                        ),
+                    )
                 if (ranRefresh == true) {
                     return@launch
                 }
@@ -641,7 +657,7 @@ class StartupLoadingCoordinator(
         }
     }
 
-    private suspend fun runStartupEpgRefresh(
+    internal suspend fun runStartupEpgRefresh(
         sourceId: String,
         forceRefresh: Boolean,
         reason: String,
@@ -721,7 +737,7 @@ class StartupLoadingCoordinator(
                         state = repository.movieLoadState,
                         onProgress = onProgress,
                     ) {
-                        repository.loadMovieCatalog()
+                        repository.loadMovies(sort = startupVodSort(VodContentType.Movie))
                     }
                 }
             } else {
@@ -744,7 +760,7 @@ class StartupLoadingCoordinator(
                         state = repository.seriesLoadState,
                         onProgress = onProgress,
                     ) {
-                        repository.loadSeriesCatalog()
+                        repository.loadSeries(sort = startupVodSort(VodContentType.Series))
                     }
                 }
             } else {
@@ -781,6 +797,13 @@ class StartupLoadingCoordinator(
         )
     }
 
+    // The home sort the user chose for the library, so the startup load fills the rows they see.
+    private suspend fun startupVodSort(type: VodContentType): VodCatalogSort {
+        val library = settingsRepository.settings.first().vodLibrary
+        val sortName = if (type == VodContentType.Movie) library.movies.homeSortName else library.tvShows.homeSortName
+        return VodCatalogSort.entries.firstOrNull { it.name == sortName } ?: VodCatalogSort.ProviderOrder
+    }
+
     // Mirrors the catalog load state into startup progress while the stage runs.
     internal suspend fun runVodOnlyStartupStage(
         sourceLabel: String,
@@ -796,7 +819,7 @@ class StartupLoadingCoordinator(
                 state.collect { currentState ->
                     onProgress(
                         StartupLoadingProgress(
-                            title = currentState.status.ifBlank { "Loading playlist..." },
+                            title = currentState.statusMessage?.ifBlank { null } ?: "Loading playlist...",
                             debugStatus = debugStatus,
                             debugDetail = sourceLabel,
                             background = true,

@@ -12,7 +12,7 @@ internal class StartupLoadingCoordinatorScheduleBackgroundEpgRefreshRanEpgClosur
     override suspend fun invoke(): Boolean {
         // Returns false without refreshing when playback is unstable; the caller decides whether
         // to retry.
-        if (!coordinator.isPlaybackStable()) {
+        if (!coordinator.isPlaybackStable) {
             return false
         }
         loadingCoordinator.runStartupEpgRefresh(sourceId, forceRefresh, reason, startedAt)

@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
-private data class StartupVodAvailability(
+internal data class StartupVodAvailability(
     val movieCount: Int = 0,
     val tvShowCount: Int = 0,
     val warning: String? = null,

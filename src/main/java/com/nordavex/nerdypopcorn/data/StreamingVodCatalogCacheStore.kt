@@ -5,29 +5,26 @@ import com.nordavex.nerdypopcorn.domain.SeriesSummary
 import com.nordavex.nerdypopcorn.domain.VodCategory
 
 /**
- * Replaces cached VOD series or movie listings for one source from a streamed fetch across the
- * given categories.
+ * Replaces cached VOD series or movie listings for one catalog from a streamed fetch across the
+ * given categories. The producer gets the payload hash of the previous import (empty when there is
+ * none) and a sink for item batches; the first committed batch is handed back for early display.
  */
 interface StreamingVodCatalogCacheStore {
-    /**
-     * Batch callbacks default to doing nothing, so callers only pass them when they need the
-     * items.
-     */
     suspend fun replaceSeriesFromStream(
-        sourceId: String,
-        categories: List<VodCategory>,
-        replaceAll: Boolean,
-        onProgress: (Int, Int, Int) -> Unit,
-        onSeriesBatch: suspend (List<SeriesSummary>) -> Unit = {},
-        onCategoryDone: (VodCategory) -> Unit,
-    )
+        cacheKey: String,
+        providerCategories: List<VodCategory>,
+        allowLargeCatalogShrink: Boolean,
+        producer: suspend (String, suspend (List<SeriesSummary>) -> Unit) -> VodStreamingImportSummary,
+        onFirstCommittedBatch: suspend (List<SeriesSummary>) -> Unit,
+        onProgress: (VodWriteProgress) -> Unit,
+    ): VodStreamingCatalogResult
 
     suspend fun replaceMoviesFromStream(
-        sourceId: String,
-        categories: List<VodCategory>,
-        replaceAll: Boolean,
-        onProgress: (Int, Int, Int) -> Unit,
-        onMoviesBatch: suspend (List<MovieSummary>) -> Unit = {},
-        onCategoryDone: (VodCategory) -> Unit,
-    )
+        cacheKey: String,
+        providerCategories: List<VodCategory>,
+        allowLargeCatalogShrink: Boolean,
+        producer: suspend (String, suspend (List<MovieSummary>) -> Unit) -> VodStreamingImportSummary,
+        onFirstCommittedBatch: suspend (List<MovieSummary>) -> Unit,
+        onProgress: (VodWriteProgress) -> Unit,
+    ): VodStreamingCatalogResult
 }

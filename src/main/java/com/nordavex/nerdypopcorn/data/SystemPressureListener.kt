@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
-private class SystemPressureListener(
+internal class SystemPressureListener(
     private val coordinator: AppWorkCoordinator,
 ) : (Boolean) -> Unit {
     /**

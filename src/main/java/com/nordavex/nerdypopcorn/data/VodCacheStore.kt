@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
+import com.nordavex.nerdypopcorn.domain.Episode
 import com.nordavex.nerdypopcorn.domain.MovieDetail
 import com.nordavex.nerdypopcorn.domain.SeriesDetail
 import com.nordavex.nerdypopcorn.domain.VodCategory
@@ -19,13 +20,13 @@ interface VodCacheStore {
     suspend fun readMovieDetail(sourceId: String, id: Int): MovieDetail?
     suspend fun readMovieCatalogStreamUrl(sourceId: String, id: Int): String? = null
     suspend fun readSeriesDetail(sourceId: String, id: Int): SeriesDetail?
-    suspend fun readSeriesDetailMetadata(sourceId: String, id: Int): Any?
-    suspend fun readSeriesSeasonEpisodes(sourceId: String, seriesId: Int, seasonNumber: Int): List<Any>
+    suspend fun readSeriesDetailMetadata(sourceId: String, id: Int): SeriesDetail?
+    suspend fun readSeriesSeasonEpisodes(sourceId: String, seriesId: Int, seasonNumber: Int): List<Episode>
     /**
      * Zero is the default, so an unimplemented count reads as an empty catalog.
      */
     suspend fun readCatalogItemCount(sourceId: String, type: VodContentType): Int = 0
-    suspend fun readReleaseDateCandidates(sourceId: String, type: VodContentType, limit: Int): List<Any>
+    suspend fun readReleaseDateCandidates(sourceId: String, type: VodContentType, limit: Int): List<VodReleaseDateCandidate>
     /**
      * Candidates are capped at limit. The default returns none, so enrichment finds no work unless
      * this is overridden.
@@ -35,28 +36,28 @@ interface VodCacheStore {
         type: VodContentType,
         retryRetryableAfterMillis: Long,
         limit: Int,
-    ): List<Any> = emptyList()
+    ): List<VodMetadataEnrichmentCandidate> = emptyList()
     /**
      * The default status is built from 0 and null.
      */
     suspend fun readMetadataEnrichmentStatus(sourceId: String, type: VodContentType): VodMetadataEnrichmentStatus =
         VodMetadataEnrichmentStatus(0, null)
-    suspend fun readMovieFilterMetadataStates(sourceId: String): Map<String, Any> = emptyMap()
+    suspend fun readMovieFilterMetadataStates(sourceId: String): Map<Int, VodMovieFilterMetadataState> = emptyMap()
 
     suspend fun writeMovies(sourceId: String, snapshot: MovieVodCacheSnapshot)
     /**
-     * onProgress receives text messages only, not numeric progress.
+     * onProgress receives the written and total row counts as the catalog is saved.
      */
     suspend fun writeMoviesWithProgress(
         sourceId: String,
         snapshot: MovieVodCacheSnapshot,
-        onProgress: (message: String) -> Unit,
+        onProgress: (VodWriteProgress) -> Unit,
     )
     suspend fun writeSeries(sourceId: String, snapshot: SeriesVodCacheSnapshot)
     suspend fun writeSeriesWithProgress(
         sourceId: String,
         snapshot: SeriesVodCacheSnapshot,
-        onProgress: (message: String) -> Unit,
+        onProgress: (VodWriteProgress) -> Unit,
     )
     /**
      * The default changes nothing and reports zero changes and removals. localTotal still calls
@@ -66,7 +67,7 @@ interface VodCacheStore {
         sourceId: String,
         categories: List<VodCategory>,
         upserts: List<MovieVodDeltaItem>,
-        deletedProviderOrder: List<MovieVodDeltaItem>,
+        updated: List<MovieVodDeltaItem>,
         removedStreamIds: List<Int>,
     ): VodCatalogDeltaApplyResult = VodCatalogDeltaApplyResult(
         localTotal = readCatalogItemCount(sourceId, VodContentType.Movie),
@@ -81,7 +82,7 @@ interface VodCacheStore {
         sourceId: String,
         categories: List<VodCategory>,
         upserts: List<SeriesVodDeltaItem>,
-        deletedProviderOrder: List<SeriesVodDeltaItem>,
+        updated: List<SeriesVodDeltaItem>,
         removedStreamIds: List<Int>,
     ): VodCatalogDeltaApplyResult = VodCatalogDeltaApplyResult(
         localTotal = readCatalogItemCount(sourceId, VodContentType.Series),

@@ -3,6 +3,6 @@ package com.nordavex.nerdypopcorn.data
 /**
  * Wraps the counts produced by one catalog stage.
  */
-private data class VodCatalogStageResult(
+internal data class VodCatalogStageResult(
     val counts: PlaylistLoadCounts,
 )

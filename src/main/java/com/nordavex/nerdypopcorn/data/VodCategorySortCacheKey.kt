@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.domain.VodCatalogSort
 /**
  * Caches per category and sort order together, so each sort keeps its own entry.
  */
-private data class VodCategorySortCacheKey(
+internal data class VodCategorySortCacheKey(
     val categoryId: String,
     val sort: VodCatalogSort,
 )

@@ -106,7 +106,7 @@ suspend fun VodRepository.resolveEpisodeUpNextItems(
 ): List<ContinueWatchingItem.Episode> = withContext(Dispatchers.IO) {
     val candidates = episodeProgressNeedingUpNext(baseItems, progressItems)
     resolveUpNextCandidates(candidates) { episode, intend ->
-        getCachedUpNextEpisodeItem(episode, intend = intend)
+        getCachedUpNextEpisodeItem(episode, allowStale = intend)
     }
 }
 

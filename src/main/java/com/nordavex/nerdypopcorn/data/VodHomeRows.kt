@@ -20,5 +20,5 @@ data class VodHomeRows<T : VodCatalogItem>(
      * counts.
      */
     val itemCount: Int
-        get() = categoryAwareItemCount(itemsByCategory, itemCountsByCategory)
+        get() = itemsByCategory.categoryAwareItemCount(itemCountsByCategory)
 }

@@ -15,7 +15,7 @@ data class VodImportProgress(
      * A message override replaces the whole phase text. Without it, counts are shown with
      * thousands separators and an unknown total is shown as "?".
      */
-    fun getProgressMessage(): String {
+    val progressMessage: String get() {
         progressMessageOverride?.let { return it }
         val completed = completedItems.withThousandsSeparators()
         val total = totalItems?.withThousandsSeparators()
@@ -55,7 +55,7 @@ data class VodImportProgress(
      * An in-range override wins over the computed value and is clamped to 0..100. Otherwise the
      * result is null when the total is unknown or zero, which also avoids dividing by zero.
      */
-    fun getProgressPercent(): Int? =
+    val progressPercent: Int? get() =
         progressPercentOverride?.coerceIn(0, 100)
             ?: totalItems
                 ?.takeIf { it > 0 }
@@ -66,7 +66,7 @@ data class VodImportProgress(
     /**
      * Returns the stage label override when one is set, otherwise a per-phase label.
      */
-    fun getStageLabel(): String =
+    val stageLabel: String get() =
         stageLabelOverride ?: when (phase) {
             VodImportPhase.FetchingCategories -> "Loading ${contentType.catalogLabel()} categories"
             VodImportPhase.ReadingCatalog -> "Reading ${contentType.catalogLabel()} catalog"

@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.domain.VodContentType
 /**
  * One item still missing a genre or release year; attemptCount carries earlier tries forward.
  */
-internal data class VodMetadataEnrichmentCandidate(
+data class VodMetadataEnrichmentCandidate(
     val contentType: VodContentType,
     val itemId: Int,
     val title: String,

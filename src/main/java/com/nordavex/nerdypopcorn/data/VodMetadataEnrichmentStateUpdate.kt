@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.domain.VodContentType
 /**
  * Retry bookkeeping for one item: when to try next and how the last attempt ended.
  */
-internal data class VodMetadataEnrichmentStateUpdate(
+data class VodMetadataEnrichmentStateUpdate(
     val contentType: VodContentType,
     val itemId: Int,
     val nextAttemptAtEpochMillis: Long,

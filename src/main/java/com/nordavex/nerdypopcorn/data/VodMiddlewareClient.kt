@@ -24,13 +24,18 @@ import com.nordavex.nerdypopcorn.util.VodQualityResolver
 import com.nordavex.nerdypopcorn.util.VodSubtitleJsonParser
 import com.nordavex.nerdypopcorn.util.vodFullDateLabelOrNull
 import com.nordavex.nerdypopcorn.util.vodReleaseDateLabelOrYear
+import com.nordavex.nerdypopcorn.xtream.XtreamCredentials
+import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URLEncoder
 import java.text.SimpleDateFormat
+import java.security.MessageDigest
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import kotlin.math.abs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -280,7 +285,7 @@ private fun scopedDescriptionResult(
         candidates = scopes.flatMap { (sourceField, root) ->
             descriptionCandidates(root, sourceField)
         },
-        fallbackDescription = fallbackDescription,
+        fallback = fallbackDescription,
     )
 
 private fun JSONObject.optRawString(field: String): String? {
@@ -304,13 +309,13 @@ private fun movieDescriptionResult(
 ): VodDescriptionResolver.Result =
     VodDescriptionResolver.resolve(
         candidates = VodDescriptionResolver.movieDescriptionCandidates(
-            infoFields = descriptionCandidates(info, "info"),
-            movieDataInfoFields = descriptionCandidates(movieDataInfo, "movie_data.info"),
-            movieDataFields = descriptionCandidates(movieData, "movie_data"),
-            rootFields = descriptionCandidates(root, rootSourceLabel),
-            fallbackDescription = fallbackDescription,
+            info = descriptionCandidates(info, "info"),
+            movieDataInfo = descriptionCandidates(movieDataInfo, "movie_data.info"),
+            movieData = descriptionCandidates(movieData, "movie_data"),
+            topLevel = descriptionCandidates(root, rootSourceLabel),
+            listDescription = fallbackDescription,
         ),
-        fallbackDescription = null,
+        fallback = null,
     )
 
 /**
@@ -553,11 +558,11 @@ internal fun <T : VodCatalogItem> toCatalogPage(
         pageSize = pageSize,
         hasMore = hasMore,
         items = items,
-        totalCount = totalCount,
-        source = "middleware_category_page",
-        false,
-        true,
-        true,
+        totalAvailableCount = totalCount,
+        sourceListName = "middleware_category_page",
+        isPreviewList = false,
+        isFullCategoryList = true,
+        isPagedResult = true,
     )
 }
 
@@ -654,8 +659,8 @@ fun <T : VodCatalogItem> JSONObject.toHomeRows(
         sourceId = firstString("sourceId", "source_id") ?: sourceId,
         contentType = contentType,
         categories = categoriesById.values.sortedWith(compareBy({ it.sortOrder }, { it.name })),
-        itemsByCategoryId = itemsByCategoryId,
-        itemCountByCategoryId = itemCountByCategoryId,
+        itemsByCategory = itemsByCategoryId,
+        itemCountsByCategory = itemCountByCategoryId,
     )
 }
 
@@ -1235,7 +1240,7 @@ internal fun toVodMetadataMatchCandidates(array: JSONArray?): List<VodMetadataMa
 
 internal fun String.urlEncoded(): String = URLEncoder.encode(this, Charsets.UTF_8.name())
 
-internal fun MovieSummary.toJson(): JSONObject = JSONObject()
+private fun MovieSummary.toMiddlewareJson(): JSONObject = JSONObject()
     .put("movieStreamId", movieStreamId)
     .put("streamId", movieStreamId)
     .put("title", title)
@@ -1254,7 +1259,7 @@ internal fun MovieSummary.toJson(): JSONObject = JSONObject()
     .putNullable("addedAtEpochSeconds", addedAtEpochSeconds)
     .putNullable("updatedAtEpochSeconds", updatedAtEpochSeconds)
 
-internal fun SeriesSummary.toJson(): JSONObject = JSONObject()
+private fun SeriesSummary.toMiddlewareJson(): JSONObject = JSONObject()
     .put("seriesId", seriesId)
     .put("title", title)
     .putNullable("categoryId", categoryId)
@@ -1271,7 +1276,7 @@ internal fun SeriesSummary.toJson(): JSONObject = JSONObject()
     .putNullable("addedAtEpochSeconds", addedAtEpochSeconds)
     .putNullable("updatedAtEpochSeconds", updatedAtEpochSeconds)
 
-internal fun JSONObject.putNullable(field: String, value: String?): JSONObject =
+private fun JSONObject.putNullable(field: String, value: String?): JSONObject =
     put(field, value ?: JSONObject.NULL)
 
 private fun JSONObject.putNullable(field: String, value: Long?): JSONObject =
@@ -1292,7 +1297,7 @@ private fun JSONObject.releaseYear(): String? =
         "first_air_date",
         "air_date",
         "year",
-    )?.vodReleaseDateLabelOrYear()
+    )?.let(::vodReleaseDateLabelOrYear)
 
 private fun JSONObject.airDate(): String? =
     firstString(
@@ -1305,11 +1310,11 @@ private fun JSONObject.airDate(): String? =
         "premiere_date",
         "aired",
         "aired_date",
-    )?.vodFullDateLabelOrNull()
+    )?.let(::vodFullDateLabelOrNull)
 
 private fun JSONObject.trailerUrl(): String? =
     TRAILER_FIELD_NAMES.asSequence()
-        .mapNotNull { field -> optionalString(field) }
+        .mapNotNull { field -> optionalText(field) }
         .mapNotNull(TrailerResolver::resolveYoutubeUrl)
         .firstOrNull()
 
@@ -1323,7 +1328,7 @@ private fun numericIdOrNull(rawValue: String): Int? =
     rawValue.toIntOrNull() ?: Regex("\\d+").find(rawValue)?.value?.toIntOrNull()
 
 private fun JSONObject.firstImageUrl(posterSize: String, vararg fields: String): String? =
-    fields.firstNotNullOfOrNull { field -> optionalString(field)?.toVodImageUrl(posterSize) }
+    fields.firstNotNullOfOrNull { field -> optionalText(field)?.toVodImageUrl(posterSize) }
 
 private fun String.toVodImageUrl(posterSize: String): String? {
     val value = trim().takeIf(String::isNotEmpty) ?: return null
@@ -1354,7 +1359,7 @@ private fun providerImageFilenameAsTmdbUrl(
     }.getOrNull()
 
 private fun JSONObject.firstString(vararg fields: String): String? =
-    fields.firstNotNullOfOrNull { field -> optionalString(field) }
+    fields.firstNotNullOfOrNull { field -> optionalText(field) }
 
 private fun JSONObject.firstDescription(): String? {
     val info = optionalJSONObject("info")
@@ -1363,21 +1368,21 @@ private fun JSONObject.firstDescription(): String? {
     val movieDataInfo = movieData?.optionalJSONObject("info")
     return VodDescriptionResolver.resolve(
         candidates = VodDescriptionResolver.movieDescriptionCandidates(
-            infoFields = descriptionCandidates(episodeInfo, "episode_info") +
+            info = descriptionCandidates(episodeInfo, "episode_info") +
                 descriptionCandidates(info, "info"),
-            movieDataInfoFields = descriptionCandidates(movieDataInfo, "movie_data.info"),
-            movieDataFields = descriptionCandidates(movieData, "movie_data"),
-            rootFields = descriptionCandidates(this, "item"),
+            movieDataInfo = descriptionCandidates(movieDataInfo, "movie_data.info"),
+            movieData = descriptionCandidates(movieData, "movie_data"),
+            topLevel = descriptionCandidates(this, "item"),
         ),
-        fallbackDescription = null,
+        fallback = null,
     ).description
 }
 
 private fun JSONObject.firstLong(vararg fields: String): Long? =
-    fields.firstNotNullOfOrNull { field -> optionalString(field)?.toLongOrNull() }
+    fields.firstNotNullOfOrNull { field -> optionalText(field)?.toLongOrNull() }
 
 private fun JSONObject.firstEpochSeconds(vararg fields: String): Long? =
-    fields.firstNotNullOfOrNull { field -> optionalString(field)?.toEpochSecondsOrNull() }
+    fields.firstNotNullOfOrNull { field -> optionalText(field)?.toEpochSecondsOrNull() }
 
 private fun String.toEpochSecondsOrNull(): Long? {
     val value = trim()
@@ -1423,7 +1428,7 @@ internal fun <T> Map<String, List<T>>.categoryAwareItemCount(
     return explicitCount + providerFallbackCount
 }
 
-private fun JSONObject.optionalString(field: String): String? {
+private fun JSONObject.optionalText(field: String): String? {
     // The value is read through optString and normalized, so blank text counts as absent.
     if (!has(field) || isNull(field)) return null
     return VodDescriptionResolver.normalize(optString(field))
@@ -1472,7 +1477,7 @@ private fun detailStatus(
 
 private fun JSONObject.optionalMetadataStatus(vararg fields: String): VodMetadataStatus? =
     fields.asSequence()
-        .mapNotNull { field -> optionalString(field) }
+        .mapNotNull { field -> optionalText(field) }
         .mapNotNull { value ->
             VodMetadataStatus.entries.firstOrNull { it.name.equals(value, ignoreCase = true) }
         }
@@ -1496,13 +1501,13 @@ private fun JSONObject.optionalBoolean(vararg fields: String): Boolean? =
     }
 
 private fun JSONObject.optionalInt(vararg fields: String): Int? =
-    fields.firstNotNullOfOrNull { field -> optionalString(field)?.let(::numericIdOrNull) }
+    fields.firstNotNullOfOrNull { field -> optionalText(field)?.let(::numericIdOrNull) }
 
 /**
  * With one field, this overload wins over the vararg one and allows no digit extraction.
  */
 private fun JSONObject.optionalInt(field: String): Int? =
-    optionalString(field)?.toIntOrNull()
+    optionalText(field)?.toIntOrNull()
 
 private fun JSONObject.explicitCategoryItemCount(contentType: VodContentType): Int? =
     optionalInt(
@@ -1599,3 +1604,327 @@ private fun JSONObject.optionalJSONObject(vararg fields: String): JSONObject? =
 
 private fun JSONObject.firstArray(vararg fields: String): JSONArray? =
     fields.firstNotNullOfOrNull { field -> optJSONArray(field) }
+
+/**
+ * VOD subtitles, trailers, metadata enrichment, related titles and catalog deltas served by the
+ * middleware. Every call goes through the shared middleware connection and is refused while the
+ * middleware is not configured; endpoints the middleware does not offer turn their feature off for
+ * the rest of the session.
+ */
+class VodMiddlewareClient {
+    @Volatile
+    internal var subtitleUnavailableForSession = false
+
+    @Volatile
+    private var listsUnavailableForSession = false
+
+    val areListsEnabled: Boolean
+        get() = isConfigured() && !listsUnavailableForSession
+
+    fun isConfigured(): Boolean = com.nordavex.nerdypopcorn.data.isConfigured()
+
+    fun isSubtitleLookupEnabled(): Boolean = isConfigured() && !subtitleUnavailableForSession
+
+    /**
+     * Identifies a provider account to the middleware without sending the password: a SHA-256 of
+     * the normalized server address and the user name.
+     */
+    fun sourceKeyFor(serverUrl: String, username: String): String {
+        val normalized = serverUrl.trim().trimEnd('/').lowercase(Locale.US) + "|" + username.trim()
+        return MessageDigest.getInstance("SHA-256")
+            .digest(normalized.toByteArray(Charsets.UTF_8))
+            .joinToString("") { byte -> "%02x".format(byte) }
+    }
+
+    suspend fun searchSubtitles(
+        sourceId: String,
+        credentials: XtreamCredentials,
+        metadata: VodPlaybackMetadata,
+        language: String,
+        searchTerm: String? = null,
+    ): Result<List<OnlineSubtitleTrack>> = withContext(
+        Dispatchers.IO,
+        VodMiddlewareClientSearchSubtitlesClosure2(this, credentials, metadata, searchTerm, sourceId, language),
+    )
+
+    suspend fun downloadSubtitle(sourceId: String, track: OnlineSubtitleTrack): Result<VodSubtitleTrack> =
+        middlewareCall {
+            val response = postJson(
+                "/vod/subtitles/download",
+                JSONObject()
+                    .put("sourceId", sourceId)
+                    .put("id", track.id)
+                    .put("fileId", track.fileId)
+                    .putNullable("language", track.language)
+                    .putNullable("format", track.format)
+                    .put("source", track.source),
+            )
+            toDownloadedSubtitleTrack(response, track)
+                ?: throw VodMiddlewareException("The subtitle download did not return a link.")
+        }
+
+    suspend fun findMovieTrailer(sourceId: String, movie: MovieDetail): Result<VodTrailerLookupResult> =
+        middlewareCall {
+            toTrailerLookupResult(
+                getJson("/vod/trailer", titleQuery(sourceId, VodContentType.Movie, movie.movieStreamId, movie.title, movie.releaseYear)),
+            )
+        }
+
+    suspend fun findSeriesTrailer(sourceId: String, series: SeriesDetail): Result<VodTrailerLookupResult> =
+        middlewareCall {
+            toTrailerLookupResult(
+                getJson("/vod/trailer", titleQuery(sourceId, VodContentType.Series, series.seriesId, series.title, series.releaseYear)),
+            )
+        }
+
+    /**
+     * Looks up the metadata of one movie. Without a chosen match the title is searched first: no
+     * candidate fails with [VodMetadataNotFoundException], several that cannot be told apart with
+     * [VodMetadataMatchSelectionRequiredException].
+     */
+    suspend fun movieDetails(
+        sourceId: String,
+        movie: MovieSummary,
+        selectedMatchId: String? = null,
+    ): Result<MovieDetail> = middlewareCall {
+        matchMetadata(sourceId, VodContentType.Movie, movie.movieStreamId, movie.title, movie.releaseYear, selectedMatchId)
+            .toMovieDetail(movie)
+    }
+
+    suspend fun seriesDetails(
+        sourceId: String,
+        series: SeriesSummary,
+        selectedMatchId: String? = null,
+    ): Result<SeriesDetail> = middlewareCall {
+        matchMetadata(sourceId, VodContentType.Series, series.seriesId, series.title, series.releaseYear, selectedMatchId)
+            .toSeriesDetail(series)
+    }
+
+    suspend fun metadataCandidates(
+        sourceId: String,
+        contentType: VodContentType,
+        title: String,
+        releaseYear: String?,
+    ): Result<List<VodMetadataMatchCandidate>> = middlewareCall {
+        toVodMetadataMatchCandidates(
+            getJson("/vod/metadata/search", titleQuery(sourceId, contentType, null, title, releaseYear))
+                .firstArray("candidates", "matches", "results"),
+        )
+    }
+
+    suspend fun movieMoreLike(
+        sourceId: String,
+        credentials: XtreamCredentials,
+        movieStreamId: Int,
+        limit: Int,
+    ): Result<List<MovieSummary>> = relatedItems(sourceId, credentials, VodContentType.Movie, movieStreamId, limit, ::toMovieSummary)
+
+    suspend fun seriesMoreLike(
+        sourceId: String,
+        credentials: XtreamCredentials,
+        seriesId: Int,
+        limit: Int,
+    ): Result<List<SeriesSummary>> = relatedItems(sourceId, credentials, VodContentType.Series, seriesId, limit, ::toSeriesSummary)
+
+    suspend fun movieDelta(
+        sourceId: String,
+        credentials: XtreamCredentials,
+        since: Long,
+        cursor: String?,
+    ): Result<VodDeltaPage<MovieVodDeltaItem>> = middlewareCall {
+        toDeltaPage(deltaResponse(sourceId, credentials, VodContentType.Movie, since, cursor), VodContentType.Movie, ::toMovieDeltaItem)
+    }
+
+    suspend fun seriesDelta(
+        sourceId: String,
+        credentials: XtreamCredentials,
+        since: Long,
+        cursor: String?,
+    ): Result<VodDeltaPage<SeriesVodDeltaItem>> = middlewareCall {
+        toDeltaPage(deltaResponse(sourceId, credentials, VodContentType.Series, since, cursor), VodContentType.Series, ::toSeriesDeltaItem)
+    }
+
+    /**
+     * Asks for the genre and release year of titles the provider left without them; items the
+     * middleware still has to look up come back as queued.
+     */
+    suspend fun filterMetadata(
+        sourceId: String,
+        candidates: List<VodFilterMetadataCandidate>,
+    ): Result<List<VodFilterMetadataUpdate>> = middlewareCall {
+        toFilterMetadataUpdates(
+            postJson(
+                "/vod/metadata/enrich",
+                itemsBody(sourceId, candidates.map { itemJson(it.contentType, it.itemId, it.title, it.releaseYear) }),
+            ),
+        )
+    }
+
+    suspend fun releaseDates(
+        sourceId: String,
+        candidates: List<VodReleaseDateCandidate>,
+    ): Result<List<VodReleaseDateUpdate>> = middlewareCall {
+        toReleaseDateUpdates(
+            postJson(
+                "/vod/release-dates",
+                itemsBody(sourceId, candidates.map { itemJson(it.contentType, it.itemId, it.title, it.releaseYear) }),
+            ),
+        )
+    }
+
+    internal fun getJson(path: String, query: List<Pair<String, String?>>): JSONObject {
+        val queryString = query
+            .mapNotNull { (name, value) -> value?.let { "${name.urlEncoded()}=${it.urlEncoded()}" } }
+            .joinToString("&")
+        return request(if (queryString.isEmpty()) path else "$path?$queryString", null)
+    }
+
+    internal fun postJson(path: String, body: JSONObject): JSONObject = request(path, body)
+
+    private fun request(pathAndQuery: String, body: JSONObject?): JSONObject {
+        if (!isConfigured()) {
+            throw VodMiddlewareException("VOD middleware is not configured.", disableMiddlewareForSession = true)
+        }
+        val connection: HttpURLConnection = openConnection(pathAndQuery)
+        try {
+            connection.setRequestProperty("Accept", "application/json")
+            if (body != null) {
+                val bytes = body.toString().toByteArray(Charsets.UTF_8)
+                connection.requestMethod = "POST"
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/json")
+                connection.outputStream.use { it.write(bytes) }
+            }
+            val statusCode = connection.responseCode
+            val stream = if (statusCode in 200..299) connection.inputStream else connection.errorStream
+            val text = stream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }.orEmpty()
+            if (statusCode !in 200..299) {
+                // A middleware without this endpoint will not gain it during the session.
+                throw VodMiddlewareException(
+                    "VOD middleware returned HTTP $statusCode: ${safeMiddlewareErrorBody(text)}",
+                    disableMiddlewareForSession = statusCode == 404 || statusCode == 501,
+                )
+            }
+            return JSONObject(text.ifBlank { "{}" })
+        } finally {
+            connection.disconnect()
+        }
+    }
+
+    private suspend fun <T> middlewareCall(block: () -> T): Result<T> = withContext(Dispatchers.IO) {
+        runCatching(block)
+    }
+
+    private fun titleQuery(
+        sourceId: String,
+        contentType: VodContentType,
+        itemId: Int?,
+        title: String,
+        releaseYear: String?,
+    ): List<Pair<String, String?>> {
+        val term = subtitleLookupTitle(title)
+        return listOf(
+            "sourceId" to sourceId,
+            "type" to contentType.middlewareTypeValue,
+            "itemId" to itemId?.toString(),
+            "title" to term,
+            "query" to term,
+            "year" to releaseYear?.let(YEAR_REGEX::find)?.value,
+        )
+    }
+
+    private fun itemJson(contentType: VodContentType, itemId: Int, title: String, releaseYear: String?): JSONObject =
+        JSONObject()
+            .put("contentType", contentType.middlewareTypeValue)
+            .put("itemId", itemId)
+            .put("title", title)
+            .putNullable("releaseYear", releaseYear)
+
+    private fun itemsBody(sourceId: String, items: List<JSONObject>): JSONObject =
+        JSONObject()
+            .put("sourceId", sourceId)
+            .put("items", JSONArray(items))
+
+    /**
+     * Returns the metadata of the chosen match; without one, the single candidate of a title search
+     * or the one whose title and year equal the item's is taken.
+     */
+    private fun matchMetadata(
+        sourceId: String,
+        contentType: VodContentType,
+        itemId: Int,
+        title: String,
+        releaseYear: String?,
+        selectedMatchId: String?,
+    ): JSONObject {
+        val matchId = selectedMatchId ?: run {
+            val candidates = toVodMetadataMatchCandidates(
+                getJson("/vod/metadata/search", titleQuery(sourceId, contentType, itemId, title, releaseYear))
+                    .firstArray("candidates", "matches", "results"),
+            )
+            val year = releaseYear?.let(YEAR_REGEX::find)?.value
+            val cleanTitle = subtitleLookupTitle(title)
+            when {
+                candidates.isEmpty() -> throw VodMetadataNotFoundException()
+                candidates.size == 1 -> candidates.single().imdbId
+                else -> candidates.singleOrNull { candidate ->
+                    candidate.title.equals(cleanTitle, ignoreCase = true) && (year == null || candidate.year == year)
+                }?.imdbId ?: throw VodMetadataMatchSelectionRequiredException(candidates)
+            }
+        }
+        return postJson(
+            "/vod/metadata/match",
+            JSONObject()
+                .put("sourceId", sourceId)
+                .put("type", contentType.middlewareTypeValue)
+                .put("itemId", itemId)
+                .put("imdbId", matchId),
+        )
+    }
+
+    private fun deltaResponse(
+        sourceId: String,
+        credentials: XtreamCredentials,
+        contentType: VodContentType,
+        since: Long,
+        cursor: String?,
+    ): JSONObject {
+        val clean = credentials.sanitized()
+        return getJson(
+            "/vod/catalog/delta",
+            listOf(
+                "sourceId" to sourceId,
+                "sourceKey" to sourceKeyFor(clean.serverUrl, clean.username),
+                "type" to contentType.middlewareTypeValue,
+                "since" to since.toString(),
+                "cursor" to cursor,
+            ),
+        )
+    }
+
+    private suspend fun <T> relatedItems(
+        sourceId: String,
+        credentials: XtreamCredentials,
+        contentType: VodContentType,
+        itemId: Int,
+        limit: Int,
+        parseItem: (JSONObject, String?) -> T?,
+    ): Result<List<T>> = middlewareCall {
+        val clean = credentials.sanitized()
+        val response = getJson(
+            "/vod/related",
+            listOf(
+                "sourceId" to sourceId,
+                "sourceKey" to sourceKeyFor(clean.serverUrl, clean.username),
+                "type" to contentType.middlewareTypeValue,
+                "itemId" to itemId.toString(),
+                "limit" to limit.coerceAtLeast(1).toString(),
+            ),
+        )
+        response.firstArray("items", "results", "data")?.objectList().orEmpty()
+            .mapNotNull { item -> parseItem(item, null) }
+            .take(limit.coerceAtLeast(1))
+    }.onFailure { error ->
+        if (error is VodMiddlewareException && error.disableMiddlewareForSession) listsUnavailableForSession = true
+    }
+}

@@ -2,6 +2,7 @@ package com.nordavex.nerdypopcorn.data
 
 import android.util.Log
 
+import com.nordavex.nerdypopcorn.domain.OnlineSubtitleTrack
 import com.nordavex.nerdypopcorn.domain.VodPlaybackMetadata
 import com.nordavex.nerdypopcorn.xtream.XtreamCredentials
 
@@ -14,7 +15,7 @@ internal class VodMiddlewareClientSearchSubtitlesClosure2(
     private val client: VodMiddlewareClient,
     private val credentials: XtreamCredentials,
     private val metadata: VodPlaybackMetadata,
-    private val searchTerm: String,
+    private val searchTerm: String?,
     private val sourceId: String,
     private val language: String,
 ) : suspend (CoroutineScope) -> Result<List<OnlineSubtitleTrack>> {
@@ -28,10 +29,7 @@ internal class VodMiddlewareClientSearchSubtitlesClosure2(
         // Result.
         return runCatching {
             val cleanCredentials = credentials.sanitized()
-            val params = subtitleSearchParams(
-                metadata = metadata,
-                searchTerm = searchTerm,
-            )
+            val params = metadata.subtitleSearchParams(searchTerm)
             // Parameter values are cut to 80 characters in the log line
             Log.d("NerdyVodMiddleware", "VOD subtitle middleware request type=${metadata.contentType} params=${params.joinToString { "${it.first}=${it.second.orEmpty().take(80)}" }}")
             // sourceId is sent both as sourceId and as providerId. The metadata params are
@@ -48,7 +46,7 @@ internal class VodMiddlewareClientSearchSubtitlesClosure2(
                     "language" to language,
                 ) + params,
             )
-            response.toOnlineSubtitleTracks()
+            toOnlineSubtitleTracks(response)
         }.onFailure { error ->
             if (error is VodMiddlewareException && error.disableMiddlewareForSession) {
                 // Only a VodMiddlewareException that asks for it turns lookups off for the

@@ -1,7 +1,50 @@
 package com.nordavex.nerdypopcorn.data
 
+import com.nordavex.nerdypopcorn.domain.ContinueWatchingItem
+import com.nordavex.nerdypopcorn.domain.MovieSummary
+import com.nordavex.nerdypopcorn.domain.SeriesSummary
 import com.nordavex.nerdypopcorn.domain.VodPlaybackProgress
-import org.json.JSONObject
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Playback progress and history for VOD, keyed by source id; the StateFlows expose the active
+ * source's current values for observation.
+ */
+interface VodProgressRepository {
+    val movieContinueWatching: StateFlow<List<ContinueWatchingItem.Movie>>
+    val episodeContinueWatching: StateFlow<List<ContinueWatchingItem.Episode>>
+    val movieHistory: StateFlow<List<MovieSummary>>
+    val seriesHistory: StateFlow<List<SeriesSummary>>
+    val movieProgressById: StateFlow<Map<Int, VodPlaybackProgress.Movie>>
+    val episodeProgressById: StateFlow<Map<Int, VodPlaybackProgress.Episode>>
+
+    suspend fun clearEpisodeProgress(sourceId: String, episodeId: Int)
+
+    suspend fun clearForSource(sourceId: String)
+
+    suspend fun exportProgressForSource(sourceId: String): List<VodPlaybackProgress>
+
+    /**
+     * Merging keeps existing entries alongside the given ones, unlike replaceProgressForSource,
+     * which supersedes all progress for the source.
+     */
+    suspend fun mergeProgressForSource(sourceId: String, progress: List<VodPlaybackProgress>)
+
+    suspend fun removeMovieHistory(sourceId: String, movieStreamId: Int)
+
+    suspend fun removeProgress(item: ContinueWatchingItem)
+
+    suspend fun removeSeriesHistory(sourceId: String, seriesId: Int)
+
+    suspend fun replaceProgressForSource(sourceId: String, progress: List<VodPlaybackProgress>)
+
+    suspend fun saveProgress(progress: VodPlaybackProgress)
+
+    /**
+     * Selects which source the progress flows refer to.
+     */
+    suspend fun setActiveSource(sourceId: String?)
+}
 
 /**
  * Default cap on merged history; mergeVodPlaybackProgress never keeps fewer than one record even
@@ -37,18 +80,3 @@ internal fun VodPlaybackProgress.withSourceId(sourceId: String): VodPlaybackProg
         is VodPlaybackProgress.Movie -> copy(sourceId = sourceId)
         is VodPlaybackProgress.Episode -> copy(sourceId = sourceId)
     }
-
-private fun JSONObject.putNullable(key: String, value: Int?): JSONObject = put(key, value ?: JSONObject.NULL)
-
-private fun JSONObject.putNullable(key: String, value: String?): JSONObject = put(key, value ?: JSONObject.NULL)
-
-/**
- * Checks isNull first because optInt would turn a JSON null into 0.
- */
-internal fun JSONObject.optionalInt(key: String): Int? = if (isNull(key)) null else optInt(key)
-
-/**
- * Treats a blank value or the literal text "null" like a JSON null, so absent strings read back as
- * null.
- */
-internal fun JSONObject.optionalString(key: String): String? = if (isNull(key)) null else optString(key).takeUnless { it.isBlank() || it == "null" }

@@ -27,7 +27,7 @@ private val VOD_RELATED_GENRE_STOP_WORDS: Set<String> = setOf(
 
 fun <T : VodCatalogItem> List<T>.excludingHiddenVodCategories(hiddenCategoryIds: Set<String>): List<T> =
     if (isEmpty() || hiddenCategoryIds.isEmpty()) this
-    else filter { it.categoryId.isVisibleOutsideHiddenCategories(hiddenCategoryIds) }
+    else filter { isVisibleOutsideHiddenCategories(it.categoryId, hiddenCategoryIds) }
 
 internal fun <T : VodCatalogItem> mergeVodRelatedProgressiveUpdate(
     visible: List<T>,

@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.domain.VodCatalogItem
  * Keeps the item's original position in index, available as a stable tiebreaker when scores are
  * equal.
  */
-private data class VodRelatedRankCandidate<T : VodCatalogItem>(
+internal data class VodRelatedRankCandidate<T : VodCatalogItem>(
     val item: T,
     val identity: VodRelatedCanonicalIdentity,
     val profile: VodRelatedMatchProfile,

@@ -209,9 +209,9 @@ fun xtreamCatalogImportProgress(
         return VodImportProgress(
             contentType,
             VodImportPhase.ReadingCatalog,
-            percent = percent,
-            message = "Downloading ${contentType.catalogLabel()} catalog",
-            detail = detail
+            progressPercentOverride = percent,
+            stageLabelOverride = "Downloading ${contentType.catalogLabel()} catalog",
+            progressMessageOverride = detail
         )
     }
     return VodImportProgress(contentType, VodImportPhase.ReadingCatalog, progress.scannedItems)
@@ -225,10 +225,10 @@ internal fun <T : VodCatalogItem> asPreviewLimitedFallback(
     val hasMoreAvailable = totalAvailableCount != null && totalAvailableCount > page.items.size
     return page.copy(
         hasMore = page.items.isNotEmpty() && (page.hasMore || hasMoreAvailable || page.page == 1),
-        fallbackReason = fallbackReason,
+        sourceListName = fallbackReason,
         isPreviewList = true,
-        isFullCatalog = false,
-        isFallback = true
+        isFullCategoryList = false,
+        isPagedResult = false
     )
 }
 
@@ -242,11 +242,11 @@ internal fun <T : VodCatalogItem> asTerminalSortedPreviewFallback(
     page.copy(
         hasMore = false,
         totalAvailableCount = null,
-        fallbackReason = fallbackReason,
+        sourceListName = fallbackReason,
         isPreviewList = true,
-        isFullCatalog = false,
-        isFallback = true,
-        totalPages = 1
+        isFullCategoryList = false,
+        isPagedResult = false,
+        loadedPageCount = 1
     )
 
 fun <T> boundedVodPreviewSearchItems(
@@ -775,7 +775,7 @@ internal fun <T : VodCatalogItem> withCategoryKeys(rows: VodHomeRows<T>): VodHom
 }
 
 internal fun <T : VodCatalogItem> withoutAggregateVodHomeRows(rows: VodHomeRows<T>): VodHomeRows<T> =
-    rows.copy(itemsByCategory = rows.itemsByCategory.filterKeys { !isVodAggregateCategoryId(it) })
+    rows.copy(itemsByCategory = rows.itemsByCategory.filterKeys { !it.isVodAggregateCategoryId() })
 
 internal fun vodCategoryIdTokens(rawCategoryIds: String?): List<String> =
     (rawCategoryIds ?: "").trim()

@@ -8,11 +8,15 @@ import com.nordavex.nerdypopcorn.domain.OnlineSubtitleTrack
 import com.nordavex.nerdypopcorn.domain.SeriesDetail
 import com.nordavex.nerdypopcorn.domain.SeriesSummary
 import com.nordavex.nerdypopcorn.domain.VodCatalogFilter
+import com.nordavex.nerdypopcorn.domain.VodCatalogPage
 import com.nordavex.nerdypopcorn.domain.VodCatalogSort
 import com.nordavex.nerdypopcorn.domain.VodCategory
 import com.nordavex.nerdypopcorn.domain.VodContentType
 import com.nordavex.nerdypopcorn.domain.VodPlaybackMetadata
 import com.nordavex.nerdypopcorn.domain.VodPlaybackProgress
+import com.nordavex.nerdypopcorn.domain.VodSubtitleTrack
+import com.nordavex.nerdypopcorn.domain.VodTrailerLookupResult
+import com.nordavex.nerdypopcorn.player.PlaybackRequest
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -22,12 +26,12 @@ import kotlinx.coroutines.flow.StateFlow
 interface VodRepository {
     val movieCategories: StateFlow<List<VodCategory>>
     val seriesCategories: StateFlow<List<VodCategory>>
-    val movieItemsByCategory: StateFlow<Map<String, List<VodItem.Movie>>>
-    val seriesItemsByCategory: StateFlow<Map<String, List<VodItem.Series>>>
+    val movieItemsByCategory: StateFlow<Map<String, List<MovieSummary>>>
+    val seriesItemsByCategory: StateFlow<Map<String, List<SeriesSummary>>>
     val movieItemCountsByCategory: StateFlow<Map<String, Int>>
     val seriesItemCountsByCategory: StateFlow<Map<String, Int>>
-    val movieLoadState: StateFlow<LoadState>
-    val seriesLoadState: StateFlow<LoadState>
+    val movieLoadState: StateFlow<VodLoadState>
+    val seriesLoadState: StateFlow<VodLoadState>
     val metadataEnrichmentProgress: StateFlow<VodMetadataEnrichmentProgress>
     suspend fun refreshVod()
 
@@ -43,8 +47,8 @@ interface VodRepository {
         categoryPage: Int,
         pageSize: Int,
         sort: VodCatalogSort,
-        filter: VodCatalogFilter = VodCatalogFilter.All,
-    ): Result<CategoryChunk<VodItem.Movie>>
+        filter: VodCatalogFilter = VodCatalogFilter(),
+    ): Result<VodCatalogPage<MovieSummary>>
 
     suspend fun loadSeries(forceRefresh: Boolean = false, sort: VodCatalogSort)
     suspend fun loadSeriesCategoryPage(
@@ -52,8 +56,8 @@ interface VodRepository {
         categoryPage: Int,
         pageSize: Int,
         sort: VodCatalogSort,
-        filter: VodCatalogFilter = VodCatalogFilter.All,
-    ): Result<CategoryChunk<VodItem.Series>>
+        filter: VodCatalogFilter = VodCatalogFilter(),
+    ): Result<VodCatalogPage<SeriesSummary>>
 
     /**
      * A null playlistId is the default and is passed through to the implementation.
@@ -84,14 +88,14 @@ interface VodRepository {
         categoryPage: Int = 0,
         pageSize: Int,
         sort: VodCatalogSort,
-    ): Result<CategoryChunk<VodItem.Movie>>
+    ): Result<VodCatalogPage<MovieSummary>>
 
     suspend fun searchSeries(
         query: String,
         categoryPage: Int = 0,
         pageSize: Int,
         sort: VodCatalogSort,
-    ): Result<CategoryChunk<VodItem.Series>>
+    ): Result<VodCatalogPage<SeriesSummary>>
 
     suspend fun getCachedMovieDetails(movie: MovieSummary): MovieDetail?
     suspend fun getCachedSeriesDetails(series: SeriesSummary): SeriesDetail?
@@ -101,17 +105,25 @@ interface VodRepository {
         language: String,
     ): Result<List<OnlineSubtitleTrack>>
 
-    suspend fun downloadOnlineSubtitle(track: OnlineSubtitleTrack): Result<OnlineSubtitleDownload>
+    suspend fun downloadOnlineSubtitle(track: OnlineSubtitleTrack): Result<VodSubtitleTrack>
     suspend fun applySelectedMovieMetadataMatch(movie: MovieSummary, tmdbId: String): Result<MovieDetail>
     suspend fun applySelectedSeriesMetadataMatch(series: SeriesSummary, tmdbId: String): Result<SeriesDetail>
     /**
      * A null options value is the default; the limit caps how many entries are returned.
      */
-    suspend fun getMoreLikeMovies(movie: MovieDetail, limit: Int, options: jb.c_2? = null): Result<List<VodCatalogEntry.MovieEntry>>
-    suspend fun getMoreLikeSeries(series: SeriesDetail, limit: Int, options: jb.c_2? = null): Result<List<VodCatalogEntry.SeriesEntry>>
-    suspend fun findMovieTrailer(movie: MovieDetail): Result<TrailerInfo?>
-    suspend fun findSeriesTrailer(series: SeriesDetail): Result<TrailerInfo?>
-    suspend fun hydrateProviderSeriesDetails(seriesId: String): VodItem.Series?
+    suspend fun getMoreLikeMovies(
+        movie: MovieDetail,
+        limit: Int,
+        options: ((MovieSummary) -> Boolean)? = null,
+    ): Result<List<MovieSummary>>
+    suspend fun getMoreLikeSeries(
+        series: SeriesDetail,
+        limit: Int,
+        options: ((SeriesSummary) -> Boolean)? = null,
+    ): Result<List<SeriesSummary>>
+    suspend fun findMovieTrailer(movie: MovieDetail): Result<VodTrailerLookupResult?>
+    suspend fun findSeriesTrailer(series: SeriesDetail): Result<VodTrailerLookupResult?>
+    suspend fun hydrateProviderSeriesDetails(seriesId: String): SeriesSummary?
     fun preloadVod(force: Boolean = false)
 
     /**
@@ -129,7 +141,7 @@ interface VodRepository {
     suspend fun getCachedUpNextEpisodeItem(
         progress: VodPlaybackProgress.Episode,
         allowStale: Boolean = false,
-    ): ContinueWatchingItem?
+    ): ContinueWatchingItem.Episode?
 
     suspend fun cancelPreloadForPlaylistRefresh(playlistId: String) {
     }

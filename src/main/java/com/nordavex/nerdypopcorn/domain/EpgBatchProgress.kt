@@ -86,13 +86,12 @@ class EpgBatchProgress(
             isRefreshing = false,
             stage = if (interrupted || error != null || failed > 0) EpgRefreshStage.Failed else EpgRefreshStage.Complete,
             programCount = count,
-            sourceDetails = null,
             errorMessage = if (interrupted || error != null || failed > 0) message else null,
             phaseLabel = message,
             progressPath = emptyList(),
             completedSourceCount = completed,
             failedSourceCount = failed,
-            isCancellationRequested = this.cancelled
+            cancelled = this.cancelled
         )
         // With publish false the caller gets the result without ending the batch, and can publish
         // it later through complete.

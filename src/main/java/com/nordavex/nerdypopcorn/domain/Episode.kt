@@ -30,8 +30,7 @@ data class Episode(
      * source get a source-qualified key. Unqualified keys from different sources can collide when
      * their episode IDs match, so both forms must stay stable for lookups.
      */
-    val stableKey: String = sourceId?.takeIf { it.isNotBlank() }?.qualifiedVodStableKey(
-        QualifiedVodItemKind.Episode,
-        episodeId
-    ) ?: "episode-$episodeId"
+    val stableKey: String = sourceId?.takeIf { it.isNotBlank() }?.let {
+        qualifiedVodStableKey(it, QualifiedVodItemKind.Episode, episodeId)
+    } ?: "episode-$episodeId"
 }

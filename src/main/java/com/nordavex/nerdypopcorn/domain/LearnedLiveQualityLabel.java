@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.domain;
 
-import db.a_2;
-import vc.d_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Quality tiers ordered by rank, 4 for 4K down to 0 for Unknown.
@@ -13,7 +13,7 @@ public enum LearnedLiveQualityLabel {
     Sd("SD", 1),
     Unknown("UNKNOWN", 0);
 
-    private static final a_2 $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String badgeText;
     /**
      * Higher rank means higher quality, which allows comparing labels without relying on
@@ -26,7 +26,7 @@ public enum LearnedLiveQualityLabel {
         this.rank = rank;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

@@ -24,7 +24,7 @@ val SportsSportFilterOptions: List<SportsGenreOption> =
         SportsGenreOption("Other", "other"),
     )
 
-val FavoriteSportsGenreOptions: List<SportsGenreOption> =
+val favoriteSportsGenreOptions: List<SportsGenreOption> =
     SportsSportFilterOptions.filter { it.value != SPORTS_ALL_FILTER_VALUE }
 
 private val sportsLeagueOptionsByGenre: Map<String, List<SportsLeagueOption>> =
@@ -255,7 +255,7 @@ fun sportsLeagueOptionsForGenre(
         if (sportValue.trim().equals("soccer", ignoreCase = true)) {
             // Catalogue names are merged in only for soccer. Other genres offer only configured
             // options and the names actually observed.
-            soccerCatalogueLeagueNames
+            SoccerCatalogueLeagueNames
         } else {
             emptySet()
         }
@@ -265,7 +265,7 @@ fun sportsLeagueOptionsForGenre(
             .asSequence()
             .filter { isSelectableObservedSportsLeague(it) }
             .mapNotNull { observedSportsLeagueOption(it) }
-            .filter { observed -> configured.all { configuredOption -> !configuredOption.label.equals(observed.label, ignoreCase = true) && !configuredOption.matches(observed.label) } }
+            .filter { observed -> isUnmatchedByOptions(configured, observed) }
             .distinctBy { it.value }
             .toList()
     return (configured + observedOptions).let { options ->
@@ -278,6 +278,12 @@ fun sportsLeagueOptionsForGenre(
         }
     }
 }
+
+/**
+ * True when no option has the same label (ignoring case) or matches the option's label.
+ */
+fun isUnmatchedByOptions(options: List<SportsLeagueOption>, option: SportsLeagueOption): Boolean =
+    options.all { configuredOption -> !configuredOption.label.equals(option.label, ignoreCase = true) && !configuredOption.matches(option.label) }
 
 fun isObservedSportsLeagueOptionValue(value: String): Boolean {
     val normalized = value.trim().lowercase(Locale.ROOT)
@@ -347,7 +353,7 @@ fun isSelectableObservedSportsLeague(leagueName: String): Boolean {
     val trimmed = leagueName.trim()
     // Catalogue names are accepted case-insensitively before any length, season or tier rule is
     // applied.
-    if (soccerCatalogueLeagueNames.any { it.equals(trimmed, ignoreCase = true) }) return true
+    if (SoccerCatalogueLeagueNames.any { it.equals(trimmed, ignoreCase = true) }) return true
     val normalized =
         trimmed
             .lowercase(Locale.US)

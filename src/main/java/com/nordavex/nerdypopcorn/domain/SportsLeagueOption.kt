@@ -14,7 +14,7 @@ data class SportsLeagueOption(
         val normalizedTitle = title.orEmpty().trim().lowercase()
         if (normalizedTitle.isEmpty()) return false
         return if (requiresExactLeagueMatch) {
-            matchTerms.any { normalizedTitle.containsSportsLeagueTerm(it) }
+            matchTerms.any { containsSportsLeagueTerm(normalizedTitle, it) }
         } else {
             matchTerms.any { normalizedTitle.contains(it) }
         }
@@ -59,7 +59,7 @@ data class SportsLeagueOption(
             }
         } else if (input.title.isNotEmpty()) {
             if (requiresExactLeagueMatch) {
-                matchTerms.any { input.title.containsSportsLeagueTerm(it) }
+                matchTerms.any { containsSportsLeagueTerm(input.title, it) }
             } else {
                 matchTerms.any(input.title::contains)
             }

@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.domain;
 
-import db.a_2;
-import vc.d_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Source kinds; only XtreamCodes exists so far.
@@ -9,9 +9,9 @@ import vc.d_2;
 public enum StreamSourceType {
     XtreamCodes;
 
-    private static final a_2 $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

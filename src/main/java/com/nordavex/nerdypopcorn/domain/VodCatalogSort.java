@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.domain;
 
-import db.a_2;
-import vc.d_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Catalog sort orders; apiValue is the string sent for each order and must stay unchanged.
@@ -23,14 +23,14 @@ public enum VodCatalogSort {
     Runtime("duration_longest"),
     RuntimeShortest("duration_shortest");
 
-    private static final a_2 $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String apiValue;
 
     VodCatalogSort(String apiValue) {
         this.apiValue = apiValue;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

@@ -1,13 +1,11 @@
 package com.nordavex.nerdypopcorn.domain;
 
-import j8.f_2;
-
 import java.util.List;
 
-import db.a_2;
-import vc.d_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import xa.t;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Genre filters whose terms are lowercase substrings matched against an item's genre text.
@@ -16,25 +14,25 @@ public enum VodGenreFilter {
     /**
      * All carries an empty term list, so it adds no genre condition.
      */
-    All("All", t.m),
-    Action("Action", f_2.M(new String[]{"action", "adventure"})),
-    Comedy("Comedy", f_2.M(new String[]{"comedy", "sitcom"})),
-    Drama("Drama", f_2.L("drama")),
-    Documentary("Documentary", f_2.M(new String[]{"documentary", "docuseries"})),
-    KidsFamily("Kids/Family", f_2.M(new String[]{"kids", "family", "children"})),
-    Horror("Horror", f_2.M(new String[]{"horror", "thriller"})),
+    All("All", CollectionsKt.emptyList()),
+    Action("Action", CollectionsKt.listOf(new String[]{"action", "adventure"})),
+    Comedy("Comedy", CollectionsKt.listOf(new String[]{"comedy", "sitcom"})),
+    Drama("Drama", CollectionsKt.listOf("drama")),
+    Documentary("Documentary", CollectionsKt.listOf(new String[]{"documentary", "docuseries"})),
+    KidsFamily("Kids/Family", CollectionsKt.listOf(new String[]{"kids", "family", "children"})),
+    Horror("Horror", CollectionsKt.listOf(new String[]{"horror", "thriller"})),
     /**
      * Lists several spellings so that variants like "sci fi" and "scifi" both match.
      */
-    SciFi("Sci-Fi", f_2.M(new String[]{"sci-fi", "sci fi", "science fiction", "scifi"})),
-    Sport("Sport", f_2.M(new String[]{"sport", "sports"})),
-    Crime("Crime", f_2.L("crime")),
-    Romance("Romance", f_2.L("romance")),
-    Fantasy("Fantasy", f_2.L("fantasy")),
-    Animation("Animation", f_2.M(new String[]{"animation", "animated"})),
-    Reality("Reality", f_2.L("reality"));
+    SciFi("Sci-Fi", CollectionsKt.listOf(new String[]{"sci-fi", "sci fi", "science fiction", "scifi"})),
+    Sport("Sport", CollectionsKt.listOf(new String[]{"sport", "sports"})),
+    Crime("Crime", CollectionsKt.listOf("crime")),
+    Romance("Romance", CollectionsKt.listOf("romance")),
+    Fantasy("Fantasy", CollectionsKt.listOf("fantasy")),
+    Animation("Animation", CollectionsKt.listOf(new String[]{"animation", "animated"})),
+    Reality("Reality", CollectionsKt.listOf("reality"));
 
-    private static final a_2 $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String label;
     private final List<String> terms;
 
@@ -43,7 +41,7 @@ public enum VodGenreFilter {
         this.terms = terms;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

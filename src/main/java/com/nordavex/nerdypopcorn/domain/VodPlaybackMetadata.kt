@@ -54,7 +54,7 @@ sealed interface VodPlaybackMetadata {
                 QualifiedVodItemKey(
                     sourceId = it,
                     kind = QualifiedVodItemKind.Movie,
-                    vodId = movieStreamId
+                    itemId = movieStreamId
                 ).encode()
             }
             ?: "movie-$movieStreamId"
@@ -103,7 +103,7 @@ sealed interface VodPlaybackMetadata {
                 QualifiedVodItemKey(
                     sourceId = it,
                     kind = QualifiedVodItemKind.Episode,
-                    vodId = episodeId
+                    itemId = episodeId
                 ).encode()
             }
             ?: "episode-$episodeId"

@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.domain;
 
-import db.a_2;
-import vc.d_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Quality filter choices; the labels match the LearnedLiveQualityLabel badge texts.
@@ -13,14 +13,14 @@ public enum VodQualityFilter {
     Hd("HD"),
     Sd("SD");
 
-    private static final a_2 $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String label;
 
     VodQualityFilter(String label) {
         this.label = label;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

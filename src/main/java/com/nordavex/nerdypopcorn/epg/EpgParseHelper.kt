@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.epg
 
+import com.nordavex.nerdypopcorn.domain.EpgProgram
 import java.io.InputStream
 
 object EpgParseHelper {

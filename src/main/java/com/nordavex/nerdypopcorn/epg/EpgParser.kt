@@ -4,7 +4,7 @@ import java.io.IOException
 import java.io.InputStream
 import javax.xml.parsers.ParserConfigurationException
 
-import callbacks.OneArgCallback
+import com.nordavex.nerdypopcorn.domain.EpgProgram
 
 import org.xml.sax.SAXException
 
@@ -20,15 +20,15 @@ interface EpgParser {
     @Throws(IOException::class, ParserConfigurationException::class, SAXException::class)
     fun parse(
         inputStream: InputStream,
-        onProgram: OneArgCallback<EpgProgram>,
-        onChannel: OneArgCallback<EpgChannel>
+        onChannel: (EpgChannel) -> Unit,
+        onProgram: (EpgProgram) -> Unit
     ): EpgParseStats
 
     /**
      * Parsira kanale iz XML streama i emitira ih preko onChannel.
      */
     @Throws(IOException::class, ParserConfigurationException::class, SAXException::class)
-    fun parseChannels(inputStream: InputStream, onChannel: OneArgCallback<EpgChannel>): Int
+    fun parseChannels(inputStream: InputStream, onChannel: (EpgChannel) -> Unit): Int
 
     /**
      * This overload returns only an Int and delegates to EpgParseHelper.countProgrammes, so
@@ -37,6 +37,6 @@ interface EpgParser {
      */
     @Deprecated("Koristi parse(): vraća ukupan broj obrađenih, preskočenih i objavljenih programa.")
     @Throws(IOException::class, ParserConfigurationException::class, SAXException::class)
-    fun parse(inputStream: InputStream, onProgram: OneArgCallback<EpgProgram>): Int =
+    fun parse(inputStream: InputStream, onProgram: (EpgProgram) -> Unit): Int =
         EpgParseHelper.countProgrammes(this, inputStream, onProgram)
 }

@@ -237,7 +237,7 @@ class XmlTvEpgParser : EpgParser {
         return EpgParseStats(
             channels = channelCount,
             programmeElements = programmeElements,
-            programmes = emittedProgrammes,
+            emittedProgrammes = emittedProgrammes,
             skippedProgrammes = skippedProgrammes,
         )
     }

@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.error;
 
-import db.a_2;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order is the order getEntries exposes; reordering constants changes that order and
@@ -24,9 +24,9 @@ public enum NerdyErrorArea {
     /**
      * Returns one shared list built once from values(), in declaration order.
      */
-    public static final a_2 getEntries() {
+    public static final EnumEntries getEntries() {
         return entries;
     }
 
-    private static final a_2 entries = d_2.p(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -3,6 +3,8 @@ package com.nordavex.nerdypopcorn.error
 import com.nordavex.nerdypopcorn.data.ImportStorageBudgetExceededException
 import com.nordavex.nerdypopcorn.data.SportsMemoryPressureException
 import com.nordavex.nerdypopcorn.xtream.XtreamHttpException
+import androidx.media3.common.PlaybackException
+import androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException
 import java.io.IOException
 import java.net.ConnectException
 import java.net.NoRouteToHostException
@@ -14,10 +16,9 @@ import java.util.concurrent.TimeoutException
 import java.util.zip.ZipException
 import javax.net.ssl.SSLException
 import javax.net.ssl.SSLHandshakeException
-import n4.w0_2
 import org.json.JSONException
 import org.xml.sax.SAXException
-import s4.w_2
+import com.nordavex.nerdypopcorn.player.PlaybackRuntimeConfig
 
 /**
  * Maps any failure into a user-facing NerdyError. Checks run in a fixed priority order and the
@@ -61,18 +62,18 @@ object NerdyErrorClassifier {
         if (throwable.findCause<SportsMemoryPressureException>() != null) {
             return NerdyError(
                 code = "SPORTS_MEMORY_WAIT",
-                summary = "Sports refresh paused",
-                detail = "Available app memory is low. Existing events are preserved; this is not a network error.",
-                retryAction = "Allow current work to finish, then retry.",
+                title = "Sports refresh paused",
+                message = "Available app memory is low. Existing events are preserved; this is not a network error.",
+                action = "Allow current work to finish, then retry.",
                 retryable = true
             )
         }
         if (throwable.findCause<ImportStorageBudgetExceededException>() != null) {
             return NerdyError(
                 code = "DEVICE_STORAGE_LOW",
-                summary = "Device storage is low",
-                detail = "The device needs more free space to finish this update safely. Existing guide data and playlists were preserved.",
-                retryAction = "Free some device storage, then retry. Do not clear app data.",
+                title = "Device storage is low",
+                message = "The device needs more free space to finish this update safely. Existing guide data and playlists were preserved.",
+                action = "Free some device storage, then retry. Do not clear app data.",
                 retryable = false
             )
         }
@@ -85,9 +86,9 @@ object NerdyErrorClassifier {
                 .ifBlank { "The playlist did not return Live TV channels, Movies, or TV Shows." }
             return NerdyError(
                 code = "PLAYLIST_EMPTY",
-                summary = "No playable content was returned",
-                detail = existingMessage,
-                retryAction = "Check the playlist account and provider content, then try connecting again.",
+                title = "No playable content was returned",
+                message = existingMessage,
+                action = "Check the playlist account and provider content, then try connecting again.",
                 retryable = true
             )
         }
@@ -104,9 +105,9 @@ object NerdyErrorClassifier {
         if (throwable.findCause<UnknownHostException>() != null) {
             return NerdyError(
                 code = "DNS_UNAVAILABLE",
-                summary = "Server host could not be found",
-                detail = "The device could not resolve the provider or middleware server name.",
-                retryAction = "Check the server URL, DNS, VPN, and network connection, then retry.",
+                title = "Server host could not be found",
+                message = "The device could not resolve the provider or middleware server name.",
+                action = "Check the server URL, DNS, VPN, and network connection, then retry.",
                 retryable = true
             )
         }
@@ -115,9 +116,9 @@ object NerdyErrorClassifier {
         ) {
             return NerdyError(
                 code = "NETWORK_UNREACHABLE",
-                summary = "Server could not be reached",
-                detail = "The device could not connect to the provider or middleware server.",
-                retryAction = defaultRetryAction(area),
+                title = "Server could not be reached",
+                message = "The device could not connect to the provider or middleware server.",
+                action = defaultRetryAction(area),
                 retryable = true
             )
         }
@@ -128,9 +129,9 @@ object NerdyErrorClassifier {
         ) {
             return NerdyError(
                 code = "SSL_FAILED",
-                summary = "Secure connection failed",
-                detail = "Android TV could not validate the server certificate.",
-                retryAction = "Check the device date/time, VPN, and provider certificate chain, then retry.",
+                title = "Secure connection failed",
+                message = "Android TV could not validate the server certificate.",
+                action = "Check the device date/time, VPN, and provider certificate chain, then retry.",
                 retryable = false
             )
         }
@@ -139,18 +140,18 @@ object NerdyErrorClassifier {
         if (throwable.findCause<UnknownServiceException>() != null) {
             return NerdyError(
                 code = "NETWORK_POLICY_BLOCKED",
-                summary = "Connection blocked by Android",
-                detail = throwable.safeMessage().ifBlank { "Android blocked this network request." },
-                retryAction = "Check network security, cleartext HTTP policy, and the provider URL.",
+                title = "Connection blocked by Android",
+                message = throwable.safeMessage().ifBlank { "Android blocked this network request." },
+                action = "Check network security, cleartext HTTP policy, and the provider URL.",
                 retryable = false
             )
         }
         if (throwable.findCause<JSONException>() != null) {
             return NerdyError(
                 code = "MALFORMED_PROVIDER_DATA",
-                summary = "Provider data was malformed",
-                detail = "The provider returned data the app could not parse.",
-                retryAction = defaultRetryAction(area),
+                title = "Provider data was malformed",
+                message = "The provider returned data the app could not parse.",
+                action = defaultRetryAction(area),
                 retryable = true
             )
         }
@@ -160,9 +161,9 @@ object NerdyErrorClassifier {
         if (area == NerdyErrorArea.Epg && throwable.safeMessage().contains("media file instead of XMLTV", ignoreCase = true)) {
             return NerdyError(
                 code = "EPG_SOURCE_INVALID",
-                summary = "EPG source is not available",
-                detail = throwable.safeMessage(),
-                retryAction = "Check whether the playlist is active and the EPG URL still works.",
+                title = "EPG source is not available",
+                message = throwable.safeMessage(),
+                action = "Check whether the playlist is active and the EPG URL still works.",
                 retryable = false
             )
         }
@@ -174,9 +175,9 @@ object NerdyErrorClassifier {
         ) {
             return NerdyError(
                 code = "MALFORMED_EPG_XML",
-                summary = "Guide data was malformed",
-                detail = "The EPG/XMLTV response could not be parsed safely.",
-                retryAction = "Keep using cached guide data and retry the EPG update later.",
+                title = "Guide data was malformed",
+                message = "The EPG/XMLTV response could not be parsed safely.",
+                action = "Keep using cached guide data and retry the EPG update later.",
                 retryable = true
             )
         }
@@ -188,9 +189,9 @@ object NerdyErrorClassifier {
         if (throwable is IOException) {
             return NerdyError(
                 code = "NETWORK_IO_ERROR",
-                summary = "Network request failed",
-                detail = throwable.safeMessage().ifBlank { rawMessage ?: "The request did not complete." },
-                retryAction = defaultRetryAction(area),
+                title = "Network request failed",
+                message = throwable.safeMessage().ifBlank { rawMessage ?: "The request did not complete." },
+                action = defaultRetryAction(area),
                 retryable = true
             )
         }
@@ -219,77 +220,77 @@ object NerdyErrorClassifier {
         return when (code) {
             401 -> NerdyError(
                 code = "HTTP_401",
-                summary = "Login was rejected",
-                detail = sanitizedOr(rawMessage, "The provider or middleware rejected the request as unauthorized."),
-                retryAction = "Check the server URL, username, password, and account status.",
+                title = "Login was rejected",
+                message = sanitizedOr(rawMessage, "The provider or middleware rejected the request as unauthorized."),
+                action = "Check the server URL, username, password, and account status.",
                 retryable = false,
-                httpCode = code
+                httpStatus = code
             )
             403 -> NerdyError(
                 code = "HTTP_403",
-                summary = "Access was blocked",
-                detail = sanitizedOr(rawMessage, "The provider or middleware refused access to this request."),
-                retryAction = "Check account status, VPN/location rules, and provider access.",
+                title = "Access was blocked",
+                message = sanitizedOr(rawMessage, "The provider or middleware refused access to this request."),
+                action = "Check account status, VPN/location rules, and provider access.",
                 retryable = false,
-                httpCode = code
+                httpStatus = code
             )
             // Missing paths during login mean a wrong server URL or credentials, so they are not
             // retryable there; in other areas an item can go missing briefly.
             404 -> NerdyError(
                 code = "HTTP_404",
-                summary = "Requested item was not found",
-                detail = sanitizedOr(rawMessage, "The provider did not find the requested API path, stream, or item."),
-                retryAction = when (area) {
+                title = "Requested item was not found",
+                message = sanitizedOr(rawMessage, "The provider did not find the requested API path, stream, or item."),
+                action = when (area) {
                     NerdyErrorArea.Login,
                     NerdyErrorArea.Playlist -> "Check the exact provider server URL and credentials."
                     else -> defaultRetryAction(area)
                 },
                 retryable = area != NerdyErrorArea.Login,
-                httpCode = code
+                httpStatus = code
             )
             429 -> NerdyError(
                 code = "HTTP_429",
-                summary = "Too many requests",
-                detail = sanitizedOr(rawMessage, "The provider or middleware is rate limiting requests right now."),
-                retryAction = "Keep existing cached data and retry after the server has cooled down.",
+                title = "Too many requests",
+                message = sanitizedOr(rawMessage, "The provider or middleware is rate limiting requests right now."),
+                action = "Keep existing cached data and retry after the server has cooled down.",
                 retryable = true,
-                httpCode = code
+                httpStatus = code
             )
             // 458 is not a standard status; it is handled as a retryable stream rejection.
             458 -> NerdyError(
                 code = "HTTP_458",
-                summary = "Stream request was rejected",
-                detail = sanitizedOr(rawMessage, "The provider rejected this stream request."),
-                retryAction = "Retry once, then choose another channel or stream source if it still fails.",
+                title = "Stream request was rejected",
+                message = sanitizedOr(rawMessage, "The provider rejected this stream request."),
+                action = "Retry once, then choose another channel or stream source if it still fails.",
                 retryable = true,
-                httpCode = code
+                httpStatus = code
             )
             509 -> NerdyError(
                 code = "HTTP_509",
-                summary = "Provider bandwidth limit reached",
-                detail = sanitizedOr(rawMessage, "The provider is not accepting another stream request right now."),
-                retryAction = "Wait a moment, then retry playback or choose another channel.",
+                title = "Provider bandwidth limit reached",
+                message = sanitizedOr(rawMessage, "The provider is not accepting another stream request right now."),
+                action = "Wait a moment, then retry playback or choose another channel.",
                 retryable = false,
-                httpCode = code
+                httpStatus = code
             )
             in 500..599 -> NerdyError(
                 code = "HTTP_$code",
-                summary = "Server error",
-                detail = sanitizedOr(rawMessage, "The provider or middleware returned a server error."),
-                retryAction = "Keep cached data on screen and retry in a moment.",
+                title = "Server error",
+                message = sanitizedOr(rawMessage, "The provider or middleware returned a server error."),
+                action = "Keep cached data on screen and retry in a moment.",
                 retryable = true,
-                httpCode = code
+                httpStatus = code
             )
             // Any other 4xx is not retryable, while statuses outside 400..499 that reach here,
             // such as 3xx, are.
             408, 504 -> timeout(area, code)
             else -> NerdyError(
                 code = "HTTP_$code",
-                summary = "Request failed",
-                detail = sanitizedOr(rawMessage, "The provider or middleware returned HTTP $code."),
-                retryAction = defaultRetryAction(area),
+                title = "Request failed",
+                message = sanitizedOr(rawMessage, "The provider or middleware returned HTTP $code."),
+                action = defaultRetryAction(area),
                 retryable = code !in 400..499,
-                httpCode = code
+                httpStatus = code
             )
         }
     }
@@ -303,7 +304,7 @@ object NerdyErrorClassifier {
         area: NerdyErrorArea = NerdyErrorArea.Generic,
         defaultMessage: String? = null
     ): NerdyError {
-        val message = rawMessage?.sanitizeErrorMessage().orEmpty()
+        val message = sanitizeErrorMessage(rawMessage)
         // A status code found in the text wins over keyword rules. A blank sanitized message
         // passes defaultMessage on as the detail.
         val statusCode = httpStatusFromText(message)
@@ -321,9 +322,9 @@ object NerdyErrorClassifier {
         if (message.contains("malformed", ignoreCase = true) && message.contains("epg", ignoreCase = true)) {
             return NerdyError(
                 code = "MALFORMED_EPG_XML",
-                summary = "Guide data was malformed",
-                detail = message,
-                retryAction = "Keep using cached guide data and retry the EPG update later.",
+                title = "Guide data was malformed",
+                message = message,
+                action = "Keep using cached guide data and retry the EPG update later.",
                 retryable = true
             )
         }
@@ -334,23 +335,23 @@ object NerdyErrorClassifier {
 
     private fun expiredPlaylistLink(httpCode: Int): NerdyError = NerdyError(
         code = "PLAYLIST_LINK_EXPIRED",
-        summary = "Playlist links have expired",
-        detail = "This playlist's links have expired. Refresh the playlist to get new links.",
-        retryAction = "Refresh this playlist, then retry playback.",
+        title = "Playlist links have expired",
+        message = "This playlist's links have expired. Refresh the playlist to get new links.",
+        action = "Refresh this playlist, then retry playback.",
         retryable = false,
-        httpCode = httpCode
+        httpStatus = httpCode
     )
 
     /**
-     * Order matters: the app's own XtreamHttpException comes first, then w_2 anywhere in the
-     * chain, then text parsing. The w0_2 step can only repeat the w_2 lookup just before it, so it
-     * returns the same value.
+     * Order matters: the app's own XtreamHttpException comes first, then
+     * InvalidResponseCodeException anywhere in the chain, then text parsing. The PlaybackException
+     * step can only repeat the lookup just before it, so it returns the same value.
      */
     private fun httpStatusCode(throwable: Throwable): Int? {
         throwable.findCause<XtreamHttpException>()?.let { return it.responseCode }
-        throwable.findCause<w_2>()?.let { return it.o }
-        if (throwable is w0_2) {
-            throwable.findCause<w_2>()?.let { return it.o }
+        throwable.findCause<InvalidResponseCodeException>()?.let { return it.responseCode }
+        if (throwable is PlaybackException) {
+            throwable.findCause<InvalidResponseCodeException>()?.let { return it.responseCode }
         }
         return httpStatusFromText(throwable.safeMessage())
     }
@@ -393,17 +394,17 @@ object NerdyErrorClassifier {
      */
     private fun emptyVod(area: NerdyErrorArea): NerdyError = NerdyError(
         code = "VOD_EMPTY_RESPONSE",
-        summary = "No VOD items were returned",
-        detail = "The provider returned an empty movie or TV show response for this request.",
-        retryAction = "Keep the existing cached list visible and retry the same request.",
+        title = "No VOD items were returned",
+        message = "The provider returned an empty movie or TV show response for this request.",
+        action = "Keep the existing cached list visible and retry the same request.",
         retryable = true
     )
 
     private fun generic(area: NerdyErrorArea, defaultMessage: String?): NerdyError = NerdyError(
         code = "UNKNOWN_ERROR",
-        summary = "${label(area)} failed",
-        detail = sanitizedOr(defaultMessage, "The request failed before it could finish."),
-        retryAction = defaultRetryAction(area),
+        title = "${label(area)} failed",
+        message = sanitizedOr(defaultMessage, "The request failed before it could finish."),
+        action = defaultRetryAction(area),
         retryable = true
     )
 
@@ -416,9 +417,9 @@ object NerdyErrorClassifier {
         return when {
             normalized.contains("buffering_timeout") -> NerdyError(
                 code = "LIVE_BUFFERING_TIMEOUT",
-                summary = "Stream stopped buffering",
-                detail = "This channel did not resume after buffering.",
-                retryAction = "Retry playback or choose another channel.",
+                title = "Stream stopped buffering",
+                message = "This channel did not resume after buffering.",
+                action = "Retry playback or choose another channel.",
                 retryable = true
             )
             // Both first-frame and surface-reattach failures mean no frame was ever drawn, so they
@@ -426,44 +427,44 @@ object NerdyErrorClassifier {
             normalized.contains("first_frame_timeout") ||
                 normalized.contains("surface_reattach_no_frame") -> NerdyError(
                 code = "LIVE_NO_VIDEO_FRAME",
-                summary = "Video did not start",
-                detail = "The channel connected but did not produce a video frame.",
-                retryAction = "Retry playback or choose another channel.",
+                title = "Video did not start",
+                message = "The channel connected but did not produce a video frame.",
+                action = "Retry playback or choose another channel.",
                 retryable = true
             )
             normalized.contains("ready_progress_stalled") -> NerdyError(
                 code = "LIVE_PLAYBACK_STALLED",
-                summary = "Stream stopped progressing",
-                detail = "The channel stopped advancing after playback started.",
-                retryAction = "Retry playback or choose another channel.",
+                title = "Stream stopped progressing",
+                message = "The channel stopped advancing after playback started.",
+                action = "Retry playback or choose another channel.",
                 retryable = true
             )
             normalized.contains("ready_not_playing") -> NerdyError(
                 code = "LIVE_NOT_PLAYING",
-                summary = "Stream did not begin playback",
-                detail = "The channel became ready but did not start playing.",
-                retryAction = "Retry playback or choose another channel.",
+                title = "Stream did not begin playback",
+                message = "The channel became ready but did not start playing.",
+                action = "Retry playback or choose another channel.",
                 retryable = true
             )
             normalized.contains("unexpected_live_ended") -> NerdyError(
                 code = "LIVE_ENDED_UNEXPECTEDLY",
-                summary = "Live stream ended unexpectedly",
-                detail = "The provider ended this live stream before playback could continue.",
-                retryAction = "Retry playback or choose another channel.",
+                title = "Live stream ended unexpectedly",
+                message = "The provider ended this live stream before playback could continue.",
+                action = "Retry playback or choose another channel.",
                 retryable = true
             )
             normalized.contains("unexpected_idle") -> NerdyError(
                 code = "LIVE_UNEXPECTED_IDLE",
-                summary = "Stream connection ended",
-                detail = "The channel stopped before playback could begin.",
-                retryAction = "Retry playback or choose another channel.",
+                title = "Stream connection ended",
+                message = "The channel stopped before playback could begin.",
+                action = "Retry playback or choose another channel.",
                 retryable = true
             )
             else -> NerdyError(
                 code = "LIVE_STREAM_UNAVAILABLE",
-                summary = "Stream unavailable",
-                detail = "The channel stopped responding before playback could start.",
-                retryAction = "Retry playback or choose another channel.",
+                title = "Stream unavailable",
+                message = "The channel stopped responding before playback could start.",
+                action = "Retry playback or choose another channel.",
                 retryable = true
             )
         }
@@ -471,17 +472,17 @@ object NerdyErrorClassifier {
 
     fun playbackSessionRenewalFailed(): NerdyError = NerdyError(
         code = "PLAYBACK_SESSION_RENEWAL_FAILED",
-        summary = "Stream session could not be renewed",
-        detail = "This channel could not establish a fresh playback session.",
-        retryAction = "Try playback again or choose another channel.",
+        title = "Stream session could not be renewed",
+        message = "This channel could not establish a fresh playback session.",
+        action = "Try playback again or choose another channel.",
         retryable = true
     )
 
     fun videoSurfaceFailure(): NerdyError = NerdyError(
         code = "VIDEO_SURFACE_ERROR",
-        summary = "Video output stopped",
-        detail = "The device could not render this stream after compatibility recovery.",
-        retryAction = "Retry playback or choose another channel.",
+        title = "Video output stopped",
+        message = "The device could not render this stream after compatibility recovery.",
+        action = "Retry playback or choose another channel.",
         retryable = true
     )
 
@@ -491,9 +492,9 @@ object NerdyErrorClassifier {
      */
     fun videoDecoderFailure(): NerdyError = NerdyError(
         code = "VIDEO_DECODER_ERROR",
-        summary = "Video decoder error",
-        detail = "Your device's video decoder has stopped responding.",
-        retryAction = "Please restart your TV box to fix this.",
+        title = "Video decoder error",
+        message = "Your device's video decoder has stopped responding.",
+        action = "Please restart your TV box to fix this.",
         retryable = false
     )
 
@@ -503,16 +504,182 @@ object NerdyErrorClassifier {
      */
     private fun timeout(area: NerdyErrorArea, httpCode: Int? = null): NerdyError = NerdyError(
         code = httpCode?.let { "HTTP_$it" } ?: "REQUEST_TIMEOUT",
-        summary = "Request timed out",
-        detail = when (area) {
+        title = "Request timed out",
+        message = when (area) {
             NerdyErrorArea.Epg -> "The EPG request took too long. Existing guide data should stay available."
             NerdyErrorArea.Sports -> "Sports data took too long to return."
             NerdyErrorArea.Playback -> "The stream server stopped responding in time."
             NerdyErrorArea.LiveTv -> "The stream server stopped responding in time."
             else -> "The request took too long to return."
         },
-        retryAction = defaultRetryAction(area),
+        action = defaultRetryAction(area),
         retryable = true,
-        httpCode = httpCode
+        httpStatus = httpCode
     )
 }
+
+internal fun playbackTerminalError(throwable: Throwable?): NerdyError? {
+    // Only the first PlaybackException in the cause chain is classified; a throwable with none
+    // yields null.
+    val playbackException = generateSequence(throwable) { it.cause }
+        .filterIsInstance<PlaybackException>()
+        .firstOrNull()
+        ?: return null
+    // Branch order matters: DRM and cleartext checks run before the looser substring matches, so a
+    // code name matching several patterns takes the earliest branch.
+    return when {
+        playbackException.errorCodeName.startsWith("ERROR_CODE_DRM_") -> {
+            NerdyError(
+                code = "DRM_UNAVAILABLE",
+                title = "This stream's protection is not supported",
+                message = "The provider requires DRM that this stream setup cannot play.",
+                action = "Choose another stream or check the provider's playback requirements.",
+                false,
+            )
+        }
+        playbackException.errorCodeName == "ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED" -> {
+            NerdyError(
+                code = "NETWORK_POLICY_BLOCKED",
+                title = "Connection blocked by Android",
+                message = "Android blocked this insecure stream connection.",
+                action = "Check the provider URL and Android network security policy.",
+                false,
+            )
+        }
+        playbackException.errorCodeName.contains("PARSING_MANIFEST_MALFORMED") ||
+            playbackException.errorCodeName.contains("PARSING_CONTAINER_MALFORMED") -> {
+            NerdyError(
+                code = "SOURCE_MALFORMED",
+                title = "Stream format was malformed",
+                message = "The provider returned a manifest or container this player could not parse.",
+                action = "Choose another stream or ask the provider to repair this channel.",
+                false,
+            )
+        }
+        playbackException.errorCodeName.contains("FORMAT_UNSUPPORTED") ||
+            playbackException.errorCodeName.contains("PARSING_CONTAINER_UNSUPPORTED") -> {
+            NerdyError(
+                code = "FORMAT_UNSUPPORTED",
+                title = "Stream format is not supported",
+                message = "This device cannot play the format returned by the provider.",
+                action = "Choose another stream or ask the provider for a compatible format.",
+                false,
+            )
+        }
+        // 4003 is matched by number as well as by name, so the decoder branch fires even when the
+        // name lacks "DECODING_FORMAT".
+        playbackException.errorCode == 4003 ||
+            playbackException.errorCodeName.contains("DECODING_FORMAT") -> {
+            NerdyErrorClassifier.videoDecoderFailure()
+        }
+        else -> null
+    }
+}
+
+internal fun httpStatusFromText(message: String): Int? {
+    // The "HTTP 404" form wins over "status=404"; only exactly three digits bounded by word breaks
+    // match, so "HTTP 4040" yields nothing.
+    Regex("""\bHTTP\s*(\d{3})\b""", RegexOption.IGNORE_CASE)
+        .find(message)
+        ?.groupValues
+        ?.getOrNull(1)
+        ?.toIntOrNull()
+        ?.let { return it }
+
+    return Regex("""\bstatus[=: ]+(\d{3})\b""", RegexOption.IGNORE_CASE)
+        .find(message)
+        ?.groupValues
+        ?.getOrNull(1)
+        ?.toIntOrNull()
+}
+
+/**
+ * Requires "empty" plus one content word; "empty response" alone is false.
+ */
+internal fun looksLikeEmptyVodResponse(message: String): Boolean =
+    message.contains("empty", ignoreCase = true) &&
+        (message.contains("vod", ignoreCase = true) ||
+            message.contains("movie", ignoreCase = true) ||
+            message.contains("series", ignoreCase = true) ||
+            message.contains("tv show", ignoreCase = true) ||
+            message.contains("titles", ignoreCase = true))
+
+internal fun isFireTvMediaTekDecoderFailure(
+    throwable: Throwable?,
+    sdkInt: Int,
+    minApiLevel: Int,
+): Boolean {
+    if (throwable !is PlaybackException) return false
+    // A negative minimum is treated as 0, so it never excludes any SDK level.
+    if (sdkInt < minApiLevel.coerceAtLeast(0)) return false
+    if (!PlaybackRuntimeConfig.isFireTvOrMediaTekDevice()) return false
+
+    // Code 4003 on a matching device counts without inspecting messages.
+    if (throwable.errorCode == 4003) return true
+
+    // Joins code name, sanitized message and every cause's class name and message into one string
+    // for the case-insensitive marker search below.
+    val diagnostic = buildString {
+        append(throwable.errorCodeName)
+        append(' ')
+        append(throwable.safeMessage())
+
+        var cause = throwable.cause
+        while (cause != null) {
+            append(' ')
+            append(cause.javaClass.name)
+            append(' ')
+            append(cause.message.orEmpty())
+            cause = cause.cause
+        }
+    }
+
+    return diagnostic.contains("OMX.MTK", ignoreCase = true) ||
+        diagnostic.contains("MtkOmx", ignoreCase = true) ||
+        diagnostic.contains("DecoderErrorFatal", ignoreCase = true) ||
+        diagnostic.contains("VPUD", ignoreCase = true) ||
+        (diagnostic.contains("MediaCodecVideoRenderer", ignoreCase = true) &&
+            diagnostic.contains("avc", ignoreCase = true))
+}
+
+internal fun isAmlogicDecoderWedgeTimeout(
+    throwable: Throwable?,
+    sdkInt: Int,
+    minApiLevel: Int,
+): Boolean {
+    // Only a top-level PlaybackException qualifies; wrapped ones in the cause chain are ignored.
+    if (throwable !is PlaybackException) return false
+    if (sdkInt < minApiLevel.coerceAtLeast(0)) return false
+    return throwable.errorCode == PlaybackException.ERROR_CODE_TIMEOUT &&
+        PlaybackRuntimeConfig.isAmlogicDevice()
+}
+
+private inline fun <reified T : Throwable> findCause(throwable: Throwable?): T? {
+    var current = throwable
+    while (current != null) {
+        if (current is T) return current
+        current = current.cause
+    }
+    return null
+}
+
+/**
+ * URLs are replaced before whitespace collapse and the 280-character cut, so a cut never leaves a
+ * partial URL; null becomes "".
+ */
+internal fun sanitizeErrorMessage(message: String?): String =
+    message
+        ?.replace(Regex("https?://\\S+"), "stream URL")
+        ?.replace(Regex("\\s+"), " ")
+        ?.trim()
+        ?.take(280)
+        .orEmpty()
+
+internal fun Throwable.safeMessage(): String =
+    sanitizeErrorMessage(message)
+
+/**
+ * The fallback is used when the sanitized text is empty or blank, including null input.
+ */
+internal fun sanitizedOr(message: String?, fallback: String): String =
+    sanitizeErrorMessage(message).ifBlank { fallback }

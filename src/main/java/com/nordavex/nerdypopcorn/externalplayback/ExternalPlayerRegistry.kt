@@ -46,32 +46,41 @@ internal class ExternalPlayerRegistry(context: Context) {
 
         return candidates
             .asSequence()
-            .flatMap { (uri, mimeType) ->
-                val intent =
-                    Intent(Intent.ACTION_VIEW)
-                        .setDataAndType(uri, mimeType)
-                queryIntentActivities(intent).asSequence()
-            }
-            .mapNotNull { resolveInfo ->
-                val activityInfo = resolveInfo.activityInfo ?: return@mapNotNull null
-                val packageName = activityInfo.packageName
-                // Skips this app's own activities, so the list offers only other packages even if
-                // this app also handles these stream types.
-                if (packageName == appContext.packageName) {
-                    return@mapNotNull null
-                }
-
-                // A blank or missing label falls back to the package name, so every entry has a
-                // label to show and sort by.
-                val label = resolveInfo.loadLabel(packageManager)?.toString()?.trim()
-                ExternalPlayerApp(
-                    packageName = packageName,
-                    label = label.takeUnless { it.isNullOrBlank() } ?: packageName,
-                )
-            }
+            .flatMap { candidate -> queryActivitiesFor(this, candidate) }
+            .mapNotNull { resolveInfo -> mapToPlayerApp(this, resolveInfo) }
             .distinctBy(ExternalPlayerApp::packageName)
             .sortedWith(compareBy(String.CASE_INSENSITIVE_ORDER) { it.label })
             .toList()
+    }
+
+    companion object {
+        @JvmStatic
+        fun queryActivitiesFor(registry: ExternalPlayerRegistry, candidate: Pair<Uri, String>): Sequence<ResolveInfo> {
+            val (uri, mimeType) = candidate
+            val intent =
+                Intent(Intent.ACTION_VIEW)
+                    .setDataAndType(uri, mimeType)
+            return registry.queryIntentActivities(intent).asSequence()
+        }
+
+        @JvmStatic
+        fun mapToPlayerApp(registry: ExternalPlayerRegistry, resolveInfo: ResolveInfo): ExternalPlayerApp? {
+            val activityInfo = resolveInfo.activityInfo ?: return null
+            val packageName = activityInfo.packageName
+            // Skips this app's own activities, so the list offers only other packages even if
+            // this app also handles these stream types.
+            if (packageName == registry.appContext.packageName) {
+                return null
+            }
+
+            // A blank or missing label falls back to the package name, so every entry has a
+            // label to show and sort by.
+            val label = resolveInfo.loadLabel(registry.packageManager)?.toString()?.trim()
+            return ExternalPlayerApp(
+                packageName = packageName,
+                label = label.takeUnless { it.isNullOrBlank() } ?: packageName,
+            )
+        }
     }
 
     /**

@@ -2,15 +2,14 @@ package com.nordavex.nerdypopcorn.externalplayback;
 
 import android.content.pm.ResolveInfo;
 
-import jb.c_2;
-
-import wa.g_2;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Selector 0 resolves activities for a g_2 input; any other value maps a ResolveInfo to a player
+ * Selector 0 resolves activities for a Pair input; any other value maps a ResolveInfo to a player
  * entry using the same registry.
  */
-public final class ExternalPlayerRegistryCallback implements c_2 {
+public final class ExternalPlayerRegistryCallback implements Function1 {
     public final int selector;
     public final ExternalPlayerRegistry playerRegistry;
 
@@ -19,12 +18,12 @@ public final class ExternalPlayerRegistryCallback implements c_2 {
         this.playerRegistry = externalPlayerRegistry;
     }
 
-    @Override // jb.c_2
+    @Override
     public final Object invoke(Object obj) {
         switch (this.selector) {
             case 0:
                 return ExternalPlayerRegistry.queryActivitiesFor(this.playerRegistry,
-                        (g_2) obj);
+                        (Pair) obj);
             default:
                 return ExternalPlayerRegistry.mapToPlayerApp(this.playerRegistry,
                         (ResolveInfo) obj);

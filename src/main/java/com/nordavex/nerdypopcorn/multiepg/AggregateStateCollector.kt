@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.multiepg
 import com.nordavex.nerdypopcorn.domain.EpgRefreshState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class AggregateStateCollector(private val repository: MultiSourceEpgRepository) :
+internal class AggregateStateCollector(private val repository: MultiSourceEpgRepository) :
     FlowCollector<EpgRefreshState> {
     override suspend fun emit(value: EpgRefreshState) {
         // Every value reaches batch progress first, even while a completed aggregate state is held

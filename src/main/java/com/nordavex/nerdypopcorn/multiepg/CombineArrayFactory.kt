@@ -1,13 +1,14 @@
 package com.nordavex.nerdypopcorn.multiepg
 
+import com.nordavex.nerdypopcorn.domain.EpgProgram
 import kotlinx.coroutines.flow.Flow
 
 /**
  * Creates the slot array that holds the latest list emitted by each combined flow.
  */
-private class CombineArrayFactory(private val flowArray: Array<Flow<*>>) {
+internal class CombineArrayFactory(private val flowArray: Array<out Flow<*>>) : () -> Array<List<EpgProgram>?> {
     /**
      * Slot count equals the flow count; a null slot means that flow has not emitted yet.
      */
-    operator fun invoke(): Array<List<*>?> = arrayOfNulls<List<*>>(flowArray.size)
+    override operator fun invoke(): Array<List<EpgProgram>?> = arrayOfNulls<List<EpgProgram>>(flowArray.size)
 }

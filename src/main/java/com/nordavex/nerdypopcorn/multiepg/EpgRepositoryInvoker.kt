@@ -1,13 +1,14 @@
 package com.nordavex.nerdypopcorn.multiepg
 
+import com.nordavex.nerdypopcorn.domain.EpgRefreshState
 import com.nordavex.nerdypopcorn.multiplaylist.data.MultiPlaylistEpgRepository
 import com.nordavex.nerdypopcorn.settings.AppSettings
 import com.nordavex.nerdypopcorn.settings.EpgSettings
-import kotlin.jvm.internal.x_2
+import kotlin.jvm.internal.Ref
 
 // Settings callback shared by both EPG repositories; variant 0 targets the multi-source one.
 class EpgRepositoryInvoker(
-    @JvmField val scope: x_2,
+    @JvmField val scope: Ref.ObjectRef<EpgRefreshState>,
     @JvmField val settings: EpgSettings,
     @JvmField val variant: Int
 ) : (AppSettings) -> Any? {

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.multiepg
 
+import com.nordavex.nerdypopcorn.data.EpgChannelMapping
+
 /**
  * Maps a match method, case-insensitively, to a score out of 100; unknown methods score 0 and are
  * later dropped.
@@ -28,20 +30,8 @@ fun epgMatchConfidence(matchMethod: String): Int =
 fun resolveMultiEpgChannelOwnership(feedMappings: List<MultiEpgFeedMappings>): Map<String, MultiEpgChannelOwner> =
     feedMappings
         .asSequence()
-        .flatMap { feed ->
-            feed.mappings.asSequence().map { mapping ->
-                MultiEpgChannelOwner(
-                    playlistSourceId = feed.target.playlistSourceId,
-                    liveChannelId = mapping.liveChannelId,
-                    epgSourceId = feed.target.epgSource.id,
-                    cacheSourceId = feed.target.cacheSourceId,
-                    matchMethod = mapping.matchMethod,
-                    matchConfidence = epgMatchConfidence(mapping.matchMethod),
-                    priority = feed.target.epgSource.priority,
-                )
-            }
-        }
-        .filter { owner -> owner.liveChannelId.isNotBlank() && owner.matchConfidence > 0 }
+        .flatMap { feed -> ownersOfFeed(feed) }
+        .filter { owner -> isUsableOwner(owner) }
         .groupBy { it.liveChannelId }
         .mapValues { (_, owners) ->
             // Highest confidence wins; ties go to the lower priority, then the lower EPG source id.
@@ -51,3 +41,20 @@ fun resolveMultiEpgChannelOwnership(feedMappings: List<MultiEpgFeedMappings>): M
                     .thenBy { it.epgSourceId },
             )
         }
+
+internal fun ownersOfFeed(feed: MultiEpgFeedMappings): Sequence<MultiEpgChannelOwner> =
+    feed.mappings.asSequence().map { mapping -> resolveChannelOwnership(feed, mapping) }
+
+internal fun resolveChannelOwnership(feed: MultiEpgFeedMappings, mapping: EpgChannelMapping): MultiEpgChannelOwner =
+    MultiEpgChannelOwner(
+        playlistSourceId = feed.target.playlistSourceId,
+        liveChannelId = mapping.liveChannelId,
+        epgSourceId = feed.target.epgSource.id,
+        cacheSourceId = feed.target.cacheSourceId,
+        matchMethod = mapping.matchMethod,
+        matchConfidence = epgMatchConfidence(mapping.matchMethod),
+        priority = feed.target.epgSource.priority,
+    )
+
+internal fun isUsableOwner(owner: MultiEpgChannelOwner): Boolean =
+    owner.liveChannelId.isNotBlank() && owner.matchConfidence > 0

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.multiepg
 /**
  * Refresh state per feed; null times mean never attempted or never succeeded.
  */
-internal data class MultiEpgFeedRefreshMetadata(
+data class MultiEpgFeedRefreshMetadata(
     val lastAttemptEpochMillis: Long? = null,
     val lastSuccessfulUpdateEpochMillis: Long? = null,
     val programCount: Int = 0,

@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.multiepg
 
-internal data class MultiEpgProgramReadPlan(
+data class MultiEpgProgramReadPlan(
     val automaticChannelGroups: Map<String, List<String>>,
     val manualChannelGroups: Map<String, Map<String, String>>,
 ) {

@@ -10,14 +10,16 @@ fun multiEpgRefreshPlan(
     // Blank playlist ids are dropped so they never select a source.
     val activeIds = activePlaylistIds.filterTo(linkedSetOf()) { it.isNotBlank() }
     // Computed once and shared so every playlist sees the same global custom sources.
-    val globalCustomSources = globalCustomEpgSources(sources)
+    val globalCustomSources = sources.globalCustomEpgSources()
     return sources.asSequence()
-        .filter { source -> source.id in activeIds }
+        .filter { source -> isActiveSource(activeIds, source) }
         .flatMap { source ->
             source.multiEpgRefreshPlan(includeGlobal, globalCustomSources).asSequence()
         }
         .toList()
 }
+
+internal fun isActiveSource(activeIds: Set<String>, source: XtreamSource): Boolean = source.id in activeIds
 
 /**
  * Covers all sources, active or not; targets sharing a cache partition are kept once, first one
@@ -27,7 +29,7 @@ fun multiEpgAssignmentSearchPlan(
     sources: List<XtreamSource>,
     includeGlobal: Boolean,
 ): List<MultiEpgRefreshTarget> {
-    val globalCustomSources = globalCustomEpgSources(sources)
+    val globalCustomSources = sources.globalCustomEpgSources()
     return sources
         .flatMap { it.multiEpgRefreshPlan(includeGlobal, globalCustomSources) }
         .distinctBy { it.cacheSourceId }
@@ -40,7 +42,7 @@ fun XtreamSource.multiEpgRefreshPlan(
     includeGlobalByDefault: Boolean,
     globalCustomSources: List<PlaylistEpgSource> = emptyList(),
 ): List<MultiEpgRefreshTarget> =
-    resolvedEpgSources(this, includeGlobalByDefault, globalCustomSources)
+    resolvedEpgSources(includeGlobalByDefault, globalCustomSources)
         .filter(PlaylistEpgSource::enabled)
         .map { epgSource ->
             val cacheSourceId = EpgCachePartitionKey.cacheSourceId(id, epgSource.id)

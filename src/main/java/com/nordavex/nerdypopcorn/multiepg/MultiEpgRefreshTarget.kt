@@ -8,7 +8,7 @@ package com.nordavex.nerdypopcorn.multiepg
  * - [cacheSourceId] is the cache partition the programme rows are stored under.
  * - [isLegacyCachePartition] marks the old provider/M3U partition.
  */
-internal data class MultiEpgRefreshTarget(
+data class MultiEpgRefreshTarget(
     val playlistSourceId: String,
     val epgSource: PlaylistEpgSource,
     val cacheSourceId: String,

@@ -5,13 +5,13 @@ import com.nordavex.nerdypopcorn.xtream.XtreamSource;
 
 import java.util.LinkedHashSet;
 
-import jb.c_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Both modes test membership against the same seen-key set; selector 0 takes an XtreamSource, any
  * other value takes a String id.
  */
-public final class MultiEpgSourceFilter implements c_2 {
+public final class MultiEpgSourceFilter implements Function1 {
     public final int selector;
     /**
      * Held by reference, so later changes to the set are seen by this filter.
@@ -23,7 +23,7 @@ public final class MultiEpgSourceFilter implements c_2 {
         this.seenKeys = linkedHashSet;
     }
 
-    @Override // jb.c_2
+    @Override // Function1
     public final Object invoke(Object obj) {
         switch (this.selector) {
             case 0:

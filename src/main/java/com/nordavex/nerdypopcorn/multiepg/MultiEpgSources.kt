@@ -64,7 +64,7 @@ internal fun XtreamSource.legacyEpgSourceOrNull(): PlaylistEpgSource? =
     when (sourceType) {
         PlaylistSourceType.XtreamCodes -> PlaylistEpgSource(
             id = LEGACY_PROVIDER_EPG_SOURCE_ID,
-            name = "Provider EPG",
+            displayName = "Provider EPG",
             type = PlaylistEpgSourceType.ProviderDefault
         )
         // M3U playlists yield a legacy source only when an EPG URL is set; a blank URL gives null.
@@ -72,7 +72,7 @@ internal fun XtreamSource.legacyEpgSourceOrNull(): PlaylistEpgSource? =
             ?.let {
                 PlaylistEpgSource(
                     id = LEGACY_M3U_EPG_SOURCE_ID,
-                    name = "Playlist EPG",
+                    displayName = "Playlist EPG",
                     type = PlaylistEpgSourceType.XmlTvUrl,
                     url = it
                 ).sanitized()

@@ -21,12 +21,12 @@ internal class MultiSourceEpgRepositoryObserveProgramsClosure(
     override suspend fun invoke(collector: FlowCollector<List<EpgProgram>>) {
         // The legacy path has no ownership data, so it starts from an empty map.
         val ownershipFlow =
-            if (usesLegacyEpgRepositoryPath(plan = plan)) {
-                flowOf(emptyMap<String, String>())
+            if (plan.usesLegacyEpgRepositoryPath()) {
+                flowOf(emptyMap<String, MultiEpgChannelOwner>())
             } else {
                 // Ownership must be loaded before ownershipByPlaylist is observed.
                 repository.ensureOwnershipLoaded(source = source)
-                MultiSourceEpgRepositoryObserveProgramsInvokeSuspendInlinedMapClosure1x1(
+                SourceChannelMapFlow(
                     repository.ownershipByPlaylist,
                     safeSourceId,
                 )
@@ -34,8 +34,8 @@ internal class MultiSourceEpgRepositoryObserveProgramsClosure(
 
         // Re-emits when settings change so affected channels refresh.
         val reactiveRefreshFlow =
-            MultiSourceEpgRepositoryObserveProgramsInvokeSuspendInlinedMapClosure1x2(
-                repository.settingsRepository.getSettings(),
+            SourceManualAssignmentsFlow(
+                repository.settingsRepository.settings,
                 safeSourceId,
                 channelIds,
             )
@@ -46,22 +46,23 @@ internal class MultiSourceEpgRepositoryObserveProgramsClosure(
             combine(
                 ownershipFlow,
                 reactiveRefreshFlow,
-                MultiSourceEpgRepositoryObserveProgramsClosure1x2(),
+                SourceSnapshotCombiner(),
             ).distinctUntilChanged()
 
         // transformLatest cancels the running inner collection whenever a new combined value
         // arrives, so only the latest ownership and settings drive output.
         collector.emitAll(
-            combinedFlow.transformLatest(
-                MultiSourceEpgRepositoryObserveProgramsInvokeSuspendInlinedFlatMapLatestClosure1x1(
-                    repository,
+            combinedFlow.transformLatest { snapshot ->
+                repository.observePrograms(
                     safeSourceId,
                     channelIds,
                     plan,
                     fromEpochMillis,
                     toEpochMillis,
-                ),
-            ),
+                    snapshot,
+                    this,
+                )
+            },
         )
     }
 }

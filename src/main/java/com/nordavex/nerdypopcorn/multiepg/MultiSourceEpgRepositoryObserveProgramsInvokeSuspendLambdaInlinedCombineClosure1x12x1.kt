@@ -20,7 +20,7 @@ class MultiSourceEpgRepositoryObserveProgramsInvokeSuspendLambdaInlinedCombineCl
         // nothing is emitted.
         collector.combineInternal(
             flowArray,
-            MultiSourceEpgRepositoryObserveProgramsInvokeSuspendLambdaInlinedCombineClosure1x12x1x2(flowArray),
+            CombineArrayFactory(flowArray),
             ObserveProgramsCombineTransform(),
         )
     }

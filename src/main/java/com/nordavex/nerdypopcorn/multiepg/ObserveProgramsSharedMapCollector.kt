@@ -15,7 +15,7 @@ class ObserveProgramsSharedMapCollector(
      */
     override suspend fun emit(value: List<EpgProgram>) {
         val mapped = value.mapNotNull { cached ->
-          forSharedPlaylistOrNull(cached, safeSourceId, cacheSourceId)
+          cached.forSharedPlaylistOrNull(safeSourceId, cacheSourceId)
         }
         collector.emit(mapped)
     }

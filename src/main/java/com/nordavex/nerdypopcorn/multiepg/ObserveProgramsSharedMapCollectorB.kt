@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.FlowCollector
       */
      override suspend fun emit(value: List<EpgProgram>) {
     val mapped = value.mapNotNull { cached ->
-      forSharedPlaylistOrNull(cached, safeSourceId, cacheSourceId)
+      cached.forSharedPlaylistOrNull(safeSourceId, cacheSourceId)
     }
     collector.emit(mapped)
   }

@@ -1,8 +1,7 @@
 package com.nordavex.nerdypopcorn.multiepg;
 
-import db.a_2;
-
-import vc.d_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Entry order from getEntries follows declaration order.
@@ -11,9 +10,9 @@ public enum PlaylistEpgSourceType {
     ProviderDefault,
     XmlTvUrl;
 
-    public static final a_2 getEntries() {
+    public static final EnumEntries getEntries() {
         return entries;
     }
 
-    private static final a_2 entries = d_2.p(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

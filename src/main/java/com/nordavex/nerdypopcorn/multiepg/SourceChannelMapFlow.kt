@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Exposes only the owner map of one source, delegating each emission through
  * SourceChannelMapCollector.
  */
-private class SourceChannelMapFlow(
+internal class SourceChannelMapFlow(
     private val upstream: Flow<Map<String, Map<String, MultiEpgChannelOwner>>>,
     private val safeSourceId: String,
 ) : Flow<Map<String, MultiEpgChannelOwner>> {

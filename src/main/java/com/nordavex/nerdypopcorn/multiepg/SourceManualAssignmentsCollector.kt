@@ -18,8 +18,7 @@ internal class SourceManualAssignmentsCollector(
         // Every settings change re-emits the assignments, even when this source's assignments did
         // not change.
         downstream.emit(
-            manualEpgAssignmentsForSource(
-                config = value.liveTvOrganization,
+            value.liveTvOrganization.manualEpgAssignmentsForSource(
                 sourceId = safeSourceId,
                 channelIds = channelIds,
             )

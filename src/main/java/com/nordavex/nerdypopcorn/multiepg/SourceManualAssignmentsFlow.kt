@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps the settings stream to the manual assignments of one source and its channels for each
  * collector.
  */
-private class SourceManualAssignmentsFlow(
+internal class SourceManualAssignmentsFlow(
     private val upstream: Flow<AppSettings>,
     private val safeSourceId: String,
     private val channelIds: List<String>,

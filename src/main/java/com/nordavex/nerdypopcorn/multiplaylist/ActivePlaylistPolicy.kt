@@ -14,10 +14,10 @@ internal fun resolvedActivePlaylistIds(
 
     // Linked sets keep saved order and drop duplicates and blank ids.
     val configuredIds = savedSourceIds
-        .filter { sourceId -> sourceId.isNotBlank() }
+        .filter { sourceId -> isNotBlankSourceId(sourceId) }
         .toCollection(linkedSetOf())
     val providerConfiguredIds = configuredSourceIds
-        .filter { sourceId -> sourceId in configuredIds }
+        .filter { sourceId -> containsSourceId(configuredIds, sourceId) }
         .toCollection(linkedSetOf())
     // Configured ids only narrow the selection when at least one is still saved; otherwise every
     // saved id is active.
@@ -50,6 +50,10 @@ internal fun sanitizedConfiguredPlaylistIds(
             ?.let(::add)
     }
 }
+
+internal fun isNotBlankSourceId(sourceId: String): Boolean = sourceId.isNotBlank()
+
+internal fun containsSourceId(sourceIds: Set<String>, sourceId: String): Boolean = sourceId in sourceIds
 
 internal fun currentSourceOnlyPlaylistIds(activeProviderSourceId: String?): Set<String> =
     activeProviderSourceId?.takeIf { it.isNotBlank() }

@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.navigation;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Screen-level destinations. Callers using getEntries or ordinal depend on this declaration order.
@@ -20,7 +20,7 @@ public enum AppDestination {
     Player,
     Settings;
 
-    private static final EnumEntries<AppDestination> $ENTRIES = d_2.p(values());
+    private static final EnumEntries<AppDestination> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<AppDestination> getEntries() {
         return $ENTRIES;

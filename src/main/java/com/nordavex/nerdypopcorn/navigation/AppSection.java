@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.navigation;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Top-level sections in fixed order. Reordering changes ordinals and getEntries order.
@@ -17,7 +17,7 @@ public enum AppSection {
     RECORDINGS,
     SETTINGS;
 
-    private static final EnumEntries<AppSection> $ENTRIES = d_2.p(values());
+    private static final EnumEntries<AppSection> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<AppSection> getEntries() {
         return $ENTRIES;

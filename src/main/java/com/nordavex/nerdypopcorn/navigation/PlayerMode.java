@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.navigation;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Player state. STOPPED is one of the four values, not the absence of a mode.
@@ -13,7 +13,7 @@ public enum PlayerMode {
     VOD_PLAYBACK,
     STOPPED;
 
-    private static final EnumEntries<PlayerMode> $ENTRIES = d_2.p(values());
+    private static final EnumEntries<PlayerMode> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<PlayerMode> getEntries() {
         return $ENTRIES;

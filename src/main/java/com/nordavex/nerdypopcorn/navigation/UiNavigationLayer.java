@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.navigation;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Navigation layers. Declaration order fixes ordinals and the iteration order of getEntries.
@@ -19,7 +19,7 @@ public enum UiNavigationLayer {
     PLAYER_CONTROLS,
     DIALOG;
 
-    private static final EnumEntries<UiNavigationLayer> $ENTRIES = d_2.p(values());
+    private static final EnumEntries<UiNavigationLayer> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<UiNavigationLayer> getEntries() {
         return $ENTRIES;

@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.navigation;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Areas within video-on-demand browsing. getEntries returns them in declaration order.
@@ -12,7 +12,7 @@ public enum VodNavigationArea {
     ViewAll,
     Search;
 
-    private static final EnumEntries<VodNavigationArea> $ENTRIES = d_2.p(values());
+    private static final EnumEntries<VodNavigationArea> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<VodNavigationArea> getEntries() {
         return $ENTRIES;

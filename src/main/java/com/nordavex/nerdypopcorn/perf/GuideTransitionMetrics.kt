@@ -2,6 +2,7 @@ package com.nordavex.nerdypopcorn.perf
 
 import android.os.SystemClock
 import android.view.KeyEvent
+import com.nordavex.nerdypopcorn.perf.GuideTransitionMetricsKt.guideReadyAtMillis
 
 object GuideTransitionMetrics {
     private const val RECENT_BACK_INPUT_WINDOW_MILLIS = 2_000L

@@ -22,7 +22,7 @@ internal object PerfTrace {
         val cookie = if (enabled) {
             // Each started section gets its own cookie so overlapping async sections with the same
             // name can be told apart.
-            nextTraceCookie.getAndUpdate { current -> if (current == Int.MAX_VALUE) 1 else current + 1 }
+            nextTraceCookie.getAndUpdate(::nextCookie)
         } else {
             0
         }
@@ -32,6 +32,9 @@ internal object PerfTrace {
         }
         return TraceHandle(event, startedAt, cookie)
     }
+
+    @JvmStatic
+    fun nextCookie(current: Int): Int = if (current == Int.MAX_VALUE) 1 else current + 1
 
     // Tracing is switched off in this build.
     private val enabled: Boolean

@@ -27,7 +27,7 @@ internal object Api26MultiViewAudioFocus {
         // even when it was not granted.
         return MultiViewAudioFocusSession(
             granted = granted,
-            closeAction = { audioManager.abandonAudioFocusRequest(request) },
+            release = { audioManager.abandonAudioFocusRequest(request) },
         )
     }
 }

@@ -2,12 +2,12 @@ package com.nordavex.nerdypopcorn.player
 
 import androidx.media3.exoplayer.DefaultLoadControl
 
-internal data class BufferProfile(
+data class BufferProfile(
     val minBufferMs: Int,
     val maxBufferMs: Int,
     val bufferForPlaybackMs: Int,
     val bufferForPlaybackAfterRebufferMs: Int,
-    val backBufferMs: Int,
+    val backBufferMs: Int = DefaultLoadControl.DEFAULT_BACK_BUFFER_DURATION_MS,
     val targetBufferBytes: Int = DefaultLoadControl.DEFAULT_TARGET_BUFFER_BYTES,
     val prioritizeTimeOverSizeThresholds: Boolean = true,
     val label: String,

@@ -1,9 +1,9 @@
 package com.nordavex.nerdypopcorn.player;
 
-import jb.a_2;
+import kotlin.jvm.functions.Function0;
 
 // Returns one of several default values, chosen by selector.
-public final class DefaultStreamContextProvider implements a_2 {
+public final class DefaultStreamContextProvider implements Function0<Object> {
     /**
      * Selects 0 for the stream context, 1 noop, 2 probe timeout, 3 and 4 monotonic clocks, and
      * anything else elapsed realtime.

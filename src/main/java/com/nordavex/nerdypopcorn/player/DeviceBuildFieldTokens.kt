@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.player
 
-private class DeviceBuildFieldTokens(deviceInfo: PlaybackDeviceBuildInfo) {
+internal class DeviceBuildFieldTokens(deviceInfo: PlaybackDeviceBuildInfo) {
     private val fields = listOf(
         deviceInfo.manufacturer,
         deviceInfo.model,

@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.player
 
-import n4.d1_2
+import androidx.media3.common.Player
 
-internal class ForegroundPlaybackGuard(private val player: d1_2) {
+internal class ForegroundPlaybackGuard(private val player: Player) {
     var foreground = true
         private set
     private var resumeRequested = false
@@ -12,12 +12,12 @@ internal class ForegroundPlaybackGuard(private val player: d1_2) {
         if (foreground) return
         foreground = true
         // Resume only if playback was running when the guard was left and the player still has items.
-        val shouldResume = resumeRequested && player.K() > 0
+        val shouldResume = resumeRequested && player.mediaItemCount > 0
         resumeRequested = false
         if (shouldResume) {
             // A stopped player must be prepared again before play can resume it.
-            if (stopped) player.a()
-            player.n0()
+            if (stopped) player.prepare()
+            player.play()
         }
         stopped = false
     }
@@ -25,9 +25,9 @@ internal class ForegroundPlaybackGuard(private val player: d1_2) {
     fun leave() {
         // Captures whether playback was running only on the first leave, so a repeated leave while
         // already in the background cannot clear the resume request.
-        if (foreground) resumeRequested = player.j()
+        if (foreground) resumeRequested = player.playWhenReady
         foreground = false
-        player.G()
+        player.pause()
     }
 
     fun stop() {
@@ -38,8 +38,8 @@ internal class ForegroundPlaybackGuard(private val player: d1_2) {
 
     // Pauses playback that started while in the background, and stops it again if the guard was stopped.
     fun suppressBackgroundPlay() {
-        if (!foreground && player.j()) {
-            player.G()
+        if (!foreground && player.playWhenReady) {
+            player.pause()
             if (stopped) player.stop()
         }
     }

@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.player;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Levels of the fullscreen live controls. Hidden means no controls are shown.
@@ -15,7 +15,7 @@ public enum FullscreenLiveControlsLayer {
     Actions,
     LiveControls;
 
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<FullscreenLiveControlsLayer> getEntries() {
         return $ENTRIES;

@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.player;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Inputs that move between fullscreen live control layers.
@@ -14,7 +14,7 @@ public enum FullscreenLiveControlsNavigationInput {
     Back,
     Dismiss;
 
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<FullscreenLiveControlsNavigationInput> getEntries() {
         return $ENTRIES;

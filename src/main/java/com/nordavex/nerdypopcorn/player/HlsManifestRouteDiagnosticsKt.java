@@ -9,8 +9,8 @@ public final class HlsManifestRouteDiagnosticsKt {
         try {
             host = new URI(str).getHost();
         } catch (Throwable th) {
-            host = w7.a_2.j(th);
+            host = kotlin.ResultKt.createFailure(th);
         }
-        return (String) (host instanceof wa.i_2 ? null : host);
+        return (String) (host instanceof kotlin.Result.Failure ? null : host);
     }
 }

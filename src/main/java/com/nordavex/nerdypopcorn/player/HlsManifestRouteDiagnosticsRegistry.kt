@@ -1,17 +1,17 @@
 package com.nordavex.nerdypopcorn.player
 
-import n4.d1_2
+import androidx.media3.common.Player
 import java.util.Collections
 import java.util.WeakHashMap
 
 internal object HlsManifestRouteDiagnosticsRegistry {
-    private val diagnostics = Collections.synchronizedMap(WeakHashMap<d1_2, HlsManifestRouteDiagnostics>())
+    private val diagnostics = Collections.synchronizedMap(WeakHashMap<Player, HlsManifestRouteDiagnostics>())
 
-    fun register(player: d1_2, routeDiagnostics: HlsManifestRouteDiagnostics) {
+    fun register(player: Player, routeDiagnostics: HlsManifestRouteDiagnostics) {
         diagnostics[player] = routeDiagnostics
     }
 
-    fun beginStream(player: d1_2) {
+    fun beginStream(player: Player) {
         diagnostics[player]?.beginStream()
     }
 }

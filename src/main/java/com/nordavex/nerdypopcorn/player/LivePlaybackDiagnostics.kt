@@ -14,8 +14,8 @@ import java.net.UnknownHostException
 import javax.net.ssl.SSLException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import n4.w0_2
-import s4.w_2
+import androidx.media3.common.PlaybackException
+import androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException
 
 /**
  * Safe diagnostics for the player. Do not log raw stream URLs.
@@ -207,15 +207,15 @@ object LivePlaybackDiagnostics {
     fun logVodDecoderError(
         request: PlaybackRequest?,
         streamUrl: String,
-        error: w0_2
+        error: PlaybackException
     ) {
         // This "codec" value is the simple class name of the error's cause, not a media codec
         // string.
         val codec = error.cause?.javaClass?.simpleName?.ifBlank { "unknown" } ?: "unknown"
         Log.e(
             TAG,
-            "vod_decoder_error codec=$codec code=${error.m} " +
-                "codeName=${error.a()} message=${safePlaybackMessage(error)} " +
+            "vod_decoder_error codec=$codec code=${error.errorCode} " +
+                "codeName=${error.errorCodeName} message=${safePlaybackMessage(error)} " +
                 safeLabel(request, streamUrl)
         )
     }
@@ -370,11 +370,11 @@ object LivePlaybackDiagnostics {
     fun logError(
         request: PlaybackRequest?,
         streamUrl: String,
-        error: w0_2
+        error: PlaybackException
     ) {
         Log.e(
             TAG,
-            "player error code=${error.m} codeName=${error.a()} " +
+            "player error code=${error.errorCode} codeName=${error.errorCodeName} " +
                 "kind=${causeKindLabel(error)} message=${safePlaybackMessage(error)} " +
                 "cause=${error.cause?.javaClass?.simpleName?.ifBlank { "none" } ?: "none"} " +
                 "device=${Build.MANUFACTURER}/${Build.MODEL} sdk=${Build.VERSION.SDK_INT} " +
@@ -388,7 +388,7 @@ object LivePlaybackDiagnostics {
         wasCanceled: Boolean,
         dataType: Int
     ) {
-        val http = error.findCause<w_2>()
+        val http = error.findCause<InvalidResponseCodeException>()
         Log.w(
             TAG,
             "load error host=${safeHost(uri)} wasCanceled=$wasCanceled " +
@@ -683,22 +683,22 @@ object LivePlaybackDiagnostics {
             .orEmpty()
             .ifBlank { "none" }
 
-    private fun safePlaybackMessage(error: w0_2): String =
+    private fun safePlaybackMessage(error: PlaybackException): String =
         error.message
             ?.replace(Regex("""https?://\S+"""), "redacted-url")
             ?.take(320)
             .orEmpty()
             .ifBlank { "none" }
 
-    private fun causeKindLabel(error: w0_2): String {
-        val http = error.findCause<w_2>()
+    private fun causeKindLabel(error: PlaybackException): String {
+        val http = error.findCause<InvalidResponseCodeException>()
         val timeout = error.findCause<SocketTimeoutException>()
         val dns = error.findCause<UnknownHostException>()
         val ssl = error.findCause<SSLException>()
         // The order sets priority when several causes are present: an HTTP status wins over
         // timeout, DNS and SSL.
         return when {
-            http != null -> "http-${http.o}"
+            http != null -> "http-${http.responseCode}"
             timeout != null -> "timeout"
             dns != null -> "dns"
             ssl != null -> "ssl"
@@ -707,12 +707,12 @@ object LivePlaybackDiagnostics {
     }
 
     private fun causeKindLabel(error: IOException): String {
-        val http = error.findCause<w_2>()
+        val http = error.findCause<InvalidResponseCodeException>()
         val timeout = error.findCause<SocketTimeoutException>()
         val dns = error.findCause<UnknownHostException>()
         val ssl = error.findCause<SSLException>()
         return when {
-            http != null -> "http-${http.o}"
+            http != null -> "http-${http.responseCode}"
             timeout != null -> "timeout"
             dns != null -> "dns"
             ssl != null -> "ssl"
@@ -733,13 +733,13 @@ object LivePlaybackDiagnostics {
         return null
     }
 
-    private fun safeResponseDiagnostics(http: w_2?): String {
+    private fun safeResponseDiagnostics(http: InvalidResponseCodeException?): String {
         if (http == null) return "responseHeaders=none"
-        val headers = http.p
+        val headers = http.headerFields
         // Only the status and three trimmed header values are logged. Content-Type drops its
         // parameters after ';', and WWW-Authenticate keeps only the scheme word before the first
         // space.
-        return "responseStatus=${http.o} " +
+        return "responseStatus=${http.responseCode} " +
             "retryAfter=${headers.headerValue("Retry-After")?.take(64).orEmpty().ifBlank { "none" }} " +
             "contentType=${headers.headerValue("Content-Type")?.substringBefore(';')?.take(80).orEmpty().ifBlank { "none" }} " +
             "authScheme=${headers.headerValue("WWW-Authenticate")?.substringBefore(' ')?.take(32).orEmpty().ifBlank { "none" }}"

@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.player;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Why a live stream counts as high quality: either observed playback or metadata tokens.
@@ -14,7 +14,7 @@ public enum LivePlaybackHighQualityReason {
     MetadataUhdToken,
     MetadataHdrToken;
 
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<LivePlaybackHighQualityReason> getEntries() {
         return $ENTRIES;

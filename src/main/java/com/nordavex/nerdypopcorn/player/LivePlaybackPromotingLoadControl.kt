@@ -22,11 +22,11 @@ internal class LivePlaybackPromotingLoadControl(
     baseProfile: BufferProfile,
     private val deviceProfile: PlaybackDeviceProfile,
     private val bufferSize: PlaybackBufferSize,
-    private val streamContextProvider: () -> PlaybackStreamContext = { PlaybackStreamContext(ResolvedStreamType.UNKNOWN, isLivePlayback = true) },
+    private val streamContextProvider: () -> PlaybackStreamContext = { defaultStreamContext() },
     private val onActiveBufferProfileChanged: (BufferProfile) -> Unit = {},
     private val liveReconnectWindow: LiveTsReconnectWindow? = null
 ) : LoadControl {
-    private val allocator = DefaultAllocator()
+    private val allocator = DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE)
     private val baseLoadControl: DefaultLoadControl by lazy {
         defaultLoadControl(baseProfile, allocator)
     }
@@ -276,13 +276,16 @@ internal class LivePlaybackPromotingLoadControl(
         return streamLoadControls[context] ?: baseLoadControl
     }
 
-    private companion object {
+    companion object {
         private const val TAG = "NerdyPlayerFactory"
+
+        @JvmStatic
+        fun defaultStreamContext(): PlaybackStreamContext = PlaybackStreamContext(ResolvedStreamType.UNKNOWN, isLivePlayback = true)
 
         /**
          * setBackBuffer passes false, so back buffer is not kept from a keyframe.
          */
-        fun defaultLoadControl(profile: BufferProfile, allocator: DefaultAllocator): DefaultLoadControl =
+        private fun defaultLoadControl(profile: BufferProfile, allocator: DefaultAllocator): DefaultLoadControl =
             DefaultLoadControl.Builder()
                 .setAllocator(allocator)
                 .setBufferDurationsMs(

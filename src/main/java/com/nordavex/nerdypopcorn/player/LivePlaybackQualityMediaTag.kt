@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.player
 /**
  * Ties quality metadata to the session media key it was resolved for.
  */
-internal data class LivePlaybackQualityMediaTag(
+data class LivePlaybackQualityMediaTag(
     val sessionMediaKey: String,
     val metadata: LivePlaybackQualityMetadata,
 )

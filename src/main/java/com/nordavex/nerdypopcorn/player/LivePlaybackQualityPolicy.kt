@@ -14,7 +14,7 @@ internal object LivePlaybackQualityPolicy {
 
     fun videoSelectionPolicy(unlimitedQuality: Boolean): VideoSelectionPolicy {
         // Unlimited quality leaves the frame height uncapped; otherwise cap at 1080p.
-        return VideoSelectionPolicy(maxFrameHeightPixels = if (unlimitedQuality) null else 1080)
+        return VideoSelectionPolicy(maxVideoHeight = if (unlimitedQuality) null else 1080)
     }
 
     /**

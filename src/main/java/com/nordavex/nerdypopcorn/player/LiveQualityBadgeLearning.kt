@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.nordavex.nerdypopcorn.data.LiveQualityBadgeRepository
 import com.nordavex.nerdypopcorn.domain.LiveQualityObservation
-import com.nordavex.nerdypopcorn.domain.classifyLiveQuality
+import com.nordavex.nerdypopcorn.domain.LiveQualityBadgeKt.classifyLiveQuality
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -65,11 +65,11 @@ object LiveQualityBadgeLearning {
                 sourceId = liveRequest.sourceId,
                 channel = channel,
                 observation = LiveQualityObservation(
-                    quality = quality,
+                    qualityLabel = quality,
                     width = width,
                     height = height,
                     bitrate = bitrate,
-                    codecs = codec,
+                    codec = codec,
                     observedAtEpochMillis = System.currentTimeMillis(),
                 ),
             )

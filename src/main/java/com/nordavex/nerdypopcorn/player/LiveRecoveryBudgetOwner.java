@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.player;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Which recovery budget a retry is charged to.
@@ -14,7 +14,7 @@ public enum LiveRecoveryBudgetOwner {
     General("general"),
     ProviderSession("provider_session");
 
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String diagnosticLabel;
 
     LiveRecoveryBudgetOwner(String str) {

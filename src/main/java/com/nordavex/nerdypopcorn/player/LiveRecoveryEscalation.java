@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.player;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Recovery steps. Fail is the final entry.
@@ -13,7 +13,7 @@ public enum LiveRecoveryEscalation {
     SurfaceFallback,
     Fail;
 
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<LiveRecoveryEscalation> getEntries() {
         return $ENTRIES;

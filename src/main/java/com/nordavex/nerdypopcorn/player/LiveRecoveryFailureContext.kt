@@ -1,13 +1,13 @@
 package com.nordavex.nerdypopcorn.player
 
-import n4.w0_2
+import androidx.media3.common.PlaybackException
 
 internal data class LiveRecoveryFailureContext(
-    val cause: w0_2?,
+    val cause: PlaybackException?,
     val providerHttpStatus: Int?,
 ) {
     val budgetOwner: LiveRecoveryBudgetOwner
-        get() = if (isProviderSessionRejection(providerHttpStatus)) {
+        get() = if (providerHttpStatus.isProviderSessionRejection()) {
             LiveRecoveryBudgetOwner.ProviderSession
         } else {
             LiveRecoveryBudgetOwner.General
@@ -17,7 +17,7 @@ internal data class LiveRecoveryFailureContext(
 /** Retains only the most recent explicit failure fact without contaminating general budgets. */
 internal fun retainLiveRecoveryFailure(
     current: LiveRecoveryFailureContext?,
-    failure: w0_2?,
+    failure: PlaybackException?,
     providerHttpStatus: Int?,
 ): LiveRecoveryFailureContext? {
     // Status codes outside 100..599 are treated as absent.

@@ -1,17 +1,15 @@
 package com.nordavex.nerdypopcorn.player
 
-import nc.a0_2
-import nc.d_2
-import nc.e_2
-import rc.i_2
+import okhttp3.Call
+import okhttp3.Request
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.TimeUnit
 
 internal class LiveTsProbeDeadline(
-    private val upstream: d_2
-) : d_2 {
+    private val upstream: Call.Factory
+) : Call.Factory {
     private var timer: ScheduledFuture<*>? = null
     private var timeoutMillis = 4_000L
 
@@ -22,13 +20,13 @@ internal class LiveTsProbeDeadline(
     }
 
     @Synchronized
-    override fun newCall(request: a0_2): e_2 {
+    override fun newCall(request: Request): Call {
         // Only one timer is tracked, so any earlier call's deadline is cancelled before a new one
         // is armed.
         finish()
         val call = upstream.newCall(request)
         // Aborts the call once the deadline passes unless finish() cancels the timer first
-        timer = scheduler.schedule(Runnable { (call as i_2).d() }, timeoutMillis, TimeUnit.MILLISECONDS)
+        timer = scheduler.schedule(Runnable { call.cancel() }, timeoutMillis, TimeUnit.MILLISECONDS)
         return call
     }
 

@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.player;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Whether media buttons are handled by the app or fall back to the media session.
@@ -11,7 +11,7 @@ public enum MediaSessionMediaButtonDisposition {
     AppOwnsInput,
     MediaSessionFallback;
 
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<MediaSessionMediaButtonDisposition> getEntries() {
         return $ENTRIES;

@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.player;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Chooses between the legacy audio focus path and the API 26 path.
@@ -11,7 +11,7 @@ public enum MultiViewAudioFocusApi {
     Legacy,
     Api26;
 
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<MultiViewAudioFocusApi> getEntries() {
         return $ENTRIES;

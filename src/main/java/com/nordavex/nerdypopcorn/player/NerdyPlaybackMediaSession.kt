@@ -10,6 +10,7 @@ import androidx.media3.common.Timeline
 import androidx.media3.session.MediaSession
 import androidx.media3.session.MediaSession.ControllerInfo
 import androidx.media3.session.SessionResult
+import com.nordavex.nerdypopcorn.util.RemoteKeyMapper
 
 /**
  * Wraps one player in a media session and keeps the commands offered to controllers in step with
@@ -138,7 +139,7 @@ internal class NerdyPlaybackMediaSession private constructor(
             // context.
             session =
                 MediaSession.Builder(context.applicationContext, player)
-                    .setId("nerdy-popcorn-shared-player")
+                    .setId(NERDY_PLAYBACK_MEDIA_SESSION_ID)
                     .setCallback(mediaSessionCallback)
                     .build()
 
@@ -155,3 +156,51 @@ internal class NerdyPlaybackMediaSession private constructor(
         }
     }
 }
+
+/**
+ * Identifier for the single shared player's media session.
+ */
+private const val NERDY_PLAYBACK_MEDIA_SESSION_ID = "nerdy-popcorn-shared-player"
+
+/**
+ * Controllers may pause running playback but never start a paused player, so a controller cannot
+ * start sound the app did not ask for; only commands the player itself offers are passed on.
+ */
+internal fun mediaSessionPlayerCommands(
+    availableCommands: Player.Commands,
+    playWhenReady: Boolean,
+): Player.Commands {
+    val builder = Player.Commands.Builder()
+    MEDIA_SESSION_PLAYER_COMMANDS
+        .filter { command -> command != Player.COMMAND_PLAY_PAUSE || playWhenReady }
+        .filter(availableCommands::contains)
+        .forEach(builder::add)
+    return builder.build()
+}
+
+internal fun mediaSessionAllowsPlayerCommand(
+    playerCommand: Int,
+    availableCommands: Player.Commands,
+    playWhenReady: Boolean,
+): Boolean = mediaSessionPlayerCommands(availableCommands, playWhenReady).contains(playerCommand)
+
+/**
+ * Media keys the remote mapping handles belong to the app; every other button is left to the
+ * session.
+ */
+internal fun mediaSessionMediaButtonDisposition(keyCode: Int): MediaSessionMediaButtonDisposition =
+    when (RemoteKeyMapper.canonicalKeyCode(keyCode)) {
+        KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE,
+        KeyEvent.KEYCODE_MEDIA_FAST_FORWARD,
+        KeyEvent.KEYCODE_MEDIA_REWIND,
+        -> MediaSessionMediaButtonDisposition.AppOwnsInput
+        else -> MediaSessionMediaButtonDisposition.MediaSessionFallback
+    }
+
+private val MEDIA_SESSION_PLAYER_COMMANDS = listOf(
+    Player.COMMAND_PLAY_PAUSE,
+    Player.COMMAND_STOP,
+    Player.COMMAND_GET_CURRENT_MEDIA_ITEM,
+    Player.COMMAND_GET_METADATA,
+    Player.COMMAND_GET_TIMELINE,
+)

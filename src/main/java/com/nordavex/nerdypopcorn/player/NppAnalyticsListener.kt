@@ -6,16 +6,16 @@ import androidx.media3.exoplayer.ExoPlayer
 
 import java.io.IOException
 
-import source.LoadEventInfo
-import source.MediaLoadData
+import androidx.media3.exoplayer.source.LoadEventInfo
+import androidx.media3.exoplayer.source.MediaLoadData
 
-import common.Format
-import common.VideoSize
+import androidx.media3.common.Format
+import androidx.media3.common.VideoSize
 
-import decoder.DecoderReuseEvaluation
+import androidx.media3.exoplayer.DecoderReuseEvaluation
 
-import analytics.AnalyticsListener
-import analytics.EventTime
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime
 
 /**
  * Forwards player analytics callbacks to the runtime stats, live diagnostics and provider error
@@ -46,18 +46,18 @@ internal class NppAnalyticsListener(
         // The cancellation flag is what gets passed on as willRetry, so a canceled load is logged
         // as one that will be retried.
         LivePlaybackDiagnostics.logLoadError(
-            url = loadEventInfo.uri.toString(),
+            uri = loadEventInfo.uri.toString(),
             error = error,
-            willRetry = wasCanceled,
-            mediaDataType = mediaLoadData.dataType
+            wasCanceled = wasCanceled,
+            dataType = mediaLoadData.dataType
         )
         // Only track types that the predicate accepts are counted as provider playback HTTP
         // errors; every load error is still logged above.
         if (shouldTrackProviderPlaybackHttpError(mediaLoadData.trackType)) {
             ProviderPlaybackHttpErrorTracker.recordLoadError(
-                player = player,
+                owner = player,
                 error = error,
-                willRetry = wasCanceled
+                providerSessionOnly = wasCanceled
             )
         }
     }
@@ -70,9 +70,9 @@ internal class NppAnalyticsListener(
         // Data type 4 marks manifest loads.
         if (mediaLoadData.dataType == 4 && streamContext.current().type == ResolvedStreamType.HLS) {
             routeDiagnostics.record(
-                stage = "completed",
-                requestUrl = loadEventInfo.dataSpec.uri.toString(),
-                responseUrl = loadEventInfo.uri.toString()
+                phase = "completed",
+                requestedUri = loadEventInfo.dataSpec.uri.toString(),
+                resolvedUri = loadEventInfo.uri.toString()
             )
         }
     }
@@ -91,9 +91,9 @@ internal class NppAnalyticsListener(
             // The request URL comes from the data spec and the response URL from the load event,
             // so a redirect shows up as two different URLs.
             routeDiagnostics.record(
-                stage = "started",
-                requestUrl = loadEventInfo.dataSpec.uri.toString(),
-                responseUrl = loadEventInfo.uri.toString()
+                phase = "started",
+                requestedUri = loadEventInfo.dataSpec.uri.toString(),
+                resolvedUri = loadEventInfo.uri.toString()
             )
         }
     }

@@ -34,7 +34,7 @@ internal class NppCodecReinitVideoRenderer(
     private val audioSyncOffsetController: PlaybackAudioSyncOffsetController,
 ) : MediaCodecVideoRenderer(
     MediaCodecVideoRenderer.Builder(context)
-        .setCodecSelector(codecSelector)
+        .setMediaCodecSelector(codecSelector)
         .setCodecAdapterFactory(codecAdapterFactory)
         .setAllowedJoiningTimeMs(allowedJoiningTimeMs)
         .setEnableDecoderFallback(enableDecoderFallback)
@@ -91,9 +91,9 @@ internal class NppCodecReinitVideoRenderer(
             bufferIndex,
             bufferFlags,
             sampleCount,
-            adjustedVideoPresentationTimeUs(
-                presentationTimeUs = bufferPresentationTimeUs,
-                offsetMs = audioSyncOffsetController.currentOffsetMs(),
+            PlaybackAudioSyncOffsetKt.adjustedVideoPresentationTimeUs(
+                bufferPresentationTimeUs,
+                audioSyncOffsetController.currentOffsetMs(),
             ),
             isDecodeOnly,
             isLastBuffer,

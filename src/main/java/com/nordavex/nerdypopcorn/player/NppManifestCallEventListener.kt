@@ -3,15 +3,14 @@ package com.nordavex.nerdypopcorn.player
 import android.util.Log
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
-import nc.d0_2
-import nc.e_2
-import nc.i_2
-import nc.q_2
-import rc.k_2
+import okhttp3.Call
+import okhttp3.Connection
+import okhttp3.EventListener
+import okhttp3.Response
 
 internal class NppManifestCallEventListener(
     private val initialHost: String,
-) : q_2() {
+) : EventListener() {
     /**
      * Registering happens at construction, so the host is counted active from creation until
      * callEnd or callFailed.
@@ -31,11 +30,11 @@ internal class NppManifestCallEventListener(
         }
     }
 
-    override fun callEnd(call: e_2) {
+    override fun callEnd(call: Call) {
         finish()
     }
 
-    override fun callFailed(call: e_2, ioe: IOException) {
+    override fun callFailed(call: Call, ioe: IOException) {
         Log.w(
             "NerdyLivePlayback",
             "npp_manifest_call phase=failure call=$callId initialHost=$initialHost connectedHost=$connectedHost " +
@@ -46,18 +45,18 @@ internal class NppManifestCallEventListener(
         finish()
     }
 
-    override fun connectionAcquired(call: e_2, connection: i_2) {
+    override fun connectionAcquired(call: Call, connection: Connection) {
         // The host may differ from initialHost after redirects; it is recorded so failure logs
         // show where the connection actually went.
-        val resolvedHost = (connection as k_2).b.a.h.d
+        val resolvedHost = connection.route().address.url.host
         connectedHost = resolvedHost
         connectionReused = NppManifestCallObservationStore.markConnection(resolvedHost, connection)
     }
 
-    override fun responseHeadersEnd(call: e_2, response: d0_2) {
-        val request = response.m
-        val host = request.a.d
-        val code = response.p
+    override fun responseHeadersEnd(call: Call, response: Response) {
+        val request = response.request
+        val host = request.url.host
+        val code = response.code
         // Successful responses are not logged; only non-2xx codes produce a line, including the
         // redacted token summary.
         if (code !in 200..299) {

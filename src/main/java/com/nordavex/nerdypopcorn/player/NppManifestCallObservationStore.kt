@@ -4,7 +4,7 @@ import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
-import nc.i_2
+import okhttp3.Connection
 
 internal object NppManifestCallObservationStore {
     private const val MAX_CONNECTION_IDS_PER_HOST = 16
@@ -23,7 +23,7 @@ internal object NppManifestCallObservationStore {
 
     fun activeCount(host: String): Int = activeByHost[host]?.get() ?: 0
 
-    fun markConnection(host: String, connection: i_2): Boolean {
+    fun markConnection(host: String, connection: Connection): Boolean {
         // A concurrent set, since listeners for parallel calls to the same host may add ids at
         // once.
         val ids = connectionIdsByHost.getOrPut(host) { Collections.newSetFromMap(ConcurrentHashMap<Int, Boolean>()) }

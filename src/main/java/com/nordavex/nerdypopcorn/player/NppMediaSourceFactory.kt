@@ -1,6 +1,5 @@
 package com.nordavex.nerdypopcorn.player
 
-import app.playback.media.x_2
 import android.content.Context
 import androidx.media3.common.C
 import androidx.media3.exoplayer.dash.DashMediaSource
@@ -8,19 +7,18 @@ import androidx.media3.exoplayer.hls.HlsMediaSource
 import androidx.media3.exoplayer.rtsp.RtspMediaSource
 import androidx.media3.exoplayer.smoothstreaming.SsMediaSource
 import com.nordavex.nerdypopcorn.xtream.ProviderRequestIdentity
-import jb.a_2
-import jb.c_2
-import k5.e0_2
-import k5.h0_2
-import k5.s_2
-import k5.z0_2
-import n4.n0_2
-import n8.t
-import o5.f_2
-import o5.n_2
-import o6.k_2
-import r5.m_2
-import s4.g_2
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DataSource
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.exoplayer.upstream.CmcdConfiguration
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
+import androidx.media3.exoplayer.util.ReleasableExecutor
+import androidx.media3.extractor.DefaultExtractorsFactory
+import androidx.media3.extractor.text.SubtitleParser
+import com.google.common.base.Supplier
 
 /**
  * Delegating factory that selects the extractor / manifest parser based on the
@@ -28,11 +26,11 @@ import s4.g_2
  */
 internal class NppMediaSourceFactory(
     context: Context,
-    private val loadErrorPolicy: n_2,
-    onSourceReadSample: c_2,
-    liveProbeTimeoutMillis: a_2,
+    private val loadErrorPolicy: LoadErrorHandlingPolicy,
+    onSourceReadSample: (PlaybackSourceReadSample) -> Unit,
+    liveProbeTimeoutMillis: () -> Long?,
     private val isMultiView: Boolean = false,
-) : e0_2 {
+) : MediaSource.Factory {
 
     private val appContext = context.applicationContext
     private val transport = NppPlaybackTransport(
@@ -40,33 +38,33 @@ internal class NppMediaSourceFactory(
         liveProbeTimeoutMillis = liveProbeTimeoutMillis,
     )
     private val onSourceReadSample = onSourceReadSample
-    private var errorPolicy: n_2 = loadErrorPolicy
-    private var drmProvider: x_2? = null
+    private var errorPolicy: LoadErrorHandlingPolicy = loadErrorPolicy
+    private var drmProvider: DrmSessionManagerProvider? = null
 
     //region Configurable proxies
-    override fun setDrmSessionManagerProvider(provider: x_2): e0_2 {
+    override fun setDrmSessionManagerProvider(provider: DrmSessionManagerProvider): MediaSource.Factory {
         drmProvider = provider
         return this
     }
 
-    override fun setLoadErrorHandlingPolicy(policy: n_2): e0_2 {
+    override fun setLoadErrorHandlingPolicy(policy: LoadErrorHandlingPolicy): MediaSource.Factory {
         errorPolicy = policy
         return this
     }
 
     @Deprecated("")
     @Suppress("DEPRECATION")
-    override fun experimentalParseSubtitlesDuringExtraction(parseSubtitles: Boolean): e0_2 = this
+    override fun experimentalParseSubtitlesDuringExtraction(parseSubtitles: Boolean): MediaSource.Factory = this
 
-    override fun experimentalSetCodecsToParseWithinGopSampleDependencies(flags: Int): e0_2 = this
+    override fun experimentalSetCodecsToParseWithinGopSampleDependencies(flags: Int): MediaSource.Factory = this
 
-    override fun setSubtitleParserFactory(factory: k_2): e0_2 = this
+    override fun setSubtitleParserFactory(factory: SubtitleParser.Factory): MediaSource.Factory = this
 
-    fun setCmcdConfigurationFactory(factory: f_2): e0_2 = this
+    override fun setCmcdConfigurationFactory(factory: CmcdConfiguration.Factory): MediaSource.Factory = this
 
-    fun setDownloadExecutor(executor: t): e0_2 = this
+    override fun setDownloadExecutor(executor: Supplier<ReleasableExecutor>): MediaSource.Factory = this
 
-    fun getSupportedTypes(): IntArray = intArrayOf(
+    override fun getSupportedTypes(): IntArray = intArrayOf(
         C.TYPE_DASH,
         C.TYPE_SS,
         C.TYPE_HLS,
@@ -75,7 +73,7 @@ internal class NppMediaSourceFactory(
     )
     //endregion
 
-    private fun <T : e0_2> T.configured(): e0_2 {
+    private fun <T : MediaSource.Factory> T.configured(): MediaSource.Factory {
         // Applied on every source created so policy or DRM changes made through the setters after
         // construction still take effect.
         val factory = setLoadErrorHandlingPolicy(errorPolicy)
@@ -83,40 +81,40 @@ internal class NppMediaSourceFactory(
         return factory
     }
 
-    override fun createMediaSource(mediaItem: n0_2): h0_2 {
+    override fun createMediaSource(mediaItem: MediaItem): MediaSource {
         // Items without a PlaybackMediaTag fall back to UNKNOWN type, which takes the generic
         // extractor path below.
-        val tag = mediaItem.b?.h as? PlaybackMediaTag
+        val tag = mediaItem.localConfiguration?.tag as? PlaybackMediaTag
         val diagnosticsContext =
             tag?.streamContext ?: PlaybackStreamContext(ResolvedStreamType.UNKNOWN, true)
         val streamType = diagnosticsContext.type
 
         // SMB recording URIs bypass the network transport entirely; every other URI uses the
         // transport factory with the request identity.
-        val sourceFactory: g_2 = mediaItem.b?.a?.let { uri ->
-            if (isSmbRecordingUri(uri)) {
+        val sourceFactory: DataSource.Factory = mediaItem.localConfiguration?.uri?.let { uri ->
+            if (uri.isSmbRecordingUri()) {
                 SmbRecordingDataSource.Factory(appContext)
             } else {
                 null
             }
         } ?: transport.dataSourceFactory(
-            providerRequestIdentity = tag?.providerRequestIdentity ?: ProviderRequestIdentity.playbackDefault(),
-            diagnosticsContext = diagnosticsContext,
+            identity = tag?.providerRequestIdentity ?: ProviderRequestIdentity.playbackDefault(),
+            context = diagnosticsContext,
             onSourceReadSample = onSourceReadSample,
         )
 
-        val mediaSource: h0_2 = when (streamType) {
+        val mediaSource: MediaSource = when (streamType) {
             ResolvedStreamType.HLS -> {
                 // HLS playlists load through their own manifest factory while segments use the
                 // shared source factory.
                 val manifestFactory = HlsManifestEdgeRefreshDataSourceFactory(
-                    delegate = transport.hlsManifestDataSourceFactory(
-                        providerRequestIdentity = tag?.providerRequestIdentity
+                    manifestUpstreamFactory = transport.hlsManifestDataSourceFactory(
+                        identity = tag?.providerRequestIdentity
                             ?: ProviderRequestIdentity.playbackDefault(),
-                        diagnosticsContext = diagnosticsContext,
+                        context = diagnosticsContext,
                         onSourceReadSample = onSourceReadSample,
                     ),
-                    segmentDataSourceFactory = sourceFactory,
+                    standardUpstreamFactory = sourceFactory,
                 )
                 HlsMediaSource.Factory(manifestFactory)
                     .setAllowChunklessPreparation(true)
@@ -132,7 +130,7 @@ internal class NppMediaSourceFactory(
                     } else {
                         nppLiveMpegTsExtractorsFactory()
                     }
-                z0_2(
+                ProgressiveMediaSource.Factory(
                     sourceFactory,
                     extractorsFactory,
                 ).configured().createMediaSource(mediaItem)
@@ -157,17 +155,18 @@ internal class NppMediaSourceFactory(
             }
 
             ResolvedStreamType.PROGRESSIVE -> {
-                z0_2(
+                ProgressiveMediaSource.Factory(
                     sourceFactory,
-                    m_2(),
+                    DefaultExtractorsFactory(),
                 ).configured().createMediaSource(mediaItem)
             }
 
             ResolvedStreamType.UNKNOWN -> {
-                val extractorsFactory = m_2()
-                extractorsFactory.b()
-                val factory = s_2(sourceFactory, extractorsFactory)
-                factory.b(false)
+                val extractorsFactory = DefaultExtractorsFactory()
+                extractorsFactory.setConstantBitrateSeekingEnabled(true)
+                val factory = DefaultMediaSourceFactory(sourceFactory, extractorsFactory)
+                @Suppress("DEPRECATION")
+                factory.experimentalParseSubtitlesDuringExtraction(false)
                 factory.configured().createMediaSource(mediaItem)
             }
         }

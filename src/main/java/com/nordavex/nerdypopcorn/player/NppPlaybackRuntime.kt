@@ -1,13 +1,16 @@
 package com.nordavex.nerdypopcorn.player
 
-import connection.ConnectionPool
+import okhttp3.ConnectionPool
 
 import java.util.concurrent.TimeUnit
 
-import common.Player
+import android.util.Log
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
 
-import http.Dispatcher
-import http.OkHttpClient
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient
 
 /**
  * Timeouts follow the given profile, while the pool, keep-alive and multipart limits are fixed for
@@ -15,16 +18,16 @@ import http.OkHttpClient
  */
 internal fun nppPlaybackTransportConfiguration(timeoutProfile: PlaybackTimeoutProfile): NppPlaybackTransportConfiguration {
     return NppPlaybackTransportConfiguration(
-        label = timeoutProfile.label,
+        timeoutProfileLabel = timeoutProfile.label,
         connectTimeoutMs = timeoutProfile.connectTimeoutMs,
         readTimeoutMs = timeoutProfile.readTimeoutMs,
         writeTimeoutMs = timeoutProfile.writeTimeoutMs,
-        maxConnections = 8,
-        keepAliveSeconds = 60L,
-        multipartSegmentRequestLimit = 8,
-        multipartPrebufferMaxRequests = 4,
-        loggingEnabled = false,
-        multipartCacheEnabled = true
+        maxIdleConnections = 8,
+        idleConnectionKeepAliveSeconds = 60L,
+        maxRequests = 8,
+        maxRequestsPerHost = 4,
+        responseCacheEnabled = false,
+        automaticConnectionRetryEnabled = true
     )
 }
 
@@ -56,4 +59,43 @@ internal fun createNppPlaybackBaseClient(): OkHttpClient {
             addNetworkInterceptor(NppPlaybackTransportDiagnostics)
         }
         .build()
+}
+
+/**
+ * One player built by [NppPlaybackRuntimeFactory] together with its foreground guard. Items are
+ * started through [play] so the per-player registries learn each new stream before it loads.
+ */
+class NppPlaybackRuntime(val player: ExoPlayer) {
+    internal val foregroundGuard = ForegroundPlaybackGuard(player)
+
+    init {
+        NppPlaybackRuntimeRegistry.register(player, this)
+    }
+
+    fun play(mediaItem: MediaItem, resetPosition: Boolean = false, playbackTag: String? = null) {
+        val streamContext = mediaItem.playbackStreamContextOrNull()
+        Log.i("NppPlaybackRuntime", "play mediaId=${mediaItem.mediaId} resetPosition=$resetPosition tag=${playbackTag ?: "none"}")
+        if (streamContext != null) {
+            PlaybackStreamContextPlayerRegistry.updateFor(player, streamContext)
+        }
+        PlaybackRuntimeStatsRegistry.beginStream(player, mediaItem.mediaId, streamContext)
+        HlsManifestRouteDiagnosticsRegistry.beginStream(player)
+        player.setMediaItem(mediaItem, resetPosition)
+        player.prepare()
+        player.play()
+        foregroundGuard.suppressBackgroundPlay()
+    }
+
+    fun stopAndClear() {
+        player.stop()
+        player.clearMediaItems()
+    }
+
+    fun release() {
+        NppPlaybackRuntimeRegistry.unregister(player)
+        PlaybackStreamContextPlayerRegistry.unregister(player)
+        PlaybackAudioSyncOffsetPlayerRegistry.unregister(player)
+        PlaybackRuntimeStatsRegistry.clear(player)
+        player.release()
+    }
 }

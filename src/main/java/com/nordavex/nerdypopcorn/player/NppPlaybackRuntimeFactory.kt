@@ -83,7 +83,7 @@ internal object NppPlaybackRuntimeFactory {
         }
         val renderersFactory = NppRenderersFactory(
             appContext,
-            playbackCompatibilityProfile(deviceProfile, multiViewEnabled),
+            deviceProfile.playbackCompatibilityProfile(multiViewEnabled),
             audioSyncOffsetController,
         )
         // Both fallback speeds are pinned at 1.0, so a live stream whose manifest gives no speed

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.player
 import java.util.Collections
 import java.util.WeakHashMap
 
-import common.Player
+import androidx.media3.common.Player
 
 /**
  * Players are held as weak keys, so a runtime entry goes away once its player is no longer

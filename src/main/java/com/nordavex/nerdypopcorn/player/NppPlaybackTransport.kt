@@ -85,8 +85,8 @@ internal class NppPlaybackTransport(
                 .followSslRedirects(false)
                 .build()
         }
-        val userAgent = playbackUserAgent(requestIdentity)
-        val requestHeaders = playbackHeaderProperties(requestIdentity)
+        val userAgent = requestIdentity.playbackUserAgent()
+        val requestHeaders = requestIdentity.playbackHeaderProperties()
         val okHttpFactory = OkHttpDataSource.Factory(client).apply {
             setUserAgent(userAgent)
             setDefaultRequestProperties(requestHeaders)
@@ -99,7 +99,7 @@ internal class NppPlaybackTransport(
             streamContext.type == ResolvedStreamType.PROGRESSIVE -> ParallelRangeVodDataSourceFactory(
                 client = client,
                 userAgent = userAgent,
-                requestHeaders = requestHeaders,
+                defaultHeaders = requestHeaders,
             )
 
             else -> DefaultDataSource.Factory(appContext, okHttpFactory)
@@ -136,8 +136,8 @@ internal class NppPlaybackTransport(
             PlaybackDataSourceReadStatsFactory(
                 upstream = liveSafeFactory,
                 streamContext = streamContext,
-                transportLabel = requestIdentity.diagnosticSourceTag,
-                onSourceReadSample = onSourceReadSample,
+                sourceLabel = requestIdentity.diagnosticSourceTag,
+                onSample = onSourceReadSample,
             )
         } else {
             liveSafeFactory

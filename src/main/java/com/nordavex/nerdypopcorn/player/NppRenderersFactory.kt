@@ -63,14 +63,14 @@ class NppRenderersFactory(
             NppCodecReinitVideoRenderer(
                 context = context,
                 codecAdapterFactory = codecAdapterFactory,
-                mediaCodecSelector = mediaCodecSelector,
+                codecSelector = mediaCodecSelector,
                 allowedJoiningTimeMs = allowedVideoJoiningTimeMs,
                 enableDecoderFallback = enableDecoderFallback,
                 eventHandler = eventHandler,
                 eventListener = eventListener,
                 maxDroppedFramesToNotify = VIDEO_MAX_DROPPED_FRAMES_TO_NOTIFY,
                 assumedMinimumCodecOperatingRate = -1f,
-                forceReinitOnFormatChange = compatibilityProfile.forceCodecReinitialization,
+                forceCodecReinitialization = compatibilityProfile.forceCodecReinitialization,
                 audioSyncOffsetController = audioSyncOffsetController,
             )
     }

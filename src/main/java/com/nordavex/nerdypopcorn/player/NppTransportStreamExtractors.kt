@@ -13,8 +13,10 @@ import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory
 import androidx.media3.extractor.ts.PesReader
 import androidx.media3.extractor.ts.TsExtractor
 import androidx.media3.extractor.ts.TsPayloadReader
-import o6.k_2
-import y6.x_2
+import androidx.media3.common.MimeTypes
+import androidx.media3.extractor.text.SubtitleParser
+import androidx.media3.extractor.ts.H264Reader
+import androidx.media3.extractor.ts.SeiReader
 import java.util.HashMap
 
 /**
@@ -22,6 +24,15 @@ import java.util.HashMap
  */
 internal val nppTransportStreamFallbackCaptionFormats =
     emptyList<Format>()
+
+/**
+ * Live IPTV transport streams often start without an IDR frame and lack access unit delimiters, so
+ * non-IDR keyframes are accepted and access units are detected from the stream itself.
+ */
+@OptIn(UnstableApi::class)
+internal fun nppTsExtractorFlags(): Int =
+    DefaultTsPayloadReaderFactory.FLAG_ALLOW_NON_IDR_KEYFRAMES or
+        DefaultTsPayloadReaderFactory.FLAG_DETECT_ACCESS_UNITS
 
 /**
  * Constant-bitrate seeking lets streams without a seek index still seek by estimate.
@@ -64,7 +75,7 @@ private fun buildMultiViewExtractors(): Array<Extractor> {
             TsExtractor(
                 1,
                 1,
-                k_2.i,
+                SubtitleParser.Factory.UNSUPPORTED,
                 TimestampAdjuster(0),
                 object : TsPayloadReader.Factory {
                     override fun createInitialPayloadReaders(): SparseArray<TsPayloadReader> =
@@ -79,7 +90,12 @@ private fun buildMultiViewExtractors(): Array<Extractor> {
                             // H.264 streams get their own PesReader built from the fallback
                             // caption formats instead of the default one.
                             return PesReader(
-                                x_2(ea.a_2(nppTransportStreamFallbackCaptionFormats)),
+                                H264Reader(
+                                    SeiReader(nppTransportStreamFallbackCaptionFormats, MimeTypes.VIDEO_MP2T),
+                                    true,
+                                    true,
+                                    MimeTypes.VIDEO_MP2T,
+                                ),
                             )
                         }
                         // May return null, as the default factory does, for stream types it does
@@ -87,6 +103,7 @@ private fun buildMultiViewExtractors(): Array<Extractor> {
                         return payloadReaderFactory.createPayloadReader(streamType, esInfo)
                     }
                 },
+                TsExtractor.DEFAULT_TIMESTAMP_SEARCH_BYTES,
             )
         } else {
             extractor

@@ -10,33 +10,27 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
-import nc.d0_2
-import nc.e_2
-import nc.y_2
+import okhttp3.Call
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
-import rc.i_2
-
-import s4.b0_2
-import s4.h_2
-import s4.m_2
-
-import b1.c_2
-
-import oa.b_2
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.TransferListener
 
 /**
  * Serves a single byte range by fetching consecutive fixed-size HTTP range requests in parallel,
  * at most MAX_IN_FLIGHT at a time, and handing their bytes back strictly in order.
  */
 internal class ParallelRangeVodDataSource(
-    private val client: y_2,
+    private val client: OkHttpClient,
     private val userAgent: String,
     private val defaultHeaders: Map<String, String>,
-) : h_2 {
-    private var dataSpec: m_2? = null
+) : DataSource {
+    private var dataSpec: DataSpec? = null
     private var resolvedUri: android.net.Uri? = null
     private var responseHeaders: Map<String, List<String>> = emptyMap()
-    private val calls = LinkedHashSet<e_2>()
+    private val calls = LinkedHashSet<Call>()
 
     private val queue = ArrayDeque<Future<Chunk>>()
     private var executor: ExecutorService? = null
@@ -49,23 +43,23 @@ internal class ParallelRangeVodDataSource(
     private var bytesRemaining = -1L
     private var firstChunk = true
 
-    override fun addTransferListener(transferListener: b0_2) = Unit
+    override fun addTransferListener(transferListener: TransferListener) = Unit
 
     @Throws(IOException::class)
-    override fun open(dataSpec: m_2): Long {
-        val requestedLength = dataSpec.f
-        val start = dataSpec.e
+    override fun open(dataSpec: DataSpec): Long {
+        val requestedLength = dataSpec.length
+        val start = dataSpec.position
         // Closing first clears queued futures, calls and buffers from any previous open, so the
         // source can be reopened.
         close()
 
-        val scheme = dataSpec.a_3.scheme?.lowercase(Locale.ROOT)
+        val scheme = dataSpec.uri.scheme?.lowercase(Locale.ROOT)
         if (scheme != "http" && scheme != "https") {
             throw IOException("Parallel VOD ranges require HTTP(S)")
         }
 
         this.dataSpec = dataSpec
-        resolvedUri = dataSpec.a_3
+        resolvedUri = dataSpec.uri
         nextRequestPosition = start
         // With a requested length of -1 the end stays unbounded until a server total length or a
         // short chunk caps it.
@@ -144,7 +138,7 @@ internal class ParallelRangeVodDataSource(
         synchronized(calls) {
             // Cancelling the in-flight calls unblocks worker threads that are stuck in network
             // reads, which cancelling the futures alone may not do.
-            calls.forEach { (it as i_2).d() }
+            calls.forEach { it.cancel() }
             calls.clear()
         }
         queue.forEach { it.cancel(true) }
@@ -215,41 +209,41 @@ internal class ParallelRangeVodDataSource(
             // later shrinks. The server clips it to the resource length.
             val readEnd = start + requestedBytes - 1L
             attempts++
-            val request = c_2(3).apply {
+            val request = Request.Builder().apply {
                 val spec = checkNotNull(dataSpec)
-                var httpUriString = spec.a_3.toString()
+                var httpUriString = spec.uri.toString()
                 // WebSocket schemes are requested over their HTTP counterparts
                 if (httpUriString.startsWith("ws:", ignoreCase = true)) {
                     httpUriString = "http:${httpUriString.substring(3)}"
                 } else if (httpUriString.startsWith("wss:", ignoreCase = true)) {
                     httpUriString = "https:${httpUriString.substring(4)}"
                 }
-                m = b_2().apply { g(null, httpUriString) }.a()
-                v("User-Agent", userAgent)
-                v("Range", "bytes=$readStart-$readEnd")
-                defaultHeaders.forEach { (name, value) -> v(name, value) }
-                checkNotNull(dataSpec).d.forEach { (name, value) -> v(name, value) }
-            }.h()
+                url(httpUriString)
+                header("User-Agent", userAgent)
+                header("Range", "bytes=$readStart-$readEnd")
+                defaultHeaders.forEach { (name, value) -> header(name, value) }
+                checkNotNull(dataSpec).httpRequestHeaders.forEach { (name, value) -> header(name, value) }
+            }.build()
             val call = client.newCall(request)
             synchronized(calls) { calls.add(call) }
             try {
-                (call as i_2).e().use { response ->
-                    if (response.p != 206 && !(response.p == 200 && readStart == 0L)) {
-                        throw IOException("Unexpected VOD range response ${response.p}")
+                call.execute().use { response ->
+                    if (response.code != 206 && !(response.code == 200 && readStart == 0L)) {
+                        throw IOException("Unexpected VOD range response ${response.code}")
                     }
-                    resolvedUri = android.net.Uri.parse(response.m.a.h)
-                    responseHeaders = response.r.e()
-                    val body = response.s ?: throw IOException("Empty VOD response body")
-                    val contentRange = d0_2.a("Content-Range", response)
+                    resolvedUri = android.net.Uri.parse(response.request.url.toString())
+                    responseHeaders = response.headers.toMultimap()
+                    val body = response.body ?: throw IOException("Empty VOD response body")
+                    val contentRange = response.header("Content-Range")
                     totalLength = contentRange
                         ?.substringAfterLast('/')
                         ?.toLongOrNull()
-                        ?: body.a().takeIf { it >= 0L && response.p == 200 }
+                        ?: body.contentLength().takeIf { it >= 0L && response.code == 200 }
                     totalLength?.let { length ->
                         val availableForStart = (length - start).coerceAtLeast(0L)
                         limit = minOf(limit.toLong(), availableForStart).toInt()
                     }
-                    val input = body.e().E()
+                    val input = body.byteStream()
                     while (received < limit) {
                         val count = input.read(output, received, limit - received)
                         if (count < 0) break

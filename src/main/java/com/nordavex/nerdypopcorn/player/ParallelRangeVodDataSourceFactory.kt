@@ -1,19 +1,18 @@
 package com.nordavex.nerdypopcorn.player
 
-import nc.y_2
+import okhttp3.OkHttpClient
 
-import s4.g_2
-import s4.h_2
+import androidx.media3.datasource.DataSource
 
 /**
  * Each created source owns its own thread pool and queue, so one instance serves a single stream
  * at a time.
  */
 class ParallelRangeVodDataSourceFactory(
-    private val client: y_2,
+    private val client: OkHttpClient,
     private val userAgent: String,
     private val defaultHeaders: Map<String, String>,
-) : g_2 {
-    override fun createDataSource(): h_2 =
+) : DataSource.Factory {
+    override fun createDataSource(): DataSource =
         ParallelRangeVodDataSource(client, userAgent, defaultHeaders)
 }

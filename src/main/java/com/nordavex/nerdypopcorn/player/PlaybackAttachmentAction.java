@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.player;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * How a player surface attaches to a playback session.
@@ -12,7 +12,7 @@ public enum PlaybackAttachmentAction {
     ReuseRenderedSession,
     ObservePendingSession;
 
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<PlaybackAttachmentAction> getEntries() {
         return $ENTRIES;

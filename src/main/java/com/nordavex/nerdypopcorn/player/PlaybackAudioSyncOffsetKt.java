@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.player;
 
-import a8.e0_2;
+import kotlin.ranges.RangesKt;
 
 public final class PlaybackAudioSyncOffsetKt {
     public static final int AUDIO_SYNC_OFFSET_MAX_MS = 2000;
@@ -30,12 +30,12 @@ public final class PlaybackAudioSyncOffsetKt {
     }
 
     public static final int normalizedAudioSyncOffsetMs(int i) {
-        return e0_2.t(i, -2000, 2000);
+        return RangesKt.coerceIn(i, -2000, 2000);
     }
 
     public static final int steppedAudioSyncOffsetMs(int i, int i2) {
         // Moves in 25 ms steps from the clamped current value, then clamps again. For example,
         // 1990 plus one step gives 2000.
-        return e0_2.t(i2 * 25 + normalizedAudioSyncOffsetMs(i), -2000, 2000);
+        return RangesKt.coerceIn(i2 * 25 + normalizedAudioSyncOffsetMs(i), -2000, 2000);
     }
 }

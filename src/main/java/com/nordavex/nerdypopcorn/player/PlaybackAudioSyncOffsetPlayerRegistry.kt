@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.player
 import java.util.Collections
 import java.util.WeakHashMap
 
-import n4.d1_2
+import androidx.media3.common.Player
 
 /**
  * Routes audio sync offset changes to the controller registered for a player.
@@ -12,17 +12,17 @@ object PlaybackAudioSyncOffsetPlayerRegistry {
     /**
      * Weak keys let players that are no longer referenced drop out without an explicit unregister.
      */
-    private val controllers = Collections.synchronizedMap(WeakHashMap<d1_2, PlaybackAudioSyncOffsetController>())
+    private val controllers = Collections.synchronizedMap(WeakHashMap<Player, PlaybackAudioSyncOffsetController>())
 
-    fun register(player: d1_2, controller: PlaybackAudioSyncOffsetController) {
+    fun register(player: Player, controller: PlaybackAudioSyncOffsetController) {
         controllers[player] = controller
     }
 
-    fun unregister(player: d1_2) {
+    fun unregister(player: Player) {
         controllers.remove(player)
     }
 
-    fun update(player: d1_2, offsetMs: Int) {
+    fun update(player: Player, offsetMs: Int) {
         // Updates for players with no registered controller are ignored.
         controllers[player]?.update(offsetMs)
     }

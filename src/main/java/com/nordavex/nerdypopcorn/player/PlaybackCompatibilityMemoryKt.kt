@@ -12,7 +12,7 @@ internal const val MAX_DECODER_SIGNATURES_PER_ENTRY = 3
 /**
  * A null array yields an empty set; blank items are skipped and duplicates collapse.
  */
-private fun JSONArray?.toStringSet(): Set<String> {
+internal fun JSONArray?.toStringSet(): Set<String> {
     if (this == null) {
         return emptySet()
     }

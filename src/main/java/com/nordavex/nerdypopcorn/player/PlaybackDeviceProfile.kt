@@ -44,8 +44,9 @@ data class PlaybackDeviceProfile(
     /**
      * Reasons joined with "|", keeping order and duplicates; an empty list yields "none".
      */
-    fun getReasonLabel(): String = reasons
-        .ifEmpty { null }
-        ?.joinToString("|")
-        ?: "none"
+    val reasonLabel: String
+        get() = reasons
+            .ifEmpty { null }
+            ?.joinToString("|")
+            ?: "none"
 }

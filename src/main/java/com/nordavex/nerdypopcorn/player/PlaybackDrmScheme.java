@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.player;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * DRM schemes that playback can be configured with.
@@ -12,7 +12,7 @@ public enum PlaybackDrmScheme {
     Widevine,
     PlayReady;
 
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<PlaybackDrmScheme> getEntries() {
         return $ENTRIES;

@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.player
 
-import app.playback.media.m_2
+import androidx.media3.exoplayer.drm.DrmSession.DrmSessionException
 import androidx.media3.common.ParserException
 import androidx.media3.exoplayer.source.BehindLiveWindowException
 import java.net.SocketTimeoutException
@@ -76,9 +76,9 @@ internal object PlaybackFailureClassifier {
                 reason = PlaybackFailureReason.BehindLiveWindow,
                 providerHttpStatus = providerHttpStatus,
             )
-            // Any DRM error code name, or an m_2 anywhere in the cause chain, ends playback.
+            // Any DRM error code name, or a DRM session error anywhere in the cause chain, ends playback.
             errorCodeName.startsWith(prefix = "ERROR_CODE_DRM_", ignoreCase = false) ||
-                error.hasCause<m_2>() -> terminal(
+                error.hasCause<DrmSessionException>() -> terminal(
                 reason = PlaybackFailureReason.Drm,
                 providerHttpStatus = providerHttpStatus,
             )

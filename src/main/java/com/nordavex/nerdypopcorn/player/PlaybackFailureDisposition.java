@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.player;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Whether a failure ends playback, retries the stream or recovers the provider session.
@@ -12,7 +12,7 @@ public enum PlaybackFailureDisposition {
     RetryExistingStream,
     ProviderSessionRecovery;
 
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<PlaybackFailureDisposition> getEntries() {
         return $ENTRIES;

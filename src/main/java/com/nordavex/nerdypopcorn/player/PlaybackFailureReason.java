@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.player;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Failure causes. Each label is a stable lowercase identifier for diagnostics.
@@ -27,7 +27,7 @@ public enum PlaybackFailureReason {
      */
     Unknown("unknown");
 
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String diagnosticLabel;
 
     PlaybackFailureReason(String str) {

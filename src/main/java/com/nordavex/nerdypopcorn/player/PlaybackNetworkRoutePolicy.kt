@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.player
 
+import okhttp3.Call
 import okhttp3.Dns
 import okhttp3.EventListener
 import java.net.InetAddress
@@ -10,8 +11,11 @@ internal fun playbackConnectionHealthEventListener(
     healthStore: PlaybackAddressHealthStore,
 ): EventListener.Factory =
     EventListener.Factory { call ->
-        ConnectionHealthEventListener(healthStore)
+        createConnectionHealthListener(healthStore, call)
     }
+
+internal fun createConnectionHealthListener(healthStore: PlaybackAddressHealthStore, call: Call): EventListener =
+    ConnectionHealthEventListener(healthStore)
 
 internal fun playbackHealthAwareDns(
     port: Int,

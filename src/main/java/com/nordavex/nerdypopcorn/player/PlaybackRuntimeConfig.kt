@@ -10,10 +10,8 @@ import com.nordavex.nerdypopcorn.settings.ClosedCaptionsDefault
 import com.nordavex.nerdypopcorn.settings.OverlayAutoHide
 import com.nordavex.nerdypopcorn.settings.PlaybackBufferSize
 import com.nordavex.nerdypopcorn.settings.PlaybackSettings
-import n4.d1_2
-import n4.p1_2
-import n4.q1_2
-import o8.w1_2
+import androidx.media3.common.Player
+import androidx.media3.common.TrackSelectionParameters
 
 object PlaybackRuntimeConfig {
     const val VOD_SEEK_INCREMENT_MS = 30_000L
@@ -85,9 +83,9 @@ object PlaybackRuntimeConfig {
      * stream.
      */
     val multiViewTileViewport: VideoViewportConstraint = VideoViewportConstraint(
-        maxWidth = 960,
-        maxHeight = 540,
-        viewportOrientationIsPortrait = true
+        width = 960,
+        height = 540,
+        orientationMayChange = true
     )
 
     /**
@@ -106,7 +104,7 @@ object PlaybackRuntimeConfig {
         label = "Standard TV high-quality live"
     )
 
-    fun applyTrackSelectionPreferences(player: d1_2, playback: PlaybackSettings, context: Context? = null) {
+    fun applyTrackSelectionPreferences(player: Player, playback: PlaybackSettings, context: Context? = null) {
         val deviceProfile = context?.let { playbackDeviceProfile(it) }
         // Without a Context there is no device profile, so offload is never disabled for the
         // device and only the user setting decides it.
@@ -121,38 +119,36 @@ object PlaybackRuntimeConfig {
             Log.i(TAG, "audio_offload_config passthrough=${playback.audioPassthrough} disabledForDevice=$shouldDisableAudioOffload mode=$audioPassthrough deviceProfile=$profileLabel profileReasons=$profileReasons")
         }
         val qualityPolicy = LivePlaybackQualityPolicy.videoSelectionPolicy(playback.preferHighestSupportedQuality)
-        val offloadPreferencesBuilder = p1_2()
-        offloadPreferencesBuilder.a = audioPassthrough
-        val parametersBuilder = player.H0().a().e()
-            .n(*preferredAudioLanguages.toTypedArray())
-            .j(qualityPolicy.forceLowestBitrate)
-            .i()
-            .h(q1_2(offloadPreferencesBuilder))
+        val offloadPreferencesBuilder = TrackSelectionParameters.AudioOffloadPreferences.Builder()
+        offloadPreferencesBuilder.setAudioOffloadMode(audioPassthrough)
+        val parametersBuilder = player.trackSelectionParameters.buildUpon().clearOverrides()
+            .setPreferredAudioLanguages(*preferredAudioLanguages.toTypedArray())
+            .setForceLowestBitrate(qualityPolicy.forceLowestBitrate)
+            .clearVideoSizeConstraints()
+            .setAudioOffloadPreferences(offloadPreferencesBuilder.build())
         // With a Context the viewport is derived from the device. Without one, the viewport bound
         // is left unlimited (Int.MAX_VALUE in both dimensions).
         if (context != null) {
-            parametersBuilder.u()
+            parametersBuilder.setViewportSizeToPhysicalDisplaySize(context, true)
         } else {
-            parametersBuilder.s(Int.MAX_VALUE, Int.MAX_VALUE, true)
+            parametersBuilder.setViewportSize(Int.MAX_VALUE, Int.MAX_VALUE, true)
         }
         // Only height is limited here. Width stays unbounded, so the quality policy's maximum acts
         // as a resolution ceiling by line count.
         qualityPolicy.maxVideoHeight?.let { maxHeight ->
-            parametersBuilder.l(Int.MAX_VALUE, maxHeight)
+            parametersBuilder.setMaxVideoSize(Int.MAX_VALUE, maxHeight)
         }
         val textTracksDisabled = closedCaptionsTrackTypeDisabled(playback.closedCaptionsDefault)
         // Track type 3 is the text track type.
         when (playback.closedCaptionsDefault) {
             ClosedCaptionsDefault.On -> {
-                val textBuilder = parametersBuilder.r(3, textTracksDisabled)
+                val textBuilder = parametersBuilder.setTrackTypeDisabled(3, textTracksDisabled)
                 // Accept text tracks of any language and role.
-                textBuilder.A = true
-                textBuilder.y = w1_2.q
-                textBuilder.z = 0
+                textBuilder.setPreferredTextLanguageAndRoleFlagsToCaptioningManagerSettings()
             }
-            ClosedCaptionsDefault.Off -> parametersBuilder.r(3, textTracksDisabled).p().q()
+            ClosedCaptionsDefault.Off -> parametersBuilder.setTrackTypeDisabled(3, textTracksDisabled).clearOverridesOfType(3)
         }
-        player.d0(parametersBuilder.b())
+        player.trackSelectionParameters = parametersBuilder.build()
     }
 
     fun bufferProfileFor(size: PlaybackBufferSize): BufferProfile = when (size) {
@@ -231,11 +227,11 @@ object PlaybackRuntimeConfig {
         return capBufferProfileForHeap(profile, deviceProfile)
     }
 
-    val isAmlogicDevice: Boolean
-        get() = currentBuildDeviceProfile().requiresAmlogicDecoderCompatibility
+    fun isAmlogicDevice(): Boolean =
+        currentBuildDeviceProfile().requiresAmlogicDecoderCompatibility
 
-    val isFireTvOrMediaTekDevice: Boolean
-        get() = currentBuildDeviceProfile().isFireTvOrMediaTek()
+    fun isFireTvOrMediaTekDevice(): Boolean =
+        currentBuildDeviceProfile().isFireTvOrMediaTek
 
     fun multiViewBufferProfileFor(deviceProfile: PlaybackDeviceProfile): BufferProfile =
         if (deviceProfile.constrainedTvHardware) constrainedTvMultiViewBufferProfile else multiViewBufferProfile
@@ -329,9 +325,9 @@ object PlaybackRuntimeConfig {
         return PlaybackDeviceProfile(
             label = profileLabel,
             constrainedTvHardware = constrainedReasons.isNotEmpty(),
-            fireTvFamily = fireTvFamily,
-            onnFamily = onnFamily,
-            lowRamDevice = isLowRamDevice,
+            looksLikeFireTv = fireTvFamily,
+            looksLikeOnn = onnFamily,
+            lowRamFlag = isLowRamDevice,
             memoryClassMb = memoryClassMb,
             largeMemoryClassMb = largeMemoryClassMb,
             manufacturer = deviceInfo.manufacturer.ifBlank { "unknown" },
@@ -340,11 +336,11 @@ object PlaybackRuntimeConfig {
             device = deviceInfo.device.ifBlank { "unknown" },
             product = deviceInfo.product.ifBlank { "unknown" },
             reasons = reasons,
-            amlogicFamily = amlogicDevice,
-            rockchipFamily = rockchipDevice,
-            mediaTekFamily = mediaTekDevice,
-            googleTvFamily = googleTvFamily,
-            emulator = emulator,
+            looksLikeAmlogic = amlogicDevice,
+            looksLikeRockchip = rockchipDevice,
+            looksLikeMediaTek = mediaTekDevice,
+            looksLikeGoogleTv = googleTvFamily,
+            isEmulator = emulator,
             hardware = deviceInfo.hardware.ifBlank { "unknown" },
             board = deviceInfo.board.ifBlank { "unknown" }
         )
@@ -465,3 +461,22 @@ object PlaybackRuntimeConfig {
 
     private const val TAG = "PlaybackRuntimeConfig"
 }
+
+/**
+ * Lowercases and splits on any run of non-alphanumerics, dropping empty pieces, so
+ * "RK3588-Board_v2" gives rk3588, board, v2.
+ */
+internal fun tokensForDeviceField(value: String): List<String> =
+    value.lowercase()
+        .split(Regex("[^a-z0-9]+"))
+        .filter(String::isNotBlank)
+
+internal val KNOWN_ROCKCHIP_SOC_TOKENS = setOf("rk3228", "rk3328", "rk3399", "rk3566", "rk3568", "rk3588")
+internal val KNOWN_MEDIATEK_SOC_TOKENS = setOf("mt5895", "mt5896", "mt8581", "mt8695", "mt8696", "mt8697")
+
+private const val STANDARD_BUFFER_HEAP_FRACTION = 0.25
+private const val CONSTRAINED_BUFFER_HEAP_FRACTION = 0.1875
+/**
+ * Floor of 16 MiB (16 shl 20 = 16,777,216 bytes).
+ */
+private const val MINIMUM_PLAYBACK_BUFFER_BYTES = 16 shl 20

@@ -7,6 +7,9 @@ import androidx.media3.common.VideoSize
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import com.nordavex.nerdypopcorn.player.PlaybackRuntimeStatsKt.codecLabel
+import com.nordavex.nerdypopcorn.player.PlaybackRuntimeStatsKt.knownBitrateOrNull
+import com.nordavex.nerdypopcorn.player.PlaybackRuntimeStatsKt.knownDimensionOrNull
 
 /**
  * Collects per-stream playback diagnostics into one StateFlow; the clock is injectable so
@@ -16,7 +19,7 @@ class PlaybackRuntimeStatsHolder(
     private val deviceProfileReasonLabel: String,
     private val bufferProfileForContext: (PlaybackStreamContext) -> BufferProfile,
     private val elapsedRealtime: () -> Long = {
-        SystemClock.elapsedRealtime()
+        currentElapsedRealtime()
     },
 ) {
     // Before any stream begins, stats use an unknown live context, so the buffer profile label
@@ -25,7 +28,7 @@ class PlaybackRuntimeStatsHolder(
     private val _stats = MutableStateFlow(
         PlaybackRuntimeStats(
             bufferProfileLabel = bufferProfileForContext(initialContext).label,
-            deviceProfileReason = deviceProfileReasonLabel,
+            deviceProfileReasonLabel = deviceProfileReasonLabel,
         ),
     )
     val stats: StateFlow<PlaybackRuntimeStats> = _stats.asStateFlow()
@@ -56,16 +59,16 @@ class PlaybackRuntimeStatsHolder(
         publish(
             PlaybackRuntimeStats(
                 mediaId = mediaId,
-                streamType = streamContext.type.diagnosticLabel,
+                streamTypeLabel = streamContext.type.diagnosticLabel,
                 bufferProfileLabel = bufferProfileForContext(streamContext).label,
-                deviceProfileReason = deviceProfileReasonLabel,
+                deviceProfileReasonLabel = deviceProfileReasonLabel,
             ),
         )
     }
 
     fun onAudioDecoderInitialized(decoderName: String) {
         // A blank decoder name is stored as null, meaning unknown.
-        update { copy(audioDecoder = decoderName.takeIf { it.isNotBlank() }) }
+        update { copy(audioDecoderName = decoderName.takeIf { it.isNotBlank() }) }
     }
 
     fun onAudioInputFormatChanged(format: Format) {
@@ -74,7 +77,7 @@ class PlaybackRuntimeStatsHolder(
 
     fun onBandwidthEstimate(bitrateEstimate: Long) {
         // Zero or negative estimates become null instead of showing as 0 bandwidth.
-        update { copy(bandwidthEstimate = bitrateEstimate.takeIf { it > 0L }) }
+        update { copy(bandwidthEstimateBitsPerSecond = bitrateEstimate.takeIf { it > 0L }) }
     }
 
     fun onBufferProfileChanged(profile: BufferProfile) {
@@ -112,15 +115,15 @@ class PlaybackRuntimeStatsHolder(
     fun onSourceReadSample(sample: PlaybackSourceReadSample) {
         update {
             copy(
-                totalBytes = sample.totalBytes,
-                averageKbps = sample.averageKbps,
-                intervalKbps = sample.intervalKbps,
+                sourceReadBytes = sample.totalBytes,
+                sourceReadAverageKbps = sample.averageKbps,
+                sourceReadIntervalKbps = sample.intervalKbps,
             )
         }
     }
 
     fun onVideoDecoderInitialized(decoderName: String) {
-        update { copy(videoDecoder = decoderName.takeIf { it.isNotBlank() }) }
+        update { copy(videoDecoderName = decoderName.takeIf { it.isNotBlank() }) }
     }
 
     fun onVideoInputFormatChanged(format: Format) {
@@ -157,9 +160,14 @@ class PlaybackRuntimeStatsHolder(
         update {
             // Negative inputs are clamped to 0, so a skewed clock never shows negative durations.
             copy(
-                elapsedMs = elapsedMs.coerceAtLeast(0L),
+                bufferedDurationMs = elapsedMs.coerceAtLeast(0L),
                 lastVideoFrameAgoMs = videoFrameAgoMs?.coerceAtLeast(0L),
             )
         }
+    }
+
+    companion object {
+        @JvmStatic
+        fun currentElapsedRealtime(): Long = SystemClock.elapsedRealtime()
     }
 }

@@ -1,20 +1,20 @@
 package com.nordavex.nerdypopcorn.player;
 
-import n4.v_2;
+import androidx.media3.common.Format;
 
-import sb.k_2;
+import kotlin.text.StringsKt;
 
 public final class PlaybackRuntimeStatsKt {
     /**
-     * Prefers field k and falls back to o. It returns null when both are null or rejected by s0.
+     * Prefers the codecs string and falls back to the sample MIME type. It returns null when both are null or blank.
      */
-    static final String codecLabel(v_2 formatCodecs) {
-        String str = formatCodecs.k;
-        if (str != null && !k_2.s0(str)) {
+    static final String codecLabel(Format formatCodecs) {
+        String str = formatCodecs.codecs;
+        if (str != null && !StringsKt.isBlank(str)) {
             return str;
         }
-        String str2 = formatCodecs.o;
-        if (str2 == null || k_2.s0(str2)) {
+        String str2 = formatCodecs.sampleMimeType;
+        if (str2 == null || StringsKt.isBlank(str2)) {
             return null;
         }
         return str2;

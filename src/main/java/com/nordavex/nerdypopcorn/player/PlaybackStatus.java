@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.player;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Playback lifecycle states, including recovery states and the terminal RecoveryExhausted and
@@ -21,7 +21,7 @@ public enum PlaybackStatus {
     RecoveryExhausted,
     Error;
 
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<PlaybackStatus> getEntries() {
         return $ENTRIES;

@@ -15,8 +15,8 @@ internal class PlaybackStreamContextController(
         // A null context falls back to unknown and live, the same default the stats holder uses.
         this.context = context ?: DEFAULT_CONTEXT
         LivePlaybackDiagnostics.logTimeoutProfile(
-            context = this.context,
-            profile = PlaybackTimeoutProfiles.forStream(this.context),
+            streamContext = this.context,
+            timeoutProfile = PlaybackTimeoutProfiles.forStream(this.context),
         )
     }
 

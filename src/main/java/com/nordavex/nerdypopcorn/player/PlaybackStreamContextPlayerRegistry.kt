@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.player
 
-import n4.d1_2
+import androidx.media3.common.Player
 import java.util.Collections
 import java.util.WeakHashMap
 
@@ -9,22 +9,22 @@ internal object PlaybackStreamContextPlayerRegistry {
      * Weak keys let a player be collected without an explicit unregister; the synchronized wrapper
      * allows calls from any thread.
      */
-    private val controllers: MutableMap<d1_2, PlaybackStreamContextController> =
+    private val controllers: MutableMap<Player, PlaybackStreamContextController> =
         Collections.synchronizedMap(WeakHashMap())
 
     fun register(
-        player: d1_2,
+        player: Player,
         controller: PlaybackStreamContextController
     ) {
         controllers[player] = controller
     }
 
-    fun unregister(player: d1_2) {
+    fun unregister(player: Player) {
         controllers.remove(player)
     }
 
     fun updateFor(
-        player: d1_2,
+        player: Player,
         context: PlaybackStreamContext
     ) {
         // Does nothing when the player was never registered or has already been removed.

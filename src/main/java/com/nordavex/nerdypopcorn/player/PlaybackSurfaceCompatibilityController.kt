@@ -35,7 +35,7 @@ internal class PlaybackSurfaceCompatibilityController(
         if (_surfaceType.value == PlaybackSurfaceType.SurfaceView) return false
         // The failure is recorded against TextureView, the surface that was active before
         // switching.
-        store.markFailure(
+        store.recordFailure(
             key,
             decoderSignature,
             PlaybackSurfaceType.TextureView
@@ -49,7 +49,7 @@ internal class PlaybackSurfaceCompatibilityController(
      */
     fun recordDecoderFailure(decoderSignature: String) {
         val key = activeKey ?: return
-        store.markFailure(
+        store.recordFailure(
             key,
             decoderSignature,
             _surfaceType.value

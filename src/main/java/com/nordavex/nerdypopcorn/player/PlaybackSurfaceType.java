@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.player;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Render surface kind used for video output.
@@ -11,7 +11,7 @@ public enum PlaybackSurfaceType {
     TextureView,
     SurfaceView;
 
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<PlaybackSurfaceType> getEntries() {
         return $ENTRIES;

@@ -141,3 +141,10 @@ internal object PlaybackVideoDropTracker {
 
     private const val MAX_RETAINED_WINDOW_MILLIS = 30_000L
 }
+
+/**
+ * Samples are keyed by the same short URL fingerprint and monotonic clock as provider HTTP errors.
+ */
+private fun videoDropUrlFingerprint(streamUrl: String): String = playbackUrlFingerprint(streamUrl)
+
+private fun videoDropNowMillis(): Long = monotonicNowMillis()

@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.player;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PlayerDisplayMode {
     /**
@@ -12,7 +12,7 @@ public enum PlayerDisplayMode {
     Zoom("Zoom", 4),
     Fill("Fill", 3);
 
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String label;
     private final int resizeMode;
 
@@ -36,7 +36,7 @@ public enum PlayerDisplayMode {
     public final PlayerDisplayMode next() {
         EnumEntries<PlayerDisplayMode> entries = getEntries();
         // Cycles in declaration order and wraps around: Normal, then Zoom, then Fill, then Normal.
-        int i = (ordinal() + 1) % ((xa.a_2) getEntries()).size();
-        return (PlayerDisplayMode) ((db.b_2) entries).get(i);
+        int i = (ordinal() + 1) % ((kotlin.collections.AbstractCollection) getEntries()).size();
+        return (PlayerDisplayMode) ((kotlin.collections.AbstractList) entries).get(i);
     }
 }

@@ -8,9 +8,9 @@ import com.nordavex.nerdypopcorn.xtream.ProviderRequestIdentity
 
 import java.util.Locale
 
-import media.MediaItem
-import media.MediaMetadata
-import media.Player
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Player
 
 /**
  * The override URL drives the stream type, URI and live-quality tag, so a fallback URL is
@@ -201,7 +201,7 @@ internal fun Player.hasLoaded(mediaItem: MediaItem): Boolean {
     return current.mediaId == mediaItem.mediaId &&
         currentConfiguration?.uri == configuration?.uri &&
         (currentConfiguration?.subtitleConfigurations ?: emptyList()) ==
-        (configuration?.subtitleConfigurations ?: emptyList())
+        (configuration?.subtitleConfigurations ?: emptyList<MediaItem.SubtitleConfiguration>())
 }
 
 internal fun MediaItem.hasSamePlaybackContent(other: MediaItem): Boolean {

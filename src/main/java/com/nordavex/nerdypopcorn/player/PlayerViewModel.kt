@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import n4.PlaybackException
+import androidx.media3.common.PlaybackException
 
 /**
  * Holds the player screen state; every handler replaces it through update, so a concurrent change
@@ -45,7 +45,7 @@ class PlayerViewModel : ViewModel() {
             it.copy(
                 playbackStatus = PlaybackStatus.RecoveryExhausted,
                 isPlaying = false,
-                activeFailure = null,
+                error = null,
             )
         }
     }
@@ -56,7 +56,7 @@ class PlayerViewModel : ViewModel() {
                 playbackStatus = PlaybackStatus.Loading,
                 overlayVisible = true,
                 retryAttempt = 0,
-                activeFailure = null,
+                error = null,
             )
         }
     }
@@ -66,7 +66,7 @@ class PlayerViewModel : ViewModel() {
             it.copy(
                 playbackStatus = PlaybackStatus.Loading,
                 isPlaying = false,
-                activeFailure = null,
+                error = null,
             )
         }
     }
@@ -76,7 +76,7 @@ class PlayerViewModel : ViewModel() {
             it.copy(
                 playbackStatus = PlaybackStatus.Loading,
                 retryAttempt = retryAttempt,
-                activeFailure = null,
+                error = null,
             )
         }
     }
@@ -92,15 +92,15 @@ class PlayerViewModel : ViewModel() {
     fun onTrackInfoChanged(videoTrackInfo: VideoTrackInfo?, audioTrackInfo: AudioTrackInfo?) {
         _uiState.update {
             it.copy(
-                videoTrackInfo = videoTrackInfo,
-                audioTrackInfo = audioTrackInfo,
+                selectedVideoTrack = videoTrackInfo,
+                selectedAudioTrack = audioTrackInfo,
             )
         }
     }
 
     fun onVideoTrackInfoChanged(videoTrackInfo: VideoTrackInfo?) {
         _uiState.update {
-            it.copy(videoTrackInfo = videoTrackInfo)
+            it.copy(selectedVideoTrack = videoTrackInfo)
         }
     }
 
@@ -123,7 +123,7 @@ class PlayerViewModel : ViewModel() {
                     } else if (isIntentionallyStopped) {
                         state.copy(
                             playbackStatus = PlaybackStatus.Ready,
-                            activeFailure = null,
+                            error = null,
                             retryAttempt = 0,
                             isPlaying = playWhenReady,
                         )
@@ -202,7 +202,7 @@ class PlayerViewModel : ViewModel() {
                 isPlaying = false,
                 retryAttempt = if (countAttempt) actualAttempt.coerceAtMost(maxAttempts) else state.retryAttempt,
                 maxRetryAttempts = maxAttempts,
-                activeFailure = null,
+                error = null,
             )
         }
         return resolvedAttempt
@@ -215,7 +215,7 @@ class PlayerViewModel : ViewModel() {
                 isPlaying = false,
                 retryAttempt = attempt.coerceAtLeast(1),
                 maxRetryAttempts = maxAttempts.coerceAtLeast(0),
-                activeFailure = null,
+                error = null,
             )
         }
     }
@@ -235,7 +235,7 @@ class PlayerViewModel : ViewModel() {
                 isPlaying = false,
                 retryAttempt = attempts.coerceAtMost(boundedMaxAttempts),
                 maxRetryAttempts = boundedMaxAttempts,
-                activeFailure = null,
+                error = null,
             )
         }
     }
@@ -247,7 +247,7 @@ class PlayerViewModel : ViewModel() {
                 isPlaying = false,
                 retryAttempt = attempt.coerceAtLeast(1),
                 maxRetryAttempts = maxAttempts.coerceAtLeast(0),
-                activeFailure = null,
+                error = null,
             )
         }
     }
@@ -260,7 +260,7 @@ class PlayerViewModel : ViewModel() {
                 isPlaying = false,
                 retryAttempt = attempts.coerceAtMost(boundedMaxAttempts),
                 maxRetryAttempts = boundedMaxAttempts,
-                activeFailure = null,
+                error = null,
             )
         }
     }
@@ -282,7 +282,7 @@ class PlayerViewModel : ViewModel() {
             it.copy(
                 playbackStatus = PlaybackStatus.Loading,
                 retryAttempt = 0,
-                activeFailure = null,
+                error = null,
             )
         }
     }
@@ -295,7 +295,7 @@ class PlayerViewModel : ViewModel() {
                     playbackStatus = PlaybackStatus.Idle,
                     retryAttempt = 0,
                     isPlaying = false,
-                    activeFailure = null,
+                    error = null,
                 )
             } else {
                 state

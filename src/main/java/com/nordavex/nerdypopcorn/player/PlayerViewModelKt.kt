@@ -5,7 +5,7 @@ package com.nordavex.nerdypopcorn.player
 import com.nordavex.nerdypopcorn.error.NerdyError
 import com.nordavex.nerdypopcorn.error.NerdyErrorArea
 import com.nordavex.nerdypopcorn.error.NerdyErrorClassifier
-import n4.PlaybackException
+import androidx.media3.common.PlaybackException
 
 /**
  * Maps a recovery reason to the status shown; matching ignores case and unknown reasons fall back

@@ -3,7 +3,7 @@
 package com.nordavex.nerdypopcorn.player
 
 import java.io.IOException
-import s4.ProviderHttpException
+import androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException
 
 fun shouldSkipMedia3Retry(error: IOException): Boolean {
     return shouldBypassMedia3Retry(error) || PlaybackFailureClassifier.classify(error).disposition == PlaybackFailureDisposition.Terminal
@@ -23,7 +23,7 @@ fun shouldBypassMedia3Retry(error: IOException): Boolean {
 fun Throwable?.providerHttpStatus(): Int? {
     var current: Throwable? = this
     while (current != null) {
-        if (current is ProviderHttpException) {
+        if (current is InvalidResponseCodeException) {
             return current.responseCode
         }
         current = current.cause

@@ -148,7 +148,7 @@ internal object ProviderPlaybackHttpErrorTracker {
         // Statuses outside the HTTP range are ignored rather than recorded.
         if (status !in 100..599) return
         // In provider-session-only mode, only statuses classed as session rejections are kept.
-        if (providerSessionOnly && !isProviderSessionRejection(status)) return
+        if (providerSessionOnly && !status.isProviderSessionRejection()) return
         synchronized(lock) {
             // Errors are recorded only for an owner with an active attempt; the key is not checked
             // here.
@@ -166,7 +166,7 @@ internal object ProviderPlaybackHttpErrorTracker {
         observedAtMillis: Long = monotonicNowMillis(),
     ) {
         // Load errors with no provider HTTP status leave the tracker unchanged.
-        val status = providerHttpStatusCode(error) ?: return
+        val status = error.providerHttpStatusCode() ?: return
         recordHttpStatus(owner, status, providerSessionOnly, observedAtMillis)
     }
 

@@ -3,7 +3,7 @@
 package com.nordavex.nerdypopcorn.player
 
 import java.security.MessageDigest
-import s4.ProviderHttpException
+import androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException
 
 private const val PROVIDER_HTTP_ERROR_RETENTION_MILLIS = 5 * 60 * 1_000L
 
@@ -13,7 +13,7 @@ fun Throwable.providerHttpStatusCode(): Int? {
     // Depth cap of 12 ends the walk on long or cyclic cause chains that the self-reference check
     // cannot catch.
     while (current != null && depth < MAX_CAUSE_DEPTH) {
-        if (current is ProviderHttpException) {
+        if (current is InvalidResponseCodeException) {
             return current.responseCode.takeIf { it in 100..599 }
         }
         // Stop on self-referencing causes.

@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.player;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Detected stream format. Each diagnostic label is a lowercase token.
@@ -16,7 +16,7 @@ public enum ResolvedStreamType {
     PROGRESSIVE("progressive"),
     UNKNOWN("unknown");
 
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String diagnosticLabel;
 
     ResolvedStreamType(String str) {

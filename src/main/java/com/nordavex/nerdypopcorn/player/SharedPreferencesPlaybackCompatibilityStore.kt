@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Keeps an in-memory copy of the failure records, loaded once at construction, and rewrites the
  * whole JSON map to preferences after each recorded failure.
  */
-class SharedPreferencesPlaybackCompatibilityStore(
+internal class SharedPreferencesPlaybackCompatibilityStore(
     context: Context,
 ) : PlaybackCompatibilityStore {
     private val preferences = context.applicationContext.getSharedPreferences(
@@ -30,7 +30,7 @@ class SharedPreferencesPlaybackCompatibilityStore(
         preferences.edit().remove(ENTRIES_KEY).apply()
     }
 
-    override fun compatibilityFor(key: PlaybackCompatibilityKey): LearnedPlaybackCompatibility =
+    override fun compatibilityFor(key: PlaybackCompatibilityKey): LearnedPlaybackCompatibility? =
         memory.compatibilityFor(key)
 
     override fun recordFailure(

@@ -1,8 +1,8 @@
 package com.nordavex.nerdypopcorn.player;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Quality badge. The label is the text shown to the user.
@@ -14,7 +14,7 @@ public enum StreamQualityBadge {
     Sd("SD"),
     Unknown("Unknown");
 
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String label;
 
     StreamQualityBadge(String str) {

@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets
 /**
  * Returns the MIME type inferred for this stream URL. Thin wrapper over [resolveStreamType].
  */
-fun String.inferredMimeType(formatHint: String?): String = resolveStreamType(this, formatHint).mimeType
+fun String.inferredMimeType(formatHint: String?): String? = resolveStreamType(this, formatHint).mimeType
 
 /**
  * PROGRESSIVE and UNKNOWN are the only types that return false.

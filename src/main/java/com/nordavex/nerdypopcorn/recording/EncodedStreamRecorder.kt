@@ -23,7 +23,7 @@ class EncodedStreamRecorder(
         connectionFactory: XtreamConnectionFactory,
         now: () -> Long = { System.currentTimeMillis() },
         sleeper: suspend (Long) -> Unit = { delay(it) },
-    ) : this({ connectionFactory.open(it, useRawUrl = true) }, now, sleeper)
+    ) : this({ connectionFactory.open(it) }, now, sleeper)
 
     suspend fun record(
         secret: RecordingSourceSecret,

@@ -14,7 +14,7 @@ import kotlin.math.max
  */
 class RecordingAlarmScheduler(context: Context) {
     private val appContext = context.applicationContext
-    private val alarmManager = appContext.getSystemService(AlarmManager::class.java)
+    private val alarmManager = appContext.getSystemService(AlarmManager::class.java)!!
 
     fun sync(jobs: List<RecordingJob>) {
         val scheduledJobs = jobs.filter { job -> job.state == RecordingState.Scheduled }

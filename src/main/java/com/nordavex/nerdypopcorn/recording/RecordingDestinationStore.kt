@@ -32,7 +32,7 @@ class RecordingDestinationStore(context: Context) {
      * Reordering these properties would read an uninitialized field.
      */
     private val mutableSmbPasswordSaved = MutableStateFlow(
-        value = smbCredentialVault.contains(credentialId = mutableSmbDraft.value.credentialId),
+        value = smbCredentialVault.contains(id = mutableSmbDraft.value.credentialId),
     )
     val smbPasswordSaved: StateFlow<Boolean> = mutableSmbPasswordSaved.asStateFlow()
 
@@ -80,7 +80,7 @@ class RecordingDestinationStore(context: Context) {
         stored.validationError?.let { error -> throw IllegalArgumentException(error) }
         // The credential is stored before the destination is committed, so the persisted
         // destination never references an id that has no password yet.
-        smbCredentialVault.put(credentialId = stored.credentialId, credentials = credentials)
+        smbCredentialVault.put(id = stored.credentialId, credentials = credentials)
         updateSmbDraft(updated = normalized)
         val destination = RecordingDestination(
             kind = RecordingDestinationKind.Smb,
@@ -111,7 +111,7 @@ class RecordingDestinationStore(context: Context) {
         mutableSmbDraft.value = draft
         // Recomputed because a changed draft may or may not have a password stored under the
         // default id.
-        mutableSmbPasswordSaved.value = smbCredentialVault.contains(credentialId = draft.credentialId)
+        mutableSmbPasswordSaved.value = smbCredentialVault.contains(id = draft.credentialId)
     }
 
     internal fun smbCredentials(location: SmbRecordingLocation): SmbRecordingCredentials? =
@@ -119,19 +119,19 @@ class RecordingDestinationStore(context: Context) {
             // With no username, an empty password is used, so no vault entry is needed.
             SmbRecordingCredentials(password = "")
         } else {
-            smbCredentialVault.get(credentialId = location.credentialId)
+            smbCredentialVault.get(id = location.credentialId)
         }
 
     fun saveSmbPassword(password: String) {
         smbCredentialVault.put(
-            credentialId = mutableSmbDraft.value.credentialId,
+            id = mutableSmbDraft.value.credentialId,
             credentials = SmbRecordingCredentials(password = password),
         )
         mutableSmbPasswordSaved.value = true
     }
 
     fun clearSmbPassword() {
-        smbCredentialVault.remove(credentialId = mutableSmbDraft.value.credentialId)
+        smbCredentialVault.remove(id = mutableSmbDraft.value.credentialId)
         mutableSmbPasswordSaved.value = false
     }
 
@@ -168,7 +168,7 @@ class RecordingDestinationStore(context: Context) {
         // caller omits them.
         val active = mutableDestination.value.smbLocation?.credentialId
         smbCredentialVault.removeAllExcept(
-            credentialIds = referencedCredentialIds +
+            retainedIds = referencedCredentialIds +
                 "recording-smb-default" +
                 listOfNotNull(active),
         )

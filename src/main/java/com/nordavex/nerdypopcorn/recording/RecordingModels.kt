@@ -13,3 +13,31 @@ fun RecordingJob.deletionBlockReason(): String? = when {
     isScheduled -> "Cancel this scheduled recording before deleting it."
     else -> null
 }
+
+/**
+ * Life of one recording: scheduled, then starting and recording, ending completed, partial (some
+ * of the programme was written), failed or cancelled.
+ */
+enum class RecordingState {
+    Scheduled,
+    Starting,
+    Recording,
+    Completed,
+    Partial,
+    Failed,
+    Cancelled;
+
+    /** Completed, partial, failed and cancelled recordings are finished and never run again. */
+    val isTerminal: Boolean
+        get() = this == Completed || this == Partial || this == Failed || this == Cancelled
+}
+
+/**
+ * Where recordings are written: the app's own storage, a folder picked through the document tree,
+ * or an SMB share.
+ */
+enum class RecordingDestinationKind {
+    Internal,
+    DocumentTree,
+    Smb,
+}

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.nordavex.nerdypopcorn.NerdyPopcornApplication
-import support.ServiceStarter
+import androidx.core.content.ContextCompat
 
 class RecordingReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -23,10 +23,10 @@ class RecordingReceiver : BroadcastReceiver() {
                 val restored = recordingRepository.jobs.value.count { job -> job.isScheduled }
                 Log.i(TAG, "recording_alarms_restored count=$restored")
             }
-            "com.example.nerdypopcorn.action.START_RECORDING" -> {
+            RecordingAlarmScheduler.ACTION_START_RECORDING -> {
                 // A start broadcast without a recording id is ignored.
                 val recordingId = intent.getStringExtra("recording_id") ?: return
-                ServiceStarter.start(context, RecordingService.startIntent(context, recordingId))
+                ContextCompat.startForegroundService(context, RecordingService.startIntent(context, recordingId))
             }
         }
     }

@@ -58,7 +58,7 @@ class RecordingRepository(context: Context) {
                     streamUrl = request.streamUrl,
                     fallbackStreamUrls = request.fallbackStreamUrls,
                     userAgent = providerIdentity?.effectiveUserAgent,
-                    requestProperties = providerIdentity?.requestProperties().orEmpty(),
+                    headers = providerIdentity?.requestProperties().orEmpty(),
                 ),
             )
             val job = RecordingPlanner.create(
@@ -67,7 +67,7 @@ class RecordingRepository(context: Context) {
                 destination = destinationStore.selected(),
                 nowEpochMillis = nowEpochMillis,
                 sourceSecretId = secretId,
-                fallbackName = fallbackName,
+                requestedTitle = fallbackName,
             )
             // The duplicate check and the append share one lock, so two concurrent schedules of
             // the same channel and time window cannot both pass the check.
@@ -126,7 +126,7 @@ class RecordingRepository(context: Context) {
         val job = job(id) ?: error("This recording is no longer in the library.")
         // Files are deleted before the job leaves the list, so a failed file delete keeps the
         // entry and the call can be retried.
-        deletionBlockReason(job)?.let(::error)
+        job.deletionBlockReason()?.let(::error)
         job.outputUri?.let(::deleteOutputUri)
         (job.metadataUri ?: job.outputUri?.let(::legacyInternalMetadataUri))?.let(::deleteOutputUri)
         synchronized(jobsLock) {
@@ -150,7 +150,7 @@ class RecordingRepository(context: Context) {
         destinationStore.forgetSmb()
     }
 
-    internal fun testAndUseSmbDestination(): Result<Unit> = runCatching {
+    internal fun testAndUseSmbDestination(): Result<SmbConnectionTestResult> = runCatching {
         val settings = destinationStore.smbDraft.value.normalized
         settings.validationError?.let { detail -> throw IllegalArgumentException(detail) }
         // The settings are only selected after the test succeeds; a thrown test failure leaves the
@@ -194,7 +194,7 @@ class RecordingRepository(context: Context) {
                     outputUri = outputUri ?: job.outputUri,
                     metadataUri = metadataUri ?: job.metadataUri,
                     bytesWritten = bytesWritten ?: job.bytesWritten,
-                    failureMessage = failureMessage,
+                    errorMessage = failureMessage,
                 ).also { changed = it to syncSchedule }
             }
             changed?.let { (_, sync) ->
@@ -299,7 +299,7 @@ class RecordingRepository(context: Context) {
                     state = if (job.bytesWritten > 0L) RecordingState.Partial else RecordingState.Failed,
                     updatedAtEpochMillis = System.currentTimeMillis(),
                     finishedAtEpochMillis = System.currentTimeMillis(),
-                    failureMessage = "Recording was interrupted before it could finish.",
+                    errorMessage = "Recording was interrupted before it could finish.",
                 )
             }
     }

@@ -33,7 +33,7 @@ class RecordingService : Service() {
 
     lateinit var repository: RecordingRepository
     lateinit var recorder: EncodedStreamRecorder
-    lateinit var outputFactory: RecordingOutputFactory
+    internal lateinit var outputFactory: RecordingOutputFactory
 
     override fun onCreate() {
         super.onCreate()
@@ -93,7 +93,7 @@ class RecordingService : Service() {
 
     private fun ensureNotificationChannel() {
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) return
-        getSystemService(NotificationManager::class.java).createNotificationChannel(
+        getSystemService(NotificationManager::class.java)!!.createNotificationChannel(
             NotificationChannel(
                 NOTIFICATION_CHANNEL_ID,
                 "Recordings",
@@ -103,7 +103,7 @@ class RecordingService : Service() {
     }
 
     fun acquireWakeLock(jobId: String): PowerManager.WakeLock {
-        val pm = getSystemService(PowerManager::class.java)
+        val pm = getSystemService(PowerManager::class.java)!!
         return pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NerdyPopcorn:Recording:$jobId").apply {
             // The timeout caps how long the CPU can be held if release is never reached.
             acquire(MAX_WAKE_LOCK_MILLIS)
@@ -131,10 +131,10 @@ class RecordingService : Service() {
         recordingId: String,
         job: RecordingJob,
         text: String,
-        usesChronometer: Boolean,
+        usesChronometer: Boolean = true,
         ongoing: Boolean = true,
     ) {
-        getSystemService(NotificationManager::class.java)
+        getSystemService(NotificationManager::class.java)!!
             .notify(notificationId(recordingId), notification(job, text, usesChronometer, ongoing))
     }
 

@@ -39,16 +39,16 @@ internal class RecordingServiceStartRecordingClosure(
             service.repository.transition(
                 id,
                 RecordingState.Recording,
-                file = output.uri.toString(),
-                sidecar = output.metadataUri.toString(),
+                outputUri = output.uri.toString(),
+                metadataUri = output.metadataUri.toString(),
             )
             service.updateNotification(id, job, "Recording now", ongoing = true)
 
             val result = service.recorder.record(
-                source = source,
-                output = output.stream,
-                stopAtEpochMillis = job.plannedEndEpochMillis,
-                maximumTotalBytes = output.maximumWritableBytes,
+                secret = source,
+                stream = output.stream,
+                deadlineMillis = job.plannedEndEpochMillis,
+                maxBytes = output.maximumWritableBytes,
             ) { bytes ->
                 bytesWritten.set(bytes)
                 service.repository.transition(
@@ -74,7 +74,7 @@ internal class RecordingServiceStartRecordingClosure(
                 id,
                 state,
                 bytesWritten = result.bytesWritten,
-                error = result.errorMessage,
+                failureMessage = result.errorMessage,
             ) ?: job
             output.writeMetadata(updated, state, result.bytesWritten)
         } catch (cancelled: CancellationException) {
@@ -85,7 +85,7 @@ internal class RecordingServiceStartRecordingClosure(
                 id,
                 state,
                 bytesWritten = bytesWritten.get(),
-                error = cancelled.message ?: "Recording stopped.",
+                failureMessage = cancelled.message ?: "Recording stopped.",
             ) ?: job
             // Output is null if the failure came before the file was created, so no metadata is
             // written then.
@@ -100,7 +100,7 @@ internal class RecordingServiceStartRecordingClosure(
                 id,
                 state,
                 bytesWritten = bytesWritten.get(),
-                error = failure.message ?: "Recording failed.",
+                failureMessage = failure.message ?: "Recording failed.",
             ) ?: job
             output?.writeMetadata(updated, state, bytesWritten.get())
         } finally {
@@ -120,7 +120,7 @@ internal class RecordingServiceStartRecordingClosure(
                     else -> "Recording failed"
                 },
                 ongoing = false,
-                indeterminate = false,
+                usesChronometer = false,
             )
             // The service stops itself only after the last active recording has been removed.
             if (service.active.isEmpty()) service.stopSelf()

@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.recording
 
-internal data class SmbRecordingLocation(
+data class SmbRecordingLocation(
     val host: String = "",
     val port: Int = 445,
     val share: String = "",
@@ -39,7 +39,8 @@ internal data class SmbRecordingLocation(
             }
         }
 
-    fun isValid(): Boolean = validationError == null
+    val isValid: Boolean
+        get() = validationError == null
 
     val displayName: String
         get() = buildString {

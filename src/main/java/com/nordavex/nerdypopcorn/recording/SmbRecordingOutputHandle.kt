@@ -11,5 +11,5 @@ internal data class SmbRecordingOutputHandle(
     val uri: Uri,
     val metadataUri: Uri,
     val maximumWritableBytes: Long,
-    val writeMetadata: (ByteArray) -> Unit,
+    val writeMetadata: (String) -> Unit,
 )

@@ -20,7 +20,7 @@ import java.util.EnumSet
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-class SmbRecordingStorage(private val credentialResolver: (SmbRecordingLocation) -> SmbRecordingCredentials?) {
+internal class SmbRecordingStorage(private val credentialResolver: (SmbRecordingLocation) -> SmbRecordingCredentials?) {
     internal fun connect(
         location: SmbRecordingLocation,
         credentials: SmbRecordingCredentials,
@@ -284,7 +284,7 @@ class SmbRecordingStorage(private val credentialResolver: (SmbRecordingLocation)
                 stream = output,
                 uri = SmbRecordingUri.build(normalized, recordingPath),
                 metadataUri = SmbRecordingUri.build(normalized, metadataPath),
-                maximumBytes = policy.maximumWritableBytes,
+                maximumWritableBytes = policy.maximumWritableBytes,
                 writeMetadata = { value -> writeSmallFile(normalized, credentials, metadataPath, value) },
             )
         } catch (error: Exception) {

@@ -23,7 +23,7 @@ object SmbRecordingUri {
             .appendQueryParameter("username", normalizedLocation.username)
             .appendQueryParameter("domain", normalizedLocation.domain)
             .appendQueryParameter("credential", normalizedLocation.credentialId)
-            .appendQueryParameter("path", relativePath.normalizeSmbPath())
+            .appendQueryParameter("path", normalizeSmbPath(relativePath))
             .build()
     }
 
@@ -40,10 +40,10 @@ object SmbRecordingUri {
             domain = uri.getQueryParameter("domain").orEmpty(),
             credentialId = uri.getQueryParameter("credential").orEmpty(),
         ).normalized
-        val path = uri.getQueryParameter("path").orEmpty().normalizeSmbPath()
+        val path = normalizeSmbPath(uri.getQueryParameter("path").orEmpty())
         // An empty path would name the share root rather than a recording, so it is rejected along
         // with invalid locations.
         if (!location.isValid || path.isBlank()) return null
-        return ParsedSmbRecordingUri(location = location, path = path)
+        return ParsedSmbRecordingUri(location = location, relativePath = path)
     }
 }

@@ -1,5 +1,8 @@
 package com.nordavex.nerdypopcorn.settings
 
+import com.kb.FeatureGate
+import com.nordavex.nerdypopcorn.ui.TextJoiner
+
 private const val CATEGORY_VISIBILITY_SCOPED_PREFIX = "src:"
 
 private const val GUIDE_ALL_CHANNELS_SORT_KEY = "__all__"
@@ -23,14 +26,14 @@ fun ChannelSortingDefault.asGuideChannelSort(): ChannelSortingDefault {
 }
 
 internal fun categoryOrderForSource(
-    order: List<String>,
+    categoryOrder: List<String>,
     sourceId: String?,
-    useLegacyFallback: Boolean = true,
+    includeUnscoped: Boolean = true,
 ): List<String> {
     // Only scoped entries whose source matches contribute; if none do, unscoped legacy entries are
     // used unless the fallback is off.
     val sanitizedSource = sanitizedCategoryVisibilityPart(sourceId)
-    val sourceOrder = order.mapNotNull { item ->
+    val sourceOrder = categoryOrder.mapNotNull { item ->
         val value = item.trim()
         value.toScopedCategoryVisibilityKeyOrNull()
             ?.takeIf { key -> key.sourceId == sanitizedSource }
@@ -41,11 +44,11 @@ internal fun categoryOrderForSource(
         return sourceOrder
     }
 
-    if (!useLegacyFallback) {
+    if (!includeUnscoped) {
         return emptyList()
     }
 
-    return order.mapNotNull { item ->
+    return categoryOrder.mapNotNull { item ->
         item.trim()
             .takeIf { value ->
                 value.isNotBlank() &&
@@ -81,6 +84,9 @@ fun enabledLabel(enabled: Boolean): String {
     return if (enabled) "On" else "Off"
 }
 
+@JvmName("enabledLabelOf")
+fun Boolean.enabledLabel(): String = enabledLabel(this)
+
 fun guideChannelSortOverrideKey(
     sourceId: String?,
     categoryId: String?,
@@ -93,18 +99,18 @@ fun guideChannelSortOverrideKey(
 }
 
 internal fun hiddenCategoryIdsForSource(
-    hiddenCategories: List<String>,
+    hiddenCategoryIds: List<String>,
     sourceId: String?,
-    useLegacyFallback: Boolean = true,
+    includeUnscoped: Boolean = true,
 ): Set<String> {
     val sanitizedSource = sanitizedCategoryVisibilityPart(sourceId)
-    return hiddenCategories.mapNotNull { item ->
+    return hiddenCategoryIds.mapNotNull { item ->
         val value = item.trim()
-        // Unscoped entries count as hidden for every source only while the legacy fallback is on.
+        // Unscoped entries count as hidden for every source only while includeUnscoped is on.
         when (val key = value.toScopedCategoryVisibilityKeyOrNull()) {
             null ->
                 value.takeIf {
-                    useLegacyFallback && it.isNotBlank()
+                    includeUnscoped && it.isNotBlank()
                 }
 
             else -> key.takeIf { it.sourceId == sanitizedSource }?.categoryId
@@ -124,8 +130,8 @@ private fun matchesCategoryVisibility(item: String, sourceId: String?, categoryI
     }
 }
 
-internal fun removeHiddenForSource(order: List<String>, sourceId: String?): List<String> {
-    return order.filter { item ->
+internal fun List<String>.removeHiddenForSource(sourceId: String?): List<String> {
+    return filter { item ->
         val key = item.trim().toScopedCategoryVisibilityKeyOrNull()
         if (key != null) {
             key.sourceId != sanitizedCategoryVisibilityPart(sourceId)
@@ -191,11 +197,11 @@ internal fun String.toScopedCategoryVisibilityKeyOrNull(): ScopedCategoryVisibil
     return ScopedCategoryVisibilityKey(sourceId = sourceId, categoryId = categoryId)
 }
 
-internal fun toggleScopedCategory(
-    categories: List<String>,
+internal fun List<String>.toggleScopedCategory(
     sourceId: String?,
     categoryId: String,
 ): List<String> {
+    val categories = this
     val sanitizedCategoryId = sanitizedCategoryVisibilityPart(categoryId)
     if (sanitizedCategoryId.isBlank()) return categories
 
@@ -213,8 +219,7 @@ internal fun toggleScopedCategory(
     return (categories + scopedCategoryVisibilityKey(sourceId, sanitizedCategoryId)).distinct()
 }
 
-internal fun withCategoryOrderForSource(
-    order: List<String>,
+internal fun List<String>.withCategoryOrderForSource(
     sourceId: String?,
     sourceOrder: List<String>,
 ): List<String> {
@@ -230,7 +235,7 @@ internal fun withCategoryOrderForSource(
 
     // Replaces only this source's scoped entries; other sources and legacy entries stay, and the
     // new ones go at the end.
-    return order.filterNot { item ->
+    return filterNot { item ->
         item.trim().toScopedCategoryVisibilityKeyOrNull()?.sourceId == sanitizedSource
     } + cleanSourceOrder.map { categoryId ->
         scopedCategoryVisibilityKey(sanitizedSource, categoryId)
@@ -256,12 +261,12 @@ fun TvGuideSettings.withChannelSortingOverride(
 }
 
 internal fun withHiddenCategoriesForSource(
-    hiddenCategories: List<String>,
+    hiddenCategoryIds: List<String>,
     sourceId: String?,
-    categoryIds: Set<String>,
+    visibleHiddenIds: Set<String>,
 ): List<String> {
     val sanitizedSource = sanitizedCategoryVisibilityPart(sourceId)
-    val cleanCategoryIds = categoryIds
+    val cleanCategoryIds = visibleHiddenIds
         .map(::sanitizedCategoryVisibilityPart)
         .filter(String::isNotBlank)
         .distinct()
@@ -269,7 +274,7 @@ internal fun withHiddenCategoriesForSource(
     // A blank source replaces the whole list with unscoped ids, the same as for category order.
     if (sanitizedSource.isBlank()) return cleanCategoryIds
 
-    return hiddenCategories.filterNot { item ->
+    return hiddenCategoryIds.filterNot { item ->
         item.trim().toScopedCategoryVisibilityKeyOrNull()?.sourceId == sanitizedSource
     } + cleanCategoryIds.map { categoryId ->
         scopedCategoryVisibilityKey(sanitizedSource, categoryId)
@@ -288,4 +293,169 @@ fun GeneralSettings.withStartupScreen(screen: StartupScreen): GeneralSettings {
         startupScreen = screen,
         turnOnLastChannelOnAppStart = screen == StartupScreen.LastChannel,
     )
+}
+
+/**
+ * Aggregate of every settings group; each group defaults to its own no-arg constructor, so
+ * AppSettings() is the all-defaults state.
+ */
+data class AppSettings(
+    val general: GeneralSettings = GeneralSettings(),
+    val playback: PlaybackSettings = PlaybackSettings(),
+    val tvGuide: TvGuideSettings = TvGuideSettings(),
+    val epg: EpgSettings = EpgSettings(),
+    val vodLibrary: VodLibraryPreferences = VodLibraryPreferences(),
+    val sportsHubLocal: SportsHubSettings = SportsHubSettings(),
+    val appearance: AppearanceSettings = AppearanceSettings(),
+    val logos: LogoSettings = LogoSettings(),
+    val channelNameCleanup: ChannelNameCleanupSettings = ChannelNameCleanupSettings(),
+    val categoryVisibility: CategoryVisibilitySettings = CategoryVisibilitySettings(),
+    val liveTvOrganization: LiveTvOrganizationSettings = LiveTvOrganizationSettings(),
+    val remoteControl: RemoteControlSettings = RemoteControlSettings(),
+    val menus: MenuSettings = MenuSettings(),
+    val backupRestore: BackupRestoreSettings = BackupRestoreSettings(),
+    val cloudSync: CloudSyncSettings = CloudSyncSettings(),
+    val multiPlaylist: com.nordavex.nerdypopcorn.multiplaylist.settings.MultiPlaylistSettings = com.nordavex.nerdypopcorn.multiplaylist.settings.MultiPlaylistSettings(),
+    val maintenance: MaintenanceSettings = MaintenanceSettings(),
+    val parentalControls: ParentalControlSettings = ParentalControlSettings(),
+    val advanced: AdvancedSettings = AdvancedSettings(),
+    val about: AboutSettings = AboutSettings()
+) {
+    // Feature-gated view of the stored `sportsHubLocal`, resolved through FeatureGate.
+    // Reading `sportsHubLocal` directly bypasses the gate.
+    val sportsHub: SportsHubSettings get() = FeatureGate.resolveSports(sportsHubLocal)
+
+    /**
+     * Returns a copy with only the setting behind key restored to its default; everything else is
+     * carried over. Some keys restore a single field, others replace their whole group, so
+     * resetting AppearanceTheme, PreferProviderLogos, RemoteControlPreset, ParentalControlsEnabled
+     * or AdvancedVerboseErrors also restores every sibling field in that group.
+     */
+    fun reset(key: AppSettingKey): AppSettings {
+        return when (key) {
+            // Defaults come from a freshly built group, so a change to a group's constructor
+            // default changes what reset restores.
+            AppSettingKey.StartupScreen -> copy(general = general.copy(startupScreen = GeneralSettings().startupScreen))
+            AppSettingKey.ConfirmExit -> copy(general = general.copy(confirmExitBySecondBackPress = GeneralSettings().confirmExitBySecondBackPress))
+            AppSettingKey.PlaybackRetryCount -> copy(playback = playback.copy(retryCount = PlaybackSettings().retryCount))
+            AppSettingKey.PlaybackOverlayAutoHide -> copy(playback = playback.copy(overlayAutoHide = PlaybackSettings().overlayAutoHide))
+            AppSettingKey.TvGuideDensity -> copy(tvGuide = tvGuide.copy(density = TvGuideSettings().density))
+            // Whole group replaced: resets both themeFamily and appearanceMode, which
+            // settingSummaryFor shows together.
+            AppSettingKey.AppearanceTheme -> copy(appearance = AppearanceSettings())
+            AppSettingKey.PreferProviderLogos -> copy(logos = LogoSettings())
+            // Whole group replaced: preset and returnToFullScreenButton both revert, matching the
+            // combined summary label.
+            AppSettingKey.RemoteControlPreset -> copy(remoteControl = RemoteControlSettings())
+            AppSettingKey.MenuStartDestination -> copy(menus = menus.copy(startDestination = MenuSettings().startDestination))
+            AppSettingKey.BackupReminder -> copy(backupRestore = backupRestore.copy(remindBeforeReset = BackupRestoreSettings().remindBeforeReset))
+            AppSettingKey.MaintenanceAutoClearExpiredEpg -> copy(maintenance = maintenance.copy(autoClearExpiredEpg = MaintenanceSettings().autoClearExpiredEpg))
+            // Whole group replaced, so any other parental-control fields revert along with
+            // enabled.
+            AppSettingKey.ParentalControlsEnabled -> copy(parentalControls = ParentalControlSettings())
+            AppSettingKey.AdvancedVerboseErrors -> copy(advanced = AdvancedSettings())
+        }
+    }
+
+    /**
+     * Builds the current and default labels for one key; the when is exhaustive, so a new
+     * AppSettingKey must be handled here and in reset before this compiles.
+     */
+    fun settingSummaryFor(key: AppSettingKey): SettingSummary {
+        return when (key) {
+            AppSettingKey.StartupScreen -> SettingSummary(
+                title = "Startup screen",
+                valueLabel = general.startupScreen.label,
+                defaultLabel = GeneralSettings().startupScreen.label
+            )
+
+            // The title asks about confirming, and the value is confirmExitBySecondBackPress shown
+            // through enabledLabel.
+            AppSettingKey.ConfirmExit -> SettingSummary(
+                title = "Confirm before exiting",
+                valueLabel = general.confirmExitBySecondBackPress.enabledLabel(),
+                defaultLabel = GeneralSettings().confirmExitBySecondBackPress.enabledLabel()
+            )
+
+            // Raw number shown, e.g. a retryCount of 3 reads "3".
+            AppSettingKey.PlaybackRetryCount -> SettingSummary(
+                title = "Retry count",
+                valueLabel = playback.retryCount.toString(),
+                defaultLabel = PlaybackSettings().retryCount.toString()
+            )
+
+            AppSettingKey.PlaybackOverlayAutoHide -> SettingSummary(
+                title = "Overlay auto-hide",
+                valueLabel = playback.overlayAutoHide.label,
+                defaultLabel = PlaybackSettings().overlayAutoHide.label
+            )
+
+            AppSettingKey.TvGuideDensity -> SettingSummary(
+                title = "Guide density",
+                valueLabel = tvGuide.density.label,
+                defaultLabel = TvGuideSettings().density.label
+            )
+
+            // Shows as "<themeFamily> / <appearanceMode>"; the default side builds two separate
+            // default instances, which yields the same labels as one instance would.
+            AppSettingKey.AppearanceTheme -> SettingSummary(
+                title = "Theme",
+                valueLabel = TextJoiner.join(appearance.themeFamily.label, " / ", appearance.appearanceMode.label),
+                defaultLabel = TextJoiner.join(AppearanceSettings().themeFamily.label, " / ", AppearanceSettings().appearanceMode.label)
+            )
+
+            AppSettingKey.PreferProviderLogos -> SettingSummary(
+                title = "Logo priority",
+                valueLabel = logos.globalPriority.label,
+                defaultLabel = LogoSettings().globalPriority.label
+            )
+
+            // Shows as "<preset> / <returnToFullScreenButton>".
+            AppSettingKey.RemoteControlPreset -> SettingSummary(
+                title = "Remote preset",
+                valueLabel = TextJoiner.join(remoteControl.preset.label, " / ", remoteControl.returnToFullScreenButton.label),
+                defaultLabel = TextJoiner.join(RemoteControlSettings().preset.label, " / ", RemoteControlSettings().returnToFullScreenButton.label)
+            )
+
+            AppSettingKey.MenuStartDestination -> SettingSummary(
+                title = "Menu start destination",
+                valueLabel = menus.startDestination.label,
+                defaultLabel = MenuSettings().startDestination.label
+            )
+
+            // The title says reset reminder while the key is BackupReminder; both refer to
+            // remindBeforeReset.
+            AppSettingKey.BackupReminder -> SettingSummary(
+                title = "Reset reminder",
+                valueLabel = backupRestore.remindBeforeReset.enabledLabel(),
+                defaultLabel = BackupRestoreSettings().remindBeforeReset.enabledLabel()
+            )
+
+            AppSettingKey.MaintenanceAutoClearExpiredEpg -> SettingSummary(
+                title = "Auto-clear expired EPG",
+                valueLabel = maintenance.autoClearExpiredEpg.enabledLabel(),
+                defaultLabel = MaintenanceSettings().autoClearExpiredEpg.enabledLabel()
+            )
+
+            AppSettingKey.ParentalControlsEnabled -> SettingSummary(
+                title = "Parental controls",
+                valueLabel = parentalControls.enabled.enabledLabel(),
+                defaultLabel = ParentalControlSettings().enabled.enabledLabel()
+            )
+
+            AppSettingKey.AdvancedVerboseErrors -> SettingSummary(
+                title = "Verbose errors",
+                valueLabel = advanced.showVerboseErrors.enabledLabel(),
+                defaultLabel = AdvancedSettings().showVerboseErrors.enabledLabel()
+            )
+        }
+    }
+
+    /**
+     * Shared all-defaults instance; being a data class with vals, it can be handed out without
+     * copying.
+     */
+    companion object {
+        val Default = AppSettings()
+    }
 }

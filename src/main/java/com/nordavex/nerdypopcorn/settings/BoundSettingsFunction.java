@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.domain.LiveCategory;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Function that captures one bound object and applies it together with the argument. The bound

@@ -2,14 +2,14 @@ package com.nordavex.nerdypopcorn.settings;
 
 import com.nordavex.nerdypopcorn.domain.Channel;
 
-import wa.g_2;
+import kotlin.Pair;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Single-argument dispatcher: variant picks the target, and the argument's type changes with it.
  * Variants 0 to 3 expect Channel, 4, 11 and 12 expect String, 9 and 10 expect Integer, 6 expects
- * LiveTvChannelHint, 7 and 8 expect LiveTvOrganizedCategory, and 5 expects g_2.
+ * LiveTvChannelHint, 7 and 8 expect LiveTvOrganizedCategory, and 5 expects Pair.
  */
 public final class ChannelLibraryForwarders implements Function1 {
    public final int variant;
@@ -32,7 +32,7 @@ public final class ChannelLibraryForwarders implements Function1 {
          case 4:
             return LiveTvChannelOptionsKt.g((String)p1);
          case 5:
-            return LiveTvOrganizationSettingsKt.b((g_2)p1);
+            return LiveTvOrganizationSettingsKt.b((Pair)p1);
          case 6:
             return LiveTvSourceOrganization.d((LiveTvChannelHint)p1);
          case 7:
@@ -47,9 +47,9 @@ public final class ChannelLibraryForwarders implements Function1 {
             return SportsHubSettings.b((String)p1);
          case 12:
             return SportsHubSettings.d((String)p1);
-         // Any variant not matched above, including negative numbers, lands here and expects g_2.
+         // Any variant not matched above, including negative numbers, lands here and expects Pair.
          default:
-            return SportsHubSettings.c((g_2)p1);
+            return SportsHubSettings.c((Pair)p1);
       }
    }
 }

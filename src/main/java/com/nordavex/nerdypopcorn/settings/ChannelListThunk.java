@@ -2,7 +2,7 @@ package com.nordavex.nerdypopcorn.settings;
 
 import java.util.List;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred computation over a captured channel list: variant 0 calls a, 1 calls c, and any other

@@ -4,7 +4,7 @@ import com.nordavex.nerdypopcorn.domain.LiveCategory;
 
 import java.util.Set;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Predicate over a captured set: variant 0 checks a LiveTvChannelHint, any other value checks a

@@ -1,3 +1,5 @@
+@file:JvmName("LiveTvChannelGroupingKt")
+
 package com.nordavex.nerdypopcorn.settings
 
 import com.nordavex.nerdypopcorn.domain.Channel
@@ -57,8 +59,8 @@ fun LiveTvOrganizationSettings.withNewCustomLiveTvCategory(
     // The looked-up organization is re-stamped with the trimmed id so withSource stores it under
     // the cleaned key.
     val sourceOrganization = forSource(cleanedSourceId)
-        ?.copy(id = cleanedSourceId)
-        ?: LiveTvSourceOrganization(id = cleanedSourceId)
+        ?.copy(sourceId = cleanedSourceId)
+        ?: LiveTvSourceOrganization(sourceId = cleanedSourceId)
     val categories = sourceOrganization.categories
     // An existing id leaves settings unchanged rather than overwriting the category and its order.
     if (categories.any { it.id == cleanedCategoryId }) {
@@ -112,8 +114,8 @@ fun LiveTvOrganizationSettings.withLiveTvCategoryName(
     }
 
     val sourceOrganization = forSource(cleanedSourceId)
-        ?.copy(id = cleanedSourceId)
-        ?: LiveTvSourceOrganization(id = cleanedSourceId)
+        ?.copy(sourceId = cleanedSourceId)
+        ?: LiveTvSourceOrganization(sourceId = cleanedSourceId)
     val categoryIndex = sourceOrganization.categories.indexOfCategory(cleanedCategoryId)
     // An unknown id creates the category, so renaming works before any other change to it.
     val existingCategory = sourceOrganization.categories.getOrNull(categoryIndex) ?: LiveTvOrganizedCategory(
@@ -124,13 +126,13 @@ fun LiveTvOrganizationSettings.withLiveTvCategoryName(
         } else {
             LiveTvOrganizedCategoryType.Provider
         },
-        providerCategoryId = cleanedCategoryId.takeIf { !it.startsWith("custom:") }
+        sourceCategoryId = cleanedCategoryId.takeIf { !it.startsWith("custom:") }
     )
     val nextCategories = sourceOrganization.categories.toMutableList()
     if (categoryIndex >= 0) {
         nextCategories[categoryIndex] = existingCategory.copy(
             name = cleanedName,
-            displayName = cleanedName.takeIf { existingCategory.type == LiveTvOrganizedCategoryType.Provider }
+            customName = cleanedName.takeIf { existingCategory.type == LiveTvOrganizedCategoryType.Provider }
         )
     } else {
         nextCategories.add(existingCategory)
@@ -179,8 +181,8 @@ private fun updateChannelGroupMembership(
     }
 
     val sourceOrganization = settings.forSource(cleanedSourceId)
-        ?.copy(id = cleanedSourceId)
-        ?: LiveTvSourceOrganization(id = cleanedSourceId)
+        ?.copy(sourceId = cleanedSourceId)
+        ?: LiveTvSourceOrganization(sourceId = cleanedSourceId)
     val targetIndex = sourceOrganization.categories.indexOfCategory(cleanedTargetCategoryId)
     val targetCategory = sourceOrganization.categories.getOrNull(targetIndex) ?: LiveTvOrganizedCategory(
         id = cleanedTargetCategoryId,
@@ -192,7 +194,7 @@ private fun updateChannelGroupMembership(
         } else {
             LiveTvOrganizedCategoryType.Provider
         },
-        providerCategoryId = cleanedTargetCategoryId.takeIf { !it.startsWith("custom:") }
+        sourceCategoryId = cleanedTargetCategoryId.takeIf { !it.startsWith("custom:") }
     )
     // The target is updated before the source is looked up, so when both resolve to the same entry
     // the removal runs on the updated copy.
@@ -218,7 +220,7 @@ private fun updateChannelGroupMembership(
             } else {
                 LiveTvOrganizedCategoryType.Provider
             },
-            providerCategoryId = cleanedSourceCategoryId.takeIf { !it.startsWith("custom:") }
+            sourceCategoryId = cleanedSourceCategoryId.takeIf { !it.startsWith("custom:") }
         )
         val updatedSourceCategory = sourceCategory.withRemovedChannels(channelIds)
         if (sourceIndex >= 0) {

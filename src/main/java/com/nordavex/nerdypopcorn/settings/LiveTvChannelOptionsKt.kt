@@ -1,3 +1,5 @@
+@file:JvmName("LiveTvChannelOptionsKt")
+
 package com.nordavex.nerdypopcorn.settings
 
 import com.nordavex.nerdypopcorn.domain.Channel
@@ -86,8 +88,8 @@ internal fun LiveTvOrganizationSettings.manualEpgAssignmentsForSource(
         .filter { hint -> hint.id in wantedChannelIds && !hint.manualEpgChannelId.isNullOrBlank() }
         .associate { hint ->
             hint.id to LiveTvManualEpgAssignment(
-                manualEpgSourceId = hint.manualEpgSourceId.orEmpty(),
-                manualEpgChannelId = checkNotNull(hint.manualEpgChannelId),
+                epgSourceId = hint.manualEpgSourceId.orEmpty(),
+                epgChannelId = checkNotNull(hint.manualEpgChannelId),
             )
         }
 }
@@ -173,7 +175,7 @@ internal fun LiveTvOrganizationSettings.withCategoryChannelOrder(
             id = normalizedCategoryId,
             name = categoryName.trim().ifBlank { "Channels" },
             type = LiveTvOrganizedCategoryType.Provider,
-            providerCategoryId = normalizedCategoryId,
+            sourceCategoryId = normalizedCategoryId,
         )
     // Ids are trimmed, blanks dropped and duplicates removed, keeping the first position of each
     // id.
@@ -184,7 +186,7 @@ internal fun LiveTvOrganizationSettings.withCategoryChannelOrder(
         .toList()
     // This replaces the whole channel list of the category; it does not merge with the earlier
     // order.
-    val updatedCategory = existingCategory.copy(channelIds = orderedChannelsById)
+    val updatedCategory = existingCategory.copy(channelOrder = orderedChannelsById)
     val updatedCategories = existingSource.categories.toMutableList().apply {
         if (categoryIndex >= 0) set(categoryIndex, updatedCategory) else add(updatedCategory)
     }

@@ -46,8 +46,8 @@ internal class LiveTvChannelResolver(
         if (
             directChannel != null &&
             (
-                directChannel.matchesStableHint(hint) ||
-                    directChannel.matchesHintStreamInsideCategory(hint) ||
+                matchesStableHint(directChannel, hint) ||
+                    matchesHintStreamInsideCategory(directChannel, hint) ||
                     (directChannel.id == id && directChannel.name.normalizedIdentity() == null)
                 )
         ) {
@@ -66,7 +66,7 @@ internal class LiveTvChannelResolver(
 
         return hint.streamId
             ?.let(channelsByStreamId::get)
-            ?.takeIf { it.matchesHintStreamInsideCategory(hint) }
+            ?.takeIf { matchesHintStreamInsideCategory(it, hint) }
     }
 
     // Each index drops keys shared by more than one channel, since they are ambiguous.

@@ -165,7 +165,7 @@ data class LiveTvSourceOrganization(
                     id = category.id,
                     name = category.name.ifBlank { "Custom category" },
                     type = category.type,
-                    providerCategoryId = null,
+                    sourceCategoryId = null,
                     hidden = category.hidden,
                 )
             }
@@ -179,7 +179,7 @@ data class LiveTvSourceOrganization(
                     id = provider.id,
                     name = organization?.name?.ifBlank { null } ?: provider.name,
                     type = LiveTvOrganizedCategoryType.Provider,
-                    providerCategoryId = provider.id,
+                    sourceCategoryId = provider.id,
                     hidden = organization?.hidden ?: false,
                 )
             }
@@ -232,9 +232,10 @@ data class LiveTvSourceOrganization(
                 ?: organizedCategory.name.sanitizedJsonText(160)
             val identityChanged = originalProviderName != null &&
                 providerCategory?.name.categoryIdentityKey() != originalProviderName.categoryIdentityKey()
-            val unique = distinctProviders.uniqueCategoryIdentityMatch(
-                identity = originalProviderName,
-                usedProviderIds = matchedProviderIds,
+            val unique = uniqueCategoryIdentityMatch(
+                categories = distinctProviders,
+                legacyIdentity = originalProviderName.orEmpty(),
+                excludedCategoryIds = matchedProviderIds,
             )
             // A provider category whose name no longer matches is replaced by a unique match by name.
             if (identityChanged && organizedCategory.customName.sanitizedJsonText(160) == null && unique != null) {
@@ -260,7 +261,7 @@ data class LiveTvSourceOrganization(
             reconciled += organizedCategory.copy(
                 id = resolved.id,
                 name = inferredCustomName,
-                providerCategoryId = resolved.id,
+                sourceCategoryId = resolved.id,
                 providerName = resolved.name,
                 customName = explicitCustomName,
             )
@@ -274,7 +275,7 @@ data class LiveTvSourceOrganization(
                     id = provider.id,
                     name = provider.name,
                     type = LiveTvOrganizedCategoryType.Provider,
-                    providerCategoryId = provider.id,
+                    sourceCategoryId = provider.id,
                     providerName = provider.name,
                 )
             }

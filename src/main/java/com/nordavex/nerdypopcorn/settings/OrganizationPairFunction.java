@@ -2,7 +2,7 @@ package com.nordavex.nerdypopcorn.settings;
 
 import java.util.List;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two-argument function chosen by variant: 0 calls LiveTvChannelOptionsKt.f, and any other value

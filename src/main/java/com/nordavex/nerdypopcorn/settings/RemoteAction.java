@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.settings;
 
-import enums.EnumEntries;
-import vc.d_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each action pairs a UI label with a currentlyWired flag; every constant shown passes true.
@@ -59,5 +59,5 @@ public enum RemoteAction {
      * Built once from values(), so the entries list follows declaration order; reordering
      * constants reorders any list built from it.
      */
-    private static final EnumEntries entries = d_2.p(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

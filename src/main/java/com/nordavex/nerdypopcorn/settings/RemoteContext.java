@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.settings;
 
-import enums.EnumEntries;
-import vc.d_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Screens or states in which a remote mapping can apply, each with a display label.
@@ -37,5 +37,5 @@ public enum RemoteContext {
     /**
      * Built from values(), so iteration follows declaration order.
      */
-    private static final EnumEntries entries = d_2.p(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

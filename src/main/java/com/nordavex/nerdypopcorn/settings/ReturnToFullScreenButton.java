@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.settings;
 
-import enums.EnumEntries;
-import vc.d_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The remote button that brings playback back to full screen.
@@ -27,5 +27,5 @@ public enum ReturnToFullScreenButton {
     /**
      * Declaration order decides the order of entries.
      */
-    private static final EnumEntries entries = d_2.p(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

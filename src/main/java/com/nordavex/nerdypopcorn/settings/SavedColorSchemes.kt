@@ -13,7 +13,7 @@ const val MAX_SAVED_COLOR_SCHEMES = 8
 private const val MAX_COLOR_SCHEME_ID_LENGTH = 64
 private const val MAX_COLOR_SCHEME_NAME_LENGTH = 32
 
-fun NerdyThemeFamily.getSwatchArgb(): Long = when (this) {
+val NerdyThemeFamily.swatchArgb: Long get() = when (this) {
     NerdyThemeFamily.OceanBlue -> 0xFF3EA1FF
     NerdyThemeFamily.ForestGreen -> 0xFF34D399
     NerdyThemeFamily.RoyalPurple -> 0xFFA78BFA

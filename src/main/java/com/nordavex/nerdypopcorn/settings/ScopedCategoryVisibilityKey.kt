@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.settings
 /**
  * Pairs a source id with a category id so visibility can be keyed per source.
  */
-private data class ScopedCategoryVisibilityKey(
+internal data class ScopedCategoryVisibilityKey(
     val sourceId: String,
     val categoryId: String,
 )

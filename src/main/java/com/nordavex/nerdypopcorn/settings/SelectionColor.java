@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.settings;
 
-import enums.EnumEntries;
-import vc.d_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Highlight colour choices for focused items, shown by label.
@@ -29,5 +29,5 @@ public enum SelectionColor {
     /**
      * Declaration order decides the order of entries and any picker built from it.
      */
-    private static final EnumEntries entries = d_2.p(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.settings;
 
-import enums.EnumEntries;
-import vc.d_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Settings sections with a title, a one-line description and a resetKey. Where resetKey is null
@@ -67,5 +67,5 @@ public enum SettingsCategory {
      * Declaration order decides the order of entries, and so the order in which categories are
      * listed.
      */
-    private static final EnumEntries entries = d_2.p(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -38,7 +38,7 @@ data class SportsHubSettings(
         val managedExcluded = configured.any { it.value in excluded && it.matchesPrepared(prepared) }
         // Observed values are matched against the raw title and details rather than the prepared
         // input.
-        val observedExcluded = excluded.any { it.observedSportsLeagueValueMatchesEvent(eventTitle, eventDetails) }
+        val observedExcluded = excluded.any { observedSportsLeagueValueMatchesEvent(it, eventTitle, eventDetails) }
         if (managedExcluded || observedExcluded) {
             return false
         }
@@ -49,7 +49,7 @@ data class SportsHubSettings(
             return true
         }
         val managedSelected = configured.any { it.value in selected && it.matchesPrepared(prepared) }
-        val observedSelected = selected.any { it.observedSportsLeagueValueMatchesEvent(eventTitle, eventDetails) }
+        val observedSelected = selected.any { observedSportsLeagueValueMatchesEvent(it, eventTitle, eventDetails) }
         return managedSelected || observedSelected
     }
 

@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.settings;
 
-import enums.EnumEntries;
-import vc.d_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Accent colours packed as 32-bit ARGB in a long, so values above Integer.MAX_VALUE fit; for
@@ -45,5 +45,5 @@ public enum ThemeAccentColor {
     /**
      * Declaration order decides the order of entries.
      */
-    private static final EnumEntries entries = d_2.p(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

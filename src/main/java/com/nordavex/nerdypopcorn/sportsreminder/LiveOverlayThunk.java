@@ -6,19 +6,19 @@ import com.nordavex.nerdypopcorn.ui.components.LiveTrackControlCardsOverlayKt;
 import com.nordavex.nerdypopcorn.ui.components.LiveTvSelectOverlayKt;
 import com.nordavex.nerdypopcorn.ui.components.PlayerOverlayKt;
 
-import m1.y_2;
+import androidx.compose.ui.focus.FocusRequester;
 
 /**
  * A single focus-request callback for many live-overlay targets. kind selects which request runs
  * on state.
  */
-public final class LiveOverlayThunk implements jb.a_2 {
+public final class LiveOverlayThunk implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
 
-    public final y_2 state;
+    public final FocusRequester state;
 
-    public LiveOverlayThunk(y_2 state, int kind) {
+    public LiveOverlayThunk(FocusRequester state, int kind) {
         this.kind = kind;
         this.state = state;
     }

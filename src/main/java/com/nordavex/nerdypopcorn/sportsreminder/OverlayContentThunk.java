@@ -8,7 +8,7 @@ import java.util.List;
  * A single no-argument callback class serves many focus and select actions. The value of kind
  * picks which helper runs with index and items.
  */
-public final class OverlayContentThunk implements jb.a_2 {
+public final class OverlayContentThunk implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
     public final List items;

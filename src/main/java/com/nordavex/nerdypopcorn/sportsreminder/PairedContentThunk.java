@@ -3,20 +3,20 @@ package com.nordavex.nerdypopcorn.sportsreminder;
 import com.nordavex.nerdypopcorn.ui.components.LiveTvSelectOverlayKt;
 import com.nordavex.nerdypopcorn.ui.settings.SportsPreferencesPanelKt;
 
-import r0.a1_2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Runs an action over two state holders. first and second are passed in that order, so swapping
  * them at construction changes which holder each helper reads and writes.
  */
-public final class PairedContentThunk implements jb.a_2 {
+public final class PairedContentThunk implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
-    public final a1_2 first;
+    public final MutableState first;
 
-    public final a1_2 second;
+    public final MutableState second;
 
-    public PairedContentThunk(a1_2 first, a1_2 second, int kind) {
+    public PairedContentThunk(MutableState first, MutableState second, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;

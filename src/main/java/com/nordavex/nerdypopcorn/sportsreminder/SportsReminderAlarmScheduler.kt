@@ -8,7 +8,7 @@ import android.util.Log
 
 class SportsReminderAlarmScheduler(context: Context) {
     private val appContext = context.applicationContext
-    private val alarmManager = appContext.getSystemService(AlarmManager::class.java)
+    private val alarmManager = appContext.getSystemService(AlarmManager::class.java)!!
 
     fun sync(reminders: List<SportsReminder>) {
         // Duplicate event keys collapse here, so the last matching reminder wins when scheduling.

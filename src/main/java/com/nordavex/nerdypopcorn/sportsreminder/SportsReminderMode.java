@@ -8,13 +8,13 @@ public enum SportsReminderMode {
     REMINDER,
     AUTO_TUNE;
 
-    public static db.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 
     /**
      * Built once from values(), so the entries follow the declaration order.
      */
-    private static final db.a_2 $ENTRIES = vc.d_2.p(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
 }

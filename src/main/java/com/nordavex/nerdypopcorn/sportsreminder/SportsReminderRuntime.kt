@@ -115,7 +115,7 @@ fun SportsReminderRuntime(
             }.onFailure {
                 // These two failures mean the event moved or can no longer be watched, so the
                 // alert closes without a retry message.
-                if (it === RescheduledSportsEventException || it === SportsEventNoLongerTunableException) {
+                if (it === RescheduledSportsEventException.INSTANCE || it === SportsEventNoLongerTunableException.INSTANCE) {
                     activeTrigger = null
                 } else {
                     Log.w(TAG, "sports_auto_tune_failed event=${trigger.reminder.eventKey}", it)
@@ -162,7 +162,7 @@ fun SportsReminderRuntime(
                     activeTrigger = null
                     onPlay(it)
                 }.onFailure {
-                    if (it === RescheduledSportsEventException || it === SportsEventNoLongerTunableException) {
+                    if (it === RescheduledSportsEventException.INSTANCE || it === SportsEventNoLongerTunableException.INSTANCE) {
                         activeTrigger = null
                     } else {
                         activeTrigger = trigger.copy(message = "No playable channel is available for this event.")
@@ -213,12 +213,12 @@ private suspend fun resolvePlayback(
         group.status.equals("cancelled", ignoreCase = true) ||
         group.status.equals("postponed", ignoreCase = true)
     ) {
-        return Result.failure(SportsEventNoLongerTunableException)
+        return Result.failure(SportsEventNoLongerTunableException.INSTANCE)
     }
     // An unknown start skips this check; a known start that differs from the reminder's means the
     // event was rescheduled.
     if (group.sortStartEpochMillis != Long.MAX_VALUE && group.sortStartEpochMillis != reminder.startEpochMillis) {
-        return Result.failure(RescheduledSportsEventException)
+        return Result.failure(RescheduledSportsEventException.INSTANCE)
     }
 
     val hidden = appSettings.categoryVisibility.hiddenLiveIdsForSource(sourceId)

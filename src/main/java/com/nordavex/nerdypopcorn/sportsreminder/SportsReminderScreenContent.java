@@ -9,18 +9,18 @@ import com.nordavex.nerdypopcorn.ui.screens.GuideCategoryOption;
 import com.nordavex.nerdypopcorn.ui.screens.GuideScreenKt;
 import com.nordavex.nerdypopcorn.ui.screens.VodLibraryScreenKt;
 
-import m1.y_2;
+import androidx.compose.ui.focus.FocusRequester;
 
-import r0.k_2;
+import androidx.compose.runtime.Composer;
 
 /**
  * A composable body shared by three screens. Its generic fields hold different values per kind,
  * set by the constructor that was chosen.
  */
-public final class SportsReminderScreenContent implements jb.e_2 {
+public final class SportsReminderScreenContent implements kotlin.jvm.functions.Function2 {
 
     public final int kind;
-    public final wa.c_2 callbacks;
+    public final kotlin.Function callbacks;
     public final Object channelKey;
     public final boolean compactFlag;
     public final Object epg;
@@ -38,7 +38,7 @@ public final class SportsReminderScreenContent implements jb.e_2 {
      * Kind 0, the sports reminder runtime. The fields hold the repositories, settings, channel key
      * and callback under the names shown.
      */
-    public SportsReminderScreenContent(SportsReminderRepository reminderRepository, SportsRepository sportsRepository, LiveTvRepository liveTvRepository, EpgRepository epgRepository, AppSettings appSettings, String channelKey, boolean enabledFlag, boolean compactFlag, jb.c_2 callbacks, int scrollIndex) {
+    public SportsReminderScreenContent(SportsReminderRepository reminderRepository, SportsRepository sportsRepository, LiveTvRepository liveTvRepository, EpgRepository epgRepository, AppSettings appSettings, String channelKey, boolean enabledFlag, boolean compactFlag, kotlin.jvm.functions.Function1 callbacks, int scrollIndex) {
         this.kind = 0;
         this.primary = reminderRepository;
         this.secondary = sportsRepository;
@@ -56,7 +56,7 @@ public final class SportsReminderScreenContent implements jb.e_2 {
      * Kind 1, a guide category item. Here tuner, epg, settings, channelKey and callbacks hold the
      * five actions in order, and secondary holds the focus requester.
      */
-    public SportsReminderScreenContent(GuideCategoryOption category, boolean enabledFlag, boolean compactFlag, y_2 focusRequester, jb.a_2 firstAction, jb.a_2 secondAction, jb.a_2 thirdAction, jb.a_2 fourthAction, jb.a_2 fifthAction, int scrollIndex) {
+    public SportsReminderScreenContent(GuideCategoryOption category, boolean enabledFlag, boolean compactFlag, FocusRequester focusRequester, kotlin.jvm.functions.Function0 firstAction, kotlin.jvm.functions.Function0 secondAction, kotlin.jvm.functions.Function0 thirdAction, kotlin.jvm.functions.Function0 fourthAction, kotlin.jvm.functions.Function0 fifthAction, int scrollIndex) {
         this.kind = 1;
         this.primary = category;
         this.enabledFlag = enabledFlag;
@@ -74,7 +74,7 @@ public final class SportsReminderScreenContent implements jb.e_2 {
      * Kind 2, a VOD category item. secondary holds position, which may be null since it is boxed,
      * and tuner holds the focus requester.
      */
-    public SportsReminderScreenContent(VodCategory category, Integer position, boolean enabledFlag, boolean compactFlag, y_2 focusRequester, jb.a_2 firstAction, jb.a_2 secondAction, jb.a_2 thirdAction, jb.a_2 fourthAction, int scrollIndex) {
+    public SportsReminderScreenContent(VodCategory category, Integer position, boolean enabledFlag, boolean compactFlag, FocusRequester focusRequester, kotlin.jvm.functions.Function0 firstAction, kotlin.jvm.functions.Function0 secondAction, kotlin.jvm.functions.Function0 thirdAction, kotlin.jvm.functions.Function0 fourthAction, int scrollIndex) {
         this.kind = 2;
         this.primary = category;
         this.secondary = position;
@@ -94,11 +94,11 @@ public final class SportsReminderScreenContent implements jb.e_2 {
         // treated as a VOD item.
         switch (this.kind) {
             case 0:
-                return SportsReminderRuntimeKt.recomposeSportsReminderRuntime((SportsReminderRepository)this.primary, (SportsRepository)this.secondary, (LiveTvRepository)this.tuner, (EpgRepository)this.epg, (AppSettings)this.settings, (String)this.channelKey, this.enabledFlag, this.compactFlag, (jb.c_2)this.callbacks, this.scrollIndex, (k_2) obj, (int)(Integer)obj2);
+                return SportsReminderRuntimeKt.recomposeSportsReminderRuntime((SportsReminderRepository)this.primary, (SportsRepository)this.secondary, (LiveTvRepository)this.tuner, (EpgRepository)this.epg, (AppSettings)this.settings, (String)this.channelKey, this.enabledFlag, this.compactFlag, (kotlin.jvm.functions.Function1)this.callbacks, this.scrollIndex, (Composer) obj, (int)(Integer)obj2);
             case 1:
-                return GuideScreenKt.recomposeGuideCategoryItem((GuideCategoryOption)this.primary, this.enabledFlag, this.compactFlag, (y_2)this.secondary, (jb.a_2)this.tuner, (jb.a_2)this.epg, (jb.a_2)this.settings, (jb.a_2)this.channelKey, (jb.a_2)this.callbacks, this.scrollIndex, (k_2) obj, (int)(Integer)obj2);
+                return GuideScreenKt.recomposeGuideCategoryItem((GuideCategoryOption)this.primary, this.enabledFlag, this.compactFlag, (FocusRequester)this.secondary, (kotlin.jvm.functions.Function0)this.tuner, (kotlin.jvm.functions.Function0)this.epg, (kotlin.jvm.functions.Function0)this.settings, (kotlin.jvm.functions.Function0)this.channelKey, (kotlin.jvm.functions.Function0)this.callbacks, this.scrollIndex, (Composer) obj, (int)(Integer)obj2);
             default:
-                return VodLibraryScreenKt.recomposeVodCategoryItem((VodCategory)this.primary, (Integer)this.secondary, this.enabledFlag, this.compactFlag, (y_2)this.tuner, (jb.a_2)this.epg, (jb.a_2)this.settings, (jb.a_2)this.channelKey, (jb.a_2)this.callbacks, this.scrollIndex, (k_2)obj, (int)(Integer)obj2);
+                return VodLibraryScreenKt.recomposeVodCategoryItem((VodCategory)this.primary, (Integer)this.secondary, this.enabledFlag, this.compactFlag, (FocusRequester)this.tuner, (kotlin.jvm.functions.Function0)this.epg, (kotlin.jvm.functions.Function0)this.settings, (kotlin.jvm.functions.Function0)this.channelKey, (kotlin.jvm.functions.Function0)this.callbacks, this.scrollIndex, (Composer)obj, (int)(Integer)obj2);
         }
     }
 }

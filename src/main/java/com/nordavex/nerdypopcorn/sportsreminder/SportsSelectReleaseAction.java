@@ -8,10 +8,10 @@ public enum SportsSelectReleaseAction {
      */
     CONSUME_LONG_PRESS_RELEASE;
 
-    public static db.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 
-    private static final db.a_2 $ENTRIES = vc.d_2.p(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
 }

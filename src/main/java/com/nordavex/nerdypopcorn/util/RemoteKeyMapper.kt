@@ -198,7 +198,7 @@ object RemoteKeyMapper {
      * The preset goes back to StandardTv while the custom list is refilled, so a later switch to
      * Custom starts from the defaults.
      */
-    fun reset(settings: RemoteControlSettings = RemoteControlSettings.default): RemoteControlSettings =
+    fun reset(settings: RemoteControlSettings = RemoteControlSettings.Default): RemoteControlSettings =
         settings.copy(
             preset = RemoteControlPreset.StandardTv,
             // Reset always returns to the shipped defaults.

@@ -195,13 +195,19 @@ internal object VodSubtitleJsonParser {
     }
 
     private fun JSONObject.firstCleanString(vararg fields: String): String? =
-        fields.firstNotNullOfOrNull { field -> opt(field).asCleanString() }
+        fields.firstNotNullOfOrNull { field -> cleanStringField(field, this) }
+
+    @JvmStatic
+    fun cleanStringField(field: String, json: JSONObject): String? = json.opt(field).asCleanString()
+
+    @JvmStatic
+    fun optCleanString(key: String, json: JSONObject): String? = json.opt(key).asCleanString()
 
     // Only accept a URL value when exactly one key holds a supported subtitle URL.
     private fun JSONObject.singleUrlValue(): String? =
         keys()
             .asSequence()
-            .mapNotNull { key -> opt(key).asCleanString() }
+            .mapNotNull { key -> optCleanString(key, this) }
             .filter { value -> value.isProviderSubtitleUrl() }
             .take(2)
             .toList()

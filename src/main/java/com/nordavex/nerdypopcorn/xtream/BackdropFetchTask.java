@@ -2,7 +2,7 @@ package com.nordavex.nerdypopcorn.xtream;
 
 import kotlin.jvm.functions.Function0;
 
-import scope.FetchScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Selector 0 checks backdrop focus and deadline for itemId; any other value checks the
@@ -10,10 +10,10 @@ import scope.FetchScope;
  */
 public final class BackdropFetchTask implements Function0 {
     public final int selector;
-    public final FetchScope scope;
+    public final CoroutineScope scope;
     public final long itemId;
 
-    public BackdropFetchTask(FetchScope scope, long itemId, int selector) {
+    public BackdropFetchTask(CoroutineScope scope, long itemId, int selector) {
         this.selector = selector;
         this.scope = scope;
         this.itemId = itemId;

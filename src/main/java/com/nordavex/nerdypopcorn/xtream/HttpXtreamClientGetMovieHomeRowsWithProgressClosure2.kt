@@ -14,7 +14,7 @@ internal class HttpXtreamClientGetMovieHomeRowsWithProgressClosure2(
     private val credentials: XtreamCredentials,
     private val maxItemsToScan: Int,
     private val itemsPerCategory: Int,
-    private val onProgress: (XtreamCatalogProgress) -> Unit,
+    private val onProgress: (XtreamCatalogReadProgress) -> Unit,
 ) : suspend (CoroutineScope) -> Result<XtreamMovieHomeRows> {
 
     /**

@@ -1,6 +1,7 @@
 package com.nordavex.nerdypopcorn.xtream
 
 import android.util.JsonReader
+import com.nordavex.nerdypopcorn.domain.SeriesDetail
 import com.nordavex.nerdypopcorn.domain.SeriesSummary
 
 /**
@@ -9,7 +10,7 @@ import com.nordavex.nerdypopcorn.domain.SeriesSummary
 internal class HttpXtreamClientGetSeriesDetailsClosure2x1x1(
     private val client: HttpXtreamClient,
     private val series: SeriesSummary,
-) : suspend (JsonReader) -> SeriesDetails {
+) : suspend (JsonReader) -> SeriesDetail {
 
-    override suspend fun invoke(reader: JsonReader): SeriesDetails = client.readSeriesDetail(reader, series)
+    override suspend fun invoke(reader: JsonReader): SeriesDetail = client.readSeriesDetail(reader, series)
 }

@@ -12,7 +12,7 @@ internal class HttpXtreamClientGetSeriesHomeRowsWithProgressClosure2(
     private val credentials: XtreamCredentials,
     private val maxItemsToScan: Int,
     private val itemsPerCategory: Int,
-    private val onProgress: (Int) -> Unit,
+    private val onProgress: (XtreamCatalogReadProgress) -> Unit,
 ) : suspend (CoroutineScope) -> Result<XtreamSeriesHomeRows> {
     override suspend fun invoke(scope: CoroutineScope): Result<XtreamSeriesHomeRows> {
         val result = runCatching {

@@ -13,7 +13,7 @@ internal class HttpXtreamClientGetSeriesHomeRowsWithProgressClosure2x1x1(
     private val maxItemsToScan: Int,
     private val acceptedCategoryIds: Set<String>,
     private val itemsPerCategory: Int,
-    private val onProgress: (XtreamCatalogProgress) -> Unit,
+    private val onProgress: (XtreamCatalogReadProgress) -> Unit,
 ) : suspend (JsonReader) -> XtreamSeriesHomeRows {
 
     override suspend fun invoke(reader: JsonReader): XtreamSeriesHomeRows {

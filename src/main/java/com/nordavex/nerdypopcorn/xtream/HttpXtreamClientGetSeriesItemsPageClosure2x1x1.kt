@@ -57,18 +57,18 @@ internal class HttpXtreamClientGetSeriesItemsPageClosure2x1x1(
         }
 
         return VodCatalogPage(
-            profileId = "",
+            sourceId = "",
             contentType = VodContentType.Series,
             categoryId = categoryId,
-            categoryTitle = null,
+            categoryName = null,
             page = safePage,
             pageSize = safePageSize,
             hasMore = items.hasMore,
             items = items.items,
-            source = "provider_paged_category",
-            isPartial = false,
-            isGuaranteedComplete = true,
-            isEmpty = true,
+            sourceListName = "provider_paged_category",
+            isPreviewList = false,
+            isFullCategoryList = true,
+            isPagedResult = true,
         )
     }
 }

@@ -2,23 +2,21 @@ package com.nordavex.nerdypopcorn.xtream
 
 import android.util.JsonReader
 
-import com.nordavex.nerdypopcorn.domain.MovieSummary
-
 internal class HttpXtreamClientStreamMovieCatalogParserClosure2x1x1(
     private val client: HttpXtreamClient,
     private val maxItemsToScan: Int,
-    private val onBatch: (List<MovieSummary>, Int) -> Unit,
-    private val onReadProgress: ((Int) -> Unit)?,
-) : suspend (JsonReader) -> Unit {
+    private val onBatch: OnCatalogItemBatch,
+    private val onReadProgress: (XtreamCatalogReadProgress) -> Unit,
+) : suspend (JsonReader) -> XtreamCatalogStreamSummary {
     /**
      * This adapts streamMovieCatalog to the parser signature with no parse options, passing the
      * scan limit and callbacks through unchanged.
      */
-    override suspend fun invoke(reader: JsonReader): Unit = client.streamMovieCatalog(
+    override suspend fun invoke(reader: JsonReader): XtreamCatalogStreamSummary = client.streamMovieCatalog(
         reader = reader,
-        parseOptions = null,
+        categoryId = null,
         maxItemsToScan = maxItemsToScan,
         onBatch = onBatch,
-        onReadProgress = onReadProgress,
+        onProgress = onReadProgress,
     )
 }

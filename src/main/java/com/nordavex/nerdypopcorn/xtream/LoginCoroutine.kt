@@ -33,7 +33,7 @@ internal class LoginCoroutine(
             it.copy(
                 isLoading = true,
                 errorMessage = null,
-                message = null,
+                infoMessage = null,
                 playlistLoad =
                     if (metadataOnlyEdit) {
                         // A metadata-only edit loads no playlist, so the load state is cleared
@@ -159,8 +159,8 @@ internal class LoginCoroutine(
         // the counts last reported through onProgress, even when the load ends in failure.
         val keepType = shouldDiscardFailedNewSource(
             sourceType = snapshot.sourceType,
-            editingExisting = editingExisting,
-            hasUsablePlaylist =
+            sourceWasPreExisting = editingExisting,
+            credentialsSavedForSource =
                 viewModel._uiState.value.playlistLoad.counts.hasUsableContent,
         )
         // A new source whose playlist failed to load is removed again and the previous one restored.
@@ -217,7 +217,7 @@ internal class LoginCoroutine(
                             viewModel.savedCredentials?.password?.isNotBlank() == true,
                         isLoading = false,
                         errorMessage = null,
-                        message = "Source verified and playlist loaded.",
+                        infoMessage = "Source verified and playlist loaded.",
                         playlistLoad = PlaylistLoadUiState.success(counts = counts),
                     )
                 }
@@ -238,7 +238,7 @@ internal class LoginCoroutine(
                         modalMode = SourceModalMode.None,
                         hasSavedPassword = false,
                         errorMessage = viewModel.playlistFailureReason(loadError),
-                        message = null,
+                        infoMessage = null,
                         playlistLoad =
                             PlaylistLoadUiState.failure(viewModel.playlistFailureReason(loadError)),
                         sourceType = snapshot.sourceType,
@@ -278,7 +278,7 @@ internal class LoginCoroutine(
                             viewModel.savedCredentials?.password?.isNotBlank() == true,
                         isLoading = false,
                         errorMessage = viewModel.playlistFailureReason(loadError),
-                        message = null,
+                        infoMessage = null,
                         playlistLoad =
                             PlaylistLoadUiState.failure(
                                 reason = viewModel.playlistFailureReason(loadError),
@@ -316,7 +316,7 @@ internal class LoginCoroutine(
                 contentSelection = source.contentSelection,
                 hasSavedPassword = viewModel.savedCredentials?.password?.isNotBlank() == true,
                 errorMessage = null,
-                message = "Playlist settings saved. Newly included content loads with the next playlist update.",
+                infoMessage = "Playlist settings saved. Newly included content loads with the next playlist update.",
                 selectedSourceId = source.id,
                 playlistLoad = PlaylistLoadUiState(),
             )
@@ -330,7 +330,7 @@ internal class LoginCoroutine(
                 isLoading = false,
                 errorMessage =
                     error.message ?: "Unable to save playlist settings.",
-                message = null,
+                infoMessage = null,
                 playlistLoad = PlaylistLoadUiState(),
             )
         }
@@ -341,7 +341,7 @@ internal class LoginCoroutine(
             it.copy(
                 isLoading = false,
                 errorMessage = reason,
-                message = null,
+                infoMessage = null,
                 playlistLoad = PlaylistLoadUiState.failure(reason),
             )
         }
@@ -361,7 +361,7 @@ internal class LoginCoroutine(
                 it.copy(
                     playlistLoad =
                         PlaylistLoadUiState.loading(
-                            message = "${stage.label}...",
+                            detail = "${stage.label}...",
                             counts = counts,
                         ),
                 )

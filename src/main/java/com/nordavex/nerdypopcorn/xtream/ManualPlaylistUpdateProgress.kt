@@ -8,4 +8,4 @@ fun XtreamLoginUiState.withManualPlaylistProgress(
     stage: PlaylistLoadStage,
     counts: PlaylistLoadCounts,
 ): XtreamLoginUiState =
-    if (selectedSourceId == sourceId) copy(playlistLoadState = PlaylistLoadUiState.loading(stage.label, counts)) else this
+    if (selectedSourceId == sourceId) copy(playlistLoad = PlaylistLoadUiState.loading(stage.label, counts)) else this

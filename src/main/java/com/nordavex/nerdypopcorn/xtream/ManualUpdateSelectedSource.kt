@@ -20,13 +20,12 @@ internal suspend fun CoroutineScope.runManualUpdateSelectedSource(
     // the loading state and move focus back right away.
     model._uiState.update { state ->
         state.copy(
-            manualUpdateSourceId = source.id,
+            manualPlaylistUpdateSourceId = source.id,
             selectedSourceId = source.id,
             modalMode = state.modalMode,
             sourceFocusReturnVersion = state.sourceFocusReturnVersion + 1,
-            savedPasswordReplaced = false,
             errorMessage = null,
-            successMessage = "Updating this playlist only.",
+            infoMessage = "Updating this playlist only.",
             playlistLoad = PlaylistLoadUiState.loading("Preparing update"),
         )
     }
@@ -46,9 +45,8 @@ internal suspend fun CoroutineScope.runManualUpdateSelectedSource(
                     state.copy(
                         modalMode = state.modalMode,
                         sourceFocusReturnVersion = state.sourceFocusReturnVersion + 1,
-                        savedPasswordReplaced = false,
                         errorMessage = "Saved credentials are unavailable for this source.",
-                        successMessage = null,
+                        infoMessage = null,
                         playlistLoad = PlaylistLoadUiState.failure(
                             "Saved credentials are unavailable for this source.",
                         ),
@@ -69,9 +67,10 @@ internal suspend fun CoroutineScope.runManualUpdateSelectedSource(
             "manual_update_refresh_start sourceId=${source.id} label=${safeManualUpdateLabel(source)} scope=selected_source_only",
         )
         // Loads by targetSourceId, while all UI state and logging use source.id.
-        val playlistResult = model.playlistLoadRepository.loadPlaylist(
+        val playlistResult = model.playlistLoadRepository.loadConnectedPlaylistForSource(
             sourceId = targetSourceId,
             mode = model.playlistLoadMode(),
+            selection = null,
             onProgress = { stage, counts ->
                 source.applyProgressUpdate(model, stage, counts)
             },
@@ -82,7 +81,7 @@ internal suspend fun CoroutineScope.runManualUpdateSelectedSource(
             ?.let { counts ->
                 model.repository.markSourceUpdated(
                     sourceId = source.id,
-                    lastError = counts.warningSummary(),
+                    warning = warningSummary(counts),
                 ).getOrNull()
             } ?: source
         // Every later state write first checks that this source is still the selected one; if the
@@ -104,7 +103,7 @@ internal suspend fun CoroutineScope.runManualUpdateSelectedSource(
                         activeSourceId = state.activeSourceId,
                         selectedSourceId = updatedSource.id,
                         sourceType = updatedSource.sourceType,
-                        displayName = updatedSource.displayName,
+                        sourceName = updatedSource.displayName,
                         serverUrl = updatedSource.serverUrl,
                         username = updatedSource.username,
                         password = "",
@@ -116,9 +115,8 @@ internal suspend fun CoroutineScope.runManualUpdateSelectedSource(
                         editorMode = SourceEditorMode.List,
                         modalMode = state.modalMode,
                         sourceFocusReturnVersion = state.sourceFocusReturnVersion + 1,
-                        savedPasswordReplaced = false,
                         errorMessage = null,
-                        successMessage = if (counts.hasWarnings) {
+                        infoMessage = if (counts.hasWarnings) {
                             "Playlist refreshed with retryable warnings."
                         } else {
                             "Playlist refreshed successfully."
@@ -137,7 +135,7 @@ internal suspend fun CoroutineScope.runManualUpdateSelectedSource(
                         activeSourceId = state.activeSourceId,
                         selectedSourceId = source.id,
                         sourceType = source.sourceType,
-                        displayName = source.displayName,
+                        sourceName = source.displayName,
                         serverUrl = source.serverUrl,
                         username = source.username,
                         password = "",
@@ -149,11 +147,10 @@ internal suspend fun CoroutineScope.runManualUpdateSelectedSource(
                         editorMode = SourceEditorMode.List,
                         modalMode = state.modalMode,
                         sourceFocusReturnVersion = state.sourceFocusReturnVersion + 1,
-                        savedPasswordReplaced = false,
                         errorMessage = message,
-                        successMessage = null,
+                        infoMessage = null,
                         playlistLoad = PlaylistLoadUiState.failure(
-                            message = message,
+                            reason = message,
                             counts = state.playlistLoad.counts,
                         ),
                     )
@@ -177,9 +174,9 @@ internal suspend fun CoroutineScope.runManualUpdateSelectedSource(
             } else {
                 state.copy(
                     errorMessage = message,
-                    successMessage = null,
+                    infoMessage = null,
                     playlistLoad = PlaylistLoadUiState.failure(
-                        message = message,
+                        reason = message,
                         counts = state.playlistLoad.counts,
                     ),
                 )
@@ -193,7 +190,7 @@ internal suspend fun CoroutineScope.runManualUpdateSelectedSource(
         model.manualUpdateJob = null
         model.manualUpdateSourceId = null
         model._uiState.update { state ->
-            state.copy(manualUpdateSourceId = null)
+            state.copy(manualPlaylistUpdateSourceId = null)
         }
     }
 }

@@ -46,3 +46,54 @@ data class ProviderRequestIdentity(
         )
     }
 }
+
+/**
+ * Request headers are stored as text, one "Name: value" per line. Blank lines are dropped; a blank
+ * result becomes null.
+ */
+fun normalizeProviderRequestHeaders(headers: String?): String? =
+    parseProviderRequestHeaders(headers)
+        .takeIf { it.isNotEmpty() }
+        ?.joinToString("\n") { header -> "${header.name}: ${header.value}" }
+
+fun parseProviderRequestHeaders(headers: String?): List<ProviderRequestHeader> =
+    headers.orEmpty()
+        .lineSequence()
+        .map { it.trim() }
+        .filter { it.isNotEmpty() }
+        .map { line ->
+            val separator = line.indexOf(':')
+            require(separator > 0) { "Each header must be written as Name: value." }
+            val name = line.substring(0, separator).trim()
+            val value = line.substring(separator + 1).trim()
+            require(name.all { it.isLetterOrDigit() || it == '-' || it == '_' }) {
+                "Header names may only contain letters, digits, '-' and '_'."
+            }
+            ProviderRequestHeader(name, value)
+        }
+        .toList()
+
+fun XtreamCredentials.providerRequestIdentity(): ProviderRequestIdentity =
+    ProviderRequestIdentity(
+        userAgent = userAgent,
+        headers = runCatching { parseProviderRequestHeaders(requestHeaders) }.getOrDefault(emptyList()),
+        diagnosticSourceTag = "credentials:${sourceType.name}",
+    )
+
+fun providerRequestIdentity(source: XtreamSource?): ProviderRequestIdentity =
+    source?.let {
+        ProviderRequestIdentity(
+            userAgent = it.userAgent,
+            headers = runCatching { parseProviderRequestHeaders(it.requestHeaders) }.getOrDefault(emptyList()),
+            diagnosticSourceTag = "source:${it.sourceType.name}",
+        )
+    } ?: ProviderRequestIdentity.playbackDefault()
+
+/**
+ * Sets the effective User-Agent and the extra headers on the connection.
+ */
+fun ProviderRequestIdentity.applyTo(connection: java.net.HttpURLConnection) {
+    connection.setRequestProperty("User-Agent", effectiveUserAgent)
+    requestProperties().forEach { (name, value) -> connection.setRequestProperty(name, value) }
+    ProviderRequestIdentityDiagnostics.logOnce(this)
+}

@@ -15,7 +15,7 @@ class SharedPreferencesXtreamSourceStore(
      * Not synchronized: concurrent first access may call getSharedPreferences twice, which returns
      * the same instance per name.
      */
-    private val prefs by lazy(LazyThreadSafetyMode.NONE) {
+    internal val prefs by lazy(LazyThreadSafetyMode.NONE) {
         appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     }
 
@@ -53,11 +53,11 @@ class SharedPreferencesXtreamSourceStore(
             .plus(source)
 
         prefs.edit().run {
-            putString(KEY_SOURCES, JSONArray(sources.map(::toJson)).toString())
+            putString(KEY_SOURCES, JSONArray(sources.map { it.toJson() }).toString())
             if (makeActive) {
                 // The single-source key is kept in step with the active source, so a reader of
                 // that key sees the current one.
-                putString(KEY_SOURCE, toJson(source).toString())
+                putString(KEY_SOURCE, source.toJson().toString())
                 putString(KEY_ACTIVE_SOURCE_ID, source.id)
             }
             apply()
@@ -84,9 +84,9 @@ class SharedPreferencesXtreamSourceStore(
 
         // When nothing remains, putting null removes both the active id and the single-source key.
         prefs.edit()
-            .putString(KEY_SOURCES, JSONArray(remaining.map(::toJson)).toString())
+            .putString(KEY_SOURCES, JSONArray(remaining.map { it.toJson() }).toString())
             .putString(KEY_ACTIVE_SOURCE_ID, nextActive?.id)
-            .putString(KEY_SOURCE, nextActive?.let { toJson(it).toString() })
+            .putString(KEY_SOURCE, nextActive?.toJson()?.toString())
             .apply()
     }
 
@@ -95,7 +95,7 @@ class SharedPreferencesXtreamSourceStore(
         prefs.edit().clear().apply()
     }
 
-    private fun loadAllInternal(): List<XtreamSource> {
+    internal fun loadAllInternal(): List<XtreamSource> {
         val stored = prefs.getString(KEY_SOURCES, null)?.let { encoded ->
             runCatching {
                 val array = JSONArray(encoded)
@@ -115,13 +115,13 @@ class SharedPreferencesXtreamSourceStore(
         // Migrates a lone single-source entry into the list and marks it active, so later loads
         // take the list path. The write happens during a read.
         prefs.edit()
-            .putString(KEY_SOURCES, JSONArray(listOf(toJson(legacy))).toString())
+            .putString(KEY_SOURCES, JSONArray(listOf(legacy.toJson())).toString())
             .putString(KEY_ACTIVE_SOURCE_ID, legacy.id)
             .apply()
         return listOf(legacy)
     }
 
-    private fun XtreamSource.toJson(): JSONObject = toPersistedJson()
+    internal fun XtreamSource.toJson(): JSONObject = toPersistedJson()
 
     private fun JSONObject.toSource(): XtreamSource? = toPersistedXtreamSource()
 

@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 fun XtreamSource.toPersistedJson(): JSONObject =
     JSONObject()
-        .put("", id)
+        .put("id", id)
         .put("displayName", displayName)
         .put("serverUrl", serverUrl)
         .put("username", username)
@@ -27,7 +27,7 @@ fun XtreamSource.toPersistedJson(): JSONObject =
         .put("lastError", lastError ?: JSONObject.NULL)
         .put("sourceType", sourceType.name)
         .put("playlistUrl", playlistUrl)
-        .put("", epgUrl)
+        .put("epgUrl", epgUrl)
         .put("userAgent", userAgent ?: JSONObject.NULL)
         .put("requestHeaders", requestHeaders ?: JSONObject.NULL)
         .put("liveStreamFormat", liveStreamFormat.name)
@@ -64,10 +64,10 @@ fun JSONObject.toPersistedXtreamSource(): XtreamSource {
             )
         }
         ?.takeIf { it.hasAny }
-        ?: PlaylistContentSelection.all
+        ?: PlaylistContentSelection.All
 
     return XtreamSource(
-        id = getString(""),
+        id = getString("id"),
         displayName = getString("displayName"),
         serverUrl = getString("serverUrl"),
         username = getString("username"),
@@ -87,11 +87,11 @@ fun JSONObject.toPersistedXtreamSource(): XtreamSource {
         lastError = persistedOptionalString(key = "lastError"),
         sourceType = sourceType,
         playlistUrl = persistedOptionalString(key = "playlistUrl").orEmpty(),
-        epgUrl = persistedOptionalString(key = "").orEmpty(),
+        epgUrl = persistedOptionalString(key = "epgUrl").orEmpty(),
         userAgent = persistedOptionalString(key = "userAgent")
-            ?.let { value -> runCatching { value.normalizeProviderUserAgent() }.getOrNull() },
+            ?.let { value -> runCatching { normalizeProviderUserAgent(value) }.getOrNull() },
         requestHeaders = persistedOptionalString(key = "requestHeaders")
-            ?.let { value -> runCatching { value.normalizeProviderRequestHeaders() }.getOrNull() },
+            ?.let { value -> runCatching { normalizeProviderRequestHeaders(value) }.getOrNull() },
         liveStreamFormat = LiveStreamFormatMode.fromPersisted(persistedOptionalString(key = "liveStreamFormat")),
         epgSources = optJSONArray("epgSources")
             .persistedEpgSources(),
@@ -121,7 +121,7 @@ private fun JSONArray?.persistedStringList(): List<String> {
 
 private fun PlaylistEpgSource.toPersistedJson(): JSONObject =
     JSONObject()
-        .put("", id)
+        .put("id", id)
         .put("displayName", displayName)
         .put("type", type.name)
         .put("url", url)
@@ -136,7 +136,7 @@ private fun JSONArray?.persistedEpgSources(): List<PlaylistEpgSource> {
             val value = optJSONObject(index) ?: continue
             val source = runCatching {
                 PlaylistEpgSource(
-                    id = value.getString(""),
+                    id = value.getString("id"),
                     displayName = value.getString("displayName"),
                     type = PlaylistEpgSourceType.valueOf(value.getString("type")),
                     url = value.optString("url"),

@@ -72,11 +72,11 @@ internal class StreamMovieCatalogBlock(
             parsed.parsed?.copy(
                 payloadSha256 = parsed.payloadSha256,
             ) ?: XtreamCatalogStreamSummary(
-                sampleItems = emptyList(),
-                totalItems = 0,
-                truncated = true,
+                observedCategories = emptyList(),
+                scannedItemCount = 0,
+                scanCompleted = true,
                 payloadSha256 = parsed.payloadSha256,
-                unchanged = true,
+                contentUnchanged = true,
             )
         }.recoverCatching { error ->
             throw client.toUserFacingXtreamException(error)

@@ -1,35 +1,39 @@
 package com.nordavex.nerdypopcorn.xtream
 
+/**
+ * Catalogue reads that hand rows on in batches while the listing downloads, for catalogues too
+ * large to hold in memory.
+ */
 interface StreamingXtreamClient {
     suspend fun streamMovieCatalog(
         credentials: XtreamCredentials,
-        batchSize: Int,
-        categoryId: String? = null,
-        onItem: suspend (XtreamMovie) -> Unit,
+        knownPayloadSha256: String? = null,
+        maxItemsToScan: Int,
         onProgress: (XtreamCatalogReadProgress) -> Unit,
-    ): Result<Unit>
+        onBatch: OnCatalogItemBatch,
+    ): Result<XtreamCatalogStreamSummary>
 
     suspend fun streamSeriesCatalog(
         credentials: XtreamCredentials,
-        batchSize: Int,
-        categoryId: String? = null,
-        onItem: suspend (XtreamSeries) -> Unit,
+        knownPayloadSha256: String? = null,
+        maxItemsToScan: Int,
         onProgress: (XtreamCatalogReadProgress) -> Unit,
-    ): Result<Unit>
+        onBatch: OnCatalogItemBatch,
+    ): Result<XtreamCatalogStreamSummary>
 
     suspend fun streamMovieCategory(
         credentials: XtreamCredentials,
-        categoryId: String?,
-        batchSize: Int,
-        onItem: suspend (XtreamMovie) -> Unit,
+        categoryId: String,
+        maxItemsToScan: Int,
         onProgress: (XtreamCatalogReadProgress) -> Unit,
-    ): Result<Unit>
+        onBatch: OnCatalogItemBatch,
+    ): Result<XtreamCatalogStreamSummary>
 
     suspend fun streamSeriesCategory(
         credentials: XtreamCredentials,
-        categoryId: String?,
-        batchSize: Int,
-        onItem: suspend (XtreamSeries) -> Unit,
+        categoryId: String,
+        maxItemsToScan: Int,
         onProgress: (XtreamCatalogReadProgress) -> Unit,
-    ): Result<Unit>
+        onBatch: OnCatalogItemBatch,
+    ): Result<XtreamCatalogStreamSummary>
 }

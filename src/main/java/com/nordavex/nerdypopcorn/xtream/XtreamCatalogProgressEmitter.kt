@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.xtream
 
-private class XtreamCatalogProgressEmitter(
+internal class XtreamCatalogProgressEmitter(
     private val onProgress: (XtreamCatalogReadProgress) -> Unit,
 ) {
     private var lastReportedAtNanos: Long = 0L
@@ -19,7 +19,7 @@ private class XtreamCatalogProgressEmitter(
         if (!shouldReport) return
         lastReportedItems = itemCount
         lastReportedAtNanos = now
-        onProgress(XtreamCatalogReadProgress(readItems = itemCount, completed = completed))
+        onProgress(XtreamCatalogReadProgress(scannedItems = itemCount, scanCompleted = completed))
     }
 }
 

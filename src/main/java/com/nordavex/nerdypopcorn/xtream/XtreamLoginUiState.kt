@@ -10,7 +10,7 @@ data class XtreamLoginUiState(
     val playlistUrl: String = "",
     val epgUrl: String = "",
     val userAgent: String = "",
-    val contentSelection: PlaylistContentSelection = PlaylistContentSelection.all,
+    val contentSelection: PlaylistContentSelection = PlaylistContentSelection.All,
     val setupCode: String = "",
     val activationCode: String = "",
     val setupTransferConfigured: Boolean = false,

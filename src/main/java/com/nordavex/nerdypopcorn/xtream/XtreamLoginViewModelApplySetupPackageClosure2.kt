@@ -20,12 +20,12 @@ internal class XtreamLoginViewModelApplySetupPackageClosure2(
             .toHashSet()
         val incomingSourceIds = setupPackage.sources.map { it.id }
         if (shouldSkipManagedSetupReimport(
-                incomingProfileId = incomingProfile?.id,
-                incomingProfileVersion = incomingProfile?.version ?: 0,
-                activatedProfileId = currentActivation.managedProfileId,
-                activatedProfileVersion = currentActivation.managedProfileVersion,
-                activatedSourceIds = incomingSourceIds,
-                currentSourceIds = currentSourceIds,
+                managedSyncId = incomingProfile?.id,
+                managedSourceCount = incomingProfile?.version ?: 0,
+                lastAppliedManagedSyncId = currentActivation.managedProfileId,
+                lastAppliedSourceCount = currentActivation.managedProfileVersion,
+                preparedSourceIds = incomingSourceIds,
+                savedSourceIds = currentSourceIds,
             )
         ) {
             // An already applied package still finishes the flow, so messages and code fields are

@@ -17,17 +17,17 @@ internal class XtreamLoginViewModelBeginEditSourceClosure(
         // Kept on the model so a later save can reuse the stored password when the field is left
         // blank.
         model.savedCredentials = credentials
-        // Password is always cleared so the saved one is never shown; hasStoredPassword and the
+        // Password is always cleared so the saved one is never shown; hasSavedPassword and the
         // status text tell the user whether a blank field keeps it. Playlist and EPG URLs fall
         // back on blank or null saved values, but server URL, username and user agent only on
         // null.
         model._uiState.update { state ->
             state.copy(
-                sourceId = source.id,
+                selectedSourceId = source.id,
                 editorMode = SourceEditorMode.List,
                 modalMode = SourceModalMode.Editing,
                 sourceType = source.sourceType,
-                displayName = source.displayName,
+                sourceName = source.displayName,
                 serverUrl = credentials?.serverUrl ?: source.serverUrl,
                 username = credentials?.username ?: source.username,
                 password = "",
@@ -35,14 +35,14 @@ internal class XtreamLoginViewModelBeginEditSourceClosure(
                 epgUrl = credentials?.epgUrl?.ifBlank { source.epgUrl } ?: source.epgUrl,
                 userAgent = credentials?.userAgent ?: source.userAgent.orEmpty(),
                 contentSelection = source.contentSelection,
-                hasStoredPassword = !credentials?.password.isNullOrBlank(),
+                hasSavedPassword = !credentials?.password.isNullOrBlank(),
                 errorMessage = null,
-                statusMessage = if (credentials?.password.isNullOrBlank()) {
+                infoMessage = if (credentials?.password.isNullOrBlank()) {
                     "Edit source details. Enter the password to verify changes."
                 } else {
                     "Edit source details. Leave password blank to keep the saved password."
                 },
-                playlistLoadState = PlaylistLoadUiState(),
+                playlistLoad = PlaylistLoadUiState(),
             )
         }
     }

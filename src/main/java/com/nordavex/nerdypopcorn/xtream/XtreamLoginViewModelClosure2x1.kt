@@ -12,8 +12,8 @@ internal class XtreamLoginViewModelClosure2x1(
         // Copies only activation fields; other UI state is preserved across emissions.
         viewModel._uiState.update { state ->
             state.copy(
-                isActivated = value.isActivated,
-                deviceLabel = value.deviceLabel,
+                deviceActivated = value.isActivated,
+                activatedDeviceLabel = value.deviceLabel,
             )
         }
     }

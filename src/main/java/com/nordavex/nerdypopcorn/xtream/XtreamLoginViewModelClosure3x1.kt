@@ -12,7 +12,7 @@ internal class XtreamLoginViewModelClosure3x1(
             val shouldAddAdditional = viewModel.addAdditionalSourceRequested &&
                 uiState.editorMode == SourceEditorMode.AddingAdditional
             uiState.copy(
-                showActivation = value,
+                sourceLoaded = value,
                 editorMode = if (!value) {
                     uiState.editorMode
                 } else when {

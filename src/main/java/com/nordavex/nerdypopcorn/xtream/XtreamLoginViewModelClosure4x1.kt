@@ -28,7 +28,7 @@ internal class XtreamLoginViewModelClosure4x1(
                 state.modalMode == SourceModalMode.None &&
                 (!sameActiveSource || state.serverUrl.isBlank() || state.username.isBlank())
             state.copy(
-                activeSource = activeSource,
+                source = activeSource,
                 activeSourceId = activeSource?.id,
                 selectedSourceId = if (shouldAddAdditional) null else state.selectedSourceId ?: activeSource?.id,
                 sourceType = if (shouldHydrate) activeSource.sourceType else state.sourceType,

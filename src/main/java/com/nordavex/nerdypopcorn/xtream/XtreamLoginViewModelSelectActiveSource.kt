@@ -6,13 +6,13 @@ import kotlinx.coroutines.flow.update
  * Sets the busy flag, clears messages and shows a loading playlist before any repository call, so
  * the screen reflects the switch at once.
  */
-private suspend fun XtreamLoginViewModel.selectActiveSourceState(sourceId: String) {
+internal suspend fun XtreamLoginViewModel.selectActiveSourceState(sourceId: String) {
     _uiState.update {
         it.copy(
-            isSourceActionInProgress = true,
-            lastError = null,
-            statusMessage = null,
-            playlistLoadState = PlaylistLoadUiState.loading(),
+            isLoading = true,
+            errorMessage = null,
+            infoMessage = null,
+            playlistLoad = PlaylistLoadUiState.loading(),
         )
     }
     // If selecting the source fails, the form fields and the active source are left as they were;
@@ -26,7 +26,7 @@ private suspend fun XtreamLoginViewModel.selectActiveSourceState(sourceId: Strin
                     _uiState.update {
                         // Each progress callback replaces the loading state with the stage label
                         // and counts, for example "Channels..." with the counts so far.
-                        it.copy(playlistLoadState = PlaylistLoadUiState.loading("${stage.label}...", counts))
+                        it.copy(playlistLoad = PlaylistLoadUiState.loading("${stage.label}...", counts))
                     }
                 },
             )
@@ -35,7 +35,7 @@ private suspend fun XtreamLoginViewModel.selectActiveSourceState(sourceId: Strin
             val refreshedSource = loadResult.getOrNull()?.let { playlist ->
                 repository.markSourceUpdated(
                     sourceId = source.id,
-                    warningSummary = warningSummary(playlist),
+                    warning = warningSummary(playlist),
                 ).getOrNull() ?: source
             } ?: source
             _uiState.update {
@@ -46,7 +46,7 @@ private suspend fun XtreamLoginViewModel.selectActiveSourceState(sourceId: Strin
                     onSuccess = { playlist ->
                         it.copy(
                             sourceType = refreshedSource.sourceType,
-                            displayName = refreshedSource.displayName,
+                            sourceName = refreshedSource.displayName,
                             serverUrl = refreshedSource.serverUrl,
                             username = refreshedSource.username,
                             password = "",
@@ -54,24 +54,23 @@ private suspend fun XtreamLoginViewModel.selectActiveSourceState(sourceId: Strin
                             epgUrl = refreshedSource.epgUrl,
                             userAgent = refreshedSource.userAgent ?: "",
                             contentSelection = refreshedSource.contentSelection,
-                            activeSource = refreshedSource,
+                            source = refreshedSource,
                             selectedSourceId = refreshedSource.id,
-                            editingSourceId = refreshedSource.id,
-                            sourceEditorMode = SourceEditorMode.List,
+                            editorMode = SourceEditorMode.List,
                             // An open modal switches to the details view of the new source.
                             modalMode = if (it.modalMode == SourceModalMode.None) SourceModalMode.None else SourceModalMode.Details,
                             hasSavedPassword = savedCredentials?.password?.isNotBlank() == true,
-                            isSourceActionInProgress = false,
-                            lastError = null,
-                            statusMessage = "Active source set to ${source.displayName}.",
-                            playlistLoadState = PlaylistLoadUiState.success(playlist),
+                            isLoading = false,
+                            errorMessage = null,
+                            infoMessage = "Active source set to ${source.displayName}.",
+                            playlistLoad = PlaylistLoadUiState.success(playlist),
                         )
                     },
                     onFailure = { error ->
                         val reason = playlistFailureReason(error)
                         it.copy(
                             sourceType = source.sourceType,
-                            displayName = source.displayName,
+                            sourceName = source.displayName,
                             serverUrl = source.serverUrl,
                             username = source.username,
                             password = "",
@@ -79,15 +78,14 @@ private suspend fun XtreamLoginViewModel.selectActiveSourceState(sourceId: Strin
                             epgUrl = source.epgUrl,
                             userAgent = source.userAgent ?: "",
                             contentSelection = source.contentSelection,
-                            activeSource = source,
+                            source = source,
                             selectedSourceId = source.id,
-                            editingSourceId = source.id,
-                            sourceEditorMode = SourceEditorMode.List,
+                            editorMode = SourceEditorMode.List,
                             hasSavedPassword = savedCredentials?.password?.isNotBlank() == true,
-                            isSourceActionInProgress = false,
-                            lastError = reason,
-                            statusMessage = null,
-                            playlistLoadState = PlaylistLoadUiState.failure(reason),
+                            isLoading = false,
+                            errorMessage = reason,
+                            infoMessage = null,
+                            playlistLoad = PlaylistLoadUiState.failure(reason),
                         )
                     },
                 )
@@ -96,10 +94,10 @@ private suspend fun XtreamLoginViewModel.selectActiveSourceState(sourceId: Strin
         .onFailure { error ->
             _uiState.update {
                 it.copy(
-                    isSourceActionInProgress = false,
-                    lastError = playlistFailureReason(error),
-                    statusMessage = null,
-                    playlistLoadState = PlaylistLoadUiState.failure(playlistFailureReason(error)),
+                    isLoading = false,
+                    errorMessage = playlistFailureReason(error),
+                    infoMessage = null,
+                    playlistLoad = PlaylistLoadUiState.failure(playlistFailureReason(error)),
                 )
             }
         }

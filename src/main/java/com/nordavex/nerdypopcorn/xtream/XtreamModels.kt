@@ -41,8 +41,8 @@ fun LiveStreamFormatMode.resolveLiveStreamExtension(
             ?: DEFAULT_LIVE_STREAM_EXTENSION
     }
 
-    LiveStreamFormatMode.MpegTs -> ""
-    LiveStreamFormatMode.Hls -> ""
+    LiveStreamFormatMode.MpegTs -> "ts"
+    LiveStreamFormatMode.Hls -> "m3u8"
 }
 
 private fun String.decodeQueryComponent(): String =
@@ -81,9 +81,9 @@ fun XtreamCredentials.xtreamApiCredentialsFromM3uUrlOrNull(): XtreamCredentials?
     val host = uri.host?.takeIf { it.isNotBlank() } ?: return null
     val endpoint = uri.path.orEmpty().substringAfterLast('/').lowercase()
     if (endpoint !in XTREAM_M3U_ENDPOINT_NAMES) return null
-    val query = uri.rawQuery?.split(*charArrayOf())
+    val query = uri.rawQuery?.split('&')
         ?.mapNotNull { part ->
-            val pieces = part.split(*charArrayOf(), limit = 2)
+            val pieces = part.split('=', limit = 2)
             val key = pieces.firstOrNull()?.decodeQueryComponent()
                 ?.lowercase()
                 ?.ifBlank { null }
@@ -127,5 +127,5 @@ fun XtreamCredentials.vodCacheKey(): String {
     return MessageDigest.getInstance("SHA-256")
         .digest(identity.toByteArray())
         .take(16)
-        .joinToString("") { byte -> "".format(byte) }
+        .joinToString("") { byte -> "%02x".format(byte) }
 }

@@ -2,14 +2,12 @@ package com.nordavex.nerdypopcorn.xtream;
 
 import java.io.IOException;
 
-import text.BuilderFinisher;
-
 /**
  * Raised once a response passes the given character limit, so an oversized body is not read in
  * full.
  */
 final class XtreamResponseTooLargeException extends IOException {
     public XtreamResponseTooLargeException(int limit) {
-        super(BuilderFinisher.join(limit, "Xtream response exceeded ", " character safety limit."));
+        super("Xtream response exceeded " + limit + " character safety limit.");
     }
 }

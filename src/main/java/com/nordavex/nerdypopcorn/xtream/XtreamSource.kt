@@ -27,7 +27,7 @@ data class XtreamSource(
     val userAgent: String? = null,
     val requestHeaders: String? = null,
     val liveStreamFormat: LiveStreamFormatMode = LiveStreamFormatMode.Auto,
-    val contentSelection: PlaylistContentSelection = PlaylistContentSelection.all,
+    val contentSelection: PlaylistContentSelection = PlaylistContentSelection.All,
     val epgSources: List<PlaylistEpgSource> = emptyList(),
 ) {
     /**
@@ -38,21 +38,21 @@ data class XtreamSource(
     val safeDisplayLabel: String
         get() = displayName.trim()
             .takeIf { it.isNotBlank() && !it.equals(username, ignoreCase = true) }
-            ?: safeServerLabel(if (sourceType == PlaylistSourceType.M3u) playlistUrl else serverUrl)
+            ?: (if (sourceType == PlaylistSourceType.M3u) playlistUrl else serverUrl).safeServerLabel()
 
     /**
      * M3U sources label their playlist URL; all other source types label serverUrl.
      */
-    val safeServerUrlLabel: String?
+    val safeServerUrlLabel: String
         get() = if (sourceType == PlaylistSourceType.M3u) {
-            safeServerUrlLabel(playlistUrl)
+            playlistUrl.safeServerUrlLabel()
         } else {
-            safeServerUrlLabel(serverUrl)
+            serverUrl.safeServerUrlLabel()
         }
 
     /**
      * A blank EPG URL yields the literal "Not provided" instead of a null label.
      */
     val safeEpgUrlLabel: String
-        get() = epgUrl.takeIf { it.isNotBlank() }?.let(::safeServerUrlLabel) ?: "Not provided"
+        get() = epgUrl.takeIf { it.isNotBlank() }?.safeServerUrlLabel() ?: "Not provided"
 }

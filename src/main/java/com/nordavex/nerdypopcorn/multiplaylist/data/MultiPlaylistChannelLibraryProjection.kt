@@ -59,14 +59,20 @@ internal fun combineMultiPlaylistRecents(
     recordLimit: Int,
 ): List<RecentChannel> = sourceOrder
     .asSequence()
-    .flatMap { sourceId ->
-        recentsBySourceId[sourceId].orEmpty()
-            .asSequence()
-            .map { recent -> recent.projectForSource(sourceId) }
-    }
+    .flatMap { sourceId -> recentsForSource(recentsBySourceId, sourceId) }
     .sortedByDescending { recent -> recent.watchedAtEpochMillis }
     .take(recordLimit.coerceAtLeast(1))
     .toList()
+
+internal fun recentsForSource(
+    recentsBySourceId: Map<String, List<RecentChannel>>,
+    sourceId: String,
+): Sequence<RecentChannel> = recentsBySourceId[sourceId].orEmpty()
+    .asSequence()
+    .map { recent -> projectRecentForSource(sourceId, recent) }
+
+internal fun projectRecentForSource(sourceId: String, recent: RecentChannel): RecentChannel =
+    recent.projectForSource(sourceId)
 
 private fun LiveGuideContext.projectForSource(sourceId: String): LiveGuideContext = copy(
     sourceId = sourceId,

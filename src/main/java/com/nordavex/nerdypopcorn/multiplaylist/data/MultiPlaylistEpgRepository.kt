@@ -10,9 +10,12 @@ import com.nordavex.nerdypopcorn.data.SettingsRepository
 import com.nordavex.nerdypopcorn.data.epgUpdateIntervalElapsed
 import com.nordavex.nerdypopcorn.data.withEpgDownloadBatch
 import com.nordavex.nerdypopcorn.domain.EpgBatchProgress
+import com.nordavex.nerdypopcorn.domain.EpgProgram
 import com.nordavex.nerdypopcorn.domain.EpgRefreshStage
 import com.nordavex.nerdypopcorn.domain.EpgRefreshState
 import com.nordavex.nerdypopcorn.domain.EpgRepository
+import com.nordavex.nerdypopcorn.settings.AppSettings
+import com.nordavex.nerdypopcorn.settings.EpgSettings
 import com.nordavex.nerdypopcorn.xtream.XtreamRepository
 import com.nordavex.nerdypopcorn.xtream.XtreamSource
 
@@ -29,12 +32,13 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
+import kotlin.jvm.internal.Ref
 
 class MultiPlaylistEpgRepository(
-    private val delegate: EpgRepository,
+    internal val delegate: EpgRepository,
     private val xtreamRepository: XtreamRepository,
     private val liveTvRepository: LiveTvRepository,
-    private val cacheStore: EpgCacheStore,
+    internal val cacheStore: EpgCacheStore,
     private val settingsRepository: SettingsRepository,
 ) : EpgRepository, MultiPlaylistEpgStatusProvider {
     /**
@@ -48,7 +52,7 @@ class MultiPlaylistEpgRepository(
      * Seeded from the delegate's current state so refreshState has a value before any batch
      * starts.
      */
-    private val batchProgress = EpgBatchProgress(delegate.refreshState.value)
+    internal val batchProgress = EpgBatchProgress(delegate.refreshState.value)
 
     override val refreshState get() = batchProgress.state
 
@@ -112,17 +116,12 @@ class MultiPlaylistEpgRepository(
                 // refreshed.
                 withEpgDownloadBatch(sources.size > 1) {
                     // Sources are refreshed one after another; a cancel request stops the run
-                    // between sources rather than mid-source.
-                    sequentialRefresh.run(sources) { source ->
-                        if (force || intervalElapsed || source.id == sourceId) {
-                            delegate.refreshSingleSource(source.id, trigger)
-                        } else {
-                            delegate.refreshForSourceIfNeeded(source.id, trigger)
-                        }
-                        // Each source's row is updated as soon as it finishes, using the batch
-                        // state at that moment, so the status list fills in progressively.
-                        updateSourceStatus(source, batchProgress.state.value)
-                    }
+                    // between sources rather than mid-source. Each source's row is updated as soon
+                    // as it finishes, so the status list fills in progressively.
+                    sequentialRefresh.run(
+                        sources,
+                        MultiPlaylistSourceRefresh(this, sourceId.orEmpty(), force, intervalElapsed, trigger),
+                    )
                 }
             } catch (error: Throwable) {
                 // A failed batch is finished and completed before rethrowing, so observers never
@@ -136,21 +135,9 @@ class MultiPlaylistEpgRepository(
             finalState = batchProgress.finish(null, false)
             try {
                 // Persist the batch outcome; the success timestamp only moves on a completed refresh.
+                val finalStateRef = Ref.ObjectRef<EpgRefreshState>().apply { element = finalState }
                 settingsRepository.updateSettings { settings ->
-                    settings.copy(
-                        epg = settings.epg.copy(
-                            lastRefreshLabel = finalState.phaseLabel ?: "",
-                            lastSuccessfulUpdateEpochMillis = if (finalState.stage == EpgRefreshStage.Complete) {
-                                // The success timestamp moves only when the batch reaches
-                                // Complete, so a partial or failed run leaves the next interval
-                                // check due.
-                                System.currentTimeMillis()
-                            } else {
-                                epgSettings.lastSuccessfulUpdateEpochMillis
-                            },
-                            lastProgramCount = finalState.programCount,
-                        ),
-                    )
+                    applyRefreshProgressToSettings(finalStateRef, epgSettings, settings)
                 }
             } catch (error: Throwable) {
                 finalState = batchProgress.finish(error, false)
@@ -167,11 +154,11 @@ class MultiPlaylistEpgRepository(
         }
     }
 
-    private suspend fun refreshCoverageStatus(sources: List<XtreamSource>) {
+    internal suspend fun refreshCoverageStatus(sources: List<XtreamSource>) {
         statusUpdateMutex.withLock {
             val existingBySource = _multiPlaylistEpgStatus.value.sources.associateBy { it.sourceId }
             val next = sources.map { source ->
-                val cacheStatus = runCatching { cacheStore.sourceCacheStatus(source.id) }.getOrDefault(EpgCacheStatus())
+                val cacheStatus = runCatching { cacheStore.sourceCacheStatus(source.id) }.getOrNull() ?: EpgCacheStatus()
                 // Passing a null refresh state keeps each source's last known refresh stage and
                 // error.
                 source.toEpgSourceStatus(cacheStatus, refreshState = null, existing = existingBySource[source.id])
@@ -183,22 +170,22 @@ class MultiPlaylistEpgRepository(
     private suspend fun searchAcrossActiveSources(
         query: String,
         limit: Int,
-        search: suspend (sourceId: String, query: String, remaining: Int) -> List<String>,
-    ): List<String> {
+        search: suspend (sourceId: String, query: String, remaining: Int) -> List<EpgProgram>,
+    ): List<EpgProgram> {
         val normalizedQuery = query.trim()
         if (normalizedQuery.isBlank() || limit <= 0) return emptyList()
         // Sources are searched in list order, so earlier playlists fill the limit first.
         val sourceIds = xtreamRepository.sources.value.asSequence()
-            .filter { source -> source.id in xtreamRepository.activePlaylistIds.value && source.contentSelection.liveTv }
-            .map { source -> source.id }
+            .filter { source -> includesSource(this, source) }
+            .map { source -> sourceIdOf(source) }
             .toList()
-        val combined = mutableListOf<String>()
+        val combined = mutableListOf<EpgProgram>()
         sourceIds.forEach { id ->
             val remaining = limit - combined.size
             if (remaining <= 0) return@forEach
             val result = search(id, normalizedQuery, remaining)
             if (result.isNotEmpty()) {
-                combined += qualifyEpgSearchResults(id, result, liveTvRepository)
+                combined += qualifyEpgSearchResults(id, result, liveTvRepository::cachedChannelsByIds)
             }
         }
         // Qualifying may return more than requested, so the list is trimmed to the limit again.
@@ -219,7 +206,7 @@ class MultiPlaylistEpgRepository(
         existing: MultiPlaylistEpgSourceStatus? = null,
     ): MultiPlaylistEpgSourceStatus = MultiPlaylistEpgSourceStatus(
         sourceId = id,
-        displayLabel = safeDisplayLabel,
+        displayName = safeDisplayLabel,
         isRefreshing = refreshState?.isRefreshing ?: existing?.isRefreshing ?: false,
         stage = refreshState?.stage ?: existing?.stage ?: EpgRefreshStage.Idle,
         errorMessage = if (refreshState != null) refreshState.errorMessage else existing?.errorMessage,
@@ -228,10 +215,10 @@ class MultiPlaylistEpgRepository(
         coverageEndEpochMillis = cacheStatus.coverageEndEpochMillis,
     )
 
-    private suspend fun updateSourceStatus(source: XtreamSource, refreshState: EpgRefreshState?, cacheStatus: EpgCacheStatus? = null) {
+    internal suspend fun updateSourceStatus(source: XtreamSource, refreshState: EpgRefreshState?, cacheStatus: EpgCacheStatus? = null) {
         statusUpdateMutex.withLock {
             val existingBySource = _multiPlaylistEpgStatus.value.sources.associateBy { it.sourceId }
-            val status = cacheStatus ?: runCatching { cacheStore.sourceCacheStatus(source.id) }.getOrDefault(EpgCacheStatus())
+            val status = cacheStatus ?: runCatching { cacheStore.sourceCacheStatus(source.id) }.getOrNull() ?: EpgCacheStatus()
             // The refreshed source ignores its earlier row; its stage and error come only from the
             // given refresh state.
             val sourceStatus = source.toEpgSourceStatus(status, refreshState, existing = null)
@@ -270,10 +257,9 @@ class MultiPlaylistEpgRepository(
                     )
                 }
                 // Emits only after every source flow has emitted once; the result is the
-                // concatenation of all source lists with no de-duplication.
-                combine(flows) { programLists ->
-                    programLists.toList().flatten()
-                }.flowOn(Dispatchers.Default)
+                // concatenation of all source lists with no de-duplication, each program carrying
+                // the caller's qualified channel id again.
+                CombinedProgramsFlow(flows.toTypedArray(), groups).flowOn(Dispatchers.Default)
             }
         }
 
@@ -333,4 +319,35 @@ class MultiPlaylistEpgRepository(
                 delegate.searchProgramsInWindow(id, value, fromEpochMillis, toEpochMillis, remaining)
             }
         }
+
+    companion object {
+        // A source takes part in multi-playlist EPG work when it is active and carries live TV.
+        @JvmStatic
+        fun includesSource(repository: MultiPlaylistEpgRepository, source: XtreamSource): Boolean =
+            source.id in repository.xtreamRepository.activePlaylistIds.value && source.contentSelection.liveTv
+
+        @JvmStatic
+        fun sourceIdOf(source: XtreamSource): String = source.id
+
+        /**
+         * Records the finished batch in the EPG settings; the success timestamp moves only when the
+         * batch reaches Complete, so a partial or failed run leaves the next interval check due.
+         */
+        @JvmStatic
+        fun applyRefreshProgressToSettings(
+            finalState: Ref.ObjectRef<EpgRefreshState>,
+            epgSettings: EpgSettings,
+            settings: AppSettings,
+        ): AppSettings = settings.copy(
+            epg = settings.epg.copy(
+                latestUpdateStatus = finalState.element.phaseLabel ?: "",
+                lastSuccessfulUpdateEpochMillis = if (finalState.element.stage == EpgRefreshStage.Complete) {
+                    System.currentTimeMillis()
+                } else {
+                    epgSettings.lastSuccessfulUpdateEpochMillis
+                },
+                lastUpdatedProgramCount = finalState.element.programCount,
+            ),
+        )
+    }
 }

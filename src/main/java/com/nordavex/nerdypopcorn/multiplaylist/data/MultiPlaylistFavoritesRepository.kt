@@ -191,7 +191,7 @@ class MultiPlaylistFavoritesRepository(
         refreshCombined()
     }
 
-    override suspend fun setActiveSource(sourceId: String) {
+    override suspend fun setActiveSource(sourceId: String?) {
         delegate.setActiveSource(sourceId)
         refreshCombined()
     }

@@ -2,13 +2,13 @@ package com.nordavex.nerdypopcorn.multiplaylist.data;
 
 import java.util.LinkedHashSet;
 
-import jb.c_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Both modes check cache keys against one shared set; selector 0 tests for stale keys and other
  * values for retained ones.
  */
-public final class MultiPlaylistHomeRowsFilter implements c_2 {
+public final class MultiPlaylistHomeRowsFilter implements Function1 {
     public final int selector;
 
     public MultiPlaylistHomeRowsFilter(LinkedHashSet linkedHashSet, int i) {
@@ -16,15 +16,15 @@ public final class MultiPlaylistHomeRowsFilter implements c_2 {
         this.seenKeys = linkedHashSet;
     }
 
-    @Override // jb.c_2
+    @Override // Function1
     public final Object invoke(Object obj) {
         switch (this.selector) {
             case 0:
                 MultiPlaylistVodRepository.HomeRowsCacheKey key = (MultiPlaylistVodRepository.HomeRowsCacheKey) obj;
-                return MultiPlaylistVodRepository$refreshProjection$2.isStaleKey(this.seenKeys, key);
+                return MultiPlaylistVodRefreshProjectionKt.isStaleKey(this.seenKeys, key);
             default:
                 MultiPlaylistVodRepository.HomeRowsCacheKey key2 = (MultiPlaylistVodRepository.HomeRowsCacheKey) obj;
-                return MultiPlaylistVodRepository$refreshProjection$2.isRetainedKey(this.seenKeys, key2);
+                return MultiPlaylistVodRefreshProjectionKt.isRetainedKey(this.seenKeys, key2);
         }
     }
 

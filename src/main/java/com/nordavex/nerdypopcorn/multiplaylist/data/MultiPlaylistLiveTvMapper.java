@@ -3,13 +3,13 @@ package com.nordavex.nerdypopcorn.multiplaylist.data;
 import com.nordavex.nerdypopcorn.domain.Channel;
 import com.nordavex.nerdypopcorn.multiplaylist.domain.QualifiedCategoryKey;
 
-import jb.c_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Selector 0 tests category membership and any other value projects the channel into the category,
  * both using the same key.
  */
-public final class MultiPlaylistLiveTvMapper implements c_2 {
+public final class MultiPlaylistLiveTvMapper implements Function1 {
     public final int selector;
     public final QualifiedCategoryKey categoryKey;
 
@@ -18,7 +18,7 @@ public final class MultiPlaylistLiveTvMapper implements c_2 {
         this.categoryKey = qualifiedCategoryKey;
     }
 
-    @Override // jb.c_2
+    @Override // Function1
     public final Object invoke(Object obj) {
         switch (this.selector) {
             case 0:

@@ -64,11 +64,17 @@ internal fun channelsForMultiPlaylistCategory(
             ?: return emptyList()
         catalog.channels
             .asSequence()
-            .filter { channel -> channel.categoryId == key.categoryId }
-            .map { channel -> channel.projectForSource(key.sourceId) }
+            .filter { channel -> isChannelInCategory(key, channel) }
+            .map { channel -> projectChannelForCategory(key, channel) }
             .toList()
     }
 }
+
+internal fun isChannelInCategory(key: QualifiedCategoryKey, channel: Channel): Boolean =
+    channel.categoryId == key.categoryId
+
+internal fun projectChannelForCategory(key: QualifiedCategoryKey, channel: Channel): Channel =
+    channel.projectForSource(key.sourceId)
 
 /**
  * Output keeps catalog order, then channel order within each catalog; the capacity is the exact
@@ -129,7 +135,7 @@ internal fun flattenMultiPlaylistCategorySections(
                         separator = " · ",
                         second = category.name,
                     ),
-                    sortIndex = CATEGORY_SECTION_SORT_STRIDE * sectionIndex + categoryIndex,
+                    sortOrder = CATEGORY_SECTION_SORT_STRIDE * sectionIndex + categoryIndex,
                 ),
             )
         }

@@ -9,13 +9,13 @@ import com.nordavex.nerdypopcorn.xtream.XtreamSource;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import jb.c_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The context object's type depends on the selector: a String for 0, a Map for 1, the repository
  * for 2, VodHomeRows for 3, a LinkedHashMap otherwise.
  */
-public final class MultiPlaylistProjectionMapper implements c_2 {
+public final class MultiPlaylistProjectionMapper implements Function1 {
     public final int selector;
     public final Object context;
 
@@ -24,7 +24,7 @@ public final class MultiPlaylistProjectionMapper implements c_2 {
         this.context = obj;
     }
 
-    @Override // jb.c_2
+    @Override // Function1
     public final Object invoke(Object obj) {
         switch (this.selector) {
             case 0:
@@ -37,7 +37,7 @@ public final class MultiPlaylistProjectionMapper implements c_2 {
                 return MultiPlaylistVodProjectionKt.hasPreviewItems((VodHomeRows) this.context, (VodCategory) obj);
             // Every selector above 3 lands here.
             default:
-                return MultiPlaylistVodRepository.isNotRetained((LinkedHashMap) this.context, (VodCatalogItem) obj);
+                return MultiPlaylistVodRepository.isNotInExcludedCategory((LinkedHashMap) this.context, (VodCatalogItem) obj);
         }
     }
 }

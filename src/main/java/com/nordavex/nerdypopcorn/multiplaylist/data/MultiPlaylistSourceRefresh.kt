@@ -6,29 +6,29 @@ import com.nordavex.nerdypopcorn.domain.EpgRefreshStage
 import com.nordavex.nerdypopcorn.domain.EpgRefreshState
 import com.nordavex.nerdypopcorn.xtream.XtreamSource
 
-private class MultiPlaylistSourceRefresh(
+internal class MultiPlaylistSourceRefresh(
     private val repository: MultiPlaylistEpgRepository,
     private val requestedSourceId: String,
     private val forceRefresh: Boolean,
     private val intervalElapsed: Boolean,
     private val trigger: String,
-) {
+) : suspend (XtreamSource, Int, Int) -> Unit {
     /**
      * Refreshes one source in the batch; position is zero-based and logged as position + 1, so 0
      * of 3 prints "1/3".
      */
-    suspend operator fun invoke(source: XtreamSource, position: Int, total: Int) {
+    override suspend operator fun invoke(source: XtreamSource, position: Int, total: Int) {
         repository.batchProgress.select("Playlist", position)
         // A failing cache-status read falls back to a default status rather than aborting the
         // batch.
-        val status = runCatching { repository.cacheStore.sourceCacheStatus(source.id) }.getOrDefault(EpgCacheStatus())
+        val status = runCatching { repository.cacheStore.sourceCacheStatus(source.id) }.getOrNull() ?: EpgCacheStatus()
         val decision = multiPlaylistEpgRefreshDecision(
             sourceId = source.id,
             requestedSourceId = requestedSourceId,
-            forceRefresh = forceRefresh,
-            intervalElapsed = intervalElapsed,
-            status = status,
-            nowMillis = System.currentTimeMillis(),
+            forced = forceRefresh,
+            updateIntervalElapsed = intervalElapsed,
+            cacheStatus = status,
+            nowEpochMillis = System.currentTimeMillis(),
         )
         // A skipped source still counts as complete in the batch, reporting its cached program
         // count.
@@ -39,7 +39,7 @@ private class MultiPlaylistSourceRefresh(
                 EpgRefreshState(
                     stage = EpgRefreshStage.Complete,
                     programCount = status.programCount,
-                    isSkipped = true,
+                    usingCachedData = true,
                 ),
                 status,
             )

@@ -29,7 +29,7 @@ suspend fun XtreamRepository.activeMultiPlaylistVodSourceContexts(
                 // M3u sources key on the playlist URL, falling back to the server URL when blank,
                 // with empty username and password.
                 PlaylistSourceType.M3u -> credentials.copy(
-                    baseUrl = source.playlistUrl.ifBlank { source.serverUrl },
+                    serverUrl = source.playlistUrl.ifBlank { source.serverUrl },
                     username = "",
                     password = "",
                     sourceType = PlaylistSourceType.M3u,
@@ -42,7 +42,7 @@ suspend fun XtreamRepository.activeMultiPlaylistVodSourceContexts(
             }
             MultiPlaylistVodSourceContext(
                 source = source,
-                cacheKey = vodCacheKey(effectiveCredentials),
+                cacheKey = effectiveCredentials.vodCacheKey(),
             )
         }
 }

@@ -45,7 +45,7 @@ class MultiPlaylistVodProgressRepository(
      * at runtime.
      */
     @Suppress("UNCHECKED_CAST")
-    override val combinedMovieHistory: StateFlow<List<com.nordavex.nerdypopcorn.domain.MovieHistorySummary>> = mutableCombinedMovieHistory.asStateFlow() as StateFlow<List<com.nordavex.nerdypopcorn.domain.MovieHistorySummary>>
+    override val combinedMovieHistory: StateFlow<List<com.nordavex.nerdypopcorn.domain.MovieSummary>> = mutableCombinedMovieHistory.asStateFlow() as StateFlow<List<com.nordavex.nerdypopcorn.domain.MovieSummary>>
     @Suppress("UNCHECKED_CAST")
     override val combinedSeriesHistory: StateFlow<List<SeriesSummary>> = mutableCombinedSeriesHistory.asStateFlow() as StateFlow<List<SeriesSummary>>
     @Suppress("UNCHECKED_CAST")
@@ -151,7 +151,7 @@ class MultiPlaylistVodProgressRepository(
      * methods refresh without passing source ids. The collector passes its own snapshot so it
      * works from the values that triggered it.
      */
-    private suspend fun refreshCombined(
+    internal suspend fun refreshCombined(
         movieSourceIds: List<String> = currentActiveVodSources().movieSourceIds,
         seriesSourceIds: List<String> = currentActiveVodSources().seriesSourceIds,
         enabled: Boolean = xtreamRepository.multiPlaylistEnabled.value,
@@ -188,18 +188,18 @@ class MultiPlaylistVodProgressRepository(
                 progressBySource[sourceId].orEmpty().filterIsInstance<VodPlaybackProgress.Episode>()
             }
 
-            // Lists are sorted newest first by sortKey across all sources, not per source. The
+            // Lists are sorted newest first by last watch time across all sources, not per source. The
             // filterIsInstance that follows keeps the declared element type once the items have
             // been projected.
             val projectedContinueWatching = movieProgress
-                .filter { it.isContinueWatchingEligible }
+                .filter { it.isContinueWatchingEligible() }
                 .map { it.toContinueWatchingItem().projectVodCategory() }
-                .sortedByDescending { it.sortKey }
+                .sortedByDescending { it.lastWatchedEpochMillis }
             mutableCombinedMovieContinueWatching.value = projectedContinueWatching.filterIsInstance<ContinueWatchingItem.Movie>()
             mutableCombinedEpisodeContinueWatching.value = episodeProgress
-                .filter { it.isContinueWatchingEligible }
+                .filter { it.isContinueWatchingEligible() }
                 .map { it.toContinueWatchingItem().projectVodCategory() }
-                .sortedByDescending { it.sortKey }
+                .sortedByDescending { it.lastWatchedEpochMillis }
                 .filterIsInstance<ContinueWatchingItem.Episode>()
 
             // Entries removed from history are excluded here and from the keyed progress maps, but
@@ -208,10 +208,11 @@ class MultiPlaylistVodProgressRepository(
                 .flatMap { sourceId ->
                     progressBySource[sourceId].orEmpty()
                         .filterIsInstance<VodPlaybackProgress.Movie>()
-                        .filter { it.isHistoryEligible && !it.removedFromHistory }
-                        .map { it.toMovieHistorySummary().projectForVodSource(sourceId) }
+                        .filter { it.isHistoryEligible() && !it.removedFromHistory }
+                        .map { it to it.toMovieHistorySummary().projectForVodSource(sourceId) }
                 }
-                .sortedByDescending { it.sortKey }
+                .sortedByDescending { it.first.lastWatchedEpochMillis }
+                .map { it.second }
 
             // Series history is left in per-source order, unlike movie history, which is sorted
             // across sources.
@@ -237,7 +238,7 @@ class MultiPlaylistVodProgressRepository(
 
     private fun currentActiveVodSources() = activeVodSources(
         sources = xtreamRepository.sources.value,
-        activePlaylistIds = xtreamRepository.activePlaylistIds.value,
-        multiPlaylistEnabled = xtreamRepository.multiPlaylistEnabled.value,
+        activeSourceIds = xtreamRepository.activePlaylistIds.value,
+        mixed = xtreamRepository.multiPlaylistEnabled.value,
     )
 }

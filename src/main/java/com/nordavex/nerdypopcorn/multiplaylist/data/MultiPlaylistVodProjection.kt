@@ -37,7 +37,7 @@ fun buildMultiPlaylistVodSourceSections(
     // section list below, where the first source object wins.
     val moviesBySourceId = movieCatalogs.associateBy { it.source.id }
     val seriesBySourceId = seriesCatalogs.associateBy { it.source.id }
-    return buildList {
+    return buildList<XtreamSource> {
         // First occurrence of each source id wins, in active/movie/series order.
         for (source in activeSources + movieCatalogs.map { it.source } + seriesCatalogs.map { it.source }) {
             if (!any { it.id == source.id }) add(source)
@@ -45,7 +45,7 @@ fun buildMultiPlaylistVodSourceSections(
     }.map { source ->
         MultiPlaylistVodSourceSection(
             sourceId = source.id,
-            sourceLabel = source.safeDisplayLabel,
+            sourceDisplayName = source.safeDisplayLabel,
             includesMovies = source.contentSelection.movies,
             includesSeries = source.contentSelection.tvShows,
             movieCategories = if (source.contentSelection.movies) {
@@ -115,8 +115,8 @@ private fun <T : VodCatalogItem> combineMultiPlaylistVodHomeRows(
         }
     }
     return VodHomeRows(
-        playlistId = MULTI_PLAYLIST_SOURCE_ID,
-        type = type,
+        sourceId = MULTI_PLAYLIST_SOURCE_ID,
+        contentType = type,
         categories = categories,
         itemsByCategory = items,
         itemCountsByCategory = itemCounts,
@@ -148,7 +148,7 @@ fun <T : VodCatalogItem> VodHomeRows<T>.withBoundedMultiPlaylistPreviews(maxPrev
     // categories neither use up the limit nor stay in itemsByCategory.
     val previewCategoryIds = categories
         .asSequence()
-        .filter { category -> itemsByCategory[category.id].orEmpty().isNotEmpty() }
+        .filter { category -> hasPreviewItems(this, category) }
         .take(limit)
         .map(VodCategory::id)
         .toSet()
@@ -157,6 +157,12 @@ fun <T : VodCatalogItem> VodHomeRows<T>.withBoundedMultiPlaylistPreviews(maxPrev
     if (previewCategoryIds.size == itemsByCategory.values.count { it.isNotEmpty() }) return this
     return copy(itemsByCategory = itemsByCategory.filterKeys(previewCategoryIds::contains))
 }
+
+/**
+ * True when the rows hold at least one loaded preview item for the category.
+ */
+internal fun hasPreviewItems(rows: VodHomeRows<*>, category: VodCategory): Boolean =
+    rows.itemsByCategory[category.id].orEmpty().isNotEmpty()
 
 fun MovieSummary.projectForVodSource(sourceId: String): MovieSummary = copy(
     sourceId = sourceId,

@@ -11,7 +11,7 @@ import com.nordavex.nerdypopcorn.xtream.PlaylistContentType
 import kotlinx.coroutines.sync.withLock
 
 // Combines selected multi-playlist rows after browse data changes.
-internal suspend fun MultiPlaylistVodRepository.refreshProjection(
+internal suspend fun MultiPlaylistVodRepository.refreshProjectionLocked(
     forceDiskRead: Boolean,
     requestedContentType: VodContentType?,
     reason: String,
@@ -36,7 +36,7 @@ internal suspend fun MultiPlaylistVodRepository.refreshProjection(
         val projectionStartedAtMillis = SystemClock.elapsedRealtime()
         // Multi-playlist mode loads the active source contexts; otherwise the selected source's rows are published directly.
         val sourceContexts = if (xtreamRepository.multiPlaylistEnabled.value) {
-            activeMultiPlaylistVodSourceContexts(xtreamRepository)
+            xtreamRepository.activeMultiPlaylistVodSourceContexts()
         } else {
             // A content type the selected source does not include is published as empty
             // collections with its enabled flag false, not left at the delegate's values.
@@ -90,10 +90,10 @@ internal suspend fun MultiPlaylistVodRepository.refreshProjection(
         // differ only by sort, and cacheHomeRows is given a capacity derived from the enabled
         // source count.
         movieHomeRowsCache.keys.removeAll { cacheKey ->
-            cacheKey.sourceCacheKey !in enabledMovieSourceCacheKeys
+            isStaleKey(enabledMovieSourceCacheKeys, cacheKey)
         }
         seriesHomeRowsCache.keys.removeAll { cacheKey ->
-            cacheKey.sourceCacheKey !in enabledSeriesSourceCacheKeys
+            isStaleKey(enabledSeriesSourceCacheKeys, cacheKey)
         }
         // Diagnostics counters: rows read from disk and rows found in the in-memory cache.
         var cacheReadCount = 0
@@ -199,7 +199,8 @@ internal suspend fun MultiPlaylistVodRepository.refreshProjection(
             null
         }
         // Source buckets use current contexts so disabled/removed sources disappear from the source row.
-        val sourceSections = currentHomeState.sourceSections.mergeSourceSections(
+        val sourceSections = mergeSourceSections(
+            currentHomeState.sourceSections,
             sourceContexts.map { it.source },
             if (shouldLoadMovies) movieCatalogs else null,
             if (shouldLoadSeries) seriesCatalogs else null,
@@ -243,3 +244,13 @@ internal suspend fun MultiPlaylistVodRepository.refreshProjection(
         )
     }
 }
+
+/**
+ * A cached home-rows key is stale once its source and cache key are no longer among the enabled
+ * ones; a retained key is one that is still enabled.
+ */
+internal fun isStaleKey(enabledSourceCacheKeys: Set<SourceCacheKey>, key: HomeRowsCacheKey): Boolean =
+    key.sourceCacheKey !in enabledSourceCacheKeys
+
+internal fun isRetainedKey(enabledSourceCacheKeys: Set<SourceCacheKey>, key: HomeRowsCacheKey): Boolean =
+    !isStaleKey(enabledSourceCacheKeys, key)

@@ -18,17 +18,17 @@ internal class MultiPlaylistVodRepositoryAggregateMoviePageClosure2(
         // asked for a different count than the caller requested.
         val targetPageSize = aggregateSourcePageSize(pageSize)
         // Reads the synthetic all-movies category from the indexed cache for this source; index is
-        // used as the row offset, not a page number.
+        // the 1-based page number of this source.
         val page =
             repository.indexedCacheStore.readMovieCategoryPage(
-                baseUrl = context.cacheKey,
-                sourceId = context.source.id,
-                categoryId = "__nerdy_all_movies__",
-                category = "All Movies",
-                offset = index,
-                limit = targetPageSize,
-                sort = sort,
-                filter = filter,
+                context.cacheKey,
+                context.source.id,
+                "__nerdy_all_movies__",
+                "All Movies",
+                index,
+                targetPageSize,
+                sort,
+                filter,
             ) ?: return null
         // Items are rewritten for this source id so entries from different playlists stay
         // distinguishable once pages are merged. A null page means nothing is cached for this
@@ -36,7 +36,7 @@ internal class MultiPlaylistVodRepositoryAggregateMoviePageClosure2(
         return MultiPlaylistVodRepository.SourceAggregatePage(
             items = page.items.map { movie -> movie.projectForVodSource(context.source.id) },
             hasMore = page.hasMore,
-            totalAvailableCount = page.totalAvailableCount,
+            total = page.totalAvailableCount,
         )
     }
 }

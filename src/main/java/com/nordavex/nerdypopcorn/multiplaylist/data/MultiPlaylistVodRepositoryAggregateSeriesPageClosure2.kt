@@ -16,25 +16,25 @@ internal class MultiPlaylistVodRepositoryAggregateSeriesPageClosure2(
     ): MultiPlaylistVodRepository.SourceAggregatePage<SeriesSummary>? {
         // The per-source page size is derived from the merged page size, as in the movie variant.
         val targetPageSize = aggregateSourcePageSize(pageSize)
-        // Reads the synthetic all-series category from the indexed cache; index is a row offset,
-        // and a missing page yields null for this source.
+        // Reads the synthetic all-series category from the indexed cache; index is the
+        // 1-based page number of this source, and a missing page yields null for this source.
         val page =
             repository.indexedCacheStore.readSeriesCategoryPage(
-                baseUrl = context.cacheKey,
-                sourceId = context.source.id,
-                categoryId = "__nerdy_all_series__",
-                category = "All TV Shows",
-                offset = index,
-                limit = targetPageSize,
-                sort = sort,
-                filter = filter,
+                context.cacheKey,
+                context.source.id,
+                "__nerdy_all_series__",
+                "All TV Shows",
+                index,
+                targetPageSize,
+                sort,
+                filter,
             ) ?: return null
         // Each series is projected onto this source id so merged results keep their origin;
         // hasMore and totals come through unchanged.
         return MultiPlaylistVodRepository.SourceAggregatePage(
             items = page.items.map { series -> series.projectForVodSource(context.source.id) },
             hasMore = page.hasMore,
-            totalAvailableCount = page.totalAvailableCount,
+            total = page.totalAvailableCount,
         )
     }
 }

@@ -7,7 +7,7 @@ import com.nordavex.nerdypopcorn.xtream.XtreamSource
 /**
  * Pairs one source with the home rows loaded from it, keeping rows tied to their source.
  */
-internal data class MultiPlaylistVodSourceCatalog<T : VodCatalogItem>(
+data class MultiPlaylistVodSourceCatalog<T : VodCatalogItem>(
     val source: XtreamSource,
     val homeRows: VodHomeRows<T>,
 )

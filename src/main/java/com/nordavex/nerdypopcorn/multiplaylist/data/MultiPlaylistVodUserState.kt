@@ -15,18 +15,18 @@ internal fun activeVodSources(
     mixed: Boolean,
 ): ActiveVodSources = ActiveVodSources(
     movieSourceIds = sources.filter { it.id in activeSourceIds && it.contentSelection.movies }.map { it.id },
-    tvShowSourceIds = sources.filter { it.id in activeSourceIds && it.contentSelection.tvShows }.map { it.id },
-    mixed = mixed,
+    seriesSourceIds = sources.filter { it.id in activeSourceIds && it.contentSelection.tvShows }.map { it.id },
+    enabled = mixed,
 )
 
 /**
  * Rewrites the category into a source-qualified key so items from different playlists with equal
  * provider ids stay distinct.
  */
-internal fun projectVodCategory(item: ContinueWatchingItem): ContinueWatchingItem = when (item) {
-    is ContinueWatchingItem.Movie -> item.copy(categoryId = projectVodCategoryId(item.categoryId, item.sourceId))
-    is ContinueWatchingItem.Episode -> item.copy(
-        categoryId = projectVodCategoryId(item.categoryId, item.sourceId),
+internal fun ContinueWatchingItem.projectVodCategory(): ContinueWatchingItem = when (this) {
+    is ContinueWatchingItem.Movie -> copy(categoryId = projectVodCategoryId(categoryId, sourceId))
+    is ContinueWatchingItem.Episode -> copy(
+        categoryId = projectVodCategoryId(categoryId, sourceId),
     )
 }
 
@@ -34,7 +34,7 @@ internal fun projectVodCategory(item: ContinueWatchingItem): ContinueWatchingIte
  * Blank or null ids yield null instead of a qualified key, so an empty category never gets encoded
  * with a source id.
  */
-private fun projectVodCategoryId(categoryId: String?, sourceId: String?): String? =
+private fun projectVodCategoryId(categoryId: String?, sourceId: String): String? =
     categoryId
         .providerVodCategoryIdOrSelf()
         ?.takeIf(String::isNotBlank)
@@ -43,14 +43,14 @@ private fun projectVodCategoryId(categoryId: String?, sourceId: String?): String
 /**
  * Strips any projected form back to the provider category id before the item is stored.
  */
-private fun withProviderVodCategory(item: ContinueWatchingItem): ContinueWatchingItem = when (item) {
-    is ContinueWatchingItem.Movie -> item.copy(categoryId = item.categoryId.providerVodCategoryIdOrSelf())
-    is ContinueWatchingItem.Episode -> item.copy(
-        categoryId = item.categoryId.providerVodCategoryIdOrSelf(),
+internal fun ContinueWatchingItem.withProviderVodCategory(): ContinueWatchingItem = when (this) {
+    is ContinueWatchingItem.Movie -> copy(categoryId = categoryId.providerVodCategoryIdOrSelf())
+    is ContinueWatchingItem.Episode -> copy(
+        categoryId = categoryId.providerVodCategoryIdOrSelf(),
     )
 }
 
-private fun withProviderVodCategory(progress: VodPlaybackProgress): VodPlaybackProgress = when (progress) {
-    is VodPlaybackProgress.Movie -> progress.copy(categoryId = progress.categoryId.providerVodCategoryIdOrSelf())
-    is VodPlaybackProgress.Episode -> progress.copy(categoryId = progress.categoryId.providerVodCategoryIdOrSelf())
+internal fun VodPlaybackProgress.withProviderVodCategory(): VodPlaybackProgress = when (this) {
+    is VodPlaybackProgress.Movie -> copy(categoryId = categoryId.providerVodCategoryIdOrSelf())
+    is VodPlaybackProgress.Episode -> copy(categoryId = categoryId.providerVodCategoryIdOrSelf())
 }

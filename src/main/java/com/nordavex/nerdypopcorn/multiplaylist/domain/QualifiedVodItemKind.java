@@ -2,7 +2,7 @@ package com.nordavex.nerdypopcorn.multiplaylist.domain;
 
 import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Kinds of item a VOD entry can resolve to; the declaration order fixes each constant's ordinal.
@@ -15,7 +15,7 @@ public enum QualifiedVodItemKind {
     /**
      * Built once from values(), so getEntries hands out the same list every time.
      */
-    private static final EnumEntries ENTRIES = d_2.p(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<QualifiedVodItemKind> getEntries() {
         return ENTRIES;

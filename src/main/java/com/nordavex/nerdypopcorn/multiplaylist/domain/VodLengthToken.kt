@@ -3,4 +3,4 @@ package com.nordavex.nerdypopcorn.multiplaylist.domain
 /**
  * A parsed length and the position where reading continues after it.
  */
-private data class VodLengthToken(val length: Int, val nextIndex: Int)
+internal data class VodLengthToken(val length: Int, val nextIndex: Int)

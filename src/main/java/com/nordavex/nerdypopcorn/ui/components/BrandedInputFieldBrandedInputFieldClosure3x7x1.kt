@@ -58,11 +58,11 @@ internal class BrandedInputFieldBrandedInputFieldClosure3x7x1(
                 isBackKey = isBackKey,
                 isKeyDown = event.type == KeyEventType.KeyDown,
                 isKeyUp = event.type == KeyEventType.KeyUp,
-                editingEnabled = editingEnabled.value,
+                isEditing = editingEnabled.value,
                 keyboardOnFocus = keyboardOnFocus,
-                consumeBackRelease = consumeBackRelease.value,
-                navigateBackOnRelease = navigateBackOnRelease.value,
-                hasNavigateBack = onNavigateBack != null,
+                pendingEditingRelease = consumeBackRelease.value,
+                pendingNavigationRelease = navigateBackOnRelease.value,
+                hasBackAction = onNavigateBack != null,
             )
         val handled =
             when (action) {
@@ -120,10 +120,10 @@ internal class BrandedInputFieldBrandedInputFieldClosure3x7x1(
                             // Editing is left before the callback so the destination sees editing
                             // already off.
                             exitEditingForDirectionalNavigation(
-                                exitEditingOnDirectionalNavigation = exitEditingOnDirectionalNavigation,
+                                shouldExitEditing = exitEditingOnDirectionalNavigation,
                                 onEditingChanged = onEditingChanged,
                                 keyboardController = keyboardController,
-                                editingEnabled = editingEnabled,
+                                editingEnabledState = editingEnabled,
                             )
                             onNavigateLeft.invoke()
                             true
@@ -132,10 +132,10 @@ internal class BrandedInputFieldBrandedInputFieldClosure3x7x1(
                         event.type == KeyEventType.KeyDown && editingOwnsDirectionalNavigation && isUpNavigation &&
                             onNavigateUp != null -> {
                             exitEditingForDirectionalNavigation(
-                                exitEditingOnDirectionalNavigation = exitEditingOnDirectionalNavigation,
+                                shouldExitEditing = exitEditingOnDirectionalNavigation,
                                 onEditingChanged = onEditingChanged,
                                 keyboardController = keyboardController,
-                                editingEnabled = editingEnabled,
+                                editingEnabledState = editingEnabled,
                             )
                             onNavigateUp.invoke()
                             true
@@ -144,10 +144,10 @@ internal class BrandedInputFieldBrandedInputFieldClosure3x7x1(
                         event.type == KeyEventType.KeyDown && editingOwnsDirectionalNavigation && isDownNavigation &&
                             onNavigateDown != null -> {
                             exitEditingForDirectionalNavigation(
-                                exitEditingOnDirectionalNavigation = exitEditingOnDirectionalNavigation,
+                                shouldExitEditing = exitEditingOnDirectionalNavigation,
                                 onEditingChanged = onEditingChanged,
                                 keyboardController = keyboardController,
-                                editingEnabled = editingEnabled,
+                                editingEnabledState = editingEnabled,
                             )
                             onNavigateDown.invoke()
                             true

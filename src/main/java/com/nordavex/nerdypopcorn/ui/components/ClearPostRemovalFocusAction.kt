@@ -9,6 +9,6 @@ internal class ClearPostRemovalFocusAction(
      * Clears the shared post-removal focus target by writing null to it.
      */
     override operator fun invoke() {
-        setActivePostRemovalFocus(activePostRemovalFocusDelegate, null)
+        activePostRemovalFocusDelegate.value = null
     }
 }

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.components
 import com.nordavex.nerdypopcorn.navigation.AppDestination
 import com.nordavex.nerdypopcorn.navigation.AppSection
 import com.nordavex.nerdypopcorn.settings.MenuAction
-import u1.e_2
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * One drawer entry; destination may be null, so not every item maps to an AppDestination.
@@ -13,5 +13,5 @@ internal data class DrawerMenuItem(
     val section: AppSection,
     val destination: AppDestination?,
     val label: String,
-    val icon: e_2,
+    val icon: ImageVector,
 )

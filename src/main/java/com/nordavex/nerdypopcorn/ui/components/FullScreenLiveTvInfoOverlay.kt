@@ -24,10 +24,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Constraints
@@ -39,7 +41,7 @@ import com.nordavex.nerdypopcorn.domain.Channel
 import com.nordavex.nerdypopcorn.domain.EpgProgram
 import com.nordavex.nerdypopcorn.localization.LocalizedText
 import com.nordavex.nerdypopcorn.localization.currentAppLocale
-import com.nordavex.nerdypopcorn.ui.channel.LocalChannelPresentation
+import com.nordavex.nerdypopcorn.ui.channel.ChannelPresentationKt.LocalChannelPresentation
 import com.nordavex.nerdypopcorn.ui.image.SafeImageLoader
 import com.nordavex.nerdypopcorn.ui.text.formatProgramDescriptionForDisplay
 import com.nordavex.nerdypopcorn.ui.theme.LocalNerdyTvDesign
@@ -92,7 +94,7 @@ fun ExpandedLiveTvInfoPanel(
                     program?.title ?: "No program information available",
                     color = tokens.colors.primaryText,
                     fontSize = tokens.typography.sectionTitle,
-                    fontWeight = w2.l_2.r,
+                    fontWeight = FontWeight.ExtraBold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
@@ -264,7 +266,7 @@ fun RedesignedLiveTvInfoPanel(
                     program?.title ?: "No program information available",
                     color = tokens.colors.primaryText,
                     fontSize = tokens.typography.sectionTitle,
-                    fontWeight = w2.l_2.r,
+                    fontWeight = FontWeight.ExtraBold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
@@ -327,7 +329,7 @@ private fun ChannelIdentitySection(channel: Channel, channelDisplayName: String,
             channelDisplayName.ifBlank { channel.name },
             color = tokens.colors.primaryText,
             fontSize = tokens.typography.rowTitle,
-            fontWeight = w2.l_2.q_3,
+            fontWeight = FontWeight.Bold,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1
         )
@@ -357,14 +359,14 @@ private fun ChannelLogo(logoUrl: String?, missingLogoLabel: String?) {
                 bitmap = loadedBitmap.asImageBitmap(),
                 contentDescription = null,
                 modifier = Modifier.fillMaxWidth().fillMaxHeight().padding(4.dp),
-                contentScale = f2.g_2.b
+                contentScale = ContentScale.Fit
             )
         } else if (missingLogoLabel != null) {
             LocalizedText(
                 missingLogoLabel,
                 color = tokens.colors.primaryText,
                 fontSize = tokens.typography.metadata,
-                fontWeight = w2.l_2.r,
+                fontWeight = FontWeight.ExtraBold,
                 maxLines = 1
             )
         }
@@ -393,7 +395,7 @@ private fun ProgramInfoSection(
             program?.title ?: "No program information available",
             color = tokens.colors.primaryText,
             fontSize = tokens.typography.sectionTitle,
-            fontWeight = w2.l_2.r,
+            fontWeight = FontWeight.ExtraBold,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1
         )
@@ -548,7 +550,7 @@ private fun StreamBadge(text: String) {
             .padding(horizontal = 7.dp, vertical = 5.dp),
         color = tokens.colors.primaryText,
         fontSize = tokens.typography.metadata,
-        fontWeight = w2.l_2.q_3,
+        fontWeight = FontWeight.Bold,
         maxLines = 1
     )
 }

@@ -156,7 +156,7 @@ fun GlobalProgressOverlay(
         modifier = modifier
             .width(320.dp)
             .clip(shape)
-            .background(strongSurfaceTileBrush(tokens.colors, 0.9f, 0.76f), shape)
+            .background(tokens.colors.strongSurfaceTileBrush(0.9f, 0.76f), shape)
             .border(1.dp, tokens.colors.focusBorder.copy(alpha = 0.38f), shape)
             .padding(12.dp),
         horizontalArrangement = Arrangement.spacedBy(10.dp),

@@ -12,7 +12,7 @@ internal class LeftMenuRightConsumedAction(
     private val category: SettingsCategory,
     private val selectedCategory: SettingsCategory,
     private val onCategoryActivated: (SettingsCategory) -> Unit,
-    private val listState: LazyListState?,
+    private val listState: LazyListState,
     private val parkedScrollPosition: MutableState<Pair<Int, Int>?>
 ) : () -> Unit {
     override fun invoke() {

@@ -99,7 +99,7 @@ fun LivePlaybackStatusOverlay(
                 retryOnly -> Modifier.widthIn(max = 252.dp)
                 else -> Modifier.widthIn(min = 300.dp, max = if (content.isFinalFailure) 430.dp else 320.dp)
             },
-            contentPadding = if (compactPanel) {
+            padding = if (compactPanel) {
                 PaddingValues(horizontal = tokens.spacing.sm, vertical = tokens.spacing.xs)
             } else {
                 PaddingValues(tokens.spacing.sm)
@@ -182,10 +182,10 @@ fun LivePlaybackStatusOverlay(
                         ) {
                             // Left/right moves between the two buttons, up/down keeps focus in place.
                             NerdyTvActionButton(
-                                label = "Retry",
+                                text = "Retry",
                                 onClick = onRetry,
-                                width = if (retryOnly) 82.dp else 138.dp,
-                                height = if (retryOnly) 34.dp else 46.dp,
+                                minWidth = if (retryOnly) 82.dp else 138.dp,
+                                minHeight = if (retryOnly) 34.dp else 46.dp,
                                 focusRequester = retryFocusRequester,
                                 onMoveLeft = { retryFocusRequester.requestFocusSafely() },
                                 onMoveRight = { focusRequester.requestFocusSafely() },
@@ -196,10 +196,10 @@ fun LivePlaybackStatusOverlay(
                             // outside this overlay can focus it. Right and vertical moves stay on
                             // it, and left goes to Retry.
                             NerdyTvActionButton(
-                                label = if (retryOnly) "Guide" else "Back to Guide",
+                                text = if (retryOnly) "Guide" else "Back to Guide",
                                 onClick = onBackToGuide,
-                                width = if (retryOnly) 92.dp else 172.dp,
-                                height = if (retryOnly) 34.dp else 46.dp,
+                                minWidth = if (retryOnly) 92.dp else 172.dp,
+                                minHeight = if (retryOnly) 34.dp else 46.dp,
                                 focusRequester = focusRequester,
                                 onMoveLeft = { retryFocusRequester.requestFocusSafely() },
                                 onMoveRight = { focusRequester.requestFocusSafely() },

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.nordavex.nerdypopcorn.data.SportsEvent
 import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafely
 import com.nordavex.nerdypopcorn.ui.screens.SportsChannelDisplayInfo
-import m1.FocusRequester
+import androidx.compose.ui.focus.FocusRequester
 import r0.MutableState
 import y.LazyItemScope
 

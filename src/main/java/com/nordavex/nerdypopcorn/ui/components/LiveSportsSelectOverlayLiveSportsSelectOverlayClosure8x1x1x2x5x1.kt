@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.components
 
 import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafely
-import m1.FocusRequester
+import androidx.compose.ui.focus.FocusRequester
 
 internal class LiveSportsSelectOverlayLiveSportsSelectOverlayClosure8x1x1x2x5x1(
     private val eventFocusRequesters: Map<String, FocusRequester>,

@@ -32,7 +32,7 @@ import com.nordavex.nerdypopcorn.ui.theme.LocalNerdyTvDesign
 import kotlinx.coroutines.delay
 
 @Composable
-fun LiveTimeshiftControlsOverlay(
+internal fun LiveTimeshiftControlsOverlay(
     state: LiveTimeshiftUiState,
     onSeekToStart: () -> Unit,
     onRewind: () -> Unit,
@@ -59,17 +59,17 @@ fun LiveTimeshiftControlsOverlay(
         // first composition.
         delay(60L)
         playFocusRequester.requestFocusSafelyWhenReady(
-            screen = "LiveTimeshiftControls",
+            tag = "LiveTimeshiftControls",
             target = "play_pause",
-            trigger = "controls_opened",
-            maxAttempts = 3,
-            delayMillis = 50L
+            reason = "controls_opened",
+            attempts = 3,
+            retryDelayMs = 50L
         )
     }
 
     NerdyOverlayPanel(
         modifier = modifier,
-        contentPadding = PaddingValues(horizontal = 18.dp, vertical = 12.dp)
+        padding = PaddingValues(horizontal = 18.dp, vertical = 12.dp)
     ) {
         Column(
             modifier = Modifier.fillMaxWidth(),
@@ -117,14 +117,14 @@ fun LiveTimeshiftControlsOverlay(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 TimeshiftAction(
-                    icon = NerdyIcons.PreviousChannel,
+                    icon = NerdyIcons.previousChannel,
                     contentDescription = "Start",
                     onClick = onSeekToStart,
                     enabled = state.canSeek,
                     onNavigateDown = onNavigateDown
                 )
                 TimeshiftAction(
-                    icon = NerdyIcons.Rewind,
+                    icon = NerdyIcons.rewind,
                     contentDescription = "-15 sec",
                     onClick = onRewind,
                     enabled = state.canSeek,
@@ -133,21 +133,21 @@ fun LiveTimeshiftControlsOverlay(
                 // Play/pause is never disabled, unlike the seek actions, so the initial focus
                 // target stays focusable even when seeking is not allowed.
                 TimeshiftAction(
-                    icon = if (state.isPlaying) NerdyIcons.Pause else NerdyIcons.Play,
+                    icon = if (state.isPlaying) NerdyIcons.pause else NerdyIcons.play,
                     contentDescription = if (state.isPlaying) "Pause" else "Play",
                     onClick = onTogglePlayPause,
                     focusRequester = playFocusRequester,
                     onNavigateDown = onNavigateDown
                 )
                 TimeshiftAction(
-                    icon = NerdyIcons.FastForward,
+                    icon = NerdyIcons.fastForward,
                     contentDescription = "+15 sec",
                     onClick = onFastForward,
                     enabled = state.canSeek,
                     onNavigateDown = onNavigateDown
                 )
                 TimeshiftAction(
-                    icon = NerdyIcons.LiveBadge,
+                    icon = NerdyIcons.liveBadge,
                     contentDescription = "Go live",
                     onClick = onGoLive,
                     enabled = state.canSeek,
@@ -179,11 +179,11 @@ private fun TimeshiftAction(
         enabled = enabled,
         focusRequester = focusRequester,
         style = NerdyTvSurfaceStyle.Overlay,
-        contentPadding = PaddingValues(horizontal = 8.dp, vertical = 7.dp),
+        padding = PaddingValues(horizontal = 8.dp, vertical = 7.dp),
         contentAlignment = Alignment.Center,
         onClick = onClick,
-        onNavigateUp = {},
-        onNavigateDown = onNavigateDown
+        onMoveUp = {},
+        onMoveDown = onNavigateDown
     ) { focused ->
         val contentColor = when {
             focused -> tokens.colors.focusedText

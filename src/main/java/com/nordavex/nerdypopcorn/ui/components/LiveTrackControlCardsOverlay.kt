@@ -3,6 +3,7 @@ package com.nordavex.nerdypopcorn.ui.components
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -18,12 +19,14 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -34,7 +37,6 @@ import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafely
 import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafelyWhenReady
 import com.nordavex.nerdypopcorn.ui.icons.NerdyIcons
 import com.nordavex.nerdypopcorn.ui.theme.LocalNerdyTvDesign
-import h1.b_2
 
 /**
  * Full-screen dimmed overlay with two cards, audio and captions, that open a picker via
@@ -81,29 +83,29 @@ internal fun LiveTrackControlCardsOverlay(
             tag = LIVE_TRACK_CONTROL_OVERLAY_TAG,
             target = focusTarget.name.lowercase(),
             reason = if (focusRequestVersion <= 1) "overlay_open" else "picker_back",
-            maxAttempts = 3,
-            initialDelayMillis = 60L,
+            attempts = 3,
+            retryDelayMs = 60L,
         )
     }
 
     Box(
-        contentAlignment = b_2.t,
-        modifier = q.n_2.o(modifier.fillMaxSize())
+        contentAlignment = Alignment.BottomCenter,
+        modifier = modifier.fillMaxSize().focusGroup()
             .background(Color.Black.copy(alpha = 0.42f), RectangleShape),
     ) {
         NerdyOverlayPanel(
             modifier = Modifier.padding(bottom = 46.dp).width(500.dp).height(132.dp),
-            contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp),
+            padding = PaddingValues(horizontal = 16.dp, vertical = 12.dp),
         ) {
             Column(
                 modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
-                horizontalAlignment = b_2.y,
+                horizontalAlignment = Alignment.Start,
             ) {
-                LocalizedText("Playback options", color = tokens.colors.primaryText, fontSize = tokens.typography.rowTitle, fontWeight = w2.l_2.r)
+                LocalizedText("Playback options", color = tokens.colors.primaryText, fontSize = tokens.typography.rowTitle, fontWeight = FontWeight.SemiBold)
                 Row(
-                    horizontalArrangement = Arrangement.spacedBy(10.dp, b_2.z),
-                    verticalAlignment = b_2.w,
+                    horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.CenterHorizontally),
+                    verticalAlignment = Alignment.CenterVertically,
                     modifier = Modifier.fillMaxWidth(),
                 ) {
                     LiveTrackControlCard(
@@ -159,18 +161,18 @@ private fun LiveTrackControlCard(
     NerdyTvCard(
         modifier = Modifier.width(218.dp).height(76.dp),
         focusRequester = focusRequester,
-        surfaceStyle = NerdyTvSurfaceStyle.Overlay,
-        contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
+        style = NerdyTvSurfaceStyle.Overlay,
+        padding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
         onClick = onClick,
-        onFocusGained = onFocusGained,
-        onFocusLost = onFocusLost,
+        onMoveLeft = onFocusGained,
+        onMoveRight = onFocusLost,
         // The remaining directions keep focus on this card.
         onMoveUp = { focusRequester.requestFocusSafely() },
         onMoveDown = { focusRequester.requestFocusSafely() },
     ) { isCardFocused ->
         Row(
             modifier = Modifier.fillMaxSize(),
-            verticalAlignment = b_2.w,
+            verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(10.dp),
         ) {
             Image(
@@ -180,11 +182,11 @@ private fun LiveTrackControlCard(
                 colorFilter = ColorFilter.tint(if (isCardFocused) tokens.colors.focusedText else tokens.colors.accent),
             )
             Column(
-                verticalArrangement = w.i_2.d,
-                horizontalAlignment = b_2.y,
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.Start,
                 modifier = Modifier.weight(1f),
             ) {
-                LocalizedText(title, color = if (isCardFocused) tokens.colors.focusedText else tokens.colors.primaryText, fontSize = tokens.typography.action, fontWeight = w2.l_2.q_3, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                LocalizedText(title, color = if (isCardFocused) tokens.colors.focusedText else tokens.colors.primaryText, fontSize = tokens.typography.action, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 Spacer(Modifier.height(3.dp))
                 // Subtitle may span two lines before ellipsis, since track labels can be longer
                 // than the single-line title.

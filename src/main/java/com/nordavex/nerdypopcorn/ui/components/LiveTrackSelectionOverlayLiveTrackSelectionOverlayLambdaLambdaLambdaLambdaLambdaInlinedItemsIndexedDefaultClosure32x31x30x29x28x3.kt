@@ -13,9 +13,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.nordavex.nerdypopcorn.localization.LocalizedText
+import com.nordavex.nerdypopcorn.player.AudioTrackSelectionInfo
+import com.nordavex.nerdypopcorn.player.SubtitleTrackInfo
 import com.nordavex.nerdypopcorn.ui.focus.VerticalFocusDirection
 import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafely
 import com.nordavex.nerdypopcorn.ui.theme.NerdyTvDesignTokens
@@ -28,8 +31,8 @@ import kotlinx.coroutines.Job
 class LiveTrackSelectionOverlayLiveTrackSelectionOverlayLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure32x31x30x29x28x3(
     private val items: List<LiveTrackOption>,
     private val focusRequesters: List<FocusRequester>,
-    private val onSelectAudioTrack: (LiveTrack) -> Unit,
-    private val onSelectSubtitleTrack: (LiveTrack) -> Unit,
+    private val onSelectAudioTrack: (AudioTrackSelectionInfo) -> Unit,
+    private val onSelectSubtitleTrack: (SubtitleTrackInfo) -> Unit,
     private val onSelectSubtitleOff: () -> Unit,
     private val focusableOptions: List<Boolean>,
     private val coroutineScope: kotlinx.coroutines.CoroutineScope,
@@ -37,7 +40,7 @@ class LiveTrackSelectionOverlayLiveTrackSelectionOverlayLambdaLambdaLambdaLambda
     private val focusJob: MutableState<Job?>,
     private val mode: LiveTrackSelectionMode,
     private val design: NerdyTvDesignTokens
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val option = items[index]
@@ -59,39 +62,23 @@ class LiveTrackSelectionOverlayLiveTrackSelectionOverlayLambdaLambdaLambdaLambda
             },
             enabled = option.selectable,
             selected = option.selected,
-            focusable = option.focusable,
+            forceFocusable = option.focusable,
             focusRequester = focusRequester,
-            onFocused = remember(focusRequester) { { focusRequester.requestFocusSafely() } },
-            onHovered = remember(focusRequester) { { focusRequester.requestFocusSafely() } },
-            onUp = remember(focusableOptions, focusRequesters, coroutineScope, listState, index) {
+            onMoveLeft = remember(focusRequester) { { focusRequester.requestFocusSafely() } },
+            onMoveRight = remember(focusRequester) { { focusRequester.requestFocusSafely() } },
+            onMoveUp = remember(focusableOptions, focusRequesters, coroutineScope, listState, index) {
                 {
                     // Up and down wrap around the list, skipping entries marked not focusable in
                     // focusableOptions; the shared focusJob lets a new move replace a pending one.
-                    requestWrappedOptionFocus(
-                        focusableSettings = focusableOptions,
-                        focusRequesters = focusRequesters,
-                        coroutineScope = coroutineScope,
-                        focusJob = focusJob,
-                        listState = listState,
-                        currentIndex = index,
-                        direction = VerticalFocusDirection.Up
-                    )
+                    listState.requestWrappedOptionFocus(focusableOptions, focusRequesters, coroutineScope, focusJob, index, VerticalFocusDirection.Up)
                 }
             },
-            onDown = remember(focusableOptions, focusRequesters, coroutineScope, listState, index) {
+            onMoveDown = remember(focusableOptions, focusRequesters, coroutineScope, listState, index) {
                 {
-                    requestWrappedOptionFocus(
-                        focusableSettings = focusableOptions,
-                        focusRequesters = focusRequesters,
-                        coroutineScope = coroutineScope,
-                        focusJob = focusJob,
-                        listState = listState,
-                        currentIndex = index,
-                        direction = VerticalFocusDirection.Down
-                    )
+                    listState.requestWrappedOptionFocus(focusableOptions, focusRequesters, coroutineScope, focusJob, index, VerticalFocusDirection.Down)
                 }
             },
-            contentPadding = PaddingValues(
+            padding = PaddingValues(
                 horizontal = 12.dp,
                 vertical = 2.dp
             ),
@@ -114,11 +101,11 @@ class LiveTrackSelectionOverlayLiveTrackSelectionOverlayLambdaLambdaLambdaLambda
                 // Takes the remaining width so the "Selected" tag keeps its size and a long label
                 // is cut to one line with an ellipsis.
                 LocalizedText(
-                    text = option.displayLabel(mode),
+                    text = displayLabel(option, mode),
                     modifier = Modifier.weight(1f),
                     color = contentColor,
                     fontSize = design.typography.action,
-                    fontWeight = w2.l_2.q_3,
+                    fontWeight = FontWeight.Bold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
@@ -133,7 +120,7 @@ class LiveTrackSelectionOverlayLiveTrackSelectionOverlayLambdaLambdaLambdaLambda
                             design.colors.accent
                         },
                         fontSize = design.typography.metadata,
-                        fontWeight = w2.l_2.q_3
+                        fontWeight = FontWeight.Bold
                     )
                 }
             }

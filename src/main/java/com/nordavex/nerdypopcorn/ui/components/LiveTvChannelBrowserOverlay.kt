@@ -62,7 +62,7 @@ import com.nordavex.nerdypopcorn.multiplaylist.domain.QualifiedCategoryKey
 import com.nordavex.nerdypopcorn.multiplaylist.ui.MultiPlaylistCategoryMenuItemKind
 import com.nordavex.nerdypopcorn.multiplaylist.ui.MultiPlaylistSectionChevron
 import com.nordavex.nerdypopcorn.settings.ChannelNameCleanupSettings
-import com.nordavex.nerdypopcorn.ui.channel.LocalChannelPresentation
+import com.nordavex.nerdypopcorn.ui.channel.ChannelPresentationKt.LocalChannelPresentation
 import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafelyWhenReady
 import com.nordavex.nerdypopcorn.ui.icons.NerdyIcons
 import com.nordavex.nerdypopcorn.ui.image.SafeImageLoader
@@ -588,7 +588,7 @@ internal fun LiveChannelBrowserChannelRow(
                 }
                 if (channel.catchup != null) {
                     Image(
-                        imageVector = NerdyIcons.CatchUpBadge,
+                        imageVector = NerdyIcons.catchUpBadge,
                         contentDescription = localizedUiText("Catch-up available"),
                         modifier = Modifier.size(9.dp),
                         colorFilter = ColorFilter.tint(
@@ -598,7 +598,7 @@ internal fun LiveChannelBrowserChannelRow(
                 }
                 if (favorite) {
                     Image(
-                        imageVector = NerdyIcons.FavoriteBadge,
+                        imageVector = NerdyIcons.favoriteBadge,
                         contentDescription = localizedUiText("Favorite channel"),
                         modifier = Modifier.size(9.dp),
                         colorFilter = ColorFilter.tint(design.colors.accent)

@@ -29,8 +29,8 @@ internal class LiveTvSelectOverlayLiveTvSelectOverlayClosure20x1(
             "LiveTvSelectOverlay",
             "record_live_action",
             "recording_menu_closed",
-            retries = 3,
-            retryDelayMillis = 40L,
+            attempts = 3,
+            retryDelayMs = 40L,
         )
     }
 }

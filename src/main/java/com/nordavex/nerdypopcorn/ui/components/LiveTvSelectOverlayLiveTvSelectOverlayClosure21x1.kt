@@ -28,8 +28,8 @@ internal class LiveTvSelectOverlayLiveTvSelectOverlayClosure21x1(
                 "LiveTvSelectOverlay",
                 "audio_offset_slider",
                 "audio_offset_editor_open",
-                retries = 3,
-                retryDelayMillis = 40L,
+                attempts = 3,
+                retryDelayMs = 40L,
             )
         } else if (restoreAudioOffsetActionFocusVersion.value > 0 && visible && actionsActive) {
             withFrameNanos { }
@@ -37,8 +37,8 @@ internal class LiveTvSelectOverlayLiveTvSelectOverlayClosure21x1(
                 "LiveTvSelectOverlay",
                 "audio_offset_live_action",
                 "audio_offset_editor_closed",
-                retries = 3,
-                retryDelayMillis = 40L,
+                attempts = 3,
+                retryDelayMs = 40L,
             )
         }
     }

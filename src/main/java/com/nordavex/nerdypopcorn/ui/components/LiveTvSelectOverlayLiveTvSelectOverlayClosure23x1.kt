@@ -45,10 +45,10 @@ internal class LiveTvSelectOverlayLiveTvSelectOverlayClosure23x1(
         // "audio_live_action" or "captions_live_action".
         val restored =
             targetFocusRequester.requestFocusSafelyWhenReady(
-                surfaceId = "LiveTvSelectOverlay",
-                nodeId = "${controlAgain.name.lowercase(Locale.US)}_live_action",
-                trigger = "track_picker_return",
-                maxAttempts = 3,
+                tag = "LiveTvSelectOverlay",
+                target = "${controlAgain.name.lowercase(Locale.US)}_live_action",
+                reason = "track_picker_return",
+                attempts = 3,
                 retryDelayMs = 40L,
             )
         // On failure the target is left set, so a later run can try again.

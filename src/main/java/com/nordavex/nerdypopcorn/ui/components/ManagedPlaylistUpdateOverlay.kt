@@ -96,7 +96,7 @@ fun ManagedPlaylistUpdateOverlay(
                 modifier = Modifier
                     .widthIn(max = 600.dp)
                     .clip(dialogShape)
-                    .background(strongSurfaceTileBrush(tokens.colors, 0.98f, 0.92f), dialogShape)
+                    .background(tokens.colors.strongSurfaceTileBrush(0.98f, 0.92f), dialogShape)
                     .border(1.dp, tokens.colors.focusBorder.copy(alpha = 0.72f), dialogShape)
                     .padding(horizontal = 34.dp, vertical = 30.dp),
                 horizontalAlignment = Alignment.CenterHorizontally
@@ -137,12 +137,12 @@ fun ManagedPlaylistUpdateOverlay(
                             NerdyTvActionButton(
                                 text = "Apply changes",
                                 onClick = onRetry,
-                                width = 190.dp,
+                                minWidth = 190.dp,
                                 focusRequester = focusRequester
                             )
                             // "Later" dismisses without applying. The text above tells the user
                             // the current setup is kept.
-                            NerdyTvActionButton("Later", onDismiss, width = 190.dp)
+                            NerdyTvActionButton("Later", onDismiss, minWidth = 190.dp)
                         }
                     }
 
@@ -175,7 +175,7 @@ fun ManagedPlaylistUpdateOverlay(
                         NerdyTvActionButton(
                             text = "Continue",
                             onClick = onDismiss,
-                            width = 190.dp,
+                            minWidth = 190.dp,
                             focusRequester = focusRequester
                         )
                     }
@@ -218,7 +218,7 @@ fun ManagedPlaylistUpdateOverlay(
                             NerdyTvActionButton(
                                 text = "Try again",
                                 onClick = onRetry,
-                                width = 190.dp,
+                                minWidth = 190.dp,
                                 focusRequester = focusRequester
                             )
                             // "Use previous setup" only dismisses. Whatever restore happened is
@@ -226,7 +226,7 @@ fun ManagedPlaylistUpdateOverlay(
                             NerdyTvActionButton(
                                 text = "Use previous setup",
                                 onClick = onDismiss,
-                                width = 220.dp
+                                minWidth = 220.dp
                             )
                         }
                     }

@@ -26,8 +26,8 @@ fun NerdyButton(
         onClick = onClick,
         modifier = modifier,
         enabled = enabled,
-        width = width,
-        height = height,
+        minWidth = width,
+        minHeight = height,
         focusRequester = focusRequester,
         onLongClick = onLongClick,
     )

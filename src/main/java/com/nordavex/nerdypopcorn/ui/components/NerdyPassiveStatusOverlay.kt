@@ -31,7 +31,7 @@ fun NerdyPassiveStatusOverlay(
     val nerdyDesign = LocalNerdyTvDesign.current
     NerdyOverlayPanel(
         modifier = modifier.width(300.dp),
-        contentPadding = PaddingValues(horizontal = 12.dp, vertical = 10.dp),
+        padding = PaddingValues(horizontal = 12.dp, vertical = 10.dp),
     ) {
         Row(
             modifier = Modifier.fillMaxWidth(),

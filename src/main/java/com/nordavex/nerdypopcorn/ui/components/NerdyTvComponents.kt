@@ -87,6 +87,7 @@ fun NerdyTvActionButton(
     onMoveDown: (() -> Unit)? = null,
     fontSize: TextUnit? = null,
     padding: PaddingValues? = null,
+    onLongClick: (() -> Unit)? = null,
 ) {
     val tokens = LocalNerdyTvDesign.current
     // The button's size is fixed at minWidth by minHeight, not just a lower bound, so long labels
@@ -106,6 +107,7 @@ fun NerdyTvActionButton(
         onMoveRight = onMoveRight,
         onMoveUp = onMoveUp,
         onMoveDown = onMoveDown,
+        onLongClick = onLongClick,
     ) { focused ->
         LocalizedText(
             text = text,
@@ -205,11 +207,11 @@ fun NerdyTvCard(
     val background = when {
         transparent -> solidBrush(Color.Transparent)
         !enabled -> solidBrush(tokens.colors.disabledSurface)
-        focused -> focusedTileBrush(tokens.colors)
-        selected -> selectedTileBrush(tokens.colors)
-        style == NerdyTvSurfaceStyle.Elevated -> strongSurfaceTileBrush(tokens.colors, 0.94f, 0.82f)
-        style == NerdyTvSurfaceStyle.Overlay -> strongSurfaceTileBrush(tokens.colors, 0.88f, 0.76f)
-        else -> surfaceTileBrush(tokens.colors, 0.92f, 0.82f)
+        focused -> tokens.colors.focusedTileBrush()
+        selected -> tokens.colors.selectedTileBrush()
+        style == NerdyTvSurfaceStyle.Elevated -> tokens.colors.strongSurfaceTileBrush(0.94f, 0.82f)
+        style == NerdyTvSurfaceStyle.Overlay -> tokens.colors.strongSurfaceTileBrush(0.88f, 0.76f)
+        else -> tokens.colors.surfaceTileBrush(0.92f, 0.82f)
     }
     // Unlike the background, borders have no disabled case. A disabled card keeps its style's
     // border colour and only loses the focused look because it cannot take focus.
@@ -556,7 +558,7 @@ fun NerdyOverlayPanel(
     Box(
         modifier = modifier
             .background(
-                strongSurfaceTileBrush(tokens.colors, 0.9f, 0.76f),
+                tokens.colors.strongSurfaceTileBrush(0.9f, 0.76f),
                 shape,
             )
             .border(1.dp, tokens.colors.focusBorder.copy(alpha = 0.38f), shape)

@@ -1,3 +1,5 @@
+@file:JvmName("PinUnlockOverlayKt")
+
 package com.nordavex.nerdypopcorn.ui.components
 
 import androidx.activity.compose.BackHandler
@@ -84,7 +86,7 @@ fun PinUnlockOverlay(
                 value = pin,
                 onValueChange = { value -> onPinChange(value.filter(Char::isDigit).take(8)) },
                 focusRequester = pinFocusRequester,
-                isPassword = true,
+                isSingleLine = true,
                 keyboardType = KeyboardType.NumberPassword,
             )
             // The error line is shown only when an error is present; a null error takes no space
@@ -102,8 +104,8 @@ fun PinUnlockOverlay(
             Spacer(modifier = Modifier.height(2.dp))
             // Submitting only calls onSubmit; checking the PIN and setting the error is left to
             // the caller.
-            SettingsRow(title = "Unlock", subtitle = "Verify PIN for this protected action.", actionLabel = "Submit", onClick = onSubmit)
-            SettingsRow(title = "Cancel", subtitle = "Return without opening the protected action.", actionLabel = "Back", onClick = onCancel)
+            SettingsRow(title = "Unlock", subtitle = "Verify PIN for this protected action.", value = "Submit", onClick = onSubmit)
+            SettingsRow(title = "Cancel", subtitle = "Return without opening the protected action.", value = "Back", onClick = onCancel)
         }
     }
 }

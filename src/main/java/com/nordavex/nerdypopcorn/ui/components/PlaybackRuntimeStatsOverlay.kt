@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -22,7 +23,7 @@ fun PlaybackRuntimeStatsOverlay(
     NerdyOverlayPanel(
         modifier = modifier
             .widthIn(max = 430.dp),
-        contentPadding = PaddingValues(horizontal = 12.dp, vertical = 10.dp)
+        padding = PaddingValues(horizontal = 12.dp, vertical = 10.dp)
     ) {
         Column {
             RuntimeStatLine("Stream", stats.streamTypeLabel)
@@ -74,7 +75,7 @@ private fun RuntimeStatLine(label: String, value: String) {
     LocalizedText(
         text = "$label: $value",
         fontSize = 12.sp,
-        fontFamily = w2.e_2.c,
+        fontFamily = FontFamily.Monospace,
         overflow = TextOverflow.Ellipsis,
         maxLines = 1
     )

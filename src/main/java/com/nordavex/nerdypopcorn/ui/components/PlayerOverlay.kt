@@ -23,6 +23,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -54,7 +55,7 @@ import com.nordavex.nerdypopcorn.player.PlaybackStatus
 import com.nordavex.nerdypopcorn.player.PlaybackUiState
 import com.nordavex.nerdypopcorn.player.PlayerProgramInfo
 import com.nordavex.nerdypopcorn.player.PlayerRecentChannelInfo
-import com.nordavex.nerdypopcorn.ui.channel.LocalChannelPresentation
+import com.nordavex.nerdypopcorn.ui.channel.ChannelPresentationKt.LocalChannelPresentation
 import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafely
 import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafelyWhenReady
 import com.nordavex.nerdypopcorn.ui.image.SafeImageLoader
@@ -421,15 +422,15 @@ private fun PlayerQuickAction(
             .height(52.dp),
         enabled = enabled,
         selected = selected,
-        focusable = true,
+        forceFocusable = true,
         focusRequester = focusRequester,
-        contentPadding = PaddingValues(horizontal = tokens.spacing.sm, vertical = tokens.spacing.xs),
+        padding = PaddingValues(horizontal = tokens.spacing.sm, vertical = tokens.spacing.xs),
         contentAlignment = Alignment.Center,
         onClick = onClick,
-        onLeft = onLeft,
-        onRight = onRight,
-        onUp = onUp,
-        onDown = onDown
+        onMoveLeft = onLeft,
+        onMoveRight = onRight,
+        onMoveUp = onUp,
+        onMoveDown = onDown
     ) { focused ->
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             LocalizedText(
@@ -526,7 +527,8 @@ private fun RecentChannelsPanel(
     val presentation = LocalChannelPresentation.current
     // Keyed on recentChannels, so any list change closes an open removal prompt instead of leaving
     // it on a possibly stale item.
-    var removalTarget by remember(recentChannels) { mutableStateOf<PlayerRecentChannelInfo?>(null) }
+    val removalTargetState = remember(recentChannels) { mutableStateOf<PlayerRecentChannelInfo?>(null) }
+    var removalTarget by removalTargetState
     val removeFocusRequester = remember { FocusRequester() }
     // Pending holds the target until the list reflects the removal. Active is the resolved target
     // that a card is currently trying to focus.
@@ -537,12 +539,7 @@ private fun RecentChannelsPanel(
     val closeFocusRequester = remember { FocusRequester() }
 
     fun requestRecentRemoval(item: PlayerRecentChannelInfo) {
-        val index = recentChannels.indexOfFirst { it.channel.id == item.channel.id }
-        Log.d(
-            PLAYER_OVERLAY_TAG,
-            "recent_overlay_remove_requested channelId=${item.channel.id} index=$index sizeBefore=${recentChannels.size}"
-        )
-        removalTarget = item
+        requestRecentRemoval(recentChannels, removalTargetState, item)
     }
 
     // The focus target is computed from the list as it was before removal, while the removed id is
@@ -641,7 +638,7 @@ private fun RecentChannelsPanel(
             "recent_overlay_close",
             "recent_empty_after_remove",
             attempts = 3,
-            retryDelayMillis = 60L
+            retryDelayMs = 60L
         )
         if (restored) {
             Log.d(PLAYER_OVERLAY_TAG, "recent_overlay_focus_restore_success targetChannelId=none target=close_action")
@@ -709,8 +706,8 @@ private fun RecentChannelsPanel(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(92.dp),
-                surfaceStyle = NerdyTvSurfaceStyle.Elevated,
-                contentPadding = PaddingValues(tokens.spacing.md)
+                style = NerdyTvSurfaceStyle.Elevated,
+                padding = PaddingValues(tokens.spacing.md)
             ) {
                 Column(verticalArrangement = Arrangement.spacedBy(tokens.spacing.xs)) {
                     LocalizedText(
@@ -743,7 +740,7 @@ private fun RecentChannelsPanel(
                         item = item,
                         isPlaying = item.channel.id == currentChannelId,
                         lastWatchedText = lastWatchedText(
-                            lastWatchedAtEpochMillis = item.lastWatchedAtEpochMillis,
+                            lastWatchedAtEpochMillis = item.watchedAtEpochMillis,
                             nowMillis = nowMillis,
                             timeFormatter = timeFormatter,
                             dateFormatter = dateFormatter
@@ -773,8 +770,22 @@ private fun RecentChannelsPanel(
     }
 }
 
+// Opens the removal prompt for item; the index is only logged.
+internal fun requestRecentRemoval(
+    recentChannels: List<PlayerRecentChannelInfo>,
+    removalTarget: MutableState<PlayerRecentChannelInfo?>,
+    item: PlayerRecentChannelInfo
+) {
+    val index = recentChannels.indexOfFirst { it.channel.id == item.channel.id }
+    Log.d(
+        PLAYER_OVERLAY_TAG,
+        "recent_overlay_remove_requested channelId=${item.channel.id} index=$index sizeBefore=${recentChannels.size}"
+    )
+    removalTarget.value = item
+}
+
 @Composable
-private fun RecentChannelCard(
+internal fun RecentChannelCard(
     item: PlayerRecentChannelInfo,
     isPlaying: Boolean,
     lastWatchedText: String,
@@ -825,12 +836,12 @@ private fun RecentChannelCard(
             .width(236.dp)
             .height(104.dp),
         selected = isPlaying,
-        focusable = true,
+        forceFocusable = true,
         focusRequester = effectiveFocusRequester,
-        surfaceStyle = NerdyTvSurfaceStyle.Elevated,
-        contentPadding = PaddingValues(tokens.spacing.sm),
+        style = NerdyTvSurfaceStyle.Elevated,
+        padding = PaddingValues(tokens.spacing.sm),
         onClick = onPlay,
-        onDown = onMoveDown,
+        onMoveDown = onMoveDown,
         onLongClick = onRemove
     ) { focused ->
         Row(
@@ -923,8 +934,8 @@ private fun RecentRemovalMenu(
                 }
                 true
             },
-        surfaceStyle = NerdyTvSurfaceStyle.Overlay,
-        contentPadding = PaddingValues(horizontal = tokens.spacing.md, vertical = tokens.spacing.sm)
+        style = NerdyTvSurfaceStyle.Overlay,
+        padding = PaddingValues(horizontal = tokens.spacing.md, vertical = tokens.spacing.sm)
     ) {
         Row(
             modifier = Modifier.fillMaxWidth(),

@@ -21,7 +21,7 @@ class PlayerOverlayRecentChannelsPanelLambdaLambdaLambdaInlinedItemsIndexedDefau
     private val onNavigateDown: () -> Unit,
     private val activePostRemovalFocusDelegate: MutableState<PlayerRecentPostRemovalFocusTarget?>,
     private val postRemovalFocusRequestVersionDelegate: MutableState<Int>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
@@ -37,25 +37,25 @@ class PlayerOverlayRecentChannelsPanelLambdaLambdaLambdaInlinedItemsIndexedDefau
         // the first card.
         RecentChannelCard(
             item = item,
-            isCurrent = isCurrent,
+            isPlaying = isCurrent,
             lastWatchedText = lastWatched,
             focusRequester = if (index == 0) firstItemFocusRequester else null,
-            isPostRemovalTarget = getActivePostRemovalFocus(activePostRemovalFocusDelegate)?.targetChannelId ==
+            requestPostRemovalFocus = activePostRemovalFocusDelegate.value?.targetChannelId ==
                 item.channel.id,
-            focusRequestVersion = getPostRemovalFocusRequestVersion(postRemovalFocusRequestVersionDelegate),
-            onClearPostRemovalFocus = remember {
+            postRemovalFocusRequestVersion = postRemovalFocusRequestVersionDelegate.value,
+            onPostRemovalFocusConsumed = remember {
                 // This is remembered without keys because it only captures the state holder.
                 ClearPostRemovalFocusAction(activePostRemovalFocusDelegate)
             },
-            onPlayChannel = remember(onPlayChannel, item) {
+            onPlay = remember(onPlayChannel, item) {
                 // These are re-created when the callback or the item changes, so each card acts on
                 // its own current channel.
                 PlayChannelAction(onPlayChannel, item)
             },
-            onRequestRemove = remember(recentChannels, removalTargetDelegate, item) {
+            onRemove = remember(recentChannels, removalTargetDelegate, item) {
                 RequestRecentRemovalAction(item, recentChannels, removalTargetDelegate)
             },
-            onNavigateDown = onNavigateDown
+            onMoveDown = onNavigateDown
         )
     }
 }

@@ -44,7 +44,7 @@ public fun PlaylistLoadDialog(
     modifier: Modifier = Modifier
 ) {
     // Returning here also cancels any pending dismiss timer, since the effect leaves composition.
-    if (state.isVisible() == false) {
+    if (state.isVisible == false) {
         return
     }
 
@@ -54,12 +54,12 @@ public fun PlaylistLoadDialog(
     // Keyed on status, message and detail, so any change restarts the timer and onDismiss fires 3
     // s after the last change. Changes to other fields do not restart it.
     LaunchedEffect(status, message, detail) {
-        if (state.isFinished()) {
+        if (state.isFinished) {
             delay(timeMillis = SOURCE_PLAYLIST_LOCAL_DISMISS_MILLIS)
             onDismiss()
         }
     }
-    if (state.isLoading()) {
+    if (state.isLoading) {
         BlockingPlaylistLoadDialog(state = state, modifier = modifier)
         return
     }
@@ -119,7 +119,7 @@ private fun BlockingPlaylistLoadDialog(
                     .widthIn(max = 520.dp)
                     .clip(shape = shape)
                     .background(
-                        brush = strongSurfaceTileBrush(tokens.colors, 0.92f, 0.78f),
+                        brush = tokens.colors.strongSurfaceTileBrush(0.92f, 0.78f),
                         shape = shape
                     )
                     .border(
@@ -182,12 +182,12 @@ private fun BlockingPlaylistLoadDialog(
 private fun PlaylistLoadUiState.toGlobalProgressState(): GlobalProgressState = GlobalProgressState(
     status = status.toGlobalProgressStatus(),
     title = title.removeSuffix("."),
-    detail = detail ?: message,
+    stage = detail ?: message,
     progressPercent = progressPercent(state = this),
     message = message,
-    id = "source-playlist-${status.name}-${detail.orEmpty()}-${counts.liveChannels}-" +
+    operationKey = "source-playlist-${status.name}-${detail.orEmpty()}-${counts.liveChannels}-" +
             "${counts.movies}-${counts.tvShows}",
-    dismissMillis = SOURCE_PLAYLIST_RESULT_DISMISS_MILLIS
+    resultAutoDismissMillis = SOURCE_PLAYLIST_RESULT_DISMISS_MILLIS
 )
 
 private fun PlaylistLoadStatus.toGlobalProgressStatus(): GlobalProgressStatus = when (this) {

@@ -11,6 +11,6 @@ internal class PlaylistLoadDialogBlockingPlaylistLoadDialogClosure3x1x1(
     override suspend fun invoke(scope: CoroutineScope) {
         // Any exception from the focus request is swallowed here, so a focus failure never cancels
         // the surrounding effect coroutine; the scope argument goes unused.
-        runCatching { requestFocusSafely(focusRequester) }
+        runCatching { focusRequester.requestFocusSafely() }
     }
 }

@@ -12,13 +12,13 @@ internal class RequestSectionFocusAction(
     private val index: Int,
     private val categories: List<SettingsCategory>,
     private val coroutineScope: kotlinx.coroutines.CoroutineScope,
-    private val categoryFocusRequesters: Map<SettingsCategory, FocusRequester>,
+    private val categoryFocusRequesters: Map<SettingsCategory, FocusRequester>?,
     private val selectedCategory: SettingsCategory,
     private val selectedCategoryFocusRequester: FocusRequester?,
     private val selectedCategoryVisible: Boolean,
-    private val firstFocusRequester: FocusRequester?,
-    private val rowFocusRequesters: List<FocusRequester?>,
-    private val listState: LazyListState?
+    private val firstFocusRequester: FocusRequester,
+    private val rowFocusRequesters: List<FocusRequester>,
+    private val listState: LazyListState
 ) : () -> Unit {
     /**
      * Every value is captured at construction, so a call acts on the state current when the action
@@ -28,15 +28,15 @@ internal class RequestSectionFocusAction(
         requestSectionFocus(
             categories = categories,
             coroutineScope = coroutineScope,
-            categoryFocusRequesters = categoryFocusRequesters,
+            focusRequesters = categoryFocusRequesters,
             selectedCategory = selectedCategory,
-            selectedCategoryFocusRequester = selectedCategoryFocusRequester,
-            selectedCategoryVisible = selectedCategoryVisible,
+            selectedFocusRequester = selectedCategoryFocusRequester,
+            selectedInList = selectedCategoryVisible,
             firstFocusRequester = firstFocusRequester,
-            rowFocusRequesters = rowFocusRequesters,
+            focusRequesterList = rowFocusRequesters,
             listState = listState,
-            index = index,
-            forceRequest = false
+            currentIndex = index,
+            forward = false
         )
     }
 }

@@ -291,8 +291,8 @@ internal fun requestSectionFocus(
             TAG,
             "left-menu-${targetCategory.name}",
             if (targetIndex == currentIndex) "boundary_clamp" else "explicit_vertical_navigation",
-            maxAttempts = 3,
-            initialDelayMillis = 40L,
+            attempts = 3,
+            retryDelayMs = 40L,
         )
     }
 }

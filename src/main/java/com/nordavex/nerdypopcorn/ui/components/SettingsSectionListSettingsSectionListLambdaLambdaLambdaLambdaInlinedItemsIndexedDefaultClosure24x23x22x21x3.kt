@@ -19,19 +19,19 @@ class SettingsSectionListSettingsSectionListLambdaLambdaLambdaLambdaInlinedItems
     private val adjustedRowHeight: androidx.compose.ui.unit.Dp,
     private val selectedCategory: SettingsCategory,
     private val onNavigateRight: (() -> Unit)?,
-    private val listState: LazyListState?,
+    private val listState: LazyListState,
     private val onCategoryActivated: (SettingsCategory) -> Unit,
     private val onOpenMenu: () -> Unit,
     private val onCategoryFocused: ((SettingsCategory) -> Unit)?,
     private val categories: List<SettingsCategory>,
-    private val categoryFocusRequesters: Map<SettingsCategory, FocusRequester>,
+    private val categoryFocusRequesters: Map<SettingsCategory, FocusRequester>?,
     private val selectedCategoryFocusRequester: FocusRequester?,
     private val selectedCategoryVisible: Boolean,
-    private val rowFocusRequesters: List<FocusRequester?>,
+    private val rowFocusRequesters: List<FocusRequester>,
     private val coroutineScope: kotlinx.coroutines.CoroutineScope,
-    private val firstFocusRequester: FocusRequester?,
+    private val firstFocusRequester: FocusRequester,
     private val parkedScrollPosition: MutableState<Pair<Int, Int>?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope, p2: Int) {
         val index = p2
@@ -41,12 +41,12 @@ class SettingsSectionListSettingsSectionListLambdaLambdaLambdaLambdaInlinedItems
         val modifier = Modifier.height(adjustedRowHeight)
         val isSelected = selectedCategory == category
         val focusRequester = focusRequesterFor(
-            categoryFocusRequesters = categoryFocusRequesters,
+            focusRequesters = categoryFocusRequesters,
             selectedCategory = selectedCategory,
-            selectedCategoryFocusRequester = selectedCategoryFocusRequester,
-            selectedCategoryVisible = selectedCategoryVisible,
+            selectedFocusRequester = selectedCategoryFocusRequester,
+            selectedInList = selectedCategoryVisible,
             firstFocusRequester = firstFocusRequester,
-            rowFocusRequesters = rowFocusRequesters,
+            focusRequesterList = rowFocusRequesters,
             index = index,
             category = category
         )
@@ -138,19 +138,18 @@ class SettingsSectionListSettingsSectionListLambdaLambdaLambdaLambdaInlinedItems
                 listState = listState
             )
         }
-        // isMenuItem true marks the row as part of the left menu.
+        // LocalSettingsPagePresentation false (set by the list) gives the compact left-menu look.
         SettingsRow(
             title = title,
             modifier = modifier,
-            isSelected = isSelected,
+            selected = isSelected,
             focusRequester = focusRequester,
-            onSelect = onSelectAction,
-            onOpenMenu = onOpenMenu,
+            onClick = onSelectAction,
+            onNavigateLeft = onOpenMenu,
             onNavigateRight = onNavigateRightAction,
-            onFocused = onFocusedAction,
-            onRowFocused = onRowFocusedAction,
-            onRowFocusedPin = onRowFocusedPinAction,
-            isMenuItem = true
+            onFocusChanged = onFocusedAction,
+            onNavigateUp = onRowFocusedAction,
+            onNavigateDown = onRowFocusedPinAction
         )
     }
 }

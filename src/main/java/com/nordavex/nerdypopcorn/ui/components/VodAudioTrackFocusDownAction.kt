@@ -21,14 +21,14 @@ internal class VodAudioTrackFocusDownAction(
     private val listState: LazyListState
 ) : () -> Unit {
     override fun invoke() {
-        requestWrappedAudioTrackMenuFocus(
-            focusableItems = focusableItems,
-            trackFocusRequesters = trackFocusRequesters,
-            coroutineScope = coroutineScope,
-            focusJobDelegate = focusJobDelegate,
-            listState = listState,
-            startIndex = index,
-            direction = VerticalFocusDirection.Down
+        requestWrappedAudioMenuFocus(
+            focusableItems,
+            trackFocusRequesters,
+            coroutineScope,
+            focusJobDelegate,
+            listState,
+            index,
+            VerticalFocusDirection.Down
         )
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 
 /**
  * Handles an upward focus move from the audio track row at index. The move runs through
- * requestWrappedAudioTrackMenuFocus, which gets the focusable flags, requesters, list state and
+ * requestWrappedAudioMenuFocus, which gets the focusable flags, requesters, list state and
  * shared job holder so the search can wrap past the first row.
  */
 internal class VodAudioTrackFocusUpAction(
@@ -21,14 +21,14 @@ internal class VodAudioTrackFocusUpAction(
     private val listState: LazyListState
 ) : () -> Unit {
     override fun invoke() {
-        requestWrappedAudioTrackMenuFocus(
-            focusableItems = focusableItems,
-            trackFocusRequesters = trackFocusRequesters,
-            coroutineScope = coroutineScope,
-            focusJobDelegate = focusJobDelegate,
-            listState = listState,
-            startIndex = index,
-            direction = VerticalFocusDirection.Up
+        requestWrappedAudioMenuFocus(
+            focusableItems,
+            trackFocusRequesters,
+            coroutineScope,
+            focusJobDelegate,
+            listState,
+            index,
+            VerticalFocusDirection.Up
         )
     }
 }

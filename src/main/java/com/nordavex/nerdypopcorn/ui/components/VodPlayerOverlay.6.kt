@@ -1,5 +1,4 @@
 package com.nordavex.nerdypopcorn.ui.components
-
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -39,106 +38,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-
-/**
- * Moves focus to the next focusable menu item up or down, wrapping past either end; focusStates
- * marks which positions may take focus.
- */
-internal fun requestWrappedMenuFocus(
-    focusStates: List<Boolean>,
-    focusRequesters: List<FocusRequester>,
-    scope: CoroutineScope,
-    focusJob: androidx.compose.runtime.MutableState<Job?>,
-    listState: LazyListState,
-    currentIndex: Int,
-    direction: VerticalFocusDirection,
-) {
-    // A null target means no other item can take focus in that direction, so focus stays where it
-    // is and no job is started.
-    val targetIndex = wrappedVerticalFocusIndex(currentIndex, direction, focusStates) ?: return
-    requestMenuItemFocus(focusRequesters, scope, focusJob, listState, targetIndex, "wrapped_navigation")
-}
-
-private fun requestMenuItemFocus(
-    focusRequesters: List<FocusRequester>,
-    scope: CoroutineScope,
-    focusJob: androidx.compose.runtime.MutableState<Job?>,
-    listState: LazyListState,
-    index: Int,
-    reason: String,
-) {
-    // Clamps only the upper end, so an index past the end lands on the last item; a negative index
-    // is not clamped, and an empty requester list gives lastIndex -1.
-    val safeIndex = index.coerceAtMost(focusRequesters.lastIndex)
-    // Cancels the previous focus job so a quick run of key presses cannot let an older job move
-    // focus after a newer one.
-    focusJob.value?.cancel()
-    focusJob.value = scope.launch {
-        // Focus is requested before scrolling only when the item is already laid out, because the
-        // requester of an item outside the visible window has no attached node yet.
-        val isVisible = listState.layoutInfo.visibleItemsInfo.any { it.index == safeIndex }
-        if (isVisible) {
-            focusRequesters[safeIndex].requestFocusSafely(
-                "NerdyVodSubtitleMenu",
-                "item_$safeIndex",
-                reason,
-            )
-        }
-        // Centering runs in either case; the second request then reaches an item that was off
-        // screen before the scroll, and for a visible item it repeats the first request once the
-        // item is centered.
-        centerMenuItem(listState, safeIndex)
-        focusRequesters[safeIndex].requestFocusSafely(
-            "NerdyVodSubtitleMenu",
-            "item_$safeIndex",
-            reason,
-        )
-    }
-}
-
-@Composable
-internal fun VodSubtitleMenuItem(
-    text: String,
-    selected: Boolean,
-    focusRequester: FocusRequester,
-    onClick: () -> Unit,
-    enabled: Boolean = true,
-    onDpadDown: (() -> Unit)? = null,
-    onDpadUp: (() -> Unit)? = null,
-) {
-    val tokens = LocalNerdyTvDesign.current
-    NerdyTvCard(
-        onClick = onClick,
-        onDpadDown = onDpadDown,
-        onDpadUp = onDpadUp,
-        focusRequester = focusRequester,
-        selected = selected,
-        enabled = enabled,
-        focusStyle = NerdyTvSurfaceStyle.Overlay,
-        contentPadding = PaddingValues(horizontal = 10.dp, vertical = 0.dp),
-        contentAlignment = Alignment.Center,
-        modifier = Modifier
-            .fillMaxWidth()
-            .height(42.dp),
-    ) { focused ->
-        LocalizedText(
-            text = text,
-            color = when {
-                // The disabled color comes first so a disabled item never shows the focused color,
-                // even when it is selected or focused.
-                !enabled -> tokens.colors.disabledText
-                // A selected item keeps the focused text color without focus, so the current
-                // choice stays visible while focus is elsewhere.
-                focused || selected -> tokens.colors.focusedText
-                else -> tokens.colors.primaryText
-            },
-            fontSize = tokens.typography.metadata,
-            fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Bold,
-            overflow = TextOverflow.Ellipsis,
-            maxLines = 1,
-        )
-    }
-}
 
 /**
  * Search term dialog. Back and outside taps are turned off on the Dialog itself, so the

@@ -23,7 +23,7 @@ class VodPlayerOverlayVodAudioTrackMenuLambdaLambdaLambdaLambdaLambdaInlinedItem
     private val coroutineScope: CoroutineScope,
     private val listState: LazyListState,
     private val focusJobDelegate: MutableState<Job?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The cast throws if the list holds any other type.
@@ -31,14 +31,14 @@ class VodPlayerOverlayVodAudioTrackMenuLambdaLambdaLambdaLambdaLambdaInlinedItem
         // A row is shown as selected when its id matches selectedAudioTrackId. If that id is null,
         // only a track whose id is also null matches.
         VodSubtitleMenuItem(
-            text = track.displayLabel(index),
+            text = displayLabel(track, index),
             selected = track.id == selectedAudioTrackId,
             focusRequester = trackFocusRequesters[index],
             onClick = remember(onSelectTrack, track) {
                 VodAudioTrackSelectAction(onSelectTrack, track)
             },
             enabled = track.supported,
-            onFocusUp = remember(focusableItems, trackFocusRequesters, coroutineScope, listState, index) {
+            onDpadUp = remember(focusableItems, trackFocusRequesters, coroutineScope, listState, index) {
                 VodAudioTrackFocusUpAction(
                     index,
                     focusableItems,
@@ -48,7 +48,7 @@ class VodPlayerOverlayVodAudioTrackMenuLambdaLambdaLambdaLambdaLambdaInlinedItem
                     listState
                 )
             },
-            onFocusDown = remember(focusableItems, trackFocusRequesters, coroutineScope, listState, index) {
+            onDpadDown = remember(focusableItems, trackFocusRequesters, coroutineScope, listState, index) {
                 VodAudioTrackFocusDownAction(
                     index,
                     focusableItems,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 
 /**
  * Upward focus move from the subtitle menu entry at menuIndex. It wraps through
- * requestWrappedSubtitleMenuFocus using the shared job holder.
+ * requestWrappedMenuFocus using the shared job holder.
  */
 internal class VodPlayerOverlayVodSubtitleMenuClosure3x1x3x1x1x7x2x1(
     private val menuIndex: Int,
@@ -20,14 +20,6 @@ internal class VodPlayerOverlayVodSubtitleMenuClosure3x1x3x1x1x7x2x1(
     private val listState: LazyListState
 ) : () -> Unit {
     override fun invoke() {
-        requestWrappedSubtitleMenuFocus(
-            focusableItems = focusableItems,
-            focusRequesters = focusRequesters,
-            coroutineScope = coroutineScope,
-            focusJobDelegate = focusJobDelegate,
-            listState = listState,
-            startIndex = menuIndex,
-            direction = VerticalFocusDirection.Up
-        )
+        requestWrappedMenuFocus(focusableItems, focusRequesters, coroutineScope, focusJobDelegate, listState, menuIndex, VerticalFocusDirection.Up)
     }
 }

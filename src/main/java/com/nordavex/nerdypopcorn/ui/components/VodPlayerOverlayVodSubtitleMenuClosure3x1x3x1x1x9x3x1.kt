@@ -20,14 +20,6 @@ internal class VodPlayerOverlayVodSubtitleMenuClosure3x1x3x1x1x9x3x1(
     private val listState: LazyListState
 ) : () -> Unit {
     override fun invoke() {
-        requestWrappedSubtitleMenuFocus(
-            focusableItems = focusableItems,
-            focusRequesters = focusRequesters,
-            coroutineScope = coroutineScope,
-            focusJobDelegate = focusJobDelegate,
-            listState = listState,
-            startIndex = menuIndex,
-            direction = VerticalFocusDirection.Down
-        )
+        requestWrappedMenuFocus(focusableItems, focusRequesters, coroutineScope, focusJobDelegate, listState, menuIndex, VerticalFocusDirection.Down)
     }
 }

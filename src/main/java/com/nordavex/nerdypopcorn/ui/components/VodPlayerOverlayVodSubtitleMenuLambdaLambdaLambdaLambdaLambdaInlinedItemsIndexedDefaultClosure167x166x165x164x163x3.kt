@@ -20,7 +20,7 @@ class VodPlayerOverlayVodSubtitleMenuLambdaLambdaLambdaLambdaLambdaInlinedItemsI
     private val selectedOnlineSubtitleTrackId: String?,
     private val focusRequesters: List<FocusRequester>,
     private val onSelectTrack: (SubtitleTrackInfo) -> Unit,
-    private val focusableItems: List<FocusRequester?>,
+    private val focusableItems: List<Boolean>,
     private val coroutineScope: CoroutineScope,
     private val listState: LazyListState,
     private val focusJob: MutableState<Job?>,

@@ -22,7 +22,7 @@ class VodPlayerOverlayVodSubtitleMenuLambdaLambdaLambdaLambdaLambdaInlinedItemsI
     private val onlineSubtitleDownloadingId: String?,
     private val focusRequesters: List<FocusRequester>,
     private val onSelectOnlineSubtitleTrack: (OnlineSubtitleTrack) -> Unit,
-    private val focusableItems: List<FocusRequester?>,
+    private val focusableItems: List<Boolean>,
     private val coroutineScope: CoroutineScope,
     private val listState: LazyListState,
     private val focusJob: MutableState<Job?>,

@@ -2,6 +2,7 @@ package com.nordavex.nerdypopcorn.ui.components
 
 import android.view.KeyEvent as NativeKeyEvent
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
@@ -20,7 +21,7 @@ internal class VodPlayerOverlayVodSubtitleSearchTermDialogClosure3x1x1x1(
     var consumed = false
     // Both the mapped key code and the native back key code route here, so either source of back
     // is handled.
-    if (event.key.keyCode == z1.a_2.a || event.key.nativeKeyCode == NativeKeyEvent.KEYCODE_BACK) {
+    if (event.key.keyCode == Key.Back.keyCode || event.key.nativeKeyCode == NativeKeyEvent.KEYCODE_BACK) {
       if (event.type == KeyEventType.KeyDown) {
         handleBack(
             keyboardController = keyboardController,

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.focus
 import android.util.Log
 import androidx.compose.ui.input.key.KeyEvent
 import kotlin.math.max
-import m1.FocusRequester
+import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.delay
 
 private const val DEFAULT_FOCUS_TAG = "NerdyFocus"

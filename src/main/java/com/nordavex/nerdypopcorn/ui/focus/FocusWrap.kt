@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.focus
 
-import m1.FocusRequester
+import androidx.compose.ui.focus.FocusRequester
 
 fun requestWrappedVerticalFocus(
     currentIndex: Int,

@@ -1,5 +1,25 @@
 package com.nordavex.nerdypopcorn.ui.icons
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ExitToApp
+import androidx.compose.material.icons.filled.Audiotrack
+import androidx.compose.material.icons.filled.ClosedCaption
+import androidx.compose.material.icons.filled.ErrorOutline
+import androidx.compose.material.icons.filled.FastForward
+import androidx.compose.material.icons.filled.FastRewind
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.FiberManualRecord
+import androidx.compose.material.icons.filled.History
+import androidx.compose.material.icons.filled.HourglassEmpty
+import androidx.compose.material.icons.filled.LiveTv
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.filled.Pause
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.Replay
+import androidx.compose.material.icons.filled.SkipNext
+import androidx.compose.material.icons.filled.SkipPrevious
+import androidx.compose.material.icons.filled.Stop
+import androidx.compose.material.icons.filled.VideoLibrary
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.PathFillType
 import androidx.compose.ui.graphics.SolidColor
@@ -7,6 +27,31 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.path
 import androidx.compose.ui.unit.dp
 import com.nordavex.nerdypopcorn.ui.theme.AppearanceTokens
+
+/**
+ * App icon set; glyphs come from the Material icon library.
+ */
+object NerdyIcons {
+    val play: ImageVector get() = Icons.Filled.PlayArrow
+    val pause: ImageVector get() = Icons.Filled.Pause
+    val rewind: ImageVector get() = Icons.Filled.FastRewind
+    val fastForward: ImageVector get() = Icons.Filled.FastForward
+    val nextChannel: ImageVector get() = Icons.Filled.SkipNext
+    val previousChannel: ImageVector get() = Icons.Filled.SkipPrevious
+    val audioTrack: ImageVector get() = Icons.Filled.Audiotrack
+    val closedCaptions: ImageVector get() = Icons.Filled.ClosedCaption
+    val liveBadge: ImageVector get() = Icons.Filled.LiveTv
+    val catchUpBadge: ImageVector get() = Icons.Filled.History
+    val favoriteBadge: ImageVector get() = Icons.Filled.Favorite
+    val retry: ImageVector get() = Icons.Filled.Replay
+    val exit: ImageVector get() = Icons.AutoMirrored.Filled.ExitToApp
+    val record: ImageVector get() = Icons.Filled.FiberManualRecord
+    val loading: ImageVector get() = Icons.Filled.HourglassEmpty
+    val error: ImageVector get() = Icons.Filled.ErrorOutline
+    val notifications: ImageVector get() = Icons.Filled.Notifications
+    val stop: ImageVector get() = Icons.Filled.Stop
+    val recordings: ImageVector get() = Icons.Filled.VideoLibrary
+}
 
 /**
  * Draws a 24x24 white glyph of a screen with a stand, a play triangle and three guide bars; the

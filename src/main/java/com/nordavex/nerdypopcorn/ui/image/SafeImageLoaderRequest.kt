@@ -26,7 +26,7 @@ private suspend fun SafeImageLoader.loadRequest(
         ) {
             return null
         }
-        return loadUncached(cleanUrl, cacheKey, safeWidth, safeHeight, host, timeoutMs, requestType)
+        return loadUncached(cacheKey, cleanUrl, safeWidth, safeHeight, host, timeoutMs, requestType)
     } finally {
         imageSemaphore.release()
     }

@@ -34,7 +34,7 @@ private fun SafeImageLoader.loadUncachedBody(
             cacheKey,
             if (error is FileNotFoundException) 600_000L else 30_000L
         )
-        val unknownHost = hasUnknownHostCause(error)
+        val unknownHost = error.hasUnknownHostCause()
         // recordDnsFailure decides whether to log, so repeated DNS failures for one host are not
         // all logged.
         val shouldLog = if (unknownHost && host != null) recordDnsFailure(host) else true

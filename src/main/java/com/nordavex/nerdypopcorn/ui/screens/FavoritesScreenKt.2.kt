@@ -37,7 +37,7 @@ import com.nordavex.nerdypopcorn.data.SportsEvent
 import com.nordavex.nerdypopcorn.domain.Channel
 import com.nordavex.nerdypopcorn.domain.SeriesSummary
 import com.nordavex.nerdypopcorn.localization.LocalizedText
-import com.nordavex.nerdypopcorn.ui.channel.LocalChannelPresentation
+import com.nordavex.nerdypopcorn.ui.channel.ChannelPresentationKt.LocalChannelPresentation
 import com.nordavex.nerdypopcorn.ui.components.NerdyTvCard
 import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafelyWhenReady
 import com.nordavex.nerdypopcorn.ui.theme.LocalAppearanceTokens

@@ -27,7 +27,7 @@ import com.nordavex.nerdypopcorn.domain.Channel
 import com.nordavex.nerdypopcorn.domain.EpgProgram
 import com.nordavex.nerdypopcorn.domain.MovieSummary
 import com.nordavex.nerdypopcorn.localization.LocalizedText
-import com.nordavex.nerdypopcorn.ui.channel.LocalChannelPresentation
+import com.nordavex.nerdypopcorn.ui.channel.ChannelPresentationKt.LocalChannelPresentation
 import com.nordavex.nerdypopcorn.ui.components.NerdyTvCard
 import com.nordavex.nerdypopcorn.ui.theme.LocalAppearanceTokens
 

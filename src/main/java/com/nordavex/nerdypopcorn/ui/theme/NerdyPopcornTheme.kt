@@ -11,7 +11,7 @@ fun NerdyPopcornTheme(
     content: @Composable () -> Unit,
 ) {
     // Default appearance settings, always resolved for the dark theme
-    val tokens = toAppearanceTokens(AppearanceSettings(), systemInDarkTheme = true)
+    val tokens = AppearanceSettings().toAppearanceTokens(systemInDarkTheme = true)
     // Both locals come from the same tokens, so design tokens always match the appearance tokens.
     CompositionLocalProvider(
         LocalAppearanceTokens provides tokens,

@@ -1,0 +1,11 @@
+package com.nordavex.nerdypopcorn.settings
+
+/**
+ * Size of channel logos; Hidden shows none.
+ */
+enum class ChannelLogoSize {
+    Hidden,
+    Small,
+    Medium,
+    Large,
+}

@@ -1,0 +1,10 @@
+package com.nordavex.nerdypopcorn.settings
+
+/**
+ * Clock text size.
+ */
+enum class ClockSize {
+    Small,
+    Medium,
+    Large,
+}

@@ -1,0 +1,9 @@
+package com.nordavex.nerdypopcorn.settings
+
+/**
+ * Whether captions start on.
+ */
+enum class ClosedCaptionsDefault(val label: String) {
+    Off("Off"),
+    On("On"),
+}

@@ -1,0 +1,10 @@
+package com.nordavex.nerdypopcorn.settings
+
+/**
+ * Gap between guide programme cells.
+ */
+enum class ProgramCellSpacing {
+    Tight,
+    Medium,
+    Wide,
+}

@@ -1,0 +1,9 @@
+package com.nordavex.nerdypopcorn.settings
+
+/**
+ * Whether the guide shows programme descriptions.
+ */
+enum class ProgramDescriptionVisibility {
+    Visible,
+    Hidden,
+}
