@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.io.File
 
-internal class BrowseDescriptionCache(private val file: File, private val checkCapacity: () -> Unit = {}, private val maxDatabaseBytes: Long = 19_000_000L,
+class BrowseDescriptionCache(private val file: File, private val checkDescriptionCapacity: () -> Unit = {}, private val maxDatabaseBytes: Long = 19_000_000L,
     private val clock: () -> Long = System::currentTimeMillis,
 ) {
     private val mutex = Mutex()
@@ -44,7 +44,7 @@ internal class BrowseDescriptionCache(private val file: File, private val checkC
             // Oversized descriptions are silently not cached; null counts as zero bytes.
             if ((description ?: "").toByteArray().size > MAX_DESCRIPTION_BYTES) return@withContext
             mutex.withLock {
-                checkCapacity(); val database = open()
+                checkDescriptionCapacity(); val database = open()
                 database.use {
                     val now = clock(); database.beginTransaction()
                     try {

@@ -3,6 +3,7 @@ package com.nordavex.nerdypopcorn.data
 import android.util.Log
 import com.nordavex.nerdypopcorn.data.DefaultVodRepository.VodSourceContext
 import com.nordavex.nerdypopcorn.domain.MovieDetail
+import com.nordavex.nerdypopcorn.domain.MovieSummary
 import com.nordavex.nerdypopcorn.perf.PerfTrace
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,12 +15,12 @@ internal class DefaultVodRepositoryGetMoreLikeMoviesClosure2x2(
     private val repository: DefaultVodRepository,
     private val providerMovie: MovieDetail,
     private val movie: MovieDetail,
-    private val onInitialReady: (List<MoreLikeMovie>) -> Unit,
+    private val onInitialReady: (List<MovieSummary>) -> Unit,
     private val relatedCacheKey: String,
     private val safeLimit: Int,
-) : suspend (CoroutineScope) -> List<MoreLikeMovie> {
+) : suspend (CoroutineScope) -> List<MovieSummary> {
 
-    override suspend fun invoke(scope: CoroutineScope): List<MoreLikeMovie> {
+    override suspend fun invoke(scope: CoroutineScope): List<MovieSummary> {
         // Started first so the middleware request runs while the local passes below are computed.
         val middlewareDeferred = scope.async {
             repository.middlewareMovieCandidates(context, movie, safeLimit)
@@ -75,7 +76,7 @@ internal class DefaultVodRepositoryGetMoreLikeMoviesClosure2x2(
                 "source=${context.source.id} item=${movie.movieStreamId} " +
                 "middlewareCandidates=${middlewareItems.size} localCandidates=${localCandidates.size} " +
                 "initialResults=${initial.size} results=${results.size} " +
-                "franchise=${movie.vodRelatedFranchiseQuery() ?: "none"}",
+                "franchise=${vodRelatedFranchiseQuery(movie) ?: "none"}",
         )
         return repository.project(movie, context, results)
     }

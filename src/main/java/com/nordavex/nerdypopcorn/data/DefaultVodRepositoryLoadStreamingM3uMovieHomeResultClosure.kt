@@ -16,8 +16,8 @@ internal class DefaultVodRepositoryLoadStreamingM3uMovieHomeResultClosure(
     private val streamingStore: StreamingVodCatalogCacheStore,
     private val context: DefaultVodRepository.VodSourceContext,
     private val startedAt: Long,
-) : suspend () -> VodStreamingImportResult<VodCategory, MovieSummary> {
-    override suspend fun invoke(): VodStreamingImportResult<VodCategory, MovieSummary> {
+) : suspend () -> VodStreamingCatalogResult {
+    override suspend fun invoke(): VodStreamingCatalogResult {
         // The categories are stored before anything else reads them, so every later get()!! sees a
         // non-null list; a failed category load throws here and nothing is published or streamed.
         // Ties on sortOrder fall back to name.

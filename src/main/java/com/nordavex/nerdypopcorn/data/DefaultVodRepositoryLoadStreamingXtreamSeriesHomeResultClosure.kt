@@ -23,16 +23,16 @@ internal class DefaultVodRepositoryLoadStreamingXtreamSeriesHomeResultClosure(
      */
     override suspend fun invoke(): Result<VodStreamingCatalogResult> = runCatching {
         store.replaceSeriesFromStream(
-            sourceKey = context.cacheKey,
-            categories = providerCategories,
-            scanPlaybackCompatibility = false,
-            rows = DefaultVodRepositoryLoadStreamingXtreamSeriesHomeResultClosure1x1x1(
+            cacheKey = context.cacheKey,
+            providerCategories = providerCategories,
+            allowLargeCatalogShrink = false,
+            producer = DefaultVodRepositoryLoadStreamingXtreamSeriesHomeResultClosure1x1x1(
                 repository,
                 context,
                 providerCategories,
                 scanLimit,
             ),
-            rowsPublisher = { series: List<SeriesSummary> ->
+            onFirstCommittedBatch = { series: List<SeriesSummary> ->
                 if (publishSelectedSource) {
                     // Only the selected source may publish rows to visible state; other sources
                     // still write the cache.

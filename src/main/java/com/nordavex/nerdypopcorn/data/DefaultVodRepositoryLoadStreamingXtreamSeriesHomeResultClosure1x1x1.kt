@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
+import com.nordavex.nerdypopcorn.domain.SeriesSummary
 import com.nordavex.nerdypopcorn.domain.VodCategory
 import com.nordavex.nerdypopcorn.domain.VodContentType
 
@@ -8,9 +9,9 @@ internal class DefaultVodRepositoryLoadStreamingXtreamSeriesHomeResultClosure1x1
     private val context: DefaultVodRepository.VodSourceContext,
     private val providerCategories: List<VodCategory>,
     private val scanLimit: Int,
-) : suspend (String, suspend (List<*>) -> Unit) -> VodStreamingImportSummary {
+) : suspend (String, suspend (List<SeriesSummary>) -> Unit) -> VodStreamingImportSummary {
 
-    override suspend fun invoke(raw: String, onBatch: suspend (List<*>) -> Unit): VodStreamingImportSummary {
+    override suspend fun invoke(raw: String, onBatch: suspend (List<SeriesSummary>) -> Unit): VodStreamingImportSummary {
         // checkNotNull fails immediately when no streaming Xtream client is set, before any scan
         // starts.
         val scanSummary = repository.streamSeriesCatalogWithCategoryFallback(

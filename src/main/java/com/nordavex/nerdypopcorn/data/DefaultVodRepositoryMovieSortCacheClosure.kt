@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.domain.MovieSummary
  * Access-ordered map that keeps at most three sorted movie lists, dropping the least recently
  * used.
  */
-class DefaultVodRepositoryMovieSortCacheClosure : LinkedHashMap<VodCategorySortCacheKey, List<MovieSummary>>(
+internal class DefaultVodRepositoryMovieSortCacheClosure : LinkedHashMap<VodCategorySortCacheKey, List<MovieSummary>>(
     4,
     0.75f,
     true,

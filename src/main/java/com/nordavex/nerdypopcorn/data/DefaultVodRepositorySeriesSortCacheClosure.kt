@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.domain.SeriesSummary
  * Previously sorted series lists keyed by [VodCategorySortCacheKey]. Access-ordered and limited to
  * three entries, so the least recently used sorted list is dropped first.
  */
-class DefaultVodRepositorySeriesSortCacheClosure :
+internal class DefaultVodRepositorySeriesSortCacheClosure :
     LinkedHashMap<VodCategorySortCacheKey, List<SeriesSummary>>(4, 0.75f, true) {
     /**
      * Runs after each insertion, so a fourth put evicts the least recently read or written key;

@@ -11,7 +11,7 @@ import com.nordavex.nerdypopcorn.domain.VodContentType
  * Each read returns null when the indexed cache cannot answer, so a caller can fall back to
  * another path.
  */
-internal interface IndexedVodCatalogCacheStore {
+interface IndexedVodCatalogCacheStore {
     /**
      * Defaults to doing nothing, so stores without a search index need no override.
      */

@@ -192,7 +192,7 @@ internal class SharedPreferencesVodProgressRepository(
         withContext(Dispatchers.IO) {
             synchronized(operationLock) {
                 ensureMigrated(progress.sourceId)
-                if (progress.isHistoryEligible) {
+                if (progress.isHistoryEligible()) {
                     upsertProgress(progress.visibleInHistory())
                     pruneProgress(progress.sourceId)
                 } else {
@@ -251,7 +251,7 @@ internal class SharedPreferencesVodProgressRepository(
                         .let(::JSONObject)
                         .toVodProgress(sourceId = sourceId)
                 }.getOrNull()
-                    ?.takeIf { it.isHistoryEligible }
+                    ?.takeIf { it.isHistoryEligible() }
                     ?.let(values::add)
             }
         }
@@ -265,7 +265,7 @@ internal class SharedPreferencesVodProgressRepository(
      */
     private fun List<VodPlaybackProgress>.normalizedVodProgressForSource(sourceId: String): List<VodPlaybackProgress> =
         map { it.withSourceId(sourceId) }
-            .filter { it.isHistoryEligible }
+            .filter { it.isHistoryEligible() }
             .distinctBy { it.progressKey }
             .sortedByDescending { it.lastWatchedEpochMillis }
             .take(200)
@@ -309,7 +309,7 @@ internal class SharedPreferencesVodProgressRepository(
             try {
                 // Sorting before distinctBy keeps the newest record for each progress key.
                 legacyProgress
-                    .filter { it.isHistoryEligible }
+                    .filter { it.isHistoryEligible() }
                     .sortedByDescending { it.lastWatchedEpochMillis }
                     .distinctBy { it.progressKey }
                     .take(200)
@@ -388,13 +388,13 @@ internal class SharedPreferencesVodProgressRepository(
         // newest-first order.
         val sorted = progressList.sortedByDescending { it.lastWatchedEpochMillis }
         val continueWatching = sorted
-            .filter { it.isContinueWatchingEligible }
+            .filter { it.isContinueWatchingEligible() }
             .map(VodPlaybackProgress::toContinueWatchingItem)
         _movieContinueWatching.value = continueWatching.filterIsInstance<ContinueWatchingItem.Movie>()
         _episodeContinueWatching.value = continueWatching.filterIsInstance<ContinueWatchingItem.Episode>()
         val movieProgress = sorted.filterIsInstance<VodPlaybackProgress.Movie>()
         _movieHistory.value = movieProgress
-            .filter { it.isHistoryEligible && !it.removedFromHistory }
+            .filter { it.isHistoryEligible() && !it.removedFromHistory }
             .map(VodPlaybackProgress.Movie::toMovieHistorySummary)
         val episodeProgress = sorted.filterIsInstance<VodPlaybackProgress.Episode>()
         _seriesHistory.value = episodeProgress.toSeriesHistorySummaries()

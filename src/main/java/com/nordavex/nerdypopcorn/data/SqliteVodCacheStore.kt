@@ -23,6 +23,7 @@ import com.nordavex.nerdypopcorn.domain.VodCatalogSort
 import com.nordavex.nerdypopcorn.domain.VodCategory
 import com.nordavex.nerdypopcorn.domain.VodContentType
 import com.nordavex.nerdypopcorn.domain.isVodAggregateCategoryId
+import com.nordavex.nerdypopcorn.multiplaylist.data.MultiPlaylistVodHomeCacheStore
 import com.nordavex.nerdypopcorn.domain.VodDecadeFilter
 import com.nordavex.nerdypopcorn.domain.VodMetadataStatus
 import com.nordavex.nerdypopcorn.domain.VodQualityFilter
@@ -888,7 +889,11 @@ internal fun clearStagingRows(
 class SqliteVodCacheStore(
     context: Context,
     private val workCoordinator: AppWorkCoordinator? = null,
-) : VodCacheStore, StreamingVodCatalogCacheStore, StreamingVodDeltaCacheStore {
+) : VodCacheStore,
+    StreamingVodCatalogCacheStore,
+    StreamingVodDeltaCacheStore,
+    IndexedVodCatalogCacheStore,
+    MultiPlaylistVodHomeCacheStore {
     /** Filter metadata found by enrichment, kept when a provider import rewrites an item. */
     data class CachedFilterMetadata(
         val genre: String?,
@@ -920,6 +925,10 @@ class SqliteVodCacheStore(
     /** Keys of the catalogs that configured playlists still use; null while unknown. */
     fun updateConfiguredCatalogKeys(keys: Set<String>?) {
         configuredCatalogKeys = keys
+        // Once the keys are known, catalogs no configured playlist uses any more can be reclaimed.
+        if (!keys.isNullOrEmpty()) {
+            maintenanceScope.launch { UnusedStorageCleanup(this@SqliteVodCacheStore)() }
+        }
     }
 
     // Reads
@@ -1102,13 +1111,13 @@ class SqliteVodCacheStore(
             }
         }
 
-    suspend fun readMovieHomeRows(cacheKey: String, sourceId: String, sort: VodCatalogSort, rowLimit: Int): VodHomeRows<MovieSummary> =
+    override suspend fun readMovieHomeRows(cacheKey: String, sourceId: String, sort: VodCatalogSort, rowLimit: Int): VodHomeRows<MovieSummary> =
         withContext(Dispatchers.IO, SqliteVodCacheStoreReadMovieHomeRowsClosure2(this, cacheKey, sourceId, sort, rowLimit))
 
-    suspend fun readSeriesHomeRows(cacheKey: String, sourceId: String, sort: VodCatalogSort, rowLimit: Int): VodHomeRows<SeriesSummary> =
+    override suspend fun readSeriesHomeRows(cacheKey: String, sourceId: String, sort: VodCatalogSort, rowLimit: Int): VodHomeRows<SeriesSummary> =
         withContext(Dispatchers.IO, SqliteVodCacheStoreReadSeriesHomeRowsClosure2(this, cacheKey, sourceId, sort, rowLimit))
 
-    suspend fun readMultiPlaylistMovieHomeRows(
+    override suspend fun readMultiPlaylistMovieHomeRows(
         cacheKey: String,
         sourceId: String,
         sort: VodCatalogSort,
@@ -1119,7 +1128,7 @@ class SqliteVodCacheStore(
         SqliteVodCacheStoreReadMultiPlaylistMovieHomeRowsClosure2(this, cacheKey, sourceId, sort, rowLimit, maxPreviewCategories),
     )
 
-    suspend fun readMultiPlaylistSeriesHomeRows(
+    override suspend fun readMultiPlaylistSeriesHomeRows(
         cacheKey: String,
         sourceId: String,
         sort: VodCatalogSort,
@@ -1130,36 +1139,36 @@ class SqliteVodCacheStore(
         SqliteVodCacheStoreReadMultiPlaylistSeriesHomeRowsClosure2(this, cacheKey, sourceId, sort, rowLimit, maxPreviewCategories),
     )
 
-    suspend fun readMovieCategoryPage(
+    override suspend fun readMovieCategoryPage(
         cacheKey: String,
         sourceId: String,
         categoryId: String,
-        categoryName: String,
+        categoryName: String?,
         page: Int,
         pageSize: Int,
         sort: VodCatalogSort,
-        filter: VodCatalogFilter = VodCatalogFilter(),
+        filter: VodCatalogFilter,
     ): VodCatalogPage<MovieSummary> = withContext(Dispatchers.IO) {
         queryCategoryPage(
             cacheKey, sourceId, VodContentType.Movie, categoryId, categoryName, page, pageSize, sort, filter,
         ) { cursor -> toMovieSummary(cursor) }
     }
 
-    suspend fun readSeriesCategoryPage(
+    override suspend fun readSeriesCategoryPage(
         cacheKey: String,
         sourceId: String,
         categoryId: String,
-        categoryName: String,
+        categoryName: String?,
         page: Int,
         pageSize: Int,
         sort: VodCatalogSort,
-        filter: VodCatalogFilter = VodCatalogFilter(),
+        filter: VodCatalogFilter,
     ): VodCatalogPage<SeriesSummary> = withContext(
         Dispatchers.IO,
         SqliteVodCacheStoreReadSeriesCategoryPageClosure2(this, cacheKey, sourceId, categoryId, categoryName, page, pageSize, sort, filter),
     )
 
-    suspend fun searchMovies(
+    override suspend fun searchMovies(
         cacheKey: String,
         sourceId: String,
         query: String,
@@ -1170,7 +1179,7 @@ class SqliteVodCacheStore(
         querySearchPage(cacheKey, sourceId, VodContentType.Movie, query, page, pageSize, sort) { cursor -> toMovieSummary(cursor) }
     }
 
-    suspend fun searchSeries(
+    override suspend fun searchSeries(
         cacheKey: String,
         sourceId: String,
         query: String,
@@ -1218,7 +1227,7 @@ class SqliteVodCacheStore(
         sourceId: String,
         contentType: VodContentType,
         categoryId: String,
-        categoryName: String,
+        categoryName: String?,
         page: Int,
         pageSize: Int,
         sort: VodCatalogSort,
@@ -2093,6 +2102,13 @@ class SqliteVodCacheStore(
                     "WHERE cache_key = ? AND content_type = ? GROUP BY item_id",
                 arrayOf(cacheKey, contentType.dbValue),
             )
+        }
+    }
+
+    /** Rebuilds the full-text index of one catalog type from its stored rows. */
+    override suspend fun rebuildCatalogSearchIndex(sourceId: String, type: VodContentType) {
+        writeMutex.withLock {
+            withContext(Dispatchers.IO) { rebuildSearchIndexNow(helper.writableDatabase, sourceId, type) }
         }
     }
 

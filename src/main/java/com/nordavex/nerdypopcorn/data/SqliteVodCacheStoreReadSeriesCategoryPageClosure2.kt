@@ -16,7 +16,7 @@ internal class SqliteVodCacheStoreReadSeriesCategoryPageClosure2(
     private val cacheKey: String,
     private val sourceId: String,
     private val categoryId: String,
-    private val categoryName: String,
+    private val categoryName: String?,
     private val page: Int,
     private val pageSize: Int,
     private val sort: VodCatalogSort,

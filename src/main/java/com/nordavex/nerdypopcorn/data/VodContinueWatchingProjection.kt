@@ -47,7 +47,7 @@ fun episodeProgressNeedingUpNext(
 
     return progressItems
         .asSequence()
-        .filter { progress -> progress.isWatched && !progress.removedFromHistory }
+        .filter { progress -> progress.isWatched() && !progress.removedFromHistory }
         .sortedByDescending { it.lastWatchedEpochMillis }
         .distinctBy { progress ->
             vodSeriesOwnerKey(progress.sourceId, progress.seriesId, progress.progressKey)
@@ -75,7 +75,7 @@ fun mergeEpisodeContinueWatchingItems(
 ): List<ContinueWatchingItem.Episode> {
     val watchedProgressByOwner = progressItems
         .asSequence()
-        .filter { progress -> progress.isWatched && !progress.removedFromHistory }
+        .filter { progress -> progress.isWatched() && !progress.removedFromHistory }
         .groupBy { vodSeriesOwnerKey(it.sourceId, it.seriesId, it.progressKey) }
     val latestWatchByOwner = watchedProgressByOwner.mapValues { (_, items) ->
         items.maxOf { it.lastWatchedEpochMillis }

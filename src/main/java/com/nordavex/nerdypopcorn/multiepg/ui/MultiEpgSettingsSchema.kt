@@ -42,24 +42,24 @@ fun multiEpgSettingsGroup(
     }
     return SettingsGroup(
         id = "epg-sources",
-        title = "EPG Sources",
+        label = "EPG Sources",
         items = listOf(
             SettingItem(
                 id = "epg-source-playlist",
-                title = "Playlist",
-                description = "Choose a provider EPG. Added XMLTV sources work with every playlist.",
+                label = "Playlist",
+                subtitle = "Choose a provider EPG. Added XMLTV sources work with every playlist.",
                 controlType = if (playlists.size > 1) SettingControlType.Popup else SettingControlType.Info,
-                status = { epgSettingsDisplayName(selected) },
-                popupSpec = if (playlists.size > 1) {
+                currentValue = { epgSettingsDisplayName(selected) },
+                onOpenPopup = if (playlists.size > 1) {
                     {
                         SettingsPopupSpec.SingleChoice(
                             title = "EPG playlist",
-                            description = "Provider guides stay separate. Added XMLTV sources are shared.",
+                            subtitle = "Provider guides stay separate. Added XMLTV sources are shared.",
                             selectedOptionId = selected.id,
                             options = playlists.map { playlist ->
                                 SettingOption(playlist.id, epgSettingsDisplayName(playlist))
                             },
-                            onSelected = { option -> actions.onPlaylistSelected(option.id) },
+                            onSelect = { option -> actions.onPlaylistSelected(option.id) },
                         )
                     }
                 } else {
@@ -69,27 +69,27 @@ fun multiEpgSettingsGroup(
             ),
         ) + sourceItems + SettingItem(
             id = "epg-source-add",
-            title = "Add XMLTV source",
-            description = if (visibleSources.size >= MAX_EPG_SOURCES_PER_PLAYLIST) {
+            label = "Add XMLTV source",
+            subtitle = if (visibleSources.size >= MAX_EPG_SOURCES_PER_PLAYLIST) {
                 "You already have the maximum of $MAX_EPG_SOURCES_PER_PLAYLIST guide sources."
             } else {
                 "Add an XMLTV/XMLTV.GZ guide that every playlist can search and use."
             },
             controlType = SettingControlType.Popup,
-            status = { "Add" },
+            currentValue = { "Add" },
             // Adding stays disabled once the source limit is reached.
             enabled = { visibleSources.size < MAX_EPG_SOURCES_PER_PLAYLIST },
-            popupSpec = {
+            onOpenPopup = {
                 SettingsPopupSpec.ShortText(
                     title = "Add XMLTV source",
-                    description = "Enter a direct XMLTV or XMLTV.GZ URL. It will be available to every playlist.",
-                    currentValue = "",
+                    subtitle = "Enter a direct XMLTV or XMLTV.GZ URL. It will be available to every playlist.",
+                    initialValue = "",
                     placeholder = "https://example.com/guide.xml.gz",
-                    maxLength = 4096,
+                    maximumLength = 4096,
                     validate = { value ->
                         validateNewEpgSourceUrl(value, visibleSources)
                     },
-                    onSubmit = { value ->
+                    onConfirm = { value ->
                         val updated = normalizeEpgSourcePriorities(
                             visibleSources + PlaylistEpgSource.custom(
                                 displayName = "XMLTV ${visibleSources.size + 1}",
@@ -130,34 +130,34 @@ private fun epgSourceSettingItem(
         epgSource.id != "legacy-m3u"
     return SettingItem(
         id = "epg-source-${epgSource.id}",
-        title = epgSource.displayName,
-        description = if (epgSource.type == PlaylistEpgSourceType.ProviderDefault) {
+        label = epgSource.displayName,
+        subtitle = if (epgSource.type == PlaylistEpgSourceType.ProviderDefault) {
             "Guide supplied by the Xtream provider."
         } else {
             // A blank URL shows a generic label instead of an empty description.
             epgSource.url.ifBlank { "XMLTV source" }
         },
         controlType = SettingControlType.Popup,
-        status = {
+        currentValue = {
             "${if (epgSource.enabled) "On" else "Off"} \u2022 Priority ${index + 1}"
         },
-        popupSpec = {
+        onOpenPopup = {
             SettingsPopupSpec.ActionList(
                 title = epgSource.displayName,
-                currentValue = if (removable) "Available to every playlist" else epgSettingsDisplayName(source),
+                subtitle = if (removable) "Available to every playlist" else epgSettingsDisplayName(source),
                 actions = buildList {
                     // Toggling keeps existing priorities and does not renormalize, since list
                     // order is unchanged.
                     add(
                         SettingAction(
                             id = "toggle",
-                            title = if (epgSource.enabled) "Disable source" else "Enable source",
-                            description = if (epgSource.enabled) {
+                            label = if (epgSource.enabled) "Disable source" else "Enable source",
+                            subtitle = if (epgSource.enabled) {
                                 "Keep its cache, but stop using or updating this source."
                             } else {
                                 "Include this source in future EPG updates."
                             },
-                            action = {
+                            onSelect = {
                                 val updated = sources.replaceAt(
                                     index,
                                     epgSource.copy(enabled = !epgSource.enabled),
@@ -171,10 +171,10 @@ private fun epgSourceSettingItem(
                     add(
                         SettingAction(
                             id = "move-earlier",
-                            title = "Move earlier",
-                            description = "Use this source before lower-priority sources.",
+                            label = "Move earlier",
+                            subtitle = "Use this source before lower-priority sources.",
                             enabled = index > 0,
-                            action = {
+                            onSelect = {
                                 actions.onSourcesChanged(
                                     source.id,
                                     normalizeEpgSourcePriorities(sources.moved(index, index - 1)),
@@ -186,10 +186,10 @@ private fun epgSourceSettingItem(
                     add(
                         SettingAction(
                             id = "move-later",
-                            title = "Move later",
-                            description = "Use this source after higher-priority sources.",
+                            label = "Move later",
+                            subtitle = "Use this source after higher-priority sources.",
                             enabled = index < sources.lastIndex,
-                            action = {
+                            onSelect = {
                                 actions.onSourcesChanged(
                                     source.id,
                                     normalizeEpgSourcePriorities(sources.moved(index, index + 1)),
@@ -202,9 +202,9 @@ private fun epgSourceSettingItem(
                         add(
                             SettingAction(
                                 id = "remove",
-                                title = "Remove source",
-                                description = "Remove this source without changing the playlist.",
-                                action = {
+                                label = "Remove source",
+                                subtitle = "Remove this source without changing the playlist.",
+                                onSelect = {
                                     actions.onSourcesChanged(
                                         source.id,
                                         normalizeEpgSourcePriorities(sources.filterNot { it.id == epgSource.id }),

@@ -139,7 +139,7 @@ fun BrandedInputField(
         val labelFontSize = tokens.typography.sp(if (dismissKeyboardOnFocusLoss) 10 else 14)
 
         LocalizedText(
-            key = label,
+            text = label,
             modifier = Modifier.padding(bottom = if (dismissKeyboardOnFocusLoss) 3.dp else 8.dp),
             color = labelTextColor,
             fontSize = labelFontSize
@@ -240,7 +240,7 @@ fun BrandedInputField(
                     // and the placeholder has visible text.
                     if (value.isEmpty() && !placeholder.isNullOrBlank()) {
                         LocalizedText(
-                            key = placeholder,
+                            text = placeholder,
                             modifier = Modifier,
                             color = tokens.colors.mutedText,
                             fontSize = tokens.typography.sp(if (dismissKeyboardOnFocusLoss) 14 else 18),

@@ -48,11 +48,11 @@ internal fun appearanceSettingsSection(
         add(
             SettingItem(
                 id = "appearance-create-custom-theme",
-                title = "Create your own theme",
-                description = "Choose page background, panels, text, accent, and focus colors.",
+                label = "Create your own theme",
+                subtitle = "Choose page background, panels, text, accent, and focus colors.",
                 controlType = SettingControlType.Popup,
-                summary = { appearance.createOrEditLabel() },
-                popupSpec = {
+                currentValue = { appearance.createOrEditLabel() },
+                onOpenPopup = {
                     appearance.customThemeEditorPopup(guide, onChanged)
                 }
             )
@@ -68,11 +68,11 @@ internal fun appearanceSettingsSection(
             add(
                 SettingItem(
                     id = "appearance-saved-color-schemes",
-                    title = "Saved color schemes",
-                    description = "Choose a saved color scheme.",
+                    label = "Saved color schemes",
+                    subtitle = "Choose a saved color scheme.",
                     controlType = SettingControlType.Popup,
-                    summary = { appearance.savedColorSchemesSummary() },
-                    popupSpec = {
+                    currentValue = { appearance.savedColorSchemesSummary() },
+                    onOpenPopup = {
                         appearance.savedColorSchemesPopup(guide, onChanged)
                     }
                 )
@@ -80,11 +80,11 @@ internal fun appearanceSettingsSection(
             add(
                 SettingItem(
                     id = "appearance-manage-saved-color-schemes",
-                    title = "Manage saved color schemes",
-                    description = "Delete color schemes you no longer need.",
+                    label = "Manage saved color schemes",
+                    subtitle = "Delete color schemes you no longer need.",
                     controlType = SettingControlType.Popup,
-                    summary = { manageLabel() },
-                    popupSpec = {
+                    currentValue = { manageLabel() },
+                    onOpenPopup = {
                         appearance.manageSavedColorSchemesPopup(guide, onChanged)
                     }
                 )
@@ -120,7 +120,7 @@ internal fun appearanceSettingsSection(
     }
     val themeGroup = SettingsGroup(
         id = "appearance-theme",
-        title = "Theme",
+        label = "Theme",
         items = themeItems
     )
 
@@ -132,10 +132,10 @@ internal fun appearanceSettingsSection(
         },
         SettingItem(
             id = "appearance-guide-sorting",
-            title = "Channel sorting",
+            label = "Channel sorting",
             controlType = SettingControlType.Popup,
-            summary = { guide.channelSortingLabel() },
-            popupSpec = {
+            currentValue = { guide.channelSortingLabel() },
+            onOpenPopup = {
                 appearance.channelSortingPopup(guide, onChanged)
             }
         ),
@@ -169,7 +169,7 @@ internal fun appearanceSettingsSection(
     )
     val guideGroup = SettingsGroup(
         id = "appearance-guide",
-        title = "Guide Display",
+        label = "Guide Display",
         items = guideItems
     )
 
@@ -188,7 +188,7 @@ internal fun appearanceSettingsSection(
     )
     val clockGroup = SettingsGroup(
         id = "appearance-clock",
-        title = "Time",
+        label = "Time",
         items = clockItems
     )
 
@@ -210,16 +210,16 @@ private inline fun <reified T : Enum<T>> enumPopupItem(
     val options = enumValues<T>().map { it.toSettingOption() }
     return SettingItem(
         id = id,
-        title = title,
+        label = title,
         controlType = SettingControlType.Popup,
-        summary = { current.settingLabel() },
+        currentValue = { current.settingLabel() },
         options = { options },
-        popupSpec = {
+        onOpenPopup = {
             SettingsPopupSpec.SingleChoice(
                 title = title,
-                selectedId = current.name,
+                selectedOptionId = current.name,
                 options = options,
-                onSelected = { option ->
+                onSelect = { option ->
                     enumValues<T>().firstOrNull { it.name == option.id }?.let { onSelected(it) }
                 }
             )
@@ -236,10 +236,10 @@ private fun toggleItem(
 ): SettingItem =
     SettingItem(
         id = id,
-        title = title,
-        description = description,
+        label = title,
+        subtitle = description,
         controlType = SettingControlType.Toggle,
-        summary = { checked.enabledLabel() },
+        currentValue = { checked.enabledLabel() },
         toggleValue = { checked },
         onToggle = onToggle
     )
@@ -261,11 +261,11 @@ private fun AppearanceSettings.channelSortingPopup(
 ): SettingsPopupSpec.SingleChoice =
     SettingsPopupSpec.SingleChoice(
         title = "Channel sorting",
-        selectedId = tvGuide.channelSortingDefault.name,
+        selectedOptionId = tvGuide.channelSortingDefault.name,
         options = guideChannelSortOptions
             .map { it.toSettingOption() }
         ,
-        onSelected = { option ->
+        onSelect = { option ->
             applyChannelSorting(tvGuide, onAppearanceChanged, option.id)
         }
     )
@@ -276,14 +276,14 @@ private fun AppearanceSettings.manageSavedColorSchemesPopup(
 ): SettingsPopupSpec.ActionList =
     SettingsPopupSpec.ActionList(
         title = "Manage saved color schemes",
-        description = "Choose a color scheme to delete.",
-        items = savedColorSchemes.map { scheme ->
+        subtitle = "Choose a color scheme to delete.",
+        actions = savedColorSchemes.map { scheme ->
             SettingAction(
                 id = scheme.id,
-                title = "Delete ${scheme.name}",
-                description = "${scheme.themeFamily.label} · ${scheme.customThemeColors.background.label} background",
-                buttonLabel = "Delete",
-                onAction = { deleteSavedColorScheme(scheme, tvGuide, onAppearanceChanged) }
+                label = "Delete ${scheme.name}",
+                subtitle = "${scheme.themeFamily.label} · ${scheme.customThemeColors.background.label} background",
+                value = "Delete",
+                onSelect = { deleteSavedColorScheme(scheme, tvGuide, onAppearanceChanged) }
             )
         }
     )
@@ -294,12 +294,12 @@ private fun AppearanceSettings.savedColorSchemesPopup(
 ): SettingsPopupSpec.SingleChoice =
     SettingsPopupSpec.SingleChoice(
         title = "Saved color schemes",
-        selectedId = matchingSavedColorSchemeId(),
+        selectedOptionId = matchingSavedColorSchemeId(),
         options = savedColorSchemes.map { scheme ->
             SettingOption(
                 id = scheme.id,
                 label = scheme.name,
-                description = "${scheme.themeFamily.label} · ${scheme.customThemeColors.background.label} background",
+                subtitle = "${scheme.themeFamily.label} · ${scheme.customThemeColors.background.label} background",
                 swatchArgb = scheme.customThemeColors.background
                     .takeUnless { it == ThemeSurfaceColor.ThemeDefault }
                     ?.swatchArgb
@@ -309,7 +309,7 @@ private fun AppearanceSettings.savedColorSchemesPopup(
                     ?: scheme.themeFamily.swatchArgb
             )
         },
-        onSelected = { option ->
+        onSelect = { option ->
             applySavedColorScheme(tvGuide, onAppearanceChanged, option.id)
         }
     )

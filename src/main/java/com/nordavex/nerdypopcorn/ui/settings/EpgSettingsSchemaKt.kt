@@ -10,11 +10,11 @@ import com.nordavex.nerdypopcorn.ui.screens.progressLabel
  */
 internal fun pastDaysPopup( settings: EpgSettings, actions: EpgSettingsActions,): SettingsPopupSpec.NumberStepper = SettingsPopupSpec.NumberStepper(
             title = "Past days to keep",
-            value = settings.sanitizedPastDaysToKeep,
-            min = 0,
-            max = 7,
-            formatter = { days -> dayCountLabel(days) },
-            onValueChange = actions.onPastDaysChanged,
+            initialValue = settings.sanitizedPastDaysToKeep,
+            minimumValue = 0,
+            maximumValue = 7,
+            valueLabel = { days -> dayCountLabel(days) },
+            onConfirm = actions.onPastDaysChanged,
         )
 
 private fun isUpdateOnPlaylistChange( settings: EpgSettings,): Boolean = settings.updateOnPlaylistChange
@@ -37,11 +37,11 @@ private fun dayCountLabel(
  */
 internal fun intervalPopup( settings: EpgSettings, actions: EpgSettingsActions,): SettingsPopupSpec.NumberStepper = SettingsPopupSpec.NumberStepper(
             title = "Automatic content update interval",
-            value = settings.sanitizedUpdateIntervalHours,
-            min = 1,
-            max = 48,
-            formatter = ::epgIntervalLabel,
-            onValueChange = actions.onIntervalChanged,
+            initialValue = settings.sanitizedUpdateIntervalHours,
+            minimumValue = 1,
+            maximumValue = 48,
+            valueLabel = ::epgIntervalLabel,
+            onConfirm = actions.onIntervalChanged,
         )
 
 /**
@@ -68,62 +68,62 @@ internal fun epgSettingsSection(
         groups = listOf(
             SettingsGroup(
                 id = "epg-schedule",
-                title = "Automatic Updates",
+                label = "Automatic Updates",
                 items = listOf(
                     SettingItem(
                         id = "epg-interval",
-                        title = "Automatic content update interval",
-                        detail = "Choose how often playlists and guide data refresh.",
-                        type = SettingControlType.Popup,
-                        schema = { epg.intervalLabel() },
-                        actions = { intervalPopup(epg, actions) },
+                        label = "Automatic content update interval",
+                        subtitle = "Choose how often playlists and guide data refresh.",
+                        controlType = SettingControlType.Popup,
+                        currentValue = { epg.intervalLabel() },
+                        onOpenPopup = { intervalPopup(epg, actions) },
                     ),
                     SettingItem(
                         id = "epg-update-on-start",
-                        title = "Update EPG on app start",
-                        type = SettingControlType.Toggle,
-                        schema = { epg.appStartLabel() },
-                        state = { isUpdateOnAppStart(epg) },
-                        onCheckedChange = actions.onUpdateOnStartChanged,
+                        label = "Update EPG on app start",
+                        controlType = SettingControlType.Toggle,
+                        currentValue = { epg.appStartLabel() },
+                        toggleValue = { isUpdateOnAppStart(epg) },
+                        onToggle = actions.onUpdateOnStartChanged,
                     ),
                     SettingItem(
                         id = "epg-update-on-playlist-change",
-                        title = "Update on playlist change",
-                        type = SettingControlType.Toggle,
-                        schema = { epg.updatePlaylistChangeLabel() },
-                        state = { isUpdateOnPlaylistChange(epg) },
-                        onCheckedChange = actions.onUpdateOnPlaylistChangeChanged,
+                        label = "Update on playlist change",
+                        controlType = SettingControlType.Toggle,
+                        currentValue = { epg.updatePlaylistChangeLabel() },
+                        toggleValue = { isUpdateOnPlaylistChange(epg) },
+                        onToggle = actions.onUpdateOnPlaylistChangeChanged,
                     ),
                 ),
             ),
             SettingsGroup(
                 id = "epg-storage",
-                title = "Guide Data",
+                label = "Guide Data",
                 items = listOf(
                     SettingItem(
                         id = "epg-past-days",
-                        title = "Past days to keep",
-                        detail = "Older programmes are skipped on the next refresh.",
-                        type = SettingControlType.Popup,
-                        schema = { epg.pastDaysText() },
-                        actions = { pastDaysPopup(epg, actions) },
+                        label = "Past days to keep",
+                        subtitle = "Older programmes are skipped on the next refresh.",
+                        controlType = SettingControlType.Popup,
+                        currentValue = { epg.pastDaysText() },
+                        onOpenPopup = { pastDaysPopup(epg, actions) },
                     ),
                 ),
             ),
             SettingsGroup(
                 id = "epg-actions",
-                title = "Status & Coverage",
+                label = "Status & Coverage",
                 items = buildList {
                     add(
                         SettingItem(
                             id = "epg-update-selected-playlist",
-                            title = "Update selected playlist EPG",
-                            detail = progressLabel(state.epgRefreshState).takeIf { isRefreshingCurrentScope }
+                            label = "Update selected playlist EPG",
+                            subtitle = progressLabel(state.epgRefreshState).takeIf { isRefreshingCurrentScope }
                                 ?: "Refreshes the guide sources configured for the playlist selected above.",
-                            type = SettingControlType.RunsNow,
-                            schema = { isRefreshingCurrentScope.updateLabel() },
+                            controlType = SettingControlType.RunsNow,
+                            currentValue = { isRefreshingCurrentScope.updateLabel() },
                             enabled = { isRefreshingCurrentScope.isUpdateEnabled(state) },
-                            onClick = actions.onUpdateSelectedPlaylist,
+                            onRun = actions.onUpdateSelectedPlaylist,
                         )
                     )
                     // The update-all row appears only on box TV builds that supply a handler;
@@ -132,16 +132,16 @@ internal fun epgSettingsSection(
                         add(
                             SettingItem(
                                 id = "epg-update-all-playlists",
-                                title = "Update all active playlist EPGs",
-                                detail = if (isRefreshingCurrentScope) {
+                                label = "Update all active playlist EPGs",
+                                subtitle = if (isRefreshingCurrentScope) {
                                     progressLabel(state.epgRefreshState)
                                 } else {
                                     "Refreshes each active Live TV playlist one at a time."
                                 },
-                                type = SettingControlType.RunsNow,
-                                schema = { isRefreshingCurrentScope.updateAllLabel() },
+                                controlType = SettingControlType.RunsNow,
+                                currentValue = { isRefreshingCurrentScope.updateAllLabel() },
                                 enabled = { isRefreshingCurrentScope.isUpdateAllEnabled(state) },
-                                onClick = actions.onUpdateAllPlaylists,
+                                onRun = actions.onUpdateAllPlaylists,
                             )
                         )
                     }
@@ -150,11 +150,11 @@ internal fun epgSettingsSection(
                     add(
                         SettingItem(
                             id = "epg-cancel-update",
-                            title = "Cancel update",
-                            type = SettingControlType.RunsNow,
-                            schema = { "Cancel" },
+                            label = "Cancel update",
+                            controlType = SettingControlType.RunsNow,
+                            currentValue = { "Cancel" },
                             enabled = { isRefreshingCurrentScope },
-                            onClick = actions.onCancelUpdate,
+                            onRun = actions.onCancelUpdate,
                         )
                     )
                     // While refreshing, live progress replaces the stored status; when idle, a
@@ -162,19 +162,19 @@ internal fun epgSettingsSection(
                     add(
                         SettingItem(
                             id = "epg-status",
-                            title = "Latest update status",
-                            detail = if (isRefreshingCurrentScope) progressLabel(state.epgRefreshState) else inactiveEpgStatus(epg.latestUpdateStatus),
-                            type = SettingControlType.Info,
-                            schema = { isRefreshingCurrentScope.statusLabel(epg) },
+                            label = "Latest update status",
+                            subtitle = if (isRefreshingCurrentScope) progressLabel(state.epgRefreshState) else inactiveEpgStatus(epg.latestUpdateStatus),
+                            controlType = SettingControlType.Info,
+                            currentValue = { isRefreshingCurrentScope.statusLabel(epg) },
                         )
                     )
                     add(
                         SettingItem(
                             id = "epg-coverage",
-                            title = "Cached coverage",
-                            detail = "Current persistent guide window.",
-                            type = SettingControlType.Info,
-                            schema = { epg.coverageLabel() },
+                            label = "Cached coverage",
+                            subtitle = "Current persistent guide window.",
+                            controlType = SettingControlType.Info,
+                            currentValue = { epg.coverageLabel() },
                         )
                     )
                 },

@@ -26,37 +26,37 @@ internal fun logosChannelNamesSettingsSection(
     // full copy of it, so the section must be rebuilt with fresh settings after each change.
     val logosGroup = SettingsGroup(
         id = "logos",
-        title = "Logos",
+        label = "Logos",
         items = listOf(
             SettingItem(
-                rowId = "logos-priority",
-                title = "Logo priority",
+                id = "logos-priority",
+                label = "Logo priority",
                 controlType = SettingControlType.Popup,
-                valueLabel = { priorityText(logos) },
-                popupSpec = { logoPrioritySpec(logos, priorityOptions, actions) },
+                currentValue = { priorityText(logos) },
+                onOpenPopup = { logoPrioritySpec(logos, priorityOptions, actions) },
             ),
             SettingItem(
-                rowId = "logos-folder",
-                title = "Logos folder",
-                summary = "Choose a local folder containing channel logos.",
+                id = "logos-folder",
+                label = "Logos folder",
+                subtitle = "Choose a local folder containing channel logos.",
                 controlType = SettingControlType.Popup,
-                valueLabel = { logosFolderStatus(logos) },
-                popupSpec = { logosFolderPopup(actions, logos) },
+                currentValue = { logosFolderStatus(logos) },
+                onOpenPopup = { logosFolderPopup(actions, logos) },
             ),
             SettingItem(
-                rowId = "logos-inexact",
-                title = "Inexact filename matching",
+                id = "logos-inexact",
+                label = "Inexact filename matching",
                 controlType = SettingControlType.Toggle,
-                booleanValue = { isInexactMatchingEnabled(logos) },
-                valueLabel = { inexactMatchingText(logos) },
-                onBooleanChanged = inexactMatchingChanged(actions, logos),
+                toggleValue = { isInexactMatchingEnabled(logos) },
+                currentValue = { inexactMatchingText(logos) },
+                onToggle = inexactMatchingChanged(actions, logos),
             ),
             SettingItem(
-                rowId = "logos-fallback",
-                title = "Missing-logo fallback",
+                id = "logos-fallback",
+                label = "Missing-logo fallback",
                 controlType = SettingControlType.Popup,
-                valueLabel = { missingLogoFallbackLabel(logos) },
-                popupSpec = { missingLogoFallbackPopup(logos, fallbackOptions, actions) },
+                currentValue = { missingLogoFallbackLabel(logos) },
+                onOpenPopup = { missingLogoFallbackPopup(logos, fallbackOptions, actions) },
             ),
         ),
     )
@@ -65,23 +65,23 @@ internal fun logosChannelNamesSettingsSection(
     // overwrite an earlier one with stale values.
     val cleanupGroup = SettingsGroup(
         id = "channel-cleanup",
-        title = "Channel Name Cleanup",
+        label = "Channel Name Cleanup",
         items = listOf(
             SettingItem(
-                rowId = "cleanup-enabled",
-                title = "Enable cleanup",
-                summary = "Display only. Provider data, matching, and provider order remain unchanged.",
+                id = "cleanup-enabled",
+                label = "Enable cleanup",
+                subtitle = "Display only. Provider data, matching, and provider order remain unchanged.",
                 controlType = SettingControlType.Toggle,
-                booleanValue = { isCleanupEnabled(cleanup) },
-                valueLabel = { cleanupEnabledLabel(cleanup) },
-                onBooleanChanged = cleanupEnabledChanged(actions, cleanup),
+                toggleValue = { isCleanupEnabled(cleanup) },
+                currentValue = { cleanupEnabledLabel(cleanup) },
+                onToggle = cleanupEnabledChanged(actions, cleanup),
             ),
             SettingItem(
-                rowId = "cleanup-preview-input",
-                title = "Preview channel name",
+                id = "cleanup-preview-input",
+                label = "Preview channel name",
                 controlType = SettingControlType.Popup,
-                valueLabel = { previewChannelNameValue(cleanup) },
-                popupSpec = { previewChannelNamePopup(cleanup, actions) },
+                currentValue = { previewChannelNameValue(cleanup) },
+                onOpenPopup = { previewChannelNamePopup(cleanup, actions) },
             ),
             rulesPopupItem(
                 rowId = "cleanup-prefix-rules",
@@ -96,18 +96,18 @@ internal fun logosChannelNamesSettingsSection(
                 onChanged = suffixRulesChanged(actions, cleanup),
             ),
             SettingItem(
-                rowId = "cleanup-preview",
-                title = "Cleaned preview",
-                summary = cleanup.previewChannelName,
+                id = "cleanup-preview",
+                label = "Cleaned preview",
+                subtitle = cleanup.previewChannelName,
                 controlType = SettingControlType.Info,
-                valueLabel = { cleanedPreview },
+                currentValue = { cleanedPreview },
             ),
             SettingItem(
-                rowId = "cleanup-reset",
-                title = "Reset naming rules",
+                id = "cleanup-reset",
+                label = "Reset naming rules",
                 controlType = SettingControlType.RunsNow,
-                valueLabel = { resetText() },
-                onRunNow = actions.onResetRules,
+                currentValue = { resetText() },
+                onRun = actions.onResetRules,
             ),
         ),
     )
@@ -129,9 +129,9 @@ private fun logoPrioritySpec(
     actions: LogosChannelNamesActions,
 ): SettingsPopupSpec = SettingsPopupSpec.SingleChoice(
     title = "Logo priority",
-    selectedId = settings.globalPriority.name,
+    selectedOptionId = settings.globalPriority.name,
     options = options,
-    onSelected = priorityOptionSelected(actions, settings),
+    onSelect = priorityOptionSelected(actions, settings),
 )
 
 private fun priorityOptionSelected(
@@ -170,19 +170,19 @@ private fun logosFolderSpec(
     settings: LogoSettings,
 ): SettingsPopupSpec = SettingsPopupSpec.ActionList(
     title = "Logos folder",
-    rows = listOf(
+    actions = listOf(
         SettingAction(
             id = "choose-folder",
-            title = "Choose folder",
+            label = "Choose folder",
             value = "Open picker",
-            onClick = actions.onPickFolder,
+            onSelect = actions.onPickFolder,
         ),
         SettingAction(
             id = "forget-folder",
-            title = "Forget folder",
+            label = "Forget folder",
             value = "Clear",
             enabled = settings.logosFolderUri.isNotBlank(),
-            onClick = actions.onForgetFolder,
+            onSelect = actions.onForgetFolder,
         ),
     ),
 )
@@ -224,9 +224,9 @@ private fun missingLogoFallbackSpec(
     actions: LogosChannelNamesActions,
 ): SettingsPopupSpec = SettingsPopupSpec.SingleChoice(
     title = "Missing-logo fallback",
-    selectedId = settings.missingLogoFallback.name,
+    selectedOptionId = settings.missingLogoFallback.name,
     options = options,
-    onSelected = missingLogoFallbackOptionSelected(actions, settings),
+    onSelect = missingLogoFallbackOptionSelected(actions, settings),
 )
 
 private fun missingLogoFallbackOptionSelected(
@@ -300,9 +300,9 @@ private fun previewChannelNameSpec(
     actions: LogosChannelNamesActions,
 ): SettingsPopupSpec = SettingsPopupSpec.ShortText(
     title = "Preview channel name",
-    value = settings.previewChannelName,
-    maxLength = 120,
-    onValueChange = previewChannelNameChanged(actions, settings),
+    initialValue = settings.previewChannelName,
+    maximumLength = 120,
+    onConfirm = previewChannelNameChanged(actions, settings),
 )
 
 private fun previewChannelNameChanged(
@@ -330,12 +330,12 @@ private fun rulesPopupItem(
     values: List<String>,
     onChanged: (List<String>) -> Unit,
 ): SettingItem = SettingItem(
-    rowId = rowId,
-    title = title,
-    summary = "Separate multiple rules with commas.",
+    id = rowId,
+    label = title,
+    subtitle = "Separate multiple rules with commas.",
     controlType = SettingControlType.Popup,
-    valueLabel = { rulesSummary(values) },
-    popupSpec = { rulesPopupSpec(title, values, onChanged) },
+    currentValue = { rulesSummary(values) },
+    onOpenPopup = { rulesPopupSpec(title, values, onChanged) },
 )
 
 /**
@@ -356,9 +356,9 @@ private fun rulesPopupSpec(
     onChanged: (List<String>) -> Unit,
 ): SettingsPopupSpec = SettingsPopupSpec.ShortText(
     title = title,
-    value = values.joinToString(", "),
-    maxLength = 500,
-    onValueChange = rulesValueChanged(onChanged),
+    initialValue = values.joinToString(", "),
+    maximumLength = 500,
+    onConfirm = rulesValueChanged(onChanged),
 )
 
 /**

@@ -1,20 +1,20 @@
 package com.nordavex.nerdypopcorn.ui.settings
 
-import callbacks.ItemContentRenderer
-import callbacks.OneArgCallback
+import com.nordavex.nerdypopcorn.settings.AutoLockTimeout
+import com.nordavex.nerdypopcorn.ui.screens.ParentalPinAction
 
 /**
  * Bundles the parental-controls settings callbacks into one value; equality compares every
  * callback, so a fresh lambda makes instances unequal.
  */
 data class ParentalControlsSettingsActions(
-    val onEnabledChanged: OneArgCallback,
-    val onPinAction: ItemContentRenderer,
-    val onBlockedGroupsChanged: OneArgCallback,
-    val onBlockedChannelsChanged: OneArgCallback,
-    val onRequirePinChanged: OneArgCallback,
-    val onHideAdultChanged: OneArgCallback,
-    val onLockSettingsChanged: OneArgCallback,
-    val onLockPlaylistChanged: OneArgCallback,
-    val onTimeoutChanged: OneArgCallback
+    val onEnabledChanged: (Boolean) -> Unit,
+    val onPinAction: (ParentalPinAction, String?, String?, String?) -> String?,
+    val onBlockedGroupsChanged: (Set<String>) -> Unit,
+    val onBlockedChannelsChanged: (Set<String>) -> Unit,
+    val onRequirePinChanged: (Boolean) -> Unit,
+    val onHideAdultChanged: (Boolean) -> Unit,
+    val onLockSettingsChanged: (Boolean) -> Unit,
+    val onLockPlaylistChanged: (Boolean) -> Unit,
+    val onTimeoutChanged: (AutoLockTimeout) -> Unit
 )

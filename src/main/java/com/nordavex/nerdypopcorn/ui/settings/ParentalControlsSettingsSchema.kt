@@ -27,16 +27,16 @@ internal fun parentalControlsSettingsSection(
         groups = listOf(
             SettingsGroup(
                 id = "parental-pin",
-                title = "PIN",
+                label = "PIN",
                 items = listOf(
                     SettingItem(
                         id = "parental-enabled",
-                        title = "Enable parental controls",
+                        label = "Enable parental controls",
                         controlType = SettingControlType.Toggle,
-                        valueText = { enabledLabel(parental.enabled) },
-                        enabledText = { parental.hasPin || parental.enabled },
-                        checked = { parental.enabled },
-                        onToggleChanged = actions.onEnabledChanged,
+                        currentValue = { enabledLabel(parental.enabled) },
+                        enabled = { parental.hasPin || parental.enabled },
+                        toggleValue = { parental.enabled },
+                        onToggle = actions.onEnabledChanged,
                     ),
                     pinPopupItem(
                         id = "parental-create-pin",
@@ -67,16 +67,16 @@ internal fun parentalControlsSettingsSection(
                     ),
                     SettingItem(
                         id = "parental-pin-status",
-                        title = "PIN status",
-                        description = "PINs are stored as salted hashes only.",
+                        label = "PIN status",
+                        subtitle = "PINs are stored as salted hashes only.",
                         controlType = SettingControlType.Info,
-                        valueText = { if (parental.hasPin) "Created" else "Not set" },
+                        currentValue = { if (parental.hasPin) "Created" else "Not set" },
                     ),
                 ),
             ),
             SettingsGroup(
                 id = "parental-blocking",
-                title = "Blocking",
+                label = "Blocking",
                 items = listOf(
                     blockedGroupsItem(state, parental, actions),
                     blockedChannelsItem(state, parental, actions),
@@ -96,7 +96,7 @@ internal fun parentalControlsSettingsSection(
             ),
             SettingsGroup(
                 id = "parental-locks",
-                title = "Locks",
+                label = "Locks",
                 items = listOf(
                     toggleItem(
                         id = "parental-lock-settings",
@@ -112,17 +112,17 @@ internal fun parentalControlsSettingsSection(
                     ),
                     SettingItem(
                         id = "parental-timeout",
-                        title = "Auto-lock timeout",
+                        label = "Auto-lock timeout",
                         controlType = SettingControlType.Popup,
-                        valueText = { parental.autoLockTimeout.label },
-                        popup = {
+                        currentValue = { parental.autoLockTimeout.label },
+                        onOpenPopup = {
                             SettingsPopupSpec.SingleChoice(
                                 title = "Auto-lock timeout",
-                                selectedId = parental.autoLockTimeout.name,
+                                selectedOptionId = parental.autoLockTimeout.name,
                                 options = AutoLockTimeout.entries.map { timeout ->
                                     SettingOption(id = timeout.name, label = timeout.label)
                                 },
-                                onSelected = { option ->
+                                onSelect = { option ->
                                     AutoLockTimeout.entries
                                         .firstOrNull { it.name == option.id }
                                         ?.let(actions.onTimeoutChanged)
@@ -147,22 +147,22 @@ private fun blockedGroupsItem(
 ): SettingItem =
     SettingItem(
         id = "parental-blocked-groups",
-        title = "Blocked groups",
+        label = "Blocked groups",
         controlType = SettingControlType.Popup,
-        valueText = { settings.blockedGroupIds.size.toString() },
-        popup = {
+        currentValue = { settings.blockedGroupIds.size.toString() },
+        onOpenPopup = {
             val categories = state.parentalGroups
             SettingsPopupSpec.ActionList(
                 title = "Blocked groups",
-                items = categories.map { category ->
+                actions = categories.map { category ->
                     val blocked = settings.blockedGroupIds.contains(category.id)
                     // The action id is the group id, so group ids are expected to be unique within
                     // the list.
                     SettingAction(
                         id = category.id,
-                        title = category.name,
+                        label = category.name,
                         subtitle = if (blocked) "Blocked" else "Allowed",
-                        onSelected = {
+                        onSelect = {
                             // Selecting a blocked group unblocks it, selecting an allowed one blocks it.
                             actions.onBlockedGroupsChanged(
                                 if (blocked) {
@@ -195,22 +195,22 @@ private fun blockedChannelsItem(
 ): SettingItem =
     SettingItem(
         id = "parental-blocked-channels",
-        title = "Blocked channels",
+        label = "Blocked channels",
         controlType = SettingControlType.Popup,
-        valueText = { settings.blockedChannelIds.size.toString() },
-        popup = {
+        currentValue = { settings.blockedChannelIds.size.toString() },
+        onOpenPopup = {
             val channels = state.parentalChannels
             SettingsPopupSpec.ActionList(
                 title = "Blocked channels",
-                items = channels.map { channel ->
+                actions = channels.map { channel ->
                     val blocked = settings.blockedChannelIds.contains(channel.id)
                     // The action id is the channel id, so channel ids are expected to be unique
                     // within the list.
                     SettingAction(
                         id = channel.id,
-                        title = channel.name,
+                        label = channel.name,
                         subtitle = if (blocked) "Blocked" else "Allowed",
-                        onSelected = {
+                        onSelect = {
                             // Selecting a blocked channel unblocks it, selecting an allowed one blocks it.
                             actions.onBlockedChannelsChanged(
                                 if (blocked) {
@@ -247,17 +247,17 @@ private fun pinPopupItem(
 ): SettingItem =
     SettingItem(
         id = id,
-        title = title,
+        label = title,
         controlType = SettingControlType.Popup,
-        valueText = { "Open" },
-        enabledText = { enabled },
-        popup = {
+        currentValue = { "Open" },
+        enabled = { enabled },
+        onOpenPopup = {
             SettingsPopupSpec.PinEntry(
                 title = title,
-                description = "Use 4 to 8 digits. PIN values are never logged or exported.",
-                requireCurrentPin = requireCurrentPin,
-                requiresConfirmation = requiresConfirmation,
-                onSubmit = { current, new, confirmed ->
+                subtitle = "Use 4 to 8 digits. PIN values are never logged or exported.",
+                requestCurrentPin = requireCurrentPin,
+                requestNewPin = requiresConfirmation,
+                onConfirm = { current, new, confirmed ->
                     actions.onPinAction(action, current, new, confirmed)
                 },
             )
@@ -276,9 +276,9 @@ private fun toggleItem(
 ): SettingItem =
     SettingItem(
         id = id,
-        title = title,
+        label = title,
         controlType = SettingControlType.Toggle,
-        valueText = { enabledLabel(value) },
-        checked = { value },
-        onToggleChanged = onChanged,
+        currentValue = { enabledLabel(value) },
+        toggleValue = { value },
+        onToggle = onChanged,
     )

@@ -1,26 +1,28 @@
 package com.nordavex.nerdypopcorn.ui.settings
 
-import callbacks.Function0Callback
-import callbacks.Function1Callback
-import callbacks.Function2Callback
+import com.nordavex.nerdypopcorn.settings.ClosedCaptionsDefault
+import com.nordavex.nerdypopcorn.settings.ExternalPlaybackMode
+import com.nordavex.nerdypopcorn.settings.OverlayAutoHide
+import com.nordavex.nerdypopcorn.settings.PlaybackBufferSize
+import com.nordavex.nerdypopcorn.settings.SubtitleBackground
 
 /**
  * Groups the callbacks a playback settings screen fires as values change; as a data class, two
- * instances compare equal only when every callback is the same. The two player callbacks take two
- * String arguments each.
+ * instances compare equal only when every callback is the same. The two player callbacks take the
+ * playback mode and the player package.
  */
 data class PlaybackSettingsActions(
-    val onPreferHighestSupportedQualityChanged: Function1Callback<Int>,
-    val onOverlayAutoHideChanged: Function1Callback<Int>,
-    val onAutoFrameRateChanged: Function1Callback<Boolean>,
-    val onAudioPassthroughChanged: Function1Callback<Boolean>,
-    val onMediaSessionEnabledChanged: Function1Callback<Boolean>,
-    val onRetryCountChanged: Function1Callback<Int>,
-    val onRetryDelaySecondsChanged: Function1Callback<Int>,
-    val onBufferSizeChanged: Function1Callback<Int>,
-    val onClosedCaptionsDefaultChanged: Function1Callback<Boolean>,
-    val onClearPlaybackCompatibility: Function0Callback,
-    val onSubtitleBackgroundChanged: Function1Callback<Boolean>,
-    val onLiveTvPlayerChanged: Function2Callback<String, String>,
-    val onVodPlayerChanged: Function2Callback<String, String>,
+    val onPreferHighestSupportedQualityChanged: (Boolean) -> Unit,
+    val onOverlayAutoHideChanged: (OverlayAutoHide) -> Unit,
+    val onAutoFrameRateChanged: (Boolean) -> Unit,
+    val onAudioPassthroughChanged: (Boolean) -> Unit,
+    val onMediaSessionEnabledChanged: (Boolean) -> Unit,
+    val onRetryCountChanged: (Int) -> Unit,
+    val onRetryDelaySecondsChanged: (Int) -> Unit,
+    val onBufferSizeChanged: (PlaybackBufferSize) -> Unit,
+    val onClosedCaptionsDefaultChanged: (ClosedCaptionsDefault) -> Unit,
+    val onClearPlaybackCompatibility: () -> Unit,
+    val onSubtitleBackgroundChanged: (SubtitleBackground) -> Unit,
+    val onLiveTvPlayerChanged: (ExternalPlaybackMode, String) -> Unit,
+    val onVodPlayerChanged: (ExternalPlaybackMode, String) -> Unit,
 )

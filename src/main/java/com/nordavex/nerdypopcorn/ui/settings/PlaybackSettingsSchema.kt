@@ -36,7 +36,7 @@ fun playbackSettingsSection(
         SettingOption(
             id = size.name,
             label = size.label,
-            description = profile.summary,
+            subtitle = profile.summary,
         )
     }
     val closedCaptionsOptions = ClosedCaptionsDefault.entries.map { it.toSettingOption() }
@@ -84,21 +84,21 @@ fun playbackSettingsSection(
                 },
                 SettingItem(
                     id = "playback-prefer-highest-quality",
-                    title = "Prefer highest supported quality",
-                    description = "On lets adaptive streams use the highest display-appropriate quality. Off caps adaptive video at 1080p to reduce streaming demand.",
+                    label = "Prefer highest supported quality",
+                    subtitle = "On lets adaptive streams use the highest display-appropriate quality. Off caps adaptive video at 1080p to reduce streaming demand.",
                     controlType = SettingControlType.Toggle,
-                    value = { isPreferHighestQualityEnabled(playback) },
-                    valueLabel = { preferHighestQualityLabel(playback) },
-                    onToggleValueChanged = actions.onPreferHighestSupportedQualityChanged,
+                    toggleValue = { isPreferHighestQualityEnabled(playback) },
+                    currentValue = { preferHighestQualityLabel(playback) },
+                    onToggle = actions.onPreferHighestSupportedQualityChanged,
                 ),
                 SettingItem(
                     id = "playback-overlay-auto-hide",
-                    title = "Overlay auto-hide",
-                    description = "Controls the VOD controls timeout only. Medium preserves the current 5 second behavior.",
+                    label = "Overlay auto-hide",
+                    subtitle = "Controls the VOD controls timeout only. Medium preserves the current 5 second behavior.",
                     controlType = SettingControlType.Popup,
-                    valueLabel = { overlayAutoHideLabel(playback) },
-                    selectableOptions = { overlayAutoHideOptions },
-                    popup = {
+                    currentValue = { overlayAutoHideLabel(playback) },
+                    options = { overlayAutoHideOptions },
+                    onOpenPopup = {
                         overlayAutoHidePopup(
                             settings = playback,
                             options = overlayAutoHideOptions,
@@ -108,38 +108,38 @@ fun playbackSettingsSection(
                 ),
                 SettingItem(
                     id = "playback-auto-frame-rate",
-                    title = "Auto frame rate",
-                    description = "Off preserves the current output path. On uses seamless frame-rate matching after the player restarts.",
+                    label = "Auto frame rate",
+                    subtitle = "Off preserves the current output path. On uses seamless frame-rate matching after the player restarts.",
                     controlType = SettingControlType.Toggle,
-                    value = { isAutoFrameRateEnabled(playback) },
-                    valueLabel = { autoFrameRateLabel(playback) },
-                    onToggleValueChanged = actions.onAutoFrameRateChanged,
+                    toggleValue = { isAutoFrameRateEnabled(playback) },
+                    currentValue = { autoFrameRateLabel(playback) },
+                    onToggle = actions.onAutoFrameRateChanged,
                 ),
                 SettingItem(
                     id = "playback-audio-passthrough",
-                    title = "Audio passthrough",
-                    description = "Off preserves the current audio path. On enables Media3 audio offload when the device supports it.",
+                    label = "Audio passthrough",
+                    subtitle = "Off preserves the current audio path. On enables Media3 audio offload when the device supports it.",
                     controlType = SettingControlType.Toggle,
-                    value = { isAudioPassthroughEnabled(playback) },
-                    valueLabel = { audioPassthroughLabel(playback) },
-                    onToggleValueChanged = actions.onAudioPassthroughChanged,
+                    toggleValue = { isAudioPassthroughEnabled(playback) },
+                    currentValue = { audioPassthroughLabel(playback) },
+                    onToggle = actions.onAudioPassthroughChanged,
                 ),
                 SettingItem(
                     id = "playback-system-media-controls",
-                    title = "System media controls",
-                    description = "Lets Android TV show and control the current stream from system media controls. Turn it off only if this device's remote conflicts.",
+                    label = "System media controls",
+                    subtitle = "Lets Android TV show and control the current stream from system media controls. Turn it off only if this device's remote conflicts.",
                     controlType = SettingControlType.Toggle,
-                    value = { isMediaSessionEnabled(playback) },
-                    valueLabel = { mediaSessionLabel(playback) },
-                    onToggleValueChanged = actions.onMediaSessionEnabledChanged,
+                    toggleValue = { isMediaSessionEnabled(playback) },
+                    currentValue = { mediaSessionLabel(playback) },
+                    onToggle = actions.onMediaSessionEnabledChanged,
                 ),
                 SettingItem(
                     id = "playback-retry-count",
-                    title = "Retry count",
-                    description = "App-level retry attempts after Media3 load retries. Applies to the active player immediately.",
+                    label = "Retry count",
+                    subtitle = "App-level retry attempts after Media3 load retries. Applies to the active player immediately.",
                     controlType = SettingControlType.Popup,
-                    valueLabel = { retryCountLabel(playback) },
-                    popup = {
+                    currentValue = { retryCountLabel(playback) },
+                    onOpenPopup = {
                         retryCountPopup(
                             settings = playback,
                             actions = actions,
@@ -148,11 +148,11 @@ fun playbackSettingsSection(
                 ),
                 SettingItem(
                     id = "playback-retry-delay",
-                    title = "Retry delay",
-                    description = "Wait time before the app retries a failed stream. Applies immediately.",
+                    label = "Retry delay",
+                    subtitle = "Wait time before the app retries a failed stream. Applies immediately.",
                     controlType = SettingControlType.Popup,
-                    valueLabel = { retryDelayLabel(playback) },
-                    popup = {
+                    currentValue = { retryDelayLabel(playback) },
+                    onOpenPopup = {
                         retryDelayPopup(
                             settings = playback,
                             actions = actions,
@@ -161,12 +161,12 @@ fun playbackSettingsSection(
                 ),
                 SettingItem(
                     id = "playback-buffer-size",
-                    title = "Buffer size",
-                    description = "Choose the live playback buffer profile. Changes restart the player.",
+                    label = "Buffer size",
+                    subtitle = "Choose the live playback buffer profile. Changes restart the player.",
                     controlType = SettingControlType.Popup,
-                    valueLabel = { bufferSizeSummary(playback, runtimeConfig) },
-                    selectableOptions = { bufferSizeOptions },
-                    popup = {
+                    currentValue = { bufferSizeSummary(playback, runtimeConfig) },
+                    options = { bufferSizeOptions },
+                    onOpenPopup = {
                         bufferSizePopup(
                             settings = playback,
                             options = bufferSizeOptions,
@@ -176,12 +176,12 @@ fun playbackSettingsSection(
                 ),
                 SettingItem(
                     id = "playback-closed-captions-default",
-                    title = "Closed captions default",
-                    description = "Off preserves current Media3 behavior. On prefers the system caption language when subtitles exist.",
+                    label = "Closed captions default",
+                    subtitle = "Off preserves current Media3 behavior. On prefers the system caption language when subtitles exist.",
                     controlType = SettingControlType.Popup,
-                    valueLabel = { closedCaptionsLabel(playback) },
-                    selectableOptions = { closedCaptionsOptions },
-                    popup = {
+                    currentValue = { closedCaptionsLabel(playback) },
+                    options = { closedCaptionsOptions },
+                    onOpenPopup = {
                         closedCaptionsPopup(
                             settings = playback,
                             options = closedCaptionsOptions,
@@ -191,10 +191,10 @@ fun playbackSettingsSection(
                 ),
                 SettingItem(
                     id = "playback-clear-compatibility",
-                    title = "Reset playback compatibility fixes",
-                    description = "Clears local decoder and video-surface fallbacks learned for this device. It does not change playlists or playback settings.",
+                    label = "Reset playback compatibility fixes",
+                    subtitle = "Clears local decoder and video-surface fallbacks learned for this device. It does not change playlists or playback settings.",
                     controlType = SettingControlType.RunsNow,
-                    onRunNow = actions.onClearPlaybackCompatibility,
+                    onRun = actions.onClearPlaybackCompatibility,
                 ),
             )
 
@@ -209,16 +209,16 @@ fun playbackSettingsSection(
             add(
                 SettingsGroup(
                     id = "playback-subtitle-appearance",
-                    title = "Subtitle Appearance",
+                    label = "Subtitle Appearance",
                     items = listOf(
                         SettingItem(
                             id = "playback-subtitle-background",
-                            title = "Subtitle Background",
-                            description = "Off removes the subtitle text box. On restores a black background behind subtitle text.",
+                            label = "Subtitle Background",
+                            subtitle = "Off removes the subtitle text box. On restores a black background behind subtitle text.",
                             controlType = SettingControlType.Popup,
-                            valueLabel = { subtitleBackgroundLabel(playback) },
-                            selectableOptions = { subtitleBackgroundOptions },
-                            popup = {
+                            currentValue = { subtitleBackgroundLabel(playback) },
+                            options = { subtitleBackgroundOptions },
+                            onOpenPopup = {
                                 subtitleBackgroundPopup(
                                     settings = playback,
                                     options = subtitleBackgroundOptions,
@@ -247,7 +247,7 @@ private fun externalPlaybackOptions(
         SettingOption(
             id = app.packageName.toExternalPlayerOptionId(),
             label = app.label,
-            description = app.packageName,
+            subtitle = app.packageName,
         )
     }
     // A saved package that is no longer installed still gets an option so the selection stays visible.
@@ -259,7 +259,7 @@ private fun externalPlaybackOptions(
             SettingOption(
                 id = packageName.toExternalPlayerOptionId(),
                 label = "External player unavailable",
-                description = packageName,
+                subtitle = packageName,
             )
         },
     )
@@ -270,12 +270,12 @@ private fun externalPlaybackOptions(
         SettingOption(
             id = INTERNAL_PLAYER_OPTION_ID,
             label = "Nerdy Popcorn",
-            description = "Built-in player",
+            subtitle = "Built-in player",
         ),
         SettingOption(
             id = ASK_EVERY_TIME_OPTION_ID,
             label = "Ask every time",
-            description = "Choose when playback starts",
+            subtitle = "Choose when playback starts",
         ),
     ) + installedOptions + selectedOption
 }
@@ -302,12 +302,12 @@ private fun externalPlaybackSettingItem(
     val selectedLabel = options.firstOrNull { it.id == defaultOptionId }?.label ?: mode.label
     return SettingItem(
         id = id,
-        title = title,
-        description = "Choose Nerdy Popcorn, ask on each play, or use an installed video player. Guide preview and multi-view always stay inside Nerdy Popcorn.",
+        label = title,
+        subtitle = "Choose Nerdy Popcorn, ask on each play, or use an installed video player. Guide preview and multi-view always stay inside Nerdy Popcorn.",
         controlType = SettingControlType.Popup,
-        valueLabel = { selectedLabel },
-        selectableOptions = { options },
-        popup = {
+        currentValue = { selectedLabel },
+        options = { options },
+        onOpenPopup = {
             externalPlayerPopup(
                 title = title,
                 selectedValue = defaultOptionId,
@@ -325,10 +325,10 @@ private fun externalPlayerPopup(
     onSelected: (ExternalPlaybackMode, String) -> Unit,
 ) = SettingsPopupSpec.SingleChoice(
     title = title,
-    description = "External players control their own buffering, tracks, subtitles, and resume behavior.",
-    selectedValue = selectedValue,
+    subtitle = "External players control their own buffering, tracks, subtitles, and resume behavior.",
+    selectedOptionId = selectedValue,
     options = options,
-    onSelected = { option ->
+    onSelect = { option ->
         when (option.id) {
             // Internal and Ask every time are saved with an empty package, so a package is stored
             // only when the mode is PreferredApp.
@@ -431,11 +431,11 @@ private fun retryCountPopup(
     actions: PlaybackSettingsActions,
 ) = SettingsPopupSpec.NumberStepper(
     title = "Retry count",
-    description = "Choose how many app-level retry attempts are allowed.",
-    value = settings.sanitizedRetryCount,
-    minValue = 0,
-    maxValue = 10,
-    onValueChanged = actions.onRetryCountChanged,
+    subtitle = "Choose how many app-level retry attempts are allowed.",
+    initialValue = settings.sanitizedRetryCount,
+    minimumValue = 0,
+    maximumValue = 10,
+    onConfirm = actions.onRetryCountChanged,
 )
 
 /**
@@ -447,12 +447,12 @@ private fun retryDelayPopup(
     actions: PlaybackSettingsActions,
 ) = SettingsPopupSpec.NumberStepper(
     title = "Retry delay",
-    description = "Choose the wait before retrying a failed stream.",
-    value = settings.retryDelaySeconds.coerceIn(1, 10),
-    minValue = 1,
-    maxValue = 10,
-    formatValue = { seconds -> "$seconds seconds" },
-    onValueChanged = actions.onRetryDelaySecondsChanged,
+    subtitle = "Choose the wait before retrying a failed stream.",
+    initialValue = settings.retryDelaySeconds.coerceIn(1, 10),
+    minimumValue = 1,
+    maximumValue = 10,
+    valueLabel = { seconds -> "$seconds seconds" },
+    onConfirm = actions.onRetryDelaySecondsChanged,
 )
 
 /**
@@ -465,10 +465,10 @@ private fun bufferSizePopup(
     actions: PlaybackSettingsActions,
 ) = SettingsPopupSpec.SingleChoice(
     title = "Buffer size",
-    description = "Choose the live playback buffer profile used for playback.",
-    selectedValue = settings.bufferSize.name,
+    subtitle = "Choose the live playback buffer profile used for playback.",
+    selectedOptionId = settings.bufferSize.name,
     options = options,
-    onSelected = { option ->
+    onSelect = { option ->
         PlaybackBufferSize.entries.firstOrNull { it.name == option.id }
             ?.let(actions.onBufferSizeChanged)
     },
@@ -483,10 +483,10 @@ private fun closedCaptionsPopup(
     actions: PlaybackSettingsActions,
 ) = SettingsPopupSpec.SingleChoice(
     title = "Closed captions default",
-    description = "Choose whether captions are preferred when a stream provides them.",
-    selectedValue = settings.closedCaptionsDefault.name,
+    subtitle = "Choose whether captions are preferred when a stream provides them.",
+    selectedOptionId = settings.closedCaptionsDefault.name,
     options = options,
-    onSelected = { option ->
+    onSelect = { option ->
         ClosedCaptionsDefault.entries.firstOrNull { it.name == option.id }
             ?.let(actions.onClosedCaptionsDefaultChanged)
     },
@@ -502,10 +502,10 @@ private fun subtitleBackgroundPopup(
     actions: PlaybackSettingsActions,
 ) = SettingsPopupSpec.SingleChoice(
     title = "Subtitle Background",
-    description = "Choose whether subtitle text has a black background.",
-    selectedValue = settings.subtitleBackground.name,
+    subtitle = "Choose whether subtitle text has a black background.",
+    selectedOptionId = settings.subtitleBackground.name,
     options = options,
-    onSelected = { option ->
+    onSelect = { option ->
         SubtitleBackground.entries.firstOrNull { it.name == option.id }
             ?.let(actions.onSubtitleBackgroundChanged)
     },
@@ -520,10 +520,10 @@ private fun overlayAutoHidePopup(
     actions: PlaybackSettingsActions,
 ) = SettingsPopupSpec.SingleChoice(
     title = "Overlay auto-hide",
-    description = "Choose how long VOD playback controls remain visible.",
-    selectedValue = settings.overlayAutoHide.name,
+    subtitle = "Choose how long VOD playback controls remain visible.",
+    selectedOptionId = settings.overlayAutoHide.name,
     options = options,
-    onSelected = { option ->
+    onSelect = { option ->
         OverlayAutoHide.entries.firstOrNull { it.name == option.id }
             ?.let(actions.onOverlayAutoHideChanged)
     },

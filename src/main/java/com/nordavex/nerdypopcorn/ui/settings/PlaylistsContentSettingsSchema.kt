@@ -55,39 +55,39 @@ fun playlistsContentSettingsSection(
     actions: PlaylistsContentSettingsActions,
 ): SettingsSection =
     SettingsSection(
-        key = "playlists-content",
+        id = "playlists-content",
         groups = listOf(
             SettingsGroup(
-                key = "playlists",
+                id = "playlists",
                 label = "Your playlists",
                 items = sourceState.sources.map { source ->
                     SettingItem(
-                        key = "playlist-${source.id}",
+                        id = "playlist-${source.id}",
                         label = source.playlistSettingsName(),
-                        summary = source.playlistAccountSummary(),
+                        subtitle = source.playlistAccountSummary(),
                         controlType = SettingControlType.RunsNow,
-                        valueLabel = { "Details ›" },
-                        onRunNow = { actions.onManageSource(source.id) },
+                        currentValue = { "Details ›" },
+                        onRun = { actions.onManageSource(source.id) },
                     )
     } +
                     SettingItem(
-                        key = "source-add",
+                        id = "source-add",
                         label = "Add playlist",
                         controlType = SettingControlType.RunsNow,
-                        valueLabel = { "Add" },
-                        onRunNow = actions.onAddSource,
+                        currentValue = { "Add" },
+                        onRun = actions.onAddSource,
                     ),
             ),
             SettingsGroup(
-                key = "shared-playlist-settings",
+                id = "shared-playlist-settings",
                 label = "Shared settings • Applies to all playlists",
                 items = listOf(
                     SettingItem(
-                        key = "playlist-update-all",
+                        id = "playlist-update-all",
                         label = "Update all playlists",
-                        summary = "Refresh every active playlist in order.",
+                        subtitle = "Refresh every active playlist in order.",
                         controlType = SettingControlType.RunsNow,
-                        valueLabel = {
+                        currentValue = {
                             when (state.playlistRefreshStatus) {
                                 // Loading keeps the button disabled through isEnabled, so
                                 // "Updating..." cannot be pressed again while a refresh runs.
@@ -98,19 +98,19 @@ fun playlistsContentSettingsSection(
                                 SourceRefreshStatus.Idle -> "Update"
                             }
                         },
-                        isEnabled = {
+                        enabled = {
                             sourceState.sources.isNotEmpty() &&
                                 !state.isSaving &&
                                 state.playlistRefreshStatus != SourceRefreshStatus.Loading
                         },
-                        onRunNow = actions.onUpdateAllPlaylists,
+                        onRun = actions.onUpdateAllPlaylists,
                     ),
                     SettingItem(
-                        key = "playlist-update-on-start",
+                        id = "playlist-update-on-start",
                         label = "Update playlists on app start",
                         controlType = SettingControlType.Toggle,
-                        valueLabel = { enabledLabel(state.settings.general.updatePlaylistOnAppStart) },
-                        isChecked = { state.settings.general.updatePlaylistOnAppStart },
+                        currentValue = { enabledLabel(state.settings.general.updatePlaylistOnAppStart) },
+                        toggleValue = { state.settings.general.updatePlaylistOnAppStart },
                         onToggle = actions.onUpdateOnStartChanged,
                     ),
                 ),

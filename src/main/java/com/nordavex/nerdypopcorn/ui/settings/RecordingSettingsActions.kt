@@ -1,15 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings
 
-import callbacks.Action
-import callbacks.OneArgCallback
+import com.nordavex.nerdypopcorn.recording.SmbRecordingLocation
 
 /** Recording destination + SMB configuration callbacks. */
 data class RecordingSettingsActions(
-    val onUseDeviceStorage: Action,
-    val onChooseFolder: Action,
-    val onSmbDraftChanged: OneArgCallback,
-    val onSmbPasswordChanged: OneArgCallback,
-    val onClearSmbPassword: Action,
-    val onTestAndUseSmb: Action,
-    val onForgetSmb: Action,
+    val onUseDeviceStorage: () -> Unit,
+    val onChooseFolder: () -> Unit,
+    val onSmbDraftChanged: (SmbRecordingLocation) -> Unit,
+    val onSmbPasswordChanged: (String) -> Unit,
+    val onClearSmbPassword: () -> Unit,
+    val onTestAndUseSmb: () -> Unit,
+    val onForgetSmb: () -> Unit,
 )

@@ -21,10 +21,10 @@ private fun createSmbDomainPopup(
 ): SettingsPopupSpec =
     SettingsPopupSpec.ShortText(
         title = "SMB domain or workgroup",
-        currentValue = location.domain,
+        initialValue = location.domain,
         placeholder = "Optional",
-        maxLength = 128,
-        onSave = { value -> actions.onSmbDraftChanged(location.copy(domain = value)) },
+        maximumLength = 128,
+        onConfirm = { value -> actions.onSmbDraftChanged(location.copy(domain = value)) },
     )
 
 private fun createSmbUsernamePopup(
@@ -33,10 +33,10 @@ private fun createSmbUsernamePopup(
 ): SettingsPopupSpec =
     SettingsPopupSpec.ShortText(
         title = "SMB username",
-        currentValue = location.username,
+        initialValue = location.username,
         placeholder = "Guest or account name",
-        maxLength = 128,
-        onSave = { value -> actions.onSmbDraftChanged(location.copy(username = value)) },
+        maximumLength = 128,
+        onConfirm = { value -> actions.onSmbDraftChanged(location.copy(username = value)) },
     )
 
 private fun describeDestinationName(destination: RecordingDestination): String = destination.displayName
@@ -89,11 +89,11 @@ private fun createSmbServerPopup(
 ): SettingsPopupSpec =
     SettingsPopupSpec.ShortText(
         title = "SMB server or IP address",
-        currentValue = location.host,
+        initialValue = location.host,
         placeholder = "192.168.1.20",
-        supportingText = "Do not include smb:// or the share name.",
-        maxLength = 255,
-        onSave = { value -> actions.onSmbDraftChanged(location.copy(host = value)) },
+        subtitle = "Do not include smb:// or the share name.",
+        maximumLength = 255,
+        onConfirm = { value -> actions.onSmbDraftChanged(location.copy(host = value)) },
         validate = { value ->
             when {
                 value.trim().isBlank() -> "Enter the server name or IP address."
@@ -109,10 +109,10 @@ private fun createSmbPortPopup(
 ): SettingsPopupSpec =
     SettingsPopupSpec.ShortText(
         title = "SMB port",
-        currentValue = location.port.toString(),
+        initialValue = location.port.toString(),
         placeholder = "445",
-        maxLength = 5,
-        onSave = { value -> actions.onSmbDraftChanged(location.copy(port = value.toInt())) },
+        maximumLength = 5,
+        onConfirm = { value -> actions.onSmbDraftChanged(location.copy(port = value.toInt())) },
         validate = { value ->
             val port = value.toIntOrNull()
             if (port == null || port !in 1..65_535) "Enter a port from 1 to 65535." else null
@@ -125,10 +125,10 @@ private fun createSmbShareSettingsPopup(
 ): SettingsPopupSpec =
     SettingsPopupSpec.ShortText(
         title = "SMB share name",
-        currentValue = location.share,
+        initialValue = location.share,
         placeholder = "Recordings",
-        maxLength = 128,
-        onSave = { value -> actions.onSmbDraftChanged(location.copy(share = value)) },
+        maximumLength = 128,
+        onConfirm = { value -> actions.onSmbDraftChanged(location.copy(share = value)) },
         validate = { value ->
             when {
                 // A slash in the share name is rejected because the share is a single top-level
@@ -146,11 +146,11 @@ private fun createSmbFolderPopup(
 ): SettingsPopupSpec =
     SettingsPopupSpec.ShortText(
         title = "Recording folder",
-        currentValue = location.directory.replace('\\', '/'),
+        initialValue = location.directory.replace('\\', '/'),
         placeholder = "Nerdy Popcorn",
-        supportingText = "Leave blank to save at the root of the share.",
-        maxLength = 240,
-        onSave = { value -> actions.onSmbDraftChanged(location.copy(directory = value)) },
+        subtitle = "Leave blank to save at the root of the share.",
+        maximumLength = 240,
+        onConfirm = { value -> actions.onSmbDraftChanged(location.copy(directory = value)) },
         validate = { value ->
             val hasParentSegment = value.replace('\\', '/')
                 .split('/')
@@ -166,19 +166,19 @@ private fun createSmbFolderPopup(
 private fun createSmbPasswordPopup(actions: RecordingSettingsActions): SettingsPopupSpec =
     SettingsPopupSpec.ShortText(
         title = "SMB password",
-        currentValue = "",
+        initialValue = "",
         placeholder = "Password",
-        supportingText = "Enter a new password. The saved password is never displayed.",
-        maxLength = 256,
-        isSecret = true,
-        onSave = actions.onSmbPasswordChanged,
+        subtitle = "Enter a new password. The saved password is never displayed.",
+        maximumLength = 256,
+        isPassword = true,
+        onConfirm = actions.onSmbPasswordChanged,
         validate = { value -> if (value.isEmpty()) "Enter the SMB password." else null },
     )
 
 private fun createForgetSmbPopup(actions: RecordingSettingsActions): SettingsPopupSpec =
     SettingsPopupSpec.Confirm(
         title = "Forget SMB recording setup?",
-        message = "This removes the saved server details and encrypted password.",
+        subtitle = "This removes the saved server details and encrypted password.",
         confirmLabel = "Forget",
         onConfirm = actions.onForgetSmb,
     )
@@ -202,126 +202,126 @@ fun recordingSettingsSection(
         groups = listOf(
             SettingsGroup(
                 id = "destination",
-                title = "Recording destination",
+                label = "Recording destination",
                 items = listOf(
                     SettingItem(
                         id = "recording-current-destination",
-                        title = "Current location",
-                        description = "New recordings use this location. Existing schedules keep the location selected when they were created.",
+                        label = "Current location",
+                        subtitle = "New recordings use this location. Existing schedules keep the location selected when they were created.",
                         controlType = SettingControlType.Info,
-                        label = { describeDestinationName(destination) },
+                        currentValue = { describeDestinationName(destination) },
                     ),
                     SettingItem(
                         id = "recording-use-device",
-                        title = "Use device storage",
-                        description = "Protected app storage on this TV device.",
+                        label = "Use device storage",
+                        subtitle = "Protected app storage on this TV device.",
                         controlType = SettingControlType.RunsNow,
-                        label = { describeDestinationAction(destination) },
-                        onActivate = actions.onUseDeviceStorage,
+                        currentValue = { describeDestinationAction(destination) },
+                        onRun = actions.onUseDeviceStorage,
                     ),
                     SettingItem(
                         id = "recording-choose-folder",
-                        title = "Choose USB or local folder",
-                        description = "Uses Android's folder picker and keeps permission after restart.",
+                        label = "Choose USB or local folder",
+                        subtitle = "Uses Android's folder picker and keeps permission after restart.",
                         controlType = SettingControlType.RunsNow,
-                        label = { describeDocumentTreeLabel(destination) },
-                        onActivate = actions.onChooseFolder,
+                        currentValue = { describeDocumentTreeLabel(destination) },
+                        onRun = actions.onChooseFolder,
                     ),
                 ),
             ),
             SettingsGroup(
                 id = "smb",
-                title = "Network share (SMB2/SMB3)",
+                label = "Network share (SMB2/SMB3)",
                 items = listOf(
                     SettingItem(
                         id = "recording-smb-server",
-                        title = "Server or IP address",
-                        description = "Example: 192.168.1.20 or NAS.local",
+                        label = "Server or IP address",
+                        subtitle = "Example: 192.168.1.20 or NAS.local",
                         controlType = SettingControlType.Popup,
-                        label = { describeSmbHost(normalizedDraft) },
-                        popup = { createSmbServerPopup(normalizedDraft, actions) },
+                        currentValue = { describeSmbHost(normalizedDraft) },
+                        onOpenPopup = { createSmbServerPopup(normalizedDraft, actions) },
                     ),
                     SettingItem(
                         id = "recording-smb-port",
-                        title = "Port",
-                        description = "Most SMB servers use port 445.",
+                        label = "Port",
+                        subtitle = "Most SMB servers use port 445.",
                         controlType = SettingControlType.Popup,
-                        label = { describeSmbPort(normalizedDraft) },
-                        popup = { createSmbPortPopup(normalizedDraft, actions) },
+                        currentValue = { describeSmbPort(normalizedDraft) },
+                        onOpenPopup = { createSmbPortPopup(normalizedDraft, actions) },
                     ),
                     SettingItem(
                         id = "recording-smb-share",
-                        title = "Share name",
-                        description = "The top-level shared folder, not its network URL.",
+                        label = "Share name",
+                        subtitle = "The top-level shared folder, not its network URL.",
                         controlType = SettingControlType.Popup,
-                        label = { describeSmbShare(normalizedDraft) },
-                        popup = { createSmbShareSettingsPopup(normalizedDraft, actions) },
+                        currentValue = { describeSmbShare(normalizedDraft) },
+                        onOpenPopup = { createSmbShareSettingsPopup(normalizedDraft, actions) },
                     ),
                     SettingItem(
                         id = "recording-smb-folder",
-                        title = "Folder inside share",
-                        description = "Created automatically when the account has permission.",
+                        label = "Folder inside share",
+                        subtitle = "Created automatically when the account has permission.",
                         controlType = SettingControlType.Popup,
-                        label = { describeSmbDirectory(normalizedDraft) },
-                        popup = { createSmbFolderPopup(normalizedDraft, actions) },
+                        currentValue = { describeSmbDirectory(normalizedDraft) },
+                        onOpenPopup = { createSmbFolderPopup(normalizedDraft, actions) },
                     ),
                     SettingItem(
                         id = "recording-smb-username",
-                        title = "Username",
-                        description = "Leave blank only for a guest-enabled share.",
+                        label = "Username",
+                        subtitle = "Leave blank only for a guest-enabled share.",
                         controlType = SettingControlType.Popup,
-                        label = { describeSmbUsername(normalizedDraft) },
-                        popup = { createSmbUsernamePopup(normalizedDraft, actions) },
+                        currentValue = { describeSmbUsername(normalizedDraft) },
+                        onOpenPopup = { createSmbUsernamePopup(normalizedDraft, actions) },
                     ),
                     SettingItem(
                         id = "recording-smb-password",
-                        title = "Password",
-                        description = "Encrypted with Android Keystore and never included in backups or logs.",
+                        label = "Password",
+                        subtitle = "Encrypted with Android Keystore and never included in backups or logs.",
                         controlType = SettingControlType.Popup,
-                        label = { describeSavedPassword(hasSavedPassword) },
-                        isEnabled = { normalizedDraft.username.isNotBlank() },
-                        popup = { createSmbPasswordPopup(actions) },
+                        currentValue = { describeSavedPassword(hasSavedPassword) },
+                        enabled = { normalizedDraft.username.isNotBlank() },
+                        onOpenPopup = { createSmbPasswordPopup(actions) },
                     ),
                     SettingItem(
                         id = "recording-smb-domain",
-                        title = "Domain or workgroup",
-                        description = "Optional for most home NAS devices.",
+                        label = "Domain or workgroup",
+                        subtitle = "Optional for most home NAS devices.",
                         controlType = SettingControlType.Popup,
-                        label = { describeSmbDomain(normalizedDraft) },
-                        popup = { createSmbDomainPopup(normalizedDraft, actions) },
+                        currentValue = { describeSmbDomain(normalizedDraft) },
+                        onOpenPopup = { createSmbDomainPopup(normalizedDraft, actions) },
                     ),
                     SettingItem(
                         id = "recording-smb-test",
-                        title = if (isTesting) "Testing SMB connection…" else "Test and use SMB location",
-                        description = "Confirms sign-in, folder creation, write permission, and available space before selection.",
+                        label = if (isTesting) "Testing SMB connection…" else "Test and use SMB location",
+                        subtitle = "Confirms sign-in, folder creation, write permission, and available space before selection.",
                         controlType = SettingControlType.RunsNow,
-                        label = { describeSmbTestLabel(isTesting) },
-                        isEnabled = { isSmbTestEnabled(isTesting, normalizedDraft, hasCredentialsForTest) },
-                        onActivate = actions.onTestAndUseSmb,
+                        currentValue = { describeSmbTestLabel(isTesting) },
+                        enabled = { isSmbTestEnabled(isTesting, normalizedDraft, hasCredentialsForTest) },
+                        onRun = actions.onTestAndUseSmb,
                     ),
                     SettingItem(
                         id = "recording-smb-status",
-                        title = "SMB status",
-                        description = connectionStatus,
+                        label = "SMB status",
+                        subtitle = connectionStatus,
                         controlType = SettingControlType.Info,
-                        label = { describeSmbDestinationStatus(destination) },
+                        currentValue = { describeSmbDestinationStatus(destination) },
                     ),
                     SettingItem(
                         id = "recording-smb-clear-password",
-                        title = "Clear saved SMB password",
-                        description = "The server, share, and folder remain available for editing.",
+                        label = "Clear saved SMB password",
+                        subtitle = "The server, share, and folder remain available for editing.",
                         controlType = SettingControlType.RunsNow,
-                        label = { describeSavedPasswordAction(hasSavedPassword) },
-                        isEnabled = { isSmbCleanupNeeded(hasSavedPassword, destination) },
-                        onActivate = actions.onClearSmbPassword,
+                        currentValue = { describeSavedPasswordAction(hasSavedPassword) },
+                        enabled = { isSmbCleanupNeeded(hasSavedPassword, destination) },
+                        onRun = actions.onClearSmbPassword,
                     ),
                     SettingItem(
                         id = "recording-smb-forget",
-                        title = "Forget SMB setup",
-                        description = "Available after SMB recordings and schedules have been removed.",
+                        label = "Forget SMB setup",
+                        subtitle = "Available after SMB recordings and schedules have been removed.",
                         controlType = SettingControlType.Popup,
-                        isEnabled = { hasSmbSettings(normalizedDraft, hasSavedPassword) },
-                        popup = { createForgetSmbPopup(actions) },
+                        enabled = { hasSmbSettings(normalizedDraft, hasSavedPassword) },
+                        onOpenPopup = { createForgetSmbPopup(actions) },
                     ),
                 ),
             ),

@@ -103,67 +103,67 @@ fun remoteMenusSettingsSection(
     // after all the editing controls.
     val remoteGroup = SettingsGroup(
         id = "remote",
-        title = "Remote Control",
+        label = "Remote Control",
         items = listOf(
             SettingItem(
                 id = "remote-profile",
-                title = "Remote profile",
+                label = "Remote profile",
                 controlType = SettingControlType.Popup,
-                popupSpec = {
+                onOpenPopup = {
                     SettingsPopupSpec.SingleChoice(
                         title = "Remote profile",
-                        selectedId = remote.preset.name,
+                        selectedOptionId = remote.preset.name,
                         options = remoteProfileOptions,
-                        onOptionSelected = actions::handleRemoteProfileOption,
+                        onSelect = actions::handleRemoteProfileOption,
                     )
                 },
                 currentValue = { remote.getRemotePresetLabel() },
             ),
             SettingItem(
                 id = "remote-return-fullscreen",
-                title = "Return to fullscreen",
+                label = "Return to fullscreen",
                 controlType = SettingControlType.Popup,
-                popupSpec = {
+                onOpenPopup = {
                     SettingsPopupSpec.SingleChoice(
                         title = "Return to fullscreen",
-                        selectedId = remote.returnToFullScreenButton.name,
+                        selectedOptionId = remote.returnToFullScreenButton.name,
                         options = returnButtonOptions,
-                        onOptionSelected = actions::handleReturnButtonSelection,
+                        onSelect = actions::handleReturnButtonSelection,
                     )
                 },
                 currentValue = { remote.getReturnButtonLabel() },
             ),
             SettingItem(
                 id = "remote-exit-gesture",
-                title = "Exit app gesture",
+                label = "Exit app gesture",
                 subtitle = if (isNvidia) {
                     "NVIDIA SHIELD reserves Hold Back for system Quick Settings, so Nerdy Popcorn uses 3 Back presses."
                 } else {
                     "Choose how Back opens the exit confirmation."
                 },
                 controlType = SettingControlType.Popup,
-                popupSpec = {
+                onOpenPopup = {
                     SettingsPopupSpec.SingleChoice(
                         title = "Exit app gesture",
-                        selectedId = effectiveExitGesture.name,
+                        selectedOptionId = effectiveExitGesture.name,
                         options = exitGestureOptions,
-                        onOptionSelected = actions::handleExitGestureSelection,
+                        onSelect = actions::handleExitGestureSelection,
                     )
                 },
                 currentValue = { effectiveExitGesture.getExitGestureLabel() },
             ),
             SettingItem(
                 id = "remote-customize",
-                title = "Customize remote buttons",
+                label = "Customize remote buttons",
                 subtitle = "Choose TV Guide or Player, then assign actions to short and long presses.",
                 controlType = SettingControlType.Popup,
-                popupSpec = {
+                onOpenPopup = {
                     SettingsPopupSpec.RemoteCustomizer(
                         title = "Remote control",
                         subtitle = "Choose TV Guide or Player to customize.",
                         settings = remote,
-                        onAssignTrigger = actions.onAssignRemoteTrigger,
-                        onClearTrigger = actions.onClearRemoteTrigger,
+                        onAssign = actions.onAssignRemoteTrigger,
+                        onClear = actions.onClearRemoteTrigger,
                         onResetArea = actions.onResetRemoteArea,
                     )
                 },
@@ -172,13 +172,13 @@ fun remoteMenusSettingsSection(
         ) + listOf(
             SettingItem(
                 id = "remote-reset",
-                title = "Reset all remote controls",
+                label = "Reset all remote controls",
                 subtitle = "Restore the standard controls in every app area.",
                 controlType = SettingControlType.Popup,
-                popupSpec = {
+                onOpenPopup = {
                     SettingsPopupSpec.Confirm(
                         title = "Reset remote controls?",
-                        message = "Restore the standard controls in every app area.",
+                        subtitle = "Restore the standard controls in every app area.",
                         confirmLabel = "Reset",
                         onConfirm = actions.onResetMappings,
                     )
@@ -191,30 +191,30 @@ fun remoteMenusSettingsSection(
     // contexts.
     val menusGroup = SettingsGroup(
         id = "menus",
-        title = "Menus",
+        label = "Menus",
         items = listOf(
             SettingItem(
                 id = "menus-context",
-                title = "Menu context",
+                label = "Menu context",
                 controlType = SettingControlType.Popup,
-                popupSpec = {
+                onOpenPopup = {
                     SettingsPopupSpec.SingleChoice(
                         title = "Menu context",
-                        selectedId = selectedMenuContext.name,
+                        selectedOptionId = selectedMenuContext.name,
                         options = MenuContext.entries.map { context ->
                             SettingOption(context.name, context.label)
                         },
-                        onOptionSelected = actions::handleMenuContextSelection,
+                        onSelect = actions::handleMenuContextSelection,
                     )
                 },
                 currentValue = { selectedMenuContext.getMenuContextLabel() },
             ),
             SettingItem(
                 id = "menus-reorder",
-                title = "Reorder buttons",
+                label = "Reorder buttons",
                 subtitle = selectedMenuContext.label,
                 controlType = SettingControlType.Popup,
-                popupSpec = {
+                onOpenPopup = {
                     SettingsPopupSpec.MenuButtonReorder(
                         title = "Reorder buttons",
                         subtitle = "Select a button, then move it or change its visibility.",
@@ -222,33 +222,33 @@ fun remoteMenusSettingsSection(
                         selectedAction = selectedMenuAction,
                         onSelect = actions.onMenuActionSelected,
                         onToggleVisibility = actions.onToggleMenuAction,
-                        onMovePrevious = actions.onMoveMenuActionUp,
-                        onMoveNext = actions.onMoveMenuActionDown,
+                        onMoveUp = actions.onMoveMenuActionUp,
+                        onMoveDown = actions.onMoveMenuActionDown,
                     )
                 },
                 currentValue = { layout.getMenuLayoutSummary() },
             ),
             SettingItem(
                 id = "menus-exit-first",
-                title = "Exit button first",
+                label = "Exit button first",
                 controlType = SettingControlType.RunsNow,
                 currentValue = { "Move" },
-                onSelect = actions.onMoveExitFirst,
+                onRun = actions.onMoveExitFirst,
             ),
             SettingItem(
                 id = "menus-show-advanced",
-                title = "Show advanced actions",
+                label = "Show advanced actions",
                 subtitle = selectedMenuContext.label,
                 controlType = SettingControlType.Toggle,
-                checked = { layout.isAdvancedActionsVisible() },
+                toggleValue = { layout.isAdvancedActionsVisible() },
                 onToggle = actions.onAdvancedActionsVisibleChanged,
             ),
             SettingItem(
                 id = "menus-reset",
-                title = "Reset menus",
+                label = "Reset menus",
                 controlType = SettingControlType.RunsNow,
                 currentValue = { "Reset" },
-                onSelect = actions.onResetMenus,
+                onRun = actions.onResetMenus,
             ),
         ),
     )

@@ -21,8 +21,8 @@ data class SettingItem(
     val toggleValue: (() -> Boolean)? = null,
     /** Fires with the new toggle state. */
     val onToggle: ((Boolean) -> Unit)? = null,
-    /** Fires when the row's popup should open. */
-    val onOpenPopup: (() -> Unit)? = null,
+    /** Builds the popup the row opens; a null spec opens nothing. */
+    val onOpenPopup: (() -> SettingsPopupSpec?)? = null,
     /** Fires when the row's action should run. */
     val onRun: (() -> Unit)? = null,
 )

@@ -28,7 +28,7 @@ sealed interface SettingsPopupSpec {
         override val subtitle: String? = null,
         val selectedOptionId: String?,
         val options: List<SettingOption>,
-        val onSelect: (String?) -> Unit
+        val onSelect: (SettingOption) -> Unit
     ) : SettingsPopupSpec
 
     /**

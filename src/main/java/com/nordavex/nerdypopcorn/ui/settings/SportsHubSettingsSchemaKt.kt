@@ -26,8 +26,8 @@ fun sportsHubSettingsSection(
             "Show ${sport.label.lowercase(Locale.ROOT)} events in Sports.",
             SettingControlType.Toggle,
             { settings.sportEnabledLabel(sport) },
-            checked = { settings.isSportEnabled(sport) },
-            onCheckedChange = { enabled -> onSportToggled(actions, settings, sport, enabled) },
+            toggleValue = { settings.isSportEnabled(sport) },
+            onToggle = { enabled -> onSportToggled(actions, settings, sport, enabled) },
         )
     }
 
@@ -43,7 +43,7 @@ fun sportsHubSettingsSection(
                 "Choose the ${sport.label.lowercase(Locale.ROOT)} leagues to show.",
                 SettingControlType.Popup,
                 { settings.leagueSelectionSummary(sport) },
-                popup = { settings.leaguePopupSpec(sport, leagues, actions) },
+                onOpenPopup = { settings.leaguePopupSpec(sport, leagues, actions) },
             )
         } else {
             null
@@ -57,8 +57,8 @@ fun sportsHubSettingsSection(
             "Include hidden categories from all active playlists when finding sports channels.",
             SettingControlType.Toggle,
             { settings.searchHiddenLabel() },
-            checked = { settings.isSearchHiddenLive() },
-            onCheckedChange = { enabled -> onSearchHiddenChanged(actions, settings, enabled) },
+            toggleValue = { settings.isSearchHiddenLive() },
+            onToggle = { enabled -> onSearchHiddenChanged(actions, settings, enabled) },
         ),
     )
 
@@ -98,15 +98,15 @@ private fun SportsHubSettings.leaguePopupSpec(
 
     return SettingsPopupSpec.MultiChoice(
         title = "${sport.label} leagues",
-        description = "Choose the leagues to show. New leagues stay hidden until you select them.",
-        selectedValues = effectiveSelection,
+        subtitle = "Choose the leagues to show. New leagues stay hidden until you select them.",
+        selectedOptionIds = effectiveSelection,
         options = options.map { league ->
             SettingOption(
-                value = league.value,
+                id = league.value,
                 label = league.label,
             )
         },
-        onSelect = { values -> onLeaguesSelected(actions, this, sport, values) },
+        onConfirm = { values -> onLeaguesSelected(actions, this, sport, values) },
     )
 }
 

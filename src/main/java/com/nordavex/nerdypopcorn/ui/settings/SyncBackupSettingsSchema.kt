@@ -54,45 +54,45 @@ fun syncBackupSettingsSection(
         groups = listOf(
             SettingsGroup(
                 id = "saved-setup",
-                title = "Your setup",
+                label = "Your setup",
                 items = listOf(
                     SettingItem(
                         id = "saved-setup-device",
-                        title = "This device",
-                        helpText = "Device name shown on the Nerdy Popcorn website.",
+                        label = "This device",
+                        subtitle = "Device name shown on the Nerdy Popcorn website.",
                         controlType = SettingControlType.Info,
-                        statusLabelProvider = { deviceName },
+                        currentValue = { deviceName },
                     ),
                     SettingItem(
                         id = "saved-setup-link",
-                        title = "Website setup",
-                        helpText = websiteSetupHelp,
+                        label = "Website setup",
+                        subtitle = websiteSetupHelp,
                         controlType = SettingControlType.Info,
-                        statusLabelProvider = { websiteSetupValue },
+                        currentValue = { websiteSetupValue },
                     ),
                     SettingItem(
                         id = "saved-setup-check",
-                        title = "Sync setup",
-                        helpText = "${state.websiteSetupCheckStatus} Check for saved changes. Your current setup stays unchanged until you choose Apply changes.",
+                        label = "Sync setup",
+                        subtitle = "${state.websiteSetupCheckStatus} Check for saved changes. Your current setup stays unchanged until you choose Apply changes.",
                         controlType = SettingControlType.RunsNow,
-                        statusLabelProvider = { if (state.managedPlaylistSyncing) "Working…" else "Check" },
-                        enabledProvider = { state.deviceActivationState.isActivated && !state.managedPlaylistSyncing },
-                        onRunsNow = actions.onCheckWebsiteChanges,
+                        currentValue = { if (state.managedPlaylistSyncing) "Working…" else "Check" },
+                        enabled = { state.deviceActivationState.isActivated && !state.managedPlaylistSyncing },
+                        onRun = actions.onCheckWebsiteChanges,
                     ),
                     SettingItem(
                         id = "saved-setup-upload",
-                        title = "Save this TV’s changes to the website",
-                        helpText = "TV → website. ${state.savedSetupUploadStatus}. Upload this TV's playlists, favorites and settings to its saved setup. This does not download website changes.",
+                        label = "Save this TV’s changes to the website",
+                        subtitle = "TV → website. ${state.savedSetupUploadStatus}. Upload this TV's playlists, favorites and settings to its saved setup. This does not download website changes.",
                         controlType = SettingControlType.RunsNow,
-                        statusLabelProvider = { if (state.managedPlaylistSyncing) "Updating…" else "Update" },
-                        enabledProvider = { state.deviceActivationState.hasManagedSetupLink && !state.managedPlaylistSyncing },
-                        onRunsNow = actions.onUpdateSavedSetup,
+                        currentValue = { if (state.managedPlaylistSyncing) "Updating…" else "Update" },
+                        enabled = { state.deviceActivationState.hasManagedSetupLink && !state.managedPlaylistSyncing },
+                        onRun = actions.onUpdateSavedSetup,
                     ),
                 ),
             ),
             SettingsGroup(
                 id = "cloud-sync",
-                title = "Cloud Sync",
+                label = "Cloud Sync",
                 items = listOf(
                     toggleItem(
                         id = "sync-enabled",
@@ -130,51 +130,51 @@ fun syncBackupSettingsSection(
                     ),
                     SettingItem(
                         id = "sync-now",
-                        title = "Sync shared favourites and activity",
+                        label = "Sync shared favourites and activity",
                         controlType = SettingControlType.RunsNow,
-                        statusLabelProvider = { if (state.cloudSyncManualSyncing) "Syncing..." else "Sync" },
-                        enabledProvider = { syncGroupLinked && cloudSync.uploadsAnything && !state.cloudSyncManualSyncing },
-                        onRunsNow = actions.onSyncNow,
+                        currentValue = { if (state.cloudSyncManualSyncing) "Syncing..." else "Sync" },
+                        enabled = { syncGroupLinked && cloudSync.uploadsAnything && !state.cloudSyncManualSyncing },
+                        onRun = actions.onSyncNow,
                     ),
                     SettingItem(
                         id = "sync-linked-group",
-                        title = "Linked group",
-                        helpText = "Website Cloud Sync group for this device.",
+                        label = "Linked group",
+                        subtitle = "Website Cloud Sync group for this device.",
                         controlType = SettingControlType.Info,
-                        statusLabelProvider = { if (syncGroupLinked) "Linked" else "Not linked" },
+                        currentValue = { if (syncGroupLinked) "Linked" else "Not linked" },
                     ),
                 ),
             ),
             SettingsGroup(
                 id = "favorites-sharing",
-                title = "Favorites Sharing",
+                label = "Favorites Sharing",
                 items = listOf(
                     SettingItem(
                         id = "favorites-share",
-                        title = "Share favorites",
+                        label = "Share favorites",
                         controlType = SettingControlType.Popup,
-                        statusLabelProvider = { "${state.favoriteCount} favorites" },
-                        enabledProvider = { state.favoriteSyncConfigured && state.favoriteCount > 0 },
-                        popupSpecProvider = {
+                        currentValue = { "${state.favoriteCount} favorites" },
+                        enabled = { state.favoriteSyncConfigured && state.favoriteCount > 0 },
+                        onOpenPopup = {
                             SettingsPopupSpec.ActionList(
                                 title = "Share favorites",
                                 actions = listOf(
-                                    SettingAction("favorites-share-create", "Create share code", actionLabel = "Create", onClick = actions.onShareFavorites),
+                                    SettingAction("favorites-share-create", "Create share code", value = "Create", onSelect = actions.onShareFavorites),
                                 ),
                             )
                         },
                     ),
                     SettingItem(
                         id = "favorites-import",
-                        title = "Import favorites",
+                        label = "Import favorites",
                         controlType = SettingControlType.Popup,
-                        statusLabelProvider = { "Import" },
-                        enabledProvider = { state.favoriteSyncConfigured },
-                        popupSpecProvider = {
+                        currentValue = { "Import" },
+                        enabled = { state.favoriteSyncConfigured },
+                        onOpenPopup = {
                             SettingsPopupSpec.ActionList(
                                 title = "Import favorites",
                                 actions = listOf(
-                                    SettingAction("favorites-import-code", "Enter share code", actionLabel = "Open", onClick = actions.onImportFavorites),
+                                    SettingAction("favorites-import-code", "Enter share code", value = "Open", onSelect = actions.onImportFavorites),
                                 ),
                             )
                         },
@@ -183,14 +183,14 @@ fun syncBackupSettingsSection(
             ),
             SettingsGroup(
                 id = "backup-restore",
-                title = "Backup & Restore",
+                label = "Backup & Restore",
                 items = listOf(
                     SettingItem(
                         id = "backup-create",
-                        title = "Create backup",
+                        label = "Create backup",
                         controlType = SettingControlType.RunsNow,
-                        statusLabelProvider = { "Create" },
-                        onRunsNow = actions.onCreateBackup,
+                        currentValue = { "Create" },
+                        onRun = actions.onCreateBackup,
                     ),
                     backupActionsItem(
                         id = "backup-export",
@@ -198,9 +198,9 @@ fun syncBackupSettingsSection(
                         actions = BackupFileKind.entries.map { kind ->
                             SettingAction(
                                 id = "export-${kind.name}",
-                                title = "Export ${kind.displayLabel()}",
-                                actionLabel = "Export",
-                                onClick = { actions.onExportBackup(kind) },
+                                label = "Export ${kind.displayLabel()}",
+                                value = "Export",
+                                onSelect = { actions.onExportBackup(kind) },
                             )
                         },
                     ),
@@ -210,24 +210,24 @@ fun syncBackupSettingsSection(
                         actions = listOf(
                             SettingAction(
                                 id = "import-full",
-                                title = "Restore backup JSON",
-                                actionLabel = "Import",
-                                onClick = { actions.onImportBackup(null) },
+                                label = "Restore backup JSON",
+                                value = "Import",
+                                onSelect = { actions.onImportBackup(null) },
                             ),
                         ) + BackupFileKind.entries.map { kind ->
                             SettingAction(
                                 id = "import-${kind.name}",
-                                title = "Import ${kind.displayLabel()}",
-                                actionLabel = "Import",
-                                onClick = { actions.onImportBackup(kind) },
+                                label = "Import ${kind.displayLabel()}",
+                                value = "Import",
+                                onSelect = { actions.onImportBackup(kind) },
                             )
                         },
                     ),
                     SettingItem(
                         id = "backup-last",
-                        title = "Last backup",
+                        label = "Last backup",
                         controlType = SettingControlType.Info,
-                        statusLabelProvider = { state.lastBackupMetadata?.dateCreatedIso ?: "Not created" },
+                        currentValue = { state.lastBackupMetadata?.dateCreatedIso ?: "Not created" },
                     ),
                 ),
             ),
@@ -251,10 +251,10 @@ private fun backupActionsItem(
     actions: List<SettingAction>,
 ): SettingItem = SettingItem(
     id = id,
-    title = title,
+    label = title,
     controlType = SettingControlType.Popup,
-    statusLabelProvider = { "Open" },
-    popupSpecProvider = { SettingsPopupSpec.ActionList(title, actions = actions) },
+    currentValue = { "Open" },
+    onOpenPopup = { SettingsPopupSpec.ActionList(title, actions = actions) },
 )
 
 // Toggle row whose status label shows the enabled/disabled text for the current value.
@@ -266,10 +266,10 @@ private fun toggleItem(
     enabled: Boolean = true,
 ): SettingItem = SettingItem(
     id = id,
-    title = title,
+    label = title,
     controlType = SettingControlType.Toggle,
-    statusLabelProvider = { enabledLabel(checked) },
-    enabledProvider = { enabled },
-    checkedProvider = { checked },
-    onCheckedChange = onChange,
+    currentValue = { enabledLabel(checked) },
+    enabled = { enabled },
+    toggleValue = { checked },
+    onToggle = onChange,
 )

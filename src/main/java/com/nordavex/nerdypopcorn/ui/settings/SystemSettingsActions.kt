@@ -1,18 +1,19 @@
 package com.nordavex.nerdypopcorn.ui.settings
 
-import callbacks.Action
-import callbacks.OneArgCallback
+import com.nordavex.nerdypopcorn.settings.AdvancedSettings
+import com.nordavex.nerdypopcorn.settings.GeneralSettings
+import com.nordavex.nerdypopcorn.ui.screens.MaintenanceAction
 
 /**
  * Bundles the settings screen callbacks; being a data class gives equality across its seven
  * handler references.
  */
 data class SystemSettingsActions(
-    val onGeneralChanged: OneArgCallback,
-    val onAdvancedChanged: OneArgCallback,
-    val onMaintenance: OneArgCallback,
-    val onNetworkDiagnostics: Action,
-    val onExportLogs: Action,
-    val onRefreshDiagnostics: Action,
-    val onResetAll: Action
+    val onGeneralChanged: (GeneralSettings) -> Unit,
+    val onAdvancedChanged: (AdvancedSettings) -> Unit,
+    val onMaintenance: (MaintenanceAction) -> Unit,
+    val onNetworkDiagnostics: () -> Unit,
+    val onExportLogs: () -> Unit,
+    val onRefreshDiagnostics: () -> Unit,
+    val onResetAll: () -> Unit
 )

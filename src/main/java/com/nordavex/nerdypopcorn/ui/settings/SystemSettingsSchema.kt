@@ -40,16 +40,16 @@ fun systemSettingsSection(
             listOf(
                 SettingsGroup(
                     id = "system-behavior",
-                    title = "App Behavior",
-                    settings =
+                    label = "App Behavior",
+                    items =
                         listOf(
                             SettingItem(
                                 id = "system-app-language",
-                                title = "App language",
-                                description = "Choose the language used by Nerdy Popcorn. Playlist and provider content stays unchanged.",
-                                control = SettingControlType.Popup,
-                                valueLabel = { general.appLanguage.nativeLabel },
-                                popupSpec = {
+                                label = "App language",
+                                subtitle = "Choose the language used by Nerdy Popcorn. Playlist and provider content stays unchanged.",
+                                controlType = SettingControlType.Popup,
+                                currentValue = { general.appLanguage.nativeLabel },
+                                onOpenPopup = {
                                     SettingsPopupSpec.SingleChoice(
                                         "App language",
                                         "Choose a language or follow this device's language.",
@@ -75,13 +75,13 @@ fun systemSettingsSection(
                             ),
                             SettingItem(
                                 id = "system-startup-screen",
-                                title = "Startup screen",
-                                control = SettingControlType.Popup,
-                                valueLabel = { general.startupScreen.label },
-                                popupSpec = {
+                                label = "Startup screen",
+                                controlType = SettingControlType.Popup,
+                                currentValue = { general.startupScreen.label },
+                                onOpenPopup = {
                                     SettingsPopupSpec.SingleChoice(
                                         title = "Startup screen",
-                                        selectedId = general.startupScreen.name,
+                                        selectedOptionId = general.startupScreen.name,
                                         options =
                                             StartupScreen.entries.map { screen ->
                                                 SettingOption(screen.name, screen.label)
@@ -139,15 +139,15 @@ fun systemSettingsSection(
                 ),
                 SettingsGroup(
                     id = "system-storage",
-                    title = "Storage & Cache",
-                    settings =
+                    label = "Storage & Cache",
+                    items =
                         listOf(
                             SettingItem(
                                 id = "system-storage-summary",
-                                title = "App data usage",
-                                description = "Guide, movie and TV library, artwork, caches, and app backups. Excludes the installed app.",
-                                control = SettingControlType.Info,
-                                valueLabel = { formatBytes(storageUsage.appDataBytes) },
+                                label = "App data usage",
+                                subtitle = "Guide, movie and TV library, artwork, caches, and app backups. Excludes the installed app.",
+                                controlType = SettingControlType.Info,
+                                currentValue = { formatBytes(storageUsage.appDataBytes) },
                             ),
                             maintenanceItem(
                                 id = "system-clean-up",
@@ -178,16 +178,16 @@ fun systemSettingsSection(
                 ),
                 SettingsGroup(
                     id = "system-diagnostics",
-                    title = "Diagnostics",
-                    settings =
+                    label = "Diagnostics",
+                    items =
                         listOf(
                             SettingItem(
                                 id = "system-network-diagnostics",
-                                title = "Network diagnostics",
-                                description = state.networkDiagnostics?.summary ?: "Checks the active network locally.",
-                                control = SettingControlType.RunsNow,
-                                valueLabel = { "Run" },
-                                onAction = actions.onNetworkDiagnostics,
+                                label = "Network diagnostics",
+                                subtitle = state.networkDiagnostics?.summary ?: "Checks the active network locally.",
+                                controlType = SettingControlType.RunsNow,
+                                currentValue = { "Run" },
+                                onRun = actions.onNetworkDiagnostics,
                             ),
                             toggleItem(
                                 "system-debug-logs",
@@ -212,31 +212,31 @@ fun systemSettingsSection(
                             },
                             SettingItem(
                                 id = "system-export-logs",
-                                title = "Export logs",
-                                control = SettingControlType.RunsNow,
-                                valueLabel = { "Export" },
-                                onAction = actions.onExportLogs,
+                                label = "Export logs",
+                                controlType = SettingControlType.RunsNow,
+                                currentValue = { "Export" },
+                                onRun = actions.onExportLogs,
                             ),
                             SettingItem(
                                 id = "system-refresh-diagnostics",
-                                title = "Refresh device details",
-                                control = SettingControlType.RunsNow,
-                                valueLabel = { "Refresh" },
-                                onAction = actions.onRefreshDiagnostics,
+                                label = "Refresh device details",
+                                controlType = SettingControlType.RunsNow,
+                                currentValue = { "Refresh" },
+                                onRun = actions.onRefreshDiagnostics,
                             ),
                         ),
                 ),
                 SettingsGroup(
                     id = "system-about",
-                    title = "About",
-                    settings =
+                    label = "About",
+                    items =
                         listOf(
                             SettingItem(
                                 id = "system-activation-code",
-                                title = "Activation code",
-                                description = "Use this code on your panel to identify, edit, or revoke this device.",
-                                control = SettingControlType.Info,
-                                valueLabel = {
+                                label = "Activation code",
+                                subtitle = "Use this code on your panel to identify, edit, or revoke this device.",
+                                controlType = SettingControlType.Info,
+                                currentValue = {
                                     state.deviceActivationState.activationCode?.takeIf { it.isNotBlank() }
                                         ?: if (state.deviceActivationState.isActivated) {
                                             "Checking..."
@@ -259,11 +259,11 @@ fun systemSettingsSection(
                             infoItem("system-legal", "Legal", "Nerdy Popcorn is a player only and provides no content."),
                             SettingItem(
                                 id = "system-reset-all",
-                                title = "Reset all settings",
-                                description = "Restore every setting to Nerdy Popcorn defaults.",
-                                control = SettingControlType.Popup,
-                                valueLabel = { "Reset" },
-                                popupSpec = {
+                                label = "Reset all settings",
+                                subtitle = "Restore every setting to Nerdy Popcorn defaults.",
+                                controlType = SettingControlType.Popup,
+                                currentValue = { "Reset" },
+                                onOpenPopup = {
                                     SettingsPopupSpec.Confirm(
                                         "Reset all settings",
                                         "This resets app preferences but does not delete playlists.",
@@ -312,9 +312,9 @@ private fun infoItem(
 ): SettingItem =
     SettingItem(
         id = id,
-        title = title,
-        control = SettingControlType.Info,
-        valueLabel = { value.ifBlank { "Unknown" } },
+        label = title,
+        controlType = SettingControlType.Info,
+        currentValue = { value.ifBlank { "Unknown" } },
     )
 
 /**
@@ -328,11 +328,11 @@ private fun maintenanceItem(
 ): SettingItem =
     SettingItem(
         id = id,
-        title = action.title,
-        description = action.warning,
-        control = SettingControlType.RunsNow,
-        valueLabel = { "Clear" },
-        onAction = { actions.onMaintenance(action) },
+        label = action.title,
+        subtitle = action.warning,
+        controlType = SettingControlType.RunsNow,
+        currentValue = { "Clear" },
+        onRun = { actions.onMaintenance(action) },
     )
 
 /**
@@ -348,9 +348,9 @@ private fun toggleItem(
 ): SettingItem =
     SettingItem(
         id = id,
-        title = title,
-        control = SettingControlType.Toggle,
-        valueLabel = { enabledLabel(enabled) },
-        checked = { enabled },
-        onCheckedChange = onCheckedChange,
+        label = title,
+        controlType = SettingControlType.Toggle,
+        currentValue = { enabledLabel(enabled) },
+        toggleValue = { enabled },
+        onToggle = onCheckedChange,
     )
