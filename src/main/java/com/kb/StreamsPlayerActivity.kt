@@ -17,7 +17,7 @@ import com.nordavex.nerdypopcorn.ui.screens.PreparedLiveChannelBrowserCatalog
 import com.nordavex.nerdypopcorn.ui.screens.rememberRetainedPlayerSessionState
 import com.nordavex.nerdypopcorn.ui.theme.NerdyPopcornTheme
 
-import i2.ComposeView
+import androidx.compose.ui.platform.ComposeView
 
 /**
  * Player activity that plays a stream passed in through Intent extras.
@@ -126,12 +126,7 @@ class StreamsPlayerActivity : MainActivity() {
         val inferredContainerExtension = resolveContainerExtension(type, mime)
 
         // Build metadata from the Streams extras
-        val metadata = StreamsVodMetadataFactory.build(
-            meta = meta,
-            title = title,
-            containerExtension = inferredContainerExtension,
-            subtitlesParam = subtitles,
-        )
+        val metadata = StreamsVodMetadataFactory.build(meta, title, url, subtitles)
 
         val metadataTitle = metadata.title
         // The channel id is derived from the progress key, so the same metadata always yields the
@@ -161,10 +156,7 @@ class StreamsPlayerActivity : MainActivity() {
                 // This lookup runs only when the local store gives zero or less. A negative or
                 // zero stored value counts as "no resume", and a missing container or lookup
                 // result gives 0L.
-                StreamsResumeLookup.find(
-                    vodProgressRepository = it.singleSourceVodProgressRepository,
-                    metadata = metadata,
-                )
+                StreamsResumeLookup.find(it.singleSourceVodProgressRepository, metadata)
             }
             ?: 0L
 
@@ -275,23 +267,23 @@ class StreamsPlayerActivity : MainActivity() {
                 liveQualityBadgeRepository = appContainer.liveQualityBadgeRepository,
                 sportsRepository = appContainer.sportsRepository,
                 recordingRepository = appContainer.recordingRepository,
-                liveChannelBrowserCatalog = PreparedLiveChannelBrowserCatalog.empty,
+                liveChannelBrowserCatalog = PreparedLiveChannelBrowserCatalog.Empty,
                 multiPlaylistSectionStateRepository = appContainer.multiPlaylistSectionStateRepository,
                 workCoordinator = appContainer.workCoordinator,
                 playbackSurfaceCompatibilityController = appContainer.playbackSurfaceCompatibilityController,
                 onBack = currentExitAction,
-                onVodResumeDeclinedTelemetry = StreamsPlayerNoOpAction,
-                onFavoriteToggle = StreamsPlayerNoOpAction,
-                onVodFavoriteToggle = StreamsPlayerNoOpAction,
-                onVodWatchMarked = StreamsPlayerNoOpAction,
-                onRequestSportsRefresh = StreamsPlayerNoOpAction,
-                onLiveTvGuideChannelFocused = StreamsPlayerNoOpConsumer,
-                onLiveTvDemoVideoStarted = StreamsPlayerNoOpAction,
-                onLiveTvFullGuideOpened = StreamsPlayerNoOpConsumer,
-                onLiveTvGuideChannelLoadRequested = StreamsPlayerNoOpConsumer,
-                onLiveTvGuideRowBoundsRequested = StreamsPlayerNoOpConsumer,
-                onPlaybackError = StreamsPlayerNoOpConsumer,
-                StreamsPlayerNoOpConsumer,
+                onVodResumeDeclinedTelemetry = StreamsPlayerNoOpAction.INSTANCE,
+                onFavoriteToggle = StreamsPlayerNoOpAction.INSTANCE,
+                onVodFavoriteToggle = StreamsPlayerNoOpAction.INSTANCE,
+                onVodWatchMarked = StreamsPlayerNoOpAction.INSTANCE,
+                onRequestSportsRefresh = StreamsPlayerNoOpAction.INSTANCE,
+                onLiveTvGuideChannelFocused = StreamsPlayerNoOpConsumer.INSTANCE,
+                onLiveTvDemoVideoStarted = StreamsPlayerNoOpAction.INSTANCE,
+                onLiveTvFullGuideOpened = StreamsPlayerNoOpConsumer.INSTANCE,
+                onLiveTvGuideChannelLoadRequested = StreamsPlayerNoOpConsumer.INSTANCE,
+                onLiveTvGuideRowBoundsRequested = StreamsPlayerNoOpConsumer.INSTANCE,
+                onPlaybackError = StreamsPlayerNoOpConsumer.INSTANCE,
+                StreamsPlayerNoOpConsumer.INSTANCE,
                 exitRequestToken = currentExitAction,
                 isPlaybackPlaying = true,
                 bufferingWatchdogMs = 0L,
@@ -301,7 +293,7 @@ class StreamsPlayerActivity : MainActivity() {
                 opaquePlayerSurface = false,
                 retainedSessionState = retainedSessionState,
                 retainedSessionKey = null,
-                onRetainedSessionChange = StreamsPlayerNoOpConsumer,
+                onRetainedSessionChange = StreamsPlayerNoOpConsumer.INSTANCE,
             )
         }
     }

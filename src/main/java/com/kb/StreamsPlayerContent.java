@@ -1,13 +1,14 @@
 package com.kb;
 
-import jb.IndexedKeyFunction;
+import androidx.compose.runtime.Composer;
 
-import r0.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Mode picks which composable body this lambda renders.
  */
-public final class StreamsPlayerContent implements IndexedKeyFunction {
+public final class StreamsPlayerContent implements Function2 {
     private final StreamsPlayerActivity activity;
     private final int mode;
 
@@ -22,8 +23,10 @@ public final class StreamsPlayerContent implements IndexedKeyFunction {
         int changed = (Integer) changedArg;
         // Mode 0 composes the root screen, any other mode the player itself.
         if (mode != 0) {
-            return StreamsPlayerActivity.composePlayer(activity, composer, changed);
+            StreamsPlayerActivity.composePlayer(activity, composer, changed);
+            return Unit.INSTANCE;
         }
-        return StreamsPlayerActivity.composeRoot(activity, composer, changed);
+        StreamsPlayerActivity.composeRoot(activity, composer, changed);
+        return Unit.INSTANCE;
     }
 }

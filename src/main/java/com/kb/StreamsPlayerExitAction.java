@@ -1,13 +1,12 @@
 package com.kb;
 
-import jb.Action;
-
-import wa.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Finishes the player activity and returns Unit, as the action interface expects.
  */
-public final class StreamsPlayerExitAction implements Action {
+public final class StreamsPlayerExitAction implements Function0<Unit> {
 
     private final StreamsPlayerActivity activity;
 
@@ -16,7 +15,7 @@ public final class StreamsPlayerExitAction implements Action {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         this.activity.finish();
         return Unit.INSTANCE;
     }

@@ -1,13 +1,12 @@
 package com.kb;
 
-import jb.Action;
-
-import wa.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared stateless action that does nothing.
  */
-public final class StreamsPlayerNoOpAction implements Action {
+public final class StreamsPlayerNoOpAction implements Function0<Unit> {
 
     public static final StreamsPlayerNoOpAction INSTANCE = new StreamsPlayerNoOpAction();
 
@@ -15,7 +14,7 @@ public final class StreamsPlayerNoOpAction implements Action {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,12 @@
 package com.kb;
 
-import jb.OneArgCallback;
-
-import wa.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shared stateless callback that ignores its argument.
  */
-public final class StreamsPlayerNoOpConsumer implements OneArgCallback {
+public final class StreamsPlayerNoOpConsumer implements Function1<Object, Unit> {
 
     public static final StreamsPlayerNoOpConsumer INSTANCE = new StreamsPlayerNoOpConsumer();
 
@@ -15,7 +14,7 @@ public final class StreamsPlayerNoOpConsumer implements OneArgCallback {
     }
 
     @Override
-    public Object invoke(Object it) {
+    public Unit invoke(Object it) {
         return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nordavex.nerdypopcorn.domain.VodPlaybackMetadata;
 import com.nordavex.nerdypopcorn.player.PlaybackRequest;
 
-import n4.Player;
+import androidx.media3.common.Player;
 
 public final class StreamsResumeStore {
 

@@ -53,7 +53,7 @@ internal class AutomaticContentUpdateRunner(
                             ?.let { sourceId ->
                                 container.epgRepository.refreshForSourceIfNeeded(
                                     sourceId = sourceId,
-                                    reason = "automatic_interval_elapsed",
+                                    trigger = "automatic_interval_elapsed",
                                 )
                             }
                     }

@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.data;
 
-import rb.j_2;
+import kotlin.sequences.Sequence;
 
 /**
  * Wraps a delegate callback that is passed on to the chosen target along with the call argument.
@@ -17,15 +17,15 @@ public final class CallbackChainDispatcher implements kotlin.jvm.functions.Funct
 
     @Override
     public final Object invoke(Object argument) {
-        // Selector 0 needs a String argument; every other value expects a j_2 and loads series,
+        // Selector 0 needs a String argument; every other value expects a line Sequence and loads series,
         // not movies, unless the selector is 1.
         switch (selector) {
             case 0:
                 return LocalMaintenanceRepository$cleanUpStorage$4.reportGuideCleanup((String) argument, this.delegate);
             case 1:
-                return M3uPlaylistClient.loadMoviesFromLines(this.delegate, (j_2) argument);
+                return M3uPlaylistClient.loadMoviesFromLines(this.delegate, (Sequence) argument);
             default:
-                return M3uPlaylistClient.loadSeriesFromLines(this.delegate, (j_2) argument);
+                return M3uPlaylistClient.loadSeriesFromLines(this.delegate, (Sequence) argument);
         }
     }
 }

@@ -4,7 +4,10 @@ import android.os.CancellationSignal;
 
 import kotlin.coroutines.Continuation;
 
-import vc.l_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CancellableContinuationImpl;
 
 public final class CancellableSqliteReadKt
 {
@@ -12,19 +15,19 @@ public final class CancellableSqliteReadKt
    * Runs block on the calling thread and completes with its result, or with the exception it
    * throws.
    */
-  public static final <T> Object cancellableSqliteRead(final jb.Function1 block, Continuation continuation)
+  public static final <T> Object cancellableSqliteRead(final Function1 block, Continuation continuation)
   {
-    ub.k_2 cancellable = new ub.k_2(1, l_2.x(continuation));
-    cancellable.t();
+    CancellableContinuationImpl cancellable = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
+    cancellable.initCancellability();
     final CancellationSignal localCancellationSignal = new CancellationSignal();
     // Cancelling the coroutine cancels the running read.
-    cancellable.v(new jb.Function1()
+    cancellable.invokeOnCancellation(new Function1()
     {
       @Override
       public Object invoke(Object cause)
       {
         invoke((Throwable)cause);
-        return wa.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
       }
       
       public final void invoke(Throwable cause)
@@ -42,10 +45,10 @@ public final class CancellableSqliteReadKt
     {
       // Exceptions are delivered through the continuation as a failure instead of being thrown
       // from here.
-      cancellable.resumeWith(w7.a_2.j(localException));
+      cancellable.resumeWith(kotlin.ResultKt.createFailure(localException));
     }
-    Object localObject = cancellable.r();
-    bb.CoroutineSingletons localCoroutineSingletons = bb.CoroutineSingletons.COROUTINE_SUSPENDED;
+    Object localObject = cancellable.getResult();
+    CoroutineSingletons localCoroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
     return localObject;
   }
 }

@@ -1,7 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
 import kotlinx.coroutines.CoroutineScope
-import ub.q_2
 
 /**
  * The scope argument is unused; the wait depends only on the active refresh captured at
@@ -12,6 +11,6 @@ internal class DefaultEpgRepositoryCancelRefreshClosure2(
 ) : suspend (CoroutineScope) -> Any? {
     // Suspends until the active refresh has completed.
     override suspend fun invoke(scope: CoroutineScope): Any? {
-        return (activeRefresh.completion as q_2).v()
+        return activeRefresh.completion.await()
     }
 }

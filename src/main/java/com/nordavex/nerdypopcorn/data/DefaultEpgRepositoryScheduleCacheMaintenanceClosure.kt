@@ -45,15 +45,15 @@ internal class DefaultEpgRepositoryScheduleCacheMaintenanceClosure(
         if (repository._refreshState.value.isRefreshing) {
             return false
         }
-        val retention = repository.settingsRepository.getSettings().first().epg
+        val retention = repository.settingsRepository.settings.first().epg
         val now = System.currentTimeMillis()
 
         // Keeps the configured past days and three days ahead of now.
         suspend fun slice(): Boolean {
             val pastRetentionMs = 24L * 60L * 60L * 1000L
             return repository.cacheStore.maintainCacheSlice(
-                replaceRangeStartEpochMillis = now - retention.sanitizedPastDaysToKeep * pastRetentionMs,
-                replaceRangeEndEpochMillis = now + 3L * pastRetentionMs,
+                retentionStartEpochMillis = now - retention.sanitizedPastDaysToKeep * pastRetentionMs,
+                retentionEndEpochMillis = now + 3L * pastRetentionMs,
             )
         }
 
@@ -71,12 +71,12 @@ internal class DefaultEpgRepositoryScheduleCacheMaintenanceClosure(
             // through to storage reclamation.
             false -> coordinator.tryRunLegacyStorageCompactionIfAllowed(
                 ownerId,
-                DefaultEpgRepositoryScheduleCacheMaintenanceResultClosure1x1(repository),
+                { repository.compactLegacyCacheForMaintenance() },
             ) ?: false
             null -> coordinator.tryRunStorageReclamationIfAllowed(
                 ownerId,
-                DefaultEpgRepositoryScheduleCacheMaintenanceResultClosure1x2(repository),
-            )
+                { repository.reclaimRetiredGenerationSliceForMaintenance() },
+            ) ?: false
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
+import com.nordavex.nerdypopcorn.epg.EpgParseStats
 import com.nordavex.nerdypopcorn.domain.Channel
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
@@ -46,7 +47,7 @@ internal class DefaultEpgRepositoryWriteProgressiveProgramsRowsWrittenClosure(
                         activeRefresh.throwIfCancelled()
                         // Every XML channel enters the catalog, matched or not.
                         epgChannelCatalog += EpgChannelCatalogEntry(
-                            id = channel.id,
+                            channelId = channel.id,
                             displayNames = channel.displayNames,
                             logoUrl = channel.logoUrl,
                         )

@@ -3,20 +3,22 @@ package com.nordavex.nerdypopcorn.data
 import android.os.SystemClock
 import com.nordavex.nerdypopcorn.domain.EpgProgram
 import com.nordavex.nerdypopcorn.domain.EpgRefreshStage
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 
 internal class DefaultEpgRepositoryWriteProgressiveProgramsRowsWrittenClosure1x1x3(
     private val activeRefresh: DefaultEpgRepository.ActiveProcessEpgRefresh,
     private val retentionStartEpochMillis: Long,
     private val retentionEndEpochMillis: Long,
-    private val catchupArchiveStartByEpgChannelId: AtomicReference<Map<String, Long?>?>,
+    private val catchupArchiveStartByEpgChannelId: AtomicReference<Map<String, Long>?>,
     private val refreshStartedAtEpochMillis: Long,
     private val accumulator: DefaultEpgRepository.ProgressiveEpgWriteAccumulator,
     private val mappedEpgChannelIds: LinkedHashSet<String>,
     private val writer: EpgProgramWriter,
-    private val rowsPrepared: AtomicReference<Int?>,
+    private val rowsPrepared: AtomicInteger,
     private val repository: DefaultEpgRepository,
-    private val lastStoreProgressAt: AtomicReference<Long?>,
+    private val lastStoreProgressAt: AtomicLong,
     private val downloadedBytes: Long,
     private val contentLengthBytes: Long?,
 ) : suspend (List<EpgProgram>) -> Unit {
@@ -28,13 +30,12 @@ internal class DefaultEpgRepositoryWriteProgressiveProgramsRowsWrittenClosure1x1
             // whitespace match the same channel.
             val normalizedChannelId = program.channelId.trim()
             val retention = epgProgramRetention(
-                startsAtEpochMillis = program.startsAtEpochMillis,
-                endsAtEpochMillis = program.endsAtEpochMillis,
-                retentionStartEpochMillis = retentionStartEpochMillis,
-                forwardRetentionEndEpochMillis = retentionEndEpochMillis,
-                archiveHistoryStartEpochMillis = catchupArchiveStartByEpgChannelId
-                    .get()!![normalizedChannelId],
-                nowEpochMillis = refreshStartedAtEpochMillis,
+                startEpochMillis = program.startsAtEpochMillis,
+                endEpochMillis = program.endsAtEpochMillis,
+                windowStartEpochMillis = retentionStartEpochMillis,
+                windowEndEpochMillis = retentionEndEpochMillis,
+                catchupStartEpochMillis = catchupArchiveStartByEpgChannelId.get()?.get(normalizedChannelId),
+                catchupEndEpochMillis = refreshStartedAtEpochMillis,
             )
             // Programmes outside every retention window are skipped before any counters change.
             if (retention == EpgProgramRetention.None) {
@@ -81,30 +82,28 @@ internal class DefaultEpgRepositoryWriteProgressiveProgramsRowsWrittenClosure1x1
                     program.copy(channelId = normalizedChannelId)
                 },
             )
-            rowsPrepared.set(rowsPrepared.get()!! + 1)
+            rowsPrepared.incrementAndGet()
             // Every 1,000th prepared row gives the repository a chance to throttle background
             // work.
-            if (rowsPrepared.get()!! % 1_000 == 0) {
-                repository.throttleEpgBackgroundWork(activeRefresh, "write_programs", rowsPrepared.get()!!)
+            if (rowsPrepared.get() % 1_000 == 0) {
+                repository.throttleEpgBackgroundWork(activeRefresh, "write_programs", rowsPrepared.get())
             }
             val now = SystemClock.elapsedRealtime()
             // Progress state is published at most once every 2 seconds of elapsed realtime to
             // limit state updates.
-            if (now - lastStoreProgressAt.get()!! >= 2_000L) {
+            if (now - lastStoreProgressAt.get() >= 2_000L) {
                 lastStoreProgressAt.set(now)
-                val rows = rowsPrepared.get()!!
+                val rows = rowsPrepared.get()
                 // Processed and saved rows both report prepared rows, which may run ahead of what
                 // the writer has flushed.
                 repository._refreshState.value = repository._refreshState.value.copy(
                     isRefreshing = true,
                     stage = EpgRefreshStage.Saving,
-                    processedRows = rows,
+                    processedProgramCount = rows,
                     downloadedBytes = downloadedBytes,
                     contentLengthBytes = contentLengthBytes,
-                    hasProgress = true,
-                    isError = false,
-                    statusMessage = "Processing guide data",
-                    savedRows = rows,
+                    phaseLabel = "Processing guide data",
+                    errorMessage = null,
                 )
             }
         }

@@ -7,9 +7,9 @@ package com.nordavex.nerdypopcorn.data;
 public final class DefaultVodErrorHandler implements kotlin.jvm.functions.Function1 {
     public final int caseIndex;
     public final DefaultVodRepository repository;
-    public final ub.s1_2 state;
+    public final kotlinx.coroutines.Job state;
 
-    public DefaultVodErrorHandler(DefaultVodRepository repository, ub.s1_2 state, int caseIndex) {
+    public DefaultVodErrorHandler(DefaultVodRepository repository, kotlinx.coroutines.Job state, int caseIndex) {
         this.caseIndex = caseIndex;
         this.repository = repository;
         this.state = state;
@@ -19,7 +19,7 @@ public final class DefaultVodErrorHandler implements kotlin.jvm.functions.Functi
     public final Object invoke(Object input) {
         switch (caseIndex) {
             case 0:
-                ub.s1_2 state = this.state;
+                kotlinx.coroutines.Job state = this.state;
                 Throwable error = (Throwable) input;
                 return DefaultVodRepository.releaseHomeJob(repository, state, error);
             case 1:

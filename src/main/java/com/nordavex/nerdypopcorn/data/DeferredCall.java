@@ -12,7 +12,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import r0.a1_2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Wraps one of three seven-argument calls so it can run later through invoke(); the constructor
@@ -40,15 +40,15 @@ public final class DeferredCall implements Function0 {
                 // string in fifth, so the slot order differs from the parameter order.
                 return SqliteVodCacheStore.writeCatalogRows((List) this.first, (LinkedHashMap) this.second, (SQLiteStatement) this.third, (String) this.fifth, (SqliteVodCacheStore) this.sixth, (VodContentType) this.seventh, (SQLiteStatement) this.fourth);
             case 1:
-                return NerdyPopcornAppKt.handleAppStateAction((a1_2) this.first, (a1_2) this.second, (a1_2) this.third, (a1_2) this.fourth, (a1_2) this.fifth, (a1_2) this.sixth, (a1_2) this.seventh);
+                return NerdyPopcornAppKt.handleAppStateAction((MutableState) this.first, (MutableState) this.second, (MutableState) this.third, (MutableState) this.fourth, (MutableState) this.fifth, (MutableState) this.sixth, (MutableState) this.seventh);
             default:
                 // The kind 2 constructor stores the tile info in second and the list in first, the
                 // reverse of its parameter order.
-                return LiveTvSelectOverlayKt.onChannelTileClick((LiveTvSelectChannelTileInfo) this.second, (List) this.first, (Function1) this.third, (a1_2) this.fourth, (a1_2) this.fifth, (a1_2) this.sixth, (a1_2) this.seventh);
+                return LiveTvSelectOverlayKt.onChannelTileClick((LiveTvSelectChannelTileInfo) this.second, (List) this.first, (Function1) this.third, (MutableState) this.fourth, (MutableState) this.fifth, (MutableState) this.sixth, (MutableState) this.seventh);
         }
     }
 
-    public DeferredCall(a1_2 mutableobjectstate, a1_2 mutableobjectstate1, a1_2 mutableobjectstate2, a1_2 mutableobjectstate3, a1_2 mutableobjectstate4, a1_2 mutableobjectstate5, a1_2 mutableobjectstate6) {
+    public DeferredCall(MutableState mutableobjectstate, MutableState mutableobjectstate1, MutableState mutableobjectstate2, MutableState mutableobjectstate3, MutableState mutableobjectstate4, MutableState mutableobjectstate5, MutableState mutableobjectstate6) {
         this.kind = 1;
         this.first = mutableobjectstate;
         this.second = mutableobjectstate1;
@@ -62,7 +62,7 @@ public final class DeferredCall implements Function0 {
     /**
      * Leaves no slot empty: every constructor assigns all seven final fields.
      */
-    public DeferredCall(LiveTvSelectChannelTileInfo livetvselectchanneltileinfo, List list, Function1 oneargcallback, a1_2 mutableobjectstate, a1_2 mutableobjectstate1, a1_2 mutableobjectstate2, a1_2 mutableobjectstate3) {
+    public DeferredCall(LiveTvSelectChannelTileInfo livetvselectchanneltileinfo, List list, Function1 oneargcallback, MutableState mutableobjectstate, MutableState mutableobjectstate1, MutableState mutableobjectstate2, MutableState mutableobjectstate3) {
         this.kind = 2;
         this.second = livetvselectchanneltileinfo;
         this.first = list;

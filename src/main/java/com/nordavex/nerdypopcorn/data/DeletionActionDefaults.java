@@ -2,7 +2,7 @@ package com.nordavex.nerdypopcorn.data;
 
 import java.util.List;
 
-import xa.t;
+import kotlin.collections.CollectionsKt;
 
 public abstract class DeletionActionDefaults {
 
@@ -17,7 +17,7 @@ public abstract class DeletionActionDefaults {
         List deletiontargets;
 
         // Ignores the argument entirely; the result does not depend on it.
-        deletiontargets = t.m;
+        deletiontargets = CollectionsKt.emptyList();
         return deletiontargets;
     }
 }

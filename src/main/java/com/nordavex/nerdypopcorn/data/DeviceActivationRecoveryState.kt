@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.data
 
-internal data class DeviceActivationRecoveryState(
+data class DeviceActivationRecoveryState(
     val phase: DeviceActivationRecoveryPhase,
     val attempt: Int = 0,
     val reason: String? = null,

@@ -136,29 +136,31 @@ interface EpgCacheStore {
 
     // The default implementation ignores the callback and runs the plain maintenance pass.
     suspend fun maintainCache(
-        now: Long,
-        retainedWindowMillis: Long,
+        minEndsAtEpochMillis: Long,
+        maxStartsAtEpochMillis: Long,
         onProgress: (String) -> Unit,
-    ): EpgCacheMaintenanceResult = maintainCache(now, retainedWindowMillis)
+    ): EpgCacheMaintenanceResult = maintainCache(minEndsAtEpochMillis, maxStartsAtEpochMillis)
 
     /**
-     * The default does no work and returns an empty result.
+     * Removes programmes that ended before minEndsAtEpochMillis or start after
+     * maxStartsAtEpochMillis. The default does no work and returns an empty result.
      */
     suspend fun maintainCache(
-        now: Long,
-        retainedWindowMillis: Long,
+        minEndsAtEpochMillis: Long,
+        maxStartsAtEpochMillis: Long,
     ): EpgCacheMaintenanceResult = EpgCacheMaintenanceResult()
 
     /**
-     * The default returns false, meaning no slice of maintenance was run.
+     * One small, interruptible maintenance step for the retention window. The default returns
+     * false, meaning no slice of maintenance was run.
      */
     suspend fun maintainCacheSlice(
-        now: Long,
-        retainedWindowMillis: Long,
+        retentionStartEpochMillis: Long,
+        retentionEndEpochMillis: Long,
     ): Boolean = false
 
     /**
      * The default reclaims nothing and returns false whatever limit is passed.
      */
-    suspend fun reclaimRetiredGenerationSlice(limit: Int = 500): Boolean = false
+    suspend fun reclaimRetiredGenerationSlice(maxRows: Int = 500): Boolean = false
 }

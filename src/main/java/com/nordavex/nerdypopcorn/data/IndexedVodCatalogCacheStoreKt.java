@@ -49,7 +49,7 @@ public abstract class IndexedVodCatalogCacheStoreKt {
         // Bit 7 of the mask marks the filter argument as omitted.
         return indexedVodCatalogCacheStore.readMovieCategoryPage(sourceId, categoryId, query, locale, offset, limit,
                 vodCatalogSort,
-                (mask & 128) != 0 ? new VodCatalogFilter(null, null, null, 7, null) : vodCatalogFilter,
+                (mask & 128) != 0 ? new VodCatalogFilter() : vodCatalogFilter,
                 continuation);
     }
 
@@ -69,7 +69,7 @@ public abstract class IndexedVodCatalogCacheStoreKt {
         // Bit 7 of the mask marks the filter argument as omitted.
         return indexedVodCatalogCacheStore.readSeriesCategoryPage(sourceId, categoryId, query, locale, offset, limit,
                 vodCatalogSort,
-                (mask & 128) != 0 ? new VodCatalogFilter(null, null, null, 7, null) : vodCatalogFilter,
+                (mask & 128) != 0 ? new VodCatalogFilter() : vodCatalogFilter,
                 continuation);
     }
 

@@ -14,7 +14,7 @@ internal class ManagedSetupSyncCoordinatorProcessPendingDeletionClosure2x1x1(
     override fun appliedLocalSourceIds(): List<String> =
         coordinator.deviceActivationRepository.activationState.value.managedLocalSourceIds.toList()
 
-    override fun currentProfileId(): String =
+    override fun currentProfileId(): String? =
         coordinator.deviceActivationRepository.activationState.value.managedProfileId
 
     override suspend fun detach(reason: String) {

@@ -15,7 +15,7 @@ private suspend fun DefaultVodRepository.writeMovieCache(
     val cacheWriteStartedAt = SystemClock.elapsedRealtime()
     // Aggregate ids are dropped so only real provider categories select which full rows get
     // written.
-    val categoryIds = rows.categories.map { it.id }.filterNot(::isVodAggregateCategoryId).toSet()
+    val categoryIds = rows.categories.map { it.id }.filterNot(String::isVodAggregateCategoryId).toSet()
     // Prefers full rows from this load; otherwise reuses the in-memory full rows only when they
     // belong to the same cache key, so another source's items never leak in.
     val fullItemRows =
@@ -34,20 +34,20 @@ private suspend fun DefaultVodRepository.writeMovieCache(
             itemsByCategoryId = fullItemRows ?: rows.itemsByCategory,
         )
     // Aggregate rows are never stored as categories of their own.
-    val cacheItemsByCategoryId = itemsForCacheWrite.filterKeys { !isVodAggregateCategoryId(it) }
+    val cacheItemsByCategoryId = itemsForCacheWrite.filterKeys { !it.isVodAggregateCategoryId() }
     val cacheItemCount = cacheItemsByCategoryId.values.sumOf { it.size }
     Log.i(
         "NerdyVodRepository",
         "VOD movie cache write start source=${context.source.id} categories=${rows.categories.size} rows=$cacheItemCount aggregate=${itemCountsForCacheWrite["__nerdy_all_movies__"] ?: 0}",
     )
     cacheStore.writeMoviesWithProgress(
-        cacheKey = context.cacheKey,
+        context.cacheKey,
         snapshot =
             MovieVodCacheSnapshot(
                 categories = rows.categories,
-                itemsByCategoryId = cacheItemsByCategoryId,
-                itemCountsByCategoryId = itemCountsForCacheWrite,
-                allowWriteWhenEmpty = forceRefresh,
+                itemsByCategory = cacheItemsByCategoryId,
+                itemCountsByCategory = itemCountsForCacheWrite,
+                allowLargeCatalogShrink = forceRefresh,
             ),
     ) { progress ->
         publishImportProgress(

@@ -205,7 +205,7 @@ class NerdyPopcornAppContainer(context: Context) {
         downloadsMovieDescriptions = true,
         directBrowseSummaryStore = BrowseDescriptionCache(
             File(appContext.cacheDir, "browse_descriptions.sqlite"),
-            checkCapacity = { catalogDownloadStorageBudget.checkCapacity() },
+            checkDescriptionCapacity = { catalogDownloadStorageBudget.checkCapacity() },
         ),
     )
     /**

@@ -16,11 +16,11 @@ class PlaceholderEpgRepository : EpgRepository {
      */
     override val refreshState = MutableStateFlow(EpgRefreshState())
 
-    override suspend fun refreshForSource(sourceId: String?, playlist: String?) {
+    override suspend fun refreshForSource(sourceId: String?, trigger: String) {
         // No-op.
     }
 
-    override suspend fun primeCacheState(sourceId: String?, playlist: String?) {
+    override suspend fun primeCacheState(sourceId: String?, trigger: String?) {
         // No-op.
     }
 
@@ -34,8 +34,8 @@ class PlaceholderEpgRepository : EpgRepository {
     override fun observePrograms(
         sourceId: String?,
         channelIds: List<String>,
-        startMillis: Long,
-        endMillis: Long,
+        fromEpochMillis: Long,
+        toEpochMillis: Long,
     ) = flowOf(emptyList<com.nordavex.nerdypopcorn.domain.EpgProgram>())
 
     /**
@@ -43,11 +43,11 @@ class PlaceholderEpgRepository : EpgRepository {
      */
     override suspend fun searchPrograms(
         sourceId: String?,
-        query: String?,
+        query: String,
         limit: Int,
-    ) = emptyList<com.nordavex.nerdypopcorn.domain.EpgSearchResult>()
+    ) = emptyList<com.nordavex.nerdypopcorn.domain.EpgProgram>()
 
     // Always reports failure; this repository has no sports source support.
     override suspend fun reregisterSportsSource(sourceId: String?) =
-        failureResult("Sports source registration is unavailable.")
+        DataUtils.failureResult<String?>("Sports source registration is unavailable.")
 }

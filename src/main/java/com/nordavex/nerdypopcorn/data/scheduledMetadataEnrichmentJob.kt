@@ -16,7 +16,7 @@ private suspend fun runScheduledMetadataEnrichment(
     }
     // Enrichment failures are logged and swallowed, so they never fail the calling job.
     runNonFatalVodMetadataEnrichment(
-        onFailure = { error -> logStoppedEnrichment(context, reason, error) },
+        onFallback = { error -> logStoppedEnrichment(context, reason, error) },
     ) {
         repository.runCatalogMetadataEnrichment(context, reason)
     }

@@ -38,7 +38,7 @@ private suspend fun streamMovieCatalogDelta(
             ?: error("delta_removals_unavailable local=$localCountBefore remote=${page.total}")
         emit(
             VodCatalogDeltaBatch(
-                remoteCount = page.total,
+                remoteTotal = page.total,
                 categories = page.categories,
                 added = page.added,
                 updated = page.updated,
@@ -51,11 +51,11 @@ private suspend fun streamMovieCatalogDelta(
         pageCursor = page.nextCursor
     } while (!pageCursor.isNullOrBlank())
     return VodStreamingDeltaSummary(
-        remoteCount = remoteCount,
+        remoteTotal = remoteCount,
         refreshedAtEpochSeconds = refreshedAt,
-        pages = pages,
-        added = addedCount,
-        updated = updatedCount,
-        removed = removedCount,
+        pageCount = pages,
+        addedCount = addedCount,
+        updatedCount = updatedCount,
+        removedCount = removedCount,
     )
 }

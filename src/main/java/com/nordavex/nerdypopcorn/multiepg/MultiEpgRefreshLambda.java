@@ -10,13 +10,13 @@ import d.e_2;
 
 import java.util.List;
 
-import jb.c_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Payload type depends on the selector: a List for 0, an ExoPlayer for 1, an e_2 host otherwise. A
  * wrong pairing fails at the cast.
  */
-public final class MultiEpgRefreshLambda implements c_2 {
+public final class MultiEpgRefreshLambda implements Function1 {
     public final int selector;
     public final Object payload;
     public final boolean enabled;
@@ -30,7 +30,7 @@ public final class MultiEpgRefreshLambda implements c_2 {
         this.enabled = enabled;
     }
 
-    @Override // jb.c_2
+    @Override // Function1
     public final Object invoke(Object obj) {
         switch (this.selector) {
             case 0: {

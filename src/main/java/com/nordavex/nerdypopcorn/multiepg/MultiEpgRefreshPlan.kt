@@ -13,11 +13,15 @@ fun multiEpgRefreshPlan(
     val globalCustomSources = sources.globalCustomEpgSources()
     return sources.asSequence()
         .filter { source -> isActiveSource(activeIds, source) }
-        .flatMap { source ->
-            source.multiEpgRefreshPlan(includeGlobal, globalCustomSources).asSequence()
-        }
+        .flatMap { source -> refreshTargetsFlow(includeGlobal, globalCustomSources, source) }
         .toList()
 }
+
+internal fun refreshTargetsFlow(
+    includeGlobal: Boolean,
+    globalCustomSources: List<PlaylistEpgSource>,
+    source: XtreamSource,
+): Sequence<MultiEpgRefreshTarget> = source.multiEpgRefreshPlan(includeGlobal, globalCustomSources).asSequence()
 
 internal fun isActiveSource(activeIds: Set<String>, source: XtreamSource): Boolean = source.id in activeIds
 

@@ -80,6 +80,19 @@ fun TvGuideSettings.effectiveChannelSorting(
     }
 }
 
+/**
+ * Sorting of one guide category: its override, else Manual when the category holds a saved
+ * manual order, else the default guide sort.
+ */
+fun effectiveChannelSorting(
+    settings: TvGuideSettings,
+    sourceId: String?,
+    categoryId: String?,
+    hasManualCategoryOrder: Boolean,
+): ChannelSortingDefault =
+    settings.channelSortingOverrideFor(sourceId, categoryId)
+        ?: if (hasManualCategoryOrder) ChannelSortingDefault.Manual else settings.channelSortingDefault.asGuideChannelSort()
+
 fun enabledLabel(enabled: Boolean): String {
     return if (enabled) "On" else "Off"
 }

@@ -1,12 +1,12 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A factory thunk with no captured state; the variant alone picks which initial value or provider
  * invoke returns.
  */
-public final class AppActionDispatcher implements Action {
+public final class AppActionDispatcher implements Function0 {
     public final int variant;
 
     /**
@@ -17,7 +17,7 @@ public final class AppActionDispatcher implements Action {
         this.variant = variant;
     }
 
-    @Override // functions.Action
+    @Override // Function0
     public final Object invoke() {
         switch (this.variant) {
             case 0:

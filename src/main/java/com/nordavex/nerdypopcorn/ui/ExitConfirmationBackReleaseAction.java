@@ -1,6 +1,7 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * What a back-key release does while the exit confirmation is showing; the order of entries fixes
@@ -11,7 +12,7 @@ public enum ExitConfirmationBackReleaseAction {
   ClearOpeningReleaseGuard,
   Dismiss;
 
-  private static final EnumEntries $ENTRIES = vc.d_2.enumEntries(values());
+  private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
   public static EnumEntries getEntries() {
     return $ENTRIES;

@@ -1,6 +1,7 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * What a dismiss request does to the exit confirmation; a release still held from the key press
@@ -10,7 +11,7 @@ public enum ExitConfirmationDismissAction {
   ConsumeOpeningRelease,
   Dismiss;
 
-  private static final EnumEntries $ENTRIES = vc.d_2.enumEntries(values());
+  private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
   public static EnumEntries getEntries() {
     return $ENTRIES;

@@ -1,6 +1,7 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import db.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Where focus goes after the exit confirmation closes.
@@ -9,7 +10,7 @@ public enum ExitConfirmationFocusReturn {
   None,
   MainMenu;
 
-  private static final EnumEntries $ENTRIES = vc.d_2.enumEntries(values());
+  private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
   public static EnumEntries getEntries() {
     return $ENTRIES;

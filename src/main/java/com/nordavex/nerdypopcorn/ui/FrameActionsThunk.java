@@ -1,12 +1,13 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import functions.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A zero-argument thunk over the frame actions; variant 0 handles them and any other value builds
  * the content frame.
  */
-public final class FrameActionsThunk implements Action {
+public final class FrameActionsThunk implements Function0 {
     public final int variant;
     public final NerdyAppFrameActions actions;
 
@@ -15,13 +16,15 @@ public final class FrameActionsThunk implements Action {
         this.actions = actions;
     }
 
-    @Override // functions.Action
+    @Override // Function0
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                return NerdyPopcornAppKt.handleFrameActions(this.actions);
+                NerdyPopcornAppKt.handleFrameActions(this.actions);
+                return Unit.INSTANCE;
             default:
-                return NerdyPopcornAppKt.appContentFrame(this.actions);
+                NerdyPopcornAppKt.appContentFrame(this.actions);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -22,7 +22,7 @@ internal fun shouldReturnLivePlaybackToSports(
     val owned = channel.ownedBySourceOrNull(playlistId) ?: return false
     val hiddenCategoryIds = settings.categoryVisibility.hiddenLiveIdsForMultiPlaylistSource(
         sourceId = owned.sourceId,
-        activePlaylistId = playlistId,
+        otherSourceId = playlistId,
     )
     // A visible category keeps playback where it is, whatever the guide context.
     if (!hiddenCategoryIds.contains(owned.channel.categoryId)) return false
@@ -38,7 +38,7 @@ internal fun shouldReturnLivePlaybackToSports(
     val rawCategoryId = decodedCategory?.categoryId ?: categoryId
     val organization = settings.liveTvOrganization.multiPlaylistOrganizationForSource(
         sourceId = owned.sourceId,
-        activePlaylistId = playlistId,
+        fallbackSourceId = playlistId,
     )
     val organizedCategory = organization?.category(rawCategoryId)
     // Return to Sports if the guide category is missing, hidden or unorganized.

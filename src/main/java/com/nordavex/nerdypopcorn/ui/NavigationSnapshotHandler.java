@@ -1,66 +1,80 @@
 package com.nordavex.nerdypopcorn.ui;
 
+import kotlin.Unit;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.geometry.Rect;
+import kotlin.jvm.functions.Function1;
+
 import com.nordavex.nerdypopcorn.data.StartupLoadingProgress;
 import com.nordavex.nerdypopcorn.navigation.SettingsNavigationSnapshot;
 import com.nordavex.nerdypopcorn.navigation.SportsNavigationSnapshot;
 import com.nordavex.nerdypopcorn.navigation.VodNavigationSnapshot;
 
-import functions.OneArgCallback;
-import geometry.SurfaceBounds;
-import reorderRow.MutableObjectState;
-import sourceRow.LaunchUpdate;
-
 /**
  * One state holder shared by many single-argument callbacks; the variant decides both the target
  * function and how the argument is cast.
  */
-public final class NavigationSnapshotHandler implements OneArgCallback {
+public final class NavigationSnapshotHandler implements Function1 {
     public final int variant;
-    public final MutableObjectState state;
+    public final MutableState state;
 
     /**
      * Callers must pass a variant that matches the argument type. For example, 8 and 9 unbox a
      * Boolean, 10 unboxes a Long, and 2 expects a String, so a null or a wrong type fails at the
      * cast.
      */
-    public NavigationSnapshotHandler(MutableObjectState state, int variant) {
+    public NavigationSnapshotHandler(MutableState state, int variant) {
         this.variant = variant;
         this.state = state;
     }
 
-    @Override // functions.OneArgCallback
+    @Override // Function1
     public final Object invoke(Object obj) {
         switch (this.variant) {
             case 0:
-                return NerdyPopcornAppKt$NerdyPopcornApp$32$1.updateStartupLoadingProgress(this.state, (StartupLoadingProgress) obj);
+                NerdyPopcornAppKt.updateStartupLoadingProgress(this.state, (StartupLoadingProgress) obj);
+                return Unit.INSTANCE;
             case 1:
-                return NerdyPopcornAppKt.appNavigationHandler(this.state, (SurfaceBounds) obj);
+                NerdyPopcornAppKt.appNavigationHandler(this.state, (Rect) obj);
+                return Unit.INSTANCE;
             case 2:
                 // This callee takes the key before the state, unlike the other branches.
-                return NerdyPopcornAppKt.navigateToRouteKey((String) obj, this.state);
+                NerdyPopcornAppKt.navigateToRouteKey((String) obj, this.state);
+                return Unit.INSTANCE;
             case 3:
-                return NerdyPopcornAppKt.sportsRoute(this.state, (SportsNavigationSnapshot) obj);
+                NerdyPopcornAppKt.sportsRoute(this.state, (SportsNavigationSnapshot) obj);
+                return Unit.INSTANCE;
             case 4:
-                return NerdyPopcornAppKt.vodNavigationCallback(this.state, (VodNavigationSnapshot) obj);
+                NerdyPopcornAppKt.vodNavigationCallback(this.state, (VodNavigationSnapshot) obj);
+                return Unit.INSTANCE;
             case 5:
-                return NerdyPopcornAppKt.vodNavigationContent(this.state, (VodNavigationSnapshot) obj);
+                NerdyPopcornAppKt.vodNavigationContent(this.state, (VodNavigationSnapshot) obj);
+                return Unit.INSTANCE;
             case 6:
-                return NerdyPopcornAppKt.applyLaunchUpdate(this.state, (LaunchUpdate) obj);
+                NerdyPopcornAppKt.applyLaunchUpdate(this.state, (AppLaunchUpdateUiState) obj);
+                return Unit.INSTANCE;
             case 7:
-                return NerdyPopcornAppKt.settingsRoute(this.state, (SettingsNavigationSnapshot) obj);
+                NerdyPopcornAppKt.settingsRoute(this.state, (SettingsNavigationSnapshot) obj);
+                return Unit.INSTANCE;
             case 8:
-                return NerdyPopcornAppKt.setBooleanState(this.state, ((Boolean) obj).booleanValue());
+                NerdyPopcornAppKt.setBooleanState(this.state, ((Boolean) obj).booleanValue());
+                return Unit.INSTANCE;
             case 9:
-                return NerdyPopcornAppKt.buildFocusGuard(this.state, ((Boolean) obj).booleanValue());
+                NerdyPopcornAppKt.buildFocusGuard(this.state, ((Boolean) obj).booleanValue());
+                return Unit.INSTANCE;
             case 10:
-                return NerdyPopcornAppKt.launchUpdateDismissAction(this.state, ((Long) obj).longValue());
+                NerdyPopcornAppKt.launchUpdateDismissAction(this.state, ((Long) obj).longValue());
+                return Unit.INSTANCE;
             case 11:
                 // Variants 11 and the default pass the argument on without any cast.
-                return NerdyPopcornAppKt.assignStateValue(this.state, obj);
+                NerdyPopcornAppKt.assignStateValue(this.state, obj);
+                return Unit.INSTANCE;
             case 12:
-                return NerdyPopcornAppKt.onAppLaunchUpdate(this.state, (LaunchUpdate) obj);
+                NerdyPopcornAppKt.onAppLaunchUpdate(this.state, (AppLaunchUpdateUiState) obj);
+                return Unit.INSTANCE;
             default:
-                return NerdyPopcornAppKt.stableResultChanged(this.state, obj);
+                NerdyPopcornAppKt.stableResultChanged(this.state, obj);
+                return Unit.INSTANCE;
         }
     }
 }

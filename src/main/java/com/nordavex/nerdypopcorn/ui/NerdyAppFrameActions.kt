@@ -1,12 +1,13 @@
 package com.nordavex.nerdypopcorn.ui
 
 import androidx.compose.ui.input.key.KeyEvent
+import com.nordavex.nerdypopcorn.navigation.AppDestination
 
 /**
  * Bundles every callback the app frame hands to its children, so one value carries them all; the
  * nullable menu callbacks can be absent when that navigation does not apply.
  */
-private data class NerdyAppFrameActions(
+internal data class NerdyAppFrameActions(
     val onPreviewKeyEvent: (KeyEvent) -> Boolean,
     val onStartupRetry: () -> Unit,
     val onOpenSourceSettings: () -> Unit,

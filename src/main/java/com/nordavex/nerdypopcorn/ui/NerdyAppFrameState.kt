@@ -4,12 +4,12 @@ import com.nordavex.nerdypopcorn.data.GlobalProgressState
 import com.nordavex.nerdypopcorn.navigation.AppDestination
 import com.nordavex.nerdypopcorn.navigation.AppSection
 import com.nordavex.nerdypopcorn.settings.AppSettings
-import e3.k_2
+import androidx.compose.ui.geometry.Rect
 
 /**
  * Snapshot of the app frame's navigation, startup, focus and overlay state.
  */
-private data class NerdyAppFrameState(
+internal data class NerdyAppFrameState(
     val destination: AppDestination,
     val selectedSection: AppSection,
     val settings: AppSettings,
@@ -19,7 +19,7 @@ private data class NerdyAppFrameState(
     val startupRoutingResolved: Boolean,
     val startupPlaylistLoadState: StartupPlaylistLoadState,
     val stableLivePlayerSurfaceActive: Boolean,
-    val stableGuidePlayerSurfaceBounds: k_2?,
+    val stableGuidePlayerSurfaceBounds: Rect?,
     val fullAccessEnabled: Boolean,
     val mainMenuFocusRequestVersion: Long,
     val mainMenuFocused: Boolean,

@@ -1,14 +1,16 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import r0.z0_2;
+import kotlin.Unit;
+import androidx.compose.runtime.MutableLongState;
+import kotlin.jvm.functions.Function0;
 
-public final class NerdyAppSelectorLambda implements jb.a_2 {
+public final class NerdyAppSelectorLambda implements Function0 {
     // Selects which body invoke() runs.
     public final int $primary;
-    public final z0_2 stateY;
-    public final z0_2 stateZ;
+    public final MutableLongState stateY;
+    public final MutableLongState stateZ;
 
-    public NerdyAppSelectorLambda(z0_2 stateY, z0_2 stateZ, int i) {
+    public NerdyAppSelectorLambda(MutableLongState stateY, MutableLongState stateZ, int i) {
         super();
         this.$primary = i;
         this.stateY = stateY;
@@ -21,10 +23,12 @@ public final class NerdyAppSelectorLambda implements jb.a_2 {
         // $primary silently runs observeBooleanStates.
         switch (this.$primary) {
             case 0 -> {
-                return NerdyPopcornAppKt.combineBooleanStates(this.stateY, this.stateZ);
+                NerdyPopcornAppKt.combineBooleanStates(this.stateY, this.stateZ);
+                return Unit.INSTANCE;
             }
             default -> {
-                return NerdyPopcornAppKt.observeBooleanStates(this.stateY, this.stateZ);
+                NerdyPopcornAppKt.observeBooleanStates(this.stateY, this.stateZ);
+                return Unit.INSTANCE;
             }
         }
     }

@@ -36,7 +36,7 @@ internal class NerdyPopcornAppNerdyPopcornAppClosure15x1x2(
         }
         appContainer.managedSetupDeviceStateSyncCoordinator.uploadCurrentSnapshot(
             sourceId = activeSourceId,
-            intent = ManagedSetupSnapshotWriteIntent.ExplicitDeviceState
+            writeIntent = ManagedSetupSnapshotWriteIntent.ExplicitDeviceState
         ).onFailure { error ->
             Log.w(
                 "ManagedSetupDeviceSync",

@@ -5,12 +5,12 @@ import android.util.Log
 
 import com.nordavex.nerdypopcorn.data.NerdyPopcornAppContainer
 
-import r0.z0_2
+import androidx.compose.runtime.MutableLongState
 
 internal class NerdyPopcornAppNerdyPopcornAppClosure17x1x2(
     private val appContainer: NerdyPopcornAppContainer,
     private val activeSourceId: String,
-    private val suppressDeviceCloudSyncJournalUntilElapsedMillis: z0_2,
+    private val suppressDeviceCloudSyncJournalUntilElapsedMillis: MutableLongState,
 ) : suspend (Boolean) -> Unit {
 
     /**

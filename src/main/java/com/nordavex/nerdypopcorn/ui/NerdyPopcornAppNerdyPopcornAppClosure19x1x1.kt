@@ -6,12 +6,12 @@ import com.nordavex.nerdypopcorn.domain.RecentChannel
 
 import java.util.concurrent.atomic.AtomicReference
 
-import r0.z0_2
+import androidx.compose.runtime.MutableLongState
 
 internal class NerdyPopcornAppNerdyPopcornAppClosure19x1x1(
     private val skipInitialEmission: AtomicReference<Boolean?>,
     private val appContainer: NerdyPopcornAppContainer,
-    private val suppressDeviceCloudSyncJournalUntilElapsedMillis: z0_2,
+    private val suppressDeviceCloudSyncJournalUntilElapsedMillis: MutableLongState,
 ) : suspend (List<RecentChannel>) -> Unit {
 
     override suspend fun invoke(value: List<RecentChannel>) {

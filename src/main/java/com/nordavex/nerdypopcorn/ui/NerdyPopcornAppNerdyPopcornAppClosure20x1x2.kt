@@ -5,12 +5,12 @@ import com.nordavex.nerdypopcorn.data.NerdyPopcornAppContainer
 
 import java.util.concurrent.atomic.AtomicReference
 
-import r0.z0_2
+import androidx.compose.runtime.MutableLongState
 
 internal class NerdyPopcornAppNerdyPopcornAppClosure20x1x2(
     private val skipInitialEmission: AtomicReference<Boolean?>,
     private val appContainer: NerdyPopcornAppContainer,
-    private val suppressDeviceCloudSyncJournalUntilElapsedMillis: z0_2,
+    private val suppressDeviceCloudSyncJournalUntilElapsedMillis: MutableLongState,
 ) : suspend (Unit) -> Unit {
 
     override suspend fun invoke(value: Unit) {

@@ -4,8 +4,7 @@ import com.nordavex.nerdypopcorn.data.CloudSyncSection
 import com.nordavex.nerdypopcorn.data.NerdyPopcornAppContainer
 import com.nordavex.nerdypopcorn.settings.AppSettings
 import java.util.concurrent.atomic.AtomicReference
-import pd.h_2
-import r0.z0_2
+import androidx.compose.runtime.MutableLongState
 
 /**
  * Marks the app settings section of the cloud sync journal pending whenever a settings value after
@@ -14,7 +13,7 @@ import r0.z0_2
 internal class NerdyPopcornAppNerdyPopcornAppClosure21x1x1(
     private val skipInitialEmission: AtomicReference<Boolean?>,
     private val appContainer: NerdyPopcornAppContainer,
-    private val suppressDeviceCloudSyncJournalUntilElapsedMillis: z0_2
+    private val suppressDeviceCloudSyncJournalUntilElapsedMillis: MutableLongState
 ) : suspend (AppSettings) -> Unit {
     override suspend fun invoke(settings: AppSettings) {
         // The first emission is the current value, not a change.
@@ -32,7 +31,7 @@ internal class NerdyPopcornAppNerdyPopcornAppClosure21x1x1(
             return
         }
         appContainer.cloudSyncJournalRepository.markPending(
-            sections = h_2.y(CloudSyncSection.AppSettings),
+            sections = setOf(CloudSyncSection.AppSettings),
             reason = "app_settings_changed"
         )
     }

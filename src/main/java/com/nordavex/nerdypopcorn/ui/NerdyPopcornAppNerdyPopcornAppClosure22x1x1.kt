@@ -3,10 +3,9 @@ package com.nordavex.nerdypopcorn.ui
 import com.nordavex.nerdypopcorn.data.CloudSyncJournalState
 import com.nordavex.nerdypopcorn.data.NerdyPopcornAppContainer
 import com.nordavex.nerdypopcorn.settings.AppSettings
-import dc.a_2
-import r0.a1_2
-import r0.p2_2
-import xa.m_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import kotlinx.coroutines.sync.Mutex
 
 /**
  * Reacts to each journal state by flushing the pending sections that are currently enabled for
@@ -15,23 +14,21 @@ import xa.m_2
 internal class NerdyPopcornAppNerdyPopcornAppClosure22x1x1(
     private val activeSourceId: String?,
     private val settings: AppSettings,
-    private val deviceActivationState: p2_2,
+    private val deviceActivationState: State<*>,
     private val deviceCloudSyncKey: String,
-    private val deviceCloudSyncUploadMutex: a_2,
-    private val sourceLoaded: p2_2,
-    private val startupRoutingResolved: a1_2,
+    private val deviceCloudSyncUploadMutex: Mutex,
+    private val sourceLoaded: State<*>,
+    private val startupRoutingResolved: State<*>,
     private val appContainer: NerdyPopcornAppContainer
 ) : suspend (CloudSyncJournalState) -> Unit {
     override suspend fun invoke(state: CloudSyncJournalState) {
         // Keeps only pending sections that are also enabled, so a section pending while sync for
         // it is turned off never triggers a flush.
-        val pendingSections = m_2.K0(
-            state.pendingSections,
+        val pendingSections = state.pendingSections intersect
             enabledDeviceCloudSyncSections(
                 settings = settings,
                 deviceActivationState = deviceActivationState
             )
-        )
         // An empty result, including no pending sections at all, skips the flush entirely.
         if (pendingSections.isNotEmpty()) {
             // Flushes after a 5000 ms delay, so a burst of journal changes within that delay can

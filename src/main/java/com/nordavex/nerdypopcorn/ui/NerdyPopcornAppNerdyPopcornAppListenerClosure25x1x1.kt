@@ -1,19 +1,19 @@
 package com.nordavex.nerdypopcorn.ui
 
+import android.util.Log
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.ExoPlayer
 import com.nordavex.nerdypopcorn.data.NerdyPopcornAppContainer
-import k9.m_2
-import n4.b1_2
-import n4.d1_2
-import n4.g_2
-import n4.u1_2
-import n4.w0_2
-import r0.a1_2
-import r0.p2_2
-import r0.y0_2
-import r0.z0_2
-import ub.CoroutineScope
-import ub.launch
+import com.nordavex.nerdypopcorn.player.PlaybackRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * Player listener that keeps shared player state, usage recording, the live return point and
@@ -21,18 +21,18 @@ import ub.launch
  */
 class NerdyPopcornAppNerdyPopcornAppListenerClosure25x1x1(
     private val sharedPlayer: ExoPlayer,
-    private val sharedPlayerPlaybackState: y0_2,
-    private val sharedPlayerPlayWhenReady: a1_2,
-    private val sharedPlayerHasMediaItem: a1_2,
+    private val sharedPlayerPlaybackState: MutableIntState,
+    private val sharedPlayerPlayWhenReady: MutableState<Boolean>,
+    private val sharedPlayerHasMediaItem: MutableState<Boolean>,
     private val appContainer: NerdyPopcornAppContainer,
-    private val latestPlaybackRequestForReturn: p2_2,
+    private val latestPlaybackRequestForReturn: State<PlaybackRequest?>,
     private val appScope: CoroutineScope,
-    private val currentPlayingChannelId: a1_2,
-    private val pendingRecentChannelRecordKey: a1_2,
-    private val recentChannelRecordJob: a1_2,
-    private val recentChannelPlaybackSessionId: z0_2
-) : b1_2 {
-    override fun onEvents(player: d1_2, events: n4.a1_2) {
+    private val currentPlayingChannelId: MutableState<String?>,
+    private val pendingRecentChannelRecordKey: MutableState<String?>,
+    private val recentChannelRecordJob: MutableState<Job?>,
+    private val recentChannelPlaybackSessionId: MutableLongState
+) : Player.Listener {
+    override fun onEvents(player: Player, events: Player.Events) {
         updateSharedPlayerBackState(
             sharedPlayer = sharedPlayer,
             sharedPlayerPlaybackState = sharedPlayerPlaybackState,
@@ -55,9 +55,9 @@ class NerdyPopcornAppNerdyPopcornAppListenerClosure25x1x1(
         // write.
         appScope.launch {
             appContainer.channelLibraryRepository.rememberLivePlaybackReturn(
-                sourceId = request.sourceId,
+                sourceKey = request.sourceId,
                 channel = request.channel,
-                playedAtMillis = System.currentTimeMillis(),
+                watchedAtMillis = System.currentTimeMillis(),
                 guideContext = request.guideContext
             )
         }
@@ -72,25 +72,19 @@ class NerdyPopcornAppNerdyPopcornAppListenerClosure25x1x1(
      * Every player error is counted for usage, even a stale one that leaves the pending record in
      * place.
      */
-    override fun onPlayerError(error: w0_2) {
+    override fun onPlayerError(error: PlaybackException) {
         appContainer.appUsageRecorder.onPlaybackError()
 
-        val errorChannelId = (sharedPlayer as g_2).l()?.a_3
+        val errorChannelId = sharedPlayer.currentMediaItem?.mediaId
         val currentChannelId = currentPlayingChannelId(currentPlayingChannelId)
         // An error from a media item other than the active channel leaves the pending record alone.
         if (errorChannelId != null && currentChannelId != null && errorChannelId != currentChannelId) {
             // The stale error is logged only when a record is actually pending, to avoid noise.
             if (pendingRecentChannelRecordKey(pendingRecentChannelRecordKey) != null) {
-                TextJoiner.appendAndLog(
-                    m_2.t(
-                        "recent skipped reason=stale_playback_error errorMediaId=",
-                        errorChannelId,
-                        " activeChannelId=",
-                        currentChannelId,
-                        " error="
-                    ),
-                    error.a(),
-                    "NP_RECENTS"
+                Log.i(
+                    "NP_RECENTS",
+                    "recent skipped reason=stale_playback_error errorMediaId=$errorChannelId " +
+                        "activeChannelId=$currentChannelId error=${error.errorCodeName}"
                 )
             }
             return
@@ -102,9 +96,9 @@ class NerdyPopcornAppNerdyPopcornAppListenerClosure25x1x1(
             pendingRecentChannelRecordKey = pendingRecentChannelRecordKey,
             recentChannelRecordJob = recentChannelRecordJob,
             recentChannelPlaybackSessionId = recentChannelPlaybackSessionId,
-            reason = "playback_error_${error.a()}"
+            reason = "playback_error_${error.errorCodeName}"
         )
     }
 
-    override fun onTracksChanged(tracks: u1_2) = Unit
+    override fun onTracksChanged(tracks: Tracks) = Unit
 }

@@ -19,10 +19,7 @@ internal class NerdyPopcornAppNerdyPopcornAppRanPullClosure16x1x1(
     override suspend fun invoke(): Boolean {
         appContainer.deviceCloudSyncCoordinator.pullIfNeeded(activeSourceId = activeSourceId)
             .onSuccess { result ->
-                appContainer.cloudSyncJournalRepository.recordPullResult(
-                    accepted = true,
-                    reason = "automatic_${result.reason ?: "complete"}"
-                )
+                appContainer.cloudSyncJournalRepository.recordPullResult(true)
                 // After an applied pull, journal recording is suppressed for 2 s of elapsed
                 // realtime, which is unaffected by wall-clock changes.
                 if (result.applied) {
@@ -40,10 +37,7 @@ internal class NerdyPopcornAppNerdyPopcornAppRanPullClosure16x1x1(
                 }
             }
             .onFailure { error ->
-                appContainer.cloudSyncJournalRepository.recordPullResult(
-                    accepted = false,
-                    reason = error.message.orEmpty().take(220)
-                )
+                appContainer.cloudSyncJournalRepository.recordPullResult(false, error.message.orEmpty().take(220))
                 Log.w(
                     "NerdyStartup",
                     "device_cloud_sync_failed reason=${error.message.orEmpty().take(160)}"

@@ -1,16 +1,27 @@
 package com.nordavex.nerdypopcorn.ui
 
+import androidx.compose.ui.geometry.Rect
+import com.nordavex.nerdypopcorn.domain.Channel
+import com.nordavex.nerdypopcorn.domain.MovieSummary
+import com.nordavex.nerdypopcorn.domain.SeriesSummary
+import com.nordavex.nerdypopcorn.navigation.AppSection
+import com.nordavex.nerdypopcorn.navigation.SearchNavigationSnapshot
+import com.nordavex.nerdypopcorn.navigation.SettingsNavigationSnapshot
+import com.nordavex.nerdypopcorn.navigation.SportsNavigationSnapshot
+import com.nordavex.nerdypopcorn.navigation.VodNavigationSnapshot
+import com.nordavex.nerdypopcorn.player.PlaybackRequest
+import com.nordavex.nerdypopcorn.recording.RecordingJob
+
 /**
  * Bundles every navigation and playback callback a screen route may invoke, so routes receive one
  * value instead of dozens of parameters. Being a data class, equality compares each lambda by
  * reference; creating fresh lambdas on every recomposition makes two instances unequal even when
  * they behave identically. The Boolean entries are queried rather than fired, letting the guide
  * ask whether fullscreen exit or back handling applies before acting. Snapshot callbacks accept
- * null, so a screen can report that it no longer holds navigation state. Int parameters precede
- * the item they accompany in the movie, series, sports and VOD callbacks.
+ * null, so a screen can report that it no longer holds navigation state.
  */
 internal data class NerdyRouteActions(
-    val openMainMenu: (MainSection) -> Unit,
+    val openMainMenu: (AppSection) -> Unit,
     val openGuide: () -> Unit,
     val openLiveTv: () -> Unit,
     val openSource: () -> Unit,
@@ -19,7 +30,7 @@ internal data class NerdyRouteActions(
     val openPlaylistSettings: () -> Unit,
     val openSearch: () -> Unit,
     val openFavorites: () -> Unit,
-    val onPlayRecording: (Recording) -> Unit,
+    val onPlayRecording: (RecordingJob) -> Unit,
     val onExitApp: () -> Unit,
     val playLiveTvChannel: (Channel) -> Unit,
     val previewGuideChannel: (Channel) -> Unit,
@@ -32,33 +43,33 @@ internal data class NerdyRouteActions(
     val releaseGuideExternalReturnAnchor: () -> Unit,
     val onPlaybackStable: (Channel) -> Unit,
     val onRequestPlayerSurfaceRebind: (Channel) -> Unit,
-    val onStablePlayerSurfaceBoundsChanged: (PlayerSurfaceBounds) -> Unit,
+    val onStablePlayerSurfaceBoundsChanged: (Rect?) -> Unit,
     val onSearchQueryChanged: (String) -> Unit,
     val onSearchRestoreFocusHandled: () -> Unit,
-    val onSearchNavigationSnapshotChanged: (SearchScreenNavigationSnapshot?) -> Unit,
+    val onSearchNavigationSnapshotChanged: (SearchNavigationSnapshot?) -> Unit,
     val onSearchPlayLiveChannel: (Channel) -> Unit,
-    val onSearchOpenMovie: (Int, SearchMovie) -> Unit,
-    val onSearchOpenSeries: (Int, SearchTvShow) -> Unit,
+    val onSearchOpenMovie: (MovieSummary) -> Unit,
+    val onSearchOpenSeries: (SeriesSummary) -> Unit,
     val onSearchBack: () -> Unit,
-    val onSportsNavigationSnapshotChanged: (SportsScreenNavigationSnapshot?) -> Unit,
-    val onSportsPlayChannel: (Int, Channel) -> Unit,
+    val onSportsNavigationSnapshotChanged: (SportsNavigationSnapshot?) -> Unit,
+    val onSportsPlayChannel: (Channel) -> Unit,
     val onSportsOpenMultiView: (Channel, List<Channel>, Int) -> Unit,
-    val onFavoriteOpenMovie: (Movie) -> Unit,
-    val onFavoriteOpenSeries: (TvShow) -> Unit,
+    val onFavoriteOpenMovie: (MovieSummary) -> Unit,
+    val onFavoriteOpenSeries: (SeriesSummary) -> Unit,
     val onFavoriteOpenAllMovies: () -> Unit,
     val onFavoriteOpenAllSeries: () -> Unit,
-    val onFavoritePlayVod: (PlayableItem) -> Unit,
-    val onMoviePlayVod: (Int, PlayableItem) -> Unit,
-    val onMoviePlayVodWithPlayerPicker: (Int, PlayableItem) -> Unit,
+    val onFavoritePlayVod: (PlaybackRequest) -> Unit,
+    val onMoviePlayVod: (PlaybackRequest, VodNavigationSnapshot?) -> Unit,
+    val onMoviePlayVodWithPlayerPicker: (PlaybackRequest, VodNavigationSnapshot?) -> Unit,
     val onMovieInitialDetailConsumed: () -> Unit,
     val onMovieInitialDetailBackToSearch: () -> Unit,
-    val onMovieNavigationSnapshotChanged: (MovieScreenNavigationSnapshot?) -> Unit,
-    val onTvShowPlayVod: (Int, PlayableItem) -> Unit,
-    val onTvShowPlayVodWithPlayerPicker: (Int, PlayableItem) -> Unit,
+    val onMovieNavigationSnapshotChanged: (VodNavigationSnapshot?) -> Unit,
+    val onTvShowPlayVod: (PlaybackRequest, VodNavigationSnapshot?) -> Unit,
+    val onTvShowPlayVodWithPlayerPicker: (PlaybackRequest, VodNavigationSnapshot?) -> Unit,
     val onTvShowInitialDetailConsumed: () -> Unit,
     val onTvShowInitialDetailBackToSearch: () -> Unit,
-    val onTvShowNavigationSnapshotChanged: (TvShowScreenNavigationSnapshot?) -> Unit,
-    val onSettingsNavigationSnapshotChanged: (SettingsScreenNavigationSnapshot?) -> Unit,
+    val onTvShowNavigationSnapshotChanged: (VodNavigationSnapshot?) -> Unit,
+    val onSettingsNavigationSnapshotChanged: (SettingsNavigationSnapshot?) -> Unit,
     val onVodBackOverlayDismissed: () -> Unit,
     val onProtectedPinChange: (String) -> Unit,
     val onProtectedPinSubmit: () -> Unit,

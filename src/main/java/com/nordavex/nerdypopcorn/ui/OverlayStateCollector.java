@@ -1,13 +1,15 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import functions.OneArgCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Casts the argument to Long for each delay tick.
  */
-public final class OverlayStateCollector implements OneArgCallback {
-    @Override // functions.OneArgCallback
+public final class OverlayStateCollector implements Function1 {
+    @Override // Function1
     public final Object invoke(Object obj) {
-        return NerdyPopcornAppKt$AppLaunchUpdateOverlay$2$1.onDelayTick((Long) obj);
+        NerdyPopcornAppKt.onDelayTick((Long) obj);
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.ui;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -23,27 +24,38 @@ public final class RouteActionLambda implements Function0 {
     public final Object invoke() {
         switch (this.caseIndex) {
             case 0:
-                return NerdyPopcornAppKt.onFirstRouteAction(this.actions);
+                NerdyPopcornAppKt.onFirstRouteAction(this.actions);
+                return Unit.INSTANCE;
             case 1:
-                return NerdyPopcornAppKt.onSecondRouteAction(this.actions);
+                NerdyPopcornAppKt.onSecondRouteAction(this.actions);
+                return Unit.INSTANCE;
             case 2:
-                return NerdyPopcornAppKt.onThirdRouteAction(this.actions);
+                NerdyPopcornAppKt.onThirdRouteAction(this.actions);
+                return Unit.INSTANCE;
             case 3:
-                return NerdyPopcornAppKt.onFourthRouteAction(this.actions);
+                NerdyPopcornAppKt.onFourthRouteAction(this.actions);
+                return Unit.INSTANCE;
             case 4:
-                return NerdyPopcornAppKt.onFifthRouteAction(this.actions);
+                NerdyPopcornAppKt.onFifthRouteAction(this.actions);
+                return Unit.INSTANCE;
             case 5:
-                return NerdyPopcornAppKt.onSixthRouteAction(this.actions);
+                NerdyPopcornAppKt.onSixthRouteAction(this.actions);
+                return Unit.INSTANCE;
             case 6:
-                return NerdyPopcornAppKt.onSeventhRouteAction(this.actions);
+                NerdyPopcornAppKt.onSeventhRouteAction(this.actions);
+                return Unit.INSTANCE;
             case 7:
-                return NerdyPopcornAppKt.onEighthRouteAction(this.actions);
+                NerdyPopcornAppKt.onEighthRouteAction(this.actions);
+                return Unit.INSTANCE;
             case 8:
-                return NerdyPopcornAppKt.onNinthRouteAction(this.actions);
+                NerdyPopcornAppKt.onNinthRouteAction(this.actions);
+                return Unit.INSTANCE;
             case 9:
-                return NerdyPopcornAppKt.onTenthRouteAction(this.actions);
+                NerdyPopcornAppKt.onTenthRouteAction(this.actions);
+                return Unit.INSTANCE;
             default:
-                return NerdyPopcornAppKt.onEleventhRouteAction(this.actions);
+                NerdyPopcornAppKt.onEleventhRouteAction(this.actions);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -34,6 +34,21 @@ fun Reader.readJsonResponse(allowEmpty: Boolean = false): JSONObject {
     }
 }
 
+/**
+ * Reads an error body for messages and logs; at most maxCharacters are kept, so a large error page
+ * cannot fill memory.
+ */
+fun Reader.readErrorResponseText(maxCharacters: Int = 65_536): String {
+    val buffer = CharArray(4_096)
+    val text = StringBuilder()
+    while (text.length < maxCharacters) {
+        val read = read(buffer, 0, minOf(buffer.size, maxCharacters - text.length))
+        if (read < 0) break
+        text.appendRange(buffer, 0, read)
+    }
+    return text.toString()
+}
+
 private fun readResponseValue(reader: JsonReader, depth: Int): Any {
     // Caps recursion at 64 levels so deeply nested input fails with IOException, not a stack
     // overflow.

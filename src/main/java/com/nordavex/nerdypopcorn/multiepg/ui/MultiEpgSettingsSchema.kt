@@ -11,7 +11,6 @@ import com.nordavex.nerdypopcorn.ui.settings.SettingOption
 import com.nordavex.nerdypopcorn.ui.settings.SettingsGroup
 import com.nordavex.nerdypopcorn.ui.settings.SettingsPopupSpec
 import com.nordavex.nerdypopcorn.xtream.XtreamSource
-import sb.r_2
 
 /**
  * Caps the count of visible sources, including provider and legacy entries, not just added ones.
@@ -30,10 +29,9 @@ fun multiEpgSettingsGroup(
     val selected = playlists.firstOrNull { it.id == selectedPlaylistId } ?: playlists.first()
     // Shared custom sources are gathered from all playlists, so an added XMLTV URL shows under
     // every playlist.
-    val rawSources = resolvedEpgSources(
-        source = selected,
-        includeProvider = true,
-        globalCustomSources = globalCustomEpgSources(playlists),
+    val rawSources = selected.resolvedEpgSources(
+        multiEpgEnabled = true,
+        globalCustomSources = playlists.globalCustomEpgSources(),
     )
     // Displayed indices equal normalized priorities, so "Priority N" in the status is index + 1.
     val visibleSources = normalizeEpgSourcePriorities(rawSources)
@@ -246,7 +244,7 @@ fun validateNewEpgSourceUrl(
     // comparison with the trimmed candidate.
     return if (existingSources.any {
             it.type == PlaylistEpgSourceType.XmlTvUrl &&
-                r_2.U(it.url.trim(), candidate)
+                it.url.trim() == candidate
         }
     ) {
         "This XMLTV source is already added."

@@ -4,7 +4,7 @@ package com.nordavex.nerdypopcorn.multiplaylist.ui
  * One menu section per playlist source, keyed by sourceId, holding that source's category leaves
  * in list order.
  */
-internal data class MultiPlaylistCategoryMenuSection(
+data class MultiPlaylistCategoryMenuSection(
     val sourceId: String,
     val label: String,
     val categories: List<MultiPlaylistCategoryMenuLeaf>,

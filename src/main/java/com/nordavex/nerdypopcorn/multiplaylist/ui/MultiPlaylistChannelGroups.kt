@@ -7,7 +7,7 @@ import com.nordavex.nerdypopcorn.domain.Channel
  * matches before reuse, because any different list instance, even with equal contents, makes these
  * maps stale.
  */
-internal class MultiPlaylistChannelGroups(
+class MultiPlaylistChannelGroups(
     private val inputChannels: List<Channel>,
     internal val channelsBySourceId: Map<String, List<Channel>>,
     internal val channelsBySourceAndCategoryId: Map<String, Map<String, List<Channel>>>,

@@ -52,7 +52,7 @@ fun buildMultiPlaylistChannelGroups(channels: List<Channel>): MultiPlaylistChann
     }
 
     return MultiPlaylistChannelGroups(
-        channels = channels,
+        inputChannels = channels,
         channelsBySourceId = channelsBySourceId,
         channelsBySourceAndCategoryId = channelsBySourceAndCategoryId.mapValues { (_, categories) ->
             categories.mapValues { (_, categoryChannels) -> categoryChannels }
@@ -149,8 +149,8 @@ fun multiPlaylistChannelsForGuide(
         val selectedChannels = if (hasCategoryCustomization) {
             organization?.channelsForCategory(
                 categoryId = providerCategoryId,
-                providerChannels = providerChannels,
-                applyOrdering = customizationAllowed,
+                channels = providerChannels,
+                applyManualOrder = customizationAllowed,
             ).orEmpty()
         } else {
             channelGroups.channelsBySourceAndCategoryId[selectedOwner.sourceId]
@@ -332,7 +332,7 @@ fun multiPlaylistChannelCountForGuide(
             // affect a count.
             organization?.channelsForCategory(
                 categoryId = selectedCategoryId,
-                providerChannels = providerChannels,
+                channels = providerChannels,
             ).orEmpty()
         } else {
             channelGroups.channelsBySourceAndCategoryId[selectedOwner.sourceId]

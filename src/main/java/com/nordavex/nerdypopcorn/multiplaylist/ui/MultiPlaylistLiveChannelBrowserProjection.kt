@@ -51,10 +51,9 @@ fun buildMultiPlaylistLiveChannelBrowserCategories(
             )
         }
         val hidden = hiddenBySource[sourceId].orEmpty()
-        val organization = multiPlaylistOrganizationForSource(
-            organization = appSettings.liveTvOrganization,
+        val organization = appSettings.liveTvOrganization.multiPlaylistOrganizationForSource(
             sourceId = sourceId,
-            activePlaylistId = activePlaylistId,
+            fallbackSourceId = activePlaylistId,
         )
         val categoryOrder = appSettings.categoryVisibility.liveCategoryOrderForMultiPlaylistSource(sourceId, activePlaylistId)
         // Maps each explicitly ordered id to its position; ids in categoryOrder that no category
@@ -103,7 +102,7 @@ fun buildMultiPlaylistLiveChannelBrowserCategories(
                         .filter { it.isNotBlank() }
                         .joinToString(CATEGORY_LABEL_SEPARATOR),
                     channelCount = visibleChannelCount(showChannelCounts, channelGroups, favoriteChannelIds, appSettings, hiddenBySource, activePlaylistId, categoriesById, qualifiedId),
-                    type = if (category.type == LiveTvOrganizedCategoryType.Custom) {
+                    categoryType = if (category.type == LiveTvOrganizedCategoryType.Custom) {
                         LiveGuideContextType.Custom
                     } else {
                         LiveGuideContextType.ProviderCategory
@@ -125,7 +124,7 @@ fun buildMultiPlaylistLiveChannelBrowserCategories(
                 categoryId = "__nerdy_favorites__",
                 label = "Favorites",
                 channelCount = favoritesChannelCount,
-                type = LiveGuideContextType.Favorites,
+                categoryType = LiveGuideContextType.Favorites,
             ),
         )
         add(
@@ -134,7 +133,7 @@ fun buildMultiPlaylistLiveChannelBrowserCategories(
                 categoryId = null,
                 label = "All Channels",
                 channelCount = allChannelCount,
-                type = LiveGuideContextType.All,
+                categoryType = LiveGuideContextType.All,
             ),
         )
         val hasCatchUpCategory = categories.any { category ->
@@ -149,7 +148,7 @@ fun buildMultiPlaylistLiveChannelBrowserCategories(
                     categoryId = "__nerdy_catchup__",
                     label = "Catch-Up",
                     channelCount = catchUpChannelCount,
-                    type = LiveGuideContextType.Custom,
+                    categoryType = LiveGuideContextType.Custom,
                 ),
             )
         }
@@ -275,7 +274,7 @@ private fun multiPlaylistLiveChannelBrowserChannels(
     val selectedCategoryId = if (category?.key == "__nerdy_all_channels__" || category == null) null else category.categoryId
     val qualifiedSelectedCategory = providerCategoryOwner(selectedCategoryId)
     val sourceOrganization = qualifiedSelectedCategory?.let { owner ->
-        multiPlaylistOrganizationForSource(settings.liveTvOrganization, owner.sourceId, activePlaylistId)
+        settings.liveTvOrganization.multiPlaylistOrganizationForSource(owner.sourceId, activePlaylistId)
     }
     // Favorites across several sources use the combined sorting settings.
     val channelSortingSourceId = if (selectedCategoryId == "__nerdy_favorites__" && sourceCount > 0) {
@@ -294,21 +293,20 @@ private fun multiPlaylistLiveChannelBrowserChannels(
         "__nerdy_catchup__" -> settings.liveTvOrganization.sources.any { it.catchupChannelOrder.isNotEmpty() }
         else -> sourceOrganization?.hasManualChannelOrder(qualifiedSelectedCategory?.categoryId) == true
     }
-    val sorting = effectiveChannelSorting(
-        settings = settings.tvGuide,
-        sourceId = channelSortingSourceId,
-        categoryId = sortingCategoryId,
-        hasManualCategoryOrder = hasManualCategoryOrder,
+    val sorting = settings.tvGuide.effectiveChannelSorting(
+        channelSortingSourceId,
+        sortingCategoryId,
+        hasManualCategoryOrder,
     )
     return multiPlaylistChannelsForGuide(
         channelGroups = channelGroups,
         favoriteChannelIds = favoriteChannelIds,
         selectedCategoryId = selectedCategoryId,
         favoritesCategoryId = "__nerdy_favorites__",
-        organization = settings.liveTvOrganization,
+        organizations = settings.liveTvOrganization,
         hiddenCategoryIdsBySource = hiddenBySource,
-        activePlaylistId = activePlaylistId,
-        includeHiddenProtectedContent = sorting == ChannelSortingDefault.Manual,
+        fallbackSourceId = activePlaylistId,
+        customizationAllowed = sorting == ChannelSortingDefault.Manual,
     )
         .filterNot { channel ->
             channel.isHiddenByAdultGroup(settings.parentalControls, categoriesById)

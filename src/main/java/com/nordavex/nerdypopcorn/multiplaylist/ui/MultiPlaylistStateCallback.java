@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.multiplaylist.ui;
 
+import androidx.compose.ui.focus.FocusState;
+
 import app.lambdas.d0_2;
 
 import androidx.compose.runtime.MutableState;
@@ -16,7 +18,6 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import m1.c0_2;
 
 import n0.j_2;
 
@@ -46,7 +47,7 @@ public final class MultiPlaylistStateCallback implements Function1 {
         Object result;
         switch (this.kind) {
             case 0:
-                result = MultiPlaylistVodCategorySidePanelKt.onFocusChanged$lambda$1(this.state, (c0_2) p0);
+                result = MultiPlaylistVodCategorySidePanelKt.onFocusChanged$lambda$1(this.state, (FocusState) p0);
                 break;
             case 1:
                 result = LiveTvSelectOverlayKt.overlayEntry$lambda$11$0$0$0((String) p0, this.state);
@@ -64,10 +65,10 @@ public final class MultiPlaylistStateCallback implements Function1 {
                 result = VodPlayerOverlayKt.onFocusChanged$lambda$0((String) p0, this.state);
                 break;
             case 6:
-                result = VodPlayerOverlayKt.onFocusChanged$lambda$1(this.state, (c0_2) p0);
+                result = VodPlayerOverlayKt.onFocusChanged$lambda$1(this.state, (FocusState) p0);
                 break;
             case 7:
-                result = GuidePlaylistDrawerKt.onFocusChanged$lambda$1(this.state, (c0_2) p0);
+                result = GuidePlaylistDrawerKt.onFocusChanged$lambda$1(this.state, (FocusState) p0);
                 break;
             case 8:
                 j_2 tab = (j_2) p0;

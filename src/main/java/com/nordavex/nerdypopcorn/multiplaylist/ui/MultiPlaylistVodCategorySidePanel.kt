@@ -21,12 +21,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateMapOf
@@ -66,11 +69,12 @@ import com.nordavex.nerdypopcorn.ui.theme.LocalNerdyTvDesign
 import com.nordavex.nerdypopcorn.ui.theme.focusedTileBrush
 import com.nordavex.nerdypopcorn.ui.theme.selectedTileBrush
 import com.nordavex.nerdypopcorn.ui.theme.surfaceTileBrush
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @Composable
-private fun MultiPlaylistVodCategoryMenuRow(
+internal fun MultiPlaylistVodCategoryMenuRow(
     item: MultiPlaylistVodMenuItem,
     isSelected: Boolean,
     isLoading: Boolean,
@@ -198,10 +202,13 @@ private fun MultiPlaylistVodCategoryMenuRow(
             }
         }
         if (item.kind == MultiPlaylistVodMenuItemKind.PlaylistHeader) {
-            MultiPlaylistSectionChevron(
+            MultiPlaylistSectionChevronKt.MultiPlaylistSectionChevron_3IgeMak(
                 item.expanded,
-                contentColor,
-                Modifier.size(22.dp)
+                contentColor.value.toLong(),
+                Modifier.size(22.dp),
+                currentComposer,
+                0,
+                0
             )
         }
     }
@@ -282,76 +289,13 @@ internal fun MultiPlaylistVodCategorySidePanel(
         rememberLazyListState(targetFirstVisibleIndex)
     }
     val scope = rememberCoroutineScope()
-    var focusMenuJob by remember { mutableStateOf<Job?>(null) }
+    val focusMenuJobState = remember { mutableStateOf<Job?>(null) }
+    var focusMenuJob by focusMenuJobState
     var panelFocused by remember { mutableStateOf(false) }
     var pendingSectionToggleFocusRequest by remember {
         mutableStateOf<MultiPlaylistVodSectionToggleFocusRequest?>(null)
     }
 
-    // Scrolls the row into the middle of the viewport and moves focus onto it.
-    suspend fun centerAndFocus(targetIndex: Int, animate: Boolean) {
-        if (!active || menuItems.isEmpty()) return
-        val safeTargetIndex = targetIndex.coerceIn(0, menuItems.lastIndex)
-        val layoutInfo = listState.layoutInfo
-        val key = menuItems[safeTargetIndex].key
-        val requester = focusRequesters.getOrPut(key) { FocusRequester() }
-        // A row that is already visible is focused at once. The later retrying request also covers
-        // rows that only get composed after the scroll.
-        if (layoutInfo.visibleItemsInfo.any { it.index == safeTargetIndex }) {
-            requester.requestFocusSafely()
-        }
-        val viewportHeight = layoutInfo.viewportEndOffset - layoutInfo.viewportStartOffset
-        // An off-screen target has no size yet, so its height is borrowed from the first visible
-        // row, then from the fixed 44 dp row height.
-        val rowHeight = layoutInfo.visibleItemsInfo.firstOrNull { it.index == safeTargetIndex }?.size
-            ?: layoutInfo.visibleItemsInfo.firstOrNull()?.size
-            ?: 44
-        // The offset is negative so the row sits below the list top by half the leftover height.
-        // For example, with a 600 px viewport and a 44 px row the offset is -(556 / 2) = -278. If
-        // the row is taller than the viewport the offset is clamped to 0.
-        val scrollOffset = -((viewportHeight - rowHeight) / 2).coerceAtLeast(0)
-        if (animate) {
-            listState.animateScrollToItem(safeTargetIndex, scrollOffset)
-        } else {
-            listState.scrollToItem(safeTargetIndex, scrollOffset)
-        }
-        // A suspended scroll can outlive deactivation. This second check stops focus from being
-        // pulled into a panel that is no longer active.
-        if (!active) return
-        requester.requestFocusSafelyWhenReady(
-            "MultiPlaylistVodCategorySidePanel",
-            key,
-            "category_drawer_focus",
-            maxAttempts = 6,
-            retryDelayMillis = 40L
-        )
-    }
-
-    fun requestFocus(targetIndex: Int, animate: Boolean = true) {
-        if (active && menuItems.isNotEmpty()) {
-            // Only one focus move runs at a time. A newer key press cancels the previous scroll
-            // and focus move, so the jobs do not fight over focus.
-            focusMenuJob?.cancel()
-            focusMenuJob = scope.launch {
-                centerAndFocus(targetIndex, animate)
-            }
-        }
-    }
-
-    fun requestWrappedFocus(index: Int, direction: VerticalFocusDirection) {
-        // Every row counts as focusable, so wrapping only ever jumps between the first and last
-        // row.
-        val focusableRows = List(menuItems.size) { true }
-        val targetIndex = wrappedVerticalFocusIndex(index, direction, focusableRows) ?: return
-        // Jumping across the list ends is not animated.
-        val wrapped = when (direction) {
-            // Wrapping is judged from the end positions rather than the returned index alone. With
-            // a single row, index 0 and lastIndex 0 count as a wrap and are not animated.
-            VerticalFocusDirection.Up -> index <= 0 && targetIndex == menuItems.lastIndex
-            VerticalFocusDirection.Down -> index >= menuItems.lastIndex && targetIndex == 0
-        }
-        requestFocus(targetIndex, !wrapped)
-    }
 
     LaunchedEffect(active) {
         // Leaving the active state stops any scroll and focus job still in flight.
@@ -391,7 +335,7 @@ internal fun MultiPlaylistVodCategorySidePanel(
         } else {
             selectedIndex
         }
-        centerAndFocus(targetIndex, false)
+        centerAndFocus(menuItems, active, listState, focusRequesters, targetIndex, false)
         // The request is cleared only when the row under the resolved index really carries the
         // target key. A fallback to selectedIndex leaves the request pending for a later run.
         if (targetKey != null && menuItems.getOrNull(targetIndex)?.key == targetKey) {
@@ -446,7 +390,7 @@ internal fun MultiPlaylistVodCategorySidePanel(
 
                     event.type == KeyEventType.KeyDown && movesIntoList -> {
                         // The panel itself holds focus: hand it to the selected row.
-                        requestFocus(selectedIndex, false)
+                        requestFocus(menuItems, active, scope, focusMenuJobState, listState, focusRequesters, selectedIndex, false)
                         true
                     }
 
@@ -505,7 +449,7 @@ internal fun MultiPlaylistVodCategorySidePanel(
         } else {
             // This bring-into-view spec replaces the default scrolling behavior when a focused row
             // must be scrolled into view.
-            CompositionLocalProvider(LocalBringIntoViewSpec provides MultiPlaylistVodMenuBringIntoViewSpec) {
+            CompositionLocalProvider(LocalBringIntoViewSpec provides MultiPlaylistVodMenuBringIntoViewSpec.INSTANCE) {
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     state = listState,
@@ -533,21 +477,22 @@ internal fun MultiPlaylistVodCategorySidePanel(
                                 category?.let(onCategoryFocused)
                             },
                             onNavigateUp = {
-                                requestWrappedFocus(index, VerticalFocusDirection.Up)
+                                requestWrappedFocus(menuItems, active, scope, focusMenuJobState, listState, focusRequesters, index, VerticalFocusDirection.Up)
                             },
                             onNavigateDown = {
-                                requestWrappedFocus(index, VerticalFocusDirection.Down)
+                                requestWrappedFocus(menuItems, active, scope, focusMenuJobState, listState, focusRequesters, index, VerticalFocusDirection.Down)
                             },
                             onClick = {
                                 if (item.kind == MultiPlaylistVodMenuItemKind.PlaylistHeader) {
-                                    // The header key and its expanded state are stored before the
+                                    // The section's source and its collapsed state are stored before the
                                     // toggle, so that after the section changes, focus can be
                                     // placed back on the right row once the collapsed set updates.
-                                    pendingSectionToggleFocusRequest = MultiPlaylistVodSectionToggleFocusRequest(
-                                        headerKey = item.key,
-                                        sourceId = item.sourceId,
-                                        wasExpanded = item.expanded
-                                    )
+                                    pendingSectionToggleFocusRequest = item.sourceId?.let { sourceId ->
+                                        MultiPlaylistVodSectionToggleFocusRequest(
+                                            sourceId = sourceId,
+                                            wasCollapsed = !item.expanded
+                                        )
+                                    }
                                     onSectionToggle(item)
                                 } else {
                                     category?.let(onCategorySelected)
@@ -559,4 +504,94 @@ internal fun MultiPlaylistVodCategorySidePanel(
             }
         }
     }
+}
+
+// Scrolls the row into the middle of the viewport and moves focus onto it.
+internal suspend fun centerAndFocus(
+    menuItems: List<MultiPlaylistVodMenuItem>,
+    active: Boolean,
+    listState: LazyListState,
+    focusRequesters: MutableMap<String, FocusRequester>,
+    targetIndex: Int,
+    animate: Boolean,
+) {
+    if (!active || menuItems.isEmpty()) return
+    val safeTargetIndex = targetIndex.coerceIn(0, menuItems.lastIndex)
+    val layoutInfo = listState.layoutInfo
+    val key = menuItems[safeTargetIndex].key
+    val requester = focusRequesters.getOrPut(key) { FocusRequester() }
+    // A row that is already visible is focused at once. The later retrying request also covers
+    // rows that only get composed after the scroll.
+    if (layoutInfo.visibleItemsInfo.any { it.index == safeTargetIndex }) {
+        requester.requestFocusSafely()
+    }
+    val viewportHeight = layoutInfo.viewportEndOffset - layoutInfo.viewportStartOffset
+    // An off-screen target has no size yet, so its height is borrowed from the first visible
+    // row, then from the fixed 44 dp row height.
+    val rowHeight = layoutInfo.visibleItemsInfo.firstOrNull { it.index == safeTargetIndex }?.size
+        ?: layoutInfo.visibleItemsInfo.firstOrNull()?.size
+        ?: 44
+    // The offset is negative so the row sits below the list top by half the leftover height.
+    // For example, with a 600 px viewport and a 44 px row the offset is -(556 / 2) = -278. If
+    // the row is taller than the viewport the offset is clamped to 0.
+    val scrollOffset = -((viewportHeight - rowHeight) / 2).coerceAtLeast(0)
+    if (animate) {
+        listState.animateScrollToItem(safeTargetIndex, scrollOffset)
+    } else {
+        listState.scrollToItem(safeTargetIndex, scrollOffset)
+    }
+    // A suspended scroll can outlive deactivation. This second check stops focus from being
+    // pulled into a panel that is no longer active.
+    if (!active) return
+    requester.requestFocusSafelyWhenReady(
+        "MultiPlaylistVodCategorySidePanel",
+        key,
+        "category_drawer_focus",
+        attempts = 6,
+        retryDelayMs = 40L
+    )
+}
+
+internal fun requestFocus(
+    menuItems: List<MultiPlaylistVodMenuItem>,
+    active: Boolean,
+    scope: CoroutineScope,
+    focusMenuJob: MutableState<Job?>,
+    listState: LazyListState,
+    focusRequesters: MutableMap<String, FocusRequester>,
+    targetIndex: Int,
+    animate: Boolean = true,
+) {
+    if (active && menuItems.isNotEmpty()) {
+        // Only one focus move runs at a time. A newer key press cancels the previous scroll
+        // and focus move, so the jobs do not fight over focus.
+        focusMenuJob.value?.cancel()
+        focusMenuJob.value = scope.launch {
+            centerAndFocus(menuItems, active, listState, focusRequesters, targetIndex, animate)
+        }
+    }
+}
+
+internal fun requestWrappedFocus(
+    menuItems: List<MultiPlaylistVodMenuItem>,
+    active: Boolean,
+    scope: CoroutineScope,
+    focusMenuJob: MutableState<Job?>,
+    listState: LazyListState,
+    focusRequesters: MutableMap<String, FocusRequester>,
+    index: Int,
+    direction: VerticalFocusDirection,
+) {
+    // Every row counts as focusable, so wrapping only ever jumps between the first and last
+    // row.
+    val focusableRows = List(menuItems.size) { true }
+    val targetIndex = wrappedVerticalFocusIndex(index, direction, focusableRows) ?: return
+    // Jumping across the list ends is not animated.
+    val wrapped = when (direction) {
+        // Wrapping is judged from the end positions rather than the returned index alone. With
+        // a single row, index 0 and lastIndex 0 count as a wrap and are not animated.
+        VerticalFocusDirection.Up -> index <= 0 && targetIndex == menuItems.lastIndex
+        VerticalFocusDirection.Down -> index >= menuItems.lastIndex && targetIndex == 0
+    }
+    requestFocus(menuItems, active, scope, focusMenuJob, listState, focusRequesters, targetIndex, !wrapped)
 }

@@ -29,7 +29,7 @@ internal class MultiPlaylistVodCategorySidePanelMultiPlaylistVodCategorySidePane
     private val onCategorySelected: (VodCategory) -> Unit,
     private val focusJob: MutableState<Job?>,
     private val pendingSectionToggleFocusRequestState: MutableState<MultiPlaylistVodSectionToggleFocusRequest?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
@@ -40,14 +40,14 @@ internal class MultiPlaylistVodCategorySidePanelMultiPlaylistVodCategorySidePane
         val item = items[index]
         MultiPlaylistVodCategoryMenuRow(
             item = item,
-            selected = item.category?.id == selectedCategoryId,
-            showLoadingCount = showLoadingCount,
+            isSelected = item.category?.id == selectedCategoryId,
+            isLoading = showLoadingCount,
             active = active,
             focusRequester = focusRequesters.getOrPut(item.key) { FocusRequester() },
-            onCategoryFocused = {
+            onFocused = {
                 item.category?.let { category -> onCategoryFocused(category) }
             },
-            onMoveUp = {
+            onNavigateUp = {
                 requestWrappedFocus(
                     options,
                     active,
@@ -59,7 +59,7 @@ internal class MultiPlaylistVodCategorySidePanelMultiPlaylistVodCategorySidePane
                     VerticalFocusDirection.Up,
                 )
             },
-            onMoveDown = {
+            onNavigateDown = {
                 requestWrappedFocus(
                     options,
                     active,

@@ -125,7 +125,7 @@ private fun globalCategory(
     VodCategory(
         id = categoryId,
         name = name,
-        parentId = Int.MIN_VALUE,
+        sortOrder = Int.MIN_VALUE,
         contentType = contentType
     )
 

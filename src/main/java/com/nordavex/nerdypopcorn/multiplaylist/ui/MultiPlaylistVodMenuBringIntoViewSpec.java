@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.multiplaylist.ui;
 
+import kotlin.Deprecated;
+
 import androidx.compose.animation.core.AnimationSpec;
 import androidx.compose.foundation.gestures.BringIntoViewSpec;
 
@@ -21,7 +23,7 @@ final class MultiPlaylistVodMenuBringIntoViewSpec implements BringIntoViewSpec {
     }
 
     @Override
-    @wa.a_2
+    @Deprecated
     public AnimationSpec getScrollAnimationSpec() {
         // Only used if a nonzero distance is ever returned.
         return t.b();

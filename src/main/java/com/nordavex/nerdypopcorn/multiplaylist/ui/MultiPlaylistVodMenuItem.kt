@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.domain.VodCategory
  * Single row of the side panel; key identifies the row for lazy list keys and focus requesters, so
  * it should be unique across all rows.
  */
-internal data class MultiPlaylistVodMenuItem(
+data class MultiPlaylistVodMenuItem(
     val key: String,
     val label: String,
     val kind: MultiPlaylistVodMenuItemKind,

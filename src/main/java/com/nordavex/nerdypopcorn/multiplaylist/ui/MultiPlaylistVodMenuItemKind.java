@@ -1,8 +1,9 @@
 package com.nordavex.nerdypopcorn.multiplaylist.ui;
 
+import kotlin.enums.EnumEntriesKt;
+
 import kotlin.enums.EnumEntries;
 
-import vc.d_2;
 
 /**
  * Rows the VOD menu can show; the order sets each ordinal.
@@ -16,7 +17,7 @@ public enum MultiPlaylistVodMenuItemKind {
     /**
      * Built once from values(), so getEntries returns one shared list.
      */
-    private static final EnumEntries ENTRIES = d_2.p(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.p(values());
 
     public static EnumEntries<MultiPlaylistVodMenuItemKind> getEntries() {
         return ENTRIES;

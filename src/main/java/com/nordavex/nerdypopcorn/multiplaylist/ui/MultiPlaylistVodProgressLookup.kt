@@ -36,7 +36,7 @@ data class MultiPlaylistVodProgressLookup(
                 (QualifiedVodItemKey(
                     sourceId = sourceId,
                     kind = QualifiedVodItemKind.Movie,
-                    upstreamId = streamId
+                    itemId = streamId
                 ).encode())
             ]
         }
@@ -76,7 +76,7 @@ data class MultiPlaylistVodProgressLookup(
                 (QualifiedVodItemKey(
                     sourceId = sourceId,
                     kind = QualifiedVodItemKind.Episode,
-                    upstreamId = episode.episodeId
+                    itemId = episode.episodeId
                 ).encode())
             ]
         }

@@ -21,8 +21,8 @@ fun multiPlaylistVisibleVodCategories(
     val resolver = MultiPlaylistVodVisibilityResolver(appSettings)
     // Aggregate and favorites ids are checked first so user hidden lists can never remove them.
     return categories.filter { category ->
-        isMultiPlaylistVodAggregateCategoryId(category.id) ||
-            isMultiPlaylistVodFavoritesCategoryId(category.id) ||
+        category.id.isMultiPlaylistVodAggregateCategoryId() ||
+            category.id.isMultiPlaylistVodFavoritesCategoryId() ||
             resolver.isCategoryVisible(category.id, contentType)
     }
 }

@@ -1,34 +1,35 @@
 package com.nordavex.nerdypopcorn.multiplaylist.ui;
 
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.runtime.snapshots.SnapshotStateMap;
+import kotlinx.coroutines.CoroutineScope;
+
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
-import f1.x_2;
 
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import ub.y_2;
 
-import y.w_2;
 
 /**
  * Captures every argument of the side-panel drawer so it can run as a composable lambda later.
  * invoke only forwards the values in a fixed order.
  */
 public final class VodCategorySidePanelContent implements Function2 {
-    public final w_2 listState;
+    public final LazyListState listState;
     public final List items;
     public final String searchQuery;
     public final boolean isSelectable;
     public final boolean isExpanded;
     public final Function1 onItemClick;
-    public final y_2 scope;
+    public final CoroutineScope scope;
     public final Function1 onFavoriteToggle;
     public final Function1 onCategorySelect;
-    public final x_2 modifier;
+    public final SnapshotStateMap modifier;
     public final MutableState selectedCategory;
     public final MutableState expandedState;
 
@@ -36,7 +37,7 @@ public final class VodCategorySidePanelContent implements Function2 {
      * The constructor order differs from the renderCategoryDrawer order. Swapping the two booleans
      * or the three Function1 arguments still compiles but changes behaviour.
      */
-    public VodCategorySidePanelContent(x_2 modifier, String searchQuery, List items, Function1 onItemClick, Function1 onFavoriteToggle, Function1 onCategorySelect, MutableState selectedCategory, MutableState expandedState, y_2 scope, w_2 listState, boolean isSelectable, boolean isExpanded) {
+    public VodCategorySidePanelContent(SnapshotStateMap modifier, String searchQuery, List items, Function1 onItemClick, Function1 onFavoriteToggle, Function1 onCategorySelect, MutableState selectedCategory, MutableState expandedState, CoroutineScope scope, LazyListState listState, boolean isSelectable, boolean isExpanded) {
         this.listState = listState;
         this.items = items;
         this.searchQuery = searchQuery;

@@ -2,7 +2,7 @@ package com.nordavex.nerdypopcorn.ui.components;
 
 import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum BrandedInputBackKeyAction {
     ExitEditing,
@@ -14,7 +14,7 @@ public enum BrandedInputBackKeyAction {
     /**
      * Built once from values(), so order matches declaration order.
      */
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -2,7 +2,7 @@ package com.nordavex.nerdypopcorn.ui.components;
 
 import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum LivePlaybackStatusKind {
     Loading,
@@ -13,7 +13,7 @@ public enum LivePlaybackStatusKind {
     /**
      * Entries keep declaration order; code indexing by ordinal depends on it.
      */
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return LivePlaybackStatusKind.$ENTRIES;

@@ -33,9 +33,9 @@ final class LiveRecentRowBringIntoViewSpec implements BringIntoViewSpec {
         return 0f;
     }
 
-    @wa.a_2
+    @Deprecated
     @Override
     public AnimationSpec getScrollAnimationSpec() {
-        return q.t.b();
+        return BringIntoViewSpec.super.getScrollAnimationSpec();
     }
 }

@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.components
 
-import z1.Key
-import z1.KeyEvent
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
 
 /**
  * Reports whether the key is a directional key, so the picker can treat arrow presses as its own.

@@ -5,8 +5,8 @@ import com.nordavex.nerdypopcorn.data.SportsEvent
 import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafely
 import com.nordavex.nerdypopcorn.ui.screens.SportsChannelDisplayInfo
 import androidx.compose.ui.focus.FocusRequester
-import r0.MutableState
-import y.LazyItemScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.lazy.LazyItemScope
 
 class LiveSportsSelectOverlayLiveSportsChannelPickerLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure74x73x72x71x3(
     private val items: List<SportsEvent>,

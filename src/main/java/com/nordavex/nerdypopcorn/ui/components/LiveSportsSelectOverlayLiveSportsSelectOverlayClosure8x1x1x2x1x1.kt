@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.components
 
 import com.nordavex.nerdypopcorn.ui.screens.SportsEventGroup
-import r0.MutableState
+import androidx.compose.runtime.MutableState
 
 internal class LiveSportsSelectOverlayLiveSportsSelectOverlayClosure8x1x1x2x1x1(
     private val eventGroup: SportsEventGroup,

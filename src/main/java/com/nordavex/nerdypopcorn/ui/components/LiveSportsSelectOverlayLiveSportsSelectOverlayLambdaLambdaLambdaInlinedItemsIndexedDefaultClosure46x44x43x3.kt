@@ -19,9 +19,9 @@ class LiveSportsSelectOverlayLiveSportsSelectOverlayLambdaLambdaLambdaInlinedIte
     private val eventCardWidth: Float,
     private val eventCardHeight: Float,
     private val focusedEventId: MutableState<String?>,
-    private val onChannelPickerOpened: (String) -> Unit,
+    private val onChannelPickerOpened: (SportsEventGroup) -> Unit,
     private val eventIds: List<String>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val group = items[index]

@@ -2,7 +2,7 @@ package com.nordavex.nerdypopcorn.ui.components;
 
 import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum LiveTrackOverlayPlacement {
     Center,
@@ -11,7 +11,7 @@ public enum LiveTrackOverlayPlacement {
     /**
      * Entries follow declaration order, Center first.
      */
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return LiveTrackOverlayPlacement.$ENTRIES;

@@ -2,7 +2,7 @@ package com.nordavex.nerdypopcorn.ui.components;
 
 import kotlin.enums.EnumEntries;
 
-import vc.d_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum LiveTrackSelectionMode {
     All,
@@ -12,7 +12,7 @@ public enum LiveTrackSelectionMode {
     /**
      * Entries follow declaration order, with All first.
      */
-    private static final EnumEntries $ENTRIES = d_2.p(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return LiveTrackSelectionMode.$ENTRIES;

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Items are presumably keyed by key in a strip; enabled defaults to true.
  */
-private data class LiveTvActionStripItem(
+internal data class LiveTvActionStripItem(
     val key: String,
     val icon: ImageVector,
     val label: String,

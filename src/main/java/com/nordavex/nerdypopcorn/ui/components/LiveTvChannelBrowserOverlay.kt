@@ -62,6 +62,7 @@ import com.nordavex.nerdypopcorn.multiplaylist.domain.QualifiedCategoryKey
 import com.nordavex.nerdypopcorn.multiplaylist.ui.MultiPlaylistCategoryMenuItemKind
 import com.nordavex.nerdypopcorn.multiplaylist.ui.MultiPlaylistSectionChevron
 import com.nordavex.nerdypopcorn.settings.ChannelNameCleanupSettings
+import com.nordavex.nerdypopcorn.util.ChannelNameCleaner
 import com.nordavex.nerdypopcorn.ui.channel.ChannelPresentationKt.LocalChannelPresentation
 import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafelyWhenReady
 import com.nordavex.nerdypopcorn.ui.icons.NerdyIcons
@@ -436,7 +437,7 @@ fun LiveTvChannelBrowserOverlay(
                         ) { index, channel ->
                             LiveChannelBrowserChannelRow(
                                 channel = channel,
-                                channelName = channel.name.cleanedChannelName(channelNameCleanupSettings),
+                                channelName = ChannelNameCleaner.overlayDisplayName(channel.name, channelNameCleanupSettings),
                                 program = currentProgramForBrowser(
                                     browserEpgPrograms,
                                     channel,
@@ -658,7 +659,7 @@ private fun LiveChannelBrowserLogo(logoUrl: String?, fallbackLabel: String?) {
                 64,
                 48,
                 2000,
-                requestType = SafeImageLoader.ImageRequestType.AlphaArtwork
+                type = SafeImageLoader.ImageRequestType.AlphaArtwork
             )
         }
     }

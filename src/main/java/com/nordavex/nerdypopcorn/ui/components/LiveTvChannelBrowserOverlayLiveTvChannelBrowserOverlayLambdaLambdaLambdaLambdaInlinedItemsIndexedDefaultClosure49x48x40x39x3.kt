@@ -9,7 +9,7 @@ class LiveTvChannelBrowserOverlayLiveTvChannelBrowserOverlayLambdaLambdaLambdaLa
     private val items: List<LiveTvChannelBrowserCategory>,
     private val selectedCategoryKey: String,
     private val selectedCategoryIndexDelegate: MutableState<Int>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
@@ -20,10 +20,8 @@ class LiveTvChannelBrowserOverlayLiveTvChannelBrowserOverlayLambdaLambdaLambdaLa
         val category = items[index]
         LiveChannelBrowserCategoryRow(
             category = category,
-            focused = index == selectedCategoryIndex(
-                selectedCategoryIndexDelegate
-            ),
-            current = category.key == selectedCategoryKey
+            focused = index == selectedCategoryIndexDelegate.value,
+            selected = category.key == selectedCategoryKey
         )
     }
 }

@@ -18,9 +18,9 @@ class LiveTvChannelBrowserOverlayLiveTvChannelBrowserOverlayLambdaLambdaLambdaLa
     private val currentChannelId: String?,
     private val favoriteChannelIds: Set<String>,
     private val qualityBadgeLabels: Map<String, String?>,
-    private val programsDelegate: State<Map<String, List<EpgProgram>>?>,
+    private val programsDelegate: State<List<EpgProgram>>,
     private val selectedChannelIndexDelegate: MutableState<Int>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
@@ -31,27 +31,25 @@ class LiveTvChannelBrowserOverlayLiveTvChannelBrowserOverlayLambdaLambdaLambdaLa
         // the guide loads; nowEpochMillis is captured once, so the shown program changes only when
         // a new value is passed in.
         val program = currentProgramForBrowser(
-            programsByChannelId = programs(programsDelegate),
+            programs = programsDelegate.value,
             channel = channel,
-            nowEpochMs = nowEpochMillis,
-            cacheUsesChannelIds = epgCacheUsesChannelIds
+            nowEpochMillis = nowEpochMillis,
+            fromEpg = epgCacheUsesChannelIds
         )
         // Current, favorite and badge lookups all use channel.id; a channel missing from
         // qualityBadgeLabels gets a null badge, and focus comes from the selection index, not the
         // id.
         LiveChannelBrowserChannelRow(
             channel = channel,
-            displayName = ChannelNameCleaner.overlayDisplayName(
+            channelName = ChannelNameCleaner.overlayDisplayName(
                 channel.name,
                 channelNameCleanupSettings
             ),
             program = program,
-            focused = index == selectedChannelIndex(
-                selectedChannelIndexDelegate
-            ),
+            focused = index == selectedChannelIndexDelegate.value,
             current = channel.id == currentChannelId,
             favorite = channel.id in favoriteChannelIds,
-            qualityBadge = qualityBadgeLabels[channel.id]
+            qualityBadgeLabel = qualityBadgeLabels[channel.id]
         )
     }
 }

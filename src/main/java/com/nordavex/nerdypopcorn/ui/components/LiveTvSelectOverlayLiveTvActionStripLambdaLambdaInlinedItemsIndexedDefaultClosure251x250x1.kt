@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.components
 
 // Supplies the lazy-row key for the action strip item at the given index.
-class LiveTvSelectOverlayLiveTvActionStripLambdaLambdaInlinedItemsIndexedDefaultClosure251x250x1(
+internal class LiveTvSelectOverlayLiveTvActionStripLambdaLambdaInlinedItemsIndexedDefaultClosure251x250x1(
     private val key: (Int, LiveTvActionStripItem) -> Any,
     private val items: List<LiveTvActionStripItem>,
 ) : (Int) -> Any {

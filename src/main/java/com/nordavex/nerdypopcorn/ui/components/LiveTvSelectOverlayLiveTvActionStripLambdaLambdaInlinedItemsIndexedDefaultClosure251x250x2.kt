@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.components
 
 // Default content type of the action strip items: none.
-class LiveTvSelectOverlayLiveTvActionStripLambdaLambdaInlinedItemsIndexedDefaultClosure251x250x2(
+internal class LiveTvSelectOverlayLiveTvActionStripLambdaLambdaInlinedItemsIndexedDefaultClosure251x250x2(
     private val items: List<LiveTvActionStripItem>,
 ) : (Int) -> Any? {
 

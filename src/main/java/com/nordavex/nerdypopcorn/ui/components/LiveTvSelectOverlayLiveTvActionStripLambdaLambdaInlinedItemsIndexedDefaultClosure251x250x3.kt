@@ -6,7 +6,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.unit.Dp
 
 // Renders one tile of the action strip, wiring the focus requester that matches the item's key.
-class LiveTvSelectOverlayLiveTvActionStripLambdaLambdaInlinedItemsIndexedDefaultClosure251x250x3(
+internal class LiveTvSelectOverlayLiveTvActionStripLambdaLambdaInlinedItemsIndexedDefaultClosure251x250x3(
     private val items: List<LiveTvActionStripItem>,
     private val firstFocusRequester: FocusRequester,
     private val audioFocusRequester: FocusRequester,

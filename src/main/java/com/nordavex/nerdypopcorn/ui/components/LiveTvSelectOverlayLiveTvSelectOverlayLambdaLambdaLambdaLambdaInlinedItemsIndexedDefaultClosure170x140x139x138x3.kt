@@ -5,7 +5,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.unit.Dp
-import y.b_2
+import androidx.compose.foundation.lazy.LazyItemScope
+import com.nordavex.nerdypopcorn.domain.Channel
+import com.nordavex.nerdypopcorn.domain.LiveGuideContext
 
 // Item content of the indexed channel list: one channel tile per entry.
 class LiveTvSelectOverlayLiveTvSelectOverlayLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure170x140x139x138x3(
@@ -15,7 +17,7 @@ class LiveTvSelectOverlayLiveTvSelectOverlayLambdaLambdaLambdaLambdaInlinedItems
     private val channelTileWidth: Dp,
     private val tileHeight: Dp,
     private val firstChannelFocusRequester: FocusRequester,
-    private val onPlayChannel: (Int, LiveTvSelectChannelTileInfo) -> Boolean,
+    private val onPlayChannel: (Channel, LiveGuideContext?) -> Unit,
     private val redesigned: Boolean,
     private val onEnterActions: () -> Unit,
     private val postPromptFocusChannelId: MutableState<String?>,
@@ -23,14 +25,14 @@ class LiveTvSelectOverlayLiveTvSelectOverlayLambdaLambdaLambdaLambdaInlinedItems
     private val emptyRecentFallbackFocusRequestVersion: MutableState<Int>,
     private val actionsEntryEnabled: MutableState<Boolean>,
     private val trackMenuOriginatingChannelId: MutableState<String?>,
-    private val activeTrackControl: MutableState<ActiveTrackControl?>,
-    private val trackControlFocusTarget: MutableState<TrackControlFocusTarget?>,
+    private val activeTrackControl: MutableState<LiveTrackControl?>,
+    private val trackControlFocusTarget: MutableState<LiveTrackControl?>,
     private val trackControlFocusRequestVersion: MutableState<Int>,
     private val trackMenuVisible: MutableState<Boolean>,
     private val removalTarget: MutableState<LiveTvSelectChannelTileInfo?>,
-) : @Composable (b_2, Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(scope: b_2, index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         // Indexing assumes index is within items; the list must not shrink between counting and
         // composing an entry.
         val item = items[index]

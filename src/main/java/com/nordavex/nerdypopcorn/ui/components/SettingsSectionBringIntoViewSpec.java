@@ -20,9 +20,9 @@ final class SettingsSectionBringIntoViewSpec implements BringIntoViewSpec {
         return 0f;
     }
 
-    @wa.a_2
+    @Deprecated
     @Override
     public AnimationSpec getScrollAnimationSpec() {
-        return q.t.b();
+        return BringIntoViewSpec.super.getScrollAnimationSpec();
     }
 }

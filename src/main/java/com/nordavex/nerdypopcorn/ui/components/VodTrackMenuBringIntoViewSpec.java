@@ -22,9 +22,9 @@ final class VodTrackMenuBringIntoViewSpec implements BringIntoViewSpec {
         return 0f;
     }
 
-    @wa.a_2
+    @Deprecated
     @Override
     public AnimationSpec getScrollAnimationSpec() {
-        return q.t.b();
+        return BringIntoViewSpec.super.getScrollAnimationSpec();
     }
 }

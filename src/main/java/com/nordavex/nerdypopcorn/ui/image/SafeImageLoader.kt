@@ -541,9 +541,7 @@ object SafeImageLoader {
         // full every entry is cleared instead of evicting by age.
         if (failedImageRequests.size >= MAX_FAILED_IMAGE_REQUESTS) {
             val now = SystemClock.elapsedRealtime()
-            failedImageRequests.entries.removeIf { (_, request) ->
-                now - request.timestampMillis >= request.ttlMillis
-            }
+            failedImageRequests.entries.removeIf { entry -> isImageFailureExpired(now, entry) }
             if (failedImageRequests.size >= MAX_FAILED_IMAGE_REQUESTS) failedImageRequests.clear()
         }
         failedImageRequests[cacheKey] = FailedImageRequest(
@@ -551,6 +549,10 @@ object SafeImageLoader {
             ttlMillis = ttlMillis
         )
     }
+
+    @JvmStatic
+    fun isImageFailureExpired(now: Long, entry: Map.Entry<String, FailedImageRequest>): Boolean =
+        now - entry.value.timestampMillis >= entry.value.ttlMillis
 
     private fun cacheDecodedBitmap(cacheKey: String, bitmap: Bitmap): Bitmap =
         synchronized(bitmapCacheLock) {

@@ -14,7 +14,7 @@ internal class CategorySelectAction(
     private val category: com.nordavex.nerdypopcorn.settings.ResolvedLiveTvCategory,
     private val parentalControls: ParentalControlSettings,
     private val viewModel: LiveTvViewModel,
-    private val sourceOrganization: LiveTvSourceOrganization,
+    private val sourceOrganization: LiveTvSourceOrganization?,
     private val pendingProtectedCategoryId: MutableState<String?>,
     private val pendingProtectedChannel: MutableState<Channel?>,
     private val parentalPinInput: MutableState<String>,
@@ -24,9 +24,9 @@ internal class CategorySelectAction(
         // Selection goes through the parental gate instead of calling the view model directly, so
         // a protected category is not opened without the PIN.
         selectCategoryWithParentalGate(
-            parentalControls = parentalControls,
+            settings = parentalControls,
             viewModel = viewModel,
-            sourceOrganization = sourceOrganization,
+            organization = sourceOrganization,
             pendingProtectedCategoryId = pendingProtectedCategoryId,
             pendingProtectedChannel = pendingProtectedChannel,
             parentalPinInput = parentalPinInput,

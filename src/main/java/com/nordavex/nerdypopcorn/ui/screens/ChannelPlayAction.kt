@@ -21,7 +21,7 @@ internal class ChannelPlayAction(
         // Playback goes through the parental gate, which may park the channel in the pending state
         // instead of playing it.
         playChannelWithParentalGate(
-            parentalControls = parentalControls,
+            settings = parentalControls,
             viewModel = viewModel,
             pendingProtectedChannel = pendingProtectedChannel,
             pendingProtectedCategoryId = pendingProtectedCategoryId,

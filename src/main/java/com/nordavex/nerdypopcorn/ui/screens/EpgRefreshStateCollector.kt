@@ -4,14 +4,14 @@ import com.nordavex.nerdypopcorn.domain.EpgRefreshState
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-private class EpgRefreshStateCollector<T>(
+internal class EpgRefreshStateCollector<T>(
     private val viewModel: GuideViewModel
 ) : FlowCollector<EpgRefreshState> {
     override suspend fun emit(value: EpgRefreshState) {
         // The state is derived inside update so it is computed against the same current value that
         // gets copied.
         viewModel._uiState.update { current ->
-            val hasUsablePrograms = hasUsableProgramsForVisibleWindow(current)
+            val hasUsablePrograms = current.hasUsableProgramsForVisibleWindow()
             val finishedLoadingForCurrentWindow =
                 viewModel.lastCompletedProgramQuery == viewModel.programQuery.value
             // Order matters: usable programs win over an active download, and an empty result
@@ -25,10 +25,10 @@ private class EpgRefreshStateCollector<T>(
                 else -> GuideEpgState.ReadingCache
             }
             current.copy(
-                isRefreshingEpg = value.isRefreshing,
-                epgLastUpdatedEpochMillis = value.lastUpdatedEpochMillis,
+                isRefreshing = value.isRefreshing,
+                lastUpdatedEpochMillis = value.lastUpdatedEpochMillis,
                 programCount = value.programCount,
-                usingCachedPrograms = value.usingCachedData,
+                usingCachedEpgData = value.usingCachedData,
                 epgState = epgState
             )
         }

@@ -7,7 +7,7 @@ import com.nordavex.nerdypopcorn.xtream.XtreamSource
  * Bundles the channel list with the playlist scope it came from, so downstream consumers know
  * which sources the list covers.
  */
-private fun guideCatalogs(
+internal fun guideCatalogs(
     channels: List<Channel>,
     activeSource: XtreamSource?,
     sources: List<XtreamSource>,
@@ -16,7 +16,7 @@ private fun guideCatalogs(
 ): GuideChannelCatalogEmission = GuideChannelCatalogEmission(
     channels,
     scope = GuideChannelCatalogScope(
-        multiPlaylist = multiPlaylist,
+        multiPlaylistEnabled = multiPlaylist,
         sourceIds = if (multiPlaylist) {
             // Multi-playlist scope keeps the sources' order and drops any source that is
             // unselected or has live TV disabled; the result may be empty.
@@ -25,9 +25,9 @@ private fun guideCatalogs(
                 .map(XtreamSource::id)
                 .toList()
         } else {
-            // Single-playlist scope always holds exactly one entry, which is null when there is no
-            // active source or it has live TV off.
-            listOf(activeSource?.takeIf { it.contentSelection.liveTv }?.id)
+            // Single-playlist scope holds the active source, or nothing when there is no active
+            // source or it has live TV off.
+            listOfNotNull(activeSource?.takeIf { it.contentSelection.liveTv }?.id)
         },
     ),
 )

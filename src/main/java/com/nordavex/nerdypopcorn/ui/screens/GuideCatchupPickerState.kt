@@ -4,9 +4,9 @@ import com.nordavex.nerdypopcorn.domain.Channel
 import com.nordavex.nerdypopcorn.domain.EpgProgram
 
 /**
- * Private to this file, so only code here can build or read a picker state.
+ * State of an open catch-up picker: the channel, its programs and the program to focus first.
  */
-private data class GuideCatchupPickerState(
+internal data class GuideCatchupPickerState(
     val channel: Channel,
     val channelDisplayName: String,
     val programs: List<EpgProgram>,

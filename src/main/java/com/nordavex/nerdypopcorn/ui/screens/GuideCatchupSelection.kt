@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.domain.EpgProgram
 /**
  * Pairs a channel with one of its guide programs, chosen for catch-up playback.
  */
-private data class GuideCatchupSelection(
+internal data class GuideCatchupSelection(
     val channel: Channel,
     val program: EpgProgram
 )

@@ -4,9 +4,9 @@ import com.nordavex.nerdypopcorn.domain.Channel
 import com.nordavex.nerdypopcorn.domain.EpgProgram
 
 /**
- * File-private state for one channel action: the channel, an optional program, and two timestamps.
+ * State for one channel action: the channel, an optional program, and two timestamps.
  */
-private data class GuideChannelActionState(
+internal data class GuideChannelActionState(
     val channel: Channel,
     val preferredProgram: EpgProgram?,
     val openedAtElapsedMillis: Long,

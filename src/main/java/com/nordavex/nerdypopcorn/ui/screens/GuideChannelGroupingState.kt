@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.domain.Channel
 /**
  * Snapshot held while grouping channels, keeping the reorder selection to restore on return.
  */
-private data class GuideChannelGroupingState(
+internal data class GuideChannelGroupingState(
     val channels: List<Channel>,
     val initialChannelId: String,
     val returnGuideChannelId: String,

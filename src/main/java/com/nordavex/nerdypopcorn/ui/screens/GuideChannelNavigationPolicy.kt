@@ -5,7 +5,7 @@ import kotlin.math.max
 /** D-pad hold starts as a gradual single-row scroll instead of jumping immediately. */
 internal const val GUIDE_DIRECTIONAL_REPEAT_HOLD_MILLIS = 450L
 
-fun guideNativeDirectionalRepeatDecision(
+internal fun guideNativeDirectionalRepeatDecision(
     repeatCount: Int,
     heldMillis: Long,
     nowMillis: Long,
@@ -26,7 +26,7 @@ fun guideNativeDirectionalRepeatDecision(
 
     return GuideDirectionalRepeatDecision(
         rowCount = motion.rowCount,
-        updatedLastRepeatMillis = nowMillis
+        handledAtMillis = nowMillis
     )
 }
 

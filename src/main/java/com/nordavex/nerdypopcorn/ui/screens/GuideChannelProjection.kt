@@ -13,7 +13,7 @@ import com.nordavex.nerdypopcorn.settings.TvGuideSettings
  * Cached result of calculateVisibleChannels together with the exact state objects it was built
  * from, so the guide can reuse it while those inputs stay the same.
  */
-class GuideChannelProjection(
+class GuideChannelProjection internal constructor(
     internal val sourceId: String?,
     internal val selectedCategoryId: String?,
     internal val inputChannels: List<Channel>,

@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.domain.Channel
  * State of a channel selection session. The originals are kept so the edit can be compared with or
  * restored to its starting order and selection.
  */
-private data class GuideChannelReorderState(
+internal data class GuideChannelReorderState(
     val originalChannels: List<Channel>,
     val channels: List<Channel>,
     val cursorChannelId: String,

@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.domain.Channel
  * Pairs a channel with its original list position and a precomputed sort key, so the key is built
  * once per sort rather than per comparison.
  */
-private data class GuideChannelSortEntry(
+internal data class GuideChannelSortEntry(
     val index: Int,
     val channel: Channel,
     val normalizedName: String

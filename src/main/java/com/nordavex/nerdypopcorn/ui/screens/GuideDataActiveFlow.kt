@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each guide state to its guideDataActive flag, emitting once per upstream state with repeats
  * passed through.
  */
-private class GuideDataActiveFlow(
+internal class GuideDataActiveFlow(
     private val upstream: Flow<GuideUiState>,
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {

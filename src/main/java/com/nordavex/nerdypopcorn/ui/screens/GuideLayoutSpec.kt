@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.TextUnit
  * Size and text settings for guide rows and cells grouped in one value, so a layout variant can
  * swap them all together; programMaxLines caps wrapped program title lines.
  */
-private data class GuideLayoutSpec(
+internal data class GuideLayoutSpec(
     val rowHeight: Dp,
     val channelColumnWidth: Dp,
     val programSlotWidth: Dp,

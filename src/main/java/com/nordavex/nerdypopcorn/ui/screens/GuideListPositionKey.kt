@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.settings.GuideDensity
 /**
  * Equal only when category, density and the first, last and count of channels all match.
  */
-private data class GuideListPositionKey(
+internal data class GuideListPositionKey(
     val selectedCategoryId: String?,
     val density: GuideDensity,
     val firstChannelId: String?,

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 
-private class GuideNoticeDismisser(
+internal class GuideNoticeDismisser(
     private val viewModel: GuideViewModel
 ) : suspend (String?) -> Unit {
     /**
@@ -11,7 +11,7 @@ private class GuideNoticeDismisser(
      * a null notice only clears it.
      */
     override suspend operator fun invoke(notice: String?) {
-        viewModel._uiState.update { it.copy(guideNotice = notice) }
+        viewModel._uiState.update { it.copy(errorMessage = notice) }
         if (notice != null) {
             delay(3_000)
             viewModel.dismissGuideNotice(notice)

@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.domain.EpgProgram
 /**
  * Either program may be null when no entry covers that slot.
  */
-private data class GuidePlaybackProgramContext(
+internal data class GuidePlaybackProgramContext(
     val currentProgram: EpgProgram?,
     val nextProgram: EpgProgram?
 )

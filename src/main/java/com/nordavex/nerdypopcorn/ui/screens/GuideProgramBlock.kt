@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
 import com.nordavex.nerdypopcorn.domain.EpgProgram
 
-private data class GuideProgramBlock(
+internal data class GuideProgramBlock(
     val program: EpgProgram?,
     val visibleStartEpochMillis: Long,
     val visibleEndEpochMillis: Long
@@ -80,4 +80,19 @@ private data class GuideProgramBlock(
                 (slotCount - 1f).coerceAtLeast(0f) * layoutSpec.programCellSpacing
             ).coerceAtLeast(0.dp)
     }
+}
+
+/**
+ * Horizontal position of an instant in the window, in dp: half-hour slots from the window start
+ * times the slot width plus the spacing between cells; clamped to the window.
+ */
+internal fun timeOffsetDp(
+    epochMillis: Long,
+    windowStartEpochMillis: Long,
+    windowEndEpochMillis: Long,
+    layoutSpec: GuideLayoutSpec,
+): Float {
+    val clamped = epochMillis.coerceIn(windowStartEpochMillis, windowEndEpochMillis.coerceAtLeast(windowStartEpochMillis))
+    val slots = (clamped - windowStartEpochMillis) / 1_800_000f
+    return slots * (layoutSpec.programSlotWidth.value + layoutSpec.programCellSpacing.value)
 }

@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.domain.EpgProgram
 /**
  * A program's (or gap's) visible time span within the guide window.
  */
-private data class GuideProgramFocusBlock(
+internal data class GuideProgramFocusBlock(
     val program: EpgProgram?,
     val visibleStartEpochMillis: Long,
     val visibleEndEpochMillis: Long

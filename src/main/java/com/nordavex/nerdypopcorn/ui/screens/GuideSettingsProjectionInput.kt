@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.settings.AppSettings
 /**
  * Groups the values from which the guide settings are projected.
  */
-private data class GuideSettingsProjectionInput(
+internal data class GuideSettingsProjectionInput(
     val settings: AppSettings,
     val sourceId: String?,
     val activePlaylistIds: Set<String>,

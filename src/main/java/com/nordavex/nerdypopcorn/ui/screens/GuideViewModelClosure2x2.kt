@@ -66,9 +66,7 @@ internal class GuideViewModelClosure2x2(
                 }
             }
         }
-        if (source == null) {
-            viewModel.channelLibraryRepository.setActiveSource(null)
-        } else {
+        if (source != null) {
             // The repository is told the active source before the catalog is read, so the read
             // targets the new source.
             viewModel.channelLibraryRepository.setActiveSource(source.id)

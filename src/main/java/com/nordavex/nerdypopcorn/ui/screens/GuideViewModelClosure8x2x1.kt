@@ -55,8 +55,8 @@ internal class GuideViewModelClosure8x2x1(
                 .liveCategoryOrderForSource(sourceId)
             val liveTvPersonalization = appSettings.liveTvOrganization.forSource(sourceId)
             val settings = GuideSettings(
-                guideDensity = appSettings.appearance.guideDensity.toGuideDensity(),
-                showGuidePreview = tvGuideSettings.showGuidePreview
+                density = appSettings.appearance.guideDensity.toGuideDensity(),
+                showDetailsPanel = tvGuideSettings.showDetailsPanel
             )
             val parentalControls = appSettings.parentalControls
             val liveTvOrganization = appSettings.liveTvOrganization
@@ -77,8 +77,7 @@ internal class GuideViewModelClosure8x2x1(
                     selectedProviderOwner != null ->
                         selectedProviderOwner.categoryId !in
                             multiPlaylistHiddenBySource[selectedProviderOwner.sourceId].orEmpty() &&
-                            multiPlaylistOrganizationForSource(
-                                appSettings.liveTvOrganization,
+                            appSettings.liveTvOrganization.multiPlaylistOrganizationForSource(
                                 selectedProviderOwner.sourceId,
                                 sourceId
                             )?.category(selectedProviderOwner.categoryId)?.hidden != true
@@ -100,13 +99,13 @@ internal class GuideViewModelClosure8x2x1(
                 tvGuideSettings = tvGuideSettings,
                 parentalControls = parentalControls,
                 hiddenLiveCategoryIds = perPlaylistHidden,
-                hiddenLiveCategoryIdsBySource = multiPlaylistHiddenBySource,
-                liveCategoryOrderBySource = multiPlaylistOrderBySource,
+                multiPlaylistHiddenLiveCategoryIdsBySource = multiPlaylistHiddenBySource,
+                multiPlaylistLiveCategoryOrderBySource = multiPlaylistOrderBySource,
                 liveCategoryOrder = liveCategoryOrder,
                 liveTvOrganization = liveTvOrganization,
-                channelNameCleanup = channelNameCleanup,
+                channelNameCleanupSettings = channelNameCleanup,
                 selectedCategoryId = selectedCategoryId,
-                usesChannelBackedEpg = usesChannelMappedEpgCache(
+                epgCacheUsesChannelIds = usesChannelMappedEpgCache(
                     appSettings.epg.cachedEpgSourceFingerprint
                 )
             ).withRebuiltLiveTvChannelPresentations()

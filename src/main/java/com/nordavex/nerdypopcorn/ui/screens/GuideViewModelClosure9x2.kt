@@ -45,7 +45,7 @@ internal class GuideViewModelClosure9x2(
                         else -> GuideEpgState.ConfirmedEmpty
                     },
                 )
-            } while (!model._uiState.compareAndSet(current, withFocusedCurrentProgram(updated, updated.focusedRowIndex)))
+            } while (!model._uiState.compareAndSet(current, updated.withFocusedCurrentProgram(updated.focusedRowIndex)))
             // Re-reads the state after the swap, so this may include a later writer's update, not
             // necessarily the value set above.
             val snapshotCurrent = model._uiState.value

@@ -16,7 +16,7 @@ class GuideViewModelFactory(
     private val settingsRepository: SettingsRepository,
     private val channelLibraryRepository: ChannelLibraryRepository,
     private val xtreamRepository: XtreamRepository,
-    private val deviceCapabilityProfile: DeviceCapabilityProfile = DeviceCapabilityProfile.standard,
+    private val deviceCapabilityProfile: DeviceCapabilityProfile = DeviceCapabilityProfile.Standard,
     private val liveQualityBadgeRepository: LiveQualityBadgeRepository,
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class GuideViewModelSelectCategoryProviderChannelsClosure1x1(
     private val viewModel: GuideViewModel,
     private val categoryOwner: QualifiedCategoryKey,
-    private val cacheCategoryId: String,
+    private val cacheCategoryId: String?,
 ) : suspend (CoroutineScope) -> List<Channel> {
     /**
      * Reads only cached channels for that source, and returns whatever list the cache holds.

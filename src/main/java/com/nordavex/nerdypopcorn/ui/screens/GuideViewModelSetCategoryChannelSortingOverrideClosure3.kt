@@ -11,7 +11,7 @@ import com.nordavex.nerdypopcorn.settings.withChannelSortingOverride
 internal class GuideViewModelSetCategoryChannelSortingOverrideClosure3(
     private val viewModel: GuideViewModel,
     private val owningSourceId: String,
-    private val categoryId: String,
+    private val categoryId: String?,
     private val sort: ChannelSortingDefault?,
 ) : suspend () -> Unit {
     override suspend fun invoke() {

@@ -8,7 +8,7 @@ import com.nordavex.nerdypopcorn.settings.AppSettings
  * Bundles the categories, channels, favorites, watch counts and settings that prewarming starts
  * from.
  */
-private data class LiveChannelBrowserPrewarmBase(
+internal data class LiveChannelBrowserPrewarmBase(
     val categories: List<LiveCategory>,
     val channels: List<Channel>,
     val favoriteChannelIds: Set<String>,

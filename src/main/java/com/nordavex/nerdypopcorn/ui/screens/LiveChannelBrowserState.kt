@@ -80,9 +80,9 @@ internal fun PreparedLiveChannelBrowserCatalog.forImmediateOpen(
     if (selected != null && selectedCached != null && selectedCached.any { channel -> channel.id == currentChannel.id }) {
         return copy(
             currentChannelId = currentChannel.id,
-            selectedCategoryKey = selectedKey,
-            selectedCategory = selected,
-            selectedChannels = selectedCached,
+            initialCategoryKey = selectedKey,
+            initialCategory = selected,
+            initialChannels = selectedCached,
             channelsByCategoryKey = channelsByCategoryKey + (selected.key to selectedCached),
         )
     }
@@ -91,9 +91,9 @@ internal fun PreparedLiveChannelBrowserCatalog.forImmediateOpen(
     if (selected != null && selectedCached == null) {
         return copy(
             currentChannelId = currentChannel.id,
-            selectedCategoryKey = selectedKey,
-            selectedCategory = selected,
-            selectedChannels = emptyList(),
+            initialCategoryKey = selectedKey,
+            initialCategory = selected,
+            initialChannels = emptyList(),
         )
     }
 
@@ -112,9 +112,9 @@ internal fun PreparedLiveChannelBrowserCatalog.forImmediateOpen(
     return copy(
         currentChannelId = currentChannel.id,
         allVisibleChannels = filteredAll,
-        selectedCategoryKey = allCategory.key,
-        selectedCategory = allCategory,
-        selectedChannels = filteredAll,
+        initialCategoryKey = allCategory.key,
+        initialCategory = allCategory,
+        initialChannels = filteredAll,
         channelsByCategoryKey = if (filteredAll === allVisibleChannels) {
             channelsByCategoryKey
         } else {
@@ -162,15 +162,14 @@ internal fun buildLiveChannelBrowserCategories(
                 channels = channels,
                 favoriteChannelIds = favoriteChannelIds,
                 appSettings = appSettings,
-                sourceId = sourceId,
-                groups = multiPlaylistChannelGroups ?: buildMultiPlaylistChannelGroups(channels),
-                hiddenCategoryIdsBySource = multiPlaylistHiddenCategoryIdsBySource
+                activePlaylistId = sourceId,
+                channelGroups = multiPlaylistChannelGroups ?: buildMultiPlaylistChannelGroups(channels),
+                hiddenBySource = multiPlaylistHiddenCategoryIdsBySource
                     ?: multiPlaylistHiddenLiveCategoryIdsBySource(
                         channels = channels,
                         appSettings = appSettings,
-                        sourceId = sourceId,
+                        fallbackSourceId = sourceId,
                     ),
-                includeEmptyProviderCategories = includeEmptyCategories,
             ),
             multiPlaylistSections = multiPlaylistSections,
             collapsedPlaylistIds = collapsedPlaylistIds,
@@ -195,7 +194,7 @@ internal fun buildLiveChannelBrowserCategories(
         .associate { indexed -> indexed.value to indexed.index }
     val resolvedOrganizationCategories = organization?.resolvedCategories(
         providerCategories = categories,
-        savedProviderOrder = savedOrder,
+        explicitCategoryOrder = savedOrder,
     )
     // With an organization, its resolved categories replace the provider list. A category whose
     // source category is unknown passes the parental check, because the chain yields null and null
@@ -362,17 +361,17 @@ internal fun liveChannelBrowserChannels(
         return multiPlaylistLiveChannelBrowserChannels(
             category = category,
             categoriesById = categoriesById,
-            groups = multiPlaylistChannelGroups ?: buildMultiPlaylistChannelGroups(channels),
-            hiddenCategoryIdsBySource = multiPlaylistHiddenCategoryIdsBySource
+            channelGroups = multiPlaylistChannelGroups ?: buildMultiPlaylistChannelGroups(channels),
+            hiddenBySource = multiPlaylistHiddenCategoryIdsBySource
                 ?: multiPlaylistHiddenLiveCategoryIdsBySource(
                     channels = channels,
                     appSettings = appSettings,
-                    sourceId = sourceId,
+                    fallbackSourceId = sourceId,
                 ),
             favoriteChannelIds = favoriteChannelIds,
             channelWatchCounts = channelWatchCounts,
             appSettings = appSettings,
-            sourceId = sourceId,
+            activePlaylistId = sourceId,
         )
     }
     val organization = appSettings.liveTvOrganization.forSource(sourceId)
@@ -389,7 +388,7 @@ internal fun liveChannelBrowserChannels(
         settings = appSettings.tvGuide,
         sourceId = sourceId,
         categoryId = category?.categoryId,
-        hasManualOrder = hasManualOrder,
+        hasManualCategoryOrder = hasManualOrder,
     )
     val manualOrder = effectiveSort == ChannelSortingDefault.Manual
     val rawChannels = when (categoryKey) {
@@ -424,8 +423,8 @@ internal fun liveChannelBrowserChannels(
                     ) -> organization
                     ?.channelsForCategory(
                         categoryId = categoryId,
-                        allChannels = channels,
-                        manualOrder = manualOrder,
+                        channels = channels,
+                        applyManualOrder = manualOrder,
                     )
                     .orEmpty()
 
@@ -440,8 +439,8 @@ internal fun liveChannelBrowserChannels(
                     channelsByCategoryId?.get(providerCategoryId)
                         ?: organization?.channelsForCategory(
                             categoryId = categoryId,
-                            allChannels = channels,
-                            manualOrder = manualOrder,
+                            channels = channels,
+                            applyManualOrder = manualOrder,
                         )
                         .orEmpty()
                 }
@@ -525,13 +524,13 @@ internal fun liveChannelBrowserGuideContext(
 ): LiveGuideContext {
     // An owner decoded from a qualified category id takes precedence. After that comes the
     // channel's owning source, then the given source.
-    val multiPlaylistSourceId = selectedCategory.categoryId.providerCategoryOwner()?.sourceId
+    val multiPlaylistSourceId = providerCategoryOwner(selectedCategory.categoryId)?.sourceId
     return LiveGuideContext(
+        sourceId = multiPlaylistSourceId ?: channel?.ownedBySourceOrNull(sourceId)?.sourceId ?: sourceId,
         categoryId = selectedCategory.categoryId,
-        label = selectedCategory.label,
+        categoryName = selectedCategory.label,
         categoryType = selectedCategory.categoryType,
-        openedFromSourceId = multiPlaylistSourceId ?: channel?.ownedBySourceOrNull(sourceId)?.sourceId ?: sourceId,
-        openedAt = openedAt,
+        capturedAtEpochMillis = openedAt,
     )
 }
 
@@ -567,7 +566,7 @@ internal fun prepareLiveChannelBrowserCatalog(
     includeEmptyCategories: Boolean = true,
 ): PreparedLiveChannelBrowserCatalog {
     // An empty channel load returns the shared empty catalog. canOpenImmediately then refuses it.
-    if (loadedChannels.isEmpty()) return PreparedLiveChannelBrowserCatalog.empty
+    if (loadedChannels.isEmpty()) return PreparedLiveChannelBrowserCatalog.Empty
     // The current channel is prepended when missing so it can be resolved and selected even if the
     // load lacks it.
     val channels = if (loadedChannels.any { channel -> channel.id == currentChannel.id }) {
@@ -591,7 +590,7 @@ internal fun prepareLiveChannelBrowserCatalog(
         multiPlaylistHiddenLiveCategoryIdsBySource(
             channels = channels,
             appSettings = appSettings,
-            sourceId = sourceId,
+            fallbackSourceId = sourceId,
         )
     } else {
         null
@@ -648,15 +647,15 @@ internal fun prepareLiveChannelBrowserCatalog(
                 allChannelsCategory?.let { category -> put(category.key, allVisibleChannels) }
             }
         },
-        categories = allCategories,
+        visibleCategories = allCategories,
         expandedCategories = applyLiveChannelBrowserSectionCollapse(
             categories = allCategories,
             multiPlaylistSections = multiPlaylistSections,
             collapsedPlaylistIds = collapsedPlaylistIds,
         ),
-        selectedCategoryKey = selectedKey,
-        selectedCategory = selectedCategory,
-        selectedChannels = selectedChannels,
+        initialCategoryKey = selectedKey,
+        initialCategory = selectedCategory,
+        initialChannels = selectedChannels,
         resolutionInputs = inputs,
     )
 }
@@ -742,7 +741,7 @@ private fun List<LiveTvChannelBrowserCategory>.toMultiPlaylistSectionCategories(
         .map { category -> category.asLeaf() }
         .toList()
     val sections = buildMultiPlaylistCategoryMenuSections(
-        sections = multiPlaylistSections,
+        playlistSections = multiPlaylistSections,
         categories = providerCategories,
     )
     return buildMultiPlaylistCategoryMenuItems(
@@ -758,15 +757,15 @@ private fun List<LiveTvChannelBrowserCategory>.toMultiPlaylistSectionCategories(
             label = item.label,
             channelCount = item.channelCount,
             categoryType = categoryTypesByKey[item.key] ?: LiveGuideContextType.Custom,
-            kind = item.kind,
-            sourceId = item.sourceId,
-            expanded = item.expanded,
+            multiPlaylistItemKind = item.kind,
+            playlistSourceId = item.sourceId,
+            playlistExpanded = item.expanded,
         )
     }
 }
 
 internal suspend fun PreparedLiveChannelBrowserCatalog.warmRemainingCategoryChannels(
-    budget: LiveChannelBrowserPrewarmBudget = LiveChannelBrowserPrewarmBudget.unbounded,
+    budget: LiveChannelBrowserPrewarmBudget = LiveChannelBrowserPrewarmBudget.Unbounded,
 ): PreparedLiveChannelBrowserCatalog {
     if (resolutionInputs == null) return this
     val updated = channelsByCategoryKey.toMutableMap()

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 
-private class LiveChannelBrowserWarmupCollector<T>(
+internal class LiveChannelBrowserWarmupCollector<T>(
     private val viewModel: GuideViewModel
 ) : FlowCollector<LiveChannelBrowserPrewarmInput> {
     override suspend fun emit(value: LiveChannelBrowserPrewarmInput) {

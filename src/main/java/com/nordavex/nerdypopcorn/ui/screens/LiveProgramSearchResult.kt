@@ -4,6 +4,7 @@ import com.nordavex.nerdypopcorn.domain.Channel
 import com.nordavex.nerdypopcorn.domain.EpgProgram
 import com.nordavex.nerdypopcorn.search.EntertainmentSearchScore
 import com.nordavex.nerdypopcorn.settings.TimeFormatPreference
+import com.nordavex.nerdypopcorn.ui.time.formatAppTime
 
 data class LiveProgramSearchResult(
   val program: EpgProgram,
@@ -49,3 +50,11 @@ data class LiveProgramSearchResult(
     return isCurrentlyAiringAt(program, nowMillis)
   }
 }
+
+/** "8:00 PM - 9:30 PM" (or 24-hour) for a programme, in the app's time format. */
+internal fun formatProgramTimeRange(program: EpgProgram, timeFormat: TimeFormatPreference): String =
+    "${formatAppTime(program.startsAtEpochMillis, timeFormat)} - ${formatAppTime(program.endsAtEpochMillis, timeFormat)}"
+
+/** The programme is on air at the given time (start inclusive, end exclusive). */
+internal fun isCurrentlyAiringAt(program: EpgProgram, nowMillis: Long): Boolean =
+    program.startsAtEpochMillis <= nowMillis && nowMillis < program.endsAtEpochMillis

@@ -8,7 +8,7 @@ import com.nordavex.nerdypopcorn.xtream.XtreamSource
  * Single-source maps are keyed by channelId, and all-source maps by encoded qualified key. Where
  * keys clash, the last badge wins.
  */
-private fun selectLiveQualityBadges(
+internal fun selectLiveQualityBadges(
     activeSource: XtreamSource?,
     selectedSourceIds: Set<String>,
     allSources: Boolean,

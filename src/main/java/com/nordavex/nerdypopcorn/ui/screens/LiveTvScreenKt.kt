@@ -248,7 +248,7 @@ fun LiveTvScreen(
                     items(
                         count = visibleCategories.size,
                         key = LiveTvScreenLiveTvScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure68x59x48x47x46x2(
-                            { category: ResolvedLiveTvCategory -> category.id },
+                            { category: Any? -> (category as ResolvedLiveTvCategory).id },
                             visibleCategories,
                         ),
                         contentType = LiveTvScreenLiveTvScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure68x59x48x47x46x3(
@@ -323,7 +323,7 @@ fun LiveTvScreen(
                         items(
                             count = visibleChannels.size,
                             key = LiveTvScreenLiveTvScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure68x59x58x57x56x2(
-                                { channel: Channel -> channel.id },
+                                { channel: Any? -> (channel as Channel).id },
                                 visibleChannels,
                             ),
                             contentType = LiveTvScreenLiveTvScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure68x59x58x57x56x3(
@@ -356,13 +356,13 @@ fun LiveTvScreen(
             PinUnlockOverlay(
                 title = if (pendingProtectedChannel != null) "Unlock blocked channel" else "Unlock blocked group",
                 subtitle = "Enter the parental PIN to continue.",
-                pinDigits = parentalPinInput,
+                pin = parentalPinInput,
                 error = parentalPinError,
-                onPinDigitsChange = {
+                onPinChange = {
                     parentalPinInput = it
                     parentalPinError = null
                 },
-                onConfirm = {
+                onSubmit = {
                     if (verifyParentalPin()) {
                         val categoryId = pendingProtectedCategoryId
                         val channel = pendingProtectedChannel
@@ -381,7 +381,7 @@ fun LiveTvScreen(
                         }
                     }
                 },
-                onDismiss = ::clearParentalGate,
+                onCancel = ::clearParentalGate,
             )
         }
     }
@@ -461,7 +461,7 @@ private fun ConnectSourcePrompt(
             fontSize = tokens.typography.sp(17),
         )
         Spacer(modifier = Modifier.height(26.dp))
-        NerdyButton("Open Source", onOpenSource, width = 170.dp, onNavigateLeft = onOpenMenu)
+        NerdyButton("Open Source", onOpenSource, modifier = Modifier.navigateLeftOnKeyUp(onOpenMenu), width = 170.dp)
     }
 }
 
@@ -523,7 +523,7 @@ private fun ChannelListMenu(
                 enabled = enabled,
                 width = 190.dp,
                 height = 42.dp,
-                onNavigateLeft = onOpenMenu,
+                modifier = Modifier.navigateLeftOnKeyUp(onOpenMenu),
             )
         }
     }
@@ -541,6 +541,20 @@ fun providerCategoryIdForOrganizedLoad(
         else -> null
     }
 }
+
+/** D-pad left, on release, runs the action (the screen opens the main menu with it). */
+private fun Modifier.navigateLeftOnKeyUp(onNavigateLeft: () -> Unit): Modifier =
+    onPreviewKeyEvent { event ->
+        if (
+            event.type == KeyEventType.KeyUp &&
+            (event.key == Key.DirectionLeft || event.key.nativeKeyCode == KeyEvent.KEYCODE_DPAD_LEFT)
+        ) {
+            onNavigateLeft()
+            true
+        } else {
+            false
+        }
+    }
 
 @Composable
 internal fun CategoryRow(

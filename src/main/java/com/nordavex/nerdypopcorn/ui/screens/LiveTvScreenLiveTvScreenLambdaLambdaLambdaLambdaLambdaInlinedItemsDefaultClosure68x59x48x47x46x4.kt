@@ -18,7 +18,7 @@ class LiveTvScreenLiveTvScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultC
     private val onOpenMenu: () -> Unit,
     private val parentalControls: ParentalControlSettings,
     private val viewModel: LiveTvViewModel,
-    private val sourceOrganization: LiveTvSourceOrganization,
+    private val sourceOrganization: LiveTvSourceOrganization?,
     private val stateDelegate: State<LiveTvUiState>,
     private val pendingProtectedCategoryId: MutableState<String?>,
     private val pendingProtectedChannel: MutableState<Channel?>,
@@ -34,9 +34,9 @@ class LiveTvScreenLiveTvScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultC
         // A category shows as selected only in category list mode, so the favorites or recent mode
         // never highlights a category row.
         CategoryRow(
-            name = category.name,
+            title = category.name,
             selected = stateDelegate.value.listMode == LiveTvListMode.Category && category.id == stateDelegate.value.selectedCategoryId,
-            onOpenMenu = onOpenMenu,
+            onNavigateLeft = onOpenMenu,
             onClick = remember(parentalControls, viewModel, sourceOrganization, category) {
                 CategorySelectAction(
                     category,

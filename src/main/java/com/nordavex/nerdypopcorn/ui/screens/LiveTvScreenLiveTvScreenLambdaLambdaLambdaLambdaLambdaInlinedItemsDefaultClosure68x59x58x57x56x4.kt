@@ -32,9 +32,9 @@ class LiveTvScreenLiveTvScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultC
         val channel = items[index]
         ChannelRow(
             channel = channel,
-            channelNameCleanup = appSettingsDelegate.value.channelNameCleanup,
-            isFavorite = favoriteChannelIds.contains(channel.id),
-            onPlay = remember(parentalControls, viewModel, channel) {
+            nameCleanup = appSettingsDelegate.value.channelNameCleanup,
+            selected = favoriteChannelIds.contains(channel.id),
+            onClick = remember(parentalControls, viewModel, channel) {
                 ChannelPlayAction(
                     channel,
                     parentalControls,
@@ -45,7 +45,7 @@ class LiveTvScreenLiveTvScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultC
                     parentalPinError
                 )
             },
-            onToggleFavorite = remember(viewModel, channel) {
+            onSave = remember(viewModel, channel) {
                 ToggleFavoriteAction(viewModel, channel)
             }
         )

@@ -7,7 +7,6 @@ import com.nordavex.nerdypopcorn.data.ChannelLibraryRepository
 import com.nordavex.nerdypopcorn.data.DataUtils
 import com.nordavex.nerdypopcorn.data.LiveTvRepository
 import com.nordavex.nerdypopcorn.domain.Channel
-import com.nordavex.nerdypopcorn.domain.liveTvFlow
 import com.nordavex.nerdypopcorn.error.NerdyErrorArea
 import com.nordavex.nerdypopcorn.error.NerdyErrorClassifier
 import com.nordavex.nerdypopcorn.xtream.XtreamRepository
@@ -44,7 +43,7 @@ class LiveTvViewModel(
         }
 
         viewModelScope.launch {
-            liveTvRepository.liveTvFlow().collect(LiveTvViewModelClosure3x1(this@LiveTvViewModel))
+            liveTvRepository.observeChannels().collect(LiveTvViewModelClosure3x1(this@LiveTvViewModel))
         }
 
         viewModelScope.launch {
@@ -113,7 +112,7 @@ class LiveTvViewModel(
                             errorMessage = NerdyErrorClassifier.classify(
                                 throwable = throwable,
                                 area = NerdyErrorArea.LiveTv,
-                                fallback = "Unable to start playback."
+                                rawMessage = "Unable to start playback."
                             ).toDisplayMessage()
                         )
                     }

@@ -12,12 +12,9 @@ internal class LiveTvViewModelClosure1x2(
         val source = value.second
         // Emissions while inactive are ignored, so the UI state keeps the last source it showed.
         if (!active) return
-        viewModel._uiState.update { current -> current.copy(activeSource = source) }
-        // With no source, the repository is cleared and no cache load or refresh follows.
-        if (source == null) {
-            viewModel.channelLibraryRepository.setActiveSource(null)
-            return
-        }
+        viewModel._uiState.update { current -> current.copy(source = source) }
+        // With no source there is nothing to load or refresh.
+        if (source == null) return
         viewModel.channelLibraryRepository.setActiveSource(source.id)
         viewModel.liveTvRepository.loadCached(viewModel._uiState.value.loadedProviderCategoryId)
         // Refresh only when the cached load left no categories and no refresh is already running.

@@ -9,6 +9,6 @@ internal class LiveTvViewModelClosure3x1(
 ) : FlowCollector<List<Channel>> {
     override suspend fun emit(value: List<Channel>) {
         // Replaces the whole channel list; an empty list clears it.
-        viewModel._uiState.update { current -> current.copy(channels = value) }
+        viewModel._uiState.update { current -> current.copy(liveChannels = value) }
     }
 }

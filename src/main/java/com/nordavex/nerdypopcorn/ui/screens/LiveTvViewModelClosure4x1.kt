@@ -8,7 +8,7 @@ internal class LiveTvViewModelClosure4x1(
     private val viewModel: LiveTvViewModel,
 ) : FlowCollector<List<Channel>> {
     override suspend fun emit(value: List<Channel>) {
-        // Replaces the favorite channel list wholesale.
-        viewModel._uiState.update { current -> current.copy(favoriteChannels = value) }
+        // Replaces the list of every loaded channel wholesale.
+        viewModel._uiState.update { current -> current.copy(allLiveChannels = value) }
     }
 }

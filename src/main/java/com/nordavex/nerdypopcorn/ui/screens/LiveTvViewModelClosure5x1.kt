@@ -8,7 +8,7 @@ internal class LiveTvViewModelClosure5x1(
     private val viewModel: LiveTvViewModel,
 ) : FlowCollector<List<Channel>> {
     override suspend fun emit(value: List<Channel>) {
-        // Replaces the featured channel list wholesale.
-        viewModel._uiState.update { current -> current.copy(featuredChannels = value) }
+        // Replaces the favorite channel list wholesale.
+        viewModel._uiState.update { current -> current.copy(favoriteChannels = value) }
     }
 }

@@ -49,8 +49,8 @@ internal class LiveVideoFrameWatchdogState(lastVideoFrameElapsedMillis: Long) {
             if (isLargeLiveVideoTimestampRollback(previous, presentationTimeUs)) {
                 val rollback = LiveVideoTimestampRollback(
                     previousPresentationTimeUs = previous,
-                    presentationTimeUs = presentationTimeUs,
-                    backwardsMillis = previous - presentationTimeUs,
+                    currentPresentationTimeUs = presentationTimeUs,
+                    rollbackMicros = previous - presentationTimeUs,
                 )
                 // The loop ends once the rollback is stored or another one is already pending.
                 while (
@@ -105,7 +105,7 @@ internal class LiveVideoFrameWatchdogState(lastVideoFrameElapsedMillis: Long) {
             val remaining = 30_000L -
                 (nowElapsedMillis - lastRecoveryAttemptElapsedMillis)
             return VideoStallRecoveryDecision.Cooldown(
-                retryInMillis = remaining.coerceAtLeast(0L),
+                cooldownRemainingMillis = remaining.coerceAtLeast(0L),
                 attemptsInWindow = recoveryAttemptsInWindow,
             )
         }
@@ -128,7 +128,7 @@ internal class LiveVideoFrameWatchdogState(lastVideoFrameElapsedMillis: Long) {
                 val retryInMillis = 120_000L -
                     (nowElapsedMillis - recoveryWindowStartElapsedMillis).coerceAtLeast(0L)
                 return VideoStallRecoveryDecision.Cooldown(
-                    retryInMillis = retryInMillis,
+                    cooldownRemainingMillis = retryInMillis,
                     attemptsInWindow = recoveryAttemptsInWindow,
                 )
             }
@@ -141,7 +141,7 @@ internal class LiveVideoFrameWatchdogState(lastVideoFrameElapsedMillis: Long) {
         recoveryAttemptsInWindow += 1
         lastRecoveryAttemptElapsedMillis = nowElapsedMillis
         return VideoStallRecoveryDecision.Allowed(
-            attempt = recoveryAttemptsInWindow,
+            attemptsInWindow = recoveryAttemptsInWindow,
         )
     }
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 
-private class WatchCountsCollector(
+internal class WatchCountsCollector(
     private val viewModel: GuideViewModel,
 ) : FlowCollector<Map<String, Int>> {
     override suspend fun emit(value: Map<String, Int>) {
@@ -13,11 +13,9 @@ private class WatchCountsCollector(
         // stable.
         withContext(Dispatchers.Default) {
             viewModel._uiState.update { state ->
-                withStableFocusedChannel(
-                    viewModel.withCachedChannelProjection(
-                        state.copy(watchCountsByChannelId = value),
-                    ),
-                )
+                viewModel.withCachedChannelProjection(
+                    state.copy(channelWatchCounts = value),
+                ).withStableFocusedChannel()
             }
         }
         // Runs only after the new counts are in state.

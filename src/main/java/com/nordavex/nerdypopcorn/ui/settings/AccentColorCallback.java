@@ -1,12 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function1;
+
 import com.nordavex.nerdypopcorn.settings.AppearanceSettings;
 import com.nordavex.nerdypopcorn.settings.ThemeAccentColor;
 
 /**
  * Applies or previews an accent color against the AppearanceSettings passed at call time.
  */
-public final class AccentColorCallback implements jb.c_2 {
+public final class AccentColorCallback implements Function1 {
     // Selects which accent color handler this instance forwards to.
     public final int variant;
     public final ThemeAccentColor color;

@@ -1,11 +1,13 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function1;
+
 import com.nordavex.nerdypopcorn.settings.AdvancedSettings;
 
 /**
  * Unboxes the value before dispatch, so a null argument throws even before a handler is chosen.
  */
-public final class AdvancedSettingsToggleCallback implements jb.c_2 {
+public final class AdvancedSettingsToggleCallback implements Function1 {
     // Selects which advanced settings toggle this instance forwards to.
     public final int variant;
     public final SystemSettingsActions actions;

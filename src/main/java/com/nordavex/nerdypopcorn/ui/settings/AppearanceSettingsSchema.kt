@@ -16,7 +16,7 @@ import com.nordavex.nerdypopcorn.settings.TimeFormatPreference
 import com.nordavex.nerdypopcorn.settings.TransparencyLevel
 import com.nordavex.nerdypopcorn.settings.TvGuideSettings
 import com.nordavex.nerdypopcorn.settings.enabledLabel
-import com.nordavex.nerdypopcorn.settings.guideChannelSortOptions
+import com.nordavex.nerdypopcorn.settings.GuideChannelSortOptions
 import com.nordavex.nerdypopcorn.settings.matchingSavedColorSchemeId
 import com.nordavex.nerdypopcorn.settings.swatchArgb
 import com.nordavex.nerdypopcorn.settings.withAppliedColorScheme
@@ -262,7 +262,7 @@ private fun AppearanceSettings.channelSortingPopup(
     SettingsPopupSpec.SingleChoice(
         title = "Channel sorting",
         selectedOptionId = tvGuide.channelSortingDefault.name,
-        options = guideChannelSortOptions
+        options = GuideChannelSortOptions
             .map { it.toSettingOption() }
         ,
         onSelect = { option ->
@@ -338,9 +338,9 @@ private fun AppearanceSettings.applyChannelSorting(
     onAppearanceChanged: (AppearanceSettings, TvGuideSettings) -> Unit,
     selectedId: String
 ) {
-    // Only names from guideChannelSortOptions are accepted; an unknown id returns without calling
+    // Only names from GuideChannelSortOptions are accepted; an unknown id returns without calling
     // onAppearanceChanged, so the guide settings stay unchanged.
-    val selection = guideChannelSortOptions
+    val selection = GuideChannelSortOptions
         .firstOrNull { it.name == selectedId }
         ?: return
     onAppearanceChanged(this, tvGuide.copy(channelSortingDefault = selection))
@@ -387,7 +387,7 @@ private fun Enum<*>.toSettingOption(): SettingOption =
  * Every enum shown through enumPopupItem needs a case here, or its raw constant name is shown as
  * the label.
  */
-private fun Enum<*>.settingLabel(): String =
+internal fun Enum<*>.settingLabel(): String =
     when (this) {
         is NerdyThemeFamily -> label
         is NerdyAppearanceMode -> label

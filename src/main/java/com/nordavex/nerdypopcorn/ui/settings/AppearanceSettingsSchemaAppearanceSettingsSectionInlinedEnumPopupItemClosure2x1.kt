@@ -13,6 +13,6 @@ class AppearanceSettingsSchemaAppearanceSettingsSectionInlinedEnumPopupItemClosu
         // An id matching no LiveTvStreamBadgeMode name is ignored; otherwise only streamBadgeMode
         // changes and guide passes through as captured.
         val mode = LiveTvStreamBadgeMode.entries.firstOrNull { it.name == option.id } ?: return
-        onChanged(appearance.copy(streamBadgeMode = mode), guide)
+        onChanged(appearance.copy(liveTvStreamBadgeMode = mode), guide)
     }
 }

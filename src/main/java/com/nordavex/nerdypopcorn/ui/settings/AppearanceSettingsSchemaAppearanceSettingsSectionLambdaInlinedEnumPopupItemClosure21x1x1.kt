@@ -14,6 +14,6 @@ class AppearanceSettingsSchemaAppearanceSettingsSectionLambdaInlinedEnumPopupIte
         // Unlike the other pickers this goes through withPresetTheme rather than copy, so a family
         // can change more than one appearance field.
         val family = NerdyThemeFamily.entries.firstOrNull { it.name == option.id } ?: return
-        onChanged(withPresetTheme(appearance, family), guide)
+        onChanged(appearance.withPresetTheme(family), guide)
     }
 }

@@ -13,6 +13,6 @@ class AppearanceSettingsSchemaAppearanceSettingsSectionLambdaInlinedEnumPopupIte
         // This picker writes transparency; the sibling pickers for surface and overlay share
         // TransparencyLevel ids but write other fields.
         val level = TransparencyLevel.entries.firstOrNull { it.name == option.id } ?: return
-        onChanged(appearance.copy(transparency = level), guide)
+        onChanged(appearance.copy(backgroundTransparency = level), guide)
     }
 }

@@ -13,6 +13,6 @@ class AppearanceSettingsSchemaAppearanceSettingsSectionLambdaInlinedEnumPopupIte
         // The same TransparencyLevel ids as the other transparency pickers, but this one writes
         // only surfaceTransparency.
         val level = TransparencyLevel.entries.firstOrNull { it.name == option.id } ?: return
-        onChanged(appearance.copy(surfaceTransparency = level), guide)
+        onChanged(appearance.copy(panelTransparency = level), guide)
     }
 }

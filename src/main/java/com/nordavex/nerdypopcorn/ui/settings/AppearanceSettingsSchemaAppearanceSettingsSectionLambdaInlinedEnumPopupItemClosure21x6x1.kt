@@ -13,6 +13,6 @@ class AppearanceSettingsSchemaAppearanceSettingsSectionLambdaInlinedEnumPopupIte
         // The same TransparencyLevel ids as the other transparency pickers, but this one writes
         // only overlayTransparency.
         val level = TransparencyLevel.entries.firstOrNull { it.name == option.id } ?: return
-        onChanged(appearance.copy(overlayTransparency = level), guide)
+        onChanged(appearance.copy(infoPanelTransparency = level), guide)
     }
 }

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function1;
+
 import com.nordavex.nerdypopcorn.settings.AppearanceSettings;
 import com.nordavex.nerdypopcorn.settings.ThemeSurfaceColor;
 
@@ -7,7 +9,7 @@ import com.nordavex.nerdypopcorn.settings.ThemeSurfaceColor;
  * Forwards an AppearanceSettings value to the background or panels color picker for one surface
  * color.
  */
-public final class AppearanceSurfaceColorCallback implements jb.c_2 {
+public final class AppearanceSurfaceColorCallback implements Function1 {
     // Selects which surface color handler this instance forwards to.
     public final int variant;
     public final ThemeSurfaceColor color;

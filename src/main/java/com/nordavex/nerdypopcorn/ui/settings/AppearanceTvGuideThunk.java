@@ -1,5 +1,8 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 import com.nordavex.nerdypopcorn.settings.AppearanceSettings;
 import com.nordavex.nerdypopcorn.settings.TvGuideSettings;
 
@@ -7,14 +10,14 @@ import com.nordavex.nerdypopcorn.settings.TvGuideSettings;
  * Zero-argument callback that passes both settings objects and the update callback to one of four
  * appearance or TV guide operations.
  */
-public final class AppearanceTvGuideThunk implements jb.a_2 {
+public final class AppearanceTvGuideThunk implements Function0 {
     public final TvGuideSettings tvGuideSettings;
     public final AppearanceSettings appearanceSettings;
-    public final jb.e_2 onUpdate;
+    public final Function2 onUpdate;
     // Selects which call invoke() makes.
     public final int kind;
 
-    public AppearanceTvGuideThunk(int i, AppearanceSettings appearanceSettings, TvGuideSettings tvGuideSettings, jb.e_2 onUpdate) {
+    public AppearanceTvGuideThunk(int i, AppearanceSettings appearanceSettings, TvGuideSettings tvGuideSettings, Function2 onUpdate) {
         this.kind = i;
         this.tvGuideSettings = tvGuideSettings;
         this.appearanceSettings = appearanceSettings;
@@ -24,7 +27,7 @@ public final class AppearanceTvGuideThunk implements jb.a_2 {
     /**
      * With no kind argument, the thunk defaults to kind 3, so invoke() resets the TV guide option.
      */
-    public AppearanceTvGuideThunk(AppearanceSettings appearanceSettings, TvGuideSettings tvGuideSettings, jb.e_2 onUpdate) {
+    public AppearanceTvGuideThunk(AppearanceSettings appearanceSettings, TvGuideSettings tvGuideSettings, Function2 onUpdate) {
         this.kind = 3;
         this.tvGuideSettings = tvGuideSettings;
         this.appearanceSettings = appearanceSettings;

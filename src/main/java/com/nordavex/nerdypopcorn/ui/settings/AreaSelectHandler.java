@@ -1,5 +1,13 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.snapshots.SnapshotStateMap;
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+
 import com.nordavex.nerdypopcorn.settings.AppearanceSettings;
 import com.nordavex.nerdypopcorn.settings.ExitConfirmationGesture;
 import com.nordavex.nerdypopcorn.settings.MenuAction;
@@ -13,7 +21,7 @@ import java.util.List;
  * Three untyped slots whose meaning depends on the variant; the casts in invoke are the only
  * record of the expected types.
  */
-public final class AreaSelectHandler implements jb.a_2 {
+public final class AreaSelectHandler implements Function0 {
     // Selects which settings action this instance runs.
     public final int variant;
     public final Object first;
@@ -34,11 +42,11 @@ public final class AreaSelectHandler implements jb.a_2 {
         // before first, matching the dedicated constructor.
         switch (variant) {
             case 0:
-                return CustomThemeSettingsPopupKt.customThemeColorSelected((jb.c_2) first, (CustomThemeColorOption) second, (AppearanceSettings) third);
+                return CustomThemeSettingsPopupKt.customThemeColorSelected((Function1) first, (CustomThemeColorOption) second, (AppearanceSettings) third);
             case 1:
-                return LogosChannelNamesSettingsSchemaKt.channelNameRuleSubmitted((String) second, (List) third, (jb.c_2) first);
+                return LogosChannelNamesSettingsSchemaKt.rulesPopupSpec((String) second, (List) third, (Function1) first);
             case 2:
-                return RemoteCustomizationSettingsPopupKt.openListInputPopup((RemoteCustomizationArea) first, (r0.a1_2) second, (r0.a1_2) third);
+                return RemoteCustomizationSettingsPopupKt.openListInputPopup((RemoteCustomizationArea) first, (MutableState) second, (MutableState) third);
             case 3:
                 // The gesture list is cast to ArrayList, not List, so another List implementation
                 // would fail.
@@ -47,27 +55,27 @@ public final class AreaSelectHandler implements jb.a_2 {
             case 4:
                 return RemoteMenusSettingsSchemaKt.reorderButtonsPopupSpec((MenuLayout) first, (MenuAction) second, (RemoteMenusSettingsActions) third);
             case 5:
-                return SettingsPopupKt.singleChoiceSelected((SettingsPopupSpec.SingleChoice) first, (SettingOption) second, (jb.a_2) third);
+                return SettingsPopupKt.singleChoiceSelected((SettingsPopupSpec.SingleChoice) first, (SettingOption) second, (Function0) third);
             case 6:
-                return SettingsPopupKt.multiChoiceToggled((SettingsPopupSpec.MultiChoice) first, (f1.x_2) second, (jb.a_2) third);
+                return SettingsPopupKt.multiChoiceToggled((SettingsPopupSpec.MultiChoice) first, (SnapshotStateMap) second, (Function0) third);
             case 7:
-                return SettingsPopupKt.pinEntryAdvance((SettingsPopupSpec.PinEntry) first, (m1.y_2) second, (m1.y_2) third);
+                return SettingsPopupKt.pinEntryAdvance((SettingsPopupSpec.PinEntry) first, (FocusRequester) second, (FocusRequester) third);
             case 8:
-                return SettingsPopupKt.launchMenuButtonMover((MenuButtonLayout) first, (SettingsPopupSpec.MenuButtonReorder) second, (r0.a1_2) third);
+                return SettingsPopupKt.launchMenuButtonMover((MenuButtonLayout) first, (SettingsPopupSpec.MenuButtonReorder) second, (MutableState) third);
             case 9:
-                return SettingsPopupKt.numberStepperConfirmed((SettingsPopupSpec.NumberStepper) first, (jb.a_2) second, (r0.y0_2) third);
+                return SettingsPopupKt.numberStepperConfirmed((SettingsPopupSpec.NumberStepper) first, (Function0) second, (MutableIntState) third);
             case 10:
-                return SportsPreferencesPanelKt.openLeagueSearchPopup((jb.f_2) first, (m1.y_2) second, (r0.a1_2) third);
+                return SportsPreferencesPanelKt.openLeagueSearchPopup((Function3) first, (FocusRequester) second, (MutableState) third);
             // Any variant above 10 or below 0 opens the league popup.
             default:
-                return SportsPreferencesPanelKt.openLeaguePopup((List) first, (r0.a1_2) second, (r0.a1_2) third);
+                return SportsPreferencesPanelKt.openLeaguePopup((List) first, (MutableState) second, (MutableState) third);
         }
     }
 
     /**
      * Fixes variant 1, the channel name rule submission, with the callback taking the first slot.
      */
-    public AreaSelectHandler(String second, List third, jb.c_2 first) {
+    public AreaSelectHandler(String second, List third, Function1 first) {
         variant = 1;
         this.second = second;
         this.third = third;

@@ -1,12 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.backup.BackupFileKind;
 
 /**
  * This callback is bound to one BackupFileKind. Index 0 exports that kind, and every other index
  * imports it.
  */
-public final class BackupKindItemLambda implements jb.a_2 {
+public final class BackupKindItemLambda implements Function0 {
     public final int caseIndex;
     public final SyncBackupSettingsActions actions;
     public final BackupFileKind kind;

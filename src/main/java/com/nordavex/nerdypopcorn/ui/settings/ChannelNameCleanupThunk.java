@@ -1,12 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.settings.ChannelNameCleanupSettings;
 
 /**
  * Zero-argument callback that binds ChannelNameCleanupSettings to its label, its enabled flag or a
  * preview of the cleaned channel name.
  */
-public final class ChannelNameCleanupThunk implements jb.a_2 {
+public final class ChannelNameCleanupThunk implements Function0 {
     public final ChannelNameCleanupSettings cleanupSettings;
     // Selects which call invoke() makes.
     public final int kind;

@@ -1,5 +1,11 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.foundation.lazy.LazyItemScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.snapshots.SnapshotStateMap;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
+
 import java.util.List;
 
 /**
@@ -7,7 +13,7 @@ import java.util.List;
  * constructor fixes caseIndex and fills the primary, secondary and extra slots in the layout its
  * case reads.
  */
-public final class ChoiceSettingsContentLambda implements jb.f_2 {
+public final class ChoiceSettingsContentLambda implements Function3 {
     // Selects which of the merged lambda bodies runs.
     public final int caseIndex;
     public final Object primary;
@@ -17,7 +23,7 @@ public final class ChoiceSettingsContentLambda implements jb.f_2 {
     public final Object extra;
 
     public ChoiceSettingsContentLambda(SettingOption option, SettingsPopupSpec.SingleChoice spec, List options, int index,
-            jb.a_2 onSelect) {
+            Function0 onSelect) {
         this.caseIndex = 0;
         this.primary = option;
         this.secondary = spec;
@@ -33,28 +39,28 @@ public final class ChoiceSettingsContentLambda implements jb.f_2 {
                 {
                     SettingOption option = (SettingOption) this.primary;
                     SettingsPopupSpec.SingleChoice spec = (SettingsPopupSpec.SingleChoice) this.secondary;
-                    jb.a_2 onSelect = (jb.a_2) this.extra;
-                    return SettingsPopupKt.x(option, spec, this.options, this.index, onSelect, (y.b_2) receiver,
-                            (r0.k_2) composer, (Integer) changed);
+                    Function0 onSelect = (Function0) this.extra;
+                    return SettingsPopupKt.x(option, spec, this.options, this.index, onSelect, (LazyItemScope) receiver,
+                            (Composer) composer, (Integer) changed);
                 }
             case 1:
                 {
                     // In case 1, secondary holds the selection, primary holds the option, and
                     // extra holds the MultiChoice spec. This differs from case 2, where primary
                     // holds the spec.
-                    f1.x_2 selection = (f1.x_2) this.secondary;
+                    SnapshotStateMap selection = (SnapshotStateMap) this.secondary;
                     SettingOption option = (SettingOption) this.primary;
                     SettingsPopupSpec.MultiChoice spec = (SettingsPopupSpec.MultiChoice) this.extra;
-                    return SettingsPopupKt.Y(selection, option, spec, this.options, this.index, (y.b_2) receiver,
-                            (r0.k_2) composer, (Integer) changed);
+                    return SettingsPopupKt.Y(selection, option, spec, this.options, this.index, (LazyItemScope) receiver,
+                            (Composer) composer, (Integer) changed);
                 }
             default:
                 {
                     SettingsPopupSpec.MultiChoice spec = (SettingsPopupSpec.MultiChoice) this.primary;
-                    f1.x_2 selection = (f1.x_2) this.secondary;
-                    jb.a_2 onSelect = (jb.a_2) this.extra;
-                    return SettingsPopupKt.P(spec, this.index, this.options, selection, onSelect, (y.b_2) receiver,
-                            (r0.k_2) composer, (Integer) changed);
+                    SnapshotStateMap selection = (SnapshotStateMap) this.secondary;
+                    Function0 onSelect = (Function0) this.extra;
+                    return SettingsPopupKt.P(spec, this.index, this.options, selection, onSelect, (LazyItemScope) receiver,
+                            (Composer) composer, (Integer) changed);
                 }
         }
     }
@@ -63,8 +69,8 @@ public final class ChoiceSettingsContentLambda implements jb.f_2 {
      * This constructor always selects case 2, the default branch. It stores the spec in primary
      * and the onSelect callback in extra.
      */
-    public ChoiceSettingsContentLambda(SettingsPopupSpec.MultiChoice spec, int index, List options, f1.x_2 selection,
-            jb.a_2 onSelect) {
+    public ChoiceSettingsContentLambda(SettingsPopupSpec.MultiChoice spec, int index, List options, SnapshotStateMap selection,
+            Function0 onSelect) {
         this.caseIndex = 2;
         this.primary = spec;
         this.index = index;
@@ -76,7 +82,7 @@ public final class ChoiceSettingsContentLambda implements jb.f_2 {
     /**
      * This constructor always selects case 1. Here extra holds the spec, not a callback.
      */
-    public ChoiceSettingsContentLambda(f1.x_2 selection, SettingOption option, SettingsPopupSpec.MultiChoice spec,
+    public ChoiceSettingsContentLambda(SnapshotStateMap selection, SettingOption option, SettingsPopupSpec.MultiChoice spec,
             List options, int index) {
         this.caseIndex = 1;
         this.secondary = selection;

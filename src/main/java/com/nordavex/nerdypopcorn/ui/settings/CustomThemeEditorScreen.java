@@ -6,7 +6,7 @@ import kotlin.enums.EnumEntriesKt;
 /**
  * Screens of the custom theme editor, starting from the top-level Editor.
  */
-enum CustomThemeEditorScreen {
+public enum CustomThemeEditorScreen {
     Editor,
     Name,
     Background,

@@ -1,21 +1,26 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import com.nordavex.nerdypopcorn.settings.AppearanceSettings;
 
 /**
  * Three constructors fill the same fields with different types, and each fixes kind. The target
  * and appearance fields change meaning per kind, so they are cast back in invoke.
  */
-public final class CustomThemeLambda implements jb.e_2 {
+public final class CustomThemeLambda implements Function2 {
     public final int kind;
     public final long colorArgb;
     public final Object appearance;
-    public final jb.c_2 onPick;
-    public final jb.a_2 onDone;
+    public final Function1 onPick;
+    public final Function0 onDone;
     public final Object target;
     public final int index;
 
-    public CustomThemeLambda(long colorArgb, AppearanceSettings appearanceSettings, jb.c_2 onPick, jb.a_2 onDone, jb.a_2 onClose, int index) {
+    public CustomThemeLambda(long colorArgb, AppearanceSettings appearanceSettings, Function1 onPick, Function0 onDone, Function0 onClose, int index) {
         // Kind 1 keeps the close callback in target and the AppearanceSettings in appearance. Case
         // 1 casts them back in that layout.
         this.kind = 1;
@@ -27,7 +32,7 @@ public final class CustomThemeLambda implements jb.e_2 {
         this.index = index;
     }
 
-    public CustomThemeLambda(long colorArgb, String name, jb.c_2 onPick, jb.c_2 onNameChange, jb.a_2 onDone, int index) {
+    public CustomThemeLambda(long colorArgb, String name, Function1 onPick, Function1 onNameChange, Function0 onDone, int index) {
         // Kind 2 puts the name String in target and the name-change callback in appearance. Any
         // kind other than 0 or 1 falls to the default branch and relies on this layout.
         this.kind = 2;
@@ -39,7 +44,7 @@ public final class CustomThemeLambda implements jb.e_2 {
         this.index = index;
     }
 
-    public CustomThemeLambda(long colorArgb, CustomThemeEditorScreen customThemeEditorScreen, AppearanceSettings appearanceSettings, jb.c_2 onPick, jb.a_2 onDone, int index) {
+    public CustomThemeLambda(long colorArgb, CustomThemeEditorScreen customThemeEditorScreen, AppearanceSettings appearanceSettings, Function1 onPick, Function0 onDone, int index) {
         // Kind 0 keeps the editor screen in target. A mismatched constructor and kind would throw
         // ClassCastException when invoked.
         this.kind = 0;
@@ -56,19 +61,19 @@ public final class CustomThemeLambda implements jb.e_2 {
         // Each case must cast target and appearance to the types its constructor stored.
         switch (this.kind) {
             case 0: {
-                r0.k_2 $composer = (r0.k_2) composerArg;
+                Composer $composer = (Composer) composerArg;
                 int changed = ((Integer) changedArg).intValue();
                 return CustomThemeSettingsPopupKt.customThemeEditorContent(this.colorArgb, (CustomThemeEditorScreen) this.target, (AppearanceSettings) this.appearance, this.onPick, this.onDone, this.index, $composer, changed);
             }
             case 1: {
-                r0.k_2 $composer = (r0.k_2) composerArg;
+                Composer $composer = (Composer) composerArg;
                 int changed = ((Integer) changedArg).intValue();
-                return CustomThemeSettingsPopupKt.customThemeColorChooserContent(this.colorArgb, (AppearanceSettings) this.appearance, this.onPick, this.onDone, (jb.a_2) this.target, this.index, $composer, changed);
+                return CustomThemeSettingsPopupKt.customThemeColorChooserContent(this.colorArgb, (AppearanceSettings) this.appearance, this.onPick, this.onDone, (Function0) this.target, this.index, $composer, changed);
             }
             default: {
-                r0.k_2 $composer = (r0.k_2) composerArg;
+                Composer $composer = (Composer) composerArg;
                 int changed = ((Integer) changedArg).intValue();
-                return CustomThemeSettingsPopupKt.customThemeNameEditorContent(this.colorArgb, (String) this.target, this.onPick, (jb.c_2) this.appearance, this.onDone, this.index, $composer, changed);
+                return CustomThemeSettingsPopupKt.customThemeNameEditorContent(this.colorArgb, (String) this.target, this.onPick, (Function1) this.appearance, this.onDone, this.index, $composer, changed);
             }
         }
     }

@@ -1,19 +1,23 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.foundation.lazy.LazyListState;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
+
 import java.util.List;
 
 /**
  * Moves a color choice or back row by one position, using the scope and list state to scroll.
  */
-public final class CustomThemeListSupplier implements jb.a_2 {
+public final class CustomThemeListSupplier implements Function0 {
     // Selects which color row move this instance performs.
     public final int variant;
     public final int index;
     public final List choices;
-    public final ub.y_2 scope;
-    public final y.w_2 listState;
+    public final CoroutineScope scope;
+    public final LazyListState listState;
 
-    public CustomThemeListSupplier(int index, List choices, ub.y_2 scope, y.w_2 listState, int variant) {
+    public CustomThemeListSupplier(int index, List choices, CoroutineScope scope, LazyListState listState, int variant) {
         this.variant = variant;
         this.index = index;
         this.choices = choices;

@@ -1,12 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import java.util.List;
 
 /**
  * Zero-argument callback that derives one preview or summary from the captured list. It holds the
  * list object it was given when it was built.
  */
-public final class CustomThemeListThunk implements jb.a_2 {
+public final class CustomThemeListThunk implements Function0 {
     public final List items;
     // Selects which call invoke() makes.
     public final int kind;

@@ -20,6 +20,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -68,17 +69,11 @@ fun CustomThemeSettingsPopup(
     // initial appearance with an empty name and the Editor screen.
     var draft by remember(focusRequestKey) { mutableStateOf(spec.initialAppearance) }
     var draftName by remember(focusRequestKey) { mutableStateOf("") }
-    var screen by remember(focusRequestKey) { mutableStateOf(CustomThemeEditorScreen.Editor) }
+    val screenState = remember(focusRequestKey) { mutableStateOf(CustomThemeEditorScreen.Editor) }
+    var screen by screenState
     var backKeyDown by remember(focusRequestKey) { mutableStateOf(false) }
 
-    // Back leaves a color or name screen first; only the editor screen dismisses the popup.
-    fun closeFromBack() {
-        if (screen == CustomThemeEditorScreen.Editor) {
-            onDismissedByBack()
-        } else {
-            screen = CustomThemeEditorScreen.Editor
-        }
-    }
+    fun closeFromBack() = onDismissedByBack.closeFromBack(screenState)
 
     BackHandler(enabled = true, onBack = ::closeFromBack)
 
@@ -225,9 +220,7 @@ private fun CustomThemeEditor(
 
     // Focus lands on the first color row each time the editor is opened or shown again after a
     // chooser closes.
-    LaunchedEffect(focusRequestKey) {
-        backgroundFocus.requestFocusSafely()
-    }
+    LaunchedEffect(focusRequestKey, block = CustomThemeSettingsPopupCustomThemeEditorClosure1x1(backgroundFocus))
 
     CustomThemePreview(tokens = tokens)
 
@@ -237,8 +230,8 @@ private fun CustomThemeEditor(
         value = settings.customThemeColors.background.label,
         focusRequester = backgroundFocus,
         onClick = { onPickScreen(CustomThemeEditorScreen.Background) },
-        onFocusUp = { move(0, VerticalFocusDirection.Up) },
-        onFocusDown = { move(0, VerticalFocusDirection.Down) },
+        onNavigateUp = { move(0, VerticalFocusDirection.Up) },
+        onNavigateDown = { move(0, VerticalFocusDirection.Down) },
     )
 
     SettingsRow(
@@ -247,8 +240,8 @@ private fun CustomThemeEditor(
         value = settings.customThemeColors.panels.label,
         focusRequester = panelsFocus,
         onClick = { onPickScreen(CustomThemeEditorScreen.Panels) },
-        onFocusUp = { move(1, VerticalFocusDirection.Up) },
-        onFocusDown = { move(1, VerticalFocusDirection.Down) },
+        onNavigateUp = { move(1, VerticalFocusDirection.Up) },
+        onNavigateDown = { move(1, VerticalFocusDirection.Down) },
     )
 
     SettingsRow(
@@ -257,8 +250,8 @@ private fun CustomThemeEditor(
         value = settings.customThemeColors.text.label,
         focusRequester = textFocus,
         onClick = { onPickScreen(CustomThemeEditorScreen.Text) },
-        onFocusUp = { move(2, VerticalFocusDirection.Up) },
-        onFocusDown = { move(2, VerticalFocusDirection.Down) },
+        onNavigateUp = { move(2, VerticalFocusDirection.Up) },
+        onNavigateDown = { move(2, VerticalFocusDirection.Down) },
     )
 
     SettingsRow(
@@ -267,8 +260,8 @@ private fun CustomThemeEditor(
         value = settings.accentColor.label,
         focusRequester = accentFocus,
         onClick = { onPickScreen(CustomThemeEditorScreen.Accent) },
-        onFocusUp = { move(3, VerticalFocusDirection.Up) },
-        onFocusDown = { move(3, VerticalFocusDirection.Down) },
+        onNavigateUp = { move(3, VerticalFocusDirection.Up) },
+        onNavigateDown = { move(3, VerticalFocusDirection.Down) },
     )
 
     SettingsRow(
@@ -277,8 +270,8 @@ private fun CustomThemeEditor(
         value = settings.customThemeColors.focus.labelFor(settings.selectionColor),
         focusRequester = focusColor,
         onClick = { onPickScreen(CustomThemeEditorScreen.Focus) },
-        onFocusUp = { move(4, VerticalFocusDirection.Up) },
-        onFocusDown = { move(4, VerticalFocusDirection.Down) },
+        onNavigateUp = { move(4, VerticalFocusDirection.Up) },
+        onNavigateDown = { move(4, VerticalFocusDirection.Down) },
     )
 
     SettingsRow(
@@ -287,8 +280,8 @@ private fun CustomThemeEditor(
         value = "Save",
         focusRequester = saveFocus,
         onClick = onDone,
-        onFocusUp = { move(5, VerticalFocusDirection.Up) },
-        onFocusDown = { move(5, VerticalFocusDirection.Down) },
+        onNavigateUp = { move(5, VerticalFocusDirection.Up) },
+        onNavigateDown = { move(5, VerticalFocusDirection.Down) },
     )
 
     SettingsRow(
@@ -297,8 +290,8 @@ private fun CustomThemeEditor(
         value = "Cancel",
         focusRequester = cancelFocus,
         onClick = onCancel,
-        onFocusUp = { move(6, VerticalFocusDirection.Up) },
-        onFocusDown = { move(6, VerticalFocusDirection.Down) },
+        onNavigateUp = { move(6, VerticalFocusDirection.Up) },
+        onNavigateDown = { move(6, VerticalFocusDirection.Down) },
     )
 }
 
@@ -392,9 +385,7 @@ private fun CustomThemeNameEditor(
     val saveFocus = remember { FocusRequester() }
     val backFocus = remember { FocusRequester() }
 
-    LaunchedEffect(focusRequestKey) {
-        nameFocus.requestFocusSafely()
-    }
+    LaunchedEffect(focusRequestKey, block = CustomThemeSettingsPopupCustomThemeNameEditorClosure1x1(nameFocus))
 
     fun save() {
         // The name is trimmed before it is checked and before it is saved. A name made only of
@@ -418,10 +409,6 @@ private fun CustomThemeNameEditor(
         focusRequester = nameFocus,
         imeAction = ImeAction.Done,
         onNext = { saveFocus.requestFocusSafely() },
-        isPassword = false,
-        singleLine = true,
-        onFocusUp = { backFocus.requestFocusSafely() },
-        onFocusDown = { saveFocus.requestFocusSafely() },
         onBack = onBack,
     )
 
@@ -439,8 +426,8 @@ private fun CustomThemeNameEditor(
         value = "Save",
         focusRequester = saveFocus,
         onClick = ::save,
-        onFocusUp = { nameFocus.requestFocusSafely() },
-        onFocusDown = { backFocus.requestFocusSafely() },
+        onNavigateUp = { nameFocus.requestFocusSafely() },
+        onNavigateDown = { backFocus.requestFocusSafely() },
     )
 
     SettingsRow(
@@ -449,8 +436,8 @@ private fun CustomThemeNameEditor(
         value = "Back",
         focusRequester = backFocus,
         onClick = onBack,
-        onFocusUp = { saveFocus.requestFocusSafely() },
-        onFocusDown = { nameFocus.requestFocusSafely() },
+        onNavigateUp = { saveFocus.requestFocusSafely() },
+        onNavigateDown = { nameFocus.requestFocusSafely() },
     )
 }
 
@@ -475,11 +462,9 @@ private fun CustomThemeColorChooser(
     val listState = rememberLazyListState(initialFirstVisibleItemIndex = (selectedIndex - 2).coerceAtLeast(0))
     val scope = rememberCoroutineScope()
 
-    LaunchedEffect(focusRequestKey, screen) {
-        // Keyed on both values, so focus moves back to the selected option each time the popup
-        // opens again or the chooser switches to a different color screen.
-        optionFocusRefs[selectedIndex].requestFocusSafely()
-    }
+    // Keyed on both values, so focus moves back to the selected option each time the popup opens
+    // again or the chooser switches to a different color screen.
+    LaunchedEffect(focusRequestKey, screen, block = CustomThemeSettingsPopupCustomThemeColorChooserClosure1x1(optionFocusRefs, selectedIndex))
 
     // Moves focus to the neighbouring row, wrapping around, and keeps it two rows below the top.
     fun move(index: Int, direction: VerticalFocusDirection) {
@@ -513,8 +498,8 @@ private fun CustomThemeColorChooser(
                         ThemeColorSwatch(option.swatchArgb)
                     },
                     onClick = { onPick(option.apply(settings)) },
-                    onFocusUp = { move(index, VerticalFocusDirection.Up) },
-                    onFocusDown = { move(index, VerticalFocusDirection.Down) },
+                    onNavigateUp = { move(index, VerticalFocusDirection.Up) },
+                    onNavigateDown = { move(index, VerticalFocusDirection.Down) },
                 )
             }
         }
@@ -528,8 +513,8 @@ private fun CustomThemeColorChooser(
                 value = "Back",
                 focusRequester = optionFocusRefs[backIndex],
                 onClick = onDone,
-                onFocusUp = { move(backIndex, VerticalFocusDirection.Up) },
-                onFocusDown = { move(backIndex, VerticalFocusDirection.Down) },
+                onNavigateUp = { move(backIndex, VerticalFocusDirection.Up) },
+                onNavigateDown = { move(backIndex, VerticalFocusDirection.Down) },
             )
         }
     }
@@ -698,6 +683,15 @@ private val SelectionColor.swatchArgb: Long
         SelectionColor.Cream -> 0xFFFFF4D6
         SelectionColor.White -> 0xFFFCFCFA
     }
+
+// Back leaves a color or name screen first; only the editor screen dismisses the popup.
+internal fun (() -> Unit).closeFromBack(screenState: MutableState<CustomThemeEditorScreen>) {
+    if (screenState.value == CustomThemeEditorScreen.Editor) {
+        invoke()
+    } else {
+        screenState.value = CustomThemeEditorScreen.Editor
+    }
+}
 
 private val CustomThemeEditorScreen.title: String
     get() = when (this) {

@@ -19,6 +19,6 @@ internal class CustomThemeSettingsPopupCustomThemeColorChooserClosure1x1(
     override suspend fun invoke(scope: CoroutineScope) {
         // Wait one frame so the selected swatch is attached before focusing it.
         withFrameNanos {}
-        requestFocusSafely(focusRequesters[selectedIndex])
+        focusRequesters[selectedIndex].requestFocusSafely()
     }
 }

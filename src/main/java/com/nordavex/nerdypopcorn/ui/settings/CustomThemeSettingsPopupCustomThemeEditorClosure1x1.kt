@@ -14,6 +14,6 @@ internal class CustomThemeSettingsPopupCustomThemeEditorClosure1x1(
     override suspend fun invoke(scope: CoroutineScope) {
         // Wait one frame so the target is attached before focusing it.
         withFrameNanos {}
-        requestFocusSafely(backgroundRequester)
+        backgroundRequester.requestFocusSafely()
     }
 }

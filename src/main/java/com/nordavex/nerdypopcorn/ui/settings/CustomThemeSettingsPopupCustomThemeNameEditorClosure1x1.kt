@@ -14,6 +14,6 @@ internal class CustomThemeSettingsPopupCustomThemeNameEditorClosure1x1(
     override suspend fun invoke(scope: CoroutineScope) {
         // Wait one frame so the input is attached before focusing it.
         withFrameNanos {}
-        requestFocusSafely(inputRequester)
+        inputRequester.requestFocusSafely()
     }
 }

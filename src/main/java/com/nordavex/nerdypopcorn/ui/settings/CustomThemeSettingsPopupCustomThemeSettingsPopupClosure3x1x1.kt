@@ -14,15 +14,15 @@ import androidx.compose.ui.input.key.type
  */
 internal class CustomThemeSettingsPopupCustomThemeSettingsPopupClosure3x1x1(
     private val onDismissedByBack: () -> Unit,
-    private val screenState: MutableState<PlaylistScreenState>,
+    private val screenState: MutableState<CustomThemeEditorScreen>,
     private val confirmPressedState: MutableState<Boolean>
 ) : (KeyEvent) -> Boolean {
     override fun invoke(event: KeyEvent): Boolean {
         val isBackEvent =
-            event.key == Key.a ||
+            event.key == Key.Back ||
                 event.key.nativeKeyCode == NativeKeyEvent.KEYCODE_BACK
         val isConfirmKeyEvent =
-            event.key == Key.h ||
+            event.key == Key.DirectionCenter ||
                 event.key.nativeKeyCode == NativeKeyEvent.KEYCODE_ENTER ||
                 event.key.nativeKeyCode == NativeKeyEvent.KEYCODE_DPAD_CENTER ||
                 event.key.nativeKeyCode == NativeKeyEvent.KEYCODE_NUMPAD_ENTER

@@ -1,15 +1,18 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Zero-argument callback that starts a color pick or reset using the captured color-change
  * callback.
  */
-public final class CustomThemeSettingsThunk implements jb.a_2 {
-    public final jb.c_2 onColorChange;
+public final class CustomThemeSettingsThunk implements Function0 {
+    public final Function1 onColorChange;
     // Selects which call invoke() makes.
     public final int kind;
 
-    public CustomThemeSettingsThunk(jb.c_2 onColorChange, int i) {
+    public CustomThemeSettingsThunk(Function1 onColorChange, int i) {
         this.kind = i;
         this.onColorChange = onColorChange;
     }

@@ -1,11 +1,15 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Shared zero-argument callback for entries that capture nothing. The kind number alone picks one
- * of 24 static calls across several settings screens. Renumbering any case changes what every
+ * of 24 values across several settings screens. Renumbering any case changes what every
  * existing caller gets, so new entries should go before the default.
  */
-public final class DefaultActionStub implements jb.a_2 {
+public final class DefaultActionStub implements Function0 {
     // Selects which call invoke() makes.
     public final int kind;
 
@@ -17,55 +21,55 @@ public final class DefaultActionStub implements jb.a_2 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return AppearanceSettingsSchemaKt.emptyAppearanceAction();
+                return Unit.INSTANCE;
             case 1:
-                return EpgSettingsSchemaKt.cancelLabel();
+                return "Cancel";
             case 2:
-                return LogosChannelNamesSettingsSchemaKt.resetLabel();
+                return LogosChannelNamesSettingsSchemaKt.resetText();
             case 3:
-                return ParentalControlsSettingsSchemaKt.emptyParentalAction();
+                return Unit.INSTANCE;
             case 4:
-                return PlaylistsContentSettingsActions.noOpAction();
+                return Unit.INSTANCE;
             case 5:
-                return PlaylistsContentSettingsSchemaKt.detailsLabel();
+                return "Details ›";
             case 6:
-                return PlaylistsContentSettingsSchemaKt.addLabel();
+                return "Add";
             case 7:
-                return RemoteCustomizationSettingsPopupKt.noOp();
+                return Unit.INSTANCE;
             case 8:
-                return RemoteMenusSettingsSchemaKt.emptyMenuAction();
+                return Unit.INSTANCE;
             case 9:
-                return RemoteMenusSettingsSchemaKt.emptyLayoutAction();
+                return Unit.INSTANCE;
             case 10:
-                return RemoteMenusSettingsSchemaKt.emptyGestureAction();
+                return Unit.INSTANCE;
             case 11:
-                return RemoteMenusSettingsSchemaKt.emptyContextAction();
+                return Unit.INSTANCE;
             case 12:
                 // Kinds 12 and 13 return default setting data rather than a label or an action.
-                return SettingItem.defaultItems();
+                return CollectionsKt.emptyList();
             case 13:
-                return SettingItem.isEnabledByDefault();
+                return Boolean.TRUE;
             case 14:
-                return SyncBackupSettingsActions.emptyActionAlt();
+                return Unit.INSTANCE;
             case 15:
-                return SyncBackupSettingsActions.emptyAction();
+                return Unit.INSTANCE;
             case 16:
-                return SyncBackupSettingsSchemaKt.openLabel();
+                return "Open";
             case 17:
-                return SyncBackupSettingsSchemaKt.createLabel();
+                return "Create";
             case 18:
-                return SyncBackupSettingsSchemaKt.importLabel();
+                return "Import";
             case 19:
-                return SystemSettingsSchemaKt.resetLabel();
+                return "Reset";
             case 20:
-                return SystemSettingsSchemaKt.clearLabel();
+                return "Clear";
             case 21:
-                return SystemSettingsSchemaKt.runLabel();
+                return "Run";
             case 22:
-                return SystemSettingsSchemaKt.exportLabel();
+                return "Export";
             default:
                 // Kind 23 and any kind outside 0 to 22 return the system refresh label.
-                return SystemSettingsSchemaKt.refreshLabel();
+                return "Refresh";
         }
     }
 }

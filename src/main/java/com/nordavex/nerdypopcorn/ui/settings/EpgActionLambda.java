@@ -1,11 +1,13 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.settings.EpgSettings;
 
 /**
  * Kind 0 opens the past-days popup, and any other kind the interval popup.
  */
-public final class EpgActionLambda implements jb.a_2 {
+public final class EpgActionLambda implements Function0 {
     public final int kind;
     public final EpgSettings settings;
     public final EpgSettingsActions actions;

@@ -1,12 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.settings.EpgSettings;
 
 /**
  * Returns one EPG label or flag per kind. Kinds 2 and 6 return boolean checks, and any kind above
  * 5 falls through to isUpdateOnAppStart.
  */
-public final class EpgSchemaLambda implements jb.a_2 {
+public final class EpgSchemaLambda implements Function0 {
     public final int kind;
     public final EpgSettings settings;
 

@@ -17,14 +17,14 @@ internal fun pastDaysPopup( settings: EpgSettings, actions: EpgSettingsActions,)
             onConfirm = actions.onPastDaysChanged,
         )
 
-private fun isUpdateOnPlaylistChange( settings: EpgSettings,): Boolean = settings.updateOnPlaylistChange
+internal fun isUpdateOnPlaylistChange( settings: EpgSettings,): Boolean = settings.updateOnPlaylistChange
 
-private fun isUpdateOnAppStart( settings: EpgSettings,): Boolean = settings.updateOnAppStart
+internal fun isUpdateOnAppStart( settings: EpgSettings,): Boolean = settings.updateOnAppStart
 
 /**
  * Only 1 takes the singular, so 0 reads "0 days".
  */
-private fun dayCountLabel(
+internal fun dayCountLabel(
     days: Int,
 ): String {
     val unit = if (days == 1) "day" else "days"
@@ -183,33 +183,33 @@ internal fun epgSettingsSection(
     )
 }
 
-private fun EpgSettings.intervalLabel(): String = epgIntervalLabel(sanitizedUpdateIntervalHours)
+internal fun EpgSettings.intervalLabel(): String = epgIntervalLabel(sanitizedUpdateIntervalHours)
 
-private fun EpgSettings.appStartLabel(): String = updateOnAppStart.enabledLabel()
+internal fun EpgSettings.appStartLabel(): String = updateOnAppStart.enabledLabel()
 
-private fun EpgSettings.updatePlaylistChangeLabel(): String = updateOnPlaylistChange.enabledLabel()
+internal fun EpgSettings.updatePlaylistChangeLabel(): String = updateOnPlaylistChange.enabledLabel()
 
 /**
  * Shows the bare sanitized number, without the "days" unit the popup formatter adds.
  */
-private fun EpgSettings.pastDaysText(): String = "$sanitizedPastDaysToKeep"
+internal fun EpgSettings.pastDaysText(): String = "$sanitizedPastDaysToKeep"
 
-private fun Boolean.updateLabel(): String = if (this) "Updating..." else "Update"
+internal fun Boolean.updateLabel(): String = if (this) "Updating..." else "Update"
 
-private fun Boolean.updateAllLabel(): String = if (this) "Updating..." else "Update all"
+internal fun Boolean.updateAllLabel(): String = if (this) "Updating..." else "Update all"
 
 /**
  * Manual update is blocked both while a refresh runs and while settings are being saved.
  */
-private fun Boolean.isUpdateEnabled(state: SettingsUiState): Boolean = !this && !state.isSaving
+internal fun Boolean.isUpdateEnabled(state: SettingsUiState): Boolean = !this && !state.isSaving
 
-private fun Boolean.isUpdateAllEnabled(state: SettingsUiState): Boolean = !this && !state.isSaving
+internal fun Boolean.isUpdateAllEnabled(state: SettingsUiState): Boolean = !this && !state.isSaving
 
 /**
  * A running refresh wins over any stored result; a program count is shown only once a successful
  * update time exists, even if that count is zero.
  */
-private fun Boolean.statusLabel(settings: com.nordavex.nerdypopcorn.settings.EpgSettings): String = when {
+internal fun Boolean.statusLabel(settings: com.nordavex.nerdypopcorn.settings.EpgSettings): String = when {
     this -> "Updating"
     settings.lastSuccessfulUpdateEpochMillis != null -> "${settings.lastUpdatedProgramCount} programs"
     else -> "Not updated"
@@ -218,7 +218,7 @@ private fun Boolean.statusLabel(settings: com.nordavex.nerdypopcorn.settings.Epg
 /**
  * Zero or negative coverage shows "No coverage"; for example 3 gives "3 days".
  */
-private fun EpgSettings.coverageLabel(): String = cachedCoverageDays.takeIf { it > 0 }?.let { "$it days" } ?: "No coverage"
+internal fun EpgSettings.coverageLabel(): String = cachedCoverageDays.takeIf { it > 0 }?.let { "$it days" } ?: "No coverage"
 
 // A stored "running" status while nothing is refreshing means the previous update was interrupted.
 internal fun inactiveEpgStatus(status: String): String =

@@ -1,12 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.settings.GeneralSettings;
 
 /**
  * Supplies a general settings label lazily, so it is read from the settings when invoked rather
  * than at construction.
  */
-public final class GeneralSettingsSupplier implements jb.a_2 {
+public final class GeneralSettingsSupplier implements Function0 {
     // Selects which general settings label this instance produces.
     public final int variant;
     public final GeneralSettings settings;

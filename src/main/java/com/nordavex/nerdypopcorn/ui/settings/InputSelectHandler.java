@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.runtime.MutableState;
+
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
@@ -78,15 +80,15 @@ public final class InputSelectHandler implements Function0 {
             case 2: {
                 RemoteCustomizationStep.Inputs inputs = (RemoteCustomizationStep.Inputs) this.first;
                 RemoteCustomizationInput remoteCustomizationInput = (RemoteCustomizationInput) this.second;
-                r0.a1_2 playbackSpeed = (r0.a1_2) this.third;
-                r0.a1_2 epgFocusEnabled = (r0.a1_2) this.fourth;
+                MutableState playbackSpeed = (MutableState) this.third;
+                MutableState epgFocusEnabled = (MutableState) this.fourth;
                 return RemoteCustomizationSettingsPopupKt.openActions$lambda$9$lambda$8(inputs, remoteCustomizationInput, playbackSpeed, epgFocusEnabled);
             }
             case 3: {
                 SettingsPopupSpec.ShortText shortText = (SettingsPopupSpec.ShortText) this.first;
                 Function0 currentProvider = (Function0) this.second;
-                r0.a1_2 pendingAccessibilityOption = (r0.a1_2) this.third;
-                r0.a1_2 pendingAccessibilityApplier = (r0.a1_2) this.fourth;
+                MutableState pendingAccessibilityOption = (MutableState) this.third;
+                MutableState pendingAccessibilityApplier = (MutableState) this.fourth;
                 return SettingsPopupKt.showShortTextSettingsPopup$lambda$67$lambda$66(shortText, currentProvider, pendingAccessibilityOption, pendingAccessibilityApplier);
             }
             case 4: {

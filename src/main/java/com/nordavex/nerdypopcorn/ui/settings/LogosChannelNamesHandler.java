@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import com.nordavex.nerdypopcorn.settings.ChannelNameCleanupSettings;
 
 import java.util.List;
@@ -29,22 +31,26 @@ public final class LogosChannelNamesHandler implements Function1 {
             case 0: {
                 ChannelNameCleanupSettings channelNameCleanupSettings = this.settings;
                 List list = (List) value;
-                return LogosChannelNamesSettingsSchemaKt.prefixRulesChanged$lambda$9(this.actions, channelNameCleanupSettings, list);
+                LogosChannelNamesSettingsSchemaKt.applyPrefixRules(this.actions, channelNameCleanupSettings, list);
+                return Unit.INSTANCE;
             }
             case 1: {
                 ChannelNameCleanupSettings channelNameCleanupSettings = this.settings;
                 List list = (List) value;
-                return LogosChannelNamesSettingsSchemaKt.suffixRulesChanged$lambda$11(this.actions, channelNameCleanupSettings, list);
+                LogosChannelNamesSettingsSchemaKt.applySuffixRules(this.actions, channelNameCleanupSettings, list);
+                return Unit.INSTANCE;
             }
             case 2: {
                 ChannelNameCleanupSettings channelNameCleanupSettings = this.settings;
                 String str = (String) value;
-                return LogosChannelNamesSettingsSchemaKt.previewChannelNameChanged$lambda$13(this.actions, channelNameCleanupSettings, str);
+                LogosChannelNamesSettingsSchemaKt.applyPreviewChannelName(this.actions, channelNameCleanupSettings, str);
+                return Unit.INSTANCE;
             }
             default: {
                 // Unboxing throws on a null value.
                 boolean enabled = (Boolean) value;
-                return LogosChannelNamesSettingsSchemaKt.cleanupEnabledChanged$lambda$7(this.actions, this.settings, enabled);
+                LogosChannelNamesSettingsSchemaKt.applyCleanupEnabled(this.actions, this.settings, enabled);
+                return Unit.INSTANCE;
             }
         }
     }

@@ -15,10 +15,10 @@ internal fun logosChannelNamesSettingsSection(
     // Option ids are the enum constant names, not the labels, so renaming a label keeps stored
     // selections and lookups working while renaming a constant breaks them.
     val priorityOptions = LogoPriority.entries.map {
-        SettingOption(id = it.name, title = it.label)
+        SettingOption(id = it.name, label = it.label)
     }
     val fallbackOptions = MissingLogoFallback.entries.map {
-        SettingOption(id = it.name, title = it.label)
+        SettingOption(id = it.name, label = it.label)
     }
     // Computed once when the section is built, not on every label read.
     val cleanedPreview = ChannelNameCleaner.displayName(cleanup.previewChannelName, cleanup)
@@ -121,9 +121,9 @@ internal fun logosChannelNamesSettingsSection(
 /**
  * Shows the label, while the popup selects by the enum name.
  */
-private fun priorityText(settings: LogoSettings): String = settings.globalPriority.label
+internal fun priorityText(settings: LogoSettings): String = settings.globalPriority.label
 
-private fun logoPrioritySpec(
+internal fun logoPrioritySpec(
     settings: LogoSettings,
     options: List<SettingOption>,
     actions: LogosChannelNamesActions,
@@ -134,14 +134,14 @@ private fun logoPrioritySpec(
     onSelect = priorityOptionSelected(actions, settings),
 )
 
-private fun priorityOptionSelected(
+internal fun priorityOptionSelected(
     actions: LogosChannelNamesActions,
     settings: LogoSettings,
 ): (SettingOption) -> Unit = { option ->
     selectLogoPriority(actions, settings, option)
 }
 
-private fun selectLogoPriority(
+internal fun selectLogoPriority(
     actions: LogosChannelNamesActions,
     settings: LogoSettings,
     option: SettingOption,
@@ -157,15 +157,15 @@ private fun selectLogoPriority(
  * A blank URI, including one that is only whitespace, counts as no folder. The forget action below
  * uses the same check to turn itself off.
  */
-private fun logosFolderStatus(settings: LogoSettings): String =
+internal fun logosFolderStatus(settings: LogoSettings): String =
     if (settings.logosFolderUri.isBlank()) "Not selected" else "Selected"
 
-private fun logosFolderPopup(
+internal fun logosFolderPopup(
     actions: LogosChannelNamesActions,
     settings: LogoSettings,
 ): SettingsPopupSpec = logosFolderSpec(actions, settings)
 
-private fun logosFolderSpec(
+internal fun logosFolderSpec(
     actions: LogosChannelNamesActions,
     settings: LogoSettings,
 ): SettingsPopupSpec = SettingsPopupSpec.ActionList(
@@ -187,20 +187,20 @@ private fun logosFolderSpec(
     ),
 )
 
-private fun inexactMatchingText(settings: LogoSettings): String =
+internal fun inexactMatchingText(settings: LogoSettings): String =
     enabledLabel(settings.inexactFilenameMatching)
 
-private fun isInexactMatchingEnabled(settings: LogoSettings): Boolean =
+internal fun isInexactMatchingEnabled(settings: LogoSettings): Boolean =
     settings.inexactFilenameMatching
 
-private fun inexactMatchingChanged(
+internal fun inexactMatchingChanged(
     actions: LogosChannelNamesActions,
     settings: LogoSettings,
 ): (Boolean) -> Unit = { enabled ->
     applyInexactMatching(actions, settings, enabled)
 }
 
-private fun applyInexactMatching(
+internal fun applyInexactMatching(
     actions: LogosChannelNamesActions,
     settings: LogoSettings,
     enabled: Boolean,
@@ -209,16 +209,16 @@ private fun applyInexactMatching(
     actions.onLogosChanged(settings.copy(inexactFilenameMatching = enabled))
 }
 
-private fun missingLogoFallbackLabel(settings: LogoSettings): String =
+internal fun missingLogoFallbackLabel(settings: LogoSettings): String =
     settings.missingLogoFallback.label
 
-private fun missingLogoFallbackPopup(
+internal fun missingLogoFallbackPopup(
     settings: LogoSettings,
     options: List<SettingOption>,
     actions: LogosChannelNamesActions,
 ): SettingsPopupSpec = missingLogoFallbackSpec(settings, options, actions)
 
-private fun missingLogoFallbackSpec(
+internal fun missingLogoFallbackSpec(
     settings: LogoSettings,
     options: List<SettingOption>,
     actions: LogosChannelNamesActions,
@@ -229,14 +229,14 @@ private fun missingLogoFallbackSpec(
     onSelect = missingLogoFallbackOptionSelected(actions, settings),
 )
 
-private fun missingLogoFallbackOptionSelected(
+internal fun missingLogoFallbackOptionSelected(
     actions: LogosChannelNamesActions,
     settings: LogoSettings,
 ): (SettingOption) -> Unit = { option ->
     selectMissingLogoFallback(actions, settings, option)
 }
 
-private fun selectMissingLogoFallback(
+internal fun selectMissingLogoFallback(
     actions: LogosChannelNamesActions,
     settings: LogoSettings,
     option: SettingOption,
@@ -248,26 +248,26 @@ private fun selectMissingLogoFallback(
     }
 }
 
-private fun cleanupEnabledLabel(settings: ChannelNameCleanupSettings): String =
+internal fun cleanupEnabledLabel(settings: ChannelNameCleanupSettings): String =
     enabledText(settings)
 
-private fun enabledText(settings: ChannelNameCleanupSettings): String =
+internal fun enabledText(settings: ChannelNameCleanupSettings): String =
     enabledLabel(settings.enabled)
 
-private fun isCleanupEnabled(settings: ChannelNameCleanupSettings): Boolean =
+internal fun isCleanupEnabled(settings: ChannelNameCleanupSettings): Boolean =
     cleanupEnabled(settings)
 
-private fun cleanupEnabled(settings: ChannelNameCleanupSettings): Boolean =
+internal fun cleanupEnabled(settings: ChannelNameCleanupSettings): Boolean =
     settings.enabled
 
-private fun cleanupEnabledChanged(
+internal fun cleanupEnabledChanged(
     actions: LogosChannelNamesActions,
     settings: ChannelNameCleanupSettings,
 ): (Boolean) -> Unit = { enabled ->
     applyCleanupEnabled(actions, settings, enabled)
 }
 
-private fun applyCleanupEnabled(
+internal fun applyCleanupEnabled(
     actions: LogosChannelNamesActions,
     settings: ChannelNameCleanupSettings,
     enabled: Boolean,
@@ -280,13 +280,13 @@ private fun applyCleanupEnabled(
  * The row shows the raw preview name, while the cleaned preview row shows the result of running
  * the cleaner over the same value.
  */
-private fun previewChannelNameValue(settings: ChannelNameCleanupSettings): String =
+internal fun previewChannelNameValue(settings: ChannelNameCleanupSettings): String =
     previewChannelNameText(settings)
 
-private fun previewChannelNameText(settings: ChannelNameCleanupSettings): String =
+internal fun previewChannelNameText(settings: ChannelNameCleanupSettings): String =
     settings.previewChannelName
 
-private fun previewChannelNamePopup(
+internal fun previewChannelNamePopup(
     settings: ChannelNameCleanupSettings,
     actions: LogosChannelNamesActions,
 ): SettingsPopupSpec = previewChannelNameSpec(settings, actions)
@@ -295,7 +295,7 @@ private fun previewChannelNamePopup(
  * Each keystroke sends a full copy of the cleanup settings with the new preview text. Input longer
  * than 120 characters is limited by this spec.
  */
-private fun previewChannelNameSpec(
+internal fun previewChannelNameSpec(
     settings: ChannelNameCleanupSettings,
     actions: LogosChannelNamesActions,
 ): SettingsPopupSpec = SettingsPopupSpec.ShortText(
@@ -305,14 +305,14 @@ private fun previewChannelNameSpec(
     onConfirm = previewChannelNameChanged(actions, settings),
 )
 
-private fun previewChannelNameChanged(
+internal fun previewChannelNameChanged(
     actions: LogosChannelNamesActions,
     settings: ChannelNameCleanupSettings,
 ): (String) -> Unit = { value ->
     applyPreviewChannelName(actions, settings, value)
 }
 
-private fun applyPreviewChannelName(
+internal fun applyPreviewChannelName(
     actions: LogosChannelNamesActions,
     settings: ChannelNameCleanupSettings,
     value: String,
@@ -324,7 +324,7 @@ private fun applyPreviewChannelName(
  * Prefix and suffix rows share this builder. The row summary, the popup text and the parser all
  * depend on the same comma-separated format.
  */
-private fun rulesPopupItem(
+internal fun rulesPopupItem(
     rowId: String,
     title: String,
     values: List<String>,
@@ -342,7 +342,7 @@ private fun rulesPopupItem(
  * Counts the stored list, which the parser caps at 32, so the label never shows more than 32
  * rules. It also reads "1 rules" and "0 rules" as they stand.
  */
-private fun rulesSummary(values: List<String>): String =
+internal fun rulesSummary(values: List<String>): String =
     "${values.size} rules"
 
 /**
@@ -350,7 +350,7 @@ private fun rulesSummary(values: List<String>): String =
  * inside cannot round-trip and would be split in two. With 32 rules the joined text may hit the
  * 500-character limit.
  */
-private fun rulesPopupSpec(
+internal fun rulesPopupSpec(
     title: String,
     values: List<String>,
     onChanged: (List<String>) -> Unit,
@@ -365,11 +365,11 @@ private fun rulesPopupSpec(
  * Each text change is parsed before it is passed on, so listeners only ever see the cleaned rule
  * list and never the raw text. Typing "TV, tv," reports ["TV"].
  */
-private fun rulesValueChanged(onChanged: (List<String>) -> Unit): (String) -> Unit = { value ->
+internal fun rulesValueChanged(onChanged: (List<String>) -> Unit): (String) -> Unit = { value ->
     applyRules(onChanged, value)
 }
 
-private fun applyRules(onChanged: (List<String>) -> Unit, value: String) {
+internal fun applyRules(onChanged: (List<String>) -> Unit, value: String) {
     onChanged(parseChannelNameCleanupRules(value))
 }
 
@@ -383,14 +383,14 @@ fun parseChannelNameCleanupRules(value: String): List<String> =
         .take(32)
         .toList()
 
-private fun prefixRulesChanged(
+internal fun prefixRulesChanged(
     actions: LogosChannelNamesActions,
     settings: ChannelNameCleanupSettings,
 ): (List<String>) -> Unit = { rules ->
     applyPrefixRules(actions, settings, rules)
 }
 
-private fun applyPrefixRules(
+internal fun applyPrefixRules(
     actions: LogosChannelNamesActions,
     settings: ChannelNameCleanupSettings,
     rules: List<String>,
@@ -398,14 +398,14 @@ private fun applyPrefixRules(
     actions.onCleanupChanged(settings.copy(prefixRemovalRules = rules))
 }
 
-private fun suffixRulesChanged(
+internal fun suffixRulesChanged(
     actions: LogosChannelNamesActions,
     settings: ChannelNameCleanupSettings,
 ): (List<String>) -> Unit = { rules ->
     applySuffixRules(actions, settings, rules)
 }
 
-private fun applySuffixRules(
+internal fun applySuffixRules(
     actions: LogosChannelNamesActions,
     settings: ChannelNameCleanupSettings,
     rules: List<String>,
@@ -413,4 +413,4 @@ private fun applySuffixRules(
     actions.onCleanupChanged(settings.copy(suffixRemovalRules = rules))
 }
 
-private fun resetText(): String = "Reset"
+internal fun resetText(): String = "Reset"

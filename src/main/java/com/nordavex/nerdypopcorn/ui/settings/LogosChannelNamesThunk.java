@@ -31,13 +31,13 @@ public final class LogosChannelNamesThunk implements Function0 {
                 ArrayList arrayList = this.items;
                 LogosChannelNamesActions logosChannelNamesActions = this.actions;
                 LogoSettings logoSettings = this.settings;
-                return LogosChannelNamesSettingsSchemaKt.logoPriorityPopup$lambda$5(logoSettings, arrayList, logosChannelNamesActions);
+                return LogosChannelNamesSettingsSchemaKt.logoPrioritySpec(logoSettings, arrayList, logosChannelNamesActions);
             }
             default: {
                 ArrayList arrayList2 = this.items;
                 LogosChannelNamesActions logosChannelNamesActions2 = this.actions;
                 LogoSettings logoSettings2 = this.settings;
-                return LogosChannelNamesSettingsSchemaKt.missingLogoFallbackPopup$lambda$6(logoSettings2, arrayList2, logosChannelNamesActions2);
+                return LogosChannelNamesSettingsSchemaKt.missingLogoFallbackPopup(logoSettings2, arrayList2, logosChannelNamesActions2);
             }
         }
     }

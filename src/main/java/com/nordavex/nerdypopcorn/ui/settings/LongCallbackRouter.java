@@ -1,5 +1,8 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope;
+import kotlin.jvm.functions.Function1;
+
 import com.nordavex.nerdypopcorn.domain.SportsGenreOption;
 import com.nordavex.nerdypopcorn.settings.ExitConfirmationGesture;
 import com.nordavex.nerdypopcorn.xtream.LiveStreamFormatMode;
@@ -9,7 +12,7 @@ import com.nordavex.nerdypopcorn.xtream.LiveStreamFormatMode;
  * its target expects, so a wrong kind throws ClassCastException or NullPointerException on a null
  * Long.
  */
-public final class LongCallbackRouter implements jb.c_2 {
+public final class LongCallbackRouter implements Function1 {
     public final int kind;
 
     public LongCallbackRouter(int kind) {
@@ -75,7 +78,7 @@ public final class LongCallbackRouter implements jb.c_2 {
             case 23:
                 return SettingsSchemaKt.acceptSpec((SettingsPopupSpec) obj);
             case 24:
-                return SportsPreferencesPanelKt.sportsPanelItemSpan((z.l_2) obj);
+                return SportsPreferencesPanelKt.sportsPanelItemSpan((LazyGridItemSpanScope) obj);
             // Kind 25 and every unlisted kind land here and cast to SportsGenreOption.
             default:
                 return SportsPreferencesPanelKt.sportsGenreKey((SportsGenreOption) obj);

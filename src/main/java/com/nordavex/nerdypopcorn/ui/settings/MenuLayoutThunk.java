@@ -1,11 +1,13 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.settings.MenuLayout;
 
 /**
  * Zero-argument callback that binds a MenuLayout to either its label or its state lookup.
  */
-public final class MenuLayoutThunk implements jb.a_2 {
+public final class MenuLayoutThunk implements Function0 {
     public final MenuLayout menuLayout;
     // Selects which call invoke() makes.
     public final int kind;

@@ -1,5 +1,12 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.foundation.lazy.LazyListScope;
+import androidx.compose.runtime.snapshots.SnapshotStateMap;
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import app.support.c2_2;
 
 import i2.j2;
@@ -12,7 +19,7 @@ import o0.x0_2;
  * Fields are reused across two kinds with unrelated types. Kind 0 holds the multi-choice spec,
  * list and dismiss callback, and kind 1 holds text-field state, focus and offset mapping.
  */
-public final class MultiChoiceEffectLambda implements jb.c_2 {
+public final class MultiChoiceEffectLambda implements Function1 {
     public final int kind;
     public final Object settingsState;
     public final Object value;
@@ -21,7 +28,7 @@ public final class MultiChoiceEffectLambda implements jb.c_2 {
     public final boolean focused;
     public final Object clipboard;
 
-    public MultiChoiceEffectLambda(SettingsPopupSpec.MultiChoice multiChoice, List list, boolean enabled, f1.x_2 choiceState, boolean focused, jb.a_2 onDismiss) {
+    public MultiChoiceEffectLambda(SettingsPopupSpec.MultiChoice multiChoice, List list, boolean enabled, SnapshotStateMap choiceState, boolean focused, Function0 onDismiss) {
         this.kind = 0;
         this.settingsState = multiChoice;
         this.value = list;
@@ -37,21 +44,21 @@ public final class MultiChoiceEffectLambda implements jb.c_2 {
             case 0: {
                 SettingsPopupSpec.MultiChoice multiChoice = (SettingsPopupSpec.MultiChoice) this.settingsState;
                 List list = (List) this.value;
-                f1.x_2 choiceState = (f1.x_2) this.textLayout;
-                jb.a_2 onDismiss = (jb.a_2) this.clipboard;
-                return SettingsPopupKt.multiChoiceListItems(multiChoice, list, this.enabled, choiceState, this.focused, onDismiss, (y.q_2) arg);
+                SnapshotStateMap choiceState = (SnapshotStateMap) this.textLayout;
+                Function0 onDismiss = (Function0) this.clipboard;
+                return SettingsPopupKt.multiChoiceListItems(multiChoice, list, this.enabled, choiceState, this.focused, onDismiss, (LazyListScope) arg);
             }
             default: {
                 // Kind 1 handles a pointer event on a text field.
                 d0.z0_2 textFieldState = (d0.z0_2) this.settingsState;
-                m1.y_2 focusRequester = (m1.y_2) this.value;
+                FocusRequester focusRequester = (FocusRequester) this.value;
                 x0_2 focusHandler = (x0_2) this.textLayout;
                 x2.q_2 offsetMapper = (x2.q_2) this.clipboard;
                 n1.b_2 dragEvent = (n1.b_2) arg;
                 // Without focus, focus is requested. With focus but disabled, the cursor
                 // controller is asked to act if one exists.
                 if (!textFieldState.b()) {
-                    m1.y_2.a(focusRequester);
+                    FocusRequester.a(focusRequester);
                 } else if (!this.enabled) {
                     j2 cursor = textFieldState.c;
                     if (cursor != null) {
@@ -88,12 +95,12 @@ public final class MultiChoiceEffectLambda implements jb.c_2 {
                         focusHandler.g(dragEvent);
                     }
                 }
-                return wa.o_2.a;
+                return Unit.a;
             }
         }
     }
 
-    public MultiChoiceEffectLambda(d0.z0_2 textFieldState, m1.y_2 focusRequester, boolean enabled, boolean focused, x0_2 focusHandler, x2.q_2 offsetMapper) {
+    public MultiChoiceEffectLambda(d0.z0_2 textFieldState, FocusRequester focusRequester, boolean enabled, boolean focused, x0_2 focusHandler, x2.q_2 offsetMapper) {
         this.kind = 1;
         this.settingsState = textFieldState;
         this.value = focusRequester;

@@ -1,12 +1,17 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.foundation.lazy.LazyItemScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.snapshots.SnapshotStateMap;
+import kotlin.jvm.functions.Function3;
+
 import java.util.List;
 
 /**
  * Kind 0 renders the modal content and any other kind the BoxWithConstraints content. Both get the
  * same captured arguments.
  */
-public final class MultiChoiceLambda3 implements jb.f_2 {
+public final class MultiChoiceLambda3 implements Function3 {
     public final int kind;
     public final List list;
     /**
@@ -14,10 +19,10 @@ public final class MultiChoiceLambda3 implements jb.f_2 {
      */
     public final boolean allowEmpty;
     public final SettingsPopupSpec.MultiChoice choice;
-    public final f1.x_2 state;
+    public final SnapshotStateMap state;
     public final boolean enabled;
 
-    public MultiChoiceLambda3(List list, boolean allowEmpty, SettingsPopupSpec.MultiChoice multiChoice, f1.x_2 choiceState, boolean enabled, int kind) {
+    public MultiChoiceLambda3(List list, boolean allowEmpty, SettingsPopupSpec.MultiChoice multiChoice, SnapshotStateMap choiceState, boolean enabled, int kind) {
         this.kind = kind;
         this.list = list;
         this.allowEmpty = allowEmpty;
@@ -30,14 +35,14 @@ public final class MultiChoiceLambda3 implements jb.f_2 {
     public final Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
         switch (this.kind) {
             case 0: {
-                y.b_2 modalContent = (y.b_2) scopeArg;
-                r0.k_2 $composer = (r0.k_2) composerArg;
+                LazyItemScope modalContent = (LazyItemScope) scopeArg;
+                Composer $composer = (Composer) composerArg;
                 int $changed = ((Integer) changedArg).intValue();
                 return SettingsPopupKt.multiChoiceModalContent(this.list, this.allowEmpty, this.choice, this.state, this.enabled, modalContent, $composer, $changed);
             }
             default: {
-                y.b_2 $this$BoxWithConstraints = (y.b_2) scopeArg;
-                r0.k_2 composer = (r0.k_2) composerArg;
+                LazyItemScope $this$BoxWithConstraints = (LazyItemScope) scopeArg;
+                Composer composer = (Composer) composerArg;
                 int changed = ((Integer) changedArg).intValue();
                 return SettingsPopupKt.multiChoiceBoxContent(this.list, this.allowEmpty, this.choice, this.state, this.enabled, $this$BoxWithConstraints, composer, changed);
             }

@@ -1,18 +1,21 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.runtime.MutableIntState;
+import kotlin.jvm.functions.Function0;
+
 import java.util.List;
 
 /**
  * Handles remote key and confirm or cancel input for a number stepper over a list of values.
  */
-public final class NumberStepperListSupplier implements jb.a_2 {
+public final class NumberStepperListSupplier implements Function0 {
     // Selects which number stepper handler this instance forwards to.
     public final int variant;
     public final SettingsPopupSpec.NumberStepper stepper;
     public final List values;
-    public final r0.y0_2 state;
+    public final MutableIntState state;
 
-    public NumberStepperListSupplier(SettingsPopupSpec.NumberStepper stepper, List values, r0.y0_2 state, int variant) {
+    public NumberStepperListSupplier(SettingsPopupSpec.NumberStepper stepper, List values, MutableIntState state, int variant) {
         this.variant = variant;
         this.stepper = stepper;
         this.values = values;

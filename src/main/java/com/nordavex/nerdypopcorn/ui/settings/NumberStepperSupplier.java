@@ -1,15 +1,18 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.runtime.MutableIntState;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Wraps a number stepper and its state holder as a zero-argument action.
  */
-public final class NumberStepperSupplier implements jb.a_2 {
+public final class NumberStepperSupplier implements Function0 {
     // Selects which number stepper handler this instance forwards to.
     public final int variant;
     public final SettingsPopupSpec.NumberStepper stepper;
-    public final r0.y0_2 state;
+    public final MutableIntState state;
 
-    public NumberStepperSupplier(SettingsPopupSpec.NumberStepper stepper, r0.y0_2 state, int variant) {
+    public NumberStepperSupplier(SettingsPopupSpec.NumberStepper stepper, MutableIntState state, int variant) {
         this.variant = variant;
         this.stepper = stepper;
         this.state = state;

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.settings.ParentalControlSettings;
 import com.nordavex.nerdypopcorn.ui.screens.SettingsUiState;
 
@@ -7,7 +9,7 @@ import com.nordavex.nerdypopcorn.ui.screens.SettingsUiState;
  * Zero-argument callback that hands the current UI state, settings and actions to a click handler
  * in parental controls.
  */
-public final class ParentalControlsStateThunk implements jb.a_2 {
+public final class ParentalControlsStateThunk implements Function0 {
     public final SettingsUiState uiState;
     public final ParentalControlSettings settings;
     public final ParentalControlsSettingsActions actions;

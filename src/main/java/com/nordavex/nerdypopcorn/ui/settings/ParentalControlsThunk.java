@@ -1,11 +1,13 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.settings.ParentalControlSettings;
 
 /**
  * Zero-argument callback that binds ParentalControlSettings to one of seven labels or flags.
  */
-public final class ParentalControlsThunk implements jb.a_2 {
+public final class ParentalControlsThunk implements Function0 {
     public final ParentalControlSettings settings;
     // Selects which call invoke() makes.
     public final int kind;

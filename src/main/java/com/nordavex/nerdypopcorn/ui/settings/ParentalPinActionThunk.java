@@ -1,12 +1,15 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.runtime.snapshots.SnapshotStateMap;
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.ui.screens.ParentalPinAction;
 
 /**
  * Zero-argument callback that is shared by two unrelated call sites. Each constructor fixes kind,
  * so the Object fields always hold the types that invoke() casts them to.
  */
-public final class ParentalPinActionThunk implements jb.a_2 {
+public final class ParentalPinActionThunk implements Function0 {
     public final Object subject;
     public final boolean firstFlag;
     public final Object handler;
@@ -29,10 +32,10 @@ public final class ParentalPinActionThunk implements jb.a_2 {
     }
 
     /**
-     * Sets kind 1, which is the multi-choice toggle. Here handler holds the f1.x_2 choice state,
+     * Sets kind 1, which is the multi-choice toggle. Here handler holds the SnapshotStateMap choice state,
      * not an actions object.
      */
-    public ParentalPinActionThunk(SettingsPopupSpec.MultiChoice multiChoice, boolean firstFlag, f1.x_2 choiceState, SettingOption settingOption, boolean secondFlag) {
+    public ParentalPinActionThunk(SettingsPopupSpec.MultiChoice multiChoice, boolean firstFlag, SnapshotStateMap choiceState, SettingOption settingOption, boolean secondFlag) {
         this.kind = 1;
         this.subject = multiChoice;
         this.firstFlag = firstFlag;
@@ -46,7 +49,7 @@ public final class ParentalPinActionThunk implements jb.a_2 {
         return switch (this.kind) {
             case 0 -> ParentalControlsSettingsSchemaKt.onPinActionRequested((String) this.subject, this.firstFlag, this.secondFlag, (ParentalControlsSettingsActions) this.handler, (ParentalPinAction) this.selection);
             // Only kind 1 reaches this call, because the constructors set only 0 or 1.
-            default -> SettingsPopupKt.toggleMultiChoiceOption((SettingsPopupSpec.MultiChoice) this.subject, this.firstFlag, (f1.x_2) this.handler, (SettingOption) this.selection, this.secondFlag);
+            default -> SettingsPopupKt.toggleMultiChoiceOption((SettingsPopupSpec.MultiChoice) this.subject, this.firstFlag, (SnapshotStateMap) this.handler, (SettingOption) this.selection, this.secondFlag);
         };
     }
 }

@@ -1,11 +1,13 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.settings.PlaybackSettings;
 
 /**
  * Index 0 runs y. Every other index runs F with the same settings and actions.
  */
-public final class PlaybackActionsItemLambda implements jb.a_2 {
+public final class PlaybackActionsItemLambda implements Function0 {
     public final int caseIndex;
     public final PlaybackSettings settings;
     public final PlaybackSettingsActions actions;

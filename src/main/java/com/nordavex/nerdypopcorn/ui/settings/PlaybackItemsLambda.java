@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.settings.PlaybackSettings;
 
 import java.util.ArrayList;
@@ -8,7 +10,7 @@ import java.util.ArrayList;
  * This callback passes settings, the list and actions together to one schema function. Any index
  * above 2 runs i.
  */
-public final class PlaybackItemsLambda implements jb.a_2 {
+public final class PlaybackItemsLambda implements Function0 {
     public final int caseIndex;
     public final PlaybackSettings settings;
     public final ArrayList items;

@@ -1,11 +1,13 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import java.util.ArrayList;
 
 /**
  * This callback passes the captured list to one schema function. Any index above 2 runs a.
  */
-public final class PlaybackListItemLambda implements jb.a_2 {
+public final class PlaybackListItemLambda implements Function0 {
     public final int caseIndex;
     public final ArrayList items;
 

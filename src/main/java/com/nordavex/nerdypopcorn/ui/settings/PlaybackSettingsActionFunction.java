@@ -1,10 +1,12 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * One-argument callback whose value must be a SettingOption. Kind chooses the playback category it
  * applies to.
  */
-public final class PlaybackSettingsActionFunction implements jb.c_2 {
+public final class PlaybackSettingsActionFunction implements Function1 {
     public final PlaybackSettingsActions actions;
     // Selects which call invoke() makes.
     public final int kind;

@@ -1,12 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.settings.PlaybackSettings;
 
 /**
  * This is a no-argument callback over one PlaybackSettings instance. caseIndex picks which
  * PlaybackSettingsSchemaKt function runs.
  */
-public final class PlaybackSettingsItemLambda implements jb.a_2 {
+public final class PlaybackSettingsItemLambda implements Function0 {
     public final int caseIndex;
     public final PlaybackSettings settings;
 

@@ -342,6 +342,14 @@ private fun externalPlayerPopup(
     },
 )
 
+// Names the mode the way its option does; PreferredApp has no app name of its own.
+private val ExternalPlaybackMode.label: String
+    get() = when (this) {
+        ExternalPlaybackMode.Internal -> "Nerdy Popcorn"
+        ExternalPlaybackMode.AskEveryTime -> "Ask every time"
+        ExternalPlaybackMode.PreferredApp -> "External player unavailable"
+    }
+
 /**
  * Every external option id is "package:" plus the trimmed package, so it can never equal
  * "internal" or "ask"; the popup strips this prefix again to recover the package.

@@ -7,7 +7,7 @@ import com.nordavex.nerdypopcorn.xtream.LiveStreamFormatMode
  * without those controls can omit them.
  */
 data class PlaylistsContentSettingsActions(
-    val onManageSource: (sourceId: Long) -> Unit,
+    val onManageSource: (sourceId: String) -> Unit,
     val onAddSource: () -> Unit,
     val onManageCategories: (contentType: String) -> Unit,
     val onReorderCategories: (contentType: String) -> Unit,

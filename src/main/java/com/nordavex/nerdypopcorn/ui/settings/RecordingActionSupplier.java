@@ -1,9 +1,11 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Opens the SMB password popup for 0, the forget SMB popup otherwise.
  */
-public final class RecordingActionSupplier implements jb.a_2 {
+public final class RecordingActionSupplier implements Function0 {
     // Selects which recording popup this instance opens.
     public final int variant;
     public final RecordingSettingsActions actions;

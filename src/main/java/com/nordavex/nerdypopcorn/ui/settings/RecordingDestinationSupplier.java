@@ -1,12 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.recording.RecordingDestination;
 
 /**
  * Produces one of four descriptions of a recording destination each time it is invoked, so the
  * result reflects the destination's state at call time.
  */
-public final class RecordingDestinationSupplier implements jb.a_2 {
+public final class RecordingDestinationSupplier implements Function0 {
     // Selects which destination description this instance produces.
     public final int variant;
     public final RecordingDestination destination;

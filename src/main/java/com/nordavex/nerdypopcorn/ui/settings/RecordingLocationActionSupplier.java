@@ -1,11 +1,13 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.recording.SmbRecordingLocation;
 
 /**
  * Opens one of six SMB location editing popups for the given location and actions.
  */
-public final class RecordingLocationActionSupplier implements jb.a_2 {
+public final class RecordingLocationActionSupplier implements Function0 {
     // Selects which SMB location popup this instance opens.
     public final int variant;
     public final SmbRecordingLocation location;

@@ -1,12 +1,16 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function1;
+
 import com.nordavex.nerdypopcorn.recording.SmbRecordingLocation;
 
 /**
  * One callback type for all six SMB location text fields; every handler takes the raw entered
  * string.
  */
-public final class RecordingLocationPathCallback implements jb.c_2 {
+public final class RecordingLocationPathCallback implements Function1 {
     // Selects which SMB location field this instance updates.
     public final int variant;
     public final RecordingSettingsActions actions;
@@ -24,17 +28,23 @@ public final class RecordingLocationPathCallback implements jb.c_2 {
         // Values outside 0 to 4 all update the host.
         switch (variant) {
             case 0:
-                return RecordingSettingsSchemaKt.applySmbDirectory(actions, location, (String) value);
+                RecordingSettingsSchemaKt.applySmbDirectory(actions, location, (String) value);
+                return Unit.INSTANCE;
             case 1:
-                return RecordingSettingsSchemaKt.applySmbPort(actions, location, (String) value);
+                RecordingSettingsSchemaKt.applySmbPort(actions, location, (String) value);
+                return Unit.INSTANCE;
             case 2:
-                return RecordingSettingsSchemaKt.applySmbUsername(actions, location, (String) value);
+                RecordingSettingsSchemaKt.applySmbUsername(actions, location, (String) value);
+                return Unit.INSTANCE;
             case 3:
-                return RecordingSettingsSchemaKt.applySmbShare(actions, location, (String) value);
+                RecordingSettingsSchemaKt.applySmbShare(actions, location, (String) value);
+                return Unit.INSTANCE;
             case 4:
-                return RecordingSettingsSchemaKt.applySmbDomain(actions, location, (String) value);
+                RecordingSettingsSchemaKt.applySmbDomain(actions, location, (String) value);
+                return Unit.INSTANCE;
             default:
-                return RecordingSettingsSchemaKt.applySmbHost(actions, location, (String) value);
+                RecordingSettingsSchemaKt.applySmbHost(actions, location, (String) value);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,12 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.recording.SmbRecordingLocation;
 
 /**
  * Supplies one SMB location description each invocation; case 1 returns a presence check rather
  * than text.
  */
-public final class RecordingLocationSupplier implements jb.a_2 {
+public final class RecordingLocationSupplier implements Function0 {
     // Selects which SMB location description this instance produces.
     public final int variant;
     public final SmbRecordingLocation location;

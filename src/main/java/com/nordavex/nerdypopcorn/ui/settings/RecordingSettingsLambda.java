@@ -1,5 +1,8 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.recording.RecordingDestination;
 import com.nordavex.nerdypopcorn.recording.SmbRecordingLocation;
 import com.nordavex.nerdypopcorn.settings.EpgSettings;
@@ -8,7 +11,7 @@ import com.nordavex.nerdypopcorn.settings.EpgSettings;
  * Target holds a different type per kind: EpgSettings for kind 0, RecordingDestination for 1,
  * SmbRecordingLocation for 2, and the dialog host for any other kind.
  */
-public final class RecordingSettingsLambda implements jb.a_2 {
+public final class RecordingSettingsLambda implements Function0 {
     public final int kind;
     public final boolean enabled;
     public final Object target;
@@ -38,7 +41,7 @@ public final class RecordingSettingsLambda implements jb.a_2 {
             default: {
                 m0.b_2 dialogHost = (m0.b_2) this.target;
                 boolean enabled = this.enabled;
-                wa.o_2 unit = wa.o_2.a;
+                Unit unit = Unit.a;
                 // Completes the pending result with Unit only when enabled and a result is
                 // pending. Otherwise nothing is signalled.
                 if (enabled) {

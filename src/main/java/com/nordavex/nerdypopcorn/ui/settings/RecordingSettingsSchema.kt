@@ -9,13 +9,13 @@ import com.nordavex.nerdypopcorn.recording.SmbRecordingLocation
  * and credentials exist. A guest share counts as having credentials, so a blank username alone
  * does not block it.
  */
-private fun isSmbTestEnabled(
+internal fun isSmbTestEnabled(
     isTesting: Boolean,
     location: SmbRecordingLocation,
     hasCredentials: Boolean,
 ): Boolean = !isTesting && location.isValid && hasCredentials
 
-private fun createSmbDomainPopup(
+internal fun createSmbDomainPopup(
     location: SmbRecordingLocation,
     actions: RecordingSettingsActions,
 ): SettingsPopupSpec =
@@ -24,10 +24,10 @@ private fun createSmbDomainPopup(
         initialValue = location.domain,
         placeholder = "Optional",
         maximumLength = 128,
-        onConfirm = { value -> actions.onSmbDraftChanged(location.copy(domain = value)) },
+        onConfirm = { value -> applySmbDomain(actions, location, value) },
     )
 
-private fun createSmbUsernamePopup(
+internal fun createSmbUsernamePopup(
     location: SmbRecordingLocation,
     actions: RecordingSettingsActions,
 ): SettingsPopupSpec =
@@ -36,54 +36,54 @@ private fun createSmbUsernamePopup(
         initialValue = location.username,
         placeholder = "Guest or account name",
         maximumLength = 128,
-        onConfirm = { value -> actions.onSmbDraftChanged(location.copy(username = value)) },
+        onConfirm = { value -> applySmbUsername(actions, location, value) },
     )
 
-private fun describeDestinationName(destination: RecordingDestination): String = destination.displayName
+internal fun describeDestinationName(destination: RecordingDestination): String = destination.displayName
 
 /**
  * This reports "Selected" only for internal storage; any other destination kind offers "Use" to
  * switch back.
  */
-private fun describeDestinationAction(destination: RecordingDestination): String =
+internal fun describeDestinationAction(destination: RecordingDestination): String =
     if (destination.kind == RecordingDestinationKind.Internal) "Selected" else "Use"
 
 /**
  * The document-tree row likewise shows "Selected" only when that kind is active and "Choose"
  * otherwise.
  */
-private fun describeDocumentTreeLabel(destination: RecordingDestination): String =
+internal fun describeDocumentTreeLabel(destination: RecordingDestination): String =
     if (destination.kind == RecordingDestinationKind.DocumentTree) "Selected" else "Choose"
 
-private fun describeSmbHost(location: SmbRecordingLocation): String =
+internal fun describeSmbHost(location: SmbRecordingLocation): String =
     location.host.ifBlank { "Not set" }
 
-private fun describeSmbPort(location: SmbRecordingLocation): String =
+internal fun describeSmbPort(location: SmbRecordingLocation): String =
     location.port.toString()
 
-private fun describeSmbShare(location: SmbRecordingLocation): String =
+internal fun describeSmbShare(location: SmbRecordingLocation): String =
     location.share.ifBlank { "Not set" }
 
 /**
  * A blank directory means the share root. Backslashes are shown as "/" to keep one separator style
  * in the label.
  */
-private fun describeSmbDirectory(location: SmbRecordingLocation): String =
+internal fun describeSmbDirectory(location: SmbRecordingLocation): String =
     location.directory.ifBlank { "Share root" }.replace('\\', '/')
 
-private fun describeSmbUsername(location: SmbRecordingLocation): String =
+internal fun describeSmbUsername(location: SmbRecordingLocation): String =
     location.username.ifBlank { "Guest" }
 
-private fun describeSmbDomain(location: SmbRecordingLocation): String =
+internal fun describeSmbDomain(location: SmbRecordingLocation): String =
     location.domain.ifBlank { "None" }
 
-private fun describeSavedPassword(hasSavedPassword: Boolean): String =
+internal fun describeSavedPassword(hasSavedPassword: Boolean): String =
     if (hasSavedPassword) "Saved" else "Not set"
 
-private fun describeSmbTestLabel(isTesting: Boolean): String =
+internal fun describeSmbTestLabel(isTesting: Boolean): String =
     if (isTesting) "Working" else "Test"
 
-private fun createSmbServerPopup(
+internal fun createSmbServerPopup(
     location: SmbRecordingLocation,
     actions: RecordingSettingsActions,
 ): SettingsPopupSpec =
@@ -93,17 +93,11 @@ private fun createSmbServerPopup(
         placeholder = "192.168.1.20",
         subtitle = "Do not include smb:// or the share name.",
         maximumLength = 255,
-        onConfirm = { value -> actions.onSmbDraftChanged(location.copy(host = value)) },
-        validate = { value ->
-            when {
-                value.trim().isBlank() -> "Enter the server name or IP address."
-                '/' in value || '\\' in value -> "Enter only the server name or IP address."
-                else -> null
-            }
-        },
+        onConfirm = { value -> applySmbHost(actions, location, value) },
+        validate = ::validateSmbHost,
     )
 
-private fun createSmbPortPopup(
+internal fun createSmbPortPopup(
     location: SmbRecordingLocation,
     actions: RecordingSettingsActions,
 ): SettingsPopupSpec =
@@ -112,14 +106,11 @@ private fun createSmbPortPopup(
         initialValue = location.port.toString(),
         placeholder = "445",
         maximumLength = 5,
-        onConfirm = { value -> actions.onSmbDraftChanged(location.copy(port = value.toInt())) },
-        validate = { value ->
-            val port = value.toIntOrNull()
-            if (port == null || port !in 1..65_535) "Enter a port from 1 to 65535." else null
-        },
+        onConfirm = { value -> applySmbPort(actions, location, value) },
+        validate = ::validateSmbPort,
     )
 
-private fun createSmbShareSettingsPopup(
+internal fun createSmbSharePopup(
     location: SmbRecordingLocation,
     actions: RecordingSettingsActions,
 ): SettingsPopupSpec =
@@ -128,19 +119,11 @@ private fun createSmbShareSettingsPopup(
         initialValue = location.share,
         placeholder = "Recordings",
         maximumLength = 128,
-        onConfirm = { value -> actions.onSmbDraftChanged(location.copy(share = value)) },
-        validate = { value ->
-            when {
-                // A slash in the share name is rejected because the share is a single top-level
-                // name. Subfolders belong in the folder field.
-                value.trim().isBlank() -> "Enter the share name."
-                '/' in value || '\\' in value -> "Use Folder for paths inside the share."
-                else -> null
-            }
-        },
+        onConfirm = { value -> applySmbShare(actions, location, value) },
+        validate = ::validateSmbShare,
     )
 
-private fun createSmbFolderPopup(
+internal fun createSmbFolderPopup(
     location: SmbRecordingLocation,
     actions: RecordingSettingsActions,
 ): SettingsPopupSpec =
@@ -150,20 +133,15 @@ private fun createSmbFolderPopup(
         placeholder = "Nerdy Popcorn",
         subtitle = "Leave blank to save at the root of the share.",
         maximumLength = 240,
-        onConfirm = { value -> actions.onSmbDraftChanged(location.copy(directory = value)) },
-        validate = { value ->
-            val hasParentSegment = value.replace('\\', '/')
-                .split('/')
-                .any { segment -> segment == ".." }
-            if (hasParentSegment) "The folder cannot contain '..'." else null
-        },
+        onConfirm = { value -> applySmbDirectory(actions, location, value) },
+        validate = ::validateSmbFolder,
     )
 
 /**
  * The popup always opens empty because the saved password is never read back. Saving requires a
  * non-empty value; removal goes through the separate clear action.
  */
-private fun createSmbPasswordPopup(actions: RecordingSettingsActions): SettingsPopupSpec =
+internal fun createSmbPasswordPopup(actions: RecordingSettingsActions): SettingsPopupSpec =
     SettingsPopupSpec.ShortText(
         title = "SMB password",
         initialValue = "",
@@ -172,10 +150,10 @@ private fun createSmbPasswordPopup(actions: RecordingSettingsActions): SettingsP
         maximumLength = 256,
         isPassword = true,
         onConfirm = actions.onSmbPasswordChanged,
-        validate = { value -> if (value.isEmpty()) "Enter the SMB password." else null },
+        validate = ::validateSmbPassword,
     )
 
-private fun createForgetSmbPopup(actions: RecordingSettingsActions): SettingsPopupSpec =
+internal fun createForgetSmbPopup(actions: RecordingSettingsActions): SettingsPopupSpec =
     SettingsPopupSpec.Confirm(
         title = "Forget SMB recording setup?",
         subtitle = "This removes the saved server details and encrypted password.",
@@ -255,7 +233,7 @@ fun recordingSettingsSection(
                         subtitle = "The top-level shared folder, not its network URL.",
                         controlType = SettingControlType.Popup,
                         currentValue = { describeSmbShare(normalizedDraft) },
-                        onOpenPopup = { createSmbShareSettingsPopup(normalizedDraft, actions) },
+                        onOpenPopup = { createSmbSharePopup(normalizedDraft, actions) },
                     ),
                     SettingItem(
                         id = "recording-smb-folder",
@@ -279,7 +257,7 @@ fun recordingSettingsSection(
                         subtitle = "Encrypted with Android Keystore and never included in backups or logs.",
                         controlType = SettingControlType.Popup,
                         currentValue = { describeSavedPassword(hasSavedPassword) },
-                        enabled = { normalizedDraft.username.isNotBlank() },
+                        enabled = { hasSmbUsername(normalizedDraft) },
                         onOpenPopup = { createSmbPasswordPopup(actions) },
                     ),
                     SettingItem(
@@ -333,7 +311,7 @@ fun recordingSettingsSection(
  * Clearing the password is offered only while SMB is not the active destination. This keeps the
  * active SMB location from losing the password it needs to write new recordings.
  */
-private fun isSmbCleanupNeeded(
+internal fun isSmbCleanupNeeded(
     hasSavedPassword: Boolean,
     destination: RecordingDestination,
 ): Boolean = hasSavedPassword && destination.kind != RecordingDestinationKind.Smb
@@ -342,7 +320,7 @@ private fun isSmbCleanupNeeded(
  * Any host, share or saved password is enough to enable "Forget", so a half-entered setup can
  * still be removed. A draft with only a folder, username or domain does not count.
  */
-private fun hasSmbSettings(
+internal fun hasSmbSettings(
     location: SmbRecordingLocation,
     hasSavedPassword: Boolean,
 ): Boolean = location.host.isNotBlank() || location.share.isNotBlank() || hasSavedPassword
@@ -351,8 +329,58 @@ private fun hasSmbSettings(
  * Returns null rather than a blank string when SMB is not the selected destination, so the status
  * row gets no label in that case.
  */
-private fun describeSmbDestinationStatus(destination: RecordingDestination): String? =
+internal fun describeSmbDestinationStatus(destination: RecordingDestination): String? =
     "Selected".takeIf { destination.kind == RecordingDestinationKind.Smb }
 
-private fun describeSavedPasswordAction(hasSavedPassword: Boolean): String =
+internal fun describeSavedPasswordAction(hasSavedPassword: Boolean): String =
     if (hasSavedPassword) "Clear" else "Not saved"
+
+internal fun validateSmbHost(value: String): String? =
+    when {
+        value.trim().isBlank() -> "Enter the server name or IP address."
+        '/' in value || '\\' in value -> "Enter only the server name or IP address."
+        else -> null
+    }
+
+internal fun validateSmbPort(value: String): String? {
+    val port = value.toIntOrNull()
+    return if (port == null || port !in 1..65_535) "Enter a port from 1 to 65535." else null
+}
+
+internal fun validateSmbShare(value: String): String? =
+    when {
+        // A slash in the share name is rejected because the share is a single top-level
+        // name. Subfolders belong in the folder field.
+        value.trim().isBlank() -> "Enter the share name."
+        '/' in value || '\\' in value -> "Use Folder for paths inside the share."
+        else -> null
+    }
+
+internal fun validateSmbFolder(value: String): String? {
+    val hasParentSegment = value.replace('\\', '/')
+        .split('/')
+        .any { segment -> segment == ".." }
+    return if (hasParentSegment) "The folder cannot contain '..'." else null
+}
+
+internal fun validateSmbPassword(value: String): String? = if (value.isEmpty()) "Enter the SMB password." else null
+
+internal fun applySmbHost(actions: RecordingSettingsActions, location: SmbRecordingLocation, value: String) =
+    actions.onSmbDraftChanged(location.copy(host = value))
+
+internal fun applySmbPort(actions: RecordingSettingsActions, location: SmbRecordingLocation, value: String) =
+    actions.onSmbDraftChanged(location.copy(port = value.toInt()))
+
+internal fun applySmbShare(actions: RecordingSettingsActions, location: SmbRecordingLocation, value: String) =
+    actions.onSmbDraftChanged(location.copy(share = value))
+
+internal fun applySmbDirectory(actions: RecordingSettingsActions, location: SmbRecordingLocation, value: String) =
+    actions.onSmbDraftChanged(location.copy(directory = value))
+
+internal fun applySmbUsername(actions: RecordingSettingsActions, location: SmbRecordingLocation, value: String) =
+    actions.onSmbDraftChanged(location.copy(username = value))
+
+internal fun applySmbDomain(actions: RecordingSettingsActions, location: SmbRecordingLocation, value: String) =
+    actions.onSmbDraftChanged(location.copy(domain = value))
+
+internal fun hasSmbUsername(location: SmbRecordingLocation): Boolean = location.username.isNotBlank()

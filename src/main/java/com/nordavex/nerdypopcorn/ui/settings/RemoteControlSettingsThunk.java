@@ -1,12 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.settings.RemoteControlSettings;
 
 /**
  * Zero-argument callback that binds a RemoteControlSettings to either its label or its state
  * lookup.
  */
-public final class RemoteControlSettingsThunk implements jb.a_2 {
+public final class RemoteControlSettingsThunk implements Function0 {
     public final RemoteControlSettings remoteControlSettings;
     // Selects which call invoke() makes.
     public final int kind;

@@ -10,13 +10,13 @@ import com.nordavex.nerdypopcorn.util.RemoteKeyMapper
 private val remoteCustomizationAreas = listOf(
     RemoteCustomizationArea(
         context = RemoteContext.TvGuide,
-        title = "TV Guide",
-        description = "Buttons used while browsing the Guide.",
+        label = "TV Guide",
+        subtitle = "Buttons used while browsing the Guide.",
     ),
     RemoteCustomizationArea(
         context = RemoteContext.WatchingLiveTv,
-        title = "Player",
-        description = "Buttons used during fullscreen Live TV playback.",
+        label = "Player",
+        subtitle = "Buttons used during fullscreen Live TV playback.",
     ),
 )
 

@@ -155,7 +155,7 @@ fun RemoteCustomizationSettingsPopup(
                 when (val current = stepKey) {
                     RemoteCustomizationStep.Areas -> {
                         rows =
-                            remoteCustomizationAreas.map { area ->
+                            getRemoteCustomizationAreas().map { area ->
                                 RemoteCustomizerRow(
                                     id = "area-${area.context.name}",
                                     label = area.label,
@@ -262,7 +262,7 @@ fun RemoteCustomizationSettingsPopup(
                 // The key includes the step, so scroll position, pending focus and the move job
                 // start fresh for each step instead of carrying over from the previous list.
                 RemoteCustomizerRows(
-                    bodyKey = "$bodyKey-${focusKey(step)}",
+                    bodyKey = "$bodyKey-${step.focusKey()}",
                     rows = rows,
                     initialFocusId = initialFocusId,
                     onBack =
@@ -306,7 +306,7 @@ internal fun goBack(
     stepState: MutableState<RemoteCustomizationStep>,
 ) {
     // A null destination means the current step is the first one, so back closes the popup.
-    val destination = backDestination(stepState.value, spec.context)
+    val destination = stepState.value.backDestination(spec.context)
     if (destination != null) {
         stepState.value = destination
     } else {
@@ -371,15 +371,13 @@ private fun RemoteCustomizerRows(
         rows.forEachIndexed { _, row ->
             item(key = row.id) {
                 SettingsRow(
-                    label = row.label,
+                    title = row.label,
                     subtitle = row.subtitle,
                     value = row.value,
                     selected = row.selected,
                     enabled = row.enabled,
                     focusRequester = requesters.getValue(row.id),
-                    onSelect = row.onSelect,
-                    onBack = onBack,
-                    onLongPress = {},
+                    onClick = row.onSelect,
                     onFocusChanged = { focused ->
                         if (focused) {
                             // Gaining focus ends any pending scroll target, so later moves count
@@ -387,8 +385,8 @@ private fun RemoteCustomizerRows(
                             pendingIndex.value = null
                         }
                     },
-                    onMoveUp = { move(row.id, VerticalFocusDirection.Up) },
-                    onMoveDown = { move(row.id, VerticalFocusDirection.Down) },
+                    onNavigateUp = { move(row.id, VerticalFocusDirection.Up) },
+                    onNavigateDown = { move(row.id, VerticalFocusDirection.Down) },
                 )
             }
         }

@@ -16,7 +16,7 @@ import androidx.compose.ui.input.key.type
 internal class RemoteCustomizationSettingsPopupRemoteCustomizationSettingsPopupClosure3x1x1(
     private val spec: SettingsPopupSpec.RemoteCustomizer,
     private val onDismiss: () -> Unit,
-    private val level: MutableState<Int>,
+    private val level: MutableState<RemoteCustomizationStep>,
     private val confirmPressedInPopup: MutableState<Boolean>,
 ) : (KeyEvent) -> Boolean {
 

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class RemoteCustomizationSettingsPopupRemoteCustomizationSettingsPopupClosure3x2x1x1x1(
     private val spec: SettingsPopupSpec.RemoteCustomizer,
     private val onDismiss: () -> Unit,
-    private val level: MutableState<Int>,
+    private val level: MutableState<RemoteCustomizationStep>,
 ) : () -> Unit {
 
     /**

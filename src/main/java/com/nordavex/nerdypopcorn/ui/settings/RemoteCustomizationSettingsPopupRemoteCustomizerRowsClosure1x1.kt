@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
  */
 internal class RemoteCustomizationSettingsPopupRemoteCustomizerRowsClosure1x1(
     private val focusableRows: List<RemoteCustomizerRow>,
-    private val initialRowId: String,
+    private val initialRowId: String?,
     private val rows: List<RemoteCustomizerRow>,
     private val listState: LazyListState,
     private val requesters: Map<String, FocusRequester>,

@@ -29,6 +29,6 @@ internal class RemoteCustomizationSettingsPopupRemoteCustomizerRowsRequestFocusA
         // Cleared before requesting focus so a repeated run for the same index does nothing.
         pendingFocusIndex.value = null
         // getValue throws if rowId has no requester.
-        requestFocusSafely(requesters.getValue(rowId))
+        requesters.getValue(rowId).requestFocusSafely()
     }
 }

@@ -1,5 +1,10 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
+
 import java.util.List;
 import java.util.Map;
 
@@ -7,22 +12,22 @@ import java.util.Map;
  * Kind 0 handles row selection, and any other kind handles a row move. Both receive every captured
  * value in the same order.
  */
-public final class RemoteCustomizerLambda implements jb.a_2 {
+public final class RemoteCustomizerLambda implements Function0 {
     public final int kind;
     public final RemoteCustomizerRow row;
     public final List list;
-    public final r0.a1_2 scope;
+    public final MutableState scope;
     public final List focusList;
-    public final y.w_2 selection;
+    public final LazyListState selection;
     public final Map map;
-    public final ub.y_2 focusPolicy;
-    public final r0.a1_2 focusState;
+    public final CoroutineScope focusPolicy;
+    public final MutableState focusState;
 
     /**
      * Fields are stored under different names than the parameters. The coroutineScope parameter
      * goes into focusPolicy and scopeState into scope.
      */
-    public RemoteCustomizerLambda(RemoteCustomizerRow remoteCustomizerRow, List list, r0.a1_2 scopeState, List focusList, y.w_2 selection, Map map, ub.y_2 coroutineScope, r0.a1_2 focusState, int kind) {
+    public RemoteCustomizerLambda(RemoteCustomizerRow remoteCustomizerRow, List list, MutableState scopeState, List focusList, LazyListState selection, Map map, CoroutineScope coroutineScope, MutableState focusState, int kind) {
         this.kind = kind;
         this.row = remoteCustomizerRow;
         this.list = list;

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function5;
+
 import com.nordavex.nerdypopcorn.settings.RemoteAction;
 import com.nordavex.nerdypopcorn.settings.RemoteContext;
 import com.nordavex.nerdypopcorn.settings.RemoteControlSettings;
@@ -9,7 +11,7 @@ import com.nordavex.nerdypopcorn.settings.RemotePressType;
  * Adapts a five-argument callback by casting each argument. The index is kept as a boxed Integer,
  * so null reaches keepSettingsForAction unchanged.
  */
-public final class RemoteMenuActionAdapter implements jb.h_2 {
+public final class RemoteMenuActionAdapter implements Function5 {
     @Override
     public final Object invoke(Object settingsArg, Object contextArg, Object actionArg, Object indexArg, Object pressTypeArg) {
         RemoteControlSettings settings = (RemoteControlSettings) settingsArg;

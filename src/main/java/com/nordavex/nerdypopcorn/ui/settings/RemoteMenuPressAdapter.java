@@ -1,16 +1,17 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function4;
+
 import com.nordavex.nerdypopcorn.settings.RemoteContext;
 import com.nordavex.nerdypopcorn.settings.RemoteControlSettings;
 import com.nordavex.nerdypopcorn.settings.RemotePressType;
 
-import jb.g_2;
 
 /**
  * Casts the four arguments and forwards them. The item index stays a boxed Integer and may be
  * null.
  */
-public final class RemoteMenuPressAdapter implements g_2 {
+public final class RemoteMenuPressAdapter implements Function4 {
     @Override
     public final Object invoke(Object settingsArg, Object contextArg, Object indexArg, Object pressTypeArg) {
         RemoteControlSettings settings = (RemoteControlSettings) settingsArg;

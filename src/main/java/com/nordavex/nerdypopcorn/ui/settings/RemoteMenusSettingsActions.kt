@@ -1,10 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings
 
 import com.nordavex.nerdypopcorn.settings.ExitConfirmationGesture
+import com.nordavex.nerdypopcorn.settings.MenuAction
+import com.nordavex.nerdypopcorn.settings.MenuContext
 import com.nordavex.nerdypopcorn.settings.RemoteAction
 import com.nordavex.nerdypopcorn.settings.RemoteContext
+import com.nordavex.nerdypopcorn.settings.RemoteControlPreset
 import com.nordavex.nerdypopcorn.settings.RemoteControlSettings
 import com.nordavex.nerdypopcorn.settings.RemotePressType
+import com.nordavex.nerdypopcorn.settings.ReturnToFullScreenButton
 
 /**
  * Bundle of callbacks the remote and menu settings screen invokes on user input. The settings
@@ -13,13 +17,13 @@ import com.nordavex.nerdypopcorn.settings.RemotePressType
  * edits to triggers or areas are dropped and exit-gesture changes are ignored.
  */
 data class RemoteMenusSettingsActions(
-    val onRemoteProfileChanged: (String) -> Unit,
-    val onReturnButtonChanged: (String) -> Unit,
+    val onRemoteProfileChanged: (RemoteControlPreset) -> Unit,
+    val onReturnButtonChanged: (ReturnToFullScreenButton) -> Unit,
     val onRemoteContextSelected: (RemoteContext) -> Unit,
     val onCustomizeButton: (Int) -> Unit,
     val onResetMappings: () -> Unit,
-    val onMenuContextSelected: (RemoteContext) -> Unit,
-    val onMenuActionSelected: (String) -> Unit,
+    val onMenuContextSelected: (MenuContext) -> Unit,
+    val onMenuActionSelected: (MenuAction) -> Unit,
     val onToggleMenuAction: () -> Unit,
     val onMoveMenuActionUp: () -> Unit,
     val onMoveMenuActionDown: () -> Unit,

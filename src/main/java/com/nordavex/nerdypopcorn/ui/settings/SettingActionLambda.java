@@ -1,5 +1,8 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.jvm.functions.Function0;
+
 import java.util.List;
 import java.util.Map;
 
@@ -7,14 +10,14 @@ import java.util.Map;
  * Kind 0 handles a click on the setting action, and any other kind a focus event. Both share the
  * captured list, state and map.
  */
-public final class SettingActionLambda implements jb.a_2 {
+public final class SettingActionLambda implements Function0 {
     public final int kind;
     public final SettingAction action;
     public final List list;
-    public final m1.y_2 state;
+    public final FocusRequester state;
     public final Map map;
 
-    public SettingActionLambda(SettingAction settingAction, List list, m1.y_2 focusRequester, Map map, int kind) {
+    public SettingActionLambda(SettingAction settingAction, List list, FocusRequester focusRequester, Map map, int kind) {
         this.kind = kind;
         this.action = settingAction;
         this.list = list;

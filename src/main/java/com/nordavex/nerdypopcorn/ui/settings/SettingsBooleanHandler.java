@@ -1,13 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.ui.focus.FocusState;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import m1.c0_2;
 
 /**
  * Function1 that routes on kind. Kind 0 expects a Boolean and unboxes it, which fails on null. Any
- * other kind expects a c0_2 state.
+ * other kind expects a FocusState state.
  */
 public final class SettingsBooleanHandler implements Function1 {
     // Selects which of the bundled callbacks this instance runs.
@@ -29,7 +30,7 @@ public final class SettingsBooleanHandler implements Function1 {
             }
             default: {
                 Function0 function0Callback2 = this.block;
-                c0_2 state = (c0_2) value;
+                FocusState state = (FocusState) value;
                 return SportsPreferencesPanelKt.invokeOnChecked$lambda$0(function0Callback2, state);
             }
         }

@@ -1,12 +1,19 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.foundation.lazy.LazyListScope;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+
 import java.util.List;
 
 /**
  * This class merges four one-argument callbacks. The meaning of spec, state and onChange depends
- * on caseIndex, and case 3 casts spec to jb.f_2 rather than a SettingsPopupSpec.
+ * on caseIndex, and case 3 casts spec to Function3 rather than a SettingsPopupSpec.
  */
-public final class SettingsChoiceCallbackLambda implements jb.c_2 {
+public final class SettingsChoiceCallbackLambda implements Function1 {
     // Selects which of the merged lambda bodies runs.
     public final int caseIndex;
     public final Object spec;
@@ -24,18 +31,18 @@ public final class SettingsChoiceCallbackLambda implements jb.c_2 {
     public final Object invoke(Object obj) {
         switch (this.caseIndex) {
             case 0:
-                return CustomThemeSettingsPopupKt.e0((SettingsPopupSpec.CustomThemeEditor) this.spec, (jb.a_2) this.onChange,
-                        (r0.a1_2) this.state, (String) obj);
+                return CustomThemeSettingsPopupKt.e0((SettingsPopupSpec.CustomThemeEditor) this.spec, (Function0) this.onChange,
+                        (MutableState) this.state, (String) obj);
             case 1:
-                return SettingsPopupKt.G((SettingsPopupSpec.SingleChoice) this.spec, (List) this.state, (jb.a_2) this.onChange,
-                        (y.q_2) obj);
+                return SettingsPopupKt.G((SettingsPopupSpec.SingleChoice) this.spec, (List) this.state, (Function0) this.onChange,
+                        (LazyListScope) obj);
             case 2:
-                return SettingsPopupKt.T0((SettingsPopupSpec.ShortText) this.spec, (r0.a1_2) this.state,
-                        (r0.a1_2) this.onChange, (String) obj);
+                return SettingsPopupKt.T0((SettingsPopupSpec.ShortText) this.spec, (MutableState) this.state,
+                        (MutableState) this.onChange, (String) obj);
             default:
-                // In the default branch, onChange holds the SettingItem and state holds the m1.y_2
+                // In the default branch, onChange holds the SettingItem and state holds the FocusRequester
                 // value, which is not what the field names say.
-                return SettingsSchemaRendererKt.b((jb.f_2) this.spec, (SettingItem) this.onChange, (m1.y_2) this.state,
+                return SettingsSchemaRendererKt.b((Function3) this.spec, (SettingItem) this.onChange, (FocusRequester) this.state,
                         (SettingsPopupSpec) obj);
         }
     }

@@ -1,12 +1,18 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.foundation.layout.RowScope;
+import androidx.compose.foundation.lazy.LazyItemScope;
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function3;
+
 import com.nordavex.nerdypopcorn.ui.theme.AppearanceTokens;
 
 /**
  * Shared three-argument composable body; the target object's real type depends on the variant, so
  * the variant and target must be created together.
  */
-public final class SettingsComposableLambda implements jb.f_2 {
+public final class SettingsComposableLambda implements Function3 {
     // Selects which composable content this instance renders.
     public final int variant;
     public final Object target;
@@ -22,11 +28,11 @@ public final class SettingsComposableLambda implements jb.f_2 {
         // variant other than 0 or 1 renders the sports preferences row.
         switch (variant) {
             case 0:
-                return CustomThemeSettingsPopupKt.customThemeColorPopupContent((CustomThemeColorOption) target, (w.c1_2) first, (r0.k_2) second, ((Integer) third).intValue());
+                return CustomThemeSettingsPopupKt.customThemeColorPopupContent((CustomThemeColorOption) target, (RowScope) first, (Composer) second, ((Integer) third).intValue());
             case 1:
-                return SettingsSchemaRendererKt.sectionHeaderItemContent((String) target, (y.b_2) first, (r0.k_2) second, ((Integer) third).intValue());
+                return SettingsSchemaRendererKt.sectionHeaderItemContent((String) target, (LazyItemScope) first, (Composer) second, ((Integer) third).intValue());
             default:
-                return SportsPreferencesPanelKt.sportsPreferencesRowContent((AppearanceTokens) target, (z.j_2) first, (r0.k_2) second, ((Integer) third).intValue());
+                return SportsPreferencesPanelKt.sportsPreferencesRowContent((AppearanceTokens) target, (LazyGridItemScope) first, (Composer) second, ((Integer) third).intValue());
         }
     }
 }

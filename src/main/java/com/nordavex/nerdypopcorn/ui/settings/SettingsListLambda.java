@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import java.util.List;
 import java.util.Map;
 
@@ -7,7 +9,7 @@ import java.util.Map;
  * Kind 0 resolves the selection from items and lookup. Every other kind resolves the initial
  * focus.
  */
-public final class SettingsListLambda implements jb.a_2 {
+public final class SettingsListLambda implements Function0 {
     public final int kind;
     public final List items;
     public final Map lookup;

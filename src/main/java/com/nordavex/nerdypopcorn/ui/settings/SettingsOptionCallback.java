@@ -1,5 +1,9 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import com.nordavex.nerdypopcorn.settings.AppearanceSettings;
 import com.nordavex.nerdypopcorn.settings.SelectionColor;
 import com.nordavex.nerdypopcorn.settings.ThemeTextColor;
@@ -8,7 +12,7 @@ import com.nordavex.nerdypopcorn.settings.ThemeTextColor;
  * Callback whose target's type changes with the variant; constructing with a mismatched target
  * fails only when invoked.
  */
-public final class SettingsOptionCallback implements jb.c_2 {
+public final class SettingsOptionCallback implements Function1 {
     // Selects which settings handler this instance forwards to.
     public final int variant;
     public final Object target;
@@ -28,11 +32,12 @@ public final class SettingsOptionCallback implements jb.c_2 {
             case 1:
                 return CustomThemeSettingsPopupKt.selectSelectionColor((SelectionColor) target, (AppearanceSettings) value);
             case 2:
-                return LogosChannelNamesSettingsSchemaKt.rulesPopupInput((String) value, (jb.c_2) target);
+                LogosChannelNamesSettingsSchemaKt.applyRules((Function1) target, (String) value);
+                return Unit.INSTANCE;
             case 3:
                 return ParentalControlsSettingsSchemaKt.onAutoLockTimeoutSelected((ParentalControlsSettingsActions) target, (SettingOption) value);
             default:
-                return PlaybackSettingsSchemaKt.externalPlayerSelected((jb.e_2) target, (SettingOption) value);
+                return PlaybackSettingsSchemaKt.externalPlayerSelected((Function2) target, (SettingOption) value);
         }
     }
 }

@@ -1,5 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.foundation.lazy.LazyItemScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+
 import com.nordavex.nerdypopcorn.externalplayback.ModifierEventLambda;
 
 import i2.n1_2;
@@ -15,7 +24,7 @@ import m0.g_2;
  * first to fourth as its own types, so a constructor call must fill those slots in the order its
  * case expects.
  */
-public final class SettingsPopupBodyLambda implements jb.f_2 {
+public final class SettingsPopupBodyLambda implements Function3 {
     // Selects which of the merged lambda bodies runs.
     public final int caseIndex;
     public final Object first;
@@ -37,8 +46,8 @@ public final class SettingsPopupBodyLambda implements jb.f_2 {
             case 0:
                 // Case 0 only forwards the captured values, followed by the receiver, composer and
                 // changed mask, to SettingsPopupKt.s.
-                return SettingsPopupKt.s((m1.y_2) this.first, (jb.a_2) this.second, (List) this.third, (Map) this.fourth,
-                        (y.b_2) receiver, (r0.k_2) composer, (Integer) changed);
+                return SettingsPopupKt.s((FocusRequester) this.first, (Function0) this.second, (List) this.third, (Map) this.fourth,
+                        (LazyItemScope) receiver, (Composer) composer, (Integer) changed);
             case 1:
                 {
                     o1.q0 mode = (o1.q0) this.first;
@@ -80,7 +89,7 @@ public final class SettingsPopupBodyLambda implements jb.f_2 {
                             effect = new a0.a1_2(holder, null, 2);
                             composerImpl.r0(effect);
                         }
-                        r0.r_2.h(text, range, (jb.e_2) effect, composerImpl);
+                        r0.r_2.h(text, range, (Function2) effect, composerImpl);
                         // Single bar (|) is used instead of || so every change check runs and
                         // records its value in the composer slots. With short-circuiting, the
                         // later slots would fall out of step.
@@ -91,7 +100,7 @@ public final class SettingsPopupBodyLambda implements jb.f_2 {
                             callback = new ModifierEventLambda(holder, mapping, value, fieldState, mode, 4);
                             composerImpl.r0(callback);
                         }
-                        result = l1.g_2.f(modifier, (jb.c_2) callback);
+                        result = l1.g_2.f(modifier, (Function1) callback);
                         composerImpl.q(false);
                     } else {
                         composerImpl.g0(-705473241);
@@ -105,12 +114,12 @@ public final class SettingsPopupBodyLambda implements jb.f_2 {
                 }
             default:
                 {
-                    jb.e_2 labelProvider = (jb.e_2) this.first;
+                    Function2 labelProvider = (Function2) this.first;
                     r.e_2 scopeHolder = (r.e_2) this.third;
-                    jb.f_2 content = (jb.f_2) this.fourth;
-                    jb.a_2 onClick = (jb.a_2) this.second;
+                    Function3 content = (Function3) this.fourth;
+                    Function0 onClick = (Function0) this.second;
                     r.d_2 scope = (r.d_2) receiver;
-                    r0.k_2 composerArg = (r0.k_2) composer;
+                    Composer composerArg = (Composer) composer;
                     int intValue = (Integer) changed;
                     // If neither bit 2 nor bit 4 of the changed mask is set, the scope's change
                     // state is unknown, so it is computed here. A changed scope sets 4, an
@@ -139,7 +148,7 @@ public final class SettingsPopupBodyLambda implements jb.f_2 {
                     } else {
                         composerImpl.a0();
                     }
-                    return wa.o_2.a;
+                    return Unit.a;
                 }
         }
     }
@@ -148,7 +157,7 @@ public final class SettingsPopupBodyLambda implements jb.f_2 {
      * This constructor always selects case 2. It stores onClick in second and scopeHolder in
      * third, which is the layout the default branch reads back.
      */
-    public SettingsPopupBodyLambda(jb.e_2 labelProvider, r.e_2 scopeHolder, jb.f_2 content, jb.a_2 onClick) {
+    public SettingsPopupBodyLambda(Function2 labelProvider, r.e_2 scopeHolder, Function3 content, Function0 onClick) {
         this.caseIndex = 2;
         this.first = labelProvider;
         this.third = scopeHolder;

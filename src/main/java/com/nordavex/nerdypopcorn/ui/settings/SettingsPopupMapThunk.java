@@ -1,18 +1,21 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+import kotlin.jvm.functions.Function0;
+
 import java.util.Map;
 
 /**
  * Zero-argument callback that applies or resets button visibility, using the captured item list
  * and value map.
  */
-public final class SettingsPopupMapThunk implements jb.a_2 {
-    public final f1.u_2 items;
+public final class SettingsPopupMapThunk implements Function0 {
+    public final SnapshotStateList items;
     public final Map values;
     // Selects which call invoke() makes.
     public final int kind;
 
-    public SettingsPopupMapThunk(f1.u_2 items, Map map, int i) {
+    public SettingsPopupMapThunk(SnapshotStateList items, Map map, int i) {
         this.kind = i;
         this.items = items;
         this.values = map;

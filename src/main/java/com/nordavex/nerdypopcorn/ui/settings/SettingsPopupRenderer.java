@@ -1,5 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.foundation.lazy.LazyItemScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+
 import com.nordavex.nerdypopcorn.settings.MenuButtonLayout;
 
 import java.util.Map;
@@ -8,7 +17,7 @@ import java.util.Map;
  * Two constructors set the variant, and the slots hold different types per variant: in variant 1,
  * second and third are Strings and fifth a composable.
  */
-public final class SettingsPopupRenderer implements jb.f_2 {
+public final class SettingsPopupRenderer implements Function3 {
     // Selects which composable row this instance renders; set by the constructor used.
     public final int variant;
     public final Object first;
@@ -17,11 +26,11 @@ public final class SettingsPopupRenderer implements jb.f_2 {
     public final Object fourth;
     public final int index;
     public final Object fifth;
-    public final m1.y_2 focusTarget;
+    public final FocusRequester focusTarget;
     public final Object sixth;
 
-    public SettingsPopupRenderer(MenuButtonLayout first, Map second, r0.a1_2 third, SettingsPopupSpec.MenuButtonReorder fourth, int index, f1.u_2 fifth, m1.y_2 focusTarget,
-            m1.y_2 sixth) {
+    public SettingsPopupRenderer(MenuButtonLayout first, Map second, MutableState third, SettingsPopupSpec.MenuButtonReorder fourth, int index, SnapshotStateList fifth, FocusRequester focusTarget,
+            FocusRequester sixth) {
         variant = 0;
         this.first = first;
         this.second = second;
@@ -40,16 +49,16 @@ public final class SettingsPopupRenderer implements jb.f_2 {
         // composable.
         switch (variant) {
             case 0:
-                return SettingsPopupKt.menuButtonReorderRow((MenuButtonLayout) first, (Map) second, (r0.a1_2) third, (SettingsPopupSpec.MenuButtonReorder) fourth, index, (f1.u_2) fifth, focusTarget, (m1.y_2) sixth, (y.b_2) scope, (r0.k_2) composer, ((Integer) changed).intValue());
+                return SettingsPopupKt.menuButtonReorderRow((MenuButtonLayout) first, (Map) second, (MutableState) third, (SettingsPopupSpec.MenuButtonReorder) fourth, index, (SnapshotStateList) fifth, focusTarget, (FocusRequester) sixth, (LazyItemScope) scope, (Composer) composer, ((Integer) changed).intValue());
             default:
-                return SettingsSchemaRendererKt.settingsSchemaRowItemContent((SettingItem) first, (String) second, focusTarget, (String) third, index, (jb.c_2) fourth, (jb.f_2) fifth, (jb.a_2) sixth, (y.b_2) scope, (r0.k_2) composer, ((Integer) changed).intValue());
+                return SettingsSchemaRendererKt.settingsSchemaRowItemContent((SettingItem) first, (String) second, focusTarget, (String) third, index, (Function1) fourth, (Function3) fifth, (Function0) sixth, (LazyItemScope) scope, (Composer) composer, ((Integer) changed).intValue());
         }
     }
 
     /**
      * Selects variant 1, the schema row item renderer.
      */
-    public SettingsPopupRenderer(SettingItem first, String second, m1.y_2 focusTarget, String third, int index, jb.c_2 fourth, jb.f_2 fifth, jb.a_2 sixth) {
+    public SettingsPopupRenderer(SettingItem first, String second, FocusRequester focusTarget, String third, int index, Function1 fourth, Function3 fifth, Function0 sixth) {
         variant = 1;
         this.first = first;
         this.second = second;

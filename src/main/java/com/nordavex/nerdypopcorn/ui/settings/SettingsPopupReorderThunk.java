@@ -1,17 +1,21 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Zero-argument callback that applies one reorder step to the menu button list and its state
  * holder, all captured at construction.
  */
-public final class SettingsPopupReorderThunk implements jb.a_2 {
-    public final f1.u_2 menuButtons;
+public final class SettingsPopupReorderThunk implements Function0 {
+    public final SnapshotStateList menuButtons;
     public final SettingsPopupSpec.MenuButtonReorder reorder;
-    public final r0.a1_2 state;
+    public final MutableState state;
     // Selects which call invoke() makes.
     public final int kind;
 
-    public SettingsPopupReorderThunk(f1.u_2 menuButtons, SettingsPopupSpec.MenuButtonReorder menuButtonReorder, r0.a1_2 state, int i) {
+    public SettingsPopupReorderThunk(SnapshotStateList menuButtons, SettingsPopupSpec.MenuButtonReorder menuButtonReorder, MutableState state, int i) {
         this.kind = i;
         this.menuButtons = menuButtons;
         this.reorder = menuButtonReorder;

@@ -3,8 +3,10 @@ package com.nordavex.nerdypopcorn.ui.settings
 import com.nordavex.nerdypopcorn.settings.AppearanceSettings
 import com.nordavex.nerdypopcorn.settings.MenuAction
 import com.nordavex.nerdypopcorn.settings.MenuButtonLayout
+import com.nordavex.nerdypopcorn.settings.RemoteAction
 import com.nordavex.nerdypopcorn.settings.RemoteContext
 import com.nordavex.nerdypopcorn.settings.RemoteControlSettings
+import com.nordavex.nerdypopcorn.settings.RemotePressType
 
 /**
  * Describes one settings popup as data; the sealed set lets the renderer handle every kind
@@ -98,7 +100,7 @@ sealed interface SettingsPopupSpec {
         override val title: String = "Create your own theme",
         override val subtitle: String? = "Choose the app colors, preview them, then save your theme.",
         val initialAppearance: AppearanceSettings,
-        val onSave: (String, AppearanceSettings) -> Unit
+        val onSave: (AppearanceSettings, String) -> Unit
     ) : SettingsPopupSpec
 
     data class RemoteCustomizer(
@@ -106,9 +108,9 @@ sealed interface SettingsPopupSpec {
         override val subtitle: String? = "Choose what this remote button should do.",
         val context: RemoteContext? = null,
         val settings: RemoteControlSettings,
-        val onAssign: (String?, String?, String?, String?, String?) -> Unit,
-        val onClear: (String, String, String, String) -> Unit,
-        val onResetArea: (String, List<String>?) -> Unit
+        val onAssign: (RemoteControlSettings, RemoteContext, RemoteAction, Int, RemotePressType) -> RemoteControlSettings,
+        val onClear: (RemoteControlSettings, RemoteContext, Int, RemotePressType) -> RemoteControlSettings,
+        val onResetArea: (RemoteControlSettings, RemoteContext) -> RemoteControlSettings
     ) : SettingsPopupSpec
 
     /**

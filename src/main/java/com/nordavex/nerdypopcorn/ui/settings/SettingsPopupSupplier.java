@@ -1,20 +1,24 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.jvm.functions.Function0;
+
 import java.util.Map;
 
 /**
  * Two constructors with the same argument types in different order fix the variant: focus
  * requester before button state gives 1, the reverse gives 0.
  */
-public final class SettingsPopupSupplier implements jb.a_2 {
+public final class SettingsPopupSupplier implements Function0 {
     // Selects which remote menu handler this instance forwards to; set by the constructor used.
     public final int variant;
     public final int position;
-    public final f1.u_2 focusRequester;
-    public final m1.y_2 buttonState;
+    public final SnapshotStateList focusRequester;
+    public final FocusRequester buttonState;
     public final Map entries;
 
-    public SettingsPopupSupplier(int position, f1.u_2 focusRequester, m1.y_2 buttonState, Map entries) {
+    public SettingsPopupSupplier(int position, SnapshotStateList focusRequester, FocusRequester buttonState, Map entries) {
         variant = 1;
         this.position = position;
         this.focusRequester = focusRequester;
@@ -33,7 +37,7 @@ public final class SettingsPopupSupplier implements jb.a_2 {
         }
     }
 
-    public SettingsPopupSupplier(int position, m1.y_2 buttonState, f1.u_2 focusRequester, Map entries) {
+    public SettingsPopupSupplier(int position, FocusRequester buttonState, SnapshotStateList focusRequester, Map entries) {
         variant = 0;
         this.position = position;
         this.buttonState = buttonState;

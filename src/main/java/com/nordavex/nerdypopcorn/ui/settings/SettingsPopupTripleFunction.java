@@ -1,10 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.foundation.layout.RowScope;
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function3;
+
 /**
- * Three-argument composable content callback. The arguments must be a w.c1_2 scope, an r0.k_2
+ * Three-argument composable content callback. The arguments must be a RowScope scope, an Composer
  * composer and an Integer.
  */
-public final class SettingsPopupTripleFunction implements jb.f_2 {
+public final class SettingsPopupTripleFunction implements Function3 {
     // Selects which call invoke() makes.
     public final int kind;
     public final boolean firstFlag;
@@ -21,9 +25,9 @@ public final class SettingsPopupTripleFunction implements jb.f_2 {
         switch (this.kind) {
             case 0:
                 // The Integer is unboxed, so a null changed value throws here.
-                return SettingsPopupKt.menuButtonRowContent(this.firstFlag, this.secondFlag, (w.c1_2) scope, (r0.k_2) composer, ((Integer) changed).intValue());
+                return SettingsPopupKt.menuButtonRowContent(this.firstFlag, this.secondFlag, (RowScope) scope, (Composer) composer, ((Integer) changed).intValue());
             default:
-                return SettingsPopupKt.menuButtonLabelContent(this.firstFlag, this.secondFlag, (w.c1_2) scope, (r0.k_2) composer, ((Integer) changed).intValue());
+                return SettingsPopupKt.menuButtonLabelContent(this.firstFlag, this.secondFlag, (RowScope) scope, (Composer) composer, ((Integer) changed).intValue());
         }
     }
 }

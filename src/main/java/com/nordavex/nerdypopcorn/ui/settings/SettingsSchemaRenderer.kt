@@ -3,7 +3,11 @@ package com.nordavex.nerdypopcorn.ui.settings
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Info
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.withFrameNanos
@@ -11,8 +15,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.unit.dp
 import com.nordavex.nerdypopcorn.localization.LocalizedText
+import com.nordavex.nerdypopcorn.ui.components.LocalSettingsRowFocusEnabled
 import com.nordavex.nerdypopcorn.ui.components.SettingsRow
 import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafelyWhenReady
 import com.nordavex.nerdypopcorn.ui.screens.SettingsSectionHeader
@@ -143,23 +153,45 @@ private fun SettingsSchemaRow(
             // asked for; the helper then retries up to four times, 40 ms apart.
             withFrameNanos { }
             focusRequester.requestFocusSafelyWhenReady(
-                logTag = "SettingsNavigation",
-                requester = "settings-schema-row-${item.id}",
+                tag = "SettingsNavigation",
+                target = "settings-schema-row-${item.id}",
                 reason = "restore_stable_item",
-                maxAttempts = 4,
-                retryDelayMillis = 40L
+                attempts = 4,
+                retryDelayMs = 40L
             )
         }
     }
 
+    // Info and disabled rows render but take no focus or keys; the Menu key opens the menu.
+    CompositionLocalProvider(LocalSettingsRowFocusEnabled provides (LocalSettingsRowFocusEnabled.current && item.isRowFocusable)) {
     SettingsRow(
         title = item.label,
+        modifier = Modifier.onPreviewKeyEvent { event ->
+            if (event.key != Key.Menu) {
+                false
+            } else {
+                if (event.type == KeyEventType.KeyUp) {
+                    onOpenMenu()
+                }
+                true
+            }
+        },
         subtitle = item.subtitle,
         value = item.currentValue(),
-        focusable = item.isRowFocusable,
-        showInfoIcon = item.controlType == SettingControlType.Info,
         focusRequester = focusRequester,
-        valueContent = {
+        leadingContent = if (item.controlType == SettingControlType.Info) {
+            {
+                Icon(
+                    imageVector = Icons.Outlined.Info,
+                    contentDescription = null,
+                    tint = tokens.colors.secondaryText,
+                    modifier = Modifier.size(18.dp)
+                )
+            }
+        } else {
+            null
+        },
+        trailingContent = {
             LocalizedText(
                 text = item.currentValue().orEmpty(),
                 color = tokens.colors.primaryText,
@@ -200,12 +232,12 @@ private fun SettingsSchemaRow(
                 else -> Unit
             }
         },
-        onActivate = { item.activate(onOpenPopup) },
-        onMenuPressed = onOpenMenu,
+        onClick = { item.activate(onOpenPopup) },
         onFocusChanged = { isFocused ->
             if (isFocused) {
                 onItemFocused()
             }
         }
     )
+    }
 }

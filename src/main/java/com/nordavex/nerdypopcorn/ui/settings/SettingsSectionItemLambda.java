@@ -1,14 +1,17 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.jvm.functions.Function0;
+
 /**
- * This is a no-argument callback over one m1.y_2 value. Indexes 0 to 6 go to custom theme
+ * This is a no-argument callback over one FocusRequester value. Indexes 0 to 6 go to custom theme
  * handlers, 7 to 26 go to SettingsPopupKt, and 27 and above go to the sports panel.
  */
-public final class SettingsSectionItemLambda implements jb.a_2 {
+public final class SettingsSectionItemLambda implements Function0 {
     public final int caseIndex;
-    public final m1.y_2 state;
+    public final FocusRequester state;
 
-    public SettingsSectionItemLambda(m1.y_2 focusRequester, int i) {
+    public SettingsSectionItemLambda(FocusRequester focusRequester, int i) {
         this.caseIndex = i;
         this.state = focusRequester;
     }

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.data.StorageUsageSummary;
 import com.nordavex.nerdypopcorn.settings.ExitConfirmationGesture;
 import com.nordavex.nerdypopcorn.settings.MenuContext;
@@ -9,7 +11,7 @@ import com.nordavex.nerdypopcorn.settings.TvGuideSettings;
  * Zero-argument callback that holds one untyped argument. Kind decides the cast, so the argument
  * must be of the type that its kind expects.
  */
-public final class SettingsSingleArgThunk implements jb.a_2 {
+public final class SettingsSingleArgThunk implements Function0 {
     public final Object argument;
     // Selects which call invoke() makes and how argument is cast.
     public final int kind;

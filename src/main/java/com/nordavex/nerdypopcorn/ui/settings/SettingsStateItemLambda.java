@@ -1,12 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.ui.screens.SettingsUiState;
 
 /**
  * This callback reads one SettingsUiState snapshot. Indexes 0 to 2 go to playlists, 3 to 11 go to
  * sync and backup, and any other index goes to the system schema.
  */
-public final class SettingsStateItemLambda implements jb.a_2 {
+public final class SettingsStateItemLambda implements Function0 {
     public final int caseIndex;
     public final SettingsUiState state;
 

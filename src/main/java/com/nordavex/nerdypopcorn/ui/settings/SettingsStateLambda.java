@@ -1,12 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.ui.screens.SettingsUiState;
 
 /**
  * Wraps the boolean result as Boolean so the callback can return Object. Kind 0 checks whether
  * update is enabled, and any other kind whether update-all is enabled.
  */
-public final class SettingsStateLambda implements jb.a_2 {
+public final class SettingsStateLambda implements Function0 {
     public final int kind;
     public final boolean flag;
     public final SettingsUiState state;

@@ -21,23 +21,23 @@ public final class SettingsStringThunk implements Function0 {
         switch (this.kind) {
             case 0: {
                 String text = this.text;
-                return LogosChannelNamesSettingsSchemaKt.passThrough$lambda$19(text);
+                return text;
             }
             case 1: {
                 String text = this.text;
-                return PlaybackSettingsSchemaKt.externalPlayerTitle$lambda$6(text);
+                return text;
             }
             case 2: {
                 String text = this.text;
-                return SyncBackupSettingsSchemaKt.passThroughLabel$lambda$2(text);
+                return text;
             }
             case 3: {
                 String text = this.text;
-                return SyncBackupSettingsSchemaKt.passThroughText$lambda$1(text);
+                return text;
             }
             default: {
                 String text = this.text;
-                return SystemSettingsSchemaKt.valueOrUnknown$lambda$36(text);
+                return SystemSettingsSchemaKt.valueOrUnknown(text);
             }
         }
     }

@@ -1,14 +1,17 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function1;
+
 /**
  * This class is a one-argument callback that applies the received value to the captured state.
  * caseIndex picks which settings popup handler receives it.
  */
-public final class SettingsValueChangeLambda implements jb.c_2 {
+public final class SettingsValueChangeLambda implements Function1 {
     public final int caseIndex;
-    public final r0.a1_2 state;
+    public final MutableState state;
 
-    public SettingsValueChangeLambda(r0.a1_2 state, int caseIndex) {
+    public SettingsValueChangeLambda(MutableState state, int caseIndex) {
         this.caseIndex = caseIndex;
         this.state = state;
     }

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.domain.SportsGenreOption;
 import com.nordavex.nerdypopcorn.settings.SportsHubSettings;
 
@@ -7,7 +9,7 @@ import com.nordavex.nerdypopcorn.settings.SportsHubSettings;
  * Zero-argument callback that binds one sports genre option in the given settings to its label,
  * its enabled flag or its league summary.
  */
-public final class SportsHubGenreThunk implements jb.a_2 {
+public final class SportsHubGenreThunk implements Function0 {
     public final SportsGenreOption option;
     public final SportsHubSettings settings;
     // Selects which call invoke() makes.

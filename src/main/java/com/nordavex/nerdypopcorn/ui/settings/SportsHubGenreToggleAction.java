@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function1;
+
 import com.nordavex.nerdypopcorn.domain.SportsGenreOption;
 import com.nordavex.nerdypopcorn.settings.SportsHubSettings;
 
@@ -9,7 +11,7 @@ import java.util.Set;
  * One-argument callback for a sports genre row. The value passed in must match kind: a Set for
  * kind 0, and a Boolean otherwise.
  */
-public final class SportsHubGenreToggleAction implements jb.c_2 {
+public final class SportsHubGenreToggleAction implements Function1 {
     public final SportsGenreOption option;
     public final SportsHubSettingsActions actions;
     public final SportsHubSettings settings;

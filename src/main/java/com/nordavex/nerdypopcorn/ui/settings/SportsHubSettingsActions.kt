@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings
 
+import com.nordavex.nerdypopcorn.settings.SportsHubSettings
+
 /**
  * One callback receives the whole new settings value on each change.
  */

@@ -1,11 +1,13 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.settings.SportsHubSettings;
 
 /**
  * Zero-argument callback that binds SportsHubSettings to the hidden-search label or its live flag.
  */
-public final class SportsHubThunk implements jb.a_2 {
+public final class SportsHubThunk implements Function0 {
     public final SportsHubSettings settings;
     // Selects which call invoke() makes.
     public final int kind;

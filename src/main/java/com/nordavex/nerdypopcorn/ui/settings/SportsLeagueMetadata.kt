@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.settings
 
-internal data class SportsLeagueMetadata(
+data class SportsLeagueMetadata(
     val id: String,
     val sport: String,
     val name: String,

@@ -53,7 +53,7 @@ internal fun prepareSportsLeagues(
 
         sp.value to PreparedSportsLeagues(
             options = contextsByName,
-            metadataByValue = metadataByValue,
+            artwork = metadataByValue,
         )
     }
 }

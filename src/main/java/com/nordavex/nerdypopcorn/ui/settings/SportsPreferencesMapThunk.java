@@ -1,17 +1,20 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+
 import java.util.Map;
 
 /**
  * Zero-argument callback that changes the sports selection map and its state holder.
  */
-public final class SportsPreferencesMapThunk implements jb.a_2 {
+public final class SportsPreferencesMapThunk implements Function0 {
     public final Map selection;
-    public final r0.a1_2 state;
+    public final MutableState state;
     // Selects which call invoke() makes.
     public final int kind;
 
-    public SportsPreferencesMapThunk(Map map, r0.a1_2 state, int i) {
+    public SportsPreferencesMapThunk(Map map, MutableState state, int i) {
         this.kind = i;
         this.selection = map;
         this.state = state;

@@ -23,6 +23,7 @@ import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
@@ -37,6 +38,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.nordavex.nerdypopcorn.domain.SportsGenreOption
 import com.nordavex.nerdypopcorn.domain.favoriteSportsGenreOptions
 import com.nordavex.nerdypopcorn.localization.LocalizedText
 import com.nordavex.nerdypopcorn.settings.SportsHubSettings
@@ -63,7 +65,8 @@ fun SportsPreferencesPanel(
     val tokens = LocalAppearanceTokens.current
     // The draft resets whenever a new settings instance arrives, and starts sanitized so that the
     // comparison in hasChanges is between two sanitized values.
-    var draft by remember(settings) { mutableStateOf(settings.sanitized()) }
+    val draftState = remember(settings) { mutableStateOf(settings.sanitized()) }
+    var draft by draftState
     // The first sport is preselected so the league pane always has a sport to show.
     var selectedSport by remember { mutableStateOf(favoriteSportsGenreOptions.first()) }
     // The search text is tied to the selected sport and clears when the user moves to another
@@ -108,28 +111,7 @@ fun SportsPreferencesPanel(
     val hasChanges = draft != settings.sanitized()
     val leagueArtwork = preparedLeagues[selectedSport.value]?.artwork ?: emptyMap()
 
-    // Leaving without changes exits at once; otherwise a confirm popup asks first and returns
-    // focus to Cancel if dismissed.
-    fun leave() {
-        if (!hasChanges) {
-            onExit()
-            return
-        }
-        onOpenPopup(
-            "sports-discard",
-            SettingsPopupSpec.Confirm(
-                "Discard sports changes?",
-                "Your saved preferences will stay unchanged.",
-                "Discard",
-            ) {
-                // The draft is reset before exiting so that a panel kept in composition shows the
-                // saved values next time.
-                draft = settings.sanitized()
-                onExit()
-            },
-            cancelFocusRequester,
-        )
-    }
+    fun leave() = leave(hasChanges, onExit, onOpenPopup, cancelFocusRequester, settings, draftState)
 
     // Back is intercepted only when there is something to discard and the panel is active;
     // otherwise the default back handling applies.
@@ -178,8 +160,8 @@ fun SportsPreferencesPanel(
                                     selectedSport = option
                                     channelMatchingOpen = false
                                 },
-                                onMoveLeft = ::leave,
-                                onMoveRight = { searchFocusRequester.requestFocusSafely() },
+                                onNavigateLeft = ::leave,
+                                onNavigateRight = { searchFocusRequester.requestFocusSafely() },
                                 onFocusChanged = { focused ->
                                     if (focused) {
                                         selectedSport = option
@@ -199,8 +181,8 @@ fun SportsPreferencesPanel(
                         selected = channelMatchingOpen,
                         focusRequester = channelMatchingFocusRequester,
                         onClick = { channelMatchingOpen = true },
-                        onMoveLeft = ::leave,
-                        onMoveRight = { hiddenCategoriesFocusRequester.requestFocusSafely() },
+                        onNavigateLeft = ::leave,
+                        onNavigateRight = { hiddenCategoriesFocusRequester.requestFocusSafely() },
                         onFocusChanged = { focused ->
                             if (focused) {
                                 channelMatchingOpen = true
@@ -241,7 +223,7 @@ fun SportsPreferencesPanel(
                             onClick = {
                                 draft = draft.copy(searchHiddenLiveCategories = !draft.searchHiddenLiveCategories)
                             },
-                            onMoveLeft = { channelMatchingFocusRequester.requestFocusSafely() },
+                            onNavigateLeft = { channelMatchingFocusRequester.requestFocusSafely() },
                         )
                         LocalizedText(
                             text = "When on, channels in hidden categories can still be found for sports events.\nThis does not change your selected sports or leagues.",
@@ -294,14 +276,14 @@ fun SportsPreferencesPanel(
                                         "sports-editor-search",
                                         SettingsPopupSpec.ShortText(
                                             title = "Search leagues",
-                                            value = leagueQuery,
-                                            maxLength = 80,
-                                            onSubmit = { leagueQuery = it },
+                                            initialValue = leagueQuery,
+                                            maximumLength = 80,
+                                            onConfirm = { leagueQuery = it },
                                         ),
                                         searchFocusRequester,
                                     )
                                 },
-                                onMoveLeft = { sportFocusRequesters[selectedSport.value]?.requestFocusSafely() },
+                                onNavigateLeft = { sportFocusRequesters[selectedSport.value]?.requestFocusSafely() },
                             )
                             for (filter in listOf("All", "Selected", "Hidden")) {
                                 SettingsRow(
@@ -351,13 +333,13 @@ fun SportsPreferencesPanel(
                                                 },
                                             )
                                         },
-                                        onMoveLeft = if (index % 2 == 0) {
+                                        onNavigateLeft = if (index % 2 == 0) {
                                             { sportFocusRequesters[selectedSport.value]?.requestFocusSafely() }
                                         } else {
                                             null
                                         },
                                         trailingContent = {
-                                            LeaguePreferenceLogo(leagueArtwork[league.value]?.logoUrl, league.label)
+                                            LeaguePreferenceLogo(leagueArtwork[league.value]?.logo, league.label)
                                         },
                                     )
                                 }
@@ -382,7 +364,7 @@ fun SportsPreferencesPanel(
                                         leagueOptions.mapTo(LinkedHashSet()) { it.value },
                                     )
                                 },
-                                onMoveLeft = { sportFocusRequesters[selectedSport.value]?.requestFocusSafely() },
+                                onNavigateLeft = { sportFocusRequesters[selectedSport.value]?.requestFocusSafely() },
                             )
                             SettingsRow(
                                 title = "Deselect all leagues",
@@ -418,7 +400,7 @@ fun SportsPreferencesPanel(
                         draft = settings.sanitized()
                         onExit()
                     },
-                    onMoveLeft = { sportFocusRequesters[selectedSport.value]?.requestFocusSafely() },
+                    onNavigateLeft = { sportFocusRequesters[selectedSport.value]?.requestFocusSafely() },
                 )
                 // Saving hands the whole draft to the caller, covering every sport and the channel
                 // matching option.
@@ -433,7 +415,7 @@ fun SportsPreferencesPanel(
 }
 
 @Composable
-private fun LeaguePreferenceLogo(
+internal fun LeaguePreferenceLogo(
     url: String?,
     label: String,
 ) {
@@ -460,4 +442,42 @@ private fun LeaguePreferenceLogo(
             maxLines = 1,
         )
     }
+}
+
+// Leaving without changes exits at once; otherwise a confirm popup asks first and returns focus to
+// Cancel if dismissed.
+internal fun leave(
+    hasChanges: Boolean,
+    onExit: () -> Unit,
+    onOpenPopup: (String, SettingsPopupSpec, FocusRequester) -> Unit,
+    cancelFocusRequester: FocusRequester,
+    settings: SportsHubSettings,
+    draftState: MutableState<SportsHubSettings>,
+) {
+    if (!hasChanges) {
+        onExit()
+        return
+    }
+    onOpenPopup(
+        "sports-discard",
+        SettingsPopupSpec.Confirm(
+            "Discard sports changes?",
+            "Your saved preferences will stay unchanged.",
+            "Discard",
+        ) {
+            // The draft is reset before exiting so that a panel kept in composition shows the
+            // saved values next time.
+            draftState.value = settings.sanitized()
+            onExit()
+        },
+        cancelFocusRequester,
+    )
+}
+
+internal fun setSport(sportState: MutableState<SportsGenreOption>, sport: SportsGenreOption) {
+    sportState.value = sport
+}
+
+internal fun setShowMatching(showMatchingState: MutableState<Boolean>, open: Boolean) {
+    showMatchingState.value = open
 }

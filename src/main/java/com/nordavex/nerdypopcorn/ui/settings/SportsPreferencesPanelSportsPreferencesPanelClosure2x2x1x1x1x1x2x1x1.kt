@@ -9,7 +9,7 @@ import com.nordavex.nerdypopcorn.domain.SportsGenreOption
  */
 internal class SportsPreferencesPanelSportsPreferencesPanelClosure2x2x1x1x1x1x2x1x1(
     private val category: SportsGenreOption,
-    private val sportState: MutableState<SportsGenreOption?>,
+    private val sportState: MutableState<SportsGenreOption>,
     private val showMatchingState: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -11,10 +11,10 @@ import com.nordavex.nerdypopcorn.settings.SportsHubSettings
 internal class SportsPreferencesPanelSportsPreferencesPanelClosure2x2x1x1x1x1x2x2x1(
     private val dirty: Boolean,
     private val onExit: () -> Unit,
-    private val onOpenPopup: (String, String, String?) -> Unit,
+    private val onOpenPopup: (String, SettingsPopupSpec, FocusRequester) -> Unit,
     private val exitFocus: FocusRequester,
-    private val settings: SportsHubSettings?,
-    private val draftState: MutableState<SportsHubSettings?>,
+    private val settings: SportsHubSettings,
+    private val draftState: MutableState<SportsHubSettings>,
 ) : () -> Unit {
     override fun invoke() {
         leave(dirty, onExit, onOpenPopup, exitFocus, settings, draftState)

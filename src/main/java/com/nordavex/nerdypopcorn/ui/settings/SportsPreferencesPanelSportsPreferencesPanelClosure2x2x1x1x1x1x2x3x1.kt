@@ -11,6 +11,6 @@ internal class SportsPreferencesPanelSportsPreferencesPanelClosure2x2x1x1x1x1x2x
     private val searchFocus: FocusRequester,
 ) : () -> Unit {
     override fun invoke() {
-        requestFocusSafely(searchFocus)
+        searchFocus.requestFocusSafely()
     }
 }

@@ -8,7 +8,7 @@ import com.nordavex.nerdypopcorn.domain.SportsGenreOption
  */
 internal class SportsPreferencesPanelSportsPreferencesPanelClosure2x2x1x1x1x1x2x4x1(
     private val category: SportsGenreOption,
-    private val sportState: MutableState<SportsGenreOption?>,
+    private val sportState: MutableState<SportsGenreOption>,
     private val showMatchingState: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {

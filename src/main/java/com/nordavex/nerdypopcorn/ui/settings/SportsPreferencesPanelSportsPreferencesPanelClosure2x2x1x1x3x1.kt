@@ -11,7 +11,7 @@ import com.nordavex.nerdypopcorn.settings.SportsHubSettings
 class SportsPreferencesPanelSportsPreferencesPanelClosure2x2x1x1x3x1(
     private val dirty: Boolean,
     private val onExit: () -> Unit,
-    private val onOpenPopup: (String, String, String) -> Unit,
+    private val onOpenPopup: (String, SettingsPopupSpec, FocusRequester) -> Unit,
     private val exitFocus: FocusRequester,
     private val settings: SportsHubSettings,
     private val draftState: MutableState<SportsHubSettings>,

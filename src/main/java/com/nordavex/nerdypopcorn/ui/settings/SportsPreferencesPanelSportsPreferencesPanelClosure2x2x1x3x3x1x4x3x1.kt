@@ -23,7 +23,7 @@ class SportsPreferencesPanelSportsPreferencesPanelClosure2x2x1x3x3x1x4x3x1(
             draftState.value.withSelectedLeagueValues(
                 sportValue = sportState.value.value,
                 // A selected league is removed on click, an unselected one is added.
-                selectedValues = if (selected) included - league.value else included + league.value,
+                values = if (selected) included - league.value else included + league.value,
             )
     }
 }

@@ -7,11 +7,11 @@ import com.nordavex.nerdypopcorn.domain.SportsLeagueOption
  * Shows the league logo with the league label beside it.
  */
 class SportsPreferencesPanelSportsPreferencesPanelClosure2x2x1x3x3x1x4x4(
-    private val logo: String,
+    private val logo: String?,
     private val league: SportsLeagueOption,
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        LeaguePreferenceLogo(logo = logo, label = league.label)
+        LeaguePreferenceLogo(url = logo, label = league.label)
     }
 }

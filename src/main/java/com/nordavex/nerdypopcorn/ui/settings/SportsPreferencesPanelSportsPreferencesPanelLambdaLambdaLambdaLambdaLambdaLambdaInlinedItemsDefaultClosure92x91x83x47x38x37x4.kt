@@ -21,7 +21,7 @@ class SportsPreferencesPanelSportsPreferencesPanelLambdaLambdaLambdaLambdaLambda
     private val sportFocus: Map<String, FocusRequester>,
     private val dirty: Boolean,
     private val onExit: () -> Unit,
-    private val onOpenPopup: (String, String, String) -> Unit,
+    private val onOpenPopup: (String, SettingsPopupSpec, FocusRequester) -> Unit,
     private val draftState: MutableState<SportsHubSettings>,
     private val settings: SportsHubSettings,
     private val showMatchingState: MutableState<Boolean>,
@@ -29,7 +29,7 @@ class SportsPreferencesPanelSportsPreferencesPanelLambdaLambdaLambdaLambdaLambda
     private val exitFocus: FocusRequester,
     private val searchFocus: FocusRequester,
     private val appearance: AppearanceTokens,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The cast fails if items holds anything other than a SportsGenreOption.
@@ -47,7 +47,7 @@ class SportsPreferencesPanelSportsPreferencesPanelLambdaLambdaLambdaLambdaLambda
                 remember(genre) {
                     SportsPreferencesPanelSportsPreferencesPanelClosure2x2x1x1x1x1x2x1x1(genre, sportState, showMatchingState)
                 },
-            onLeft =
+            onNavigateLeft =
                 remember(dirty, onExit, onOpenPopup, draftState, settings) {
                     SportsPreferencesPanelSportsPreferencesPanelClosure2x2x1x1x1x1x2x2x1(
                         dirty,
@@ -58,12 +58,11 @@ class SportsPreferencesPanelSportsPreferencesPanelLambdaLambdaLambdaLambdaLambda
                         draftState,
                     )
                 },
-            onRight = remember { SportsPreferencesPanelSportsPreferencesPanelClosure2x2x1x1x1x1x2x3x1(searchFocus) },
-            onDown =
+            onNavigateRight = remember { SportsPreferencesPanelSportsPreferencesPanelClosure2x2x1x1x1x1x2x3x1(searchFocus) },
+            onFocusChanged =
                 remember(genre) {
                     SportsPreferencesPanelSportsPreferencesPanelClosure2x2x1x1x1x1x2x4x1(genre, sportState, showMatchingState)
                 },
-            leadingContent = SportsPreferencesPanelSportsPreferencesPanelClosure2x2x1x1x1x1x2x5(genre, appearance),
         )
     }
 }

@@ -1,19 +1,22 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.settings.SportsHubSettings;
 
 /**
  * Zero-argument callback that closes the sports preferences panel, passing the onDone callback
  * through to the panel function.
  */
-public final class SportsPreferencesPanelThunk implements jb.a_2 {
+public final class SportsPreferencesPanelThunk implements Function0 {
     public final SportsHubSettings settings;
-    public final jb.a_2 onDone;
-    public final r0.a1_2 state;
+    public final Function0 onDone;
+    public final MutableState state;
     // Selects which call invoke() makes.
     public final int kind;
 
-    public SportsPreferencesPanelThunk(SportsHubSettings sportsHubSettings, jb.a_2 onDone, r0.a1_2 state, int i) {
+    public SportsPreferencesPanelThunk(SportsHubSettings sportsHubSettings, Function0 onDone, MutableState state, int i) {
         this.kind = i;
         this.settings = sportsHubSettings;
         this.onDone = onDone;

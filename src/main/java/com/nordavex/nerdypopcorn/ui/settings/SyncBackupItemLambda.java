@@ -1,10 +1,12 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * This callback is bound to the sync and backup actions. Indexes 0 and 1 import, and any other
  * index runs sharePopupSpec.
  */
-public final class SyncBackupItemLambda implements jb.a_2 {
+public final class SyncBackupItemLambda implements Function0 {
     public final int caseIndex;
     public final SyncBackupSettingsActions actions;
 

@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.settings
 
-import android.net.Uri
+import com.nordavex.nerdypopcorn.backup.BackupFileKind
 
 /**
  * The last two callbacks default to no-ops, so callers that lack these actions can omit them.
@@ -15,8 +15,8 @@ data class SyncBackupSettingsActions(
     val onShareFavorites: () -> Unit,
     val onImportFavorites: () -> Unit,
     val onCreateBackup: () -> Unit,
-    val onExportBackup: (Boolean) -> Unit,
-    val onImportBackup: (Uri) -> Unit,
+    val onExportBackup: (BackupFileKind) -> Unit,
+    val onImportBackup: (BackupFileKind?) -> Unit,
     val onUpdateSavedSetup: () -> Unit = {},
     val onCheckWebsiteChanges: () -> Unit = {}
 )

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function1;
+
 import com.nordavex.nerdypopcorn.settings.GeneralSettings;
 
 /**
@@ -7,7 +9,7 @@ import com.nordavex.nerdypopcorn.settings.GeneralSettings;
  * wherever a one-argument callback is expected; the variant fixed at construction picks the
  * target.
  */
-public final class SystemSettingsOptionCallback implements jb.c_2 {
+public final class SystemSettingsOptionCallback implements Function1 {
     // Selects which system settings handler this instance forwards to.
     public final int variant;
     public final SystemSettingsActions actions;

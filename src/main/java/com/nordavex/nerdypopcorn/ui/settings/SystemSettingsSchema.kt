@@ -94,7 +94,7 @@ fun systemSettingsSection(
                                                 // fields that helper adjusts stay consistent. The
                                                 // last-channel toggle below uses the same approach
                                                 // through withLastChannelStartup.
-                                                actions.onGeneralChanged(withStartupScreen(general, screen))
+                                                actions.onGeneralChanged(general.withStartupScreen(screen))
                                             }
                                         },
                                     )
@@ -103,9 +103,9 @@ fun systemSettingsSection(
                             toggleItem(
                                 "system-last-channel",
                                 "Turn on last channel on app start",
-                                shouldRestoreLastChannelOnStartup(general),
+                                general.shouldRestoreLastChannelOnStartup(),
                             ) { enabled ->
-                                actions.onGeneralChanged(withLastChannelStartup(general, enabled))
+                                actions.onGeneralChanged(general.withLastChannelStartup(enabled))
                             },
                             toggleItem(
                                 "system-confirm-exit",
@@ -314,8 +314,10 @@ private fun infoItem(
         id = id,
         label = title,
         controlType = SettingControlType.Info,
-        currentValue = { value.ifBlank { "Unknown" } },
+        currentValue = { valueOrUnknown(value) },
     )
+
+internal fun valueOrUnknown(value: String): String = value.ifBlank { "Unknown" }
 
 /**
  * The title and warning come from the MaintenanceAction itself, so every maintenance row shows the

@@ -1,12 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.jvm.functions.Function0;
+
 import com.nordavex.nerdypopcorn.settings.GeneralSettings;
 
 /**
  * Zero-argument supplier that opens one of two system settings popups, bound to the settings and
  * actions given at construction.
  */
-public final class SystemSettingsSupplier implements jb.a_2 {
+public final class SystemSettingsSupplier implements Function0 {
     // Selects which system settings popup this instance opens.
     public final int variant;
     public final GeneralSettings settings;

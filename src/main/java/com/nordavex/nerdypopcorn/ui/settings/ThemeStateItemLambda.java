@@ -1,14 +1,17 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.jvm.functions.Function0;
+
 /**
  * This is a no-argument callback over one state holder. Indexes 0 to 2 go to custom theme
  * handlers, 3 goes to the sports panel, and any other index goes to A.
  */
-public final class ThemeStateItemLambda implements jb.a_2 {
+public final class ThemeStateItemLambda implements Function0 {
     public final int caseIndex;
-    public final r0.a1_2 state;
+    public final MutableState state;
 
-    public ThemeStateItemLambda(r0.a1_2 state, int i) {
+    public ThemeStateItemLambda(MutableState state, int i) {
         this.caseIndex = i;
         this.state = state;
     }
