@@ -1,12 +1,12 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.jvm.functions.Function0;
+import functions.Action;
 
 /**
  * A factory thunk with no captured state; the variant alone picks which initial value or provider
  * invoke returns.
  */
-public final class AppActionDispatcher implements Function0 {
+public final class AppActionDispatcher implements Action {
     public final int variant;
 
     /**
@@ -17,7 +17,7 @@ public final class AppActionDispatcher implements Function0 {
         this.variant = variant;
     }
 
-    @Override // Function0
+    @Override // functions.Action
     public final Object invoke() {
         switch (this.variant) {
             case 0:

@@ -1,19 +1,18 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import androidx.compose.ui.focus.FocusRequester;
-import kotlin.jvm.functions.Function0;
+import m1.y_2;
 
 /**
- * A single Function0 callback that holds one state value and a selector; invoke() picks which
+ * A single jb.a_2 callback that holds one state value and a selector; invoke() picks which
  * NerdyPopcornAppKt function receives that state.
  */
-public final class AppFunctionSwitch implements Function0 {
+public final class AppFunctionSwitch implements jb.a_2 {
 
-    public final FocusRequester state;
+    public final y_2 state;
 
     public final int $switchingField;
 
-    public AppFunctionSwitch(FocusRequester focusRequester, int i) {
+    public AppFunctionSwitch(y_2 focusRequester, int i) {
         // The selector is fixed at construction, so each instance always calls the same function
         // for its whole life.
         this.$switchingField = i;

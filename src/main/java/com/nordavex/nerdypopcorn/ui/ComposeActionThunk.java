@@ -1,12 +1,5 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.State;
-import kotlin.jvm.functions.Function0;
-import kotlinx.coroutines.CoroutineScope;
-
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.nordavex.nerdypopcorn.data.NerdyPopcornAppContainer;
@@ -15,76 +8,79 @@ import com.nordavex.nerdypopcorn.player.NppPlaybackRuntime;
 import com.nordavex.nerdypopcorn.settings.AppSettings;
 import com.nordavex.nerdypopcorn.ui.screens.GuideViewModel;
 
+import r0.p2_2;
+import r0.z0_2;
+
 /**
  * No-argument callback that forwards one fixed, very long list of captures to one of four
  * app-level handlers. All four branches pass the same arguments in the same order. Adding or
  * removing a capture means changing both constructors, the field list and all four calls together.
  */
-public final class ComposeActionThunk implements Function0 {
+public final class ComposeActionThunk implements jb.a_2 {
     // Selects which app-level action the captured values are forwarded to.
     public final int variant;
     public final AppSettings settings;
-    public final MutableState state1;
-    public final MutableState state2;
-    public final MutableState state3;
-    public final MutableState state4;
-    public final MutableState state5;
-    public final MutableState state6;
+    public final r0.a1_2 state1;
+    public final r0.a1_2 state2;
+    public final r0.a1_2 state3;
+    public final r0.a1_2 state4;
+    public final r0.a1_2 state5;
+    public final r0.a1_2 state6;
     public final boolean flag;
-    public final MutableState state7;
-    public final MutableState state8;
-    public final MutableState state9;
+    public final r0.a1_2 state7;
+    public final r0.a1_2 state8;
+    public final r0.a1_2 state9;
     public final GuideViewModel guideViewModel;
-    public final MutableState state10;
-    public final MutableState state11;
-    public final MutableState state12;
-    public final MutableState state13;
-    public final MutableState state14;
-    public final MutableState state15;
-    public final MutableState state16;
-    public final MutableState state17;
-    public final MutableState state18;
-    public final MutableState state19;
-    public final MutableState state20;
+    public final r0.a1_2 state10;
+    public final r0.a1_2 state11;
+    public final r0.a1_2 state12;
+    public final r0.a1_2 state13;
+    public final r0.a1_2 state14;
+    public final r0.a1_2 state15;
+    public final r0.a1_2 state16;
+    public final r0.a1_2 state17;
+    public final r0.a1_2 state18;
+    public final r0.a1_2 state19;
+    public final r0.a1_2 state20;
     public final StartupPlaybackRecoveryStore recoveryStore;
     public final ExoPlayer player;
     public final NppPlaybackRuntime playbackRuntime;
-    public final MutableState state21;
-    public final MutableState state22;
-    public final MutableLongState holder1;
-    public final MutableState state23;
-    public final MutableState state24;
-    public final MutableState state25;
-    public final MutableState state26;
-    public final MutableLongState holder2;
+    public final r0.a1_2 state21;
+    public final r0.a1_2 state22;
+    public final z0_2 holder1;
+    public final r0.a1_2 state23;
+    public final r0.a1_2 state24;
+    public final r0.a1_2 state25;
+    public final r0.a1_2 state26;
+    public final z0_2 holder2;
     public final NerdyPopcornAppContainer container;
-    public final CoroutineScope scope;
-    public final MutableState state27;
-    public final MutableState state28;
-    public final State observed1;
-    public final MutableLongState holder3;
-    public final MutableState state29;
-    public final MutableLongState holder4;
-    public final MutableState state30;
-    public final State observed2;
-    public final State observed3;
-    public final MutableState state31;
-    public final MutableLongState holder5;
-    public final MutableLongState holder6;
-    public final MutableLongState holder7;
-    public final MutableState state32;
-    public final MutableLongState holder8;
-    public final MutableLongState holder9;
-    public final MutableState state33;
-    public final MutableState state34;
-    public final MutableLongState holder10;
-    public final MutableState state35;
-    public final MutableState state36;
-    public final MutableLongState holder11;
-    public final MutableLongState holder12;
-    public final MutableLongState holder13;
-    public final MutableState state37;
-    public final MutableState state38;
+    public final ub.y_2 scope;
+    public final r0.a1_2 state27;
+    public final r0.a1_2 state28;
+    public final p2_2 observed1;
+    public final z0_2 holder3;
+    public final r0.a1_2 state29;
+    public final z0_2 holder4;
+    public final r0.a1_2 state30;
+    public final p2_2 observed2;
+    public final p2_2 observed3;
+    public final r0.a1_2 state31;
+    public final z0_2 holder5;
+    public final z0_2 holder6;
+    public final z0_2 holder7;
+    public final r0.a1_2 state32;
+    public final z0_2 holder8;
+    public final z0_2 holder9;
+    public final r0.a1_2 state33;
+    public final r0.a1_2 state34;
+    public final z0_2 holder10;
+    public final r0.a1_2 state35;
+    public final r0.a1_2 state36;
+    public final z0_2 holder11;
+    public final z0_2 holder12;
+    public final z0_2 holder13;
+    public final r0.a1_2 state37;
+    public final r0.a1_2 state38;
 
     /**
      * Always produces variant 0. The parameters are grouped by type rather than in field order, so
@@ -92,16 +88,16 @@ public final class ComposeActionThunk implements Function0 {
      */
     public ComposeActionThunk(ExoPlayer player, NerdyPopcornAppContainer container,
             StartupPlaybackRecoveryStore recoveryStore, NppPlaybackRuntime playbackRuntime, AppSettings settings,
-            GuideViewModel guideViewModel, MutableLongState holder1, MutableLongState holder2, MutableLongState holder3, MutableLongState holder4, MutableLongState holder5,
-            MutableLongState holder6, MutableLongState holder7, MutableLongState holder8, MutableLongState holder9, MutableLongState holder10, MutableLongState holder11, MutableLongState holder12,
-            MutableLongState holder13, MutableState state1, MutableState state2, MutableState state3, MutableState state4, MutableState state5,
-            MutableState state6, MutableState state7, MutableState state8, MutableState state9, MutableState state10, MutableState state11,
-            MutableState state12, MutableState state13, MutableState state14, MutableState state15, MutableState state16, MutableState state17,
-            MutableState state18, MutableState state19, MutableState state20, MutableState state21, MutableState state22, MutableState state23,
-            MutableState state24, MutableState state25, MutableState state26, MutableState state27, MutableState state28, MutableState observed1,
-            MutableState state29, MutableState state30, MutableState observed2, MutableState observed3, MutableState state31, MutableState state32,
-            MutableState state33, MutableState state34, MutableState state35, MutableState state36, MutableState state37, MutableState state38,
-            CoroutineScope scope, boolean flag) {
+            GuideViewModel guideViewModel, z0_2 holder1, z0_2 holder2, z0_2 holder3, z0_2 holder4, z0_2 holder5,
+            z0_2 holder6, z0_2 holder7, z0_2 holder8, z0_2 holder9, z0_2 holder10, z0_2 holder11, z0_2 holder12,
+            z0_2 holder13, r0.a1_2 state1, r0.a1_2 state2, r0.a1_2 state3, r0.a1_2 state4, r0.a1_2 state5,
+            r0.a1_2 state6, r0.a1_2 state7, r0.a1_2 state8, r0.a1_2 state9, r0.a1_2 state10, r0.a1_2 state11,
+            r0.a1_2 state12, r0.a1_2 state13, r0.a1_2 state14, r0.a1_2 state15, r0.a1_2 state16, r0.a1_2 state17,
+            r0.a1_2 state18, r0.a1_2 state19, r0.a1_2 state20, r0.a1_2 state21, r0.a1_2 state22, r0.a1_2 state23,
+            r0.a1_2 state24, r0.a1_2 state25, r0.a1_2 state26, r0.a1_2 state27, r0.a1_2 state28, r0.a1_2 observed1,
+            r0.a1_2 state29, r0.a1_2 state30, r0.a1_2 observed2, r0.a1_2 observed3, r0.a1_2 state31, r0.a1_2 state32,
+            r0.a1_2 state33, r0.a1_2 state34, r0.a1_2 state35, r0.a1_2 state36, r0.a1_2 state37, r0.a1_2 state38,
+            ub.y_2 scope, boolean flag) {
         this.variant = 0;
         this.settings = settings;
         this.state1 = state1;
@@ -171,18 +167,18 @@ public final class ComposeActionThunk implements Function0 {
      * Lets the caller pick the variant, and takes the same values in field order. Variants 3 and
      * above, and negative values, all reach the default handler.
      */
-    public ComposeActionThunk(boolean flag, MutableState state1, MutableState state2, MutableState state3,
-            GuideViewModel guideViewModel, MutableState state4, MutableState state5, MutableState state6, MutableState state7,
-            MutableState state8, MutableState state9, MutableState state10, MutableState state11, MutableState state12, MutableState state13,
-            MutableState state14, StartupPlaybackRecoveryStore recoveryStore, ExoPlayer player,
-            NppPlaybackRuntime playbackRuntime, MutableState state15, MutableState state16, MutableLongState holder1, MutableState state17,
-            MutableState state18, MutableState state19, MutableState state20, MutableLongState holder2, AppSettings settings, MutableState state21,
-            MutableState state22, MutableState state23, MutableState state24, MutableState state25, MutableState state26,
-            NerdyPopcornAppContainer container, CoroutineScope scope, MutableState state27, MutableState state28, MutableState observed1,
-            MutableLongState holder3, MutableState state29, MutableLongState holder4, MutableState state30, MutableState observed2, MutableState observed3,
-            MutableState state31, MutableLongState holder5, MutableLongState holder6, MutableLongState holder7, MutableState state32, MutableLongState holder8, MutableLongState holder9,
-            MutableState state33, MutableState state34, MutableLongState holder10, MutableState state35, MutableState state36, MutableLongState holder11,
-            MutableLongState holder12, MutableLongState holder13, MutableState state37, MutableState state38, int variant) {
+    public ComposeActionThunk(boolean flag, r0.a1_2 state1, r0.a1_2 state2, r0.a1_2 state3,
+            GuideViewModel guideViewModel, r0.a1_2 state4, r0.a1_2 state5, r0.a1_2 state6, r0.a1_2 state7,
+            r0.a1_2 state8, r0.a1_2 state9, r0.a1_2 state10, r0.a1_2 state11, r0.a1_2 state12, r0.a1_2 state13,
+            r0.a1_2 state14, StartupPlaybackRecoveryStore recoveryStore, ExoPlayer player,
+            NppPlaybackRuntime playbackRuntime, r0.a1_2 state15, r0.a1_2 state16, z0_2 holder1, r0.a1_2 state17,
+            r0.a1_2 state18, r0.a1_2 state19, r0.a1_2 state20, z0_2 holder2, AppSettings settings, r0.a1_2 state21,
+            r0.a1_2 state22, r0.a1_2 state23, r0.a1_2 state24, r0.a1_2 state25, r0.a1_2 state26,
+            NerdyPopcornAppContainer container, ub.y_2 scope, r0.a1_2 state27, r0.a1_2 state28, r0.a1_2 observed1,
+            z0_2 holder3, r0.a1_2 state29, z0_2 holder4, r0.a1_2 state30, r0.a1_2 observed2, r0.a1_2 observed3,
+            r0.a1_2 state31, z0_2 holder5, z0_2 holder6, z0_2 holder7, r0.a1_2 state32, z0_2 holder8, z0_2 holder9,
+            r0.a1_2 state33, r0.a1_2 state34, z0_2 holder10, r0.a1_2 state35, r0.a1_2 state36, z0_2 holder11,
+            z0_2 holder12, z0_2 holder13, r0.a1_2 state37, r0.a1_2 state38, int variant) {
         this.variant = variant;
         this.flag = flag;
         this.state1 = state1;
@@ -256,53 +252,49 @@ public final class ComposeActionThunk implements Function0 {
             case 0: {
                 // state37 and state38 are read into locals before the call. The other fields are
                 // passed straight through.
-                MutableState state37 = this.state37;
-                MutableState state38 = this.state38;
-                NerdyPopcornAppKt.handlePrimaryAppAction(player, container, recoveryStore, playbackRuntime,
+                r0.a1_2 state37 = this.state37;
+                r0.a1_2 state38 = this.state38;
+                return NerdyPopcornAppKt.handlePrimaryAppAction(player, container, recoveryStore, playbackRuntime,
                         settings, guideViewModel, holder1, holder2, holder3, holder4, holder5, holder6, holder7,
                         holder8, holder9, holder10, holder11, holder12, holder13, state1, state2, state3, state4,
                         state5, state6, state7, state8, state9, state10, state11, state12, state13, state14, state15,
                         state16, state17, state18, state19, state20, state21, state22, state23, state24, state25,
                         state26, state27, state28, state29, state30, state31, state32, state33, state34, state35,
                         state36, state37, state38, observed1, observed2, observed3, scope, flag);
-                return Unit.INSTANCE;
             }
             case 1: {
-                MutableState state37 = this.state37;
-                MutableState state38 = this.state38;
-                NerdyPopcornAppKt.handleSecondaryAppAction(player, container, recoveryStore, playbackRuntime,
+                r0.a1_2 state37 = this.state37;
+                r0.a1_2 state38 = this.state38;
+                return NerdyPopcornAppKt.handleSecondaryAppAction(player, container, recoveryStore, playbackRuntime,
                         settings, guideViewModel, holder1, holder2, holder3, holder4, holder5, holder6, holder7,
                         holder8, holder9, holder10, holder11, holder12, holder13, state1, state2, state3, state4,
                         state5, state6, state7, state8, state9, state10, state11, state12, state13, state14, state15,
                         state16, state17, state18, state19, state20, state21, state22, state23, state24, state25,
                         state26, state27, state28, state29, state30, state31, state32, state33, state34, state35,
                         state36, state37, state38, observed1, observed2, observed3, scope, flag);
-                return Unit.INSTANCE;
             }
             case 2: {
-                MutableState state37 = this.state37;
-                MutableState state38 = this.state38;
-                NerdyPopcornAppKt.handleTertiaryAppAction(player, container, recoveryStore, playbackRuntime,
+                r0.a1_2 state37 = this.state37;
+                r0.a1_2 state38 = this.state38;
+                return NerdyPopcornAppKt.handleTertiaryAppAction(player, container, recoveryStore, playbackRuntime,
                         settings, guideViewModel, holder1, holder2, holder3, holder4, holder5, holder6, holder7,
                         holder8, holder9, holder10, holder11, holder12, holder13, state1, state2, state3, state4,
                         state5, state6, state7, state8, state9, state10, state11, state12, state13, state14, state15,
                         state16, state17, state18, state19, state20, state21, state22, state23, state24, state25,
                         state26, state27, state28, state29, state30, state31, state32, state33, state34, state35,
                         state36, state37, state38, observed1, observed2, observed3, scope, flag);
-                return Unit.INSTANCE;
             }
             // Reached for variant 3 and for any value outside 0 to 2.
             default: {
-                MutableState state37 = this.state37;
-                MutableState state38 = this.state38;
-                NerdyPopcornAppKt.handleDefaultAppAction(player, container, recoveryStore, playbackRuntime,
+                r0.a1_2 state37 = this.state37;
+                r0.a1_2 state38 = this.state38;
+                return NerdyPopcornAppKt.handleDefaultAppAction(player, container, recoveryStore, playbackRuntime,
                         settings, guideViewModel, holder1, holder2, holder3, holder4, holder5, holder6, holder7,
                         holder8, holder9, holder10, holder11, holder12, holder13, state1, state2, state3, state4,
                         state5, state6, state7, state8, state9, state10, state11, state12, state13, state14, state15,
                         state16, state17, state18, state19, state20, state21, state22, state23, state24, state25,
                         state26, state27, state28, state29, state30, state31, state32, state33, state34, state35,
                         state36, state37, state38, observed1, observed2, observed3, scope, flag);
-                return Unit.INSTANCE;
             }
         }
     }

@@ -1,18 +1,14 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.State;
-import kotlin.jvm.functions.Function0;
-import kotlinx.coroutines.CoroutineScope;
-
 import com.nordavex.nerdypopcorn.data.NerdyPopcornAppContainer;
+
+import r0.p2_2;
 
 /**
  * Holds two untyped values and applies them to one of four callbacks chosen by the variant. The
  * types of first and second must match that callback.
  */
-public final class DeferredDispatchAction implements Function0 {
+public final class DeferredDispatchAction implements jb.a_2 {
     // Selects the callback and how first/second are cast for it
     public final int variant;
     public final Object first;
@@ -31,20 +27,16 @@ public final class DeferredDispatchAction implements Function0 {
         // negatives, reach the default.
         switch (this.variant) {
             case 0:
-                NerdyPopcornAppKt.handlePendingExternalPlayback((PendingExternalPlayback) this.first,
-                        (MutableState) this.second);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.handlePendingExternalPlayback((PendingExternalPlayback) this.first,
+                        (r0.a1_2) this.second);
             case 1:
-                NerdyPopcornAppKt.handleAppLaunchUpdate((AppLaunchUpdateUiState) this.first,
-                        (Function0) this.second);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.handleAppLaunchUpdate((AppLaunchUpdateUiState) this.first,
+                        (jb.a_2) this.second);
             case 2:
-                NerdyPopcornAppKt.applyStateUpdate((kotlinx.coroutines.channels.Channel) this.first, (State) this.second);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.applyStateUpdate((wb.l_2) this.first, (p2_2) this.second);
             default:
-                NerdyPopcornAppKt.launchContainerWork((NerdyPopcornAppContainer) this.first,
-                        (CoroutineScope) this.second);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.launchContainerWork((NerdyPopcornAppContainer) this.first,
+                        (ub.y_2) this.second);
         }
     }
 }

@@ -1,12 +1,5 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
-import kotlinx.coroutines.CoroutineScope;
-
 import android.content.Context;
 
 import com.nordavex.nerdypopcorn.data.NerdyPopcornAppContainer;
@@ -22,12 +15,14 @@ import com.nordavex.nerdypopcorn.xtream.PlaylistContentType;
 import com.nordavex.nerdypopcorn.xtream.XtreamLoginViewModel;
 import com.nordavex.nerdypopcorn.xtream.XtreamSource;
 
+import r0.z0_2;
+
 /**
  * Packs three captured values and a flag into one no-argument callback, so one class can serve
  * several call sites. Which handler runs is fixed when the object is built and never changes,
  * because every field is final.
  */
-public final class DispatchingThunk implements Function0 {
+public final class DispatchingThunk implements jb.a_2 {
     // Selects which target invoke() forwards the captured values to.
     public final int variant;
     public final Object first;
@@ -70,36 +65,30 @@ public final class DispatchingThunk implements Function0 {
         // invoke() runs, not when the object is built.
         switch (this.variant) {
             case 0:
-                // Variant 0 reads third as a Context and second as a CoroutineScope.
-                NerdyPopcornAppKt.handleContainerAction(this.flag, (NerdyPopcornAppContainer) this.first,
-                        (CoroutineScope) this.second, (Context) this.third);
-                return Unit.INSTANCE;
+                // Variant 0 reads third as a Context and second as a ub.y_2.
+                return NerdyPopcornAppKt.handleContainerAction(this.flag, (NerdyPopcornAppContainer) this.first,
+                        (ub.y_2) this.second, (Context) this.third);
             case 1:
-                // Variant 1 passes both second and third as Function1, so their order must match the
+                // Variant 1 passes both second and third as jb.c_2, so their order must match the
                 // handler's parameters.
-                GuideScreenKt.handleGuideAction((MutableState) this.first, this.flag, (Function1) this.second,
-                        (Function1) this.third);
-                return Unit.INSTANCE;
+                return GuideScreenKt.handleGuideAction((r0.a1_2) this.first, this.flag, (jb.c_2) this.second,
+                        (jb.c_2) this.third);
             case 2:
                 // Only the typed constructor creates variant 2, so these casts line up with that
                 // constructor's parameter types.
-                SettingsSupportDialogsKt.handleXtreamSourceAction((XtreamLoginViewModel) this.first,
+                return SettingsSupportDialogsKt.handleXtreamSourceAction((XtreamLoginViewModel) this.first,
                         (XtreamSource) this.second, (PlaylistContentType) this.third, this.flag);
-                return Unit.INSTANCE;
             case 3:
-                VodLibraryScreenKt.handleVodLibraryAction(this.flag, (Function0) this.first, (MutableState) this.second,
-                        (MutableLongState) this.third);
-                return Unit.INSTANCE;
+                return VodLibraryScreenKt.handleVodLibraryAction(this.flag, (jb.a_2) this.first, (r0.a1_2) this.second,
+                        (z0_2) this.third);
             case 4:
-                ParentalControlsSettingsSchemaKt.handleChannelAction((ParentalControlsSettingsActions) this.first,
+                return ParentalControlsSettingsSchemaKt.handleChannelAction((ParentalControlsSettingsActions) this.first,
                         this.flag, (ParentalControlSettings) this.second, (Channel) this.third);
-                return Unit.INSTANCE;
             // Any variant other than 0 to 4, including negative ones, ends up here and treats
             // third as a LiveCategory.
             default:
-                ParentalControlsSettingsSchemaKt.handleCategoryAction((ParentalControlsSettingsActions) this.first,
+                return ParentalControlsSettingsSchemaKt.handleCategoryAction((ParentalControlsSettingsActions) this.first,
                         this.flag, (ParentalControlSettings) this.second, (LiveCategory) this.third);
-                return Unit.INSTANCE;
         }
     }
 }

@@ -1,10 +1,5 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.DisposableEffectScope;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-
 import android.content.Context;
 
 import androidx.media3.exoplayer.ExoPlayer;
@@ -15,6 +10,7 @@ import com.nordavex.nerdypopcorn.player.PlaybackMediaSessionLifecycle;
 import com.nordavex.nerdypopcorn.settings.AppSettings;
 
 import kotlin.jvm.functions.Function1;
+import r0.z0_2;
 
 /**
  * One Function1 type for three callbacks; the constructor sets caseIndex and decides the real type
@@ -25,14 +21,14 @@ public final class ExternalPlaybackLambda implements Function1 {
     public final int caseIndex;
     /**
      * Holds a PendingExternalPlayback in case 0, a PlaybackMediaSessionLifecycle in case 1 and an
-     * MutableState in case 2.
+     * r0.a1_2 in case 2.
      */
     public final Object pendingPlayback;
     public final Object stateHolder;
     public final Object registry;
     public final Object context;
 
-    public ExternalPlaybackLambda(PendingExternalPlayback pendingPlayback, Context context, MutableState stateHolder, ExternalPlayerRegistry registry) {
+    public ExternalPlaybackLambda(PendingExternalPlayback pendingPlayback, Context context, r0.a1_2 stateHolder, ExternalPlayerRegistry registry) {
         this.caseIndex = 0;
         this.pendingPlayback = pendingPlayback;
         this.context = context;
@@ -46,15 +42,13 @@ public final class ExternalPlaybackLambda implements Function1 {
         // under the wrong case throws ClassCastException.
         switch (this.caseIndex) {
             case 0:
-                NerdyPopcornAppKt.onExternalPlayerSelected((PendingExternalPlayback) this.pendingPlayback, (Context) this.context, (MutableState) this.stateHolder, (ExternalPlayerRegistry) this.registry, (ExternalPlayerApp) value);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onExternalPlayerSelected((PendingExternalPlayback) this.pendingPlayback, (Context) this.context, (r0.a1_2) this.stateHolder, (ExternalPlayerRegistry) this.registry, (ExternalPlayerApp) value);
             case 1:
-                return NerdyPopcornAppKt.bindMediaSessionLifecycle((PlaybackMediaSessionLifecycle) this.pendingPlayback, (ExoPlayer) this.stateHolder, (AppSettings) this.registry, (Context) this.context, (DisposableEffectScope) value);
+                return NerdyPopcornAppKt.bindMediaSessionLifecycle((PlaybackMediaSessionLifecycle) this.pendingPlayback, (ExoPlayer) this.stateHolder, (AppSettings) this.registry, (Context) this.context, (r0.a0_2) value);
             default:
-                // Here the context and registry fields carry MutableLongState values set by the third
+                // Here the context and registry fields carry z0_2 values set by the third
                 // constructor.
-                NerdyPopcornAppKt.onTextSelected((MutableState) this.stateHolder, (MutableState) this.pendingPlayback, (MutableLongState) this.context, (MutableLongState) this.registry, (String) value);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onTextSelected((r0.a1_2) this.stateHolder, (r0.a1_2) this.pendingPlayback, (z0_2) this.context, (z0_2) this.registry, (String) value);
         }
     }
 
@@ -66,7 +60,7 @@ public final class ExternalPlaybackLambda implements Function1 {
         this.context = context;
     }
 
-    public ExternalPlaybackLambda(MutableState stateHolder, MutableState pendingPlayback, MutableLongState booleanState1, MutableLongState booleanState2) {
+    public ExternalPlaybackLambda(r0.a1_2 stateHolder, r0.a1_2 pendingPlayback, z0_2 booleanState1, z0_2 booleanState2) {
         this.caseIndex = 2;
         this.stateHolder = stateHolder;
         this.pendingPlayback = pendingPlayback;

@@ -1,13 +1,12 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
+import functions.Action;
 
 /**
  * A zero-argument thunk over the frame actions; variant 0 handles them and any other value builds
  * the content frame.
  */
-public final class FrameActionsThunk implements Function0 {
+public final class FrameActionsThunk implements Action {
     public final int variant;
     public final NerdyAppFrameActions actions;
 
@@ -16,15 +15,13 @@ public final class FrameActionsThunk implements Function0 {
         this.actions = actions;
     }
 
-    @Override // Function0
+    @Override // functions.Action
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                NerdyPopcornAppKt.handleFrameActions(this.actions);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.handleFrameActions(this.actions);
             default:
-                NerdyPopcornAppKt.appContentFrame(this.actions);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.appContentFrame(this.actions);
         }
     }
 }

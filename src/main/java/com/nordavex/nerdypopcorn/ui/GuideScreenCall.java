@@ -1,23 +1,21 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-import kotlin.jvm.functions.Function0;
-
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.nordavex.nerdypopcorn.data.StartupPlaybackRecoveryStore;
 import com.nordavex.nerdypopcorn.player.NppPlaybackRuntime;
 import com.nordavex.nerdypopcorn.ui.screens.GuideViewModel;
 
+import r0.a1_2;
+import r0.z0_2;
+
 /**
  * Carries one fixed set of captured screen state into either NerdyPopcornAppKt.G or C1; the two
  * constructors differ only in parameter order and in which function they select.
  */
-public final class GuideScreenCall implements Function0 {
+public final class GuideScreenCall implements jb.a_2 {
 
-    public final MutableState appState;
+    public final a1_2 appState;
 
     public final StartupPlaybackRecoveryStore recoveryStore;
 
@@ -25,53 +23,53 @@ public final class GuideScreenCall implements Function0 {
 
     public final NppPlaybackRuntime playbackRuntime;
 
-    public final MutableState slotQ;
+    public final a1_2 slotQ;
 
-    public final MutableState slotR;
+    public final a1_2 slotR;
 
-    public final MutableLongState slotG;
+    public final z0_2 slotG;
 
-    public final MutableState slotS;
+    public final a1_2 slotS;
 
-    public final MutableState slotT;
+    public final a1_2 slotT;
 
-    public final MutableState slotU;
+    public final a1_2 slotU;
 
-    public final MutableState slotV;
+    public final a1_2 slotV;
 
-    public final MutableState slotW;
+    public final a1_2 slotW;
 
     public final boolean playlistModel;
 
-    public final MutableState slotX;
+    public final a1_2 slotX;
 
     public final GuideViewModel guideModel;
 
-    public final MutableState slotY;
+    public final a1_2 slotY;
 
-    public final MutableState slotZ;
+    public final a1_2 slotZ;
 
-    public final MutableState slotA;
+    public final a1_2 slotA;
 
-    public final MutableState slotE;
+    public final a1_2 slotE;
 
-    public final MutableState slotF;
+    public final a1_2 slotF;
 
-    public final MutableState slotH;
+    public final a1_2 slotH;
 
-    public final MutableState slotI;
+    public final a1_2 slotI;
 
-    public final MutableState slotJ;
+    public final a1_2 slotJ;
 
-    public final MutableState slotK;
+    public final a1_2 slotK;
 
-    public final MutableState slotL;
+    public final a1_2 slotL;
 
-    public final MutableLongState slotM;
+    public final z0_2 slotM;
 
-    public final MutableState slotN;
+    public final a1_2 slotN;
 
-    public final MutableState slotO;
+    public final a1_2 slotO;
 
     public final int $switchingField;
 
@@ -79,7 +77,7 @@ public final class GuideScreenCall implements Function0 {
      * Selects G. The parameters follow G's own argument order, so each value passes straight
      * through to the same position.
      */
-    public GuideScreenCall(MutableState appState, StartupPlaybackRecoveryStore startupPlaybackRecoveryStore, ExoPlayer exoPlayer, NppPlaybackRuntime playbackRuntime, MutableState mutableObjectState, MutableState mutableObjectState2, MutableLongState booleanStateRef, MutableState mutableObjectState3, MutableState mutableObjectState4, MutableState mutableObjectState5, MutableState mutableObjectState6, MutableState mutableObjectState7, boolean z, MutableState mutableObjectState8, GuideViewModel guideModel, MutableState mutableObjectState9, MutableState mutableObjectState10, MutableState mutableObjectState11, MutableState mutableObjectState12, MutableState mutableObjectState13, MutableState mutableObjectState14, MutableState mutableObjectState15, MutableState mutableObjectState16, MutableState mutableObjectState17, MutableState mutableObjectState18, MutableLongState booleanStateRef2, MutableState mutableObjectState19, MutableState mutableObjectState20) {
+    public GuideScreenCall(a1_2 appState, StartupPlaybackRecoveryStore startupPlaybackRecoveryStore, ExoPlayer exoPlayer, NppPlaybackRuntime playbackRuntime, a1_2 mutableObjectState, a1_2 mutableObjectState2, z0_2 booleanStateRef, a1_2 mutableObjectState3, a1_2 mutableObjectState4, a1_2 mutableObjectState5, a1_2 mutableObjectState6, a1_2 mutableObjectState7, boolean z, a1_2 mutableObjectState8, GuideViewModel guideModel, a1_2 mutableObjectState9, a1_2 mutableObjectState10, a1_2 mutableObjectState11, a1_2 mutableObjectState12, a1_2 mutableObjectState13, a1_2 mutableObjectState14, a1_2 mutableObjectState15, a1_2 mutableObjectState16, a1_2 mutableObjectState17, a1_2 mutableObjectState18, z0_2 booleanStateRef2, a1_2 mutableObjectState19, a1_2 mutableObjectState20) {
         // This constructor always sets 0, so an instance built through it always calls G.
         this.$switchingField = 0;
         this.appState = appState;
@@ -114,10 +112,10 @@ public final class GuideScreenCall implements Function0 {
 
     /**
      * Selects C1. The parameters arrive in another order and are re-sorted into the same fields,
-     * so C1 gets the same argument layout as G. Swapping two same-typed MutableState arguments here still
+     * so C1 gets the same argument layout as G. Swapping two same-typed a1_2 arguments here still
      * compiles but feeds the wrong state.
      */
-    public GuideScreenCall(boolean z, MutableState appState, GuideViewModel guideModel, MutableState mutableObjectState, MutableState mutableObjectState2, MutableState mutableObjectState3, MutableState mutableObjectState4, MutableState mutableObjectState5, MutableState mutableObjectState6, MutableState mutableObjectState7, MutableState mutableObjectState8, MutableState mutableObjectState9, MutableState mutableObjectState10, MutableState mutableObjectState11, StartupPlaybackRecoveryStore startupPlaybackRecoveryStore, ExoPlayer exoPlayer, NppPlaybackRuntime playbackRuntime, MutableState mutableObjectState12, MutableState mutableObjectState13, MutableLongState booleanStateRef, MutableState mutableObjectState14, MutableState mutableObjectState15, MutableState mutableObjectState16, MutableState mutableObjectState17, MutableState mutableObjectState18, MutableLongState booleanStateRef2, MutableState mutableObjectState19, MutableState mutableObjectState20) {
+    public GuideScreenCall(boolean z, a1_2 appState, GuideViewModel guideModel, a1_2 mutableObjectState, a1_2 mutableObjectState2, a1_2 mutableObjectState3, a1_2 mutableObjectState4, a1_2 mutableObjectState5, a1_2 mutableObjectState6, a1_2 mutableObjectState7, a1_2 mutableObjectState8, a1_2 mutableObjectState9, a1_2 mutableObjectState10, a1_2 mutableObjectState11, StartupPlaybackRecoveryStore startupPlaybackRecoveryStore, ExoPlayer exoPlayer, NppPlaybackRuntime playbackRuntime, a1_2 mutableObjectState12, a1_2 mutableObjectState13, z0_2 booleanStateRef, a1_2 mutableObjectState14, a1_2 mutableObjectState15, a1_2 mutableObjectState16, a1_2 mutableObjectState17, a1_2 mutableObjectState18, z0_2 booleanStateRef2, a1_2 mutableObjectState19, a1_2 mutableObjectState20) {
         // This constructor always sets 1, which reaches the default branch and so C1.
         this.$switchingField = 1;
         this.playlistModel = z;
@@ -154,16 +152,14 @@ public final class GuideScreenCall implements Function0 {
     public Object invoke() {
         switch ($switchingField) {
             case 0 -> {
-                // The argument order must match G's signature; most arguments share the type MutableState,
+                // The argument order must match G's signature; most arguments share the type a1_2,
                 // so a reorder is not caught by the compiler.
-                NerdyPopcornAppKt.G(appState, recoveryStore, exoPlayer, playbackRuntime, slotQ, slotR, slotG, slotS, slotT, slotU, slotV, slotW, playlistModel, slotX, guideModel, slotY, slotZ, slotA, slotE, slotF, slotH, slotI, slotJ, slotK, slotL, slotM, slotN, slotO);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.G(appState, recoveryStore, exoPlayer, playbackRuntime, slotQ, slotR, slotG, slotS, slotT, slotU, slotV, slotW, playlistModel, slotX, guideModel, slotY, slotZ, slotA, slotE, slotF, slotH, slotI, slotJ, slotK, slotL, slotM, slotN, slotO);
             }
             default -> {
                 // Passes the same argument list as G in the same order; a change to one call
                 // usually needs the matching change to the other.
-                NerdyPopcornAppKt.C1(appState, recoveryStore, exoPlayer, playbackRuntime, slotQ, slotR, slotG, slotS, slotT, slotU, slotV, slotW, playlistModel, slotX, guideModel, slotY, slotZ, slotA, slotE, slotF, slotH, slotI, slotJ, slotK, slotL, slotM, slotN, slotO);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.C1(appState, recoveryStore, exoPlayer, playbackRuntime, slotQ, slotR, slotG, slotS, slotT, slotU, slotV, slotW, playlistModel, slotX, guideModel, slotY, slotZ, slotA, slotE, slotF, slotH, slotI, slotJ, slotK, slotL, slotM, slotN, slotO);
             }
         }
     }

@@ -1,12 +1,5 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
-import kotlinx.coroutines.CoroutineScope;
-
 import android.content.Context;
 
 import com.nordavex.nerdypopcorn.data.LiveTvRepository;
@@ -15,12 +8,14 @@ import com.nordavex.nerdypopcorn.settings.ParentalControlSettings;
 import com.nordavex.nerdypopcorn.ui.screens.GuideScreenKt;
 import com.nordavex.nerdypopcorn.ui.screens.GuideViewModel;
 
+import r0.z0_2;
+
 /**
- * Two bodies share one class. In case 0 every untyped field holds an MutableState or MutableLongState state. In
+ * Two bodies share one class. In case 0 every untyped field holds an r0.a1_2 or z0_2 state. In
  * case 1 those same fields hold the real settings, channel, context, scope, repository and
  * callbacks.
  */
-public final class LiveGuideLambda implements Function0 {
+public final class LiveGuideLambda implements jb.a_2 {
     // Selects which body invoke() runs; each constructor sets its own value.
     public final int $primary;
     public final Object parentalSettings;
@@ -29,22 +24,22 @@ public final class LiveGuideLambda implements Function0 {
     public final Object context;
     public final Object liveTvRepository;
     public final Object scope;
-    public final MutableState stateO;
-    public final MutableState stateQ;
-    public final MutableState stateR;
-    public final MutableState stateS;
-    public final MutableState stateT;
-    public final MutableState stateU;
+    public final r0.a1_2 stateO;
+    public final r0.a1_2 stateQ;
+    public final r0.a1_2 stateR;
+    public final r0.a1_2 stateS;
+    public final r0.a1_2 stateT;
+    public final r0.a1_2 stateU;
     public final Object callbackA;
     public final Object callbackB;
-    public final MutableState stateP;
+    public final r0.a1_2 stateP;
 
     /**
      * This constructor puts mutable states into fields named parentalSettings, channel, context,
-     * scope and liveTvRepository. Those fields hold MutableState values, not the objects the names
+     * scope and liveTvRepository. Those fields hold r0.a1_2 values, not the objects the names
      * suggest.
      */
-    public LiveGuideLambda(MutableState mutableState, GuideViewModel guideViewModel, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableState mutableState9, MutableState mutableState10, MutableState mutableState11, MutableState mutableState12, MutableLongState state, MutableLongState state2) {
+    public LiveGuideLambda(r0.a1_2 mutableState, GuideViewModel guideViewModel, r0.a1_2 mutableState2, r0.a1_2 mutableState3, r0.a1_2 mutableState4, r0.a1_2 mutableState5, r0.a1_2 mutableState6, r0.a1_2 mutableState7, r0.a1_2 mutableState8, r0.a1_2 mutableState9, r0.a1_2 mutableState10, r0.a1_2 mutableState11, r0.a1_2 mutableState12, z0_2 state, z0_2 state2) {
         super();
         this.$primary = 0;
         this.stateO = mutableState;
@@ -69,7 +64,7 @@ public final class LiveGuideLambda implements Function0 {
      * stateU, while the callbacks go to callbackA and callbackB. GuideScreen receives them in this
      * order.
      */
-    public LiveGuideLambda(ParentalControlSettings parentalControlSettings, Channel channel, GuideViewModel guideViewModel, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, Context context, CoroutineScope scope, MutableState mutableState6, LiveTvRepository liveTvRepository, Function1 callback, MutableState mutableState7, Function1 callback2) {
+    public LiveGuideLambda(ParentalControlSettings parentalControlSettings, Channel channel, GuideViewModel guideViewModel, r0.a1_2 mutableState, r0.a1_2 mutableState2, r0.a1_2 mutableState3, r0.a1_2 mutableState4, r0.a1_2 mutableState5, Context context, ub.y_2 scope, r0.a1_2 mutableState6, LiveTvRepository liveTvRepository, jb.c_2 callback, r0.a1_2 mutableState7, jb.c_2 callback2) {
         super();
         this.$primary = 1;
         this.parentalSettings = parentalControlSettings;
@@ -95,12 +90,10 @@ public final class LiveGuideLambda implements Function0 {
         // the real domain types. Which constructor was used decides which casts succeed.
         switch (this.$primary) {
             case 0 -> {
-                NerdyPopcornAppKt.createLiveGuideCallbacks(this.stateO, this.guideViewModel, this.stateP, this.stateQ, this.stateR, this.stateS, this.stateT, this.stateU, (MutableState)this.parentalSettings, (MutableState)this.channel, (MutableState)this.context, (MutableState)this.scope, (MutableState)this.liveTvRepository, (MutableLongState)this.callbackA, (MutableLongState)this.callbackB);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.createLiveGuideCallbacks(this.stateO, this.guideViewModel, this.stateP, this.stateQ, this.stateR, this.stateS, this.stateT, this.stateU, (r0.a1_2)this.parentalSettings, (r0.a1_2)this.channel, (r0.a1_2)this.context, (r0.a1_2)this.scope, (r0.a1_2)this.liveTvRepository, (z0_2)this.callbackA, (z0_2)this.callbackB);
             }
             default -> {
-                GuideScreenKt.GuideScreen((ParentalControlSettings)this.parentalSettings, (Channel)this.channel, this.guideViewModel, this.stateO, this.stateP, this.stateQ, this.stateR, this.stateS, (Context)this.context, (CoroutineScope)this.scope, this.stateT, (LiveTvRepository)this.liveTvRepository, (Function1)this.callbackA, this.stateU, (Function1)this.callbackB);
-                return Unit.INSTANCE;
+                return GuideScreenKt.GuideScreen((ParentalControlSettings)this.parentalSettings, (Channel)this.channel, this.guideViewModel, this.stateO, this.stateP, this.stateQ, this.stateR, this.stateS, (Context)this.context, (ub.y_2)this.scope, this.stateT, (LiveTvRepository)this.liveTvRepository, (jb.c_2)this.callbackA, this.stateU, (jb.c_2)this.callbackB);
             }
         }
     }

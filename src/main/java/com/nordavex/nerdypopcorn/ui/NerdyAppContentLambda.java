@@ -1,14 +1,5 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.State;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.functions.Function3;
-import kotlinx.coroutines.CoroutineScope;
-
 import android.content.Context;
 
 import androidx.media3.exoplayer.ExoPlayer;
@@ -18,54 +9,58 @@ import com.nordavex.nerdypopcorn.externalplayback.ExternalPlayerRegistry;
 import com.nordavex.nerdypopcorn.settings.AppSettings;
 import com.nordavex.nerdypopcorn.ui.screens.GuideViewModel;
 
+import r0.k_2;
+import r0.p2_2;
+import r0.z0_2;
+
 /**
  * Holds every value the app content body needs so it can be run later through the two-argument
- * Function2 interface.
+ * jb.e_2 interface.
  */
-public final class NerdyAppContentLambda implements Function2 {
-    public final Function3 callbacks;
-    public final MutableState callbackT;
-    public final kotlinx.coroutines.channels.Channel callbackV;
-    public final MutableState callbackX;
-    public final MutableState callbackY;
-    public final MutableState callbackZ;
-    public final MutableState callbackZZ;
+public final class NerdyAppContentLambda implements jb.e_2 {
+    public final jb.f_2 callbacks;
+    public final r0.a1_2 callbackT;
+    public final wb.l_2 callbackV;
+    public final r0.a1_2 callbackX;
+    public final r0.a1_2 callbackY;
+    public final r0.a1_2 callbackZ;
+    public final r0.a1_2 callbackZZ;
     public final NerdyPopcornAppContainer container;
     public final NerdyAppFrameState frameState;
     public final boolean isEnabled;
-    public final State valueStateI;
-    public final State valueStateJ;
-    public final State valueStateK;
-    public final MutableState stateN;
-    public final MutableState stateO;
-    public final MutableState stateP;
-    public final MutableState stateQ;
-    public final MutableState stateR;
-    public final MutableState stateS;
+    public final p2_2 valueStateI;
+    public final p2_2 valueStateJ;
+    public final p2_2 valueStateK;
+    public final r0.a1_2 stateN;
+    public final r0.a1_2 stateO;
+    public final r0.a1_2 stateP;
+    public final r0.a1_2 stateQ;
+    public final r0.a1_2 stateR;
+    public final r0.a1_2 stateS;
     public final GuideViewModel guideViewModel;
     public final ExternalPlayerRegistry externalPlayerRegistry;
     public final ExoPlayer player;
-    public final MutableState stateW;
-    public final MutableState stateX;
-    public final MutableState stateY;
-    public final MutableState stateZ;
+    public final r0.a1_2 stateW;
+    public final r0.a1_2 stateX;
+    public final r0.a1_2 stateY;
+    public final r0.a1_2 stateZ;
     public final NerdyPlayerDestinationState playerDestinationState;
     public final NerdyPlayerDestinationActions playerDestinationActions;
     public final NerdyRouteState routeState;
     public final NerdyRouteActions routeActions;
-    public final CoroutineScope scope;
+    public final ub.y_2 scope;
     public final AppSettings settings;
     public final Context context;
-    public final MutableState callbackV2;
-    public final MutableState stateW2;
-    public final MutableLongState callbackX2;
-    public final MutableState callbackY2;
-    public final MutableState callbackZ2;
-    public final MutableState callbackA2;
-    public final MutableState callbackB2;
-    public final MutableState callbackC2;
-    public final MutableLongState callbackD2;
-    public final MutableState callbackE2;
+    public final r0.a1_2 callbackV2;
+    public final r0.a1_2 stateW2;
+    public final z0_2 callbackX2;
+    public final r0.a1_2 callbackY2;
+    public final r0.a1_2 callbackZ2;
+    public final r0.a1_2 callbackA2;
+    public final r0.a1_2 callbackB2;
+    public final r0.a1_2 callbackC2;
+    public final z0_2 callbackD2;
+    public final r0.a1_2 callbackE2;
     public final NerdyAppFrameActions frameActions;
 
     /**
@@ -74,7 +69,7 @@ public final class NerdyAppContentLambda implements Function2 {
      * constructor, the field list and the call in invoke() together, or values land in the wrong
      * slots.
      */
-    public NerdyAppContentLambda(NerdyPopcornAppContainer container, GuideViewModel guideViewModel, ExoPlayer player, Function3 callbacks, NerdyAppFrameState frameState, NerdyAppFrameActions frameActions, NerdyPlayerDestinationState playerDestinationState, NerdyPlayerDestinationActions playerDestinationActions, NerdyRouteState routeState, NerdyRouteActions routeActions, CoroutineScope scope, AppSettings settings, MutableState stateN, MutableState stateO, MutableState stateP, MutableState stateQ, MutableState stateR, MutableState stateS, MutableState callbackT, boolean isEnabled, Context context, kotlinx.coroutines.channels.Channel callbackV, State valueStateI, State valueStateJ, State valueStateK, MutableState stateW, MutableState stateX, MutableState stateY, MutableState stateZ, MutableState callbackX, MutableState callbackY, MutableState callbackZ, MutableState callbackZZ, MutableState callbackV2, MutableState stateW2, MutableLongState callbackX2, MutableState callbackY2, MutableState callbackZ2, MutableState callbackA2, MutableState callbackB2, MutableState callbackC2, MutableLongState callbackD2, MutableState callbackE2, ExternalPlayerRegistry externalPlayerRegistry) {
+    public NerdyAppContentLambda(NerdyPopcornAppContainer container, GuideViewModel guideViewModel, ExoPlayer player, jb.f_2 callbacks, NerdyAppFrameState frameState, NerdyAppFrameActions frameActions, NerdyPlayerDestinationState playerDestinationState, NerdyPlayerDestinationActions playerDestinationActions, NerdyRouteState routeState, NerdyRouteActions routeActions, ub.y_2 scope, AppSettings settings, r0.a1_2 stateN, r0.a1_2 stateO, r0.a1_2 stateP, r0.a1_2 stateQ, r0.a1_2 stateR, r0.a1_2 stateS, r0.a1_2 callbackT, boolean isEnabled, Context context, wb.l_2 callbackV, p2_2 valueStateI, p2_2 valueStateJ, p2_2 valueStateK, r0.a1_2 stateW, r0.a1_2 stateX, r0.a1_2 stateY, r0.a1_2 stateZ, r0.a1_2 callbackX, r0.a1_2 callbackY, r0.a1_2 callbackZ, r0.a1_2 callbackZZ, r0.a1_2 callbackV2, r0.a1_2 stateW2, z0_2 callbackX2, r0.a1_2 callbackY2, r0.a1_2 callbackZ2, r0.a1_2 callbackA2, r0.a1_2 callbackB2, r0.a1_2 callbackC2, z0_2 callbackD2, r0.a1_2 callbackE2, ExternalPlayerRegistry externalPlayerRegistry) {
         super();
         this.container = container;
         this.guideViewModel = guideViewModel;
@@ -123,16 +118,15 @@ public final class NerdyAppContentLambda implements Function2 {
     }
 
     /**
-     * The two arguments are cast without checks. obj must be an Composer and obj2 an Integer, or
+     * The two arguments are cast without checks. obj must be an r0.k_2 and obj2 an Integer, or
      * invoke throws ClassCastException. A null obj2 throws NullPointerException on unboxing.
      */
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        final Composer composer = (Composer) obj;
+        final k_2 composer = (k_2) obj;
         int changed = ((Integer) obj2).intValue();
         // This passes the call site's composer and changed values through. All captured fields go
         // in exactly as they were at construction, so each invocation sees the same references.
-        NerdyPopcornAppKt.composeNerdyPopcornAppContent(this.container, this.guideViewModel, this.player, this.callbacks, this.frameState, this.frameActions, this.playerDestinationState, this.playerDestinationActions, this.routeState, this.routeActions, this.scope, this.settings, this.stateN, this.stateO, this.stateP, this.stateQ, this.stateR, this.stateS, this.callbackT, this.isEnabled, this.context, this.callbackV, this.valueStateI, this.valueStateJ, this.valueStateK, this.stateW, this.stateX, this.stateY, this.stateZ, this.callbackX, this.callbackY, this.callbackZ, this.callbackZZ, this.callbackV2, this.stateW2, this.callbackX2, this.callbackY2, this.callbackZ2, this.callbackA2, this.callbackB2, this.callbackC2, this.callbackD2, this.callbackE2, this.externalPlayerRegistry, composer, changed);
-        return Unit.INSTANCE;
+        return NerdyPopcornAppKt.composeNerdyPopcornAppContent(this.container, this.guideViewModel, this.player, this.callbacks, this.frameState, this.frameActions, this.playerDestinationState, this.playerDestinationActions, this.routeState, this.routeActions, this.scope, this.settings, this.stateN, this.stateO, this.stateP, this.stateQ, this.stateR, this.stateS, this.callbackT, this.isEnabled, this.context, this.callbackV, this.valueStateI, this.valueStateJ, this.valueStateK, this.stateW, this.stateX, this.stateY, this.stateZ, this.callbackX, this.callbackY, this.callbackZ, this.callbackZZ, this.callbackV2, this.stateW2, this.callbackX2, this.callbackY2, this.callbackZ2, this.callbackA2, this.callbackB2, this.callbackC2, this.callbackD2, this.callbackE2, this.externalPlayerRegistry, composer, changed);
     }
 }

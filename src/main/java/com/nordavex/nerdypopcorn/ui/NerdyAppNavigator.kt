@@ -771,10 +771,6 @@ internal class NerdyAppNavigator(
         private const val TAG = "NerdyPopcornApp"
         private const val RECENT_CHANNEL_RECORD_DELAY_MS = 10_000L
 
-        /** The navigator of the composed app, for lambdas that reach the frame from outside it. */
-        @Volatile
-        var active: NerdyAppNavigator? = null
-
         fun initialRouteState(settings: AppSettings) = NerdyRouteState(
             destination = AppDestination.Source,
             settings = settings,

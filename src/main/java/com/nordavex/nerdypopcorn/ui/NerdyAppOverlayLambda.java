@@ -1,20 +1,5 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.foundation.layout.BoxScope;
-import androidx.compose.foundation.lazy.LazyItemScope;
-import androidx.compose.foundation.lazy.LazyListState;
-import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.State;
-import androidx.compose.runtime.snapshots.SnapshotStateList;
-import androidx.compose.ui.Modifier;
-import androidx.compose.ui.focus.FocusRequester;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function3;
-import kotlinx.coroutines.CoroutineScope;
-
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.nordavex.nerdypopcorn.player.PlaybackUiState;
@@ -27,11 +12,17 @@ import com.nordavex.nerdypopcorn.ui.theme.NerdyTvDesignTokens;
 import java.util.List;
 import java.util.Map;
 
+import r0.k_2;
+import r0.p2_2;
+import r0.z0_2;
+
+import y.b_2;
+
 /**
  * Five overlay bodies share five untyped slots. The first constructor always selects case 0, and
  * the general one takes $primary from the caller.
  */
-public final class NerdyAppOverlayLambda implements Function3 {
+public final class NerdyAppOverlayLambda implements jb.f_2 {
     // Selects which body invoke() runs.
     public final int $primary;
     public final Object callbackP;
@@ -44,7 +35,7 @@ public final class NerdyAppOverlayLambda implements Function3 {
      * The player is stored in stateQ and the last mutable state in callbackP. Case 0 reads them
      * back from those slots.
      */
-    public NerdyAppOverlayLambda(MutableState mutableState, MutableState mutableState2, ExoPlayer exoPlayer, MutableLongState state, MutableState mutableState3) {
+    public NerdyAppOverlayLambda(r0.a1_2 mutableState, r0.a1_2 mutableState2, ExoPlayer exoPlayer, z0_2 state, r0.a1_2 mutableState3) {
         super();
         this.$primary = 0;
         this.stateN = mutableState;
@@ -66,32 +57,27 @@ public final class NerdyAppOverlayLambda implements Function3 {
 
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3) {
-        final Composer composer = (Composer)obj2;
+        final k_2 composer = (k_2)obj2;
         final Integer changed = (Integer)obj3;
         // The Integer changed is passed on without unboxing, so a null is not rejected here. Each
         // case casts obj to a different receiver type.
         switch (this.$primary) {
             case 0 -> {
-                NerdyPopcornAppKt.showNerdyAppOverlay((State)this.stateN, (MutableState)this.stateO, (ExoPlayer)this.stateQ, (MutableLongState)this.callbackR, (MutableState)this.callbackP, (Modifier)obj, composer, changed);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.showNerdyAppOverlay((p2_2)this.stateN, (r0.a1_2)this.stateO, (ExoPlayer)this.stateQ, (z0_2)this.callbackR, (r0.a1_2)this.callbackP, (h1.p_2)obj, composer, changed);
             }
             case 1 -> {
-                PlayerOverlayKt.playerErrorPanelContent((NerdyTvDesignTokens)this.stateN, (PlaybackUiState)this.stateO, (Function0)this.callbackP, (FocusRequester)this.stateQ, (Function0)this.callbackR, (BoxScope)obj, composer, changed);
-                return Unit.INSTANCE;
+                return PlayerOverlayKt.playerErrorPanelContent((NerdyTvDesignTokens)this.stateN, (PlaybackUiState)this.stateO, (jb.a_2)this.callbackP, (m1.y_2)this.stateQ, (jb.a_2)this.callbackR, (w.s_2)obj, composer, changed);
             }
             case 2 -> {
-                CustomThemeSettingsPopupKt.customThemeSettingsContent((List)this.stateN, (List)this.stateO, (Function0)this.callbackP, (CoroutineScope)this.stateQ, (LazyListState)this.callbackR, (LazyItemScope)obj, composer, changed);
-                return Unit.INSTANCE;
+                return CustomThemeSettingsPopupKt.customThemeSettingsContent((List)this.stateN, (List)this.stateO, (jb.a_2)this.callbackP, (ub.y_2)this.stateQ, (y.w_2)this.callbackR, (b_2)obj, composer, changed);
             }
             case 3 -> {
-                SettingsPopupKt.settingsPopupItem((SettingAction)this.stateN, (Map)this.stateO, (Function0)this.callbackP, (List)this.stateQ, (FocusRequester)this.callbackR, (LazyItemScope)obj, composer, changed);
-                return Unit.INSTANCE;
+                return SettingsPopupKt.settingsPopupItem((SettingAction)this.stateN, (Map)this.stateO, (jb.a_2)this.callbackP, (List)this.stateQ, (m1.y_2)this.callbackR, (b_2)obj, composer, changed);
             }
-            // Every $primary of 4 or more lands here, with stateN read as FocusRequester and callbackP as
-            // SnapshotStateList.
+            // Every $primary of 4 or more lands here, with stateN read as m1.y_2 and callbackP as
+            // f1.u_2.
             default -> {
-                SettingsPopupKt.settingsPopupContent((FocusRequester)this.stateN, (Function0)this.stateO, (SnapshotStateList)this.callbackP, (Map)this.stateQ, (FocusRequester)this.callbackR, (LazyItemScope)obj, composer, changed);
-                return Unit.INSTANCE;
+                return SettingsPopupKt.settingsPopupContent((m1.y_2)this.stateN, (jb.a_2)this.stateO, (f1.u_2)this.callbackP, (Map)this.stateQ, (m1.y_2)this.callbackR, (b_2)obj, composer, changed);
             }
         }
     }

@@ -1,16 +1,14 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.MutableLongState;
-import kotlin.jvm.functions.Function0;
+import r0.z0_2;
 
-public final class NerdyAppSelectorLambda implements Function0 {
+public final class NerdyAppSelectorLambda implements jb.a_2 {
     // Selects which body invoke() runs.
     public final int $primary;
-    public final MutableLongState stateY;
-    public final MutableLongState stateZ;
+    public final z0_2 stateY;
+    public final z0_2 stateZ;
 
-    public NerdyAppSelectorLambda(MutableLongState stateY, MutableLongState stateZ, int i) {
+    public NerdyAppSelectorLambda(z0_2 stateY, z0_2 stateZ, int i) {
         super();
         this.$primary = i;
         this.stateY = stateY;
@@ -23,12 +21,10 @@ public final class NerdyAppSelectorLambda implements Function0 {
         // $primary silently runs observeBooleanStates.
         switch (this.$primary) {
             case 0 -> {
-                NerdyPopcornAppKt.combineBooleanStates(this.stateY, this.stateZ);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.combineBooleanStates(this.stateY, this.stateZ);
             }
             default -> {
-                NerdyPopcornAppKt.observeBooleanStates(this.stateY, this.stateZ);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.observeBooleanStates(this.stateY, this.stateZ);
             }
         }
     }

@@ -1,21 +1,18 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-import kotlin.jvm.functions.Function0;
+import r0.z0_2;
 
 /**
  * Both branches receive the same three references. Only the called update function differs.
  */
-public final class NerdyAppStateLambda implements Function0 {
+public final class NerdyAppStateLambda implements jb.a_2 {
     // Selects which body invoke() runs.
     public final int $primary;
-    public final MutableLongState callbackO;
-    public final MutableLongState callbackP;
-    public final MutableState stateN;
+    public final z0_2 callbackO;
+    public final z0_2 callbackP;
+    public final r0.a1_2 stateN;
 
-    public NerdyAppStateLambda(MutableState mutableState, MutableLongState state, MutableLongState state2, int i) {
+    public NerdyAppStateLambda(r0.a1_2 mutableState, z0_2 state, z0_2 state2, int i) {
         super();
         this.$primary = i;
         this.stateN = mutableState;
@@ -28,12 +25,10 @@ public final class NerdyAppStateLambda implements Function0 {
         // Case 0 calls updateStateCallbacks, and any other value calls the Alt variant.
         switch (this.$primary) {
             case 0 -> {
-                NerdyPopcornAppKt.updateStateCallbacks(this.stateN, this.callbackO, this.callbackP);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.updateStateCallbacks(this.stateN, this.callbackO, this.callbackP);
             }
             default -> {
-                NerdyPopcornAppKt.updateStateCallbacksAlt(this.stateN, this.callbackO, this.callbackP);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.updateStateCallbacksAlt(this.stateN, this.callbackO, this.callbackP);
             }
         }
     }

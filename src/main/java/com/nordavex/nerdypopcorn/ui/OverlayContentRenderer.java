@@ -1,12 +1,5 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.foundation.layout.BoxScope;
-import androidx.compose.runtime.Composer;
-import androidx.compose.ui.focus.FocusRequester;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function4;
-
 import com.nordavex.nerdypopcorn.data.ChannelPresentationState;
 import com.nordavex.nerdypopcorn.data.SportsEvent;
 import com.nordavex.nerdypopcorn.ui.components.LiveSportsSelectOverlayKt;
@@ -16,11 +9,13 @@ import com.nordavex.nerdypopcorn.ui.screens.SportsChannelDisplayInfo;
 import com.nordavex.nerdypopcorn.ui.theme.AppearanceTokens;
 import com.nordavex.nerdypopcorn.ui.theme.NerdyTvDesignTokens;
 
+import r0.Composer;
+
 /**
  * One Function4 class serves three tile-content composables; which one runs depends on the
  * constructor used, and the Object fields hold different types per variant.
  */
-public final class OverlayContentRenderer implements Function4 {
+public final class OverlayContentRenderer implements jb.Function4 {
   // Selects which content function invoke() forwards to; set by the constructor used.
   public final int variant;
   public final Object tokensOrState;
@@ -50,14 +45,11 @@ public final class OverlayContentRenderer implements Function4 {
       case 0:
         // Here item and labelOrAction hold the two actions and tokensOrFocus and extra hold their
         // focus objects, matching the variant 0 constructor.
-        NerdyPopcornAppKt.appearanceActionsContent((AppearanceTokens) tokensOrState, (Function0) this.item, (FocusRequester) tokensOrFocus, (Function0) labelOrAction, (FocusRequester) extra, (BoxScope) scope, (Boolean) selected, (Composer) composer, (Integer) changed);
-        return Unit.INSTANCE;
+        return NerdyPopcornAppKt.appearanceActionsContent((AppearanceTokens) tokensOrState, (jb.Function0) this.item, (m1.y_2) tokensOrFocus, (jb.Function0) labelOrAction, (m1.y_2) extra, (w.s_2) scope, (Boolean) selected, (Composer) composer, (Integer) changed);
       case 1:
-        LiveSportsSelectOverlayKt.sportsEventTileContent((SportsEvent) this.item, (String) labelOrAction, (NerdyTvDesignTokens) tokensOrFocus, (AppearanceTokens) tokensOrState, (SportsChannelDisplayInfo) extra, (BoxScope) scope, (Boolean) selected, (Composer) composer, (Integer) changed);
-        return Unit.INSTANCE;
+        return LiveSportsSelectOverlayKt.sportsEventTileContent((SportsEvent) this.item, (String) labelOrAction, (NerdyTvDesignTokens) tokensOrFocus, (AppearanceTokens) tokensOrState, (SportsChannelDisplayInfo) extra, (w.s_2) scope, (Boolean) selected, (Composer) composer, (Integer) changed);
       default:
-        LiveTvSelectOverlayKt.channelTileContent((ChannelPresentationState) tokensOrState, (LiveTvSelectChannelTileInfo) this.item, (String) labelOrAction, (NerdyTvDesignTokens) tokensOrFocus, (Float) extra, (BoxScope) scope, (Boolean) selected, (Composer) composer, (Integer) changed);
-        return Unit.INSTANCE;
+        return LiveTvSelectOverlayKt.channelTileContent((ChannelPresentationState) tokensOrState, (LiveTvSelectChannelTileInfo) this.item, (String) labelOrAction, (NerdyTvDesignTokens) tokensOrFocus, (Float) extra, (w.s_2) scope, (Boolean) selected, (Composer) composer, (Integer) changed);
     }
   }
 
@@ -78,7 +70,7 @@ public final class OverlayContentRenderer implements Function4 {
    * Builds variant 0; the secondary action is kept in labelOrAction, which the other variants use
    * for a String label.
    */
-  public OverlayContentRenderer(AppearanceTokens appearanceTokens, Function0 primaryAction, FocusRequester primaryFocus, Function0 secondaryAction, FocusRequester secondaryFocus) {
+  public OverlayContentRenderer(AppearanceTokens appearanceTokens, jb.Function0 primaryAction, m1.y_2 primaryFocus, jb.Function0 secondaryAction, m1.y_2 secondaryFocus) {
     variant = 0;
     this.tokensOrState = appearanceTokens;
     this.item = primaryAction;

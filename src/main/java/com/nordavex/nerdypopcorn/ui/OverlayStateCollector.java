@@ -1,15 +1,13 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
+import functions.OneArgCallback;
 
 /**
  * Casts the argument to Long for each delay tick.
  */
-public final class OverlayStateCollector implements Function1 {
-    @Override // Function1
+public final class OverlayStateCollector implements OneArgCallback {
+    @Override // functions.OneArgCallback
     public final Object invoke(Object obj) {
-        NerdyPopcornAppKt.onDelayTick((Long) obj);
-        return Unit.INSTANCE;
+        return NerdyPopcornAppKt$AppLaunchUpdateOverlay$2$1.onDelayTick((Long) obj);
     }
 }

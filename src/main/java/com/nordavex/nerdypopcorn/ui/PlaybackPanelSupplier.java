@@ -1,11 +1,5 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-import kotlin.jvm.functions.Function0;
-import kotlinx.coroutines.CoroutineScope;
-
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.nordavex.nerdypopcorn.data.NerdyPopcornAppContainer;
@@ -13,48 +7,52 @@ import com.nordavex.nerdypopcorn.player.PlaybackRequest;
 import com.nordavex.nerdypopcorn.settings.AppSettings;
 import com.nordavex.nerdypopcorn.ui.screens.GuideViewModel;
 
+import ub.y_2;
+import r0.a1_2;
+import r0.z0_2;
+
 /**
  * Zero-argument callback shared by two playback panel actions. Both branches receive the identical
  * argument list, so the int variant is the only thing that tells them apart.
  */
-public final class PlaybackPanelSupplier implements Function0 {
+public final class PlaybackPanelSupplier implements jb.a_2 {
     public final int variant;
     public final PlaybackRequest request;
-    public final MutableState resumeState;
+    public final a1_2 resumeState;
     public final GuideViewModel model;
-    public final MutableState trackState;
-    public final MutableState chapterState;
-    public final MutableState captionState;
-    public final MutableState volumeState;
-    public final MutableState speedState;
-    public final MutableState qualityState;
-    public final MutableState aspectState;
-    public final MutableState zoomState;
-    public final MutableState brightnessState;
-    public final MutableState lockState;
-    public final MutableState orientationState;
+    public final a1_2 trackState;
+    public final a1_2 chapterState;
+    public final a1_2 captionState;
+    public final a1_2 volumeState;
+    public final a1_2 speedState;
+    public final a1_2 qualityState;
+    public final a1_2 aspectState;
+    public final a1_2 zoomState;
+    public final a1_2 brightnessState;
+    public final a1_2 lockState;
+    public final a1_2 orientationState;
     public final boolean muted;
     public final ExoPlayer exoPlayer;
     public final NerdyPopcornAppContainer appContainer;
-    public final CoroutineScope scope;
+    public final y_2 scope;
     public final AppSettings settings;
-    public final MutableState overlayState;
-    public final MutableState menuState;
-    public final MutableLongState focusState;
-    public final MutableState seekState;
-    public final MutableState rateState;
-    public final MutableState gestureState;
-    public final MutableState panelState;
+    public final a1_2 overlayState;
+    public final a1_2 menuState;
+    public final z0_2 focusState;
+    public final a1_2 seekState;
+    public final a1_2 rateState;
+    public final a1_2 gestureState;
+    public final a1_2 panelState;
     public final boolean fullscreen;
-    public final MutableState nextItemState;
-    public final MutableState previousItemState;
+    public final a1_2 nextItemState;
+    public final a1_2 previousItemState;
 
     /**
      * variant comes last here but is stored first; its value must be 0 to reach
      * supplyPlaybackPanel. Any other value, including negative ones, falls through to the
      * alternate panel rather than failing, so a mistyped variant is not detected.
      */
-    public PlaybackPanelSupplier(PlaybackRequest request, MutableState resumeState, GuideViewModel model, MutableState trackState, MutableState chapterState, MutableState captionState, MutableState volumeState, MutableState speedState, MutableState qualityState, MutableState aspectState, MutableState zoomState, MutableState brightnessState, MutableState lockState, MutableState orientationState, boolean muted, ExoPlayer exoPlayer, NerdyPopcornAppContainer appContainer, CoroutineScope scope, AppSettings settings, MutableState overlayState, MutableState menuState, MutableLongState focusState, MutableState seekState, MutableState rateState, MutableState gestureState, MutableState panelState, boolean fullscreen, MutableState nextItemState, MutableState previousItemState, int variant) {
+    public PlaybackPanelSupplier(PlaybackRequest request, a1_2 resumeState, GuideViewModel model, a1_2 trackState, a1_2 chapterState, a1_2 captionState, a1_2 volumeState, a1_2 speedState, a1_2 qualityState, a1_2 aspectState, a1_2 zoomState, a1_2 brightnessState, a1_2 lockState, a1_2 orientationState, boolean muted, ExoPlayer exoPlayer, NerdyPopcornAppContainer appContainer, y_2 scope, AppSettings settings, a1_2 overlayState, a1_2 menuState, z0_2 focusState, a1_2 seekState, a1_2 rateState, a1_2 gestureState, a1_2 panelState, boolean fullscreen, a1_2 nextItemState, a1_2 previousItemState, int variant) {
         this.variant = variant;
         this.request = request;
         this.resumeState = resumeState;
@@ -94,16 +92,14 @@ public final class PlaybackPanelSupplier implements Function0 {
             // Both calls take the same arguments in the same order, so changing the parameter list
             // of one target means changing the other as well.
             case 0:
-                MutableState mutableObjectState = this.nextItemState;
-                MutableState mutableObjectState2 = this.previousItemState;
-                NerdyPopcornAppKt.supplyPlaybackPanel(this.request, this.resumeState, this.model, this.trackState, this.chapterState, this.captionState, this.volumeState, this.speedState, this.qualityState, this.aspectState, this.zoomState, this.brightnessState, this.lockState, this.orientationState, this.muted, this.exoPlayer, this.appContainer, this.scope, this.settings, this.overlayState, this.menuState, this.focusState, this.seekState, this.rateState, this.gestureState, this.panelState, this.fullscreen, mutableObjectState, mutableObjectState2);
-                return Unit.INSTANCE;
+                a1_2 mutableObjectState = this.nextItemState;
+                a1_2 mutableObjectState2 = this.previousItemState;
+                return NerdyPopcornAppKt.supplyPlaybackPanel(this.request, this.resumeState, this.model, this.trackState, this.chapterState, this.captionState, this.volumeState, this.speedState, this.qualityState, this.aspectState, this.zoomState, this.brightnessState, this.lockState, this.orientationState, this.muted, this.exoPlayer, this.appContainer, this.scope, this.settings, this.overlayState, this.menuState, this.focusState, this.seekState, this.rateState, this.gestureState, this.panelState, this.fullscreen, mutableObjectState, mutableObjectState2);
             // Catches every variant other than 0.
             default:
-                MutableState mutableObjectState3 = this.nextItemState;
-                MutableState mutableObjectState4 = this.previousItemState;
-                NerdyPopcornAppKt.supplyAlternatePlaybackPanel(this.request, this.resumeState, this.model, this.trackState, this.chapterState, this.captionState, this.volumeState, this.speedState, this.qualityState, this.aspectState, this.zoomState, this.brightnessState, this.lockState, this.orientationState, this.muted, this.exoPlayer, this.appContainer, this.scope, this.settings, this.overlayState, this.menuState, this.focusState, this.seekState, this.rateState, this.gestureState, this.panelState, this.fullscreen, mutableObjectState3, mutableObjectState4);
-                return Unit.INSTANCE;
+                a1_2 mutableObjectState3 = this.nextItemState;
+                a1_2 mutableObjectState4 = this.previousItemState;
+                return NerdyPopcornAppKt.supplyAlternatePlaybackPanel(this.request, this.resumeState, this.model, this.trackState, this.chapterState, this.captionState, this.volumeState, this.speedState, this.qualityState, this.aspectState, this.zoomState, this.brightnessState, this.lockState, this.orientationState, this.muted, this.exoPlayer, this.appContainer, this.scope, this.settings, this.overlayState, this.menuState, this.focusState, this.seekState, this.rateState, this.gestureState, this.panelState, this.fullscreen, mutableObjectState3, mutableObjectState4);
         }
     }
 }

@@ -1,11 +1,5 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-import kotlin.jvm.functions.Function0;
-import kotlinx.coroutines.CoroutineScope;
-
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.nordavex.nerdypopcorn.data.NerdyPopcornAppContainer;
@@ -14,39 +8,41 @@ import com.nordavex.nerdypopcorn.player.NppPlaybackRuntime;
 import com.nordavex.nerdypopcorn.player.PlaybackRequest;
 import com.nordavex.nerdypopcorn.ui.screens.GuideViewModel;
 
+import r0.z0_2;
+
 /**
  * Holds one shared set of captures for three recovery actions: start, retry and stop. All three
  * receive identical arguments, in the same order.
  */
-public final class PlaybackRecoveryLambda implements Function0 {
+public final class PlaybackRecoveryLambda implements jb.a_2 {
     // Selects which body invoke() runs.
     public final int $primary;
-    public final CoroutineScope scope;
+    public final ub.y_2 scope;
     public final GuideViewModel guideViewModel;
     public final StartupPlaybackRecoveryStore recoveryStore;
     public final ExoPlayer player;
     public final NppPlaybackRuntime playbackRuntime;
     public final PlaybackRequest request;
     public final NerdyPopcornAppContainer container;
-    public final MutableState stateA;
-    public final MutableState stateB;
-    public final MutableState stateC;
-    public final MutableState stateD;
-    public final MutableState stateE;
-    public final MutableState stateT;
-    public final MutableState stateU;
-    public final MutableLongState stateV;
-    public final MutableState stateW;
-    public final MutableState stateX;
-    public final MutableState stateY;
-    public final MutableState stateZ;
+    public final r0.a1_2 stateA;
+    public final r0.a1_2 stateB;
+    public final r0.a1_2 stateC;
+    public final r0.a1_2 stateD;
+    public final r0.a1_2 stateE;
+    public final r0.a1_2 stateT;
+    public final r0.a1_2 stateU;
+    public final z0_2 stateV;
+    public final r0.a1_2 stateW;
+    public final r0.a1_2 stateX;
+    public final r0.a1_2 stateY;
+    public final r0.a1_2 stateZ;
 
     /**
      * The state parameters arrive in the order T through Z and then A through E, and the recovery
      * calls forward them in that same order. Keep the constructor order and the call order in step
      * when editing.
      */
-    public PlaybackRecoveryLambda(PlaybackRequest playbackRequest, GuideViewModel guideViewModel, CoroutineScope scope, StartupPlaybackRecoveryStore startupPlaybackRecoveryStore, ExoPlayer exoPlayer, NppPlaybackRuntime nppPlaybackRuntime, MutableState stateT, MutableState stateU, MutableLongState stateV, MutableState stateW, MutableState stateX, MutableState stateY, MutableState stateZ, MutableState stateA, MutableState stateB, MutableState stateC, MutableState stateD, MutableState stateE, NerdyPopcornAppContainer nerdyPopcornAppContainer, int i) {
+    public PlaybackRecoveryLambda(PlaybackRequest playbackRequest, GuideViewModel guideViewModel, ub.y_2 scope, StartupPlaybackRecoveryStore startupPlaybackRecoveryStore, ExoPlayer exoPlayer, NppPlaybackRuntime nppPlaybackRuntime, r0.a1_2 stateT, r0.a1_2 stateU, z0_2 stateV, r0.a1_2 stateW, r0.a1_2 stateX, r0.a1_2 stateY, r0.a1_2 stateZ, r0.a1_2 stateA, r0.a1_2 stateB, r0.a1_2 stateC, r0.a1_2 stateD, r0.a1_2 stateE, NerdyPopcornAppContainer nerdyPopcornAppContainer, int i) {
         super();
         this.$primary = i;
         this.request = playbackRequest;
@@ -76,16 +72,13 @@ public final class PlaybackRecoveryLambda implements Function0 {
         // out-of-range ones, stops it.
         switch (this.$primary) {
             case 0 -> {
-                NerdyPopcornAppKt.startPlaybackRecovery(this.request, this.guideViewModel, this.scope, this.recoveryStore, this.player, this.playbackRuntime, this.stateT, this.stateU, this.stateV, this.stateW, this.stateX, this.stateY, this.stateZ, this.stateA, this.stateB, this.stateC, this.stateD, this.stateE, this.container);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.startPlaybackRecovery(this.request, this.guideViewModel, this.scope, this.recoveryStore, this.player, this.playbackRuntime, this.stateT, this.stateU, this.stateV, this.stateW, this.stateX, this.stateY, this.stateZ, this.stateA, this.stateB, this.stateC, this.stateD, this.stateE, this.container);
             }
             case 1 -> {
-                NerdyPopcornAppKt.retryPlaybackRecovery(this.request, this.guideViewModel, this.scope, this.recoveryStore, this.player, this.playbackRuntime, this.stateT, this.stateU, this.stateV, this.stateW, this.stateX, this.stateY, this.stateZ, this.stateA, this.stateB, this.stateC, this.stateD, this.stateE, this.container);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.retryPlaybackRecovery(this.request, this.guideViewModel, this.scope, this.recoveryStore, this.player, this.playbackRuntime, this.stateT, this.stateU, this.stateV, this.stateW, this.stateX, this.stateY, this.stateZ, this.stateA, this.stateB, this.stateC, this.stateD, this.stateE, this.container);
             }
             default -> {
-                NerdyPopcornAppKt.stopPlaybackRecovery(this.request, this.guideViewModel, this.scope, this.recoveryStore, this.player, this.playbackRuntime, this.stateT, this.stateU, this.stateV, this.stateW, this.stateX, this.stateY, this.stateZ, this.stateA, this.stateB, this.stateC, this.stateD, this.stateE, this.container);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.stopPlaybackRecovery(this.request, this.guideViewModel, this.scope, this.recoveryStore, this.player, this.playbackRuntime, this.stateT, this.stateU, this.stateV, this.stateW, this.stateX, this.stateY, this.stateZ, this.stateA, this.stateB, this.stateC, this.stateD, this.stateE, this.container);
             }
         }
     }

@@ -1,10 +1,5 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-import kotlin.jvm.functions.Function0;
-
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.nordavex.nerdypopcorn.data.NerdyPopcornAppContainer;
@@ -13,11 +8,14 @@ import com.nordavex.nerdypopcorn.navigation.VodNavigationSnapshot;
 import com.nordavex.nerdypopcorn.player.PlaybackRequest;
 import com.nordavex.nerdypopcorn.ui.screens.GuideViewModel;
 
+import r0.a1_2;
+import r0.z0_2;
+
 /**
- * A Function0 that captures one playback request, its navigation snapshot and the surrounding screen
+ * A jb.a_2 that captures one playback request, its navigation snapshot and the surrounding screen
  * state, then sends all of them to one of four NerdyPopcornAppKt functions chosen by the selector.
  */
-public final class PlaybackRequestCall implements Function0 {
+public final class PlaybackRequestCall implements jb.a_2 {
 
     public final PlaybackRequest playbackRequest;
 
@@ -25,49 +23,49 @@ public final class PlaybackRequestCall implements Function0 {
 
     public final NerdyPopcornAppContainer appContainer;
 
-    public final MutableState slotQ;
+    public final a1_2 slotQ;
 
-    public final MutableState slotR;
+    public final a1_2 slotR;
 
-    public final MutableState slotS;
+    public final a1_2 slotS;
 
-    public final MutableState slotT;
+    public final a1_2 slotT;
 
-    public final MutableState slotU;
+    public final a1_2 slotU;
 
     public final GuideViewModel guideModel;
 
-    public final MutableState slotW;
+    public final a1_2 slotW;
 
-    public final MutableState slotX;
+    public final a1_2 slotX;
 
-    public final MutableState slotY;
+    public final a1_2 slotY;
 
-    public final MutableState slotZ;
+    public final a1_2 slotZ;
 
-    public final MutableState slotA;
+    public final a1_2 slotA;
 
-    public final MutableState slotB;
+    public final a1_2 slotB;
 
-    public final MutableState slotC;
+    public final a1_2 slotC;
 
     public final StartupPlaybackRecoveryStore recoveryStore;
 
     public final ExoPlayer exoPlayer;
 
-    public final MutableState slotF;
+    public final a1_2 slotF;
 
-    public final MutableState slotG;
+    public final a1_2 slotG;
 
-    public final MutableLongState slotH;
+    public final z0_2 slotH;
 
-    public final MutableState slotI;
+    public final a1_2 slotI;
 
-    public final MutableState slotJ;
+    public final a1_2 slotJ;
 
-    public final MutableState slotK;
+    public final a1_2 slotK;
 
-    public final MutableState slotL;
+    public final a1_2 slotL;
 
     public final int $switchingField;
 
@@ -75,7 +73,7 @@ public final class PlaybackRequestCall implements Function0 {
      * The selector comes last and is chosen by the caller: 0 runs j, 1 runs k, 2 runs Q1, and any
      * other value runs n2.
      */
-    public PlaybackRequestCall(PlaybackRequest request, VodNavigationSnapshot vodNavigationSnapshot, NerdyPopcornAppContainer appContainer, MutableState mutableObjectState, MutableState mutableObjectState2, MutableState mutableObjectState3, MutableState mutableObjectState4, MutableState mutableObjectState5, GuideViewModel guideModel, MutableState mutableObjectState6, MutableState mutableObjectState7, MutableState mutableObjectState8, MutableState mutableObjectState9, MutableState mutableObjectState10, MutableState mutableObjectState11, MutableState mutableObjectState12, StartupPlaybackRecoveryStore startupPlaybackRecoveryStore, ExoPlayer exoPlayer, MutableState mutableObjectState13, MutableState mutableObjectState14, MutableLongState booleanStateRef, MutableState mutableObjectState15, MutableState mutableObjectState16, MutableState mutableObjectState17, MutableState mutableObjectState18, int i) {
+    public PlaybackRequestCall(PlaybackRequest request, VodNavigationSnapshot vodNavigationSnapshot, NerdyPopcornAppContainer appContainer, a1_2 mutableObjectState, a1_2 mutableObjectState2, a1_2 mutableObjectState3, a1_2 mutableObjectState4, a1_2 mutableObjectState5, GuideViewModel guideModel, a1_2 mutableObjectState6, a1_2 mutableObjectState7, a1_2 mutableObjectState8, a1_2 mutableObjectState9, a1_2 mutableObjectState10, a1_2 mutableObjectState11, a1_2 mutableObjectState12, StartupPlaybackRecoveryStore startupPlaybackRecoveryStore, ExoPlayer exoPlayer, a1_2 mutableObjectState13, a1_2 mutableObjectState14, z0_2 booleanStateRef, a1_2 mutableObjectState15, a1_2 mutableObjectState16, a1_2 mutableObjectState17, a1_2 mutableObjectState18, int i) {
         this.$switchingField = i;
         this.playbackRequest = request;
         this.navigationSnapshot = vodNavigationSnapshot;
@@ -110,23 +108,19 @@ public final class PlaybackRequestCall implements Function0 {
         // changes only which function runs, never what data it sees.
         switch ($switchingField) {
             case 0 -> {
-                // slotH is the only MutableLongState in the list; moving it to another position breaks the
-                // call at compile time, but moving an MutableState does not.
-                NerdyPopcornAppKt.j(playbackRequest, navigationSnapshot, appContainer, slotQ, slotR, slotS, slotT, slotU, guideModel, slotW, slotX, slotY, slotZ, slotA, slotB, slotC, recoveryStore, exoPlayer, slotF, slotG, slotH, slotI, slotJ, slotK, slotL);
-                return Unit.INSTANCE;
+                // slotH is the only z0_2 in the list; moving it to another position breaks the
+                // call at compile time, but moving an a1_2 does not.
+                return NerdyPopcornAppKt.j(playbackRequest, navigationSnapshot, appContainer, slotQ, slotR, slotS, slotT, slotU, guideModel, slotW, slotX, slotY, slotZ, slotA, slotB, slotC, recoveryStore, exoPlayer, slotF, slotG, slotH, slotI, slotJ, slotK, slotL);
             }
             case 1 -> {
-                NerdyPopcornAppKt.k(playbackRequest, navigationSnapshot, appContainer, slotQ, slotR, slotS, slotT, slotU, guideModel, slotW, slotX, slotY, slotZ, slotA, slotB, slotC, recoveryStore, exoPlayer, slotF, slotG, slotH, slotI, slotJ, slotK, slotL);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.k(playbackRequest, navigationSnapshot, appContainer, slotQ, slotR, slotS, slotT, slotU, guideModel, slotW, slotX, slotY, slotZ, slotA, slotB, slotC, recoveryStore, exoPlayer, slotF, slotG, slotH, slotI, slotJ, slotK, slotL);
             }
             case 2 -> {
-                NerdyPopcornAppKt.Q1(playbackRequest, navigationSnapshot, appContainer, slotQ, slotR, slotS, slotT, slotU, guideModel, slotW, slotX, slotY, slotZ, slotA, slotB, slotC, recoveryStore, exoPlayer, slotF, slotG, slotH, slotI, slotJ, slotK, slotL);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.Q1(playbackRequest, navigationSnapshot, appContainer, slotQ, slotR, slotS, slotT, slotU, guideModel, slotW, slotX, slotY, slotZ, slotA, slotB, slotC, recoveryStore, exoPlayer, slotF, slotG, slotH, slotI, slotJ, slotK, slotL);
             }
             default -> {
                 // Any value other than 0, 1 or 2 takes this branch, including negatives.
-                NerdyPopcornAppKt.n2(playbackRequest, navigationSnapshot, appContainer, slotQ, slotR, slotS, slotT, slotU, guideModel, slotW, slotX, slotY, slotZ, slotA, slotB, slotC, recoveryStore, exoPlayer, slotF, slotG, slotH, slotI, slotJ, slotK, slotL);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.n2(playbackRequest, navigationSnapshot, appContainer, slotQ, slotR, slotS, slotT, slotU, guideModel, slotW, slotX, slotY, slotZ, slotA, slotB, slotC, recoveryStore, exoPlayer, slotF, slotG, slotH, slotI, slotJ, slotK, slotL);
             }
         }
     }

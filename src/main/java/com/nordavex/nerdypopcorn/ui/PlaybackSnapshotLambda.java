@@ -1,10 +1,5 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-import kotlinx.coroutines.CoroutineScope;
-
 import android.content.Context;
 
 import androidx.media3.exoplayer.ExoPlayer;
@@ -19,6 +14,7 @@ import com.nordavex.nerdypopcorn.settings.AppSettings;
 import com.nordavex.nerdypopcorn.ui.screens.GuideViewModel;
 
 import kotlin.jvm.functions.Function2;
+import r0.z0_2;
 
 /**
  * Holds the same captured state for four request handlers; caseIndex alone picks which one runs,
@@ -27,45 +23,45 @@ import kotlin.jvm.functions.Function2;
 public final class PlaybackSnapshotLambda implements Function2 {
     public final int caseIndex;
     public final NerdyPopcornAppContainer appContainer;
-    public final MutableState mutableObjectState2;
-    public final MutableState mutableObjectState3;
-    public final MutableState mutableObjectState4;
-    public final MutableState mutableObjectState5;
-    public final MutableState mutableObjectState6;
+    public final r0.a1_2 mutableObjectState2;
+    public final r0.a1_2 mutableObjectState3;
+    public final r0.a1_2 mutableObjectState4;
+    public final r0.a1_2 mutableObjectState5;
+    public final r0.a1_2 mutableObjectState6;
     public final GuideViewModel guideViewModel;
-    public final MutableState mutableObjectState8;
-    public final MutableState mutableObjectState9;
-    public final MutableState mutableObjectState10;
-    public final MutableState mutableObjectState11;
-    public final MutableState mutableObjectState12;
-    public final MutableState mutableObjectState13;
-    public final MutableState mutableObjectState14;
+    public final r0.a1_2 mutableObjectState8;
+    public final r0.a1_2 mutableObjectState9;
+    public final r0.a1_2 mutableObjectState10;
+    public final r0.a1_2 mutableObjectState11;
+    public final r0.a1_2 mutableObjectState12;
+    public final r0.a1_2 mutableObjectState13;
+    public final r0.a1_2 mutableObjectState14;
     /**
      * Unlike PlaybackStartLambda, every field here has one fixed type, so invoke does no per-case
      * casting of fields.
      */
     public final StartupPlaybackRecoveryStore startupPlaybackRecoveryStore;
     public final ExoPlayer exoPlayer;
-    public final MutableState mutableObjectState16;
-    public final MutableState mutableObjectState17;
-    public final MutableLongState booleanStateRef;
-    public final MutableState mutableObjectState19;
-    public final MutableState mutableObjectState20;
-    public final MutableState mutableObjectState21;
-    public final MutableState mutableObjectState22;
+    public final r0.a1_2 mutableObjectState16;
+    public final r0.a1_2 mutableObjectState17;
+    public final z0_2 booleanStateRef;
+    public final r0.a1_2 mutableObjectState19;
+    public final r0.a1_2 mutableObjectState20;
+    public final r0.a1_2 mutableObjectState21;
+    public final r0.a1_2 mutableObjectState22;
     public final AppSettings appSettings;
-    public final CoroutineScope coroutineScope;
+    public final ub.y_2 coroutineScope;
     public final NppPlaybackRuntime runtime;
-    public final MutableState mutableObjectState25;
+    public final r0.a1_2 mutableObjectState25;
     public final ExternalPlayerRegistry externalPlayerRegistry;
     public final Context context;
-    public final MutableState mutableObjectState28;
+    public final r0.a1_2 mutableObjectState28;
 
     /**
      * i10 becomes caseIndex: 0 through 2 choose the first three handlers, and any other value,
      * including negative ones, chooses onFourthSnapshotRequest.
      */
-    public PlaybackSnapshotLambda(NerdyPopcornAppContainer appContainer, MutableState mutableObjectState2, MutableState mutableObjectState3, MutableState mutableObjectState4, MutableState mutableObjectState5, MutableState mutableObjectState6, GuideViewModel guideViewModel, MutableState mutableObjectState8, MutableState mutableObjectState9, MutableState mutableObjectState10, MutableState mutableObjectState11, MutableState mutableObjectState12, MutableState mutableObjectState13, MutableState mutableObjectState14, StartupPlaybackRecoveryStore startupPlaybackRecoveryStore, ExoPlayer exoPlayer, MutableState mutableObjectState16, MutableState mutableObjectState17, MutableLongState booleanStateRef, MutableState mutableObjectState19, MutableState mutableObjectState20, MutableState mutableObjectState21, MutableState mutableObjectState22, AppSettings appSettings, CoroutineScope coroutineScope, NppPlaybackRuntime runtime, MutableState mutableObjectState25, ExternalPlayerRegistry externalPlayerRegistry, Context context, MutableState mutableObjectState28, int i10) {
+    public PlaybackSnapshotLambda(NerdyPopcornAppContainer appContainer, r0.a1_2 mutableObjectState2, r0.a1_2 mutableObjectState3, r0.a1_2 mutableObjectState4, r0.a1_2 mutableObjectState5, r0.a1_2 mutableObjectState6, GuideViewModel guideViewModel, r0.a1_2 mutableObjectState8, r0.a1_2 mutableObjectState9, r0.a1_2 mutableObjectState10, r0.a1_2 mutableObjectState11, r0.a1_2 mutableObjectState12, r0.a1_2 mutableObjectState13, r0.a1_2 mutableObjectState14, StartupPlaybackRecoveryStore startupPlaybackRecoveryStore, ExoPlayer exoPlayer, r0.a1_2 mutableObjectState16, r0.a1_2 mutableObjectState17, z0_2 booleanStateRef, r0.a1_2 mutableObjectState19, r0.a1_2 mutableObjectState20, r0.a1_2 mutableObjectState21, r0.a1_2 mutableObjectState22, AppSettings appSettings, ub.y_2 coroutineScope, NppPlaybackRuntime runtime, r0.a1_2 mutableObjectState25, ExternalPlayerRegistry externalPlayerRegistry, Context context, r0.a1_2 mutableObjectState28, int i10) {
         this.caseIndex = i10;
         this.appContainer = appContainer;
         this.mutableObjectState2 = mutableObjectState2;
@@ -107,19 +103,15 @@ public final class PlaybackSnapshotLambda implements Function2 {
         VodNavigationSnapshot vodNavigationSnapshot = (VodNavigationSnapshot) snapshotArg;
         switch (this.caseIndex) {
             case 0:
-                // Many arguments share the MutableState type, so reordering them against the handler
+                // Many arguments share the r0.a1_2 type, so reordering them against the handler
                 // signature would still compile; keep all four calls in the same order.
-                NerdyPopcornAppKt.onFirstSnapshotRequest(this.appContainer, this.mutableObjectState2, this.mutableObjectState3, this.mutableObjectState4, this.mutableObjectState5, this.mutableObjectState6, this.guideViewModel, this.mutableObjectState8, this.mutableObjectState9, this.mutableObjectState10, this.mutableObjectState11, this.mutableObjectState12, this.mutableObjectState13, this.mutableObjectState14, this.startupPlaybackRecoveryStore, this.exoPlayer, this.mutableObjectState16, this.mutableObjectState17, this.booleanStateRef, this.mutableObjectState19, this.mutableObjectState20, this.mutableObjectState21, this.mutableObjectState22, this.appSettings, this.coroutineScope, this.runtime, this.mutableObjectState25, this.externalPlayerRegistry, this.context, this.mutableObjectState28, playbackRequest, vodNavigationSnapshot);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onFirstSnapshotRequest(this.appContainer, this.mutableObjectState2, this.mutableObjectState3, this.mutableObjectState4, this.mutableObjectState5, this.mutableObjectState6, this.guideViewModel, this.mutableObjectState8, this.mutableObjectState9, this.mutableObjectState10, this.mutableObjectState11, this.mutableObjectState12, this.mutableObjectState13, this.mutableObjectState14, this.startupPlaybackRecoveryStore, this.exoPlayer, this.mutableObjectState16, this.mutableObjectState17, this.booleanStateRef, this.mutableObjectState19, this.mutableObjectState20, this.mutableObjectState21, this.mutableObjectState22, this.appSettings, this.coroutineScope, this.runtime, this.mutableObjectState25, this.externalPlayerRegistry, this.context, this.mutableObjectState28, playbackRequest, vodNavigationSnapshot);
             case 1:
-                NerdyPopcornAppKt.onSecondSnapshotRequest(this.appContainer, this.mutableObjectState2, this.mutableObjectState3, this.mutableObjectState4, this.mutableObjectState5, this.mutableObjectState6, this.guideViewModel, this.mutableObjectState8, this.mutableObjectState9, this.mutableObjectState10, this.mutableObjectState11, this.mutableObjectState12, this.mutableObjectState13, this.mutableObjectState14, this.startupPlaybackRecoveryStore, this.exoPlayer, this.mutableObjectState16, this.mutableObjectState17, this.booleanStateRef, this.mutableObjectState19, this.mutableObjectState20, this.mutableObjectState21, this.mutableObjectState22, this.appSettings, this.coroutineScope, this.runtime, this.mutableObjectState25, this.externalPlayerRegistry, this.context, this.mutableObjectState28, playbackRequest, vodNavigationSnapshot);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onSecondSnapshotRequest(this.appContainer, this.mutableObjectState2, this.mutableObjectState3, this.mutableObjectState4, this.mutableObjectState5, this.mutableObjectState6, this.guideViewModel, this.mutableObjectState8, this.mutableObjectState9, this.mutableObjectState10, this.mutableObjectState11, this.mutableObjectState12, this.mutableObjectState13, this.mutableObjectState14, this.startupPlaybackRecoveryStore, this.exoPlayer, this.mutableObjectState16, this.mutableObjectState17, this.booleanStateRef, this.mutableObjectState19, this.mutableObjectState20, this.mutableObjectState21, this.mutableObjectState22, this.appSettings, this.coroutineScope, this.runtime, this.mutableObjectState25, this.externalPlayerRegistry, this.context, this.mutableObjectState28, playbackRequest, vodNavigationSnapshot);
             case 2:
-                NerdyPopcornAppKt.onThirdSnapshotRequest(this.appContainer, this.mutableObjectState2, this.mutableObjectState3, this.mutableObjectState4, this.mutableObjectState5, this.mutableObjectState6, this.guideViewModel, this.mutableObjectState8, this.mutableObjectState9, this.mutableObjectState10, this.mutableObjectState11, this.mutableObjectState12, this.mutableObjectState13, this.mutableObjectState14, this.startupPlaybackRecoveryStore, this.exoPlayer, this.mutableObjectState16, this.mutableObjectState17, this.booleanStateRef, this.mutableObjectState19, this.mutableObjectState20, this.mutableObjectState21, this.mutableObjectState22, this.appSettings, this.coroutineScope, this.runtime, this.mutableObjectState25, this.externalPlayerRegistry, this.context, this.mutableObjectState28, playbackRequest, vodNavigationSnapshot);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onThirdSnapshotRequest(this.appContainer, this.mutableObjectState2, this.mutableObjectState3, this.mutableObjectState4, this.mutableObjectState5, this.mutableObjectState6, this.guideViewModel, this.mutableObjectState8, this.mutableObjectState9, this.mutableObjectState10, this.mutableObjectState11, this.mutableObjectState12, this.mutableObjectState13, this.mutableObjectState14, this.startupPlaybackRecoveryStore, this.exoPlayer, this.mutableObjectState16, this.mutableObjectState17, this.booleanStateRef, this.mutableObjectState19, this.mutableObjectState20, this.mutableObjectState21, this.mutableObjectState22, this.appSettings, this.coroutineScope, this.runtime, this.mutableObjectState25, this.externalPlayerRegistry, this.context, this.mutableObjectState28, playbackRequest, vodNavigationSnapshot);
             default:
-                NerdyPopcornAppKt.onFourthSnapshotRequest(this.appContainer, this.mutableObjectState2, this.mutableObjectState3, this.mutableObjectState4, this.mutableObjectState5, this.mutableObjectState6, this.guideViewModel, this.mutableObjectState8, this.mutableObjectState9, this.mutableObjectState10, this.mutableObjectState11, this.mutableObjectState12, this.mutableObjectState13, this.mutableObjectState14, this.startupPlaybackRecoveryStore, this.exoPlayer, this.mutableObjectState16, this.mutableObjectState17, this.booleanStateRef, this.mutableObjectState19, this.mutableObjectState20, this.mutableObjectState21, this.mutableObjectState22, this.appSettings, this.coroutineScope, this.runtime, this.mutableObjectState25, this.externalPlayerRegistry, this.context, this.mutableObjectState28, playbackRequest, vodNavigationSnapshot);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onFourthSnapshotRequest(this.appContainer, this.mutableObjectState2, this.mutableObjectState3, this.mutableObjectState4, this.mutableObjectState5, this.mutableObjectState6, this.guideViewModel, this.mutableObjectState8, this.mutableObjectState9, this.mutableObjectState10, this.mutableObjectState11, this.mutableObjectState12, this.mutableObjectState13, this.mutableObjectState14, this.startupPlaybackRecoveryStore, this.exoPlayer, this.mutableObjectState16, this.mutableObjectState17, this.booleanStateRef, this.mutableObjectState19, this.mutableObjectState20, this.mutableObjectState21, this.mutableObjectState22, this.appSettings, this.coroutineScope, this.runtime, this.mutableObjectState25, this.externalPlayerRegistry, this.context, this.mutableObjectState28, playbackRequest, vodNavigationSnapshot);
         }
     }
 }

@@ -1,16 +1,8 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.DisposableEffectScope;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.State;
-import androidx.lifecycle.LifecycleOwner;
-import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.sync.Mutex;
-
 import android.content.Context;
 
+import androidx.lifecycle.v_2;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.nordavex.nerdypopcorn.data.NerdyPopcornAppContainer;
@@ -22,6 +14,8 @@ import com.nordavex.nerdypopcorn.settings.AppSettings;
 import com.nordavex.nerdypopcorn.ui.screens.GuideViewModel;
 
 import kotlin.jvm.functions.Function1;
+import r0.p2_2;
+import r0.z0_2;
 
 /**
  * One Function1 type serving two call sites; the constructor used fixes caseIndex, and invoke
@@ -32,48 +26,48 @@ public final class PlaybackStartLambda implements Function1 {
     // Selects which body runs; the Object fields hold a different type in each case.
     public final int caseIndex;
     /**
-     * Holds an MutableState when built by the first constructor and a LifecycleOwner when built by the second;
+     * Holds an r0.a1_2 when built by the first constructor and a v_2 when built by the second;
      * invoke casts it accordingly.
      */
     public final Object lifecycleOrState;
-    public final MutableState state2;
+    public final r0.a1_2 state2;
     public final ExoPlayer exoPlayer;
     public final NppPlaybackRuntime runtime;
-    public final CoroutineScope coroutineScope;
+    public final ub.y_2 coroutineScope;
     public final GuideViewModel guideViewModel;
-    public final MutableState state5;
-    public final MutableState state6;
-    public final MutableLongState booleanStateRef;
-    public final MutableState state8;
-    public final MutableState state9;
-    public final MutableState state10;
-    public final MutableState state11;
-    public final MutableState state12;
-    public final MutableState state13;
-    public final MutableState state14;
-    public final State state15;
+    public final r0.a1_2 state5;
+    public final r0.a1_2 state6;
+    public final z0_2 booleanStateRef;
+    public final r0.a1_2 state8;
+    public final r0.a1_2 state9;
+    public final r0.a1_2 state10;
+    public final r0.a1_2 state11;
+    public final r0.a1_2 state12;
+    public final r0.a1_2 state13;
+    public final r0.a1_2 state14;
+    public final p2_2 state15;
     /**
-     * Holds an MutableState in case 0 and a String in case 1.
+     * Holds an r0.a1_2 in case 0 and a String in case 1.
      */
     public final Object textOrState;
     /**
-     * Holds an MutableState in case 0 and a Mutex in case 1.
+     * Holds an r0.a1_2 in case 0 and a dc.a_2 in case 1.
      */
     public final Object mutexOrState;
-    public final State state18;
-    public final MutableState state19;
+    public final p2_2 state18;
+    public final r0.a1_2 state19;
     public final NerdyPopcornAppContainer appContainer;
     public final AppSettings appSettings;
-    public final State state22;
+    public final p2_2 state22;
     /**
-     * Holds a StartupPlaybackRecoveryStore in case 0 and a MutableLongState in case 1.
+     * Holds a StartupPlaybackRecoveryStore in case 0 and a z0_2 in case 1.
      */
     public final Object recoveryStoreOrFlag;
-    public final MutableState state24;
-    public final MutableState state25;
-    public final MutableState state26;
+    public final r0.a1_2 state24;
+    public final r0.a1_2 state25;
+    public final r0.a1_2 state26;
     /**
-     * Holds an ExternalPlayerRegistry in case 0 and a MutableLongState in case 1; contextOrFlag follows the
+     * Holds an ExternalPlayerRegistry in case 0 and a z0_2 in case 1; contextOrFlag follows the
      * same split with Context.
      */
     public final Object registryOrFlag;
@@ -84,7 +78,7 @@ public final class PlaybackStartLambda implements Function1 {
      * in the order they arrive, so keep each assignment paired with the matching argument position
      * in startPlayback.
      */
-    public PlaybackStartLambda(NerdyPopcornAppContainer appContainer, MutableState mutableObjectState3, MutableState mutableObjectState4, MutableState mutableObjectState5, MutableState mutableObjectState6, MutableState mutableObjectState7, GuideViewModel guideViewModel, MutableState mutableObjectState9, MutableState mutableObjectState10, MutableState mutableObjectState11, MutableState mutableObjectState12, MutableState mutableObjectState13, MutableState mutableObjectState14, MutableState mutableObjectState15, StartupPlaybackRecoveryStore startupPlaybackRecoveryStore, ExoPlayer exoPlayer, MutableState mutableObjectState17, MutableState mutableObjectState18, MutableLongState booleanStateRef, MutableState mutableObjectState19, MutableState mutableObjectState20, MutableState mutableObjectState21, MutableState mutableObjectState22, AppSettings appSettings, CoroutineScope coroutineScope, NppPlaybackRuntime runtime, MutableState mutableObjectState24, ExternalPlayerRegistry externalPlayerRegistry, Context context, MutableState mutableObjectState27) {
+    public PlaybackStartLambda(NerdyPopcornAppContainer appContainer, r0.a1_2 mutableObjectState3, r0.a1_2 mutableObjectState4, r0.a1_2 mutableObjectState5, r0.a1_2 mutableObjectState6, r0.a1_2 mutableObjectState7, GuideViewModel guideViewModel, r0.a1_2 mutableObjectState9, r0.a1_2 mutableObjectState10, r0.a1_2 mutableObjectState11, r0.a1_2 mutableObjectState12, r0.a1_2 mutableObjectState13, r0.a1_2 mutableObjectState14, r0.a1_2 mutableObjectState15, StartupPlaybackRecoveryStore startupPlaybackRecoveryStore, ExoPlayer exoPlayer, r0.a1_2 mutableObjectState17, r0.a1_2 mutableObjectState18, z0_2 booleanStateRef, r0.a1_2 mutableObjectState19, r0.a1_2 mutableObjectState20, r0.a1_2 mutableObjectState21, r0.a1_2 mutableObjectState22, AppSettings appSettings, ub.y_2 coroutineScope, NppPlaybackRuntime runtime, r0.a1_2 mutableObjectState24, ExternalPlayerRegistry externalPlayerRegistry, Context context, r0.a1_2 mutableObjectState27) {
         this.caseIndex = 0;
         this.appContainer = appContainer;
         this.state2 = mutableObjectState3;
@@ -119,10 +113,10 @@ public final class PlaybackStartLambda implements Function1 {
     }
 
     /**
-     * Builds the case 1 instance, whose invoke takes an DisposableEffectScope. Here state14 receives a MutableLongState, so
+     * Builds the case 1 instance, whose invoke takes an r0.a0_2. Here state14 receives a z0_2, so
      * case 0 and case 1 must not share assumptions about that field's type.
      */
-    public PlaybackStartLambda(LifecycleOwner modeLambda, MutableState mutableObjectState2, ExoPlayer exoPlayer, NppPlaybackRuntime runtime, CoroutineScope coroutineScope, GuideViewModel guideViewModel, MutableState mutableObjectState5, MutableState mutableObjectState6, MutableLongState booleanStateRef, MutableState mutableObjectState8, MutableState mutableObjectState9, MutableState mutableObjectState10, MutableState mutableObjectState11, MutableState mutableObjectState12, MutableState mutableObjectState13, MutableLongState booleanStateRef2, MutableState mutableObjectState15, String str, Mutex mutex, MutableState mutableObjectState18, MutableState mutableObjectState19, NerdyPopcornAppContainer appContainer, AppSettings appSettings, MutableState mutableObjectState22, MutableLongState booleanStateRef3, MutableState mutableObjectState24, MutableState mutableObjectState25, MutableState mutableObjectState26, MutableLongState booleanStateRef4, MutableLongState booleanStateRef5) {
+    public PlaybackStartLambda(v_2 modeLambda, r0.a1_2 mutableObjectState2, ExoPlayer exoPlayer, NppPlaybackRuntime runtime, ub.y_2 coroutineScope, GuideViewModel guideViewModel, r0.a1_2 mutableObjectState5, r0.a1_2 mutableObjectState6, z0_2 booleanStateRef, r0.a1_2 mutableObjectState8, r0.a1_2 mutableObjectState9, r0.a1_2 mutableObjectState10, r0.a1_2 mutableObjectState11, r0.a1_2 mutableObjectState12, r0.a1_2 mutableObjectState13, z0_2 booleanStateRef2, r0.a1_2 mutableObjectState15, String str, dc.a_2 mutex, r0.a1_2 mutableObjectState18, r0.a1_2 mutableObjectState19, NerdyPopcornAppContainer appContainer, AppSettings appSettings, r0.a1_2 mutableObjectState22, z0_2 booleanStateRef3, r0.a1_2 mutableObjectState24, r0.a1_2 mutableObjectState25, r0.a1_2 mutableObjectState26, z0_2 booleanStateRef4, z0_2 booleanStateRef5) {
         this.caseIndex = 1;
         this.lifecycleOrState = modeLambda;
         this.state2 = mutableObjectState2;
@@ -166,32 +160,31 @@ public final class PlaybackStartLambda implements Function1 {
                     // These casts are correct only for instances from the first constructor; a
                     // mismatched field type would throw ClassCastException here.
                     StartupPlaybackRecoveryStore store = (StartupPlaybackRecoveryStore) this.recoveryStoreOrFlag;
-                    MutableState lifecycleState = (MutableState) this.lifecycleOrState;
-                    MutableState mutableState15 = (MutableState) this.state15;
-                    MutableState textState = (MutableState) this.textOrState;
-                    MutableState mutexState = (MutableState) this.mutexOrState;
-                    MutableState mutableState18 = (MutableState) this.state18;
+                    r0.a1_2 lifecycleState = (r0.a1_2) this.lifecycleOrState;
+                    r0.a1_2 mutableState15 = (r0.a1_2) this.state15;
+                    r0.a1_2 textState = (r0.a1_2) this.textOrState;
+                    r0.a1_2 mutexState = (r0.a1_2) this.mutexOrState;
+                    r0.a1_2 mutableState18 = (r0.a1_2) this.state18;
                     ExternalPlayerRegistry registry = (ExternalPlayerRegistry) this.registryOrFlag;
                     Context context = (Context) this.contextOrFlag;
-                    MutableState mutableState22 = (MutableState) this.state22;
+                    r0.a1_2 mutableState22 = (r0.a1_2) this.state22;
                     // The argument must be a PlaybackRequest; any other type fails the cast.
                     PlaybackRequest request = (PlaybackRequest) value;
                     // Argument order must match startPlayback exactly, because many arguments
-                    // share the MutableState type and a swap would still compile.
-                    NerdyPopcornAppKt.startPlayback(this.appContainer, this.state2, this.state5, this.state6, this.state8, this.state9, this.guideViewModel, this.state10, this.state11, this.state12, this.state13, this.state19, this.state24, this.state25, store, this.exoPlayer, this.state26, lifecycleState, this.booleanStateRef, this.state14, mutableState15, textState, mutexState, this.appSettings, this.coroutineScope, this.runtime, mutableState18, registry, context, mutableState22, request);
-                    return Unit.INSTANCE;
+                    // share the r0.a1_2 type and a swap would still compile.
+                    return NerdyPopcornAppKt.startPlayback(this.appContainer, this.state2, this.state5, this.state6, this.state8, this.state9, this.guideViewModel, this.state10, this.state11, this.state12, this.state13, this.state19, this.state24, this.state25, store, this.exoPlayer, this.state26, lifecycleState, this.booleanStateRef, this.state14, mutableState15, textState, mutexState, this.appSettings, this.coroutineScope, this.runtime, mutableState18, registry, context, mutableState22, request);
                 }
             default:
                 {
-                    LifecycleOwner lifecycle = (LifecycleOwner) this.lifecycleOrState;
-                    MutableLongState flag14 = (MutableLongState) this.state14;
+                    v_2 lifecycle = (v_2) this.lifecycleOrState;
+                    z0_2 flag14 = (z0_2) this.state14;
                     String text = (String) this.textOrState;
-                    Mutex mutex = (Mutex) this.mutexOrState;
-                    MutableLongState storeFlag = (MutableLongState) this.recoveryStoreOrFlag;
-                    MutableLongState registryFlag = (MutableLongState) this.registryOrFlag;
-                    MutableLongState contextFlag = (MutableLongState) this.contextOrFlag;
-                    // The argument must be an DisposableEffectScope for this branch.
-                    DisposableEffectScope effectScope = (DisposableEffectScope) value;
+                    dc.a_2 mutex = (dc.a_2) this.mutexOrState;
+                    z0_2 storeFlag = (z0_2) this.recoveryStoreOrFlag;
+                    z0_2 registryFlag = (z0_2) this.registryOrFlag;
+                    z0_2 contextFlag = (z0_2) this.contextOrFlag;
+                    // The argument must be an r0.a0_2 for this branch.
+                    r0.a0_2 effectScope = (r0.a0_2) value;
                     // As with case 0, many arguments share a type, so the compiler cannot catch a
                     // reordering against observePlaybackLifecycle.
                     return NerdyPopcornAppKt.observePlaybackLifecycle(lifecycle, this.state2, this.exoPlayer, this.runtime, this.coroutineScope, this.guideViewModel, this.state5, this.state6, this.booleanStateRef, this.state8, this.state9, this.state10, this.state11, this.state12, this.state13, flag14, this.state15, text, mutex, this.state18, this.state19, this.appContainer, this.appSettings, this.state22, storeFlag, this.state24, this.state25, this.state26, registryFlag, contextFlag, effectScope);

@@ -1,6 +1,5 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -24,38 +23,27 @@ public final class RouteActionLambda implements Function0 {
     public final Object invoke() {
         switch (this.caseIndex) {
             case 0:
-                NerdyPopcornAppKt.onFirstRouteAction(this.actions);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onFirstRouteAction(this.actions);
             case 1:
-                NerdyPopcornAppKt.onSecondRouteAction(this.actions);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onSecondRouteAction(this.actions);
             case 2:
-                NerdyPopcornAppKt.onThirdRouteAction(this.actions);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onThirdRouteAction(this.actions);
             case 3:
-                NerdyPopcornAppKt.onFourthRouteAction(this.actions);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onFourthRouteAction(this.actions);
             case 4:
-                NerdyPopcornAppKt.onFifthRouteAction(this.actions);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onFifthRouteAction(this.actions);
             case 5:
-                NerdyPopcornAppKt.onSixthRouteAction(this.actions);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onSixthRouteAction(this.actions);
             case 6:
-                NerdyPopcornAppKt.onSeventhRouteAction(this.actions);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onSeventhRouteAction(this.actions);
             case 7:
-                NerdyPopcornAppKt.onEighthRouteAction(this.actions);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onEighthRouteAction(this.actions);
             case 8:
-                NerdyPopcornAppKt.onNinthRouteAction(this.actions);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onNinthRouteAction(this.actions);
             case 9:
-                NerdyPopcornAppKt.onTenthRouteAction(this.actions);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onTenthRouteAction(this.actions);
             default:
-                NerdyPopcornAppKt.onEleventhRouteAction(this.actions);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onEleventhRouteAction(this.actions);
         }
     }
 }

@@ -1,10 +1,5 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-import kotlinx.coroutines.CoroutineScope;
-
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.nordavex.nerdypopcorn.data.NerdyPopcornAppContainer;
@@ -12,6 +7,7 @@ import com.nordavex.nerdypopcorn.settings.AppSettings;
 import com.nordavex.nerdypopcorn.ui.screens.GuideViewModel;
 
 import kotlin.jvm.functions.Function1;
+import r0.z0_2;
 
 /**
  * Two callbacks share this type; both constructors store the same fields and differ only in
@@ -20,33 +16,33 @@ import kotlin.jvm.functions.Function1;
 public final class ScreenActionLambda implements Function1 {
     public final int caseIndex;
     public final GuideViewModel guideViewModel;
-    public final CoroutineScope coroutineScope;
-    public final MutableState stateOne;
+    public final ub.y_2 coroutineScope;
+    public final r0.a1_2 stateOne;
     public final NerdyPopcornAppContainer appContainer;
-    public final MutableState stateTwo;
-    public final MutableState stateThree;
+    public final r0.a1_2 stateTwo;
+    public final r0.a1_2 stateThree;
     public final ExoPlayer exoPlayer;
     public final AppSettings appSettings;
-    public final MutableState stateFour;
-    public final MutableState stateFive;
-    public final MutableLongState booleanState1;
-    public final MutableState stateSix;
-    public final MutableState stateSeven;
-    public final MutableState stateEight;
-    public final MutableState stateNine;
-    public final MutableState stateTen;
+    public final r0.a1_2 stateFour;
+    public final r0.a1_2 stateFive;
+    public final z0_2 booleanState1;
+    public final r0.a1_2 stateSix;
+    public final r0.a1_2 stateSeven;
+    public final r0.a1_2 stateEight;
+    public final r0.a1_2 stateNine;
+    public final r0.a1_2 stateTen;
     /**
      * Passed unchanged to whichever handler runs; it does not choose the branch.
      */
     public final boolean fullscreenMode;
-    public final MutableState stateTwelve;
-    public final MutableState stateThirteen;
+    public final r0.a1_2 stateTwelve;
+    public final r0.a1_2 stateThirteen;
 
     /**
      * Sets caseIndex 1, so invoke calls onSecondScreenIndexAction. Its parameter order differs
      * from the other constructor, which takes coroutineScope first.
      */
-    public ScreenActionLambda(GuideViewModel guideViewModel, CoroutineScope coroutineScope, MutableState stateOne, NerdyPopcornAppContainer appContainer, MutableState stateTwo, MutableState stateThree, ExoPlayer exoPlayer, AppSettings appSettings, MutableState stateFour, MutableState stateFive, MutableLongState booleanState1, MutableState stateSix, MutableState stateSeven, MutableState stateEight, MutableState stateNine, MutableState stateTen, boolean fullscreenMode, MutableState stateTwelve, MutableState stateThirteen) {
+    public ScreenActionLambda(GuideViewModel guideViewModel, ub.y_2 coroutineScope, r0.a1_2 stateOne, NerdyPopcornAppContainer appContainer, r0.a1_2 stateTwo, r0.a1_2 stateThree, ExoPlayer exoPlayer, AppSettings appSettings, r0.a1_2 stateFour, r0.a1_2 stateFive, z0_2 booleanState1, r0.a1_2 stateSix, r0.a1_2 stateSeven, r0.a1_2 stateEight, r0.a1_2 stateNine, r0.a1_2 stateTen, boolean fullscreenMode, r0.a1_2 stateTwelve, r0.a1_2 stateThirteen) {
         this.caseIndex = 1;
         this.guideViewModel = guideViewModel;
         this.coroutineScope = coroutineScope;
@@ -75,11 +71,9 @@ public final class ScreenActionLambda implements Function1 {
         switch (this.caseIndex) {
             case 0:
                 // The argument must be an Integer; any other type fails the cast.
-                NerdyPopcornAppKt.onFirstScreenIndexAction((Integer) value, this.exoPlayer, this.appContainer, this.appSettings, this.guideViewModel, this.booleanState1, this.stateOne, this.stateTwo, this.stateThree, this.stateFour, this.stateFive, this.stateSix, this.stateSeven, this.stateEight, this.stateNine, this.stateTen, this.stateTwelve, this.stateThirteen, this.coroutineScope, this.fullscreenMode);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onFirstScreenIndexAction((Integer) value, this.exoPlayer, this.appContainer, this.appSettings, this.guideViewModel, this.booleanState1, this.stateOne, this.stateTwo, this.stateThree, this.stateFour, this.stateFive, this.stateSix, this.stateSeven, this.stateEight, this.stateNine, this.stateTen, this.stateTwelve, this.stateThirteen, this.coroutineScope, this.fullscreenMode);
             default:
-                NerdyPopcornAppKt.onSecondScreenIndexAction((Integer) value, this.exoPlayer, this.appContainer, this.appSettings, this.guideViewModel, this.booleanState1, this.stateOne, this.stateTwo, this.stateThree, this.stateFour, this.stateFive, this.stateSix, this.stateSeven, this.stateEight, this.stateNine, this.stateTen, this.stateTwelve, this.stateThirteen, this.coroutineScope, this.fullscreenMode);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.onSecondScreenIndexAction((Integer) value, this.exoPlayer, this.appContainer, this.appSettings, this.guideViewModel, this.booleanState1, this.stateOne, this.stateTwo, this.stateThree, this.stateFour, this.stateFive, this.stateSix, this.stateSeven, this.stateEight, this.stateNine, this.stateTen, this.stateTwelve, this.stateThirteen, this.coroutineScope, this.fullscreenMode);
         }
     }
 
@@ -88,7 +82,7 @@ public final class ScreenActionLambda implements Function1 {
      * the same parameter types, callers must keep the argument order matched to the constructor
      * they use.
      */
-    public ScreenActionLambda(CoroutineScope coroutineScope, MutableState stateOne, GuideViewModel guideViewModel, NerdyPopcornAppContainer appContainer, MutableState stateTwo, MutableState stateThree, ExoPlayer exoPlayer, AppSettings appSettings, MutableState stateFour, MutableState stateFive, MutableLongState booleanState1, MutableState stateSix, MutableState stateSeven, MutableState stateEight, MutableState stateNine, MutableState stateTen, boolean fullscreenMode, MutableState stateTwelve, MutableState stateThirteen) {
+    public ScreenActionLambda(ub.y_2 coroutineScope, r0.a1_2 stateOne, GuideViewModel guideViewModel, NerdyPopcornAppContainer appContainer, r0.a1_2 stateTwo, r0.a1_2 stateThree, ExoPlayer exoPlayer, AppSettings appSettings, r0.a1_2 stateFour, r0.a1_2 stateFive, z0_2 booleanState1, r0.a1_2 stateSix, r0.a1_2 stateSeven, r0.a1_2 stateEight, r0.a1_2 stateNine, r0.a1_2 stateTen, boolean fullscreenMode, r0.a1_2 stateTwelve, r0.a1_2 stateThirteen) {
         this.caseIndex = 0;
         this.coroutineScope = coroutineScope;
         this.stateOne = stateOne;

@@ -1,14 +1,5 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-import androidx.compose.ui.focus.FocusManager;
-import androidx.compose.ui.focus.FocusRequester;
-import androidx.compose.ui.platform.SoftwareKeyboardController;
-import kotlin.jvm.functions.Function0;
-import kotlinx.coroutines.CoroutineScope;
-
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.nordavex.nerdypopcorn.data.NerdyPopcornAppContainer;
@@ -16,42 +7,49 @@ import com.nordavex.nerdypopcorn.settings.AppSettings;
 import com.nordavex.nerdypopcorn.ui.screens.GuideViewModel;
 import com.nordavex.nerdypopcorn.ui.screens.SearchScreenKt;
 
+import i2.j2;
+
+import m1.k_2;
+
+import r0.a1_2;
+import r0.z0_2;
+
 /**
  * Adapts either the guide-screen or the search-screen callback to the no-argument callback type,
  * sharing fields between them to keep one class.
  */
-public final class ScreenBuilderAction implements Function0 {
+public final class ScreenBuilderAction implements jb.a_2 {
     // 0 forwards to the guide screen callback, anything else to the search screen callback;
     // value1..value5 hold different types depending on it
     public final int variant;
-    public final CoroutineScope scope;
-    public final MutableState state1;
+    public final ub.y_2 scope;
+    public final a1_2 state1;
     public final Object value1;
-    public final MutableState state2;
-    public final MutableState state3;
+    public final a1_2 state2;
+    public final a1_2 state3;
     public final Object value2;
     public final Object value3;
     public final Object value4;
-    public final MutableState state4;
-    public final MutableState state5;
+    public final a1_2 state4;
+    public final a1_2 state5;
     public final Object value5;
-    public final MutableState state6;
-    public final MutableState state7;
-    public final MutableState state8;
-    public final MutableState state9;
-    public final MutableState state10;
+    public final a1_2 state6;
+    public final a1_2 state7;
+    public final a1_2 state8;
+    public final a1_2 state9;
+    public final a1_2 state10;
     public final boolean flag;
-    public final MutableState state11;
-    public final MutableState state12;
+    public final a1_2 state11;
+    public final a1_2 state12;
 
     /**
      * Guide variant. container goes to value1, player to value2, guideViewModel to value3,
      * settings to value4, and holder to value5. invoke casts them back by that same mapping.
      */
-    public ScreenBuilderAction(GuideViewModel guideViewModel, CoroutineScope scope, MutableState state1,
-            NerdyPopcornAppContainer container, MutableState state2, MutableState state3, ExoPlayer player, AppSettings settings,
-            MutableState state4, MutableState state5, MutableLongState holder, MutableState state6, MutableState state7, MutableState state8, MutableState state9, MutableState state10,
-            boolean flag, MutableState state11, MutableState state12) {
+    public ScreenBuilderAction(GuideViewModel guideViewModel, ub.y_2 scope, a1_2 state1,
+            NerdyPopcornAppContainer container, a1_2 state2, a1_2 state3, ExoPlayer player, AppSettings settings,
+            a1_2 state4, a1_2 state5, z0_2 holder, a1_2 state6, a1_2 state7, a1_2 state8, a1_2 state9, a1_2 state10,
+            boolean flag, a1_2 state11, a1_2 state12) {
         // Fixes the dispatch to runGuideScreenAction. The value fields then hold the guide types
         // listed above.
         this.variant = 0;
@@ -83,20 +81,18 @@ public final class ScreenBuilderAction implements Function0 {
         // here.
         switch (this.variant) {
             case 0:
-                NerdyPopcornAppKt.runGuideScreenAction((GuideViewModel) this.value3, this.scope, this.state1,
+                return NerdyPopcornAppKt.runGuideScreenAction((GuideViewModel) this.value3, this.scope, this.state1,
                         (NerdyPopcornAppContainer) this.value1, this.state2, this.state3, (ExoPlayer) this.value2,
-                        (AppSettings) this.value4, this.state4, this.state5, (MutableLongState) this.value5, this.state6,
+                        (AppSettings) this.value4, this.state4, this.state5, (z0_2) this.value5, this.state6,
                         this.state7, this.state8, this.state9, this.state10, this.flag, this.state11, this.state12);
-                return Unit.INSTANCE;
             default:
                 // The search callback takes state8..state11 after flag, and value5 before state12.
                 // Its argument order differs from the guide branch even where field names
                 // coincide.
-                SearchScreenKt.runSearchScreenAction((SoftwareKeyboardController) this.value1, (FocusRequester) this.value2, this.state1,
+                return SearchScreenKt.runSearchScreenAction((j2) this.value1, (m1.y_2) this.value2, this.state1,
                         this.scope, this.state2, this.state3, this.state4, this.state5, this.state6, this.state7,
-                        (FocusRequester) this.value3, (FocusManager) this.value4, this.flag, this.state8, this.state9, this.state10,
-                        this.state11, (FocusRequester) this.value5, this.state12);
-                return Unit.INSTANCE;
+                        (m1.y_2) this.value3, (k_2) this.value4, this.flag, this.state8, this.state9, this.state10,
+                        this.state11, (m1.y_2) this.value5, this.state12);
         }
     }
 
@@ -104,9 +100,9 @@ public final class ScreenBuilderAction implements Function0 {
      * Search variant. Its parameter order differs from the guide constructor from the first
      * argument on, which keeps the two overloads distinct.
      */
-    public ScreenBuilderAction(SoftwareKeyboardController value1, FocusRequester value2, MutableState state1, CoroutineScope scope, MutableState state2, MutableState state3,
-            MutableState state4, MutableState state5, MutableState state6, MutableState state7, FocusRequester value3, FocusManager value4, boolean flag, MutableState state8,
-            MutableState state9, MutableState state10, MutableState state11, FocusRequester value5, MutableState state12) {
+    public ScreenBuilderAction(j2 value1, m1.y_2 value2, a1_2 state1, ub.y_2 scope, a1_2 state2, a1_2 state3,
+            a1_2 state4, a1_2 state5, a1_2 state6, a1_2 state7, m1.y_2 value3, k_2 value4, boolean flag, a1_2 state8,
+            a1_2 state9, a1_2 state10, a1_2 state11, m1.y_2 value5, a1_2 state12) {
         // Fixes the dispatch to runSearchScreenAction. The value fields hold the search types
         // passed in here.
         this.variant = 1;

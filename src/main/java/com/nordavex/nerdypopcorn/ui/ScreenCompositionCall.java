@@ -1,12 +1,5 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.State;
-import kotlin.jvm.functions.Function0;
-import kotlinx.coroutines.CoroutineScope;
-
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.nordavex.nerdypopcorn.data.NerdyPopcornAppContainer;
@@ -15,15 +8,21 @@ import com.nordavex.nerdypopcorn.player.NppPlaybackRuntime;
 import com.nordavex.nerdypopcorn.settings.AppSettings;
 import com.nordavex.nerdypopcorn.ui.screens.GuideViewModel;
 
+import jb.a_2;
+import r0.a1_2;
+import r0.p2_2;
+import r0.z0_2;
+import ub.y_2;
+
 /**
  * The one callback here with no selector: invoke() always calls NerdyPopcornAppKt.F with all 46
  * captured values.
  */
-public final class ScreenCompositionCall implements Function0 {
+public final class ScreenCompositionCall implements a_2 {
 
-    public final MutableState slotM;
+    public final a1_2 slotM;
 
-    public final MutableState slotN;
+    public final a1_2 slotN;
 
     public final AppSettings appSettings;
 
@@ -35,89 +34,89 @@ public final class ScreenCompositionCall implements Function0 {
 
     public final ExoPlayer exoPlayer;
 
-    public final CoroutineScope slotT;
+    public final y_2 slotT;
 
-    public final MutableState slotU;
+    public final a1_2 slotU;
 
-    public final MutableState slotV;
+    public final a1_2 slotV;
 
-    public final MutableState slotW;
+    public final a1_2 slotW;
 
-    public final State slotX;
+    public final p2_2 slotX;
 
     public final StartupPlaybackRecoveryStore recoveryStore;
 
     public final NppPlaybackRuntime playbackRuntime;
 
-    public final MutableState slotA;
+    public final a1_2 slotA;
 
-    public final MutableState slotB;
+    public final a1_2 slotB;
 
-    public final MutableLongState slotC;
+    public final z0_2 slotC;
 
-    public final MutableState slotD;
+    public final a1_2 slotD;
 
-    public final MutableState slotE;
+    public final a1_2 slotE;
 
-    public final MutableState slotF;
+    public final a1_2 slotF;
 
-    public final MutableState slotG;
+    public final a1_2 slotG;
 
-    public final MutableState slotH;
+    public final a1_2 slotH;
 
-    public final MutableState slotI;
+    public final a1_2 slotI;
 
-    public final MutableLongState slotJ;
+    public final z0_2 slotJ;
 
-    public final MutableState slotK;
+    public final a1_2 slotK;
 
-    public final MutableState slotL;
+    public final a1_2 slotL;
 
-    public final MutableState slotM2;
+    public final a1_2 slotM2;
 
-    public final MutableState slotN2;
+    public final a1_2 slotN2;
 
-    public final MutableState slotO;
+    public final a1_2 slotO;
 
-    public final MutableState slotP;
+    public final a1_2 slotP;
 
-    public final MutableState slotQ;
+    public final a1_2 slotQ;
 
-    public final MutableState slotR;
+    public final a1_2 slotR;
 
-    public final MutableState slotS;
+    public final a1_2 slotS;
 
-    public final MutableLongState slotT2;
+    public final z0_2 slotT2;
 
-    public final MutableState slotU2;
+    public final a1_2 slotU2;
 
-    public final MutableState slotV2;
+    public final a1_2 slotV2;
 
-    public final State slotW2;
+    public final p2_2 slotW2;
 
-    public final State slotX2;
+    public final p2_2 slotX2;
 
-    public final MutableState slotY2;
+    public final a1_2 slotY2;
 
-    public final MutableLongState slotZ2;
+    public final z0_2 slotZ2;
 
-    public final MutableLongState slotA0;
+    public final z0_2 slotA0;
 
-    public final MutableLongState slotB0;
+    public final z0_2 slotB0;
 
-    public final MutableState slotC0;
+    public final a1_2 slotC0;
 
-    public final MutableLongState slotD0;
+    public final z0_2 slotD0;
 
-    public final MutableLongState slotE0;
+    public final z0_2 slotE0;
 
-    public final MutableLongState slotF0;
+    public final z0_2 slotF0;
 
     /**
      * Fields are assigned in exactly the same order as the parameters. Names with a 2 or 0 suffix
      * only avoid clashing with earlier slot names and carry no other meaning.
      */
-    public ScreenCompositionCall(MutableState mutableObjectState, MutableState mutableObjectState2, AppSettings appSettings, boolean z, GuideViewModel guideModel, NerdyPopcornAppContainer appContainer, ExoPlayer exoPlayer, CoroutineScope coroutineScope, MutableState mutableObjectState3, MutableState mutableObjectState4, MutableState mutableObjectState5, MutableState flowHolder, StartupPlaybackRecoveryStore startupPlaybackRecoveryStore, NppPlaybackRuntime playbackRuntime, MutableState mutableObjectState6, MutableState mutableObjectState7, MutableLongState booleanStateRef, MutableState mutableObjectState8, MutableState mutableObjectState9, MutableState mutableObjectState10, MutableState mutableObjectState11, MutableState mutableObjectState12, MutableState mutableObjectState13, MutableLongState booleanStateRef2, MutableState mutableObjectState14, MutableState mutableObjectState15, MutableState mutableObjectState16, MutableState mutableObjectState17, MutableState mutableObjectState18, MutableState mutableObjectState19, MutableState mutableObjectState20, MutableState mutableObjectState21, MutableState mutableObjectState22, MutableLongState booleanStateRef3, MutableState mutableObjectState23, MutableState mutableObjectState24, MutableState flowHolder2, MutableState flowHolder3, MutableState mutableObjectState25, MutableLongState booleanStateRef4, MutableLongState booleanStateRef5, MutableLongState booleanStateRef6, MutableState mutableObjectState26, MutableLongState booleanStateRef7, MutableLongState booleanStateRef8, MutableLongState booleanStateRef9) {
+    public ScreenCompositionCall(a1_2 mutableObjectState, a1_2 mutableObjectState2, AppSettings appSettings, boolean z, GuideViewModel guideModel, NerdyPopcornAppContainer appContainer, ExoPlayer exoPlayer, y_2 coroutineScope, a1_2 mutableObjectState3, a1_2 mutableObjectState4, a1_2 mutableObjectState5, a1_2 flowHolder, StartupPlaybackRecoveryStore startupPlaybackRecoveryStore, NppPlaybackRuntime playbackRuntime, a1_2 mutableObjectState6, a1_2 mutableObjectState7, z0_2 booleanStateRef, a1_2 mutableObjectState8, a1_2 mutableObjectState9, a1_2 mutableObjectState10, a1_2 mutableObjectState11, a1_2 mutableObjectState12, a1_2 mutableObjectState13, z0_2 booleanStateRef2, a1_2 mutableObjectState14, a1_2 mutableObjectState15, a1_2 mutableObjectState16, a1_2 mutableObjectState17, a1_2 mutableObjectState18, a1_2 mutableObjectState19, a1_2 mutableObjectState20, a1_2 mutableObjectState21, a1_2 mutableObjectState22, z0_2 booleanStateRef3, a1_2 mutableObjectState23, a1_2 mutableObjectState24, a1_2 flowHolder2, a1_2 flowHolder3, a1_2 mutableObjectState25, z0_2 booleanStateRef4, z0_2 booleanStateRef5, z0_2 booleanStateRef6, a1_2 mutableObjectState26, z0_2 booleanStateRef7, z0_2 booleanStateRef8, z0_2 booleanStateRef9) {
         this.slotM = mutableObjectState;
         this.slotN = mutableObjectState2;
         this.appSettings = appSettings;
@@ -125,14 +124,14 @@ public final class ScreenCompositionCall implements Function0 {
         this.guideModel = guideModel;
         this.appContainer = appContainer;
         this.exoPlayer = exoPlayer;
-        // The CoroutineScope argument arrives named coroutineScope and is stored without changes for F to
+        // The ub.y_2 argument arrives named coroutineScope and is stored without changes for F to
         // use.
         this.slotT = coroutineScope;
         this.slotU = mutableObjectState3;
         this.slotV = mutableObjectState4;
         this.slotW = mutableObjectState5;
-        // flowHolder, flowHolder2 and flowHolder3 are declared as MutableState but stored in State fields,
-        // so each must be an MutableState that is also a State.
+        // flowHolder, flowHolder2 and flowHolder3 are declared as a1_2 but stored in p2_2 fields,
+        // so each must be an a1_2 that is also a p2_2.
         this.slotX = flowHolder;
         this.recoveryStore = startupPlaybackRecoveryStore;
         this.playbackRuntime = playbackRuntime;
@@ -174,8 +173,7 @@ public final class ScreenCompositionCall implements Function0 {
     public Object invoke() {
         // The argument order must match F's parameters exactly. Many neighbouring arguments share
         // a type, so a swap compiles and hands F the wrong state.
-        NerdyPopcornAppKt.F(slotM, slotN, appSettings, playlistModel, guideModel, appContainer, exoPlayer, slotT, slotU, slotV, slotW, slotX, recoveryStore, playbackRuntime, slotA, slotB, slotC, slotD, slotE, slotF, slotG, slotH, slotI, slotJ, slotK, slotL, slotM2, slotN2, slotO, slotP, slotQ, slotR, slotS, slotT2, slotU2, slotV2, slotW2, slotX2, slotY2, slotZ2, slotA0, slotB0, slotC0, slotD0, slotE0, slotF0);
-        return Unit.INSTANCE;
+        return NerdyPopcornAppKt.F(slotM, slotN, appSettings, playlistModel, guideModel, appContainer, exoPlayer, slotT, slotU, slotV, slotW, slotX, recoveryStore, playbackRuntime, slotA, slotB, slotC, slotD, slotE, slotF, slotG, slotH, slotI, slotJ, slotK, slotL, slotM2, slotN2, slotO, slotP, slotQ, slotR, slotS, slotT2, slotU2, slotV2, slotW2, slotX2, slotY2, slotZ2, slotA0, slotB0, slotC0, slotD0, slotE0, slotF0);
     }
 
 }

@@ -1,16 +1,5 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.foundation.lazy.LazyListScope;
-import androidx.compose.foundation.lazy.LazyListState;
-import androidx.compose.foundation.lazy.grid.LazyGridScope;
-import androidx.compose.runtime.DisposableEffectScope;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
-import kotlinx.coroutines.CoroutineScope;
-
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.nordavex.nerdypopcorn.player.NppPlaybackRuntime;
@@ -24,11 +13,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import r0.z0_2;
+
 /**
  * Three panel bodies share one class. Each constructor fixes $primary and decides what the untyped
  * fields hold, so a field name does not tell you its content.
  */
-public final class SettingsPanelLambda implements Function1 {
+public final class SettingsPanelLambda implements jb.c_2 {
     // Selects which body invoke() runs; each constructor sets its own value.
     public final int $primary;
     public final Object stateN;
@@ -39,7 +30,7 @@ public final class SettingsPanelLambda implements Function1 {
     public final Object callbackT;
     public final Object stateS;
 
-    public SettingsPanelLambda(PlaybackMediaSessionLifecycle playbackMediaSessionLifecycle, ExoPlayer exoPlayer, NppPlaybackRuntime nppPlaybackRuntime, MutableState mutableState, MutableState mutableState2, MutableLongState state, MutableState mutableState3) {
+    public SettingsPanelLambda(PlaybackMediaSessionLifecycle playbackMediaSessionLifecycle, ExoPlayer exoPlayer, NppPlaybackRuntime nppPlaybackRuntime, r0.a1_2 mutableState, r0.a1_2 mutableState2, z0_2 state, r0.a1_2 mutableState3) {
         super();
         this.$primary = 0;
         this.stateN = playbackMediaSessionLifecycle;
@@ -51,7 +42,7 @@ public final class SettingsPanelLambda implements Function1 {
         this.stateS = mutableState3;
     }
 
-    public SettingsPanelLambda(List list, List list2, Function1 callback, AppearanceSettings appearanceSettings, CoroutineScope scope, LazyListState listState, Function0 action) {
+    public SettingsPanelLambda(List list, List list2, jb.c_2 callback, AppearanceSettings appearanceSettings, ub.y_2 scope, y.w_2 listState, jb.a_2 action) {
         super();
         this.$primary = 1;
         this.stateN = list;
@@ -67,7 +58,7 @@ public final class SettingsPanelLambda implements Function1 {
      * Storage is deliberately shuffled here. The tokens go in stateO, the set in stateP, and the
      * maps in stateS and callbackT. The default branch reads them back from those same slots.
      */
-    public SettingsPanelLambda(List list, Set set, Map map, Map map2, MutableState mutableState, MutableState mutableState2, AppearanceTokens appearanceTokens) {
+    public SettingsPanelLambda(List list, Set set, Map map, Map map2, r0.a1_2 mutableState, r0.a1_2 mutableState2, AppearanceTokens appearanceTokens) {
         super();
         this.$primary = 2;
         this.stateN = list;
@@ -81,19 +72,17 @@ public final class SettingsPanelLambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        // The invoke argument's expected type depends on the branch: DisposableEffectScope for case 0, LazyListScope for
-        // case 1, and LazyGridScope otherwise. Passing the wrong type throws ClassCastException.
+        // The invoke argument's expected type depends on the branch: r0.a0_2 for case 0, y.q_2 for
+        // case 1, and z.r_2 otherwise. Passing the wrong type throws ClassCastException.
         switch (this.$primary) {
             case 0 -> {
-                return NerdyPopcornAppKt.observeMediaSession((PlaybackMediaSessionLifecycle)this.stateN, (ExoPlayer)this.stateO, (NppPlaybackRuntime)this.stateP, (MutableState)this.stateQ, (MutableState)this.stateR, (MutableLongState)this.callbackT, (MutableState)this.stateS, (DisposableEffectScope)obj);
+                return NerdyPopcornAppKt.observeMediaSession((PlaybackMediaSessionLifecycle)this.stateN, (ExoPlayer)this.stateO, (NppPlaybackRuntime)this.stateP, (r0.a1_2)this.stateQ, (r0.a1_2)this.stateR, (z0_2)this.callbackT, (r0.a1_2)this.stateS, (r0.a0_2)obj);
             }
             case 1 -> {
-                CustomThemeSettingsPopupKt.showCustomThemeSettings((List)this.stateN, (List)this.stateO, (Function1)this.stateP, (AppearanceSettings)this.stateQ, (CoroutineScope)this.stateR, (LazyListState)this.stateS, (Function0)this.callbackT, (LazyListScope)obj);
-                return Unit.INSTANCE;
+                return CustomThemeSettingsPopupKt.showCustomThemeSettings((List)this.stateN, (List)this.stateO, (jb.c_2)this.stateP, (AppearanceSettings)this.stateQ, (ub.y_2)this.stateR, (y.w_2)this.stateS, (jb.a_2)this.callbackT, (y.q_2)obj);
             }
             default -> {
-                SportsPreferencesPanelKt.sportsPreferencesPanel((List)this.stateN, (AppearanceTokens)this.stateO, (Set)this.stateP, (Map)this.stateS, (Map)this.callbackT, (MutableState)this.stateQ, (MutableState)this.stateR, (LazyGridScope)obj);
-                return Unit.INSTANCE;
+                return SportsPreferencesPanelKt.sportsPreferencesPanel((List)this.stateN, (AppearanceTokens)this.stateO, (Set)this.stateP, (Map)this.stateS, (Map)this.callbackT, (r0.a1_2)this.stateQ, (r0.a1_2)this.stateR, (z.r_2)obj);
             }
         }
     }

@@ -1,20 +1,19 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import androidx.compose.runtime.MutableState;
-import kotlin.jvm.functions.Function0;
+import r0.a1_2;
 
 /**
  * Zero-argument callback over one shared state holder. The int kind picks which of nine derived
  * values it supplies, so a single class serves several call sites.
  */
-public final class StateValueSupplier implements Function0 {
+public final class StateValueSupplier implements jb.a_2 {
     public final int kind;
-    public final MutableState source;
+    public final a1_2 source;
 
     /**
      * The constructor takes the holder first and the kind second, the reverse of the field order.
      */
-    public StateValueSupplier(MutableState delegate, int kind) {
+    public StateValueSupplier(a1_2 delegate, int kind) {
         this.kind = kind;
         this.source = delegate;
     }

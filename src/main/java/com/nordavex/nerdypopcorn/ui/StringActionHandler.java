@@ -1,24 +1,20 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.MutableState;
-import kotlin.jvm.functions.Function1;
-
 import com.nordavex.nerdypopcorn.data.NerdyPopcornAppContainer;
 
 /**
  * Routes a text value to the group-query input or submit handler, depending on variant.
  */
-public final class StringActionHandler implements Function1 {
+public final class StringActionHandler implements jb.Function1 {
   // Selects which handler invoke() forwards to.
   public final int variant;
   public final NerdyPopcornAppContainer container;
-  public final MutableState groupQueryState;
+  public final r0.a1_2 groupQueryState;
 
   /**
    * 0 selects onGroupQueryInput; any other value selects onGroupQuerySubmit.
    */
-  public StringActionHandler(NerdyPopcornAppContainer container, MutableState groupQueryState, int variant) {
+  public StringActionHandler(NerdyPopcornAppContainer container, r0.a1_2 groupQueryState, int variant) {
     this.variant = variant;
     this.container = container;
     this.groupQueryState = groupQueryState;
@@ -29,18 +25,16 @@ public final class StringActionHandler implements Function1 {
     switch (variant) {
       case 0:
         {
-          MutableState queryState = this.groupQueryState;
+          r0.a1_2 queryState = this.groupQueryState;
           // A non-String value fails the cast with ClassCastException.
           String text = (String) value;
-          NerdyPopcornAppKt.onGroupQueryInput(container, queryState, text);
-          return Unit.INSTANCE;
+          return NerdyPopcornAppKt.onGroupQueryInput(container, queryState, text);
         }
       default:
         {
-          MutableState queryState = this.groupQueryState;
+          r0.a1_2 queryState = this.groupQueryState;
           String text = (String) value;
-          NerdyPopcornAppKt.onGroupQuerySubmit(container, queryState, text);
-          return Unit.INSTANCE;
+          return NerdyPopcornAppKt.onGroupQuerySubmit(container, queryState, text);
         }
     }
   }

@@ -1,49 +1,47 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-import kotlin.jvm.functions.Function0;
-
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.nordavex.nerdypopcorn.data.StartupPlaybackRecoveryStore;
 import com.nordavex.nerdypopcorn.player.NppPlaybackRuntime;
 import com.nordavex.nerdypopcorn.ui.screens.GuideViewModel;
 
+import r0.a1_2;
+import r0.z0_2;
+
 /**
  * Forwards a prewarm flag, the guide model and the shared playback objects to s2, Q2 or b2; which
  * one is chosen when the instance is built.
  */
-public final class ThreeWayScreenCall implements Function0 {
+public final class ThreeWayScreenCall implements jb.a_2 {
 
     public final boolean mustPrewarmRootDestination;
 
-    public final MutableState slotO;
+    public final a1_2 slotO;
 
     public final GuideViewModel guideModel;
 
-    public final MutableState slotQ;
+    public final a1_2 slotQ;
 
-    public final MutableState slotR;
+    public final a1_2 slotR;
 
-    public final MutableState slotS;
+    public final a1_2 slotS;
 
-    public final MutableState slotT;
+    public final a1_2 slotT;
 
-    public final MutableState slotU;
+    public final a1_2 slotU;
 
-    public final MutableState slotV;
+    public final a1_2 slotV;
 
-    public final MutableState slotW;
+    public final a1_2 slotW;
 
-    public final MutableState slotX;
+    public final a1_2 slotX;
 
-    public final MutableState slotY;
+    public final a1_2 slotY;
 
-    public final MutableState slotZ;
+    public final a1_2 slotZ;
 
-    public final MutableState slotA;
+    public final a1_2 slotA;
 
     public final StartupPlaybackRecoveryStore recoveryStore;
 
@@ -51,30 +49,30 @@ public final class ThreeWayScreenCall implements Function0 {
 
     public final NppPlaybackRuntime playbackRuntime;
 
-    public final MutableState slotE;
+    public final a1_2 slotE;
 
-    public final MutableState slotF;
+    public final a1_2 slotF;
 
-    public final MutableLongState slotG;
+    public final z0_2 slotG;
 
-    public final MutableState slotH;
+    public final a1_2 slotH;
 
-    public final MutableState slotI;
+    public final a1_2 slotI;
 
-    public final MutableState slotJ;
+    public final a1_2 slotJ;
 
-    public final MutableState slotK;
+    public final a1_2 slotK;
 
-    public final MutableState slotL;
+    public final a1_2 slotL;
 
-    public final MutableLongState slotM;
+    public final z0_2 slotM;
 
     public final int $switchingField;
 
     /**
      * Selector values: 0 runs s2, 1 runs Q2, and anything else runs b2.
      */
-    public ThreeWayScreenCall(boolean z, MutableState mutableObjectState, GuideViewModel guideModel, MutableState mutableObjectState2, MutableState mutableObjectState3, MutableState mutableObjectState4, MutableState mutableObjectState5, MutableState mutableObjectState6, MutableState mutableObjectState7, MutableState mutableObjectState8, MutableState mutableObjectState9, MutableState mutableObjectState10, MutableState mutableObjectState11, MutableState mutableObjectState12, StartupPlaybackRecoveryStore startupPlaybackRecoveryStore, ExoPlayer exoPlayer, NppPlaybackRuntime playbackRuntime, MutableState mutableObjectState13, MutableState mutableObjectState14, MutableLongState booleanStateRef, MutableState mutableObjectState15, MutableState mutableObjectState16, MutableState mutableObjectState17, MutableState mutableObjectState18, MutableState mutableObjectState19, MutableLongState booleanStateRef2, int i) {
+    public ThreeWayScreenCall(boolean z, a1_2 mutableObjectState, GuideViewModel guideModel, a1_2 mutableObjectState2, a1_2 mutableObjectState3, a1_2 mutableObjectState4, a1_2 mutableObjectState5, a1_2 mutableObjectState6, a1_2 mutableObjectState7, a1_2 mutableObjectState8, a1_2 mutableObjectState9, a1_2 mutableObjectState10, a1_2 mutableObjectState11, a1_2 mutableObjectState12, StartupPlaybackRecoveryStore startupPlaybackRecoveryStore, ExoPlayer exoPlayer, NppPlaybackRuntime playbackRuntime, a1_2 mutableObjectState13, a1_2 mutableObjectState14, z0_2 booleanStateRef, a1_2 mutableObjectState15, a1_2 mutableObjectState16, a1_2 mutableObjectState17, a1_2 mutableObjectState18, a1_2 mutableObjectState19, z0_2 booleanStateRef2, int i) {
         this.$switchingField = i;
         // This flag passes through unchanged as the first argument of all three functions; this
         // class never reads it itself.
@@ -112,18 +110,15 @@ public final class ThreeWayScreenCall implements Function0 {
         // in the same position.
         switch ($switchingField) {
             case 0 -> {
-                NerdyPopcornAppKt.s2(mustPrewarmRootDestination, slotO, guideModel, slotQ, slotR, slotS, slotT, slotU, slotV, slotW, slotX, slotY, slotZ, slotA, recoveryStore, exoPlayer, playbackRuntime, slotE, slotF, slotG, slotH, slotI, slotJ, slotK, slotL, slotM);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.s2(mustPrewarmRootDestination, slotO, guideModel, slotQ, slotR, slotS, slotT, slotU, slotV, slotW, slotX, slotY, slotZ, slotA, recoveryStore, exoPlayer, playbackRuntime, slotE, slotF, slotG, slotH, slotI, slotJ, slotK, slotL, slotM);
             }
             case 1 -> {
-                NerdyPopcornAppKt.Q2(mustPrewarmRootDestination, slotO, guideModel, slotQ, slotR, slotS, slotT, slotU, slotV, slotW, slotX, slotY, slotZ, slotA, recoveryStore, exoPlayer, playbackRuntime, slotE, slotF, slotG, slotH, slotI, slotJ, slotK, slotL, slotM);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.Q2(mustPrewarmRootDestination, slotO, guideModel, slotQ, slotR, slotS, slotT, slotU, slotV, slotW, slotX, slotY, slotZ, slotA, recoveryStore, exoPlayer, playbackRuntime, slotE, slotF, slotG, slotH, slotI, slotJ, slotK, slotL, slotM);
             }
             default -> {
                 // This default also covers out-of-range selectors, so a bad value silently runs b2
                 // and does not fail.
-                NerdyPopcornAppKt.b2(mustPrewarmRootDestination, slotO, guideModel, slotQ, slotR, slotS, slotT, slotU, slotV, slotW, slotX, slotY, slotZ, slotA, recoveryStore, exoPlayer, playbackRuntime, slotE, slotF, slotG, slotH, slotI, slotJ, slotK, slotL, slotM);
-                return Unit.INSTANCE;
+                return NerdyPopcornAppKt.b2(mustPrewarmRootDestination, slotO, guideModel, slotQ, slotR, slotS, slotT, slotU, slotV, slotW, slotX, slotY, slotZ, slotA, recoveryStore, exoPlayer, playbackRuntime, slotE, slotF, slotG, slotH, slotI, slotJ, slotK, slotL, slotM);
             }
         }
     }

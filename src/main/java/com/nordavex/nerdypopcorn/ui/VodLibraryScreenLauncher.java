@@ -1,11 +1,5 @@
 package com.nordavex.nerdypopcorn.ui;
 
-import kotlin.Unit;
-import androidx.compose.runtime.MutableLongState;
-import androidx.compose.runtime.MutableState;
-import kotlin.jvm.functions.Function0;
-import kotlinx.coroutines.CoroutineScope;
-
 import android.content.Context;
 
 import androidx.media3.exoplayer.ExoPlayer;
@@ -17,38 +11,40 @@ import com.nordavex.nerdypopcorn.domain.VodContentType;
 import com.nordavex.nerdypopcorn.player.NppPlaybackRuntime;
 import com.nordavex.nerdypopcorn.ui.screens.VodLibraryScreenKt;
 
+import r0.z0_2;
+
 /**
  * One Function0 class backs two actions, VOD category selection and playback recovery; the shared
  * Object fields are cast back by the branch for that variant.
  */
-public final class VodLibraryScreenLauncher implements Function0 {
+public final class VodLibraryScreenLauncher implements jb.Function0 {
   // Selects which target invoke() forwards to; the Object fields hold different types per variant.
   public final int variant;
   public final Object categoryOrState;
-  public final MutableState groupNameState;
+  public final r0.a1_2 groupNameState;
   public final Object scopeOrState;
   public final Object contextOrState;
   public final Object repositoryOrState;
   public final Object contentTypeOrStore;
-  public final MutableState loadStatusState;
-  public final MutableState focusedMovieState;
-  public final MutableState focusedSeriesState;
-  public final MutableState showMovieDetailsState;
-  public final MutableState showSeriesDetailsState;
-  public final MutableState showCategoryPaneState;
-  public final MutableState itemProgressState;
-  public final MutableLongState detailsLoadTokenState;
-  public final MutableState playbackStartingState;
+  public final r0.a1_2 loadStatusState;
+  public final r0.a1_2 focusedMovieState;
+  public final r0.a1_2 focusedSeriesState;
+  public final r0.a1_2 showMovieDetailsState;
+  public final r0.a1_2 showSeriesDetailsState;
+  public final r0.a1_2 showCategoryPaneState;
+  public final r0.a1_2 itemProgressState;
+  public final z0_2 detailsLoadTokenState;
+  public final r0.a1_2 playbackStartingState;
   public final Object playerOrNonce;
-  public final Function0 backToMainMenu;
+  public final jb.Function0 backToMainMenu;
   public final Object runtimeOrNonce;
-  public final MutableState lastProgressSnapshotState;
+  public final r0.a1_2 lastProgressSnapshotState;
 
   /**
-   * Builds variant 1, category selection; the two MutableLongState nonces are stored in the player and runtime
+   * Builds variant 1, category selection; the two z0_2 nonces are stored in the player and runtime
    * slots that variant 0 uses for the ExoPlayer and NppPlaybackRuntime.
    */
-  public VodLibraryScreenLauncher(VodCategory category, MutableState groupNameState, CoroutineScope scope, Context context, SettingsRepository repository, VodContentType type, MutableState loadStatusState, MutableState focusedMovieState, MutableState focusedSeriesState, MutableState showMovieDetailsState, MutableState showSeriesDetailsState, MutableState showCategoryPaneState, MutableState itemProgressState, MutableLongState detailsLoadTokenState, MutableState playbackStartingState, MutableLongState refreshNonce, Function0 backToMainMenu, MutableLongState exitRefreshNonce, MutableState lastProgressSnapshotState) {
+  public VodLibraryScreenLauncher(VodCategory category, r0.a1_2 groupNameState, ub.y_2 scope, Context context, SettingsRepository repository, VodContentType type, r0.a1_2 loadStatusState, r0.a1_2 focusedMovieState, r0.a1_2 focusedSeriesState, r0.a1_2 showMovieDetailsState, r0.a1_2 showSeriesDetailsState, r0.a1_2 showCategoryPaneState, r0.a1_2 itemProgressState, z0_2 detailsLoadTokenState, r0.a1_2 playbackStartingState, z0_2 refreshNonce, jb.Function0 backToMainMenu, z0_2 exitRefreshNonce, r0.a1_2 lastProgressSnapshotState) {
     variant = 1;
     this.categoryOrState = category;
     this.groupNameState = groupNameState;
@@ -83,26 +79,24 @@ public final class VodLibraryScreenLauncher implements Function0 {
           NppPlaybackRuntime runtime = (NppPlaybackRuntime) runtimeOrNonce;
           // In variant 0 the first four Object slots carry the four recovery states, in
           // constructor order.
-          MutableState recoveryRequestState = (MutableState) this.categoryOrState;
-          MutableState recoveryProgressState = (MutableState) scopeOrState;
-          MutableState recoveryResultState = (MutableState) contextOrState;
-          MutableState recoveryErrorState = (MutableState) repositoryOrState;
-          NerdyPopcornAppKt.runPlaybackRecoveryAction(backToMainMenu, groupNameState, loadStatusState, focusedMovieState, focusedSeriesState, showMovieDetailsState, showSeriesDetailsState, store, player, runtime, showCategoryPaneState, itemProgressState, detailsLoadTokenState, playbackStartingState, this.lastProgressSnapshotState, recoveryRequestState, recoveryProgressState, recoveryResultState, recoveryErrorState);
-          return Unit.INSTANCE;
+          r0.a1_2 recoveryRequestState = (r0.a1_2) this.categoryOrState;
+          r0.a1_2 recoveryProgressState = (r0.a1_2) scopeOrState;
+          r0.a1_2 recoveryResultState = (r0.a1_2) contextOrState;
+          r0.a1_2 recoveryErrorState = (r0.a1_2) repositoryOrState;
+          return NerdyPopcornAppKt.runPlaybackRecoveryAction(backToMainMenu, groupNameState, loadStatusState, focusedMovieState, focusedSeriesState, showMovieDetailsState, showSeriesDetailsState, store, player, runtime, showCategoryPaneState, itemProgressState, detailsLoadTokenState, playbackStartingState, this.lastProgressSnapshotState, recoveryRequestState, recoveryProgressState, recoveryResultState, recoveryErrorState);
         }
       // Any variant other than 0 is taken as category selection.
       default:
         {
           VodCategory category = (VodCategory) this.categoryOrState;
-          CoroutineScope scope = (CoroutineScope) scopeOrState;
+          ub.y_2 scope = (ub.y_2) scopeOrState;
           Context context = (Context) contextOrState;
           SettingsRepository repository = (SettingsRepository) repositoryOrState;
           VodContentType type = (VodContentType) contentTypeOrStore;
-          MutableLongState refreshNonce = (MutableLongState) playerOrNonce;
-          MutableLongState exitRefreshNonce = (MutableLongState) runtimeOrNonce;
-          MutableState lastProgressSnapshot = this.lastProgressSnapshotState;
-          VodLibraryScreenKt.onVodCategorySelected(category, groupNameState, scope, context, repository, type, loadStatusState, focusedMovieState, focusedSeriesState, showMovieDetailsState, showSeriesDetailsState, showCategoryPaneState, itemProgressState, detailsLoadTokenState, playbackStartingState, refreshNonce, backToMainMenu, exitRefreshNonce, lastProgressSnapshot);
-          return Unit.INSTANCE;
+          z0_2 refreshNonce = (z0_2) playerOrNonce;
+          z0_2 exitRefreshNonce = (z0_2) runtimeOrNonce;
+          r0.a1_2 lastProgressSnapshot = this.lastProgressSnapshotState;
+          return VodLibraryScreenKt.onVodCategorySelected(category, groupNameState, scope, context, repository, type, loadStatusState, focusedMovieState, focusedSeriesState, showMovieDetailsState, showSeriesDetailsState, showCategoryPaneState, itemProgressState, detailsLoadTokenState, playbackStartingState, refreshNonce, backToMainMenu, exitRefreshNonce, lastProgressSnapshot);
         }
     }
   }
@@ -111,7 +105,7 @@ public final class VodLibraryScreenLauncher implements Function0 {
    * Builds variant 0, playback recovery; the recovery states go into the slots that variant 1 uses
    * for category, scope, context and repository.
    */
-  public VodLibraryScreenLauncher(Function0 backToMainMenu, MutableState groupNameState, MutableState loadStatusState, MutableState focusedMovieState, MutableState focusedSeriesState, MutableState showMovieDetailsState, MutableState showSeriesDetailsState, StartupPlaybackRecoveryStore store, ExoPlayer player, NppPlaybackRuntime runtime, MutableState showCategoryPaneState, MutableState itemProgressState, MutableLongState detailsLoadTokenState, MutableState playbackStartingState, MutableState lastProgressSnapshotState, MutableState recoveryRequestState, MutableState recoveryProgressState, MutableState recoveryResultState, MutableState recoveryErrorState) {
+  public VodLibraryScreenLauncher(jb.Function0 backToMainMenu, r0.a1_2 groupNameState, r0.a1_2 loadStatusState, r0.a1_2 focusedMovieState, r0.a1_2 focusedSeriesState, r0.a1_2 showMovieDetailsState, r0.a1_2 showSeriesDetailsState, StartupPlaybackRecoveryStore store, ExoPlayer player, NppPlaybackRuntime runtime, r0.a1_2 showCategoryPaneState, r0.a1_2 itemProgressState, z0_2 detailsLoadTokenState, r0.a1_2 playbackStartingState, r0.a1_2 lastProgressSnapshotState, r0.a1_2 recoveryRequestState, r0.a1_2 recoveryProgressState, r0.a1_2 recoveryResultState, r0.a1_2 recoveryErrorState) {
     variant = 0;
     this.backToMainMenu = backToMainMenu;
     this.groupNameState = groupNameState;

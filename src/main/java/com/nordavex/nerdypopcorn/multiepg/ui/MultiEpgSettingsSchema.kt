@@ -202,12 +202,7 @@ private fun epgSourceSettingItem(
                                 id = "remove",
                                 label = "Remove source",
                                 subtitle = "Remove this source without changing the playlist.",
-                                onSelect = {
-                                    actions.onSourcesChanged(
-                                        source.id,
-                                        normalizeEpgSourcePriorities(sources.filterNot { it.id == epgSource.id }),
-                                    )
-                                },
+                                onSelect = { removeEpgSource(actions, source, sources, epgSource) },
                             ),
                         )
                     }
@@ -216,6 +211,16 @@ private fun epgSourceSettingItem(
         },
     )
 }
+
+internal fun removeEpgSource(
+    actions: MultiEpgSettingsActions,
+    source: XtreamSource,
+    sources: List<PlaylistEpgSource>,
+    epgSource: PlaylistEpgSource,
+) = actions.onSourcesChanged(
+    source.id,
+    normalizeEpgSourcePriorities(sources.filterNot { it.id == epgSource.id }),
+)
 
 /**
  * Drops later duplicates by id, then renumbers priorities 0..n-1 from list order; priorities [5,

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import kotlin.jvm.functions.Function1;
 
 import com.nordavex.nerdypopcorn.settings.AdvancedSettings;
@@ -25,11 +27,14 @@ public final class AdvancedSettingsToggleCallback implements Function1 {
         // 0 is debug logs, 1 verbose errors; all other values toggle developer mode.
         switch (variant) {
             case 0:
-                return SystemSettingsSchemaKt.debugLogsChanged(actions, settings, booleanValue);
+                SystemSettingsSchemaKt.debugLogsChanged(actions, settings, booleanValue);
+                return Unit.INSTANCE;
             case 1:
-                return SystemSettingsSchemaKt.verboseErrorsChanged(actions, settings, booleanValue);
+                SystemSettingsSchemaKt.verboseErrorsChanged(actions, settings, booleanValue);
+                return Unit.INSTANCE;
             default:
-                return SystemSettingsSchemaKt.developerModeChanged(actions, settings, booleanValue);
+                SystemSettingsSchemaKt.developerModeChanged(actions, settings, booleanValue);
+                return Unit.INSTANCE;
         }
     }
 }

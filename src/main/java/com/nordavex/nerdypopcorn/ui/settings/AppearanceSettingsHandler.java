@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import com.nordavex.nerdypopcorn.settings.AppearanceSettings;
 import com.nordavex.nerdypopcorn.settings.TvGuideSettings;
 
@@ -37,35 +39,40 @@ public final class AppearanceSettingsHandler implements Function1 {
                 TvGuideSettings tvGuideSettings = this.tvGuide;
                 // Unboxing a null value throws here, as it does in the other Boolean cases.
                 boolean booleanValue = ((Boolean) value).booleanValue();
-                return AppearanceSettingsSchemaKt.setPreviewFocusedChannel$lambda$24(function2Callback, appearanceSettings, tvGuideSettings, booleanValue);
+                AppearanceSettingsSchemaKt.setPreviewFocusedChannel(function2Callback, appearanceSettings, tvGuideSettings, booleanValue);
+                return Unit.INSTANCE;
             }
             case 1: {
                 Function2 function2Callback2 = this.block;
                 AppearanceSettings appearanceSettings2 = this.appearance;
                 TvGuideSettings tvGuideSettings2 = this.tvGuide;
                 SettingOption settingOption = (SettingOption) value;
-                return AppearanceSettingsSchemaKt.applyChannelSorting$lambda$27(function2Callback2, appearanceSettings2, tvGuideSettings2, settingOption);
+                AppearanceSettingsSchemaKt.applyChannelSorting(appearanceSettings2, tvGuideSettings2, function2Callback2, settingOption.getId());
+                return Unit.INSTANCE;
             }
             case 2: {
                 Function2 function2Callback3 = this.block;
                 AppearanceSettings appearanceSettings3 = this.appearance;
                 TvGuideSettings tvGuideSettings3 = this.tvGuide;
                 SettingOption settingOption2 = (SettingOption) value;
-                return AppearanceSettingsSchemaKt.applySavedColorScheme$lambda$31(function2Callback3, appearanceSettings3, tvGuideSettings3, settingOption2);
+                AppearanceSettingsSchemaKt.applySavedColorScheme(appearanceSettings3, tvGuideSettings3, function2Callback3, settingOption2.getId());
+                return Unit.INSTANCE;
             }
             case 3: {
                 Function2 function2Callback4 = this.block;
                 AppearanceSettings appearanceSettings4 = this.appearance;
                 TvGuideSettings tvGuideSettings4 = this.tvGuide;
                 boolean booleanValue = ((Boolean) value).booleanValue();
-                return AppearanceSettingsSchemaKt.setFullscreenClockVisible$lambda$26(function2Callback4, appearanceSettings4, tvGuideSettings4, booleanValue);
+                AppearanceSettingsSchemaKt.setFullscreenClockVisible(function2Callback4, appearanceSettings4, tvGuideSettings4, booleanValue);
+                return Unit.INSTANCE;
             }
             default: {
                 Function2 function2Callback5 = this.block;
                 AppearanceSettings appearanceSettings5 = this.appearance;
                 TvGuideSettings tvGuideSettings5 = this.tvGuide;
                 boolean booleanValue = ((Boolean) value).booleanValue();
-                return AppearanceSettingsSchemaKt.setChannelNamesVisible$lambda$25(function2Callback5, appearanceSettings5, tvGuideSettings5, booleanValue);
+                AppearanceSettingsSchemaKt.setChannelNamesVisible(function2Callback5, appearanceSettings5, tvGuideSettings5, booleanValue);
+                return Unit.INSTANCE;
             }
         }
     }

@@ -144,24 +144,14 @@ internal fun appearanceSettingsSection(
             title = "Channel names in Guide",
             description = "Turn off to show only channel logos in the Guide channel column.",
             checked = guide.showChannelNames,
-            onToggle = { checked ->
-                onChanged(
-                    appearance,
-                    guide.copy(showChannelNames = checked)
-                )
-            }
+            onToggle = { checked -> setChannelNamesVisible(onChanged, appearance, guide, checked) }
         ),
         toggleItem(
             id = "appearance-preview-focused-channel",
             title = "Preview focused channel",
             description = "Preview the focused Guide channel. Open fullscreen after 10 seconds.",
             checked = guide.previewFocusedChannel,
-            onToggle = { checked ->
-                onChanged(
-                    appearance,
-                    guide.copy(previewFocusedChannel = checked)
-                )
-            }
+            onToggle = { checked -> setPreviewFocusedChannel(onChanged, appearance, guide, checked) }
         ),
         enumPopupItem("appearance-stream-details", "Live TV stream details", appearance.liveTvStreamBadgeMode) {
             onChanged(appearance.copy(liveTvStreamBadgeMode = it), guide)
@@ -178,9 +168,7 @@ internal fun appearanceSettingsSection(
             id = "appearance-fullscreen-clock",
             title = "Fullscreen clock",
             checked = appearance.showFullscreenClock,
-            onToggle = { checked ->
-                onChanged(appearance.copy(showFullscreenClock = checked), guide)
-            }
+            onToggle = { checked -> setFullscreenClockVisible(onChanged, appearance, guide, checked) }
         ),
         enumPopupItem("appearance-time-format", "Time format", appearance.timeFormat) {
             onChanged(appearance.copy(timeFormat = it), guide)
@@ -244,7 +232,7 @@ private fun toggleItem(
         onToggle = onToggle
     )
 
-private fun AppearanceSettings.customThemeEditorPopup(
+internal fun AppearanceSettings.customThemeEditorPopup(
     tvGuide: TvGuideSettings,
     onAppearanceChanged: (AppearanceSettings, TvGuideSettings) -> Unit
 ): SettingsPopupSpec.CustomThemeEditor =
@@ -255,7 +243,7 @@ private fun AppearanceSettings.customThemeEditorPopup(
         }
     )
 
-private fun AppearanceSettings.channelSortingPopup(
+internal fun AppearanceSettings.channelSortingPopup(
     tvGuide: TvGuideSettings,
     onAppearanceChanged: (AppearanceSettings, TvGuideSettings) -> Unit
 ): SettingsPopupSpec.SingleChoice =
@@ -270,7 +258,7 @@ private fun AppearanceSettings.channelSortingPopup(
         }
     )
 
-private fun AppearanceSettings.manageSavedColorSchemesPopup(
+internal fun AppearanceSettings.manageSavedColorSchemesPopup(
     tvGuide: TvGuideSettings,
     onAppearanceChanged: (AppearanceSettings, TvGuideSettings) -> Unit
 ): SettingsPopupSpec.ActionList =
@@ -288,7 +276,7 @@ private fun AppearanceSettings.manageSavedColorSchemesPopup(
         }
     )
 
-private fun AppearanceSettings.savedColorSchemesPopup(
+internal fun AppearanceSettings.savedColorSchemesPopup(
     tvGuide: TvGuideSettings,
     onAppearanceChanged: (AppearanceSettings, TvGuideSettings) -> Unit
 ): SettingsPopupSpec.SingleChoice =
@@ -314,7 +302,7 @@ private fun AppearanceSettings.savedColorSchemesPopup(
         }
     )
 
-private fun saveCustomScheme(
+internal fun saveCustomScheme(
     customAppearance: AppearanceSettings,
     tvGuide: TvGuideSettings,
     onAppearanceChanged: (AppearanceSettings, TvGuideSettings) -> Unit,
@@ -325,7 +313,7 @@ private fun saveCustomScheme(
     onAppearanceChanged(customAppearance.withSavedColorScheme(savedName), tvGuide)
 }
 
-private fun AppearanceSettings.applySavedColorScheme(
+internal fun AppearanceSettings.applySavedColorScheme(
     tvGuide: TvGuideSettings,
     onAppearanceChanged: (AppearanceSettings, TvGuideSettings) -> Unit,
     selectedId: String
@@ -333,7 +321,7 @@ private fun AppearanceSettings.applySavedColorScheme(
     onAppearanceChanged(withAppliedColorScheme(selectedId), tvGuide)
 }
 
-private fun AppearanceSettings.applyChannelSorting(
+internal fun AppearanceSettings.applyChannelSorting(
     tvGuide: TvGuideSettings,
     onAppearanceChanged: (AppearanceSettings, TvGuideSettings) -> Unit,
     selectedId: String
@@ -346,7 +334,7 @@ private fun AppearanceSettings.applyChannelSorting(
     onAppearanceChanged(this, tvGuide.copy(channelSortingDefault = selection))
 }
 
-private fun AppearanceSettings.deleteSavedColorScheme(
+internal fun AppearanceSettings.deleteSavedColorScheme(
     scheme: SavedColorScheme,
     tvGuide: TvGuideSettings,
     onAppearanceChanged: (AppearanceSettings, TvGuideSettings) -> Unit
@@ -354,10 +342,10 @@ private fun AppearanceSettings.deleteSavedColorScheme(
     onAppearanceChanged(withoutSavedColorScheme(scheme.id), tvGuide)
 }
 
-private fun AppearanceSettings.createOrEditLabel(): String =
+internal fun AppearanceSettings.createOrEditLabel(): String =
     if (customThemeColors.hasOverrides || accentColor != ThemeAccentColor.ThemeDefault) "Edit" else "Create"
 
-private fun AppearanceSettings.savedColorSchemesSummary(): String {
+internal fun AppearanceSettings.savedColorSchemesSummary(): String {
     val matchingId = matchingSavedColorSchemeId()
     // Falls back to a count such as "3 saved" when the current settings match no saved scheme or
     // the matched id is no longer in the list.
@@ -365,10 +353,10 @@ private fun AppearanceSettings.savedColorSchemesSummary(): String {
         ?: "${savedColorSchemes.size} saved"
 }
 
-private fun manageLabel(): String =
+internal fun manageLabel(): String =
     "Manage"
 
-private fun TvGuideSettings.channelSortingLabel(): String =
+internal fun TvGuideSettings.channelSortingLabel(): String =
     channelSortingDefault.label
 
 private fun Enum<*>.toSettingOption(): SettingOption =
@@ -424,3 +412,24 @@ internal fun AppearanceGuideDensity.toSettingsGuideDensity(): SettingsGuideDensi
         AppearanceGuideDensity.Comfortable -> SettingsGuideDensity.Comfortable
         AppearanceGuideDensity.Spacious -> SettingsGuideDensity.Spacious
     }
+
+internal fun setChannelNamesVisible(
+    onChanged: (AppearanceSettings, TvGuideSettings) -> Unit,
+    appearance: AppearanceSettings,
+    guide: TvGuideSettings,
+    checked: Boolean,
+) = onChanged(appearance, guide.copy(showChannelNames = checked))
+
+internal fun setPreviewFocusedChannel(
+    onChanged: (AppearanceSettings, TvGuideSettings) -> Unit,
+    appearance: AppearanceSettings,
+    guide: TvGuideSettings,
+    checked: Boolean,
+) = onChanged(appearance, guide.copy(previewFocusedChannel = checked))
+
+internal fun setFullscreenClockVisible(
+    onChanged: (AppearanceSettings, TvGuideSettings) -> Unit,
+    appearance: AppearanceSettings,
+    guide: TvGuideSettings,
+    checked: Boolean,
+) = onChanged(appearance.copy(showFullscreenClock = checked), guide)

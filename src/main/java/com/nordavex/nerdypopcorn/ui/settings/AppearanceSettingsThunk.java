@@ -23,11 +23,11 @@ public final class AppearanceSettingsThunk implements Function0 {
         switch (this.kind) {
             case 0: {
                 AppearanceSettings appearanceSettings = this.settings;
-                return AppearanceSettingsSchemaKt.createOrEditLabel$lambda$29(appearanceSettings);
+                return AppearanceSettingsSchemaKt.createOrEditLabel(appearanceSettings);
             }
             default: {
                 AppearanceSettings appearanceSettings2 = this.settings;
-                return AppearanceSettingsSchemaKt.savedColorSchemesSummary$lambda$30(appearanceSettings2);
+                return AppearanceSettingsSchemaKt.savedColorSchemesSummary(appearanceSettings2);
             }
         }
     }

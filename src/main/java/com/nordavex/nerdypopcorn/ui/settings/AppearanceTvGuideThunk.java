@@ -25,7 +25,8 @@ public final class AppearanceTvGuideThunk implements Function0 {
     }
 
     /**
-     * With no kind argument, the thunk defaults to kind 3, so invoke() resets the TV guide option.
+     * With no kind argument, the thunk defaults to kind 3, so invoke() opens the channel sorting
+     * popup.
      */
     public AppearanceTvGuideThunk(AppearanceSettings appearanceSettings, TvGuideSettings tvGuideSettings, Function2 onUpdate) {
         this.kind = 3;
@@ -38,14 +39,14 @@ public final class AppearanceTvGuideThunk implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return AppearanceSettingsSchemaKt.toggleAppearanceOption(this.appearanceSettings, this.tvGuideSettings, this.onUpdate);
+                return AppearanceSettingsSchemaKt.customThemeEditorPopup(this.appearanceSettings, this.tvGuideSettings, this.onUpdate);
             case 1:
-                return AppearanceSettingsSchemaKt.resetAppearanceOption(this.appearanceSettings, this.tvGuideSettings, this.onUpdate);
+                return AppearanceSettingsSchemaKt.savedColorSchemesPopup(this.appearanceSettings, this.tvGuideSettings, this.onUpdate);
             case 2:
-                return AppearanceSettingsSchemaKt.toggleTvGuideOption(this.appearanceSettings, this.tvGuideSettings, this.onUpdate);
+                return AppearanceSettingsSchemaKt.manageSavedColorSchemesPopup(this.appearanceSettings, this.tvGuideSettings, this.onUpdate);
             default:
                 // Kind 3 and any value outside 0 to 2 reach this call.
-                return AppearanceSettingsSchemaKt.resetTvGuideOption(this.appearanceSettings, this.tvGuideSettings, this.onUpdate);
+                return AppearanceSettingsSchemaKt.channelSortingPopup(this.appearanceSettings, this.tvGuideSettings, this.onUpdate);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import kotlin.jvm.functions.Function0;
 
 import com.nordavex.nerdypopcorn.backup.BackupFileKind;
@@ -23,9 +25,11 @@ public final class BackupKindItemLambda implements Function0 {
     public final Object invoke() {
         switch (this.caseIndex) {
             case 0:
-                return SyncBackupSettingsSchemaKt.exportBackupAction(this.actions, this.kind);
+                SyncBackupSettingsSchemaKt.exportBackupAction(this.actions, this.kind);
+                return Unit.INSTANCE;
             default:
-                return SyncBackupSettingsSchemaKt.importBackupKindAction(this.actions, this.kind);
+                SyncBackupSettingsSchemaKt.importBackupKindAction(this.actions, this.kind);
+                return Unit.INSTANCE;
         }
     }
 }

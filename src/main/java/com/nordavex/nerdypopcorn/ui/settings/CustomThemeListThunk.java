@@ -53,7 +53,7 @@ public final class CustomThemeListThunk implements Function0 {
                 // Kinds 14 to 19 are summaries for other screens, not theme color previews.
                 return LogosChannelNamesSettingsSchemaKt.rulesSummary(this.items);
             case 15:
-                return PlaybackSettingsSchemaKt.playbackOptionsSummary(this.items);
+                return this.items;
             case 16:
                 return SettingsPopupKt.selectedOptionsSummary(this.items);
             case 17:

@@ -68,14 +68,15 @@ public final class InputSelectHandler implements Function0 {
                 AppearanceSettings appearanceSettings = (AppearanceSettings) this.second;
                 SavedColorScheme savedColorScheme = (SavedColorScheme) this.third;
                 TvGuideSettings tvGuideSettings = (TvGuideSettings) this.fourth;
-                return AppearanceSettingsSchemaKt.deleteSavedColorScheme$lambda$42(function2Callback, appearanceSettings, savedColorScheme, tvGuideSettings);
+                AppearanceSettingsSchemaKt.deleteSavedColorScheme(appearanceSettings, savedColorScheme, tvGuideSettings, function2Callback);
+                return Unit.INSTANCE;
             }
             case 1: {
                 String str = (String) this.second;
                 String str2 = (String) this.third;
                 List list = (List) this.fourth;
                 Function2 function2Callback2 = (Function2) this.first;
-                return PlaybackSettingsSchemaKt.externalPlayerPopup$lambda$7(str, str2, list, function2Callback2);
+                return PlaybackSettingsSchemaKt.externalPlayerPopup(str, str2, list, function2Callback2);
             }
             case 2: {
                 RemoteCustomizationStep.Inputs inputs = (RemoteCustomizationStep.Inputs) this.first;
@@ -96,7 +97,7 @@ public final class InputSelectHandler implements Function0 {
                 SportsGenreOption option = (SportsGenreOption) this.second;
                 List zones = (List) this.third;
                 SportsHubSettingsActions actions = (SportsHubSettingsActions) this.fourth;
-                return SportsHubSettingsSchemaKt.leaguePopupSpec$lambda$1(sportsHubSettings, option, zones, actions);
+                return SportsHubSettingsSchemaKt.leaguePopupSpec(sportsHubSettings, option, zones, actions);
             }
             case 5: {
                 WorkForegroundUpdater $this$foreground = (WorkForegroundUpdater) this.first;
@@ -209,7 +210,8 @@ public final class InputSelectHandler implements Function0 {
                 XtreamSource source = (XtreamSource) this.second;
                 List sources = (List) this.third;
                 PlaylistEpgSource fallbackSource = (PlaylistEpgSource) this.fourth;
-                return MultiEpgSettingsSchemaKt.removeEpgSource$lambda$11$lambda$10(actions2, source, sources, fallbackSource);
+                MultiEpgSettingsSchemaKt.removeEpgSource(actions2, source, sources, fallbackSource);
+                return Unit.INSTANCE;
             }
         }
     }

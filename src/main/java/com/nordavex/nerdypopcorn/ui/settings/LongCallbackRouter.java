@@ -57,7 +57,7 @@ public final class LongCallbackRouter implements Function1 {
             case 14:
                 return EpgSettingsSchemaKt.dayCountLabel(((Integer) obj).intValue());
             case 15:
-                return PlaybackSettingsSchemaKt.playbackValueLabel(((Integer) obj).intValue());
+                return PlaybackSettingsSchemaKt.retryDelaySecondsLabel(((Integer) obj).intValue());
 
             case 16:
                 return PlaylistsContentSettingsActions.noOpModeAction((LiveStreamFormatMode) obj);

@@ -20,9 +20,9 @@ public final class MenuLayoutThunk implements Function0 {
     @Override
     public final Object invoke() {
         return switch (this.kind) {
-            case 0 -> RemoteMenusSettingsSchemaKt.menuLayoutLabel(this.menuLayout);
+            case 0 -> RemoteMenusSettingsSchemaKt.getMenuLayoutSummary(this.menuLayout);
             // Any kind other than 0 returns the state.
-            default -> RemoteMenusSettingsSchemaKt.menuLayoutState(this.menuLayout);
+            default -> RemoteMenusSettingsSchemaKt.isAdvancedActionsVisible(this.menuLayout);
         };
     }
 }

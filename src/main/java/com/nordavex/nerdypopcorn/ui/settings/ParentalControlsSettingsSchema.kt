@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings
 
+import com.nordavex.nerdypopcorn.domain.Channel
+import com.nordavex.nerdypopcorn.domain.LiveCategory
 import com.nordavex.nerdypopcorn.settings.AutoLockTimeout
 import com.nordavex.nerdypopcorn.settings.ParentalControlSettings
 import com.nordavex.nerdypopcorn.settings.enabledLabel
@@ -33,9 +35,9 @@ internal fun parentalControlsSettingsSection(
                         id = "parental-enabled",
                         label = "Enable parental controls",
                         controlType = SettingControlType.Toggle,
-                        currentValue = { enabledLabel(parental.enabled) },
-                        enabled = { parental.hasPin || parental.enabled },
-                        toggleValue = { parental.enabled },
+                        currentValue = { parentalControlsLabel(parental) },
+                        enabled = { canToggleParentalControls(parental) },
+                        toggleValue = { isParentalControlsEnabled(parental) },
                         onToggle = actions.onEnabledChanged,
                     ),
                     pinPopupItem(
@@ -70,7 +72,7 @@ internal fun parentalControlsSettingsSection(
                         label = "PIN status",
                         subtitle = "PINs are stored as salted hashes only.",
                         controlType = SettingControlType.Info,
-                        currentValue = { if (parental.hasPin) "Created" else "Not set" },
+                        currentValue = { pinLabel(parental) },
                     ),
                 ),
             ),
@@ -114,7 +116,7 @@ internal fun parentalControlsSettingsSection(
                         id = "parental-timeout",
                         label = "Auto-lock timeout",
                         controlType = SettingControlType.Popup,
-                        currentValue = { parental.autoLockTimeout.label },
+                        currentValue = { lockTimeoutLabel(parental) },
                         onOpenPopup = {
                             SettingsPopupSpec.SingleChoice(
                                 title = "Auto-lock timeout",
@@ -122,11 +124,7 @@ internal fun parentalControlsSettingsSection(
                                 options = AutoLockTimeout.entries.map { timeout ->
                                     SettingOption(id = timeout.name, label = timeout.label)
                                 },
-                                onSelect = { option ->
-                                    AutoLockTimeout.entries
-                                        .firstOrNull { it.name == option.id }
-                                        ?.let(actions.onTimeoutChanged)
-                                },
+                                onSelect = { option -> autoLockTimeoutSelected(actions, option) },
                             )
                         },
                     ),
@@ -140,7 +138,7 @@ internal fun parentalControlsSettingsSection(
  * Lists each known parental group with its blocked status and toggles membership on selection.
  * With no groups in state the popup list is empty while the count can still be non-zero.
  */
-private fun blockedGroupsItem(
+internal fun blockedGroupsItem(
     state: SettingsUiState,
     settings: ParentalControlSettings,
     actions: ParentalControlsSettingsActions,
@@ -149,46 +147,15 @@ private fun blockedGroupsItem(
         id = "parental-blocked-groups",
         label = "Blocked groups",
         controlType = SettingControlType.Popup,
-        currentValue = { settings.blockedGroupIds.size.toString() },
-        onOpenPopup = {
-            val categories = state.parentalGroups
-            SettingsPopupSpec.ActionList(
-                title = "Blocked groups",
-                actions = categories.map { category ->
-                    val blocked = settings.blockedGroupIds.contains(category.id)
-                    // The action id is the group id, so group ids are expected to be unique within
-                    // the list.
-                    SettingAction(
-                        id = category.id,
-                        label = category.name,
-                        subtitle = if (blocked) "Blocked" else "Allowed",
-                        onSelect = {
-                            // Selecting a blocked group unblocks it, selecting an allowed one blocks it.
-                            actions.onBlockedGroupsChanged(
-                                if (blocked) {
-                                    // The set is captured when the popup is built, so the new set
-                                    // is derived from that snapshot; removing an id that is absent
-                                    // leaves the set unchanged.
-                                    settings.blockedGroupIds - category.id
-                                } else {
-                                    // Adding an id that is already present is a no-op for a set,
-                                    // so repeated selections from a stale snapshot never create
-                                    // duplicates.
-                                    settings.blockedGroupIds + category.id
-                                },
-                            )
-                        },
-                    )
-                },
-            )
-        },
+        currentValue = { lockedCategoriesLabel(settings) },
+        onOpenPopup = { blockedGroupsPopup(state, settings, actions) },
     )
 
 /**
  * Channel counterpart of blockedGroupsItem: one entry per channel in state, with the value text
  * showing how many channel ids are blocked.
  */
-private fun blockedChannelsItem(
+internal fun blockedChannelsItem(
     state: SettingsUiState,
     settings: ParentalControlSettings,
     actions: ParentalControlsSettingsActions,
@@ -197,38 +164,8 @@ private fun blockedChannelsItem(
         id = "parental-blocked-channels",
         label = "Blocked channels",
         controlType = SettingControlType.Popup,
-        currentValue = { settings.blockedChannelIds.size.toString() },
-        onOpenPopup = {
-            val channels = state.parentalChannels
-            SettingsPopupSpec.ActionList(
-                title = "Blocked channels",
-                actions = channels.map { channel ->
-                    val blocked = settings.blockedChannelIds.contains(channel.id)
-                    // The action id is the channel id, so channel ids are expected to be unique
-                    // within the list.
-                    SettingAction(
-                        id = channel.id,
-                        label = channel.name,
-                        subtitle = if (blocked) "Blocked" else "Allowed",
-                        onSelect = {
-                            // Selecting a blocked channel unblocks it, selecting an allowed one blocks it.
-                            actions.onBlockedChannelsChanged(
-                                if (blocked) {
-                                    // Same snapshot rule as for groups: the result is computed
-                                    // from the channel set captured when this popup was built, not
-                                    // from any later state.
-                                    settings.blockedChannelIds - channel.id
-                                } else {
-                                    // A set addition, so an id already present stays listed once
-                                    // and the count shown in valueText stays accurate.
-                                    settings.blockedChannelIds + channel.id
-                                },
-                            )
-                        },
-                    )
-                },
-            )
-        },
+        currentValue = { blockedChannelsLabel(settings) },
+        onOpenPopup = { blockedChannelsPopup(state, settings, actions) },
     )
 
 /**
@@ -236,7 +173,7 @@ private fun blockedChannelsItem(
  * values; requireCurrentPin and requiresConfirmation only shape which fields the entry popup asks
  * for.
  */
-private fun pinPopupItem(
+internal fun pinPopupItem(
     id: String,
     title: String,
     action: ParentalPinAction,
@@ -251,17 +188,7 @@ private fun pinPopupItem(
         controlType = SettingControlType.Popup,
         currentValue = { "Open" },
         enabled = { enabled },
-        onOpenPopup = {
-            SettingsPopupSpec.PinEntry(
-                title = title,
-                subtitle = "Use 4 to 8 digits. PIN values are never logged or exported.",
-                requestCurrentPin = requireCurrentPin,
-                requestNewPin = requiresConfirmation,
-                onConfirm = { current, new, confirmed ->
-                    actions.onPinAction(action, current, new, confirmed)
-                },
-            )
-        },
+        onOpenPopup = { pinEntryPopup(title, requireCurrentPin, requiresConfirmation, actions, action) },
     )
 
 /**
@@ -281,4 +208,128 @@ private fun toggleItem(
         currentValue = { enabledLabel(value) },
         toggleValue = { value },
         onToggle = onChanged,
+    )
+
+internal fun parentalControlsLabel(parental: ParentalControlSettings): String = enabledLabel(parental.enabled)
+
+internal fun isParentalControlsEnabled(parental: ParentalControlSettings): Boolean = parental.enabled
+
+internal fun canToggleParentalControls(parental: ParentalControlSettings): Boolean = parental.hasPin || parental.enabled
+
+internal fun pinLabel(parental: ParentalControlSettings): String = if (parental.hasPin) "Created" else "Not set"
+
+internal fun lockedCategoriesLabel(settings: ParentalControlSettings): String = settings.blockedGroupIds.size.toString()
+
+internal fun blockedChannelsLabel(settings: ParentalControlSettings): String = settings.blockedChannelIds.size.toString()
+
+internal fun lockTimeoutLabel(parental: ParentalControlSettings): String = parental.autoLockTimeout.label
+
+internal fun autoLockTimeoutSelected(actions: ParentalControlsSettingsActions, option: SettingOption) {
+    AutoLockTimeout.entries
+        .firstOrNull { it.name == option.id }
+        ?.let(actions.onTimeoutChanged)
+}
+
+internal fun blockedGroupsPopup(
+    state: SettingsUiState,
+    settings: ParentalControlSettings,
+    actions: ParentalControlsSettingsActions,
+): SettingsPopupSpec {
+    val categories = state.parentalGroups
+    return SettingsPopupSpec.ActionList(
+        title = "Blocked groups",
+        actions = categories.map { category ->
+            val blocked = settings.blockedGroupIds.contains(category.id)
+            // The action id is the group id, so group ids are expected to be unique within
+            // the list.
+            SettingAction(
+                id = category.id,
+                label = category.name,
+                subtitle = if (blocked) "Blocked" else "Allowed",
+                onSelect = { handleCategoryAction(actions, blocked, settings, category) },
+            )
+        },
+    )
+}
+
+internal fun blockedChannelsPopup(
+    state: SettingsUiState,
+    settings: ParentalControlSettings,
+    actions: ParentalControlsSettingsActions,
+): SettingsPopupSpec {
+    val channels = state.parentalChannels
+    return SettingsPopupSpec.ActionList(
+        title = "Blocked channels",
+        actions = channels.map { channel ->
+            val blocked = settings.blockedChannelIds.contains(channel.id)
+            // The action id is the channel id, so channel ids are expected to be unique
+            // within the list.
+            SettingAction(
+                id = channel.id,
+                label = channel.name,
+                subtitle = if (blocked) "Blocked" else "Allowed",
+                onSelect = { handleChannelAction(actions, blocked, settings, channel) },
+            )
+        },
+    )
+}
+
+internal fun handleCategoryAction(
+    actions: ParentalControlsSettingsActions,
+    blocked: Boolean,
+    settings: ParentalControlSettings,
+    category: LiveCategory,
+) {
+    // Selecting a blocked group unblocks it, selecting an allowed one blocks it.
+    actions.onBlockedGroupsChanged(
+        if (blocked) {
+            // The set is captured when the popup is built, so the new set
+            // is derived from that snapshot; removing an id that is absent
+            // leaves the set unchanged.
+            settings.blockedGroupIds - category.id
+        } else {
+            // Adding an id that is already present is a no-op for a set,
+            // so repeated selections from a stale snapshot never create
+            // duplicates.
+            settings.blockedGroupIds + category.id
+        },
+    )
+}
+
+internal fun handleChannelAction(
+    actions: ParentalControlsSettingsActions,
+    blocked: Boolean,
+    settings: ParentalControlSettings,
+    channel: Channel,
+) {
+    // Selecting a blocked channel unblocks it, selecting an allowed one blocks it.
+    actions.onBlockedChannelsChanged(
+        if (blocked) {
+            // Same snapshot rule as for groups: the result is computed
+            // from the channel set captured when this popup was built, not
+            // from any later state.
+            settings.blockedChannelIds - channel.id
+        } else {
+            // A set addition, so an id already present stays listed once
+            // and the count shown in currentValue stays accurate.
+            settings.blockedChannelIds + channel.id
+        },
+    )
+}
+
+internal fun pinEntryPopup(
+    title: String,
+    requireCurrentPin: Boolean,
+    requiresConfirmation: Boolean,
+    actions: ParentalControlsSettingsActions,
+    action: ParentalPinAction,
+): SettingsPopupSpec =
+    SettingsPopupSpec.PinEntry(
+        title = title,
+        subtitle = "Use 4 to 8 digits. PIN values are never logged or exported.",
+        requestCurrentPin = requireCurrentPin,
+        requestNewPin = requiresConfirmation,
+        onConfirm = { current, new, confirmed ->
+            actions.onPinAction(action, current, new, confirmed)
+        },
     )

@@ -26,9 +26,9 @@ public final class ParentalControlsStateThunk implements Function0 {
     @Override
     public final Object invoke() {
         return switch (this.kind) {
-            case 0 -> ParentalControlsSettingsSchemaKt.onPinSettingClick(this.uiState, this.settings, this.actions);
-            // Every kind other than 0 selects the toggle handler.
-            default -> ParentalControlsSettingsSchemaKt.onParentalToggleClick(this.uiState, this.settings, this.actions);
+            case 0 -> ParentalControlsSettingsSchemaKt.blockedGroupsPopup(this.uiState, this.settings, this.actions);
+            // Every kind other than 0 opens the blocked channels popup.
+            default -> ParentalControlsSettingsSchemaKt.blockedChannelsPopup(this.uiState, this.settings, this.actions);
         };
     }
 }

@@ -24,11 +24,11 @@ public final class ParentalControlsThunk implements Function0 {
             // Odd-numbered kinds 1 and 3 return flags, and the remaining kinds return labels.
             case 1 -> ParentalControlsSettingsSchemaKt.isParentalControlsEnabled(this.settings);
             case 2 -> ParentalControlsSettingsSchemaKt.pinLabel(this.settings);
-            case 3 -> ParentalControlsSettingsSchemaKt.isPinSet(this.settings);
+            case 3 -> ParentalControlsSettingsSchemaKt.canToggleParentalControls(this.settings);
             case 4 -> ParentalControlsSettingsSchemaKt.lockedCategoriesLabel(this.settings);
             case 5 -> ParentalControlsSettingsSchemaKt.lockTimeoutLabel(this.settings);
             // Kind 6 and any out-of-range kind reach this call.
-            default -> ParentalControlsSettingsSchemaKt.adultContentLabel(this.settings);
+            default -> ParentalControlsSettingsSchemaKt.blockedChannelsLabel(this.settings);
         };
     }
 }

@@ -47,7 +47,7 @@ public final class ParentalPinActionThunk implements Function0 {
     @Override
     public final Object invoke() {
         return switch (this.kind) {
-            case 0 -> ParentalControlsSettingsSchemaKt.onPinActionRequested((String) this.subject, this.firstFlag, this.secondFlag, (ParentalControlsSettingsActions) this.handler, (ParentalPinAction) this.selection);
+            case 0 -> ParentalControlsSettingsSchemaKt.pinEntryPopup((String) this.subject, this.firstFlag, this.secondFlag, (ParentalControlsSettingsActions) this.handler, (ParentalPinAction) this.selection);
             // Only kind 1 reaches this call, because the constructors set only 0 or 1.
             default -> SettingsPopupKt.toggleMultiChoiceOption((SettingsPopupSpec.MultiChoice) this.subject, this.firstFlag, (SnapshotStateMap) this.handler, (SettingOption) this.selection, this.secondFlag);
         };

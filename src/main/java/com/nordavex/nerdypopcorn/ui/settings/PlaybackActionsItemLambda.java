@@ -22,9 +22,9 @@ public final class PlaybackActionsItemLambda implements Function0 {
     public final Object invoke() {
         switch (this.caseIndex) {
             case 0:
-                return PlaybackSettingsSchemaKt.y(this.settings, this.actions);
+                return PlaybackSettingsSchemaKt.retryCountPopup(this.settings, this.actions);
             default:
-                return PlaybackSettingsSchemaKt.F(this.settings, this.actions);
+                return PlaybackSettingsSchemaKt.retryDelayPopup(this.settings, this.actions);
         }
     }
 }

@@ -27,13 +27,13 @@ public final class PlaybackItemsLambda implements Function0 {
     public final Object invoke() {
         switch (this.caseIndex) {
             case 0:
-                return PlaybackSettingsSchemaKt.e(this.settings, this.items, this.actions);
+                return PlaybackSettingsSchemaKt.overlayAutoHidePopup(this.settings, this.items, this.actions);
             case 1:
-                return PlaybackSettingsSchemaKt.d(this.settings, this.items, this.actions);
+                return PlaybackSettingsSchemaKt.bufferSizePopup(this.settings, this.items, this.actions);
             case 2:
-                return PlaybackSettingsSchemaKt.k(this.settings, this.items, this.actions);
+                return PlaybackSettingsSchemaKt.closedCaptionsPopup(this.settings, this.items, this.actions);
             default:
-                return PlaybackSettingsSchemaKt.i(this.settings, this.items, this.actions);
+                return PlaybackSettingsSchemaKt.subtitleBackgroundPopup(this.settings, this.items, this.actions);
         }
     }
 }

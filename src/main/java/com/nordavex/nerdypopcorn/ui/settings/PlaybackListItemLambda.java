@@ -20,13 +20,13 @@ public final class PlaybackListItemLambda implements Function0 {
     public final Object invoke() {
         switch (this.caseIndex) {
             case 0:
-                return PlaybackSettingsSchemaKt.p(this.items);
+                return this.items;
             case 1:
-                return PlaybackSettingsSchemaKt.G(this.items);
+                return this.items;
             case 2:
-                return PlaybackSettingsSchemaKt.u(this.items);
+                return this.items;
             default:
-                return PlaybackSettingsSchemaKt.a(this.items);
+                return this.items;
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -20,14 +22,18 @@ public final class PlaybackSettingsActionFunction implements Function1 {
     public final Object invoke(Object value) {
         switch (this.kind) {
             case 0:
-                return PlaybackSettingsSchemaKt.onVideoOptionSelected(this.actions, (SettingOption) value);
+                PlaybackSettingsSchemaKt.bufferSizeSelected(this.actions, (SettingOption) value);
+                return Unit.INSTANCE;
             case 1:
-                return PlaybackSettingsSchemaKt.onAudioOptionSelected(this.actions, (SettingOption) value);
+                PlaybackSettingsSchemaKt.closedCaptionsSelected(this.actions, (SettingOption) value);
+                return Unit.INSTANCE;
             case 2:
-                return PlaybackSettingsSchemaKt.onSubtitleOptionSelected(this.actions, (SettingOption) value);
+                PlaybackSettingsSchemaKt.subtitleBackgroundSelected(this.actions, (SettingOption) value);
+                return Unit.INSTANCE;
             default:
                 // Kind 3 and any unlisted kind update player options.
-                return PlaybackSettingsSchemaKt.onPlayerOptionSelected(this.actions, (SettingOption) value);
+                PlaybackSettingsSchemaKt.overlayAutoHideSelected(this.actions, (SettingOption) value);
+                return Unit.INSTANCE;
         }
     }
 }

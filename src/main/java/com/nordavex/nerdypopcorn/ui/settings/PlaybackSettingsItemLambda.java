@@ -23,31 +23,31 @@ public final class PlaybackSettingsItemLambda implements Function0 {
         // j, so a wrong index runs j instead of failing.
         switch (this.caseIndex) {
             case 0:
-                return PlaybackSettingsSchemaKt.v(this.settings);
+                return PlaybackSettingsSchemaKt.isPreferHighestQualityEnabled(this.settings);
             case 1:
-                return PlaybackSettingsSchemaKt.w(this.settings);
+                return PlaybackSettingsSchemaKt.preferHighestQualityLabel(this.settings);
             case 2:
-                return PlaybackSettingsSchemaKt.A(this.settings);
+                return PlaybackSettingsSchemaKt.isAutoFrameRateEnabled(this.settings);
             case 3:
-                return PlaybackSettingsSchemaKt.D(this.settings);
+                return PlaybackSettingsSchemaKt.autoFrameRateLabel(this.settings);
             case 4:
-                return PlaybackSettingsSchemaKt.s(this.settings);
+                return PlaybackSettingsSchemaKt.isAudioPassthroughEnabled(this.settings);
             case 5:
-                return PlaybackSettingsSchemaKt.r(this.settings);
+                return PlaybackSettingsSchemaKt.audioPassthroughLabel(this.settings);
             case 6:
-                return PlaybackSettingsSchemaKt.C(this.settings);
+                return PlaybackSettingsSchemaKt.isMediaSessionEnabled(this.settings);
             case 7:
-                return PlaybackSettingsSchemaKt.E(this.settings);
+                return PlaybackSettingsSchemaKt.mediaSessionLabel(this.settings);
             case 8:
-                return PlaybackSettingsSchemaKt.o(this.settings);
+                return PlaybackSettingsSchemaKt.overlayAutoHideLabel(this.settings);
             case 9:
-                return PlaybackSettingsSchemaKt.l(this.settings);
+                return PlaybackSettingsSchemaKt.retryCountLabel(this.settings);
             case 10:
-                return PlaybackSettingsSchemaKt.f(this.settings);
+                return PlaybackSettingsSchemaKt.retryDelayLabel(this.settings);
             case 11:
-                return PlaybackSettingsSchemaKt.b(this.settings);
+                return PlaybackSettingsSchemaKt.closedCaptionsLabel(this.settings);
             default:
-                return PlaybackSettingsSchemaKt.j(this.settings);
+                return PlaybackSettingsSchemaKt.subtitleBackgroundLabel(this.settings);
         }
     }
 }

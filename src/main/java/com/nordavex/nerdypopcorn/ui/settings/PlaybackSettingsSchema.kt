@@ -237,7 +237,7 @@ fun playbackSettingsSection(
  * Builds the player choices for one content type; Live TV and VOD each get their own list because
  * each can have a different saved package.
  */
-private fun externalPlaybackOptions(
+internal fun externalPlaybackOptions(
     externalPlayers: List<ExternalPlayerApp>,
     selectedPackage: String,
 ): List<SettingOption> {
@@ -280,7 +280,7 @@ private fun externalPlaybackOptions(
     ) + installedOptions + selectedOption
 }
 
-private fun externalPlaybackSettingItem(
+internal fun externalPlaybackSettingItem(
     id: String,
     title: String,
     mode: ExternalPlaybackMode,
@@ -318,7 +318,7 @@ private fun externalPlaybackSettingItem(
     )
 }
 
-private fun externalPlayerPopup(
+internal fun externalPlayerPopup(
     title: String,
     selectedValue: String,
     options: List<SettingOption>,
@@ -328,19 +328,21 @@ private fun externalPlayerPopup(
     subtitle = "External players control their own buffering, tracks, subtitles, and resume behavior.",
     selectedOptionId = selectedValue,
     options = options,
-    onSelect = { option ->
-        when (option.id) {
-            // Internal and Ask every time are saved with an empty package, so a package is stored
-            // only when the mode is PreferredApp.
-            INTERNAL_PLAYER_OPTION_ID -> onSelected(ExternalPlaybackMode.Internal, "")
-            ASK_EVERY_TIME_OPTION_ID -> onSelected(ExternalPlaybackMode.AskEveryTime, "")
-            else -> onSelected(
-                ExternalPlaybackMode.PreferredApp,
-                option.id.removePrefix(EXTERNAL_PLAYER_OPTION_PREFIX),
-            )
-        }
-    },
+    onSelect = { option -> externalPlayerSelected(onSelected, option) },
 )
+
+internal fun externalPlayerSelected(onSelected: (ExternalPlaybackMode, String) -> Unit, option: SettingOption) {
+    when (option.id) {
+        // Internal and Ask every time are saved with an empty package, so a package is stored
+        // only when the mode is PreferredApp.
+        INTERNAL_PLAYER_OPTION_ID -> onSelected(ExternalPlaybackMode.Internal, "")
+        ASK_EVERY_TIME_OPTION_ID -> onSelected(ExternalPlaybackMode.AskEveryTime, "")
+        else -> onSelected(
+            ExternalPlaybackMode.PreferredApp,
+            option.id.removePrefix(EXTERNAL_PLAYER_OPTION_PREFIX),
+        )
+    }
+}
 
 // Names the mode the way its option does; PreferredApp has no app name of its own.
 private val ExternalPlaybackMode.label: String
@@ -354,7 +356,7 @@ private val ExternalPlaybackMode.label: String
  * Every external option id is "package:" plus the trimmed package, so it can never equal
  * "internal" or "ask"; the popup strips this prefix again to recover the package.
  */
-private fun String.toExternalPlayerOptionId(): String = "$EXTERNAL_PLAYER_OPTION_PREFIX${trim()}"
+internal fun String.toExternalPlayerOptionId(): String = "$EXTERNAL_PLAYER_OPTION_PREFIX${trim()}"
 
 /**
  * Option ids are enum names, and each popup maps a selection back with entries.firstOrNull by
@@ -377,31 +379,31 @@ private fun Enum<*>.toSettingOption(): SettingOption {
 /**
  * Toggle value and label both read the same field, so they cannot disagree.
  */
-private fun isAudioPassthroughEnabled(settings: PlaybackSettings): Boolean =
+internal fun isAudioPassthroughEnabled(settings: PlaybackSettings): Boolean =
     settings.audioPassthrough
 
-private fun audioPassthroughLabel(settings: PlaybackSettings): String =
+internal fun audioPassthroughLabel(settings: PlaybackSettings): String =
     settings.audioPassthrough.enabledLabel()
 
-private fun isPreferHighestQualityEnabled(settings: PlaybackSettings): Boolean =
+internal fun isPreferHighestQualityEnabled(settings: PlaybackSettings): Boolean =
     settings.preferHighestSupportedQuality
 
-private fun preferHighestQualityLabel(settings: PlaybackSettings): String =
+internal fun preferHighestQualityLabel(settings: PlaybackSettings): String =
     settings.preferHighestSupportedQuality.enabledLabel()
 
-private fun isAutoFrameRateEnabled(settings: PlaybackSettings): Boolean =
+internal fun isAutoFrameRateEnabled(settings: PlaybackSettings): Boolean =
     settings.autoFrameRate
 
-private fun autoFrameRateLabel(settings: PlaybackSettings): String =
+internal fun autoFrameRateLabel(settings: PlaybackSettings): String =
     settings.autoFrameRate.enabledLabel()
 
-private fun isMediaSessionEnabled(settings: PlaybackSettings): Boolean =
+internal fun isMediaSessionEnabled(settings: PlaybackSettings): Boolean =
     settings.mediaSessionEnabled
 
-private fun mediaSessionLabel(settings: PlaybackSettings): String =
+internal fun mediaSessionLabel(settings: PlaybackSettings): String =
     settings.mediaSessionEnabled.enabledLabel()
 
-private fun closedCaptionsLabel(settings: PlaybackSettings): String {
+internal fun closedCaptionsLabel(settings: PlaybackSettings): String {
     return settings.closedCaptionsDefault.label
 }
 
@@ -409,23 +411,23 @@ private fun closedCaptionsLabel(settings: PlaybackSettings): String {
  * Reads like "Medium (summary)", where the summary comes from the profile passed in and not from
  * settings.bufferSize.
  */
-private fun bufferSizeSummary(settings: PlaybackSettings, profile: BufferProfile): String {
+internal fun bufferSizeSummary(settings: PlaybackSettings, profile: BufferProfile): String {
     return "${settings.bufferSize.label} (${profile.summary})"
 }
 
-private fun subtitleBackgroundLabel(settings: PlaybackSettings): String {
+internal fun subtitleBackgroundLabel(settings: PlaybackSettings): String {
     return settings.subtitleBackground.label
 }
 
-private fun overlayAutoHideLabel(settings: PlaybackSettings): String {
+internal fun overlayAutoHideLabel(settings: PlaybackSettings): String {
     return settings.overlayAutoHide.label
 }
 
-private fun retryCountLabel(settings: PlaybackSettings): String {
+internal fun retryCountLabel(settings: PlaybackSettings): String {
     return settings.sanitizedRetryCount.toString()
 }
 
-private fun retryDelayLabel(settings: PlaybackSettings): String {
+internal fun retryDelayLabel(settings: PlaybackSettings): String {
     // Integer division truncates: 2500 ms shows as "2s", and anything under 1000 ms shows as "0s".
     return "${settings.sanitizedRetryDelayMillis / 1000L}s"
 }
@@ -434,7 +436,7 @@ private fun retryDelayLabel(settings: PlaybackSettings): String {
  * Allowed range is 0..10, where 0 means no app-level retries; the starting value is the sanitized
  * count.
  */
-private fun retryCountPopup(
+internal fun retryCountPopup(
     settings: PlaybackSettings,
     actions: PlaybackSettingsActions,
 ) = SettingsPopupSpec.NumberStepper(
@@ -450,7 +452,7 @@ private fun retryCountPopup(
  * The shown value is clamped to 1..10 to match the stepper bounds; a stored 0 opens at 1 and a
  * stored 15 opens at 10.
  */
-private fun retryDelayPopup(
+internal fun retryDelayPopup(
     settings: PlaybackSettings,
     actions: PlaybackSettingsActions,
 ) = SettingsPopupSpec.NumberStepper(
@@ -459,7 +461,7 @@ private fun retryDelayPopup(
     initialValue = settings.retryDelaySeconds.coerceIn(1, 10),
     minimumValue = 1,
     maximumValue = 10,
-    valueLabel = { seconds -> "$seconds seconds" },
+    valueLabel = ::retryDelaySecondsLabel,
     onConfirm = actions.onRetryDelaySecondsChanged,
 )
 
@@ -467,7 +469,7 @@ private fun retryDelayPopup(
  * An id that matches no PlaybackBufferSize is ignored, so the callback never fires with a guessed
  * value.
  */
-private fun bufferSizePopup(
+internal fun bufferSizePopup(
     settings: PlaybackSettings,
     options: List<SettingOption>,
     actions: PlaybackSettingsActions,
@@ -476,16 +478,13 @@ private fun bufferSizePopup(
     subtitle = "Choose the live playback buffer profile used for playback.",
     selectedOptionId = settings.bufferSize.name,
     options = options,
-    onSelect = { option ->
-        PlaybackBufferSize.entries.firstOrNull { it.name == option.id }
-            ?.let(actions.onBufferSizeChanged)
-    },
+    onSelect = { option -> bufferSizeSelected(actions, option) },
 )
 
 /**
  * Unknown ids are dropped the same way as in the buffer size popup.
  */
-private fun closedCaptionsPopup(
+internal fun closedCaptionsPopup(
     settings: PlaybackSettings,
     options: List<SettingOption>,
     actions: PlaybackSettingsActions,
@@ -494,17 +493,14 @@ private fun closedCaptionsPopup(
     subtitle = "Choose whether captions are preferred when a stream provides them.",
     selectedOptionId = settings.closedCaptionsDefault.name,
     options = options,
-    onSelect = { option ->
-        ClosedCaptionsDefault.entries.firstOrNull { it.name == option.id }
-            ?.let(actions.onClosedCaptionsDefaultChanged)
-    },
+    onSelect = { option -> closedCaptionsSelected(actions, option) },
 )
 
 /**
  * Selections go through the same name lookup, so only real SubtitleBackground entries reach the
  * action.
  */
-private fun subtitleBackgroundPopup(
+internal fun subtitleBackgroundPopup(
     settings: PlaybackSettings,
     options: List<SettingOption>,
     actions: PlaybackSettingsActions,
@@ -513,16 +509,13 @@ private fun subtitleBackgroundPopup(
     subtitle = "Choose whether subtitle text has a black background.",
     selectedOptionId = settings.subtitleBackground.name,
     options = options,
-    onSelect = { option ->
-        SubtitleBackground.entries.firstOrNull { it.name == option.id }
-            ?.let(actions.onSubtitleBackgroundChanged)
-    },
+    onSelect = { option -> subtitleBackgroundSelected(actions, option) },
 )
 
 /**
  * An option id that matches no OverlayAutoHide entry leaves the setting unchanged.
  */
-private fun overlayAutoHidePopup(
+internal fun overlayAutoHidePopup(
     settings: PlaybackSettings,
     options: List<SettingOption>,
     actions: PlaybackSettingsActions,
@@ -531,8 +524,27 @@ private fun overlayAutoHidePopup(
     subtitle = "Choose how long VOD playback controls remain visible.",
     selectedOptionId = settings.overlayAutoHide.name,
     options = options,
-    onSelect = { option ->
-        OverlayAutoHide.entries.firstOrNull { it.name == option.id }
-            ?.let(actions.onOverlayAutoHideChanged)
-    },
+    onSelect = { option -> overlayAutoHideSelected(actions, option) },
 )
+
+internal fun retryDelaySecondsLabel(seconds: Int): String = "$seconds seconds"
+
+internal fun bufferSizeSelected(actions: PlaybackSettingsActions, option: SettingOption) {
+    PlaybackBufferSize.entries.firstOrNull { it.name == option.id }
+        ?.let(actions.onBufferSizeChanged)
+}
+
+internal fun closedCaptionsSelected(actions: PlaybackSettingsActions, option: SettingOption) {
+    ClosedCaptionsDefault.entries.firstOrNull { it.name == option.id }
+        ?.let(actions.onClosedCaptionsDefaultChanged)
+}
+
+internal fun subtitleBackgroundSelected(actions: PlaybackSettingsActions, option: SettingOption) {
+    SubtitleBackground.entries.firstOrNull { it.name == option.id }
+        ?.let(actions.onSubtitleBackgroundChanged)
+}
+
+internal fun overlayAutoHideSelected(actions: PlaybackSettingsActions, option: SettingOption) {
+    OverlayAutoHide.entries.firstOrNull { it.name == option.id }
+        ?.let(actions.onOverlayAutoHideChanged)
+}

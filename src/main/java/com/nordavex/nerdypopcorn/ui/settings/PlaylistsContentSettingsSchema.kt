@@ -87,17 +87,7 @@ fun playlistsContentSettingsSection(
                         label = "Update all playlists",
                         subtitle = "Refresh every active playlist in order.",
                         controlType = SettingControlType.RunsNow,
-                        currentValue = {
-                            when (state.playlistRefreshStatus) {
-                                // Loading keeps the button disabled through isEnabled, so
-                                // "Updating..." cannot be pressed again while a refresh runs.
-                                SourceRefreshStatus.Loading -> "Updating..."
-                                SourceRefreshStatus.Success -> "Updated"
-                                // After a failure the same action is offered as a retry.
-                                SourceRefreshStatus.Failure -> "Retry"
-                                SourceRefreshStatus.Idle -> "Update"
-                            }
-                        },
+                        currentValue = { playlistRefreshLabel(state) },
                         enabled = {
                             sourceState.sources.isNotEmpty() &&
                                 !state.isSaving &&
@@ -109,11 +99,27 @@ fun playlistsContentSettingsSection(
                         id = "playlist-update-on-start",
                         label = "Update playlists on app start",
                         controlType = SettingControlType.Toggle,
-                        currentValue = { enabledLabel(state.settings.general.updatePlaylistOnAppStart) },
-                        toggleValue = { state.settings.general.updatePlaylistOnAppStart },
+                        currentValue = { updatePlaylistOnAppStartLabel(state) },
+                        toggleValue = { isUpdatePlaylistOnAppStart(state) },
                         onToggle = actions.onUpdateOnStartChanged,
                     ),
                 ),
             ),
         ),
     )
+
+internal fun playlistRefreshLabel(state: SettingsUiState): String =
+    when (state.playlistRefreshStatus) {
+        // Loading keeps the button disabled through enabled, so
+        // "Updating..." cannot be pressed again while a refresh runs.
+        SourceRefreshStatus.Loading -> "Updating..."
+        SourceRefreshStatus.Success -> "Updated"
+        // After a failure the same action is offered as a retry.
+        SourceRefreshStatus.Failure -> "Retry"
+        SourceRefreshStatus.Idle -> "Update"
+    }
+
+internal fun updatePlaylistOnAppStartLabel(state: SettingsUiState): String =
+    enabledLabel(state.settings.general.updatePlaylistOnAppStart)
+
+internal fun isUpdatePlaylistOnAppStart(state: SettingsUiState): Boolean = state.settings.general.updatePlaylistOnAppStart

@@ -21,9 +21,9 @@ public final class RemoteControlSettingsThunk implements Function0 {
     @Override
     public final Object invoke() {
         return switch (this.kind) {
-            case 0 -> RemoteMenusSettingsSchemaKt.remoteControlLabel(this.remoteControlSettings);
+            case 0 -> RemoteMenusSettingsSchemaKt.getRemotePresetLabel(this.remoteControlSettings);
             // Any kind other than 0 selects the state call, including negative values.
-            default -> RemoteMenusSettingsSchemaKt.remoteControlState(this.remoteControlSettings);
+            default -> RemoteMenusSettingsSchemaKt.getReturnButtonLabel(this.remoteControlSettings);
         };
     }
 }

@@ -8,8 +8,8 @@ import com.nordavex.nerdypopcorn.settings.RemoteControlSettings;
 import com.nordavex.nerdypopcorn.settings.RemotePressType;
 
 /**
- * Adapts a five-argument callback by casting each argument. The index is kept as a boxed Integer,
- * so null reaches keepSettingsForAction unchanged.
+ * Default assign-trigger handler: casts each argument and returns the settings unchanged, so an
+ * unset handler drops the edit.
  */
 public final class RemoteMenuActionAdapter implements Function5 {
     @Override
@@ -19,6 +19,6 @@ public final class RemoteMenuActionAdapter implements Function5 {
         RemoteAction action = (RemoteAction) actionArg;
         Integer menuLocalIndex = (Integer) indexArg;
         RemotePressType pressType = (RemotePressType) pressTypeArg;
-        return RemoteMenusSettingsActions.keepSettingsForAction(settings, context, action, menuLocalIndex, pressType);
+        return settings;
     }
 }

@@ -8,8 +8,8 @@ import com.nordavex.nerdypopcorn.settings.RemotePressType;
 
 
 /**
- * Casts the four arguments and forwards them. The item index stays a boxed Integer and may be
- * null.
+ * Default clear-trigger handler: casts the four arguments and returns the settings unchanged, so
+ * an unset handler drops the edit.
  */
 public final class RemoteMenuPressAdapter implements Function4 {
     @Override
@@ -18,6 +18,6 @@ public final class RemoteMenuPressAdapter implements Function4 {
         RemoteContext context = (RemoteContext) contextArg;
         Integer itemIndex = (Integer) indexArg;
         RemotePressType pressType = (RemotePressType) pressTypeArg;
-        return RemoteMenusSettingsActions.keepSettingsForPress(settings, context, itemIndex, pressType);
+        return settings;
     }
 }

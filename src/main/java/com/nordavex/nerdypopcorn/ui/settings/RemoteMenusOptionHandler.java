@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -21,19 +23,23 @@ public final class RemoteMenusOptionHandler implements Function1 {
         switch (this.kind) {
             case 0: {
                 SettingOption settingOption = (SettingOption) value;
-                return RemoteMenusSettingsSchemaKt.handleMenuContextSelection$lambda$5(this.actions, settingOption);
+                RemoteMenusSettingsSchemaKt.handleMenuContextSelection(this.actions, settingOption);
+                return Unit.INSTANCE;
             }
             case 1: {
                 SettingOption settingOption2 = (SettingOption) value;
-                return RemoteMenusSettingsSchemaKt.handleRemoteProfileOption$lambda$7(this.actions, settingOption2);
+                RemoteMenusSettingsSchemaKt.handleRemoteProfileOption(this.actions, settingOption2);
+                return Unit.INSTANCE;
             }
             case 2: {
                 SettingOption settingOption3 = (SettingOption) value;
-                return RemoteMenusSettingsSchemaKt.handleReturnButtonSelection$lambda$6(this.actions, settingOption3);
+                RemoteMenusSettingsSchemaKt.handleReturnButtonSelection(this.actions, settingOption3);
+                return Unit.INSTANCE;
             }
             default: {
                 SettingOption settingOption4 = (SettingOption) value;
-                return RemoteMenusSettingsSchemaKt.handleExitGestureSelection$lambda$4(this.actions, settingOption4);
+                RemoteMenusSettingsSchemaKt.handleExitGestureSelection(this.actions, settingOption4);
+                return Unit.INSTANCE;
             }
         }
     }

@@ -11,7 +11,7 @@ import com.nordavex.nerdypopcorn.settings.RemoteControlSettings
 import com.nordavex.nerdypopcorn.settings.ReturnToFullScreenButton
 import com.nordavex.nerdypopcorn.settings.effectiveExitConfirmationGesture
 
-private fun RemoteMenusSettingsActions.handleRemoteProfileOption(
+internal fun RemoteMenusSettingsActions.handleRemoteProfileOption(
     option: SettingOption,
 ) {
     // Option ids are enum constant names, so an id that matches no preset is ignored and the
@@ -21,9 +21,9 @@ private fun RemoteMenusSettingsActions.handleRemoteProfileOption(
     }
 }
 
-private fun ExitConfirmationGesture.getExitGestureLabel(): String = label
+internal fun ExitConfirmationGesture.getExitGestureLabel(): String = label
 
-private fun RemoteMenusSettingsActions.handleReturnButtonSelection(
+internal fun RemoteMenusSettingsActions.handleReturnButtonSelection(
     option: SettingOption,
 ) {
     // Same name-based lookup as the remote profile; an unknown id leaves the return button
@@ -33,10 +33,10 @@ private fun RemoteMenusSettingsActions.handleReturnButtonSelection(
     }
 }
 
-private fun RemoteControlSettings.getReturnButtonLabel(): String =
+internal fun RemoteControlSettings.getReturnButtonLabel(): String =
     returnToFullScreenButton.label
 
-private fun RemoteMenusSettingsActions.handleExitGestureSelection(
+internal fun RemoteMenusSettingsActions.handleExitGestureSelection(
     option: SettingOption,
 ) {
     // Only gestures offered in the popup can arrive here, but the lookup still runs over every
@@ -46,9 +46,9 @@ private fun RemoteMenusSettingsActions.handleExitGestureSelection(
     }
 }
 
-private fun MenuContext.getMenuContextLabel(): String = label
+internal fun MenuContext.getMenuContextLabel(): String = label
 
-private fun RemoteMenusSettingsActions.handleMenuContextSelection(
+internal fun RemoteMenusSettingsActions.handleMenuContextSelection(
     option: SettingOption,
 ) {
     // An unmatched id leaves the selected menu context unchanged.
@@ -60,7 +60,7 @@ private fun RemoteMenusSettingsActions.handleMenuContextSelection(
 /**
  * Shows visible against total buttons, e.g. 5 of 8 visible gives "5/8 visible".
  */
-private fun MenuLayout.getMenuLayoutSummary(): String =
+internal fun MenuLayout.getMenuLayoutSummary(): String =
     "${visibleButtons.size}/${buttons.size} visible"
 
 fun remoteMenusSettingsSection(
@@ -109,28 +109,14 @@ fun remoteMenusSettingsSection(
                 id = "remote-profile",
                 label = "Remote profile",
                 controlType = SettingControlType.Popup,
-                onOpenPopup = {
-                    SettingsPopupSpec.SingleChoice(
-                        title = "Remote profile",
-                        selectedOptionId = remote.preset.name,
-                        options = remoteProfileOptions,
-                        onSelect = actions::handleRemoteProfileOption,
-                    )
-                },
+                onOpenPopup = { createRemoteProfilePopup(remote, remoteProfileOptions, actions) },
                 currentValue = { remote.getRemotePresetLabel() },
             ),
             SettingItem(
                 id = "remote-return-fullscreen",
                 label = "Return to fullscreen",
                 controlType = SettingControlType.Popup,
-                onOpenPopup = {
-                    SettingsPopupSpec.SingleChoice(
-                        title = "Return to fullscreen",
-                        selectedOptionId = remote.returnToFullScreenButton.name,
-                        options = returnButtonOptions,
-                        onSelect = actions::handleReturnButtonSelection,
-                    )
-                },
+                onOpenPopup = { createReturnButtonPopup(remote, returnButtonOptions, actions) },
                 currentValue = { remote.getReturnButtonLabel() },
             ),
             SettingItem(
@@ -142,14 +128,7 @@ fun remoteMenusSettingsSection(
                     "Choose how Back opens the exit confirmation."
                 },
                 controlType = SettingControlType.Popup,
-                onOpenPopup = {
-                    SettingsPopupSpec.SingleChoice(
-                        title = "Exit app gesture",
-                        selectedOptionId = effectiveExitGesture.name,
-                        options = exitGestureOptions,
-                        onSelect = actions::handleExitGestureSelection,
-                    )
-                },
+                onOpenPopup = { exitGesturePopupSpec(effectiveExitGesture, exitGestureOptions, actions) },
                 currentValue = { effectiveExitGesture.getExitGestureLabel() },
             ),
             SettingItem(
@@ -175,14 +154,7 @@ fun remoteMenusSettingsSection(
                 label = "Reset all remote controls",
                 subtitle = "Restore the standard controls in every app area.",
                 controlType = SettingControlType.Popup,
-                onOpenPopup = {
-                    SettingsPopupSpec.Confirm(
-                        title = "Reset remote controls?",
-                        subtitle = "Restore the standard controls in every app area.",
-                        confirmLabel = "Reset",
-                        onConfirm = actions.onResetMappings,
-                    )
-                },
+                onOpenPopup = { resetRemoteControlsPopup(actions) },
                 currentValue = { "Reset" },
             ),
         ),
@@ -214,18 +186,7 @@ fun remoteMenusSettingsSection(
                 label = "Reorder buttons",
                 subtitle = selectedMenuContext.label,
                 controlType = SettingControlType.Popup,
-                onOpenPopup = {
-                    SettingsPopupSpec.MenuButtonReorder(
-                        title = "Reorder buttons",
-                        subtitle = "Select a button, then move it or change its visibility.",
-                        buttons = layout.buttons,
-                        selectedAction = selectedMenuAction,
-                        onSelect = actions.onMenuActionSelected,
-                        onToggleVisibility = actions.onToggleMenuAction,
-                        onMoveUp = actions.onMoveMenuActionUp,
-                        onMoveDown = actions.onMoveMenuActionDown,
-                    )
-                },
+                onOpenPopup = { reorderButtonsPopupSpec(layout, selectedMenuAction, actions) },
                 currentValue = { layout.getMenuLayoutSummary() },
             ),
             SettingItem(
@@ -259,6 +220,68 @@ fun remoteMenusSettingsSection(
     )
 }
 
-private fun RemoteControlSettings.getRemotePresetLabel(): String = preset.label
+internal fun RemoteControlSettings.getRemotePresetLabel(): String = preset.label
 
-private fun MenuLayout.isAdvancedActionsVisible(): Boolean = advancedActionsVisible
+internal fun MenuLayout.isAdvancedActionsVisible(): Boolean = advancedActionsVisible
+
+internal fun createRemoteProfilePopup(
+    remote: RemoteControlSettings,
+    remoteProfileOptions: List<SettingOption>,
+    actions: RemoteMenusSettingsActions,
+): SettingsPopupSpec =
+    SettingsPopupSpec.SingleChoice(
+        title = "Remote profile",
+        selectedOptionId = remote.preset.name,
+        options = remoteProfileOptions,
+        onSelect = actions::handleRemoteProfileOption,
+    )
+
+internal fun createReturnButtonPopup(
+    remote: RemoteControlSettings,
+    returnButtonOptions: List<SettingOption>,
+    actions: RemoteMenusSettingsActions,
+): SettingsPopupSpec =
+    SettingsPopupSpec.SingleChoice(
+        title = "Return to fullscreen",
+        selectedOptionId = remote.returnToFullScreenButton.name,
+        options = returnButtonOptions,
+        onSelect = actions::handleReturnButtonSelection,
+    )
+
+internal fun exitGesturePopupSpec(
+    effectiveExitGesture: ExitConfirmationGesture,
+    exitGestureOptions: List<SettingOption>,
+    actions: RemoteMenusSettingsActions,
+): SettingsPopupSpec =
+    SettingsPopupSpec.SingleChoice(
+        title = "Exit app gesture",
+        selectedOptionId = effectiveExitGesture.name,
+        options = exitGestureOptions,
+        onSelect = actions::handleExitGestureSelection,
+    )
+
+internal fun resetRemoteControlsPopup(
+    actions: RemoteMenusSettingsActions,
+): SettingsPopupSpec =
+    SettingsPopupSpec.Confirm(
+        title = "Reset remote controls?",
+        subtitle = "Restore the standard controls in every app area.",
+        confirmLabel = "Reset",
+        onConfirm = actions.onResetMappings,
+    )
+
+internal fun reorderButtonsPopupSpec(
+    layout: MenuLayout,
+    selectedMenuAction: MenuAction,
+    actions: RemoteMenusSettingsActions,
+): SettingsPopupSpec =
+    SettingsPopupSpec.MenuButtonReorder(
+        title = "Reorder buttons",
+        subtitle = "Select a button, then move it or change its visibility.",
+        buttons = layout.buttons,
+        selectedAction = selectedMenuAction,
+        onSelect = actions.onMenuActionSelected,
+        onToggleVisibility = actions.onToggleMenuAction,
+        onMoveUp = actions.onMoveMenuActionUp,
+        onMoveDown = actions.onMoveMenuActionDown,
+    )

@@ -31,13 +31,13 @@ public final class RemoteMenusThunk implements Function0 {
                 ArrayList arrayList = this.items;
                 RemoteMenusSettingsActions remoteMenusSettingsActions = this.actions;
                 RemoteControlSettings remoteControlSettings = this.settings;
-                return RemoteMenusSettingsSchemaKt.createRemoteProfilePopup$lambda$0(remoteControlSettings, arrayList, remoteMenusSettingsActions);
+                return RemoteMenusSettingsSchemaKt.createRemoteProfilePopup(remoteControlSettings, arrayList, remoteMenusSettingsActions);
             }
             default: {
                 ArrayList arrayList2 = this.items;
                 RemoteMenusSettingsActions remoteMenusSettingsActions2 = this.actions;
                 RemoteControlSettings remoteControlSettings2 = this.settings;
-                return RemoteMenusSettingsSchemaKt.createReturnButtonPopup$lambda$0(remoteControlSettings2, arrayList2, remoteMenusSettingsActions2);
+                return RemoteMenusSettingsSchemaKt.createReturnButtonPopup(remoteControlSettings2, arrayList2, remoteMenusSettingsActions2);
             }
         }
     }

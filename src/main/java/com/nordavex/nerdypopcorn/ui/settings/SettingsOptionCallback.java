@@ -35,9 +35,11 @@ public final class SettingsOptionCallback implements Function1 {
                 LogosChannelNamesSettingsSchemaKt.applyRules((Function1) target, (String) value);
                 return Unit.INSTANCE;
             case 3:
-                return ParentalControlsSettingsSchemaKt.onAutoLockTimeoutSelected((ParentalControlsSettingsActions) target, (SettingOption) value);
+                ParentalControlsSettingsSchemaKt.autoLockTimeoutSelected((ParentalControlsSettingsActions) target, (SettingOption) value);
+                return Unit.INSTANCE;
             default:
-                return PlaybackSettingsSchemaKt.externalPlayerSelected((Function2) target, (SettingOption) value);
+                PlaybackSettingsSchemaKt.externalPlayerSelected((Function2) target, (SettingOption) value);
+                return Unit.INSTANCE;
         }
     }
 }

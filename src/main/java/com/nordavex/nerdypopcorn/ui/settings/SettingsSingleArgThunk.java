@@ -26,10 +26,10 @@ public final class SettingsSingleArgThunk implements Function0 {
         // A mismatched kind and argument pair only fails at invoke() time, with
         // ClassCastException, and not at construction.
         return switch (this.kind) {
-            case 0 -> AppearanceSettingsSchemaKt.tvGuideSummary((TvGuideSettings) this.argument);
-            case 1 -> RemoteMenusSettingsSchemaKt.exitGestureLabel((ExitConfirmationGesture) this.argument);
-            case 2 -> RemoteMenusSettingsSchemaKt.onRemoteMenusAction((RemoteMenusSettingsActions) this.argument);
-            case 3 -> RemoteMenusSettingsSchemaKt.menuContextLabel((MenuContext) this.argument);
+            case 0 -> AppearanceSettingsSchemaKt.channelSortingLabel((TvGuideSettings) this.argument);
+            case 1 -> RemoteMenusSettingsSchemaKt.getExitGestureLabel((ExitConfirmationGesture) this.argument);
+            case 2 -> RemoteMenusSettingsSchemaKt.resetRemoteControlsPopup((RemoteMenusSettingsActions) this.argument);
+            case 3 -> RemoteMenusSettingsSchemaKt.getMenuContextLabel((MenuContext) this.argument);
             case 4 -> SystemSettingsSchemaKt.resetConfirmPopup((SystemSettingsActions) this.argument);
             // Kind 5 and any unlisted kind expect a StorageUsageSummary argument.
             default -> SystemSettingsSchemaKt.formatStorageUsage((StorageUsageSummary) this.argument);

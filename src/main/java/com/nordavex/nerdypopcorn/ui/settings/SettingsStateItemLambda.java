@@ -21,31 +21,31 @@ public final class SettingsStateItemLambda implements Function0 {
     public final Object invoke() {
         switch (this.caseIndex) {
             case 0:
-                return PlaylistsContentSettingsSchemaKt.f(this.state);
+                return PlaylistsContentSettingsSchemaKt.playlistRefreshLabel(this.state);
             case 1:
-                return PlaylistsContentSettingsSchemaKt.a(this.state);
+                return PlaylistsContentSettingsSchemaKt.updatePlaylistOnAppStartLabel(this.state);
             case 2:
-                return PlaylistsContentSettingsSchemaKt.b(this.state);
+                return PlaylistsContentSettingsSchemaKt.isUpdatePlaylistOnAppStart(this.state);
             case 3:
-                return SyncBackupSettingsSchemaKt.e(this.state);
+                return SyncBackupSettingsSchemaKt.syncSetupCheckLabel(this.state);
             case 4:
-                return SyncBackupSettingsSchemaKt.a(this.state);
+                return SyncBackupSettingsSchemaKt.isSyncSetupCheckEnabled(this.state);
             case 5:
-                return SyncBackupSettingsSchemaKt.q(this.state);
+                return SyncBackupSettingsSchemaKt.savedSetupUpdateLabel(this.state);
             case 6:
-                return SyncBackupSettingsSchemaKt.u(this.state);
+                return SyncBackupSettingsSchemaKt.isSavedSetupUpdateEnabled(this.state);
             case 7:
-                return SyncBackupSettingsSchemaKt.g(this.state);
+                return SyncBackupSettingsSchemaKt.syncNowLabel(this.state);
             case 8:
-                return SyncBackupSettingsSchemaKt.y(this.state);
+                return SyncBackupSettingsSchemaKt.favoriteShareLabel(this.state);
             case 9:
-                return SyncBackupSettingsSchemaKt.w(this.state);
+                return SyncBackupSettingsSchemaKt.isFavoriteShareEnabled(this.state);
             case 10:
-                return SyncBackupSettingsSchemaKt.d(this.state);
+                return SyncBackupSettingsSchemaKt.isFavoriteImportEnabled(this.state);
             case 11:
-                return SyncBackupSettingsSchemaKt.f(this.state);
+                return SyncBackupSettingsSchemaKt.lastBackupLabel(this.state);
             default:
-                return SystemSettingsSchemaKt.n(this.state);
+                return SystemSettingsSchemaKt.activationCodeLabel(this.state);
         }
     }
 }

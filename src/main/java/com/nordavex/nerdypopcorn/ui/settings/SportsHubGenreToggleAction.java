@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import kotlin.jvm.functions.Function1;
 
 import com.nordavex.nerdypopcorn.domain.SportsGenreOption;
@@ -30,12 +32,14 @@ public final class SportsHubGenreToggleAction implements Function1 {
         return switch (this.kind) {
             case 0 -> {
                 // An unchecked cast, so a non-Set value fails here with ClassCastException.
-                yield SportsHubSettingsSchemaKt.onLeaguesSelected(this.actions, this.settings, this.option, (Set) value);
+                SportsHubSettingsSchemaKt.onLeaguesSelected(this.actions, this.settings, this.option, (Set) value);
+                yield Unit.INSTANCE;
             }
             default -> {
                 // Unboxing a null Boolean throws NullPointerException, and a value of another type
                 // throws ClassCastException.
-                yield SportsHubSettingsSchemaKt.onSportToggled(this.actions, this.settings, this.option, ((Boolean) value).booleanValue());
+                SportsHubSettingsSchemaKt.onSportToggled(this.actions, this.settings, this.option, ((Boolean) value).booleanValue());
+                yield Unit.INSTANCE;
             }
         };
     }

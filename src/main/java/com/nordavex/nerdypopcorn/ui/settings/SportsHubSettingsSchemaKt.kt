@@ -74,11 +74,11 @@ fun sportsHubSettingsSection(
     )
 }
 
-private fun SportsGenreOption.leagues(
+internal fun SportsGenreOption.leagues(
     observedLeagueNamesBySport: Map<String, List<String>>,
 ): List<SportsLeagueOption> = sportsLeagueOptionsForGenre(value, observedLeagueNamesBySport[value].orEmpty())
 
-private fun SportsHubSettings.leaguePopupSpec(
+internal fun SportsHubSettings.leaguePopupSpec(
     sport: SportsGenreOption,
     options: List<SportsLeagueOption>,
     actions: SportsHubSettingsActions,
@@ -110,11 +110,11 @@ private fun SportsHubSettings.leaguePopupSpec(
     )
 }
 
-private fun SportsHubSettings.isSportEnabled(sport: SportsGenreOption): Boolean {
+internal fun SportsHubSettings.isSportEnabled(sport: SportsGenreOption): Boolean {
     return isSportEnabled(sport.value)
 }
 
-private fun SportsHubSettings.sportEnabledLabel(sport: SportsGenreOption): String {
+internal fun SportsHubSettings.sportEnabledLabel(sport: SportsGenreOption): String {
     return enabledLabel(isSportEnabled(sport))
 }
 
@@ -122,7 +122,7 @@ private fun SportsHubSettings.sportEnabledLabel(sport: SportsGenreOption): Strin
  * An explicit selection takes priority over exclusions. An explicit but empty selection reads as
  * "No leagues selected", not "All leagues".
  */
-private fun SportsHubSettings.leagueSelectionSummary(sport: SportsGenreOption): String {
+internal fun SportsHubSettings.leagueSelectionSummary(sport: SportsGenreOption): String {
     val effectiveSelection = selectedLeagueValuesForSport(sport.value)
     val excluded = excludedLeagueValuesForSport(sport.value)
     return when {
@@ -134,11 +134,11 @@ private fun SportsHubSettings.leagueSelectionSummary(sport: SportsGenreOption): 
     }
 }
 
-private fun SportsHubSettings.isSearchHiddenLive(): Boolean = searchHiddenLiveCategories
+internal fun SportsHubSettings.isSearchHiddenLive(): Boolean = searchHiddenLiveCategories
 
-private fun SportsHubSettings.searchHiddenLabel(): String = enabledLabel(isSearchHiddenLive())
+internal fun SportsHubSettings.searchHiddenLabel(): String = enabledLabel(isSearchHiddenLive())
 
-private fun onSportToggled(
+internal fun onSportToggled(
     actions: SportsHubSettingsActions,
     settings: SportsHubSettings,
     sport: SportsGenreOption,
@@ -149,7 +149,7 @@ private fun onSportToggled(
     actions.onSettingsChanged(settings.withSportEnabled(sport.value, enabled))
 }
 
-private fun onLeaguesSelected(
+internal fun onLeaguesSelected(
     actions: SportsHubSettingsActions,
     settings: SportsHubSettings,
     sport: SportsGenreOption,
@@ -158,7 +158,7 @@ private fun onLeaguesSelected(
     actions.onSettingsChanged(settings.withSelectedLeagueValues(sport.value, selectedLeagueValues))
 }
 
-private fun onSearchHiddenChanged(
+internal fun onSearchHiddenChanged(
     actions: SportsHubSettingsActions,
     settings: SportsHubSettings,
     enabled: Boolean,

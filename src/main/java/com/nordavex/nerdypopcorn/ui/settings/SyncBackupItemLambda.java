@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -21,7 +23,8 @@ public final class SyncBackupItemLambda implements Function0 {
             case 0:
                 return SyncBackupSettingsSchemaKt.importFavoritesPopup(this.actions);
             case 1:
-                return SyncBackupSettingsSchemaKt.importBackupFromFile(this.actions);
+                SyncBackupSettingsSchemaKt.importBackupFromFile(this.actions);
+                return Unit.INSTANCE;
             default:
                 return SyncBackupSettingsSchemaKt.sharePopupSpec(this.actions);
         }

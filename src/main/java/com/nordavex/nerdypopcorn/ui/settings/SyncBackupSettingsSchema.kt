@@ -1,6 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings
 
 import com.nordavex.nerdypopcorn.backup.BackupFileKind
+import com.nordavex.nerdypopcorn.settings.CloudSyncSettings
 import com.nordavex.nerdypopcorn.settings.enabledLabel
 import com.nordavex.nerdypopcorn.ui.screens.SettingsUiState
 
@@ -75,8 +76,8 @@ fun syncBackupSettingsSection(
                         label = "Sync setup",
                         subtitle = "${state.websiteSetupCheckStatus} Check for saved changes. Your current setup stays unchanged until you choose Apply changes.",
                         controlType = SettingControlType.RunsNow,
-                        currentValue = { if (state.managedPlaylistSyncing) "Working…" else "Check" },
-                        enabled = { state.deviceActivationState.isActivated && !state.managedPlaylistSyncing },
+                        currentValue = { syncSetupCheckLabel(state) },
+                        enabled = { isSyncSetupCheckEnabled(state) },
                         onRun = actions.onCheckWebsiteChanges,
                     ),
                     SettingItem(
@@ -84,8 +85,8 @@ fun syncBackupSettingsSection(
                         label = "Save this TV’s changes to the website",
                         subtitle = "TV → website. ${state.savedSetupUploadStatus}. Upload this TV's playlists, favorites and settings to its saved setup. This does not download website changes.",
                         controlType = SettingControlType.RunsNow,
-                        currentValue = { if (state.managedPlaylistSyncing) "Updating…" else "Update" },
-                        enabled = { state.deviceActivationState.hasManagedSetupLink && !state.managedPlaylistSyncing },
+                        currentValue = { savedSetupUpdateLabel(state) },
+                        enabled = { isSavedSetupUpdateEnabled(state) },
                         onRun = actions.onUpdateSavedSetup,
                     ),
                 ),
@@ -132,8 +133,8 @@ fun syncBackupSettingsSection(
                         id = "sync-now",
                         label = "Sync shared favourites and activity",
                         controlType = SettingControlType.RunsNow,
-                        currentValue = { if (state.cloudSyncManualSyncing) "Syncing..." else "Sync" },
-                        enabled = { syncGroupLinked && cloudSync.uploadsAnything && !state.cloudSyncManualSyncing },
+                        currentValue = { syncNowLabel(state) },
+                        enabled = { canSyncNow(syncGroupLinked, cloudSync, state) },
                         onRun = actions.onSyncNow,
                     ),
                     SettingItem(
@@ -141,7 +142,7 @@ fun syncBackupSettingsSection(
                         label = "Linked group",
                         subtitle = "Website Cloud Sync group for this device.",
                         controlType = SettingControlType.Info,
-                        currentValue = { if (syncGroupLinked) "Linked" else "Not linked" },
+                        currentValue = { linkedLabel(syncGroupLinked) },
                     ),
                 ),
             ),
@@ -153,31 +154,17 @@ fun syncBackupSettingsSection(
                         id = "favorites-share",
                         label = "Share favorites",
                         controlType = SettingControlType.Popup,
-                        currentValue = { "${state.favoriteCount} favorites" },
-                        enabled = { state.favoriteSyncConfigured && state.favoriteCount > 0 },
-                        onOpenPopup = {
-                            SettingsPopupSpec.ActionList(
-                                title = "Share favorites",
-                                actions = listOf(
-                                    SettingAction("favorites-share-create", "Create share code", value = "Create", onSelect = actions.onShareFavorites),
-                                ),
-                            )
-                        },
+                        currentValue = { favoriteShareLabel(state) },
+                        enabled = { isFavoriteShareEnabled(state) },
+                        onOpenPopup = { sharePopupSpec(actions) },
                     ),
                     SettingItem(
                         id = "favorites-import",
                         label = "Import favorites",
                         controlType = SettingControlType.Popup,
                         currentValue = { "Import" },
-                        enabled = { state.favoriteSyncConfigured },
-                        onOpenPopup = {
-                            SettingsPopupSpec.ActionList(
-                                title = "Import favorites",
-                                actions = listOf(
-                                    SettingAction("favorites-import-code", "Enter share code", value = "Open", onSelect = actions.onImportFavorites),
-                                ),
-                            )
-                        },
+                        enabled = { isFavoriteImportEnabled(state) },
+                        onOpenPopup = { importFavoritesPopup(actions) },
                     ),
                 ),
             ),
@@ -200,7 +187,7 @@ fun syncBackupSettingsSection(
                                 id = "export-${kind.name}",
                                 label = "Export ${kind.displayLabel()}",
                                 value = "Export",
-                                onSelect = { actions.onExportBackup(kind) },
+                                onSelect = { exportBackupAction(actions, kind) },
                             )
                         },
                     ),
@@ -212,14 +199,14 @@ fun syncBackupSettingsSection(
                                 id = "import-full",
                                 label = "Restore backup JSON",
                                 value = "Import",
-                                onSelect = { actions.onImportBackup(null) },
+                                onSelect = { importBackupFromFile(actions) },
                             ),
                         ) + BackupFileKind.entries.map { kind ->
                             SettingAction(
                                 id = "import-${kind.name}",
                                 label = "Import ${kind.displayLabel()}",
                                 value = "Import",
-                                onSelect = { actions.onImportBackup(kind) },
+                                onSelect = { importBackupKindAction(actions, kind) },
                             )
                         },
                     ),
@@ -227,7 +214,7 @@ fun syncBackupSettingsSection(
                         id = "backup-last",
                         label = "Last backup",
                         controlType = SettingControlType.Info,
-                        currentValue = { state.lastBackupMetadata?.dateCreatedIso ?: "Not created" },
+                        currentValue = { lastBackupLabel(state) },
                     ),
                 ),
             ),
@@ -243,7 +230,7 @@ private fun BackupFileKind.displayLabel(): String = label
 
 /**
  * Popup row that always shows "Open" and lists the given actions under the row's title. It sets no
- * enabledProvider, so it relies on SettingItem's default for that.
+ * enabled check, so it relies on SettingItem's default for that.
  */
 private fun backupActionsItem(
     id: String,
@@ -273,3 +260,51 @@ private fun toggleItem(
     toggleValue = { checked },
     onToggle = onChange,
 )
+
+internal fun syncSetupCheckLabel(state: SettingsUiState): String = if (state.managedPlaylistSyncing) "Working…" else "Check"
+
+internal fun isSyncSetupCheckEnabled(state: SettingsUiState): Boolean =
+    state.deviceActivationState.isActivated && !state.managedPlaylistSyncing
+
+internal fun savedSetupUpdateLabel(state: SettingsUiState): String = if (state.managedPlaylistSyncing) "Updating…" else "Update"
+
+internal fun isSavedSetupUpdateEnabled(state: SettingsUiState): Boolean =
+    state.deviceActivationState.hasManagedSetupLink && !state.managedPlaylistSyncing
+
+internal fun syncNowLabel(state: SettingsUiState): String = if (state.cloudSyncManualSyncing) "Syncing..." else "Sync"
+
+internal fun canSyncNow(syncGroupLinked: Boolean, cloudSync: CloudSyncSettings, state: SettingsUiState): Boolean =
+    syncGroupLinked && cloudSync.uploadsAnything && !state.cloudSyncManualSyncing
+
+internal fun linkedLabel(syncGroupLinked: Boolean): String = if (syncGroupLinked) "Linked" else "Not linked"
+
+internal fun favoriteShareLabel(state: SettingsUiState): String = "${state.favoriteCount} favorites"
+
+internal fun isFavoriteShareEnabled(state: SettingsUiState): Boolean = state.favoriteSyncConfigured && state.favoriteCount > 0
+
+internal fun isFavoriteImportEnabled(state: SettingsUiState): Boolean = state.favoriteSyncConfigured
+
+internal fun lastBackupLabel(state: SettingsUiState): String = state.lastBackupMetadata?.dateCreatedIso ?: "Not created"
+
+internal fun sharePopupSpec(actions: SyncBackupSettingsActions): SettingsPopupSpec =
+    SettingsPopupSpec.ActionList(
+        title = "Share favorites",
+        actions = listOf(
+            SettingAction("favorites-share-create", "Create share code", value = "Create", onSelect = actions.onShareFavorites),
+        ),
+    )
+
+internal fun importFavoritesPopup(actions: SyncBackupSettingsActions): SettingsPopupSpec =
+    SettingsPopupSpec.ActionList(
+        title = "Import favorites",
+        actions = listOf(
+            SettingAction("favorites-import-code", "Enter share code", value = "Open", onSelect = actions.onImportFavorites),
+        ),
+    )
+
+internal fun exportBackupAction(actions: SyncBackupSettingsActions, kind: BackupFileKind) = actions.onExportBackup(kind)
+
+// A full restore passes no kind.
+internal fun importBackupFromFile(actions: SyncBackupSettingsActions) = actions.onImportBackup(null)
+
+internal fun importBackupKindAction(actions: SyncBackupSettingsActions, kind: BackupFileKind) = actions.onImportBackup(kind)

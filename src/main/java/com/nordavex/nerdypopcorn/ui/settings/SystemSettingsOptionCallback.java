@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import kotlin.jvm.functions.Function1;
 
 import com.nordavex.nerdypopcorn.settings.GeneralSettings;
@@ -28,19 +30,26 @@ public final class SystemSettingsOptionCallback implements Function1 {
         // handler.
         switch (variant) {
             case 0:
-                return SystemSettingsSchemaKt.startupScreenSelected(actions, settings, (SettingOption) value);
+                SystemSettingsSchemaKt.startupScreenSelected(actions, settings, (SettingOption) value);
+                return Unit.INSTANCE;
             case 1:
-                return SystemSettingsSchemaKt.lastChannelStartupChanged(actions, settings, (Boolean) value);
+                SystemSettingsSchemaKt.lastChannelStartupChanged(actions, settings, (Boolean) value);
+                return Unit.INSTANCE;
             case 2:
-                return SystemSettingsSchemaKt.confirmExitChanged(actions, settings, (Boolean) value);
+                SystemSettingsSchemaKt.confirmExitChanged(actions, settings, (Boolean) value);
+                return Unit.INSTANCE;
             case 3:
-                return SystemSettingsSchemaKt.rememberGroupChanged(actions, settings, (Boolean) value);
+                SystemSettingsSchemaKt.rememberGroupChanged(actions, settings, (Boolean) value);
+                return Unit.INSTANCE;
             case 4:
-                return SystemSettingsSchemaKt.rememberPlaylistChanged(actions, settings, (Boolean) value);
+                SystemSettingsSchemaKt.rememberPlaylistChanged(actions, settings, (Boolean) value);
+                return Unit.INSTANCE;
             case 5:
-                return SystemSettingsSchemaKt.rememberChannelChanged(actions, settings, (Boolean) value);
+                SystemSettingsSchemaKt.rememberChannelChanged(actions, settings, (Boolean) value);
+                return Unit.INSTANCE;
             default:
-                return SystemSettingsSchemaKt.appLanguageSelected(actions, settings, (SettingOption) value);
+                SystemSettingsSchemaKt.appLanguageSelected(actions, settings, (SettingOption) value);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,7 +1,10 @@
 package com.nordavex.nerdypopcorn.ui.settings
 
 import com.nordavex.nerdypopcorn.data.DeviceActivationState
+import com.nordavex.nerdypopcorn.data.StorageUsageSummary
 import com.nordavex.nerdypopcorn.localization.AppLanguage
+import com.nordavex.nerdypopcorn.settings.AdvancedSettings
+import com.nordavex.nerdypopcorn.settings.GeneralSettings
 import com.nordavex.nerdypopcorn.settings.StartupScreen
 import com.nordavex.nerdypopcorn.settings.enabledLabel
 import com.nordavex.nerdypopcorn.settings.shouldRestoreLastChannelOnStartup
@@ -48,93 +51,41 @@ fun systemSettingsSection(
                                 label = "App language",
                                 subtitle = "Choose the language used by Nerdy Popcorn. Playlist and provider content stays unchanged.",
                                 controlType = SettingControlType.Popup,
-                                currentValue = { general.appLanguage.nativeLabel },
-                                onOpenPopup = {
-                                    SettingsPopupSpec.SingleChoice(
-                                        "App language",
-                                        "Choose a language or follow this device's language.",
-                                        general.appLanguage.name,
-                                        AppLanguage.entries.map { language ->
-                                            SettingOption(language.name, language.nativeLabel)
-                                        },
-                                        { option ->
-                                            val language = AppLanguage.entries.firstOrNull { it.name == option.id }
-                                            // Options are built from AppLanguage.entries, so
-                                            // option.id normally matches an entry name. An id with
-                                            // no match is ignored, and no change is sent instead
-                                            // of a guessed default.
-                                            if (language != null) {
-                                                // Only appLanguage is replaced. Every other general
-                                                // setting is carried over from the snapshot taken
-                                                // when this section was built.
-                                                actions.onGeneralChanged(general.copy(appLanguage = language))
-                                            }
-                                        },
-                                    )
-                                },
+                                currentValue = { appLanguageLabel(general) },
+                                onOpenPopup = { appLanguagePopup(general, actions) },
                             ),
                             SettingItem(
                                 id = "system-startup-screen",
                                 label = "Startup screen",
                                 controlType = SettingControlType.Popup,
-                                currentValue = { general.startupScreen.label },
-                                onOpenPopup = {
-                                    SettingsPopupSpec.SingleChoice(
-                                        title = "Startup screen",
-                                        selectedOptionId = general.startupScreen.name,
-                                        options =
-                                            StartupScreen.entries.map { screen ->
-                                                SettingOption(screen.name, screen.label)
-                                            },
-                                        onSelect = { option ->
-                                            val screen = StartupScreen.entries.firstOrNull { it.name == option.id }
-                                            if (screen != null) {
-                                                // The startup screen goes through withStartupScreen
-                                                // instead of a plain copy, so any related general
-                                                // fields that helper adjusts stay consistent. The
-                                                // last-channel toggle below uses the same approach
-                                                // through withLastChannelStartup.
-                                                actions.onGeneralChanged(general.withStartupScreen(screen))
-                                            }
-                                        },
-                                    )
-                                },
+                                currentValue = { startupScreenLabel(general) },
+                                onOpenPopup = { startupScreenPopup(general, actions) },
                             ),
                             toggleItem(
                                 "system-last-channel",
                                 "Turn on last channel on app start",
                                 general.shouldRestoreLastChannelOnStartup(),
-                            ) { enabled ->
-                                actions.onGeneralChanged(general.withLastChannelStartup(enabled))
-                            },
+                            ) { enabled -> lastChannelStartupChanged(actions, general, enabled) },
                             toggleItem(
                                 "system-confirm-exit",
                                 "Confirm before exiting",
                                 general.confirmExitBySecondBackPress,
-                            ) { enabled ->
-                                actions.onGeneralChanged(general.copy(confirmExitBySecondBackPress = enabled))
-                            },
+                            ) { enabled -> confirmExitChanged(actions, general, enabled) },
                             toggleItem(
                                 "system-remember-playlist",
                                 "Remember last playlist",
                                 general.rememberLastPlaylist,
-                            ) { enabled ->
-                                actions.onGeneralChanged(general.copy(rememberLastPlaylist = enabled))
-                            },
+                            ) { enabled -> rememberPlaylistChanged(actions, general, enabled) },
                             toggleItem(
                                 "system-remember-group",
                                 "Remember last group",
                                 general.rememberLastGroup,
-                            ) { enabled ->
-                                actions.onGeneralChanged(general.copy(rememberLastGroup = enabled))
-                            },
+                            ) { enabled -> rememberGroupChanged(actions, general, enabled) },
                             toggleItem(
                                 "system-remember-channel",
                                 "Remember last channel",
                                 general.rememberLastChannel,
-                            ) { enabled ->
-                                actions.onGeneralChanged(general.copy(rememberLastChannel = enabled))
-                            },
+                            ) { enabled -> rememberChannelChanged(actions, general, enabled) },
                         ),
                 ),
                 SettingsGroup(
@@ -147,7 +98,7 @@ fun systemSettingsSection(
                                 label = "App data usage",
                                 subtitle = "Guide, movie and TV library, artwork, caches, and app backups. Excludes the installed app.",
                                 controlType = SettingControlType.Info,
-                                currentValue = { formatBytes(storageUsage.appDataBytes) },
+                                currentValue = { formatStorageUsage(storageUsage) },
                             ),
                             maintenanceItem(
                                 id = "system-clean-up",
@@ -193,23 +144,17 @@ fun systemSettingsSection(
                                 "system-debug-logs",
                                 "Debug logs",
                                 advanced.debugLogsEnabled,
-                            ) { enabled ->
-                                actions.onAdvancedChanged(advanced.copy(debugLogsEnabled = enabled))
-                            },
+                            ) { enabled -> debugLogsChanged(actions, advanced, enabled) },
                             toggleItem(
                                 "system-verbose-errors",
                                 "Verbose errors",
                                 advanced.showVerboseErrors,
-                            ) { enabled ->
-                                actions.onAdvancedChanged(advanced.copy(showVerboseErrors = enabled))
-                            },
+                            ) { enabled -> verboseErrorsChanged(actions, advanced, enabled) },
                             toggleItem(
                                 "system-developer",
                                 "Developer mode",
                                 advanced.developerModeEnabled,
-                            ) { enabled ->
-                                actions.onAdvancedChanged(advanced.copy(developerModeEnabled = enabled))
-                            },
+                            ) { enabled -> developerModeChanged(actions, advanced, enabled) },
                             SettingItem(
                                 id = "system-export-logs",
                                 label = "Export logs",
@@ -236,14 +181,7 @@ fun systemSettingsSection(
                                 label = "Activation code",
                                 subtitle = "Use this code on your panel to identify, edit, or revoke this device.",
                                 controlType = SettingControlType.Info,
-                                currentValue = {
-                                    state.deviceActivationState.activationCode?.takeIf { it.isNotBlank() }
-                                        ?: if (state.deviceActivationState.isActivated) {
-                                            "Checking..."
-                                        } else {
-                                            "Not activated"
-                                        }
-                                },
+                                currentValue = { activationCodeLabel(state) },
                             ),
                             infoItem("system-version", "App version", diagnostics.appVersionName),
                             infoItem("system-build", "Build number", diagnostics.appVersionCode.toString()),
@@ -263,14 +201,7 @@ fun systemSettingsSection(
                                 subtitle = "Restore every setting to Nerdy Popcorn defaults.",
                                 controlType = SettingControlType.Popup,
                                 currentValue = { "Reset" },
-                                onOpenPopup = {
-                                    SettingsPopupSpec.Confirm(
-                                        "Reset all settings",
-                                        "This resets app preferences but does not delete playlists.",
-                                        "Reset",
-                                        actions.onResetAll,
-                                    )
-                                },
+                                onOpenPopup = { resetConfirmPopup(actions) },
                             ),
                         ),
                 ),
@@ -285,7 +216,7 @@ fun activeDeviceDisplayName(
 ): String = activationState.deviceLabel?.trim()?.takeIf { it.isNotBlank() } ?: fallbackName.trim()
 
 // Whole units only; the remainder is truncated.
-private fun formatBytes(bytes: Long): String =
+internal fun formatBytes(bytes: Long): String =
     when {
         // Thresholds are checked from smallest to largest, so each branch only sees values below
         // its own limit. For example, 1023 bytes shows "1023 B" and 1536 bytes shows "1 KB",
@@ -305,7 +236,7 @@ private fun formatBytes(bytes: Long): String =
  * A blank value, including whitespace only, shows "Unknown" so an About row never appears empty.
  * The value is captured once and the lambda just returns it.
  */
-private fun infoItem(
+internal fun infoItem(
     id: String,
     title: String,
     value: String,
@@ -323,7 +254,7 @@ internal fun valueOrUnknown(value: String): String = value.ifBlank { "Unknown" }
  * The title and warning come from the MaintenanceAction itself, so every maintenance row shows the
  * same "Clear" label. Pressing the row passes that exact action to onMaintenance.
  */
-private fun maintenanceItem(
+internal fun maintenanceItem(
     id: String,
     action: MaintenanceAction,
     actions: SystemSettingsActions,
@@ -355,4 +286,98 @@ private fun toggleItem(
         currentValue = { enabledLabel(enabled) },
         toggleValue = { enabled },
         onToggle = onCheckedChange,
+    )
+
+internal fun appLanguageLabel(general: GeneralSettings): String = general.appLanguage.nativeLabel
+
+internal fun startupScreenLabel(general: GeneralSettings): String = general.startupScreen.label
+
+internal fun appLanguagePopup(general: GeneralSettings, actions: SystemSettingsActions): SettingsPopupSpec =
+    SettingsPopupSpec.SingleChoice(
+        "App language",
+        "Choose a language or follow this device's language.",
+        general.appLanguage.name,
+        AppLanguage.entries.map { language ->
+            SettingOption(language.name, language.nativeLabel)
+        },
+        { option -> appLanguageSelected(actions, general, option) },
+    )
+
+internal fun startupScreenPopup(general: GeneralSettings, actions: SystemSettingsActions): SettingsPopupSpec =
+    SettingsPopupSpec.SingleChoice(
+        title = "Startup screen",
+        selectedOptionId = general.startupScreen.name,
+        options =
+            StartupScreen.entries.map { screen ->
+                SettingOption(screen.name, screen.label)
+            },
+        onSelect = { option -> startupScreenSelected(actions, general, option) },
+    )
+
+internal fun appLanguageSelected(actions: SystemSettingsActions, general: GeneralSettings, option: SettingOption) {
+    val language = AppLanguage.entries.firstOrNull { it.name == option.id }
+    // Options are built from AppLanguage.entries, so
+    // option.id normally matches an entry name. An id with
+    // no match is ignored, and no change is sent instead
+    // of a guessed default.
+    if (language != null) {
+        // Only appLanguage is replaced. Every other general
+        // setting is carried over from the snapshot taken
+        // when this section was built.
+        actions.onGeneralChanged(general.copy(appLanguage = language))
+    }
+}
+
+internal fun startupScreenSelected(actions: SystemSettingsActions, general: GeneralSettings, option: SettingOption) {
+    val screen = StartupScreen.entries.firstOrNull { it.name == option.id }
+    if (screen != null) {
+        // The startup screen goes through withStartupScreen
+        // instead of a plain copy, so any related general
+        // fields that helper adjusts stay consistent. The
+        // last-channel toggle below uses the same approach
+        // through withLastChannelStartup.
+        actions.onGeneralChanged(general.withStartupScreen(screen))
+    }
+}
+
+internal fun lastChannelStartupChanged(actions: SystemSettingsActions, general: GeneralSettings, enabled: Boolean) =
+    actions.onGeneralChanged(general.withLastChannelStartup(enabled))
+
+internal fun confirmExitChanged(actions: SystemSettingsActions, general: GeneralSettings, enabled: Boolean) =
+    actions.onGeneralChanged(general.copy(confirmExitBySecondBackPress = enabled))
+
+internal fun rememberPlaylistChanged(actions: SystemSettingsActions, general: GeneralSettings, enabled: Boolean) =
+    actions.onGeneralChanged(general.copy(rememberLastPlaylist = enabled))
+
+internal fun rememberGroupChanged(actions: SystemSettingsActions, general: GeneralSettings, enabled: Boolean) =
+    actions.onGeneralChanged(general.copy(rememberLastGroup = enabled))
+
+internal fun rememberChannelChanged(actions: SystemSettingsActions, general: GeneralSettings, enabled: Boolean) =
+    actions.onGeneralChanged(general.copy(rememberLastChannel = enabled))
+
+internal fun debugLogsChanged(actions: SystemSettingsActions, advanced: AdvancedSettings, enabled: Boolean) =
+    actions.onAdvancedChanged(advanced.copy(debugLogsEnabled = enabled))
+
+internal fun verboseErrorsChanged(actions: SystemSettingsActions, advanced: AdvancedSettings, enabled: Boolean) =
+    actions.onAdvancedChanged(advanced.copy(showVerboseErrors = enabled))
+
+internal fun developerModeChanged(actions: SystemSettingsActions, advanced: AdvancedSettings, enabled: Boolean) =
+    actions.onAdvancedChanged(advanced.copy(developerModeEnabled = enabled))
+
+internal fun formatStorageUsage(storageUsage: StorageUsageSummary): String = formatBytes(storageUsage.appDataBytes)
+
+internal fun activationCodeLabel(state: SettingsUiState): String =
+    state.deviceActivationState.activationCode?.takeIf { it.isNotBlank() }
+        ?: if (state.deviceActivationState.isActivated) {
+            "Checking..."
+        } else {
+            "Not activated"
+        }
+
+internal fun resetConfirmPopup(actions: SystemSettingsActions): SettingsPopupSpec =
+    SettingsPopupSpec.Confirm(
+        "Reset all settings",
+        "This resets app preferences but does not delete playlists.",
+        "Reset",
+        actions.onResetAll,
     )
