@@ -12,6 +12,6 @@ internal class GuideGroupActionFocusRequest(
     private val index: Int,
 ) : () -> Unit {
     override fun invoke() {
-        requestFocusSafely(actionFocusRequesters[index])
+        actionFocusRequesters[index].requestFocusSafely()
     }
 }

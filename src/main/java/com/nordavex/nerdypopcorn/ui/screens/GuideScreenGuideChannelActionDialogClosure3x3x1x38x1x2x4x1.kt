@@ -11,6 +11,6 @@ internal class GuideScreenGuideChannelActionDialogClosure3x3x1x38x1x2x4x1(
      * Gives focus to this row's own requester; index must be within drawerFocusRequesters.
      */
     override fun invoke() {
-        requestFocusSafely(drawerFocusRequesters[index])
+        drawerFocusRequesters[index].requestFocusSafely()
     }
 }

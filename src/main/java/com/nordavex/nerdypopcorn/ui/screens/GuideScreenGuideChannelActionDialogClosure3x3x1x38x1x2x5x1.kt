@@ -12,6 +12,6 @@ internal class GuideScreenGuideChannelActionDialogClosure3x3x1x38x1x2x5x1(
      * requestFocusSafely.
      */
     override fun invoke() {
-        requestFocusSafely(drawerFocusRequesters[index])
+        drawerFocusRequesters[index].requestFocusSafely()
     }
 }

@@ -36,7 +36,7 @@ class GuideScreenGuideChannelActionDialogLambdaLambdaLambdaLambdaLambdaInlinedIt
     private val drawerActions: List<*>,
     private val actionScope: CoroutineScope,
     private val managementActionListState: LazyListState,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(listScope: LazyItemScope, index: Int) {
         // Items must all be GuideChannelManagementAction; any other type throws

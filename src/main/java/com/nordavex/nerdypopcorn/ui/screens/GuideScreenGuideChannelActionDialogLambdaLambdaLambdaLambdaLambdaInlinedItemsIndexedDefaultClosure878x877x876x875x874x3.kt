@@ -18,7 +18,7 @@ class GuideScreenGuideChannelActionDialogLambdaLambdaLambdaLambdaLambdaInlinedIt
     private val isBlocked: Boolean,
     private val drawerFocusRequesters: List<FocusRequester>,
     private val drawerReturnFocusIndexDelegate: MutableState<Int>,
-    private val drawerPaneDelegate: MutableState<GuideDrawerPane>,
+    private val drawerPaneDelegate: MutableState<GuideChannelDrawerPane>,
     private val onScheduleRecording: () -> Unit,
     private val onOpenExternalPlayer: () -> Unit,
     private val renameTextDelegate: MutableState<String>,

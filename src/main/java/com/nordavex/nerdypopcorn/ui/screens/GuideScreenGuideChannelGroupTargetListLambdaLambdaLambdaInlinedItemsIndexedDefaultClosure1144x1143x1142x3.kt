@@ -40,7 +40,7 @@ class GuideScreenGuideChannelGroupTargetListLambdaLambdaLambdaInlinedItemsIndexe
     private val onNavigateRight: () -> Unit,
     private val targets: List<GuideChannelGroupTarget>,
     private val appearance: AppearanceTokens,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import com.nordavex.nerdypopcorn.navigation.UiNavigationLayer
+
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
@@ -19,11 +21,11 @@ internal class GuideScreenGuideContentCategoryDrawerContentClosure1x5x1(
     private val playlistDrawerOpen: MutableState<Boolean>,
     private val optionsMenuOpen: MutableState<Boolean>,
     private val optionsButtonFocused: MutableState<Boolean>,
-    private val categoryContextMenuOption: MutableState<GroupMenuOption?>,
-    private val categorySortPickerOption: MutableState<GroupMenuOption?>,
+    private val categoryContextMenuOption: MutableState<GuideCategoryOption?>,
+    private val categorySortPickerOption: MutableState<GuideCategoryOption?>,
     private val groupActionState: MutableState<GuideGroupActionState>,
     private val channelActionState: MutableState<GuideChannelActionState?>,
-    private val navigationLayer: MutableState<GuideNavigationLayer>,
+    private val navigationLayer: MutableState<UiNavigationLayer>,
     private val pendingGuideFocusChannelId: MutableState<String?>,
     private val guideFocusRequestVersion: MutableLongState,
     private val guideListState: LazyListState,

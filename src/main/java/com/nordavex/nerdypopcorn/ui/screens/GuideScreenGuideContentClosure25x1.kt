@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 // Waits one frame after reordering opens, then moves focus to the reorder panel.
 internal class GuideScreenGuideContentClosure25x1(
     private val channelReorderFocusRequester: FocusRequester,
-    private val channelReorderState: MutableState<ChannelReorderState?>,
+    private val channelReorderState: MutableState<GuideChannelReorderState?>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Reordering closed means there is no panel to focus.
@@ -19,11 +19,11 @@ internal class GuideScreenGuideContentClosure25x1(
         withFrameNanos {}
         // Up to eight tries, thirty milliseconds apart, about a quarter second at most.
         channelReorderFocusRequester.requestFocusSafelyWhenReady(
-            screenTag = "NerdyGuideNavigation",
-            focusArea = "guide_channel_reorder",
-            targetTag = "channel_reorder_open",
-            maxAttempts = 8,
-            attemptDelayMillis = 30L,
+            tag = "NerdyGuideNavigation",
+            target = "guide_channel_reorder",
+            reason = "channel_reorder_open",
+            attempts = 8,
+            retryDelayMs = 30L,
         )
     }
 }

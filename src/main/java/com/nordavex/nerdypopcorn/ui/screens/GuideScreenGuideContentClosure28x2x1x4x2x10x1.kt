@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import com.nordavex.nerdypopcorn.navigation.UiNavigationLayer
+
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
@@ -10,12 +12,12 @@ import com.nordavex.nerdypopcorn.player.PlaybackRequest
  * Captures every piece of guide state that cancelling reorder mode must reset or restore.
  */
 internal class GuideScreenGuideContentClosure28x2x1x4x2x10x1(
-    private val channelReorderState: MutableState<ChannelReorderState?>,
+    private val channelReorderState: MutableState<GuideChannelReorderState?>,
     private val baseVisibleChannels: List<Channel>,
     private val onFocusPosition: (String, Int) -> Unit,
     private val state: GuideUiState,
-    private val navigationLayer: MutableState<GuideNavigationLayer>,
-    private val deferredGuideListTarget: MutableState<GuideListTarget?>,
+    private val navigationLayer: MutableState<UiNavigationLayer>,
+    private val deferredGuideListTarget: MutableState<GuideDeferredListTarget?>,
     private val guideListState: LazyListState,
     private val visibleChannels: List<Channel>,
     private val playingChannelForNavigation: Channel?,

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import com.nordavex.nerdypopcorn.navigation.UiNavigationLayer
+
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
@@ -10,12 +12,12 @@ import com.nordavex.nerdypopcorn.player.PlaybackRequest
  * Captures the guide state needed to run whichever exit action is focused in reorder mode.
  */
 internal class GuideScreenGuideContentClosure28x2x1x4x2x12x1(
-    private val channelReorderState: MutableState<ChannelReorderState?>,
+    private val channelReorderState: MutableState<GuideChannelReorderState?>,
     private val onSaveChannelOrder: (String, List<String>) -> Unit,
     private val state: GuideUiState,
     private val onFocusPosition: (String, Int) -> Unit,
-    private val navigationLayer: MutableState<GuideNavigationLayer>,
-    private val deferredGuideListTarget: MutableState<GuideListTarget?>,
+    private val navigationLayer: MutableState<UiNavigationLayer>,
+    private val deferredGuideListTarget: MutableState<GuideDeferredListTarget?>,
     private val guideListState: LazyListState,
     private val visibleChannels: List<Channel>,
     private val playingChannelForNavigation: Channel?,
@@ -31,7 +33,7 @@ internal class GuideScreenGuideContentClosure28x2x1x4x2x12x1(
     private val optionsButtonFocused: MutableState<Boolean>,
     private val onSaveChannelVisibility: (String, List<String>, List<String>, Boolean) -> Unit,
     private val baseVisibleChannels: List<Channel>,
-    private val channelGroupingState: MutableState<ChannelGroupingUiState>,
+    private val channelGroupingState: MutableState<GuideChannelGroupingState>,
 ) : kotlin.jvm.functions.Function0<Unit> {
     override fun invoke() {
         // Unlike cancel, this path receives the order, visibility and grouping save callbacks, so

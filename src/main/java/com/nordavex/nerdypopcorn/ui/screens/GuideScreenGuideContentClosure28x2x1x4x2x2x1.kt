@@ -8,7 +8,7 @@ import com.nordavex.nerdypopcorn.domain.Channel
  * rebuilding this object.
  */
 internal class GuideScreenGuideContentClosure28x2x1x4x2x2x1(
-    private val channelReorderState: androidx.compose.runtime.MutableState<ReorderState?>,
+    private val channelReorderState: androidx.compose.runtime.MutableState<GuideChannelReorderState?>,
     private val latestOnToggleChannelFavorite: State<(Channel) -> Unit>,
 ) : () -> Unit {
     override fun invoke() {

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import com.nordavex.nerdypopcorn.navigation.UiNavigationLayer
+
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableLongState
 import com.nordavex.nerdypopcorn.domain.Channel
@@ -12,9 +14,9 @@ import com.nordavex.nerdypopcorn.player.PlaybackRequest
  */
 internal class GuideScreenGuideContentClosure28x2x1x4x2x3x1(
     private val state: GuideUiState,
-    private val channelReorderState: androidx.compose.runtime.MutableState<ReorderState?>,
-    private val channelGroupingState: androidx.compose.runtime.MutableState<ChannelGroupingState?>,
-    private val navigationLayer: androidx.compose.runtime.MutableState<GuideNavigationLayer>,
+    private val channelReorderState: androidx.compose.runtime.MutableState<GuideChannelReorderState?>,
+    private val channelGroupingState: androidx.compose.runtime.MutableState<GuideChannelGroupingState?>,
+    private val navigationLayer: androidx.compose.runtime.MutableState<UiNavigationLayer>,
     private val guideListState: LazyListState,
     private val visibleChannels: List<Channel>,
     private val playingChannelForNavigation: Channel?,

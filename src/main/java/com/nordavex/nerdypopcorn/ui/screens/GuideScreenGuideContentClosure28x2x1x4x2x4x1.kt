@@ -5,7 +5,7 @@ package com.nordavex.nerdypopcorn.ui.screens
  * callbacks.
  */
 internal class GuideScreenGuideContentClosure28x2x1x4x2x4x1(
-    private val channelReorderState: androidx.compose.runtime.MutableState<ReorderState?>,
+    private val channelReorderState: androidx.compose.runtime.MutableState<GuideChannelReorderState?>,
 ) : () -> Unit {
     override fun invoke() {
         closeGuideReorderActions(channelReorderState)

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import com.nordavex.nerdypopcorn.navigation.UiNavigationLayer
+
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableLongState
 import com.nordavex.nerdypopcorn.domain.Channel
@@ -12,12 +14,12 @@ import com.nordavex.nerdypopcorn.player.PlaybackRequest
  * changes.
  */
 internal class GuideScreenGuideContentClosure28x2x1x4x2x6x1(
-    private val channelReorderState: androidx.compose.runtime.MutableState<ReorderState?>,
-    private val deferredGuideListTarget: androidx.compose.runtime.MutableState<GuideListTarget?>,
+    private val channelReorderState: androidx.compose.runtime.MutableState<GuideChannelReorderState?>,
+    private val deferredGuideListTarget: androidx.compose.runtime.MutableState<GuideDeferredListTarget?>,
     private val onSaveChannelOrder: (List<String>, List<String>) -> Unit,
     private val state: GuideUiState,
     private val onFocusPosition: (Int, Int) -> Unit,
-    private val navigationLayer: androidx.compose.runtime.MutableState<GuideNavigationLayer>,
+    private val navigationLayer: androidx.compose.runtime.MutableState<UiNavigationLayer>,
     private val guideListState: LazyListState,
     private val visibleChannels: List<Channel>,
     private val playingChannelForNavigation: Channel?,
@@ -33,7 +35,7 @@ internal class GuideScreenGuideContentClosure28x2x1x4x2x6x1(
     private val optionsButtonFocused: androidx.compose.runtime.MutableState<Boolean>,
     private val onSaveChannelVisibility: (String, List<String>, List<String>, List<String>) -> Unit,
     private val baseVisibleChannels: List<Channel>,
-    private val channelGroupingState: androidx.compose.runtime.MutableState<ChannelGroupingState?>,
+    private val channelGroupingState: androidx.compose.runtime.MutableState<GuideChannelGroupingState?>,
 ) : () -> Unit {
     // Argument order must follow activateGuideReorderAction's signature. The save callbacks and
     // channel lists sit among many parameters of the same type, so a misordering would not be

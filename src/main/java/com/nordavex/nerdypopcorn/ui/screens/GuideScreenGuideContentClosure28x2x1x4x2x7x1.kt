@@ -5,8 +5,8 @@ package com.nordavex.nerdypopcorn.ui.screens
  * same pending list target.
  */
 internal class GuideScreenGuideContentClosure28x2x1x4x2x7x1(
-    private val channelReorderState: androidx.compose.runtime.MutableState<ReorderState?>,
-    private val deferredGuideListTarget: androidx.compose.runtime.MutableState<GuideListTarget?>,
+    private val channelReorderState: androidx.compose.runtime.MutableState<GuideChannelReorderState?>,
+    private val deferredGuideListTarget: androidx.compose.runtime.MutableState<GuideDeferredListTarget?>,
 ) : Function1<Int, Unit> {
     override fun invoke(delta: Int) {
         moveSelectedGuideChannels(channelReorderState, deferredGuideListTarget, delta)

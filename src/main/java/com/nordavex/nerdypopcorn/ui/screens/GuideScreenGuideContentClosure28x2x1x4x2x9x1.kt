@@ -5,8 +5,8 @@ package com.nordavex.nerdypopcorn.ui.screens
  * well as the reorder state.
  */
 internal class GuideScreenGuideContentClosure28x2x1x4x2x9x1(
-    private val channelReorderState: androidx.compose.runtime.MutableState<ReorderState?>,
-    private val deferredGuideListTarget: androidx.compose.runtime.MutableState<GuideListTarget?>,
+    private val channelReorderState: androidx.compose.runtime.MutableState<GuideChannelReorderState?>,
+    private val deferredGuideListTarget: androidx.compose.runtime.MutableState<GuideDeferredListTarget?>,
 ) : () -> Unit {
     override fun invoke() {
         cancelSelectedGuideChannelMove(channelReorderState, deferredGuideListTarget)

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import com.nordavex.nerdypopcorn.navigation.UiNavigationLayer
+
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableLongState
 import com.nordavex.nerdypopcorn.domain.Channel
@@ -18,11 +20,11 @@ internal class GuideScreenGuideContentClosure28x2x4x4x1(
     private val playlistDrawerOpen: androidx.compose.runtime.MutableState<Boolean>,
     private val optionsMenuOpen: androidx.compose.runtime.MutableState<Boolean>,
     private val optionsButtonFocused: androidx.compose.runtime.MutableState<Boolean>,
-    private val categoryContextMenuOption: androidx.compose.runtime.MutableState<EpgSourceOption?>,
-    private val categorySortPickerOption: androidx.compose.runtime.MutableState<EpgSourceOption?>,
-    private val groupActionState: androidx.compose.runtime.MutableState<GroupActionState?>,
-    private val channelActionState: androidx.compose.runtime.MutableState<ChannelActionState?>,
-    private val navigationLayer: androidx.compose.runtime.MutableState<GuideNavigationLayer>,
+    private val categoryContextMenuOption: androidx.compose.runtime.MutableState<GuideCategoryOption?>,
+    private val categorySortPickerOption: androidx.compose.runtime.MutableState<GuideCategoryOption?>,
+    private val groupActionState: androidx.compose.runtime.MutableState<GuideGroupActionState?>,
+    private val channelActionState: androidx.compose.runtime.MutableState<GuideChannelActionState?>,
+    private val navigationLayer: androidx.compose.runtime.MutableState<UiNavigationLayer>,
     private val pendingGuideFocusChannelId: androidx.compose.runtime.MutableState<String?>,
     private val guideFocusRequestVersion: MutableLongState,
     private val guideListState: LazyListState,

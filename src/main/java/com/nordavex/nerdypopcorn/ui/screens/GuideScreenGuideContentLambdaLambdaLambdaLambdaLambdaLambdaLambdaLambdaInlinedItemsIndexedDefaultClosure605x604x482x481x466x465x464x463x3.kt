@@ -39,7 +39,7 @@ class GuideScreenGuideContentLambdaLambdaLambdaLambdaLambdaLambdaLambdaLambdaInl
     private val pendingGuideFocusChannelId: MutableState<String?>,
     private val rowPlayChannel: (Channel) -> Unit,
     private val rowLongClick: (Channel, Int, EpgProgram?) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val channel = items[index]

@@ -11,6 +11,6 @@ internal class GuideScreenGuideGroupActionDialogClosure4x3x1x1x1x2x4x1(
     private val index: Int,
 ) : () -> Unit {
     override fun invoke() {
-        requestFocusSafely(actionFocusRequesters[index])
+        actionFocusRequesters[index].requestFocusSafely()
     }
 }

@@ -31,7 +31,7 @@ class GuideScreenGuideGroupActionDialogLambdaLambdaLambdaLambdaLambdaInlinedItem
     private val actions: List<Any?>,
     private val scope: CoroutineScope,
     private val actionListState: LazyListState,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
         // Items are expected to be GuideGroupAction values; any other element throws

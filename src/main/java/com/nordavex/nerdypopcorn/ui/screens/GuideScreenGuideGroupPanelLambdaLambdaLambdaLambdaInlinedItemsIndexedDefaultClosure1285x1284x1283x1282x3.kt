@@ -24,7 +24,7 @@ class GuideScreenGuideGroupPanelLambdaLambdaLambdaLambdaInlinedItemsIndexedDefau
     private val onOptionSelected: (GuideCategoryOption) -> Unit,
     private val onCategoryLongClick: (GuideCategoryOption) -> Unit,
     private val focusJob: MutableState<Job?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val option = items[index]

@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 internal class GuideScreenGuideGroupRowClosure2x1x1(
     private val onLongClick: () -> Unit,
     private val longPressHandled: MutableState<Boolean>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // If the coroutine is cancelled before 450 ms, such as on an early release, neither the
         // flag nor the long click runs.

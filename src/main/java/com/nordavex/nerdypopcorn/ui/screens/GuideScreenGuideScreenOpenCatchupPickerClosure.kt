@@ -15,12 +15,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-// Key used to drop duplicate programs from the loaded catch-up list.
-private fun programKey(program: EpgProgram): String {
-    // Two programs with the same start, end and title count as one, even if their other fields
-    // differ.
-    return "${program.startsAtEpochMillis}|${program.endsAtEpochMillis}|${program.title}"
-}
 
 internal class GuideScreenGuideScreenOpenCatchupPickerClosure(
     private val preferredProgram: EpgProgram?,

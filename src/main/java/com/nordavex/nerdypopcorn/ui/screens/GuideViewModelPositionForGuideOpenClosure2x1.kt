@@ -11,8 +11,8 @@ import kotlinx.coroutines.CoroutineScope
 internal class GuideViewModelPositionForGuideOpenClosure2x1(
     private val viewModel: GuideViewModel,
     private val channelId: String,
-    private val guideContext: LiveGuideContext,
-    private val channel: Channel,
+    private val guideContext: LiveGuideContext?,
+    private val channel: Channel?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.prewarmInactiveGuideCategory(channelId, guideContext, channel)

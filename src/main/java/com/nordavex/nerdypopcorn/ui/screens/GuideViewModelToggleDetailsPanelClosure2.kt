@@ -6,12 +6,12 @@ internal class GuideViewModelToggleDetailsPanelClosure2(
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         // Both flags are set from the same negated value, so one toggle shows or hides the details
-        // and the unavailable channels together.
+        // panel and the preview together.
         viewModel.settingsRepository.updateSettings { settings ->
             settings.copy(
                 tvGuide = settings.tvGuide.copy(
-                    showDetails = !current,
-                    showUnavailableChannels = !current,
+                    showDetailsPanel = !current,
+                    showGuidePreview = !current,
                 ),
             )
         }

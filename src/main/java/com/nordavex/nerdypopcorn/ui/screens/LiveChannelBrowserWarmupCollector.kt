@@ -19,14 +19,14 @@ internal class LiveChannelBrowserWarmupCollector<T>(
         val prepared = withContext(Dispatchers.Default) {
             prepareLiveChannelBrowserCatalog(
                 categories = value.base.categories,
-                channels = value.base.channels,
-                previewChannel = value.base.channels.firstOrNull(),
-                selectedCategoryKey = null,
+                loadedChannels = value.base.channels,
+                currentChannel = value.base.channels.first(),
+                context = null,
                 favoriteChannelIds = value.base.favoriteChannelIds,
                 channelWatchCounts = value.base.channelWatchCounts,
-                settings = value.base.settings,
+                appSettings = value.base.settings,
                 multiPlaylistSections = value.sections,
-                favoriteEntries = emptySet(),
+                collapsedPlaylistIds = emptySet(),
                 sourceId = value.sourceId
             )
         }

@@ -1,15 +1,15 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
-class RecentGuideCategoryProjectionCache(
+internal class RecentGuideCategoryProjectionCache(
     private val budget: GuideCategoryProjectionCacheBudget = guideCategoryProjectionCacheBudget(false),
 ) {
     // Access-ordered, so iteration starts at the least recently used projection.
     private val projectionsByCategoryId = object :
-        LinkedHashMap<String, GuideChannelProjection>(budget.maximumEntries, 0.75f, true) {
+        LinkedHashMap<String?, GuideChannelProjection>(budget.maximumEntries, 0.75f, true) {
         // Eviction is handled in retain, which also enforces the channel-reference budget that
         // this hook cannot see.
         override fun removeEldestEntry(
-            eldest: MutableMap.MutableEntry<String, GuideChannelProjection>?,
+            eldest: MutableMap.MutableEntry<String?, GuideChannelProjection>?,
         ): Boolean = false
     }
 

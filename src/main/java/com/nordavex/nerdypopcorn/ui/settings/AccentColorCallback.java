@@ -23,9 +23,9 @@ public final class AccentColorCallback implements Function1 {
         // 0 selects; any other value only previews.
         switch (variant) {
             case 0:
-                return CustomThemeSettingsPopupKt.selectAccentColor(color, (AppearanceSettings) value);
+                return CustomThemeSettingsPopupKt.applyAccentColor(color, (AppearanceSettings) value);
             default:
-                return CustomThemeSettingsPopupKt.previewAccentColor(color, (AppearanceSettings) value);
+                return CustomThemeSettingsPopupKt.applyFocusAccentColor(color, (AppearanceSettings) value);
         }
     }
 }

@@ -25,9 +25,9 @@ public final class AppearanceSurfaceColorCallback implements Function1 {
         // AppearanceSettings throws ClassCastException.
         switch (variant) {
             case 0:
-                return CustomThemeSettingsPopupKt.launchBackgroundColorPicker(color, (AppearanceSettings) value);
+                return CustomThemeSettingsPopupKt.applyBackgroundColor(color, (AppearanceSettings) value);
             default:
-                return CustomThemeSettingsPopupKt.launchPanelsColorPicker(color, (AppearanceSettings) value);
+                return CustomThemeSettingsPopupKt.applyPanelsColor(color, (AppearanceSettings) value);
         }
     }
 }

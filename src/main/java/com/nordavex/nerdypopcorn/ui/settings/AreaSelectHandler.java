@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.snapshots.SnapshotStateMap;
@@ -42,11 +44,13 @@ public final class AreaSelectHandler implements Function0 {
         // before first, matching the dedicated constructor.
         switch (variant) {
             case 0:
-                return CustomThemeSettingsPopupKt.customThemeColorSelected((Function1) first, (CustomThemeColorOption) second, (AppearanceSettings) third);
+                CustomThemeSettingsPopupKt.pickThemeColor((Function1) first, (CustomThemeColorOption) second, (AppearanceSettings) third);
+                return Unit.INSTANCE;
             case 1:
                 return LogosChannelNamesSettingsSchemaKt.rulesPopupSpec((String) second, (List) third, (Function1) first);
             case 2:
-                return RemoteCustomizationSettingsPopupKt.openListInputPopup((RemoteCustomizationArea) first, (MutableState) second, (MutableState) third);
+                RemoteCustomizationSettingsPopupKt.openArea((RemoteCustomizationArea) first, (MutableState) second, (MutableState) third);
+                return Unit.INSTANCE;
             case 3:
                 // The gesture list is cast to ArrayList, not List, so another List implementation
                 // would fail.

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function0;
@@ -48,9 +50,9 @@ public final class CustomThemeContentLambda implements Function2 {
                     // In case 0, the remoteCustomizer slot holds the onDismiss callback and the
                     // editor slot holds the CustomThemeEditor spec.
                     Function0 onDismiss = (Function0) this.remoteCustomizer;
-                    return CustomThemeSettingsPopupKt.d0(this.tokens, this.state, this.onClick, this.primaryState, editor,
-                            this.color, onDismiss, this.secondaryState, this.tertiaryState, (Composer) composer,
-                            (Integer) changed);
+                    CustomThemeSettingsPopupKt.customThemeDialogContent(this.tokens, this.state, this.onClick, this.primaryState, editor,
+                            this.color, onDismiss, this.secondaryState, this.tertiaryState, (Composer) composer, 0);
+                    return Unit.INSTANCE;
                 }
             default:
                 {
@@ -58,9 +60,10 @@ public final class CustomThemeContentLambda implements Function2 {
                     // holds a state holder.
                     SettingsPopupSpec.RemoteCustomizer remoteCustomizer = (SettingsPopupSpec.RemoteCustomizer) this.remoteCustomizer;
                     MutableState editorState = (MutableState) this.editor;
-                    return RemoteCustomizationSettingsPopupKt.renderPopupBody(this.tokens, this.state, remoteCustomizer,
+                    RemoteCustomizationSettingsPopupKt.remoteCustomizerDialogContent(this.tokens, this.state, remoteCustomizer,
                             this.onClick, this.primaryState, this.secondaryState, this.tertiaryState, this.color,
-                            editorState, (Composer) composer, (Integer) changed);
+                            editorState, (Composer) composer, 0);
+                    return Unit.INSTANCE;
                 }
         }
     }

@@ -1,5 +1,8 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+
 import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -63,17 +66,20 @@ public final class CustomThemeLambda implements Function2 {
             case 0: {
                 Composer $composer = (Composer) composerArg;
                 int changed = ((Integer) changedArg).intValue();
-                return CustomThemeSettingsPopupKt.customThemeEditorContent(this.colorArgb, (CustomThemeEditorScreen) this.target, (AppearanceSettings) this.appearance, this.onPick, this.onDone, this.index, $composer, changed);
+                CustomThemeSettingsPopupKt.CustomThemeColorChooser(this.colorArgb, (CustomThemeEditorScreen) this.target, (AppearanceSettings) this.appearance, this.onPick, this.onDone, $composer, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                return Unit.INSTANCE;
             }
             case 1: {
                 Composer $composer = (Composer) composerArg;
                 int changed = ((Integer) changedArg).intValue();
-                return CustomThemeSettingsPopupKt.customThemeColorChooserContent(this.colorArgb, (AppearanceSettings) this.appearance, this.onPick, this.onDone, (Function0) this.target, this.index, $composer, changed);
+                CustomThemeSettingsPopupKt.CustomThemeEditor(this.colorArgb, (AppearanceSettings) this.appearance, this.onPick, this.onDone, (Function0) this.target, $composer, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                return Unit.INSTANCE;
             }
             default: {
                 Composer $composer = (Composer) composerArg;
                 int changed = ((Integer) changedArg).intValue();
-                return CustomThemeSettingsPopupKt.customThemeNameEditorContent(this.colorArgb, (String) this.target, this.onPick, (Function1) this.appearance, this.onDone, this.index, $composer, changed);
+                CustomThemeSettingsPopupKt.CustomThemeNameEditor(this.colorArgb, (String) this.target, this.onPick, (Function1) this.appearance, this.onDone, $composer, RecomposeScopeImplKt.updateChangedFlags(this.index | 1));
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,5 +1,8 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+import com.nordavex.nerdypopcorn.ui.focus.VerticalFocusDirection;
+
 import androidx.compose.foundation.lazy.LazyListState;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.CoroutineScope;
@@ -30,13 +33,17 @@ public final class CustomThemeListSupplier implements Function0 {
         // Even variants move down and odd ones up; anything beyond 2 moves the back row up.
         switch (variant) {
             case 0:
-                return CustomThemeSettingsPopupKt.moveColorChoiceDown(index, choices, scope, listState);
+                CustomThemeSettingsPopupKt.moveColorChooserFocus(index, choices, scope, listState, VerticalFocusDirection.Down);
+                return Unit.INSTANCE;
             case 1:
-                return CustomThemeSettingsPopupKt.moveColorChoiceUp(index, choices, scope, listState);
+                CustomThemeSettingsPopupKt.moveColorChooserFocus(index, choices, scope, listState, VerticalFocusDirection.Up);
+                return Unit.INSTANCE;
             case 2:
-                return CustomThemeSettingsPopupKt.moveColorBackRowDown(index, choices, scope, listState);
+                CustomThemeSettingsPopupKt.moveColorChooserFocus(index, choices, scope, listState, VerticalFocusDirection.Down);
+                return Unit.INSTANCE;
             default:
-                return CustomThemeSettingsPopupKt.moveColorBackRowUp(index, choices, scope, listState);
+                CustomThemeSettingsPopupKt.moveColorChooserFocus(index, choices, scope, listState, VerticalFocusDirection.Up);
+                return Unit.INSTANCE;
         }
     }
 }

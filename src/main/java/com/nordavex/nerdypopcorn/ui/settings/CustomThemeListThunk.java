@@ -22,33 +22,33 @@ public final class CustomThemeListThunk implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return CustomThemeSettingsPopupKt.backgroundColorPreview(this.items);
+                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
             case 1:
-                return CustomThemeSettingsPopupKt.surfaceColorPreview(this.items);
+                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
             case 2:
-                return CustomThemeSettingsPopupKt.accentColorPreview(this.items);
+                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
             case 3:
-                return CustomThemeSettingsPopupKt.textColorPreview(this.items);
+                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
             case 4:
-                return CustomThemeSettingsPopupKt.secondaryTextColorPreview(this.items);
+                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
             case 5:
-                return CustomThemeSettingsPopupKt.focusColorPreview(this.items);
+                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
             case 6:
-                return CustomThemeSettingsPopupKt.borderColorPreview(this.items);
+                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
             case 7:
-                return CustomThemeSettingsPopupKt.highlightColorPreview(this.items);
+                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
             case 8:
-                return CustomThemeSettingsPopupKt.headerColorPreview(this.items);
+                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
             case 9:
-                return CustomThemeSettingsPopupKt.progressColorPreview(this.items);
+                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
             case 10:
-                return CustomThemeSettingsPopupKt.selectionColorPreview(this.items);
+                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
             case 11:
-                return CustomThemeSettingsPopupKt.errorColorPreview(this.items);
+                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
             case 12:
-                return CustomThemeSettingsPopupKt.warningColorPreview(this.items);
+                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
             case 13:
-                return CustomThemeSettingsPopupKt.successColorPreview(this.items);
+                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
             case 14:
                 // Kinds 14 to 19 are summaries for other screens, not theme color previews.
                 return LogosChannelNamesSettingsSchemaKt.rulesSummary(this.items);

@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
@@ -55,6 +56,7 @@ import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafely
 import com.nordavex.nerdypopcorn.ui.theme.AppearanceTokens
 import com.nordavex.nerdypopcorn.ui.theme.LocalAppearanceTokens
 import com.nordavex.nerdypopcorn.ui.theme.toAppearanceTokens
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
@@ -67,11 +69,10 @@ fun CustomThemeSettingsPopup(
     val tokens = LocalAppearanceTokens.current
     // All of this draft state is keyed on focusRequestKey. A new key starts again from the spec's
     // initial appearance with an empty name and the Editor screen.
-    var draft by remember(focusRequestKey) { mutableStateOf(spec.initialAppearance) }
-    var draftName by remember(focusRequestKey) { mutableStateOf("") }
+    val draftState = remember(focusRequestKey) { mutableStateOf(spec.initialAppearance) }
+    val draftNameState = remember(focusRequestKey) { mutableStateOf("") }
     val screenState = remember(focusRequestKey) { mutableStateOf(CustomThemeEditorScreen.Editor) }
-    var screen by screenState
-    var backKeyDown by remember(focusRequestKey) { mutableStateOf(false) }
+    val backKeyDownState = remember(focusRequestKey) { mutableStateOf(false) }
 
     fun closeFromBack() = onDismissedByBack.closeFromBack(screenState)
 
@@ -85,111 +86,153 @@ fun CustomThemeSettingsPopup(
             usePlatformDefaultWidth = false,
         ),
     ) {
-        Box(
-            modifier = Modifier
-                .fillMaxSize()
-                .background(tokens.colors.scrim)
-                .onPreviewKeyEvent { event ->
-                    if (event.key != Key.Back) {
-                        // Every other key goes through to the focused content.
-                        false
-                    } else {
-                        // Only a back press that started inside the popup closes it.
-                        when (event.type) {
-                            KeyEventType.KeyDown -> backKeyDown = true
-                            KeyEventType.KeyUp -> if (backKeyDown) {
-                                backKeyDown = false
-                                closeFromBack()
-                            }
+        customThemeDialogContent(
+            tokens,
+            screenState,
+            onDismissedByBack,
+            backKeyDownState,
+            spec,
+            focusRequestKey,
+            onDismiss,
+            draftState,
+            draftNameState,
+        )
+    }
+}
+
+/**
+ * The dialog body: title, subtitle and the current screen, with Back handled inside the popup.
+ */
+@Composable
+internal fun customThemeDialogContent(
+    tokens: AppearanceTokens,
+    screenState: MutableState<CustomThemeEditorScreen>,
+    onDismissedByBack: () -> Unit,
+    backKeyDownState: MutableState<Boolean>,
+    spec: SettingsPopupSpec.CustomThemeEditor,
+    focusRequestKey: Long,
+    onDismiss: () -> Unit,
+    draftState: MutableState<AppearanceSettings>,
+    draftNameState: MutableState<String>,
+) {
+    var screen by screenState
+    var backKeyDown by backKeyDownState
+    var draft by draftState
+    var draftName by draftNameState
+
+    fun closeFromBack() = onDismissedByBack.closeFromBack(screenState)
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(tokens.colors.scrim)
+            .onPreviewKeyEvent { event ->
+                if (event.key != Key.Back) {
+                    // Every other key goes through to the focused content.
+                    false
+                } else {
+                    // Only a back press that started inside the popup closes it.
+                    when (event.type) {
+                        KeyEventType.KeyDown -> backKeyDown = true
+                        KeyEventType.KeyUp -> if (backKeyDown) {
+                            backKeyDown = false
+                            closeFromBack()
                         }
-                        // Back is consumed on both KeyDown and KeyUp so it never also reaches the
-                        // focused row.
-                        true
                     }
-                },
-            contentAlignment = Alignment.Center,
-        ) {
-            Column(
-                modifier = Modifier
-                    .fillMaxWidth(0.46f)
-                    .widthIn(max = 700.dp)
-                    .heightIn(max = 660.dp)
-                    .focusGroup()
-                    .background(tokens.colors.surfaceElevated, RoundedCornerShape(12.dp))
-                    .border(1.dp, tokens.colors.border, RoundedCornerShape(12.dp))
-                    .padding(18.dp),
-                verticalArrangement = Arrangement.spacedBy(10.dp),
-            ) {
-                // The Editor screen takes its title and subtitle from the spec, and every other
-                // screen uses fixed text.
-                val title = if (screen == CustomThemeEditorScreen.Editor) spec.title else screen.title
-                val subtitle = when (screen) {
-
-                    CustomThemeEditorScreen.Editor -> spec.subtitle
-                    CustomThemeEditorScreen.Name -> "Give this saved theme a name you will recognize later."
-                    else -> "Choose a color. The sample updates before you save."
+                    // Back is consumed on both KeyDown and KeyUp so it never also reaches the
+                    // focused row.
+                    true
                 }
+            },
+        contentAlignment = Alignment.Center,
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth(0.46f)
+                .widthIn(max = 700.dp)
+                .heightIn(max = 660.dp)
+                .focusGroup()
+                .background(tokens.colors.surfaceElevated, RoundedCornerShape(12.dp))
+                .border(1.dp, tokens.colors.border, RoundedCornerShape(12.dp))
+                .padding(18.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp),
+        ) {
+            // The Editor screen takes its title and subtitle from the spec, and every other
+            // screen uses fixed text.
+            val title = if (screen == CustomThemeEditorScreen.Editor) spec.title else screen.title
+            val subtitle = when (screen) {
 
+                CustomThemeEditorScreen.Editor -> spec.subtitle
+                CustomThemeEditorScreen.Name -> "Give this saved theme a name you will recognize later."
+                else -> "Choose a color. The sample updates before you save."
+            }
+
+            LocalizedText(
+                text = title,
+                color = tokens.colors.primaryText,
+                fontSize = tokens.typography.sp(20),
+                fontWeight = FontWeight.Bold,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1,
+            )
+
+            // On the editor screen the subtitle comes from the spec and may be null. When it
+            // is null the line is left out.
+            if (subtitle != null) {
                 LocalizedText(
-                    text = title,
-                    color = tokens.colors.primaryText,
-                    fontSize = tokens.typography.sp(20),
-                    fontWeight = FontWeight.Bold,
+                    text = subtitle,
+                    color = tokens.colors.secondaryText,
+                    fontSize = tokens.typography.sp(12),
                     overflow = TextOverflow.Ellipsis,
-                    maxLines = 1,
+                    maxLines = 2,
+                )
+            }
+
+            when (screen) {
+
+                CustomThemeEditorScreen.Editor -> CustomThemeEditor(
+                    focusRequestKey = focusRequestKey,
+                    settings = draft,
+                    onPickScreen = { destination -> screen = destination },
+                    onDone = { screen = CustomThemeEditorScreen.Name },
+                    onCancel = onDismiss,
                 )
 
-                // On the editor screen the subtitle comes from the spec and may be null. When it
-                // is null the line is left out.
-                if (subtitle != null) {
-                    LocalizedText(
-                        text = subtitle,
-                        color = tokens.colors.secondaryText,
-                        fontSize = tokens.typography.sp(12),
-                        overflow = TextOverflow.Ellipsis,
-                        maxLines = 2,
-                    )
-                }
+                CustomThemeEditorScreen.Name -> CustomThemeNameEditor(
+                    focusRequestKey = focusRequestKey,
+                    value = draftName,
+                    onValueChange = { draftName = it },
+                    onSave = { name -> saveCustomTheme(spec, onDismiss, draftState, name) },
+                    onBack = { screen = CustomThemeEditorScreen.Editor },
+                )
 
-                when (screen) {
-
-                    CustomThemeEditorScreen.Editor -> CustomThemeEditor(
-                        focusRequestKey = focusRequestKey,
-                        settings = draft,
-                        onPickScreen = { destination -> screen = destination },
-                        onDone = { screen = CustomThemeEditorScreen.Name },
-                        onCancel = onDismiss,
-                    )
-
-                    CustomThemeEditorScreen.Name -> CustomThemeNameEditor(
-                        focusRequestKey = focusRequestKey,
-                        value = draftName,
-                        onValueChange = { draftName = it },
-                        onSave = { name ->
-                            spec.onSave(draft, name)
-                            onDismiss()
-                        },
-                        onBack = { screen = CustomThemeEditorScreen.Editor },
-                    )
-
-                    else -> CustomThemeColorChooser(
-                        focusRequestKey = focusRequestKey,
-                        screen = screen,
-                        settings = draft,
-                        onPick = { updated ->
-                            draft = updated
-                            screen = CustomThemeEditorScreen.Editor
-                        },
-                        onDone = { screen = CustomThemeEditorScreen.Editor },
-                    )
-                }
+                else -> CustomThemeColorChooser(
+                    focusRequestKey = focusRequestKey,
+                    screen = screen,
+                    settings = draft,
+                    onPick = { updated ->
+                        draft = updated
+                        screen = CustomThemeEditorScreen.Editor
+                    },
+                    onDone = { screen = CustomThemeEditorScreen.Editor },
+                )
             }
         }
     }
 }
 
+internal fun saveCustomTheme(
+    spec: SettingsPopupSpec.CustomThemeEditor,
+    onDismiss: () -> Unit,
+    draftState: MutableState<AppearanceSettings>,
+    name: String,
+) {
+    spec.onSave(draftState.value, name)
+    onDismiss()
+}
+
 @Composable
-private fun CustomThemeEditor(
+internal fun CustomThemeEditor(
     focusRequestKey: Long,
     settings: AppearanceSettings,
     onPickScreen: (CustomThemeEditorScreen) -> Unit,
@@ -373,7 +416,7 @@ private fun CustomThemePreview(tokens: AppearanceTokens) {
 }
 
 @Composable
-private fun CustomThemeNameEditor(
+internal fun CustomThemeNameEditor(
     focusRequestKey: Long,
     value: String,
     onValueChange: (String) -> Unit,
@@ -442,7 +485,7 @@ private fun CustomThemeNameEditor(
 }
 
 @Composable
-private fun CustomThemeColorChooser(
+internal fun CustomThemeColorChooser(
     focusRequestKey: Long,
     screen: CustomThemeEditorScreen,
     settings: AppearanceSettings,
@@ -451,9 +494,7 @@ private fun CustomThemeColorChooser(
 ) {
     val options = customThemeColorOptions(screen, settings)
     // One focus requester per option plus one for the trailing Back row.
-    val optionFocusRefs = remember(screen) {
-        List(options.size + 1) { FocusRequester() }
-    }
+    val optionFocusRefs = remember(screen) { colorChooserFocusRequesters(options) }
     // If no option is marked selected, focus and scrolling start on the first row. On Editor and
     // Name the list is empty, and index 0 is then the Back row.
     val selectedIndex = options.indexOfFirst { it.selected }.takeIf { it >= 0 } ?: 0
@@ -466,18 +507,8 @@ private fun CustomThemeColorChooser(
     // again or the chooser switches to a different color screen.
     LaunchedEffect(focusRequestKey, screen, block = CustomThemeSettingsPopupCustomThemeColorChooserClosure1x1(optionFocusRefs, selectedIndex))
 
-    // Moves focus to the neighbouring row, wrapping around, and keeps it two rows below the top.
-    fun move(index: Int, direction: VerticalFocusDirection) {
-        // Kotlin's mod never returns a negative result. Moving up from index 0 with 5 options
-        // gives 6 requesters, so -1 mod 6 lands on 5, the Back row.
-        val target = (index + if (direction == VerticalFocusDirection.Up) -1 else 1).mod(optionFocusRefs.size)
-        // The scroll runs first so the target row gets composed. A LazyColumn only holds focus
-        // requesters for items it has composed.
-        scope.launch {
-            listState.scrollToItem((target - 2).coerceAtLeast(0))
-        }
-        optionFocusRefs[target].requestFocusSafely()
-    }
+    fun move(index: Int, direction: VerticalFocusDirection) =
+        moveColorChooserFocus(index, optionFocusRefs, scope, listState, direction)
 
     LazyColumn(
         modifier = Modifier
@@ -497,7 +528,7 @@ private fun CustomThemeColorChooser(
 
                         ThemeColorSwatch(option.swatchArgb)
                     },
-                    onClick = { onPick(option.apply(settings)) },
+                    onClick = { pickThemeColor(onPick, option, settings) },
                     onNavigateUp = { move(index, VerticalFocusDirection.Up) },
                     onNavigateDown = { move(index, VerticalFocusDirection.Down) },
                 )
@@ -521,7 +552,7 @@ private fun CustomThemeColorChooser(
 }
 
 @Composable
-private fun ThemeColorSwatch(argb: Long?) {
+internal fun ThemeColorSwatch(argb: Long?) {
     val tokens = LocalAppearanceTokens.current
     Box(
         modifier = Modifier
@@ -594,9 +625,7 @@ private fun customThemeColorOptions(
                 label = color.label,
                 swatchArgb = if (color == ThemeSurfaceColor.ThemeDefault) null else color.swatchArgb,
                 selected = settings.customThemeColors.background == color,
-                apply = { current ->
-                    current.copy(customThemeColors = current.customThemeColors.copy(background = color))
-                },
+                apply = { current -> applyBackgroundColor(color, current) },
             )
         }
 
@@ -606,9 +635,7 @@ private fun customThemeColorOptions(
                 label = color.label,
                 swatchArgb = if (color == ThemeSurfaceColor.ThemeDefault) null else color.swatchArgb,
                 selected = settings.customThemeColors.panels == color,
-                apply = { current ->
-                    current.copy(customThemeColors = current.customThemeColors.copy(panels = color))
-                },
+                apply = { current -> applyPanelsColor(color, current) },
             )
         }
 
@@ -618,9 +645,7 @@ private fun customThemeColorOptions(
                 label = color.label,
                 swatchArgb = if (color == ThemeTextColor.ThemeDefault) null else color.swatchArgb,
                 selected = settings.customThemeColors.text == color,
-                apply = { current ->
-                    current.copy(customThemeColors = current.customThemeColors.copy(text = color))
-                },
+                apply = { current -> applyTextColor(color, current) },
             )
         }
 
@@ -630,7 +655,7 @@ private fun customThemeColorOptions(
                 label = color.label,
                 swatchArgb = if (color == ThemeAccentColor.ThemeDefault) null else color.swatchArgb,
                 selected = settings.accentColor == color,
-                apply = { current -> current.copy(accentColor = color) },
+                apply = { current -> applyAccentColor(color, current) },
             )
         }
 
@@ -647,12 +672,7 @@ private fun customThemeColorOptions(
                         swatchArgb = color.swatchArgb,
                         selected = settings.customThemeColors.focus == ThemeAccentColor.ThemeDefault &&
                             settings.selectionColor == color,
-                        apply = { current ->
-                            current.copy(
-                                customThemeColors = current.customThemeColors.copy(focus = ThemeAccentColor.ThemeDefault),
-                                selectionColor = color,
-                            )
-                        },
+                        apply = { current -> applySelectionColor(color, current) },
                     ),
                 )
             }
@@ -665,9 +685,7 @@ private fun customThemeColorOptions(
                             label = color.label,
                             swatchArgb = color.swatchArgb,
                             selected = settings.customThemeColors.focus == color,
-                            apply = { current ->
-                                current.copy(customThemeColors = current.customThemeColors.copy(focus = color))
-                            },
+                            apply = { current -> applyFocusAccentColor(color, current) },
                         ),
                     )
                 }
@@ -712,3 +730,53 @@ private val CustomThemeEditorScreen.title: String
 private fun ThemeAccentColor.labelFor(selection: SelectionColor): String {
     return if (this == ThemeAccentColor.ThemeDefault) selection.label else label
 }
+
+// Moves focus to the neighbouring row, wrapping around, and keeps it two rows below the top.
+internal fun moveColorChooserFocus(
+    index: Int,
+    optionFocusRefs: List<FocusRequester>,
+    scope: CoroutineScope,
+    listState: LazyListState,
+    direction: VerticalFocusDirection,
+) {
+    // Kotlin's mod never returns a negative result. Moving up from index 0 with 5 options
+    // gives 6 requesters, so -1 mod 6 lands on 5, the Back row.
+    val target = (index + if (direction == VerticalFocusDirection.Up) -1 else 1).mod(optionFocusRefs.size)
+    // The scroll runs first so the target row gets composed. A LazyColumn only holds focus
+    // requesters for items it has composed.
+    scope.launch {
+        listState.scrollToItem((target - 2).coerceAtLeast(0))
+    }
+    optionFocusRefs[target].requestFocusSafely()
+}
+
+// One requester per option plus one for the trailing Back row.
+internal fun colorChooserFocusRequesters(options: List<*>): List<FocusRequester> =
+    List(options.size + 1) { FocusRequester() }
+
+internal fun pickThemeColor(
+    onPick: (AppearanceSettings) -> Unit,
+    option: CustomThemeColorOption,
+    settings: AppearanceSettings,
+) = onPick(option.apply(settings))
+
+internal fun applyBackgroundColor(color: ThemeSurfaceColor, current: AppearanceSettings): AppearanceSettings =
+    current.copy(customThemeColors = current.customThemeColors.copy(background = color))
+
+internal fun applyPanelsColor(color: ThemeSurfaceColor, current: AppearanceSettings): AppearanceSettings =
+    current.copy(customThemeColors = current.customThemeColors.copy(panels = color))
+
+internal fun applyTextColor(color: ThemeTextColor, current: AppearanceSettings): AppearanceSettings =
+    current.copy(customThemeColors = current.customThemeColors.copy(text = color))
+
+internal fun applyAccentColor(color: ThemeAccentColor, current: AppearanceSettings): AppearanceSettings =
+    current.copy(accentColor = color)
+
+internal fun applySelectionColor(color: SelectionColor, current: AppearanceSettings): AppearanceSettings =
+    current.copy(
+        customThemeColors = current.customThemeColors.copy(focus = ThemeAccentColor.ThemeDefault),
+        selectionColor = color,
+    )
+
+internal fun applyFocusAccentColor(color: ThemeAccentColor, current: AppearanceSettings): AppearanceSettings =
+    current.copy(customThemeColors = current.customThemeColors.copy(focus = color))

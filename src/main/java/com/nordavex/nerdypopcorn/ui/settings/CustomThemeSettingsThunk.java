@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -20,13 +22,19 @@ public final class CustomThemeSettingsThunk implements Function0 {
     @Override
     public final Object invoke() {
         return switch (this.kind) {
-            case 0 -> CustomThemeSettingsPopupKt.pickBackgroundColor(this.onColorChange);
-            case 1 -> CustomThemeSettingsPopupKt.pickSurfaceColor(this.onColorChange);
-            case 2 -> CustomThemeSettingsPopupKt.pickAccentColor(this.onColorChange);
-            case 3 -> CustomThemeSettingsPopupKt.pickTextColor(this.onColorChange);
-            case 4 -> CustomThemeSettingsPopupKt.resetThemeColors(this.onColorChange);
-            // Any kind other than 0 to 4 reaches the remote customization no-action call.
-            default -> RemoteCustomizationSettingsPopupKt.notifyNoAction(this.onColorChange);
+            case 0 -> pick(CustomThemeEditorScreen.Background);
+            case 1 -> pick(CustomThemeEditorScreen.Panels);
+            case 2 -> pick(CustomThemeEditorScreen.Accent);
+            case 3 -> pick(CustomThemeEditorScreen.Text);
+            case 4 -> pick(CustomThemeEditorScreen.Focus);
+            // Any kind other than 0 to 4 passes no value, the remote customizer's Ignore choice.
+            default -> pick(null);
         };
+    }
+
+    // Passes the value to the captured callback.
+    private Object pick(Object value) {
+        this.onColorChange.invoke(value);
+        return Unit.INSTANCE;
     }
 }

@@ -83,7 +83,8 @@ public final class InputSelectHandler implements Function0 {
                 RemoteCustomizationInput remoteCustomizationInput = (RemoteCustomizationInput) this.second;
                 MutableState playbackSpeed = (MutableState) this.third;
                 MutableState epgFocusEnabled = (MutableState) this.fourth;
-                return RemoteCustomizationSettingsPopupKt.openActions$lambda$9$lambda$8(inputs, remoteCustomizationInput, playbackSpeed, epgFocusEnabled);
+                RemoteCustomizationSettingsPopupKt.openActions(inputs, remoteCustomizationInput, playbackSpeed, epgFocusEnabled);
+                return Unit.INSTANCE;
             }
             case 3: {
                 SettingsPopupSpec.ShortText shortText = (SettingsPopupSpec.ShortText) this.first;

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope;
 import kotlin.jvm.functions.Function1;
 
@@ -25,42 +27,42 @@ public final class LongCallbackRouter implements Function1 {
         // object types named in their casts.
         switch (this.kind) {
             case 0:
-                return CustomThemeSettingsPopupKt$CustomThemeColorChooser$1$1.onFrameTick(((Long) obj).longValue());
+                return Unit.INSTANCE;
             case 1:
-                return CustomThemeSettingsPopupKt$CustomThemeEditor$1$1.onFrameTick(((Long) obj).longValue());
+                return Unit.INSTANCE;
             case 2:
-                return CustomThemeSettingsPopupKt$CustomThemeNameEditor$1$1.onFrameTick(((Long) obj).longValue());
+                return Unit.INSTANCE;
             case 3:
-                return RemoteCustomizationSettingsPopupKt$RemoteCustomizerRows$1$1.onDelayElapsed(((Long) obj).longValue());
+                return Unit.INSTANCE;
             case 4:
-                return RemoteCustomizationSettingsPopupKt$RemoteCustomizerRows$requestFocusAt$2.onDelayElapsed(((Long) obj).longValue());
+                return Unit.INSTANCE;
 
 
             case 5:
-                return SettingsPopupKt$ActionListSettingsPopup$1$1.onFrameNanos(((Long) obj).longValue());
+                return Unit.INSTANCE;
             case 6:
-                return SettingsPopupKt$ConfirmSettingsPopup$1$1.onFrameNanos(((Long) obj).longValue());
+                return Unit.INSTANCE;
             case 7:
-                return SettingsPopupKt$MenuButtonReorderSettingsPopup$1$1.onFrameNanos(((Long) obj).longValue());
+                return Unit.INSTANCE;
             case 8:
-                return SettingsPopupKt$MultiChoiceSettingsPopup$1$1.onFrameNanos(((Long) obj).longValue());
+                return Unit.INSTANCE;
             case 9:
-                return SettingsPopupKt$NumberStepperSettingsPopup$1$1.onFrameNanos(((Long) obj).longValue());
+                return Unit.INSTANCE;
             case 10:
-                return SettingsPopupKt$PinEntrySettingsPopup$1$1.onFrameNanos(((Long) obj).longValue());
+                return Unit.INSTANCE;
             case 11:
-                return SettingsPopupKt$ShortTextSettingsPopup$1$1.onFrameNanos(((Long) obj).longValue());
+                return Unit.INSTANCE;
             case 12:
-                return SettingsPopupKt$SingleChoiceSettingsPopup$1$1.onTimeout(((Long) obj).longValue());
+                return Unit.INSTANCE;
             case 13:
-                return SettingsSchemaRendererKt$SettingsSchemaRow$1$1.ignoreLong(((Long) obj).longValue());
+                return Unit.INSTANCE;
             case 14:
                 return EpgSettingsSchemaKt.dayCountLabel(((Integer) obj).intValue());
             case 15:
                 return PlaybackSettingsSchemaKt.retryDelaySecondsLabel(((Integer) obj).intValue());
 
             case 16:
-                return PlaylistsContentSettingsActions.noOpModeAction((LiveStreamFormatMode) obj);
+                return Unit.INSTANCE;
 
             case 17:
                 return RecordingSettingsSchemaKt.validateSmbPassword((String) obj);
@@ -74,14 +76,14 @@ public final class LongCallbackRouter implements Function1 {
                 return RecordingSettingsSchemaKt.validateSmbFolder((String) obj);
 
             case 22:
-                return RemoteMenusSettingsActions.ignoreExitGesture((ExitConfirmationGesture) obj);
+                return Unit.INSTANCE;
             case 23:
-                return SettingsSchemaKt.acceptSpec((SettingsPopupSpec) obj);
+                return Unit.INSTANCE;
             case 24:
                 return SportsPreferencesPanelKt.sportsPanelItemSpan((LazyGridItemSpanScope) obj);
             // Kind 25 and every unlisted kind land here and cast to SportsGenreOption.
             default:
-                return SportsPreferencesPanelKt.sportsGenreKey((SportsGenreOption) obj);
+                return ((SportsGenreOption) obj).getValue();
         }
     }
 }

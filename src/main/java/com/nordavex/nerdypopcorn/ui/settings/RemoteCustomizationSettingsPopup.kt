@@ -43,6 +43,7 @@ import com.nordavex.nerdypopcorn.settings.RemoteControlSettings
 import com.nordavex.nerdypopcorn.ui.components.SettingsRow
 import com.nordavex.nerdypopcorn.ui.focus.VerticalFocusDirection
 import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafely
+import com.nordavex.nerdypopcorn.ui.theme.AppearanceTokens
 import com.nordavex.nerdypopcorn.ui.theme.LocalAppearanceTokens
 import com.nordavex.nerdypopcorn.util.RemoteKeyMapper
 import kotlinx.coroutines.CoroutineScope
@@ -64,17 +65,16 @@ fun RemoteCustomizationSettingsPopup(
     val tokens = LocalAppearanceTokens.current
     // Edits are applied to this local copy through the spec callbacks, so the rows rebuilt after
     // each choice show the updated mapping.
-    var settings by remember(bodyKey) { mutableStateOf(spec.settings) }
+    val settingsState = remember(bodyKey) { mutableStateOf(spec.settings) }
     // Kept as a MutableState object rather than only delegated, so goBack and the key handlers can
     // read and change the step outside this composable.
     val stepState = remember(bodyKey) { mutableStateOf(initialRemoteCustomizationStep(spec.context)) }
-    var step by stepState
     // Remembers the last chosen area so returning to the area list puts focus back on it instead
     // of the first row.
-    var lastAreaName by remember(bodyKey) { mutableStateOf<String?>(null) }
+    val lastAreaNameState = remember(bodyKey) { mutableStateOf<String?>(null) }
     // Remembered input per area, so returning from the action list focuses the row that was just
     // edited.
-    var lastInputByAreaKey by remember(bodyKey) { mutableStateOf<Map<RemoteContext, String>>(emptyMap()) }
+    val lastInputByAreaKeyState = remember(bodyKey) { mutableStateOf<Map<RemoteContext, String>>(emptyMap()) }
     // Set by a confirm key press inside the popup; a confirm release without it is swallowed by
     // confirmationEventConsumed.
     val confirmReleasePending = remember(bodyKey) { mutableStateOf(false) }
@@ -93,188 +93,242 @@ fun RemoteCustomizationSettingsPopup(
                 usePlatformDefaultWidth = false,
             ),
     ) {
-        Box(
-            modifier =
-                Modifier.fillMaxSize()
-                    .background(tokens.colors.scrim, RectangleShape)
-                    .onPreviewKeyEvent(
-                        RemoteCustomizationSettingsPopupRemoteCustomizationSettingsPopupClosure3x1x1(
-                            spec,
-                            onDismiss,
-                            stepState,
-                            confirmReleasePending,
-                        ),
+        remoteCustomizerDialogContent(
+            tokens,
+            settingsState,
+            spec,
+            onDismiss,
+            stepState,
+            lastAreaNameState,
+            lastInputByAreaKeyState,
+            bodyKey,
+            confirmReleasePending,
+        )
+    }
+}
+
+/**
+ * The dialog body: title and subtitle of the current step above its rows.
+ */
+@Composable
+internal fun remoteCustomizerDialogContent(
+    tokens: AppearanceTokens,
+    settingsState: MutableState<RemoteControlSettings>,
+    spec: SettingsPopupSpec.RemoteCustomizer,
+    onDismiss: () -> Unit,
+    stepState: MutableState<RemoteCustomizationStep>,
+    lastAreaNameState: MutableState<String?>,
+    lastInputByAreaKeyState: MutableState<Map<RemoteContext, String>>,
+    bodyKey: Long,
+    confirmReleasePending: MutableState<Boolean>,
+) {
+    var settings by settingsState
+    var step by stepState
+    val lastAreaName by lastAreaNameState
+    var lastInputByAreaKey by lastInputByAreaKeyState
+
+    Box(
+        modifier =
+            Modifier.fillMaxSize()
+                .background(tokens.colors.scrim, RectangleShape)
+                .onPreviewKeyEvent(
+                    RemoteCustomizationSettingsPopupRemoteCustomizationSettingsPopupClosure3x1x1(
+                        spec,
+                        onDismiss,
+                        stepState,
+                        confirmReleasePending,
                     ),
-            contentAlignment = Alignment.Center,
+                ),
+        contentAlignment = Alignment.Center,
+    ) {
+        Column(
+            modifier =
+                Modifier.fillMaxWidth(0.4f)
+                    .widthIn(max = 640.dp)
+                    .heightIn(max = 580.dp)
+                    .focusGroup()
+                    .background(tokens.colors.surfaceElevated, RoundedCornerShape(12.dp))
+                    .border(1.dp, tokens.colors.border, RoundedCornerShape(12.dp))
+                    .padding(18.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            Column(
-                modifier =
-                    Modifier.fillMaxWidth(0.4f)
-                        .widthIn(max = 640.dp)
-                        .heightIn(max = 580.dp)
-                        .focusGroup()
-                        .background(tokens.colors.surfaceElevated, RoundedCornerShape(12.dp))
-                        .border(1.dp, tokens.colors.border, RoundedCornerShape(12.dp))
-                        .padding(18.dp),
-                verticalArrangement = Arrangement.spacedBy(8.dp),
-            ) {
-                val stepKey = step
-                val title =
-                    when (val current = stepKey) {
-                        RemoteCustomizationStep.Areas -> spec.title
-                        is RemoteCustomizationStep.Inputs -> remoteCustomizationAreaFor(current.context).label
-                        is RemoteCustomizationStep.Actions -> current.input.label
-                        is RemoteCustomizationStep.ConfirmReset -> "Reset controls?"
-                    }
-                val subtitle =
-                    when (val current = stepKey) {
-                        RemoteCustomizationStep.Areas -> "Choose the part of the app you want to customize."
-                        is RemoteCustomizationStep.Inputs -> "Choose a button or long press to change its action."
-                        is RemoteCustomizationStep.Actions ->
-                            "Choose what ${current.input.label.lowercase(Locale.ROOT)} should do."
-                        is RemoteCustomizationStep.ConfirmReset ->
-                            "Restore the standard controls for ${remoteCustomizationAreaFor(current.context).label.lowercase(Locale.ROOT)}?"
-                    }
-                LocalizedText(
-                    title,
-                    color = tokens.colors.primaryText,
-                    fontSize = tokens.typography.sp(20),
-                    fontWeight = FontWeight.SemiBold,
-                    overflow = TextOverflow.Ellipsis,
-                    maxLines = 1,
-                )
-                LocalizedText(
-                    subtitle,
-                    color = tokens.colors.secondaryText,
-                    fontSize = tokens.typography.sp(12),
-                    overflow = TextOverflow.Ellipsis,
-                    maxLines = 3,
-                )
-                val rows: List<RemoteCustomizerRow>
-                val initialFocusId: String?
+            val stepKey = step
+            val title =
                 when (val current = stepKey) {
-                    RemoteCustomizationStep.Areas -> {
-                        rows =
-                            getRemoteCustomizationAreas().map { area ->
+                    RemoteCustomizationStep.Areas -> spec.title
+                    is RemoteCustomizationStep.Inputs -> remoteCustomizationAreaFor(current.context).label
+                    is RemoteCustomizationStep.Actions -> current.input.label
+                    is RemoteCustomizationStep.ConfirmReset -> "Reset controls?"
+                }
+            val subtitle =
+                when (val current = stepKey) {
+                    RemoteCustomizationStep.Areas -> "Choose the part of the app you want to customize."
+                    is RemoteCustomizationStep.Inputs -> "Choose a button or long press to change its action."
+                    is RemoteCustomizationStep.Actions ->
+                        "Choose what ${current.input.label.lowercase(Locale.ROOT)} should do."
+                    is RemoteCustomizationStep.ConfirmReset ->
+                        "Restore the standard controls for ${remoteCustomizationAreaFor(current.context).label.lowercase(Locale.ROOT)}?"
+                }
+            LocalizedText(
+                title,
+                color = tokens.colors.primaryText,
+                fontSize = tokens.typography.sp(20),
+                fontWeight = FontWeight.SemiBold,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1,
+            )
+            LocalizedText(
+                subtitle,
+                color = tokens.colors.secondaryText,
+                fontSize = tokens.typography.sp(12),
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 3,
+            )
+            val rows: List<RemoteCustomizerRow>
+            val initialFocusId: String?
+            when (val current = stepKey) {
+                RemoteCustomizationStep.Areas -> {
+                    rows =
+                        getRemoteCustomizationAreas().map { area ->
+                            RemoteCustomizerRow(
+                                id = "area-${area.context.name}",
+                                label = area.label,
+                                subtitle = area.subtitle,
+                                onSelect = { openArea(area, lastAreaNameState, stepState) },
+                            )
+                        }
+                    // Row ids are "area-" plus the context name, the same form used when
+                    // building the rows, so the remembered name maps straight to a row id.
+                    initialFocusId =
+                        lastAreaName
+                            ?.let { "area-$it" }
+                            ?: rows.firstOrNull()?.id
+                }
+                is RemoteCustomizationStep.Inputs -> {
+                    rows =
+                        remoteCustomizationInputs(settings, current.context)
+                            .map { input ->
                                 RemoteCustomizerRow(
-                                    id = "area-${area.context.name}",
-                                    label = area.label,
-                                    subtitle = area.subtitle,
-                                    onSelect = {
-                                        lastAreaName = area.context.name
-                                        step = RemoteCustomizationStep.Inputs(area.context)
-                                    },
+                                    id = "input-${input.id}",
+                                    label = input.label,
+                                    subtitle = input.currentActionLabel,
+                                    enabled = input.editable,
+                                    onSelect = { openActions(current, input, lastInputByAreaKeyState, stepState) },
                                 )
                             }
-                        // Row ids are "area-" plus the context name, the same form used when
-                        // building the rows, so the remembered name maps straight to a row id.
-                        initialFocusId =
-                            lastAreaName
-                                ?.let { "area-$it" }
-                                ?: rows.firstOrNull()?.id
-                    }
-                    is RemoteCustomizationStep.Inputs -> {
-                        rows =
-                            remoteCustomizationInputs(settings, current.context)
-                                .map { input ->
-                                    RemoteCustomizerRow(
-                                        id = "input-${input.id}",
-                                        label = input.label,
-                                        subtitle = input.currentActionLabel,
-                                        enabled = input.editable,
-                                        onSelect = {
-                                            lastInputByAreaKey = lastInputByAreaKey + (current.context to input.id)
-                                            step = RemoteCustomizationStep.Actions(current.context, input)
-                                        },
-                                    )
-                                }
-                                .plus(
-                                    RemoteCustomizerRow(
-                                        id = "reset-area-${current.context.name}",
-                                        label = "Reset ${remoteCustomizationAreaFor(current.context).label}",
-                                        subtitle = "Restore the standard controls for this area only.",
-                                        value = "Reset",
-                                        onSelect = { step = RemoteCustomizationStep.ConfirmReset(current.context) },
-                                    ),
-                                )
-                        // The remembered id is kept only if that row still exists. Otherwise focus
-                        // goes to the first enabled row, and then to the first row at all.
-                        initialFocusId =
-                            lastInputByAreaKey[current.context]
-                                ?.let { "input-$it" }
-                                ?.takeIf { id -> rows.any { it.id == id } }
-                                ?: rows.firstOrNull { it.enabled }?.id
-                                ?: rows.firstOrNull()?.id
-                    }
-                    is RemoteCustomizationStep.Actions -> {
-                        rows =
-                            buildActionRows(
-                                settings = settings,
-                                context = current.context,
-                                input = current.input,
-                                onChoose = { action ->
-                                    settings =
-                                        (
-                                            if (action == null) {
-                                                // A null action means the Ignore row was chosen, so
-                                                // the mapping is cleared instead of assigned.
-                                                spec.onClear(settings, current.context, current.input.keyCode, current.input.pressType)
-                                            } else {
-                                                // Both callbacks may return null; the current
-                                                // settings are then kept unchanged, but the popup
-                                                // still returns to the input list.
-                                                spec.onAssign(settings, current.context, action, current.input.keyCode, current.input.pressType)
-                                            }
-                                        ) ?: settings
-                                    lastInputByAreaKey = lastInputByAreaKey + (current.context to current.input.id)
-                                    step = RemoteCustomizationStep.Inputs(current.context)
-                                },
-                            )
-                        // Opens on the action currently in effect, so a quick confirm keeps the
-                        // mapping unchanged.
-                        initialFocusId = (rows.firstOrNull { it.selected } ?: rows.firstOrNull())?.id
-                    }
-                    is RemoteCustomizationStep.ConfirmReset -> {
-                        rows =
-                            listOf(
+                            .plus(
                                 RemoteCustomizerRow(
-                                    id = "confirm-reset",
-                                    label = "Reset controls",
-                                    subtitle = "Your other settings and app data will not change.",
+                                    id = "reset-area-${current.context.name}",
+                                    label = "Reset ${remoteCustomizationAreaFor(current.context).label}",
+                                    subtitle = "Restore the standard controls for this area only.",
                                     value = "Reset",
-                                    onSelect = {
-                                        settings = spec.onResetArea(settings, current.context)
-                                        lastInputByAreaKey = lastInputByAreaKey - current.context
-                                        step = RemoteCustomizationStep.Inputs(current.context)
-                                    },
-                                ),
-                                RemoteCustomizerRow(
-                                    id = "cancel-reset",
-                                    label = "Keep current controls",
-                                    value = "Cancel",
-                                    onSelect = { step = RemoteCustomizationStep.Inputs(current.context) },
+                                    onSelect = { step = RemoteCustomizationStep.ConfirmReset(current.context) },
                                 ),
                             )
-                        // Focus starts on Cancel so a stray confirm press does not reset the area.
-                        initialFocusId = "cancel-reset"
-                    }
+                    // The remembered id is kept only if that row still exists. Otherwise focus
+                    // goes to the first enabled row, and then to the first row at all.
+                    initialFocusId =
+                        lastInputByAreaKey[current.context]
+                            ?.let { "input-$it" }
+                            ?.takeIf { id -> rows.any { it.id == id } }
+                            ?: rows.firstOrNull { it.enabled }?.id
+                            ?: rows.firstOrNull()?.id
                 }
-                // The key includes the step, so scroll position, pending focus and the move job
-                // start fresh for each step instead of carrying over from the previous list.
-                RemoteCustomizerRows(
-                    bodyKey = "$bodyKey-${step.focusKey()}",
-                    rows = rows,
-                    initialFocusId = initialFocusId,
-                    onBack =
-                        RemoteCustomizationSettingsPopupRemoteCustomizationSettingsPopupClosure3x2x1x1x1(
-                            spec,
-                            onDismiss,
-                            stepState,
-                        ),
-                )
+                is RemoteCustomizationStep.Actions -> {
+                    rows =
+                        buildActionRows(
+                            settings = settings,
+                            context = current.context,
+                            input = current.input,
+                            onChoose = { action ->
+                                settings =
+                                    (
+                                        if (action == null) {
+                                            // A null action means the Ignore row was chosen, so
+                                            // the mapping is cleared instead of assigned.
+                                            spec.onClear(settings, current.context, current.input.keyCode, current.input.pressType)
+                                        } else {
+                                            // Both callbacks may return null; the current
+                                            // settings are then kept unchanged, but the popup
+                                            // still returns to the input list.
+                                            spec.onAssign(settings, current.context, action, current.input.keyCode, current.input.pressType)
+                                        }
+                                    ) ?: settings
+                                lastInputByAreaKey = lastInputByAreaKey + (current.context to current.input.id)
+                                step = RemoteCustomizationStep.Inputs(current.context)
+                            },
+                        )
+                    // Opens on the action currently in effect, so a quick confirm keeps the
+                    // mapping unchanged.
+                    initialFocusId = (rows.firstOrNull { it.selected } ?: rows.firstOrNull())?.id
+                }
+                is RemoteCustomizationStep.ConfirmReset -> {
+                    rows =
+                        listOf(
+                            RemoteCustomizerRow(
+                                id = "confirm-reset",
+                                label = "Reset controls",
+                                subtitle = "Your other settings and app data will not change.",
+                                value = "Reset",
+                                onSelect = { resetArea(spec, current, settingsState, lastInputByAreaKeyState, stepState) },
+                            ),
+                            RemoteCustomizerRow(
+                                id = "cancel-reset",
+                                label = "Keep current controls",
+                                value = "Cancel",
+                                onSelect = { step = RemoteCustomizationStep.Inputs(current.context) },
+                            ),
+                        )
+                    // Focus starts on Cancel so a stray confirm press does not reset the area.
+                    initialFocusId = "cancel-reset"
+                }
             }
+            // The key includes the step, so scroll position, pending focus and the move job
+            // start fresh for each step instead of carrying over from the previous list.
+            RemoteCustomizerRows(
+                bodyKey = "$bodyKey-${step.focusKey()}",
+                rows = rows,
+                initialFocusId = initialFocusId,
+                onBack =
+                    RemoteCustomizationSettingsPopupRemoteCustomizationSettingsPopupClosure3x2x1x1x1(
+                        spec,
+                        onDismiss,
+                        stepState,
+                    ),
+            )
         }
     }
+}
+
+internal fun openArea(
+    area: RemoteCustomizationArea,
+    lastAreaNameState: MutableState<String?>,
+    stepState: MutableState<RemoteCustomizationStep>,
+) {
+    lastAreaNameState.value = area.context.name
+    stepState.value = RemoteCustomizationStep.Inputs(area.context)
+}
+
+internal fun openActions(
+    current: RemoteCustomizationStep.Inputs,
+    input: RemoteCustomizationInput,
+    lastInputByAreaKeyState: MutableState<Map<RemoteContext, String>>,
+    stepState: MutableState<RemoteCustomizationStep>,
+) {
+    lastInputByAreaKeyState.value = lastInputByAreaKeyState.value + (current.context to input.id)
+    stepState.value = RemoteCustomizationStep.Actions(current.context, input)
+}
+
+internal fun resetArea(
+    spec: SettingsPopupSpec.RemoteCustomizer,
+    current: RemoteCustomizationStep.ConfirmReset,
+    settingsState: MutableState<RemoteControlSettings>,
+    lastInputByAreaKeyState: MutableState<Map<RemoteContext, String>>,
+    stepState: MutableState<RemoteCustomizationStep>,
+) {
+    settingsState.value = spec.onResetArea(settingsState.value, current.context)
+    lastInputByAreaKeyState.value = lastInputByAreaKeyState.value - current.context
+    stepState.value = RemoteCustomizationStep.Inputs(current.context)
 }
 
 // Consumes a confirm key release that had no matching press inside this popup.
@@ -346,22 +400,8 @@ private fun RemoteCustomizerRows(
         ),
     )
 
-    fun move(rowId: String, direction: VerticalFocusDirection) {
-        // While a scroll toward an off-screen row is still running, the next move starts from that
-        // target rather than from the row that still holds focus. This way repeated presses keep
-        // advancing.
-        val currentIndex = pendingIndex.value ?: enabledRows.indexOfFirst { it.id == rowId }
-        if (currentIndex >= 0 && enabledRows.isNotEmpty()) {
-            // Clamped at both ends without wrapping. For example, Up from index 0 gives 0, which
-            // equals the current index, so no focus request is made.
-            val targetIndex =
-                (currentIndex + if (direction == VerticalFocusDirection.Up) -1 else 1)
-                    .coerceIn(0, enabledRows.lastIndex)
-            if (targetIndex != currentIndex) {
-                requestFocusAt(enabledRows, rows, listState, requesters, scope, pendingIndex, verticalMoveJob, targetIndex)
-            }
-        }
-    }
+    fun move(rowId: String, direction: VerticalFocusDirection) =
+        moveRemoteCustomizerFocus(rowId, enabledRows, pendingIndex, rows, listState, requesters, scope, verticalMoveJob, direction)
 
     LazyColumn(
         modifier = Modifier.fillMaxWidth().heightIn(max = 500.dp),
@@ -479,5 +519,32 @@ private fun buildActionRows(
                 )
             },
         )
+    }
+}
+
+internal fun moveRemoteCustomizerFocus(
+    rowId: String,
+    enabledRows: List<RemoteCustomizerRow>,
+    pendingIndex: MutableState<Int?>,
+    rows: List<RemoteCustomizerRow>,
+    listState: LazyListState,
+    requesters: Map<String, FocusRequester>,
+    scope: CoroutineScope,
+    verticalMoveJob: MutableState<Job?>,
+    direction: VerticalFocusDirection,
+) {
+    // While a scroll toward an off-screen row is still running, the next move starts from that
+    // target rather than from the row that still holds focus. This way repeated presses keep
+    // advancing.
+    val currentIndex = pendingIndex.value ?: enabledRows.indexOfFirst { it.id == rowId }
+    if (currentIndex >= 0 && enabledRows.isNotEmpty()) {
+        // Clamped at both ends without wrapping. For example, Up from index 0 gives 0, which
+        // equals the current index, so no focus request is made.
+        val targetIndex =
+            (currentIndex + if (direction == VerticalFocusDirection.Up) -1 else 1)
+                .coerceIn(0, enabledRows.lastIndex)
+        if (targetIndex != currentIndex) {
+            requestFocusAt(enabledRows, rows, listState, requesters, scope, pendingIndex, verticalMoveJob, targetIndex)
+        }
     }
 }

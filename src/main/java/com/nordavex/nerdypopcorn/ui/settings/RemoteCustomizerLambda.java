@@ -1,5 +1,8 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import com.nordavex.nerdypopcorn.ui.focus.VerticalFocusDirection;
+import kotlin.Unit;
+
 import androidx.compose.foundation.lazy.LazyListState;
 import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function0;
@@ -9,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Kind 0 handles row selection, and any other kind handles a row move. Both receive every captured
- * value in the same order.
+ * Kind 0 moves focus up from the row, and any other kind moves it down. Both receive every
+ * captured value in the same order.
  */
 public final class RemoteCustomizerLambda implements Function0 {
     public final int kind;
@@ -43,9 +46,11 @@ public final class RemoteCustomizerLambda implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return RemoteCustomizationSettingsPopupKt.onRemoteCustomizerRowSelected(this.row, this.list, this.scope, this.focusList, this.selection, this.map, this.focusPolicy, this.focusState);
+                RemoteCustomizationSettingsPopupKt.moveRemoteCustomizerFocus(this.row.getId(), this.list, this.scope, this.focusList, this.selection, this.map, this.focusPolicy, this.focusState, VerticalFocusDirection.Up);
+                return Unit.INSTANCE;
             default:
-                return RemoteCustomizationSettingsPopupKt.onRemoteCustomizerRowMoved(this.row, this.list, this.scope, this.focusList, this.selection, this.map, this.focusPolicy, this.focusState);
+                RemoteCustomizationSettingsPopupKt.moveRemoteCustomizerFocus(this.row.getId(), this.list, this.scope, this.focusList, this.selection, this.map, this.focusPolicy, this.focusState, VerticalFocusDirection.Down);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -25,12 +27,14 @@ public final class SettingItemThunk implements Function0 {
             case 0: {
                 SettingItem settingItem = this.item;
                 Function1 function1Callback = this.mapper;
-                return SettingsSchemaRendererKt.activateSettingItem$lambda$3(settingItem, function1Callback);
+                SettingsSchemaKt.activate(settingItem, function1Callback);
+                return Unit.INSTANCE;
             }
             default: {
                 Function1 function1Callback2 = this.mapper;
                 SettingItem settingItem2 = this.item;
-                return SettingsSchemaRendererKt.notifyItemFocused$lambda$1(settingItem2, function1Callback2);
+                function1Callback2.invoke(settingItem2.getId());
+                return Unit.INSTANCE;
             }
         }
     }

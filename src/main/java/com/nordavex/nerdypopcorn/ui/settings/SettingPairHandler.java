@@ -24,12 +24,12 @@ public final class SettingPairHandler implements Function2 {
             case 0: {
                 RemoteControlSettings remoteControlSettings = (RemoteControlSettings) first;
                 RemoteContext remoteContext = (RemoteContext) second;
-                return RemoteMenusSettingsActions.keepSettingsForContext$lambda$0(remoteControlSettings, remoteContext);
+                return remoteControlSettings;
             }
             default: {
                 Integer index = (Integer) first;
                 SportsLeagueOption sportsLeagueOption = (SportsLeagueOption) second;
-                return SportsPreferencesPanelKt.leagueKey$lambda$0(index, sportsLeagueOption);
+                return sportsLeagueOption.getValue();
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.ui.focus.FocusState;
 
 import kotlin.jvm.functions.Function0;
@@ -26,12 +28,18 @@ public final class SettingsBooleanHandler implements Function1 {
             case 0: {
                 Function0 function0Callback = this.block;
                 boolean booleanValue = ((Boolean) value).booleanValue();
-                return SettingsSchemaRendererKt.invokeIfFocused$lambda$5(function0Callback, booleanValue);
+                if (booleanValue) {
+                    function0Callback.invoke();
+                }
+                return Unit.INSTANCE;
             }
             default: {
                 Function0 function0Callback2 = this.block;
                 FocusState state = (FocusState) value;
-                return SportsPreferencesPanelKt.invokeOnChecked$lambda$0(function0Callback2, state);
+                if (state.getHasFocus()) {
+                    function0Callback2.invoke();
+                }
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.foundation.lazy.LazyListScope;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.focus.FocusRequester;
@@ -31,8 +33,9 @@ public final class SettingsChoiceCallbackLambda implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.caseIndex) {
             case 0:
-                return CustomThemeSettingsPopupKt.e0((SettingsPopupSpec.CustomThemeEditor) this.spec, (Function0) this.onChange,
+                CustomThemeSettingsPopupKt.saveCustomTheme((SettingsPopupSpec.CustomThemeEditor) this.spec, (Function0) this.onChange,
                         (MutableState) this.state, (String) obj);
+                return Unit.INSTANCE;
             case 1:
                 return SettingsPopupKt.G((SettingsPopupSpec.SingleChoice) this.spec, (List) this.state, (Function0) this.onChange,
                         (LazyListScope) obj);
@@ -42,8 +45,8 @@ public final class SettingsChoiceCallbackLambda implements Function1 {
             default:
                 // In the default branch, onChange holds the SettingItem and state holds the FocusRequester
                 // value, which is not what the field names say.
-                return SettingsSchemaRendererKt.b((Function3) this.spec, (SettingItem) this.onChange, (FocusRequester) this.state,
-                        (SettingsPopupSpec) obj);
+                ((Function3) this.spec).invoke(((SettingItem) this.onChange).getId(), (SettingsPopupSpec) obj, (FocusRequester) this.state);
+                return Unit.INSTANCE;
         }
     }
 

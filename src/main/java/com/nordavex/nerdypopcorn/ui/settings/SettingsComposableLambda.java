@@ -1,5 +1,8 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+import com.nordavex.nerdypopcorn.ui.screens.SettingsScreenKt;
+
 import androidx.compose.foundation.layout.RowScope;
 import androidx.compose.foundation.lazy.LazyItemScope;
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope;
@@ -28,11 +31,14 @@ public final class SettingsComposableLambda implements Function3 {
         // variant other than 0 or 1 renders the sports preferences row.
         switch (variant) {
             case 0:
-                return CustomThemeSettingsPopupKt.customThemeColorPopupContent((CustomThemeColorOption) target, (RowScope) first, (Composer) second, ((Integer) third).intValue());
+                CustomThemeSettingsPopupKt.ThemeColorSwatch(((CustomThemeColorOption) target).getSwatchArgb(), (Composer) second, 0);
+                return Unit.INSTANCE;
             case 1:
-                return SettingsSchemaRendererKt.sectionHeaderItemContent((String) target, (LazyItemScope) first, (Composer) second, ((Integer) third).intValue());
+                SettingsScreenKt.SettingsSectionHeader((String) target, (Composer) second, 0);
+                return Unit.INSTANCE;
             default:
-                return SportsPreferencesPanelKt.sportsPreferencesRowContent((AppearanceTokens) target, (LazyGridItemScope) first, (Composer) second, ((Integer) third).intValue());
+                SportsPreferencesPanelKt.NoMatchingLeagues((AppearanceTokens) target, (Composer) second, 0);
+                return Unit.INSTANCE;
         }
     }
 }

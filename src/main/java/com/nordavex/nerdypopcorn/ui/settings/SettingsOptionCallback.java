@@ -28,9 +28,9 @@ public final class SettingsOptionCallback implements Function1 {
         // SettingOption. Case 2 swaps roles: the value is the text, the target the callback.
         switch (variant) {
             case 0:
-                return CustomThemeSettingsPopupKt.selectTextColor((ThemeTextColor) target, (AppearanceSettings) value);
+                return CustomThemeSettingsPopupKt.applyTextColor((ThemeTextColor) target, (AppearanceSettings) value);
             case 1:
-                return CustomThemeSettingsPopupKt.selectSelectionColor((SelectionColor) target, (AppearanceSettings) value);
+                return CustomThemeSettingsPopupKt.applySelectionColor((SelectionColor) target, (AppearanceSettings) value);
             case 2:
                 LogosChannelNamesSettingsSchemaKt.applyRules((Function1) target, (String) value);
                 return Unit.INSTANCE;

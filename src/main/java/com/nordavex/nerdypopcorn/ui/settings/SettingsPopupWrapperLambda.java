@@ -1,12 +1,15 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * This class wraps four composable popup bodies that all take the same captured values. The flags
- * value is passed through unchanged to each one.
+ * Recompose callbacks of the settings popup (one per exit point) and of the custom theme popup.
+ * Each reruns the popup with the captured values and the captured flags marked as changed.
  */
 public final class SettingsPopupWrapperLambda implements Function2 {
     public final int caseIndex;
@@ -29,15 +32,19 @@ public final class SettingsPopupWrapperLambda implements Function2 {
     public final Object invoke(Object composer, Object changed) {
         switch (this.caseIndex) {
             case 0:
-                return SettingsPopupKt.c0(this.color, this.spec, this.onClick, this.onSecondaryClick, this.flags, (Composer) composer, (Integer) changed);
+                SettingsPopupKt.SettingsPopup(this.color, this.spec, this.onClick, this.onSecondaryClick, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                return Unit.INSTANCE;
             case 1:
-                return SettingsPopupKt.H0(this.color, this.spec, this.onClick, this.onSecondaryClick, this.flags, (Composer) composer, (Integer) changed);
+                SettingsPopupKt.SettingsPopup(this.color, this.spec, this.onClick, this.onSecondaryClick, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                return Unit.INSTANCE;
             case 2:
-                return SettingsPopupKt.b(this.color, this.spec, this.onClick, this.onSecondaryClick, this.flags, (Composer) composer, (Integer) changed);
+                SettingsPopupKt.SettingsPopup(this.color, this.spec, this.onClick, this.onSecondaryClick, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                return Unit.INSTANCE;
             // Only the default branch casts spec to CustomThemeEditor, so that index must only be
             // paired with that spec type.
             default:
-                return CustomThemeSettingsPopupKt.g(this.color, (SettingsPopupSpec.CustomThemeEditor) this.spec, this.onClick, this.onSecondaryClick, this.flags, (Composer) composer, (Integer) changed);
+                CustomThemeSettingsPopupKt.CustomThemeSettingsPopup(this.color, (SettingsPopupSpec.CustomThemeEditor) this.spec, this.onClick, this.onSecondaryClick, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                return Unit.INSTANCE;
         }
     }
 }

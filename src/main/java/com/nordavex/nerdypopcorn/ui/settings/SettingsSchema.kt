@@ -1,6 +1,8 @@
 package com.nordavex.nerdypopcorn.ui.settings
 
+import androidx.compose.ui.focus.FocusRequester
 import com.nordavex.nerdypopcorn.ui.focus.VerticalFocusDirection
+import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafely
 
 val SettingItem.isRowFocusable: Boolean
     get() = enabled() && controlType != SettingControlType.Info
@@ -175,4 +177,9 @@ internal fun SettingsSection.schemaValidationErrors(): List<String> {
     }
 
     return errors
+}
+
+// Focus move used by the row callbacks that only capture a requester.
+internal fun focusSafely(requester: FocusRequester) {
+    requester.requestFocusSafely()
 }

@@ -1,11 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.ui.focus.FocusRequester;
 import kotlin.jvm.functions.Function0;
 
 /**
- * This is a no-argument callback over one FocusRequester value. Indexes 0 to 6 go to custom theme
- * handlers, 7 to 26 go to SettingsPopupKt, and 27 and above go to the sports panel.
+ * This is a no-argument callback over one FocusRequester value: every index moves focus to it.
+ * Indexes 0 to 6 come from the custom theme rows, 7 to 26 from the settings popups, and 27 and
+ * above from the sports panel.
  */
 public final class SettingsSectionItemLambda implements Function0 {
     public final int caseIndex;
@@ -18,68 +21,95 @@ public final class SettingsSectionItemLambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Each index is bound to one function, so inserting or reordering cases changes which
-        // function existing call sites run.
         switch (this.caseIndex) {
             case 0:
-                return CustomThemeSettingsPopupKt.i(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 1:
-                return CustomThemeSettingsPopupKt.b(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 2:
-                return CustomThemeSettingsPopupKt.J(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 3:
-                return CustomThemeSettingsPopupKt.a(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 4:
-                return CustomThemeSettingsPopupKt.H(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 5:
-                return CustomThemeSettingsPopupKt.I(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 6:
-                return CustomThemeSettingsPopupKt.l(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 7:
-                return SettingsPopupKt.m(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 8:
-                return SettingsPopupKt.s0(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 9:
-                return SettingsPopupKt.H(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 10:
-                return SettingsPopupKt.F0(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 11:
-                return SettingsPopupKt.W0(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 12:
-                return SettingsPopupKt.t(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 13:
-                return SettingsPopupKt.C0(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 14:
-                return SettingsPopupKt.Z(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 15:
-                return SettingsPopupKt.U0(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 16:
-                return SettingsPopupKt.u0(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 17:
-                return SettingsPopupKt.j(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 18:
-                return SettingsPopupKt.N(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 19:
-                return SettingsPopupKt.p(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 20:
-                return SettingsPopupKt.r0(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 21:
-                return SettingsPopupKt.o(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 22:
-                return SettingsPopupKt.w0(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 23:
-                return SettingsPopupKt.O(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 24:
-                return SettingsPopupKt.M(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 25:
-                return SettingsPopupKt.U(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 26:
-                return SettingsPopupKt.a0(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             case 27:
-                return SportsPreferencesPanelKt.d(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
             // Every index from 28 upward lands here, so an out-of-range index silently runs c.
             default:
-                return SportsPreferencesPanelKt.c(this.state);
+                SettingsSchemaKt.focusSafely(this.state);
+                return Unit.INSTANCE;
         }
     }
 }

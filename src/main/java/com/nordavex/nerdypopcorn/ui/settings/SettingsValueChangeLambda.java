@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function1;
 
@@ -22,15 +24,24 @@ public final class SettingsValueChangeLambda implements Function1 {
             case 0:
                 // Only case 0 casts its argument to CustomThemeEditorScreen. Cases 2 and 3 cast to
                 // Boolean, and the others cast to String.
-                return CustomThemeSettingsPopupKt.p(this.state, (CustomThemeEditorScreen) obj);
+                this.state.setValue((CustomThemeEditorScreen) obj);
+                return Unit.INSTANCE;
             case 1:
-                return CustomThemeSettingsPopupKt.c0((String) obj, this.state);
+                this.state.setValue((String) obj);
+                return Unit.INSTANCE;
             case 2:
-                return RemoteCustomizationSettingsPopupKt.clearRowSelection(this.state, (Boolean) obj);
+                if ((Boolean) obj) {
+                    this.state.setValue(null);
+                }
+                return Unit.INSTANCE;
             case 3:
-                return SportsPreferencesPanelKt.v(this.state, (Boolean) obj);
+                if ((Boolean) obj) {
+                    this.state.setValue(Boolean.TRUE);
+                }
+                return Unit.INSTANCE;
             default:
-                return SportsPreferencesPanelKt.h((String) obj, this.state);
+                this.state.setValue((String) obj);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.lazy.items
@@ -47,6 +48,7 @@ import com.nordavex.nerdypopcorn.ui.components.LocalSettingsRowFocusEnabled
 import com.nordavex.nerdypopcorn.ui.components.SettingsRow
 import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafely
 import com.nordavex.nerdypopcorn.ui.image.SafeImageLoader
+import com.nordavex.nerdypopcorn.ui.theme.AppearanceTokens
 import com.nordavex.nerdypopcorn.ui.theme.LocalAppearanceTokens
 import java.util.Locale
 
@@ -308,10 +310,7 @@ fun SportsPreferencesPanel(
                                 // the grid width.
                                 if (visibleLeagues.isEmpty()) {
                                     item(span = { GridItemSpan(2) }) {
-                                        LocalizedText(
-                                            text = "No matching leagues. Change your search.",
-                                            color = tokens.colors.secondaryText,
-                                        )
+                                        NoMatchingLeagues(tokens)
                                     }
                                 }
                                 itemsIndexed(visibleLeagues, key = { _, league -> league.value }) { index, league ->
@@ -412,6 +411,17 @@ fun SportsPreferencesPanel(
             }
         }
     }
+}
+
+// Span of the grid's full-width rows, boxed for callers that hold it as a plain value.
+internal fun sportsPanelItemSpan(scope: LazyGridItemSpanScope): Any = GridItemSpan(2)
+
+@Composable
+internal fun NoMatchingLeagues(tokens: AppearanceTokens) {
+    LocalizedText(
+        text = "No matching leagues. Change your search.",
+        color = tokens.colors.secondaryText,
+    )
 }
 
 @Composable

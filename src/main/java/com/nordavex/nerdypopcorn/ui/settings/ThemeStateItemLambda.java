@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function0;
 
@@ -20,15 +22,20 @@ public final class ThemeStateItemLambda implements Function0 {
     public final Object invoke() {
         switch (this.caseIndex) {
             case 0:
-                return CustomThemeSettingsPopupKt.w(this.state);
+                this.state.setValue(CustomThemeEditorScreen.Name);
+                return Unit.INSTANCE;
             case 1:
-                return CustomThemeSettingsPopupKt.C(this.state);
+                this.state.setValue(CustomThemeEditorScreen.Editor);
+                return Unit.INSTANCE;
             case 2:
-                return CustomThemeSettingsPopupKt.y(this.state);
+                this.state.setValue(CustomThemeEditorScreen.Editor);
+                return Unit.INSTANCE;
             case 3:
-                return SportsPreferencesPanelKt.g(this.state);
+                this.state.setValue(Boolean.TRUE);
+                return Unit.INSTANCE;
             default:
-                return SportsPreferencesPanelKt.A(this.state);
+                this.state.setValue(Boolean.TRUE);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -16,7 +16,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -87,32 +90,20 @@ fun GuidePlaylistDrawer(
     // selection are scrolled by the effect below.
     val listState = rememberLazyListState(selectedIndex)
     val scope = rememberCoroutineScope()
-    var focusJob by remember { mutableStateOf<Job?>(null) }
     var panelFocused by remember { mutableStateOf(false) }
+
+    val focusJobState = remember { mutableStateOf<Job?>(null) }
 
     // Scrolls the target row into view, then focuses it; a newer request cancels the pending one.
     fun requestPlaylistFocus(targetIndex: Int = selectedIndex) {
-        if (!active || options.isEmpty()) return
-        val index = targetIndex.coerceIn(0, options.lastIndex)
-        // Only one focus request runs at a time. Fast repeated up or down presses cancel the
-        // previous scroll-and-focus, so a stale one cannot land focus on an older row afterwards.
-        focusJob?.cancel()
-        focusJob = scope.launch {
-            // active is checked again inside the coroutine and again after the suspend point,
-            // because the drawer can close while the scroll is running.
-            if (!active) return@launch
-            listState.scrollToItem(index)
-            if (active) {
-                focusRequesters.getOrNull(index)?.requestFocusSafely()
-            }
-        }
+        requestPlaylistFocus(selectedIndex, active, options, scope, focusJobState, listState, focusRequesters, targetIndex)
     }
 
     // Closing the drawer cancels any pending focus move, so focus is not pulled back into a hidden
     // panel.
     LaunchedEffect(active) {
         if (!active) {
-            focusJob?.cancel()
+            focusJobState.value?.cancel()
         }
     }
 
@@ -132,8 +123,8 @@ fun GuidePlaylistDrawer(
             "GuidePlaylistDrawer",
             "playlist_${options[index].sourceId}",
             "drawer_open",
-            maxAttempts = 8,
-            retryDelayMillis = 40L,
+            attempts = 8,
+            retryDelayMs = 40L,
         )
     }
 
@@ -218,7 +209,7 @@ fun GuidePlaylistDrawer(
 }
 
 @Composable
-private fun GuidePlaylistDrawerRow(
+internal fun GuidePlaylistDrawerRow(
     option: GuidePlaylistDrawerOption,
     selected: Boolean,
     interactive: Boolean,
@@ -405,8 +396,36 @@ fun guidePlaylistDrawerParentConsumesKeyUp(
 /** Drawer rows are interactive only while the drawer is active and not otherwise focused. */
 fun guidePlaylistDrawerIsInteractive(active: Boolean, focused: Boolean): Boolean = active && !focused
 
+/**
+ * Scrolls the target row (the selected one by default) into view, then focuses it; only one such
+ * request runs at a time, a newer one cancels the pending one.
+ */
+internal fun requestPlaylistFocus(
+    selectedIndex: Int,
+    active: Boolean,
+    options: List<GuidePlaylistDrawerOption>,
+    coroutineScope: CoroutineScope,
+    focusJobDelegate: MutableState<Job?>,
+    listState: LazyListState,
+    focusRequesters: List<FocusRequester>,
+    moveSelection: Int = selectedIndex,
+) {
+    if (!active || options.isEmpty()) return
+    val index = moveSelection.coerceIn(0, options.lastIndex)
+    // Fast repeated up or down presses cancel the previous scroll-and-focus, so a stale one cannot
+    // land focus on an older row afterwards.
+    focusJobDelegate.value?.cancel()
+    focusJobDelegate.value = coroutineScope.launch {
+        // The drawer can close while the scroll is running, so active is checked after it too.
+        listState.scrollToItem(index)
+        if (active) {
+            focusRequesters.getOrNull(index)?.requestFocusSafely()
+        }
+    }
+}
+
 /** Non-negative remainder used to wrap row navigation; zero when the modulus is not positive. */
-private fun floorMod(value: Int, modulus: Int): Int {
+internal fun floorMod(value: Int, modulus: Int): Int {
     // A zero or negative modulus would throw or give a meaningless result, so an empty list
     // collapses to index 0. Callers only navigate rows that exist, so size is at least 1 there.
     if (modulus <= 0) return 0

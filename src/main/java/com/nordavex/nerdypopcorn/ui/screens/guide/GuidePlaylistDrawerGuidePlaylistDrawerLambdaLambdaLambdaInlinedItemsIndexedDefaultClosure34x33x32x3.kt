@@ -20,7 +20,7 @@ class GuidePlaylistDrawerGuidePlaylistDrawerLambdaLambdaLambdaInlinedItemsIndexe
     private val listState: LazyListState,
     private val onSelect: (GuidePlaylistDrawerOption) -> Unit,
     private val focusJobDelegate: MutableState<Job?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
@@ -31,13 +31,13 @@ class GuidePlaylistDrawerGuidePlaylistDrawerLambdaLambdaLambdaInlinedItemsIndexe
         GuidePlaylistDrawerRow(
             option = option,
             selected = option.sourceId == selectedSourceId,
-            active = active,
+            interactive = active,
             focusRequester = focusRequesters[index],
             onFocused = { onFocused(option) },
-            onFocusedIndex = { direction: Int ->
+            onNavigate = { direction: Int ->
                 requestPlaylistFocus(
                     selectedIndex = selectedIndex,
-                    active = active,
+                    interactive = active,
                     options = options,
                     coroutineScope = coroutineScope,
                     focusJobDelegate = focusJobDelegate,
@@ -46,7 +46,7 @@ class GuidePlaylistDrawerGuidePlaylistDrawerLambdaLambdaLambdaInlinedItemsIndexe
                     moveSelection = floorMod(index + direction, options.size),
                 )
             },
-            onSelect = { onSelect(option) },
+            onClick = { onSelect(option) },
         )
     }
 }

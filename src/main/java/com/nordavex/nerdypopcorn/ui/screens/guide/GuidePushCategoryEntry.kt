@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.multiplaylist.ui.MultiPlaylistCategoryMenuItemK
 /**
  * A category entry; sourceId is nullable, so an entry may belong to no playlist.
  */
-internal data class GuidePushCategoryEntry(
+data class GuidePushCategoryEntry(
     val id: String,
     val sourceId: String?,
     val kind: MultiPlaylistCategoryMenuItemKind,
