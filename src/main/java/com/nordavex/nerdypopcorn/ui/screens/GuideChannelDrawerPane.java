@@ -6,7 +6,7 @@ import kotlin.enums.EnumEntriesKt;
 /**
  * Pane shown inside the channel drawer; only one is active at a time.
  */
-enum GuideChannelDrawerPane {
+public enum GuideChannelDrawerPane {
     Actions,
     ProgramDescription,
     RenameChannel,

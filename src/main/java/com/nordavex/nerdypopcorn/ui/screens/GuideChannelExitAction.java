@@ -6,7 +6,7 @@ import kotlin.enums.EnumEntriesKt;
 /**
  * Choices offered when leaving channel editing with unsaved changes.
  */
-enum GuideChannelExitAction {
+public enum GuideChannelExitAction {
     Save("Save changes"),
     Discard("Discard changes"),
     ContinueEditing("Continue editing");

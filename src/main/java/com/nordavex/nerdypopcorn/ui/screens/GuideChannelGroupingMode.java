@@ -6,7 +6,7 @@ import kotlin.enums.EnumEntriesKt;
 /**
  * Saving is the state while a grouping change is being written.
  */
-enum GuideChannelGroupingMode {
+public enum GuideChannelGroupingMode {
     Destinations,
     CreateGroup,
     Saving;

@@ -6,7 +6,7 @@ import kotlin.enums.EnumEntriesKt;
 /**
  * Steps of the reorder flow: choose channels, pick an action, then move.
  */
-enum GuideChannelReorderMode {
+public enum GuideChannelReorderMode {
     Selecting,
     Actions,
     Moving;

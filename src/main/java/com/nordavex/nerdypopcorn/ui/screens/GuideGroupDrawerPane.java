@@ -6,7 +6,7 @@ import kotlin.enums.EnumEntriesKt;
 /**
  * Pane shown in the group drawer; only one is active at a time.
  */
-enum GuideGroupDrawerPane {
+public enum GuideGroupDrawerPane {
     Actions,
     Sort,
     CreateGroup,

@@ -6,7 +6,7 @@ import kotlin.enums.EnumEntriesKt;
 /**
  * Recording badge on a guide program: scheduled or recording now.
  */
-enum GuideRecordingMarker {
+public enum GuideRecordingMarker {
     Scheduled,
     Recording;
 

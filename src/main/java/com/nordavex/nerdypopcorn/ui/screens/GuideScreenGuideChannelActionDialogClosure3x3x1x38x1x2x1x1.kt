@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * Click handler for one row of the channel drawer: records the row as the return focus target,
  * then either opens a pane by writing drawerPaneDelegate or hands off to the matching callback.
  */
-internal class GuideScreenGuideChannelActionDialogClosure3x3x1x38x1x2x1x1<T>(
+internal class GuideScreenGuideChannelActionDialogClosure3x3x1x38x1x2x1x1(
     private val index: Int,
     private val action: GuideChannelDrawerAction,
     private val onScheduleRecording: () -> Unit,
@@ -28,8 +28,8 @@ internal class GuideScreenGuideChannelActionDialogClosure3x3x1x38x1x2x1x1<T>(
     private val renameTextDelegate: MutableState<String>,
     private val managementReturnFocusIndexDelegate: MutableState<Int>,
     private val managementLastFocusedChannelIdDelegate: MutableState<String?>,
-    private val managementDataProvider: suspend () -> T,
-    private val managementDataDelegate: MutableState<T>,
+    private val managementDataProvider: suspend () -> GuideChannelManagementData,
+    private val managementDataDelegate: MutableState<GuideChannelManagementData?>,
 ) : () -> Unit {
     override fun invoke() {
         // Set before any branch, so focus can come back to this row after any pane or callback,

@@ -32,7 +32,7 @@ class GuideScreenGuideChannelActionDialogLambdaLambdaLambdaLambdaLambdaInlinedIt
     private val managementLastFocusedChannelIdDelegate: MutableState<String?>,
     private val state: GuideChannelActionState,
     private val actionScope: CoroutineScope,
-    private val managementDataProvider: (String) -> GuideChannelManagementData,
+    private val managementDataProvider: suspend () -> GuideChannelManagementData,
     private val managementDataDelegate: MutableState<GuideChannelManagementData?>,
     private val onDismiss: () -> Unit,
     private val drawerActionListState: LazyListState,
@@ -63,7 +63,7 @@ class GuideScreenGuideChannelActionDialogLambdaLambdaLambdaLambdaLambdaInlinedIt
         // Each handler is remembered against every value it captures. A change to any key builds a
         // new handler, so no row keeps acting on a stale channel or state.
         GuideOptionRow(
-            title = title,
+            label = title,
             onClick = remember(
                 drawerReturnFocusIndexDelegate,
                 index,
@@ -114,7 +114,7 @@ class GuideScreenGuideChannelActionDialogLambdaLambdaLambdaLambdaLambdaInlinedIt
                 )
             },
             focusRequester = drawerFocusRequesters[index],
-            onFocusChanged = remember(
+            onFocusUp = remember(
                 drawerFocusRequesters,
                 actionScope,
                 drawerActionListState,
@@ -131,7 +131,7 @@ class GuideScreenGuideChannelActionDialogLambdaLambdaLambdaLambdaLambdaInlinedIt
                     drawerActions,
                 )
             },
-            onMoveFocus = remember(
+            onFocusDown = remember(
                 drawerFocusRequesters,
                 actionScope,
                 drawerActionListState,
@@ -146,10 +146,10 @@ class GuideScreenGuideChannelActionDialogLambdaLambdaLambdaLambdaLambdaInlinedIt
                     drawerActions,
                 )
             },
-            onMoveLeft = remember(drawerFocusRequesters, index) {
+            onFocusLeft = remember(drawerFocusRequesters, index) {
                 GuideScreenGuideChannelActionDialogClosure3x3x1x38x1x2x4x1(drawerFocusRequesters, index)
             },
-            onMoveRight = remember(drawerFocusRequesters, index) {
+            onFocusRight = remember(drawerFocusRequesters, index) {
                 GuideScreenGuideChannelActionDialogClosure3x3x1x38x1x2x5x1(drawerFocusRequesters, index)
             },
         )

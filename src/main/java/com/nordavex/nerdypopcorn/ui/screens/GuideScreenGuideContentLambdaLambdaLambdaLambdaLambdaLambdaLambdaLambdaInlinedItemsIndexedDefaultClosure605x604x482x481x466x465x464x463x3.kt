@@ -31,14 +31,14 @@ class GuideScreenGuideContentLambdaLambdaLambdaLambdaLambdaLambdaLambdaLambdaInl
     private val onNextSlot: () -> Unit,
     private val rowNavigateLeft: () -> Unit,
     private val rowOpenMenu: () -> Unit,
-    private val recordingProgramMarkers: Map<String, RecordingProgramMarker>,
+    private val recordingProgramMarkers: Map<String, GuideRecordingMarker>,
     private val immediateNavigationState: MutableState<GuideUiState?>,
     private val channelReorderState: MutableState<GuideChannelReorderState?>,
     private val nowEpochMillis: MutableLongState,
     private val guideFocusRequestVersion: MutableLongState,
     private val pendingGuideFocusChannelId: MutableState<String?>,
     private val rowPlayChannel: (Channel) -> Unit,
-    private val rowLongClick: (Channel, Int, EpgProgram?) -> Unit
+    private val rowLongClick: (Channel, EpgProgram, Long) -> Unit
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

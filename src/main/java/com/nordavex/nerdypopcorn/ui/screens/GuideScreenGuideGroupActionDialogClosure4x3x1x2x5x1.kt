@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * list.
  */
 internal class GuideScreenGuideGroupActionDialogClosure4x3x1x2x5x1(
-    private val paneDelegate: MutableState<GuideChannelManagementPane?>,
+    private val paneDelegate: MutableState<GuideGroupDrawerPane>,
 ) : () -> Unit {
     override fun invoke() {
         returnToActions(paneDelegate)

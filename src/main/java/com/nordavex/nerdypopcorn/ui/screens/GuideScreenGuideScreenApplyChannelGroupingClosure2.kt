@@ -21,7 +21,8 @@ internal class GuideScreenGuideScreenApplyChannelGroupingClosure2(
         settingsRepository.updateSettings { settings ->
             val result = applyGuideChannelGroupingMutation(
                 organization = settings.liveTvOrganization,
-                mutation = mutation.copy(providerChannels = providerChannels),
+                mutation = mutation,
+                providerChannels = providerChannels,
             )
             applied = result.applied
             if (!result.applied) {

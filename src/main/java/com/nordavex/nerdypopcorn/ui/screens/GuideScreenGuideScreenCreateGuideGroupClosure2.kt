@@ -20,10 +20,10 @@ internal class GuideScreenGuideScreenCreateGuideGroupClosure2(
         settingsRepository.updateSettings { settings ->
             settings.copy(
                 liveTvOrganization = settings.liveTvOrganization.withNewCustomLiveTvCategory(
-                    providerSourceId = sourceId,
-                    id = newLiveTvCustomCategoryId(),
-                    label = safeName,
-                    channelIds = emptyList(),
+                    sourceId = sourceId,
+                    categoryId = newLiveTvCustomCategoryId(),
+                    categoryName = safeName,
+                    channels = emptyList(),
                 ),
             )
         }

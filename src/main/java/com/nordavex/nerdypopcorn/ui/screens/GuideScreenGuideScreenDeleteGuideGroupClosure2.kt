@@ -17,7 +17,7 @@ internal class GuideScreenGuideScreenDeleteGuideGroupClosure2(
         settingsRepository.updateSettings { settings ->
             settings.copy(
                 liveTvOrganization = settings.liveTvOrganization.withCustomLiveTvCategoryRemoved(
-                    providerSourceId = context.sourceId,
+                    sourceId = context.sourceId,
                     categoryId = context.categoryId,
                 ),
             )

@@ -22,7 +22,7 @@ internal class GuideScreenGuideScreenHideGuideGroupClosure2(
             } else {
                 settings.copy(
                     categoryVisibility = visibility.withLiveCategoryToggled(
-                        providerSourceId = context.sourceId,
+                        sourceId = context.sourceId,
                         categoryId = context.categoryId,
                     ),
                 )

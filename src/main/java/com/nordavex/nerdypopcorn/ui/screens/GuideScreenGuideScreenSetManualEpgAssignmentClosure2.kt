@@ -21,8 +21,8 @@ internal class GuideScreenGuideScreenSetManualEpgAssignmentClosure2(
         settingsRepository.updateSettings { settings -> settings.copy(liveTvOrganization = settings.liveTvOrganization.withManualEpgAssignment(
             sourceId = owned.sourceId,
             channel = owned.channel,
-            epgSourceId = candidate?.epgSourceId,
-            epgChannelId = candidate?.epgChannelId,
+            manualEpgSourceId = candidate?.epgSourceId,
+            manualEpgChannelId = candidate?.epgChannelId,
         )) }
     }
 }

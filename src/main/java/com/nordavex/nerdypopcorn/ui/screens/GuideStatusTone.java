@@ -6,7 +6,7 @@ import kotlin.enums.EnumEntriesKt;
 /**
  * Severity level for a guide status message.
  */
-enum GuideStatusTone {
+public enum GuideStatusTone {
     Info,
     Warning,
     Error;

@@ -14,10 +14,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -151,8 +153,10 @@ internal fun ShortTextSettingsPopup(
     // Keyed on id so each newly shown popup starts from its own initial value; the initial value
     // is cut to maximumLength, so a 40-char default with maximumLength 32 opens as its first 32
     // chars.
-    var value by remember(id) { mutableStateOf(spec.initialValue.take(spec.maximumLength)) }
-    var error by remember(id) { mutableStateOf<String?>(null) }
+    val valueState = remember(id) { mutableStateOf(spec.initialValue.take(spec.maximumLength)) }
+    val errorState = remember(id) { mutableStateOf<String?>(null) }
+    val value by valueState
+    val error by errorState
     // These requesters are not keyed on id, unlike value and error, so they persist across popups
     // that reuse this composable.
     val inputFocus = remember { FocusRequester() }
@@ -166,10 +170,7 @@ internal fun ShortTextSettingsPopup(
     BrandedInputField(
         label = spec.title,
         value = value,
-        onValueChange = {
-            value = it.take(spec.maximumLength)
-            error = null
-        },
+        onValueChange = { updateShortTextValue(spec, valueState, errorState, it) },
         placeholder = spec.placeholder,
         focusRequester = inputFocus,
         isSecure = spec.isPassword,
@@ -184,15 +185,7 @@ internal fun ShortTextSettingsPopup(
         "Save",
         value = "Confirm",
         focusRequester = saveFocus,
-        onClick = {
-            val invalid = spec.validate(value)
-            if (invalid == null) {
-                // onConfirm runs before onDismiss and only when validate returned null; a non-null
-                // result is shown as the error and the popup stays open with the typed value kept.
-                spec.onConfirm(value)
-                onDismiss()
-            } else error = invalid
-        },
+        onClick = { saveShortText(spec, onDismiss, valueState, errorState) },
         onNavigateUp = { inputFocus.requestFocusSafely() },
         onNavigateDown = { cancelFocus.requestFocusSafely() },
     )
@@ -204,6 +197,33 @@ internal fun ShortTextSettingsPopup(
         onNavigateUp = { saveFocus.requestFocusSafely() },
         onNavigateDown = { inputFocus.requestFocusSafely() },
     )
+}
+
+internal fun updateShortTextValue(
+    spec: SettingsPopupSpec.ShortText,
+    valueState: MutableState<String>,
+    errorState: MutableState<String?>,
+    text: String,
+) {
+    valueState.value = text.take(spec.maximumLength)
+    errorState.value = null
+}
+
+internal fun saveShortText(
+    spec: SettingsPopupSpec.ShortText,
+    onDismiss: () -> Unit,
+    valueState: MutableState<String>,
+    errorState: MutableState<String?>,
+) {
+    val invalid = spec.validate(valueState.value)
+    if (invalid == null) {
+        // onConfirm runs before onDismiss and only when validate returned null; a non-null result
+        // is shown as the error and the popup stays open with the typed value kept.
+        spec.onConfirm(valueState.value)
+        onDismiss()
+    } else {
+        errorState.value = invalid
+    }
 }
 
 @Composable
@@ -228,67 +248,88 @@ internal fun SingleChoiceSettingsPopup(
     // unchanged.
     LaunchedEffect(requestKey, block = SettingsPopupSingleChoiceSettingsPopupClosure1x1(rowFocusRequesters, initialIndex))
 
-    // Up and down presses wrap around across all requesters, including cancel, so focus cycles
-    // through every row.
-    fun requestWrappedFocus(index: Int, direction: VerticalFocusDirection) {
-        requestWrappedVerticalFocus(index, direction, rowFocusRequesters)
-    }
-
     LazyColumn(
         modifier = Modifier.fillMaxWidth().widthIn(max = 460.dp),
         state = listState,
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
-        choice.options.forEachIndexed { index, option ->
-            item(key = option.id) {
-                SettingsRow(
-                    title = option.label,
-                    subtitle = option.subtitle,
-                    selected = option.id == choice.selectedOptionId,
-                    focusRequester = rowFocusRequesters[index],
-                    leadingContent = {
-                        val swatchArgb = option.swatchArgb
-                        if (swatchArgb != null) {
-                            Box(
-                                Modifier
-                                    .size(18.dp)
-                                    .clip(RoundedCornerShape(5.dp))
-                                    .background(Color(swatchArgb.toLong()))
-                                    .border(1.dp, LocalAppearanceTokens.current.colors.border, RoundedCornerShape(5.dp))
-                            )
-                        }
-                        LocalizedText(
-                            text = if (option.id == choice.selectedOptionId) "Current" else "Choose",
-                            color = LocalAppearanceTokens.current.colors.primaryText,
-                            fontSize = LocalAppearanceTokens.current.typography.sp(12),
-                            fontWeight = FontWeight.SemiBold,
-                            overflow = TextOverflow.Ellipsis,
-                            maxLines = 1
-                        )
-                    },
-                    onClick = {
-                        choice.onSelect(option)
-                        onRequestClose()
-                    },
-                    onNavigateUp = { requestWrappedFocus(index, VerticalFocusDirection.Up) },
-                    onNavigateDown = { requestWrappedFocus(index, VerticalFocusDirection.Down) }
-                )
-            }
-        }
-        item(key = "settings-popup-cancel") {
-            // The cancel row always takes the final requester slot, one past the last option.
-            val cancelIndex = choice.options.size
-            SettingsRow(
-                title = "Cancel",
-                subtitle = "Close without changing this setting.",
-                value = "Cancel",
-                focusRequester = rowFocusRequesters[cancelIndex],
-                onClick = onRequestClose,
-                onNavigateUp = { requestWrappedFocus(cancelIndex, VerticalFocusDirection.Up) },
-                onNavigateDown = { requestWrappedFocus(cancelIndex, VerticalFocusDirection.Down) }
-            )
+        singleChoiceListItems(choice, rowFocusRequesters, onRequestClose)
+    }
+}
+
+// Up and down presses wrap around across all requesters, including cancel, so focus cycles through
+// every row.
+internal fun LazyListScope.singleChoiceListItems(
+    choice: SettingsPopupSpec.SingleChoice,
+    rowFocusRequesters: List<FocusRequester>,
+    onRequestClose: () -> Unit,
+) {
+    choice.options.forEachIndexed { index, option ->
+        item(key = option.id) {
+            singleChoiceOptionRow(option, choice, rowFocusRequesters, index, onRequestClose)
         }
     }
+    item(key = "settings-popup-cancel") {
+        // The cancel row always takes the final requester slot, one past the last option.
+        val cancelIndex = choice.options.size
+        SettingsRow(
+            title = "Cancel",
+            subtitle = "Close without changing this setting.",
+            value = "Cancel",
+            focusRequester = rowFocusRequesters[cancelIndex],
+            onClick = onRequestClose,
+            onNavigateUp = { requestWrappedVerticalFocus(cancelIndex, VerticalFocusDirection.Up, rowFocusRequesters) },
+            onNavigateDown = { requestWrappedVerticalFocus(cancelIndex, VerticalFocusDirection.Down, rowFocusRequesters) }
+        )
+    }
+}
+
+@Composable
+internal fun singleChoiceOptionRow(
+    option: SettingOption,
+    choice: SettingsPopupSpec.SingleChoice,
+    rowFocusRequesters: List<FocusRequester>,
+    index: Int,
+    onRequestClose: () -> Unit,
+) {
+    SettingsRow(
+        title = option.label,
+        subtitle = option.subtitle,
+        selected = option.id == choice.selectedOptionId,
+        focusRequester = rowFocusRequesters[index],
+        leadingContent = {
+            val swatchArgb = option.swatchArgb
+            if (swatchArgb != null) {
+                Box(
+                    Modifier
+                        .size(18.dp)
+                        .clip(RoundedCornerShape(5.dp))
+                        .background(Color(swatchArgb.toLong()))
+                        .border(1.dp, LocalAppearanceTokens.current.colors.border, RoundedCornerShape(5.dp))
+                )
+            }
+            LocalizedText(
+                text = if (option.id == choice.selectedOptionId) "Current" else "Choose",
+                color = LocalAppearanceTokens.current.colors.primaryText,
+                fontSize = LocalAppearanceTokens.current.typography.sp(12),
+                fontWeight = FontWeight.SemiBold,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1
+            )
+        },
+        onClick = { selectSingleChoice(choice, option, onRequestClose) },
+        onNavigateUp = { requestWrappedVerticalFocus(index, VerticalFocusDirection.Up, rowFocusRequesters) },
+        onNavigateDown = { requestWrappedVerticalFocus(index, VerticalFocusDirection.Down, rowFocusRequesters) }
+    )
+}
+
+internal fun selectSingleChoice(
+    choice: SettingsPopupSpec.SingleChoice,
+    option: SettingOption,
+    onRequestClose: () -> Unit,
+) {
+    choice.onSelect(option)
+    onRequestClose()
 }
 
 @Composable
@@ -337,16 +378,6 @@ internal fun MultiChoiceSettingsPopup(
         initialFirstVisibleItemIndex = initialOptionIndex.coerceAtLeast(0)
     )
 
-    // Moves focus one row up or down, wrapping around at both ends.
-    fun requestWrappedFocus(index: Int, direction: VerticalFocusDirection) {
-        val target = if (direction == VerticalFocusDirection.Up) {
-            if (index <= 0) focusRequesters.lastIndex else index - 1
-        } else {
-            if (index >= focusRequesters.lastIndex) 0 else index + 1
-        }
-        focusRequesters[target].requestFocusSafely()
-    }
-
     // Waiting a frame gives the rows time to be composed before focus is requested. It runs again
     // only when the popup id changes.
     LaunchedEffect(id, block = SettingsPopupMultiChoiceSettingsPopupClosure1x1(focusRequesters, initialFocusRequesterIndex))
@@ -357,87 +388,156 @@ internal fun MultiChoiceSettingsPopup(
         state = optionsState,
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
-        item(key = "select-all-options") {
-            SettingsRow(
-                title = "Select all",
-                value = "Show every league.",
-                selected = allSelected,
-                focusRequester = focusRequesters[0],
-                leadingContent = {
-                    MultiChoiceCheckbox(
-                        checked = allSelected,
-                        indeterminate = !(allSelected || noneSelected)
-                    )
-                },
-                onClick = SettingsPopupMultiChoiceSettingsPopupClosure2x1x1x2x1(spec, selectedIds),
-                onNavigateUp = { requestWrappedFocus(0, VerticalFocusDirection.Up) },
-                onNavigateDown = { requestWrappedFocus(0, VerticalFocusDirection.Down) }
-            )
-        }
-        item(key = "deselect-all-options") {
-            SettingsRow(
-                title = "Deselect all",
-                value = "Hide every league.",
-                selected = noneSelected,
-                focusRequester = focusRequesters[1],
-                leadingContent = {
-                    MultiChoiceCheckbox(
-                        checked = noneSelected,
-                        indeterminate = !(allSelected || noneSelected)
-                    )
-                },
-                onClick = SettingsPopupMultiChoiceSettingsPopupClosure2x1x2x2x1(spec, selectedIds),
-                onNavigateUp = { requestWrappedFocus(1, VerticalFocusDirection.Up) },
-                onNavigateDown = { requestWrappedFocus(1, VerticalFocusDirection.Down) }
-            )
-        }
-        spec.options.forEachIndexed { index, option ->
-            item(key = option.id) {
-                val isSelected = selectedIds[option.id] == true
-                SettingsRow(
-                    title = option.label,
-                    value = option.subtitle,
-                    selected = isSelected,
-                    focusRequester = focusRequesters[index + 2],
-                    leadingContent = {
-                        MultiChoiceCheckbox(checked = isSelected)
-                    },
-                    onClick = {
-                        if (isSelected) {
-                            selectedIds.remove(option.id)
-                        } else {
-                            selectedIds[option.id] = true
-                        }
-                    },
-                    onNavigateUp = { focusRequesters[index + 1].requestFocusSafely() },
-                    onNavigateDown = { focusRequesters[index + 3].requestFocusSafely() }
-                )
-            }
-        }
-        item(key = "confirm") {
-            SettingsRow(
-                title = spec.confirmLabel,
-                value = "Confirm",
-                focusRequester = focusRequesters[options.size + 2],
-                onClick = {
-                    // The callback receives the marked ids in option order. In ExcludedOptions mode
-                    // these are the ids of the hidden options.
-                    spec.onConfirm(spec.options.map { it.id }.filterTo(LinkedHashSet()) { selectedIds[it] == true })
-                    onDismiss()
-                },
-                onNavigateUp = { focusRequesters[options.size + 1].requestFocusSafely() },
-                onNavigateDown = { focusRequesters[options.size + 3].requestFocusSafely() }
-            )
-        }
-        item(key = "cancel") {
-            SettingsRow(
-                title = "Cancel",
-                focusRequester = focusRequesters[options.size + 3],
-                onClick = { onDismiss() },
-                onNavigateUp = { focusRequesters[options.size + 2].requestFocusSafely() }
-            )
+        multiChoiceListItems(spec, focusRequesters, allSelected, selectedIds, noneSelected, onDismiss)
+    }
+}
+
+internal fun LazyListScope.multiChoiceListItems(
+    spec: SettingsPopupSpec.MultiChoice,
+    focusRequesters: List<FocusRequester>,
+    allSelected: Boolean,
+    selectedIds: SnapshotStateMap<String, Boolean>,
+    noneSelected: Boolean,
+    onDismiss: () -> Unit,
+) {
+    item(key = "select-all-options") {
+        multiChoiceSelectAllRow(focusRequesters, allSelected, spec, selectedIds, noneSelected)
+    }
+    item(key = "deselect-all-options") {
+        multiChoiceDeselectAllRow(focusRequesters, allSelected, spec, selectedIds, noneSelected)
+    }
+    spec.options.forEachIndexed { index, option ->
+        item(key = option.id) {
+            multiChoiceOptionRow(selectedIds, option, spec, focusRequesters, index)
         }
     }
+    item(key = "confirm") {
+        multiChoiceConfirmRow(spec, focusRequesters, selectedIds, onDismiss)
+    }
+    item(key = "cancel") {
+        SettingsRow(
+            title = "Cancel",
+            focusRequester = focusRequesters[spec.options.size + 3],
+            onClick = { onDismiss() },
+            onNavigateUp = { focusRequesters[spec.options.size + 2].requestFocusSafely() }
+        )
+    }
+}
+
+@Composable
+internal fun multiChoiceSelectAllRow(
+    focusRequesters: List<FocusRequester>,
+    allSelected: Boolean,
+    spec: SettingsPopupSpec.MultiChoice,
+    selectedIds: SnapshotStateMap<String, Boolean>,
+    noneSelected: Boolean,
+) {
+    SettingsRow(
+        title = "Select all",
+        value = "Show every league.",
+        selected = allSelected,
+        focusRequester = focusRequesters[0],
+        leadingContent = {
+            MultiChoiceCheckbox(
+                checked = allSelected,
+                indeterminate = !(allSelected || noneSelected)
+            )
+        },
+        onClick = SettingsPopupMultiChoiceSettingsPopupClosure2x1x1x2x1(spec, selectedIds),
+        onNavigateUp = { requestWrappedVerticalFocus(0, VerticalFocusDirection.Up, focusRequesters) },
+        onNavigateDown = { requestWrappedVerticalFocus(0, VerticalFocusDirection.Down, focusRequesters) }
+    )
+}
+
+@Composable
+internal fun multiChoiceDeselectAllRow(
+    focusRequesters: List<FocusRequester>,
+    allSelected: Boolean,
+    spec: SettingsPopupSpec.MultiChoice,
+    selectedIds: SnapshotStateMap<String, Boolean>,
+    noneSelected: Boolean,
+) {
+    SettingsRow(
+        title = "Deselect all",
+        value = "Hide every league.",
+        selected = noneSelected,
+        focusRequester = focusRequesters[1],
+        leadingContent = {
+            MultiChoiceCheckbox(
+                checked = noneSelected,
+                indeterminate = !(allSelected || noneSelected)
+            )
+        },
+        onClick = SettingsPopupMultiChoiceSettingsPopupClosure2x1x2x2x1(spec, selectedIds),
+        onNavigateUp = { requestWrappedVerticalFocus(1, VerticalFocusDirection.Up, focusRequesters) },
+        onNavigateDown = { requestWrappedVerticalFocus(1, VerticalFocusDirection.Down, focusRequesters) }
+    )
+}
+
+@Composable
+internal fun multiChoiceOptionRow(
+    selectedIds: SnapshotStateMap<String, Boolean>,
+    option: SettingOption,
+    spec: SettingsPopupSpec.MultiChoice,
+    focusRequesters: List<FocusRequester>,
+    index: Int,
+) {
+    val isSelected = selectedIds[option.id] == true
+    SettingsRow(
+        title = option.label,
+        value = option.subtitle,
+        selected = isSelected,
+        focusRequester = focusRequesters[index + 2],
+        leadingContent = {
+            MultiChoiceCheckbox(checked = isSelected)
+        },
+        onClick = { toggleMultiChoiceOption(spec, isSelected, selectedIds, option, isSelected) },
+        onNavigateUp = { focusRequesters[index + 1].requestFocusSafely() },
+        onNavigateDown = { focusRequesters[index + 3].requestFocusSafely() }
+    )
+}
+
+@Composable
+internal fun multiChoiceConfirmRow(
+    spec: SettingsPopupSpec.MultiChoice,
+    focusRequesters: List<FocusRequester>,
+    selectedIds: SnapshotStateMap<String, Boolean>,
+    onDismiss: () -> Unit,
+) {
+    SettingsRow(
+        title = spec.confirmLabel,
+        value = "Confirm",
+        focusRequester = focusRequesters[spec.options.size + 2],
+        onClick = { confirmMultiChoice(spec, selectedIds, onDismiss) },
+        onNavigateUp = { focusRequesters[spec.options.size + 1].requestFocusSafely() },
+        onNavigateDown = { focusRequesters[spec.options.size + 3].requestFocusSafely() }
+    )
+}
+
+// The map holds the marked ids whatever the mode, so a click flips the option's membership.
+internal fun toggleMultiChoiceOption(
+    spec: SettingsPopupSpec.MultiChoice,
+    isSelected: Boolean,
+    selectedIds: SnapshotStateMap<String, Boolean>,
+    option: SettingOption,
+    checked: Boolean,
+) {
+    if (isSelected) {
+        selectedIds.remove(option.id)
+    } else {
+        selectedIds[option.id] = true
+    }
+}
+
+// The callback receives the marked ids in option order. In ExcludedOptions mode these are the ids
+// of the hidden options.
+internal fun confirmMultiChoice(
+    spec: SettingsPopupSpec.MultiChoice,
+    selectedIds: SnapshotStateMap<String, Boolean>,
+    onDismiss: () -> Unit,
+) {
+    spec.onConfirm(spec.options.map { it.id }.filterTo(LinkedHashSet()) { selectedIds[it] == true })
+    onDismiss()
 }
 
 // Both helpers flip their action with the mode, so select-all always means every option is shown,
@@ -453,7 +553,7 @@ internal fun deselectAll(spec: SettingsPopupSpec.MultiChoice, selectedIds: Snaps
 }
 
 @Composable
-private fun MultiChoiceCheckbox(
+internal fun MultiChoiceCheckbox(
     checked: Boolean,
     indeterminate: Boolean = false
 ) {
@@ -503,7 +603,7 @@ internal fun NumberStepperSettingsPopup(
 ) {
     // The initial value is clamped once so the label and buttons never start outside
     // minimum..maximum.
-    var currentValue by remember(popupKey) {
+    val currentValueState = remember(popupKey) {
         mutableIntStateOf(
             valueStepper.initialValue.coerceIn(
                 minimumValue = valueStepper.minimumValue,
@@ -511,15 +611,16 @@ internal fun NumberStepperSettingsPopup(
             ),
         )
     }
+    val currentValue by currentValueState
     // Decrease, Increase, Apply and Cancel rows.
     val buttons = remember {
         // Not keyed, so the same four requesters are reused across popup openings. The list order
         // has to match the row indices 0 to 3 used below.
         List(size = 4) { FocusRequester() }
     }
-    fun requestWrappedFocus(index: Int, direction: VerticalFocusDirection) {
-        requestWrappedVerticalFocus(index, direction, buttons)
-    }
+    // Up and down skip a button that cannot move the value any further.
+    fun requestWrappedFocus(index: Int, direction: VerticalFocusDirection) =
+        moveNumberStepperFocus(valueStepper, buttons, currentValueState, index, direction)
     // This reruns on each popupKey change and moves focus to the first button that can move the
     // starting value when the popup opens.
     LaunchedEffect(popupKey, block = SettingsPopupNumberStepperSettingsPopupClosure1x1(valueStepper, buttons))
@@ -540,10 +641,7 @@ internal fun NumberStepperSettingsPopup(
             "Minimum"
         },
         focusRequester = buttons[0],
-        onClick = {
-            currentValue = (currentValue - valueStepper.step)
-                .coerceAtLeast(minimumValue = valueStepper.minimumValue)
-        },
+        onClick = { decreaseNumberStepper(valueStepper, currentValueState) },
         onNavigateUp = { requestWrappedFocus(0, VerticalFocusDirection.Up) },
         onNavigateDown = { requestWrappedFocus(0, VerticalFocusDirection.Down) },
     )
@@ -555,10 +653,7 @@ internal fun NumberStepperSettingsPopup(
             "Maximum"
         },
         focusRequester = buttons[1],
-        onClick = {
-            currentValue = (currentValue + valueStepper.step)
-                .coerceAtMost(maximumValue = valueStepper.maximumValue)
-        },
+        onClick = { increaseNumberStepper(valueStepper, currentValueState) },
         onNavigateUp = { requestWrappedFocus(1, VerticalFocusDirection.Up) },
         onNavigateDown = { requestWrappedFocus(1, VerticalFocusDirection.Down) },
     )
@@ -569,10 +664,7 @@ internal fun NumberStepperSettingsPopup(
         subtitle = "Save this value.",
         value = "Confirm",
         focusRequester = buttons[2],
-        onClick = {
-            valueStepper.onConfirm(currentValue)
-            onCancel()
-        },
+        onClick = { confirmNumberStepper(valueStepper, onCancel, currentValueState) },
         onNavigateUp = { requestWrappedFocus(2, VerticalFocusDirection.Up) },
         onNavigateDown = { requestWrappedFocus(2, VerticalFocusDirection.Down) },
     )
@@ -585,6 +677,36 @@ internal fun NumberStepperSettingsPopup(
         onNavigateUp = { requestWrappedFocus(3, VerticalFocusDirection.Up) },
         onNavigateDown = { requestWrappedFocus(3, VerticalFocusDirection.Down) },
     )
+}
+
+// Subtracting the step and then clamping lands exactly on the minimum.
+internal fun decreaseNumberStepper(spec: SettingsPopupSpec.NumberStepper, valueState: MutableIntState) {
+    valueState.intValue = (valueState.intValue - spec.step).coerceAtLeast(minimumValue = spec.minimumValue)
+}
+
+internal fun increaseNumberStepper(spec: SettingsPopupSpec.NumberStepper, valueState: MutableIntState) {
+    valueState.intValue = (valueState.intValue + spec.step).coerceAtMost(maximumValue = spec.maximumValue)
+}
+
+// The value is reported before the popup closes.
+internal fun confirmNumberStepper(
+    spec: SettingsPopupSpec.NumberStepper,
+    onCancel: () -> Unit,
+    valueState: MutableIntState,
+) {
+    spec.onConfirm(valueState.intValue)
+    onCancel()
+}
+
+internal fun moveNumberStepperFocus(
+    spec: SettingsPopupSpec.NumberStepper,
+    focusRequesters: List<FocusRequester>,
+    valueState: MutableIntState,
+    fromIndex: Int,
+    direction: VerticalFocusDirection,
+) {
+    val focusableIndexes = numberStepperFocusableIndexes(valueState.intValue, spec.minimumValue, spec.maximumValue)
+    focusRequesters[nextNumberStepperFocusIndex(fromIndex, direction, focusableIndexes)].requestFocusSafely()
 }
 
 @Composable
@@ -660,20 +782,24 @@ internal fun ActionListSettingsPopup(restartKey: Long, list: SettingsPopupSpec.A
                 value = "Cancel",
                 onClick = onDismiss,
                 focusRequester = cancelFocus,
-                onNavigateUp = {
-                    val lastAction = actions.lastOrNull()
-                    if (lastAction != null) {
-                        actionFocusRequesters.getValue(lastAction.id).requestFocusSafely()
-                    }
-                },
-                onNavigateDown = {
-                    val firstAction = actions.firstOrNull()
-                    if (firstAction != null) {
-                        actionFocusRequesters.getValue(firstAction.id).requestFocusSafely()
-                    }
-                },
+                onNavigateUp = { focusLastAction(actions, actionFocusRequesters) },
+                onNavigateDown = { focusFirstAction(actions, actionFocusRequesters) },
             )
         }
+    }
+}
+
+internal fun focusLastAction(actions: List<SettingAction>, actionFocusRequesters: Map<String, FocusRequester>) {
+    val lastAction = actions.lastOrNull()
+    if (lastAction != null) {
+        actionFocusRequesters.getValue(lastAction.id).requestFocusSafely()
+    }
+}
+
+internal fun focusFirstAction(actions: List<SettingAction>, actionFocusRequesters: Map<String, FocusRequester>) {
+    val firstAction = actions.firstOrNull()
+    if (firstAction != null) {
+        actionFocusRequesters.getValue(firstAction.id).requestFocusSafely()
     }
 }
 
@@ -681,7 +807,7 @@ internal fun ActionListSettingsPopup(restartKey: Long, list: SettingsPopupSpec.A
  * Moves focus to the neighbouring enabled action; moving up from the first or down
  * from the last entry hands focus to the cancel row.
  */
-private fun actionListRequestWrappedFocus(
+internal fun actionListRequestWrappedFocus(
     actions: List<SettingAction>,
     cancelFocus: FocusRequester,
     actionFocusRequesters: Map<String, FocusRequester>,
@@ -730,7 +856,6 @@ internal fun MenuButtonReorderSettingsPopup(
                 ?: orderedButtons.firstOrNull()?.action
         )
     }
-    var localSelectedAction by selectedActionState
     // Built once per focusKey from the incoming buttons. Reordering only moves existing
     // actions, so every action in orderedButtons keeps a requester and getValue won't throw.
     val navRequesters = remember(focusKey) {
@@ -756,86 +881,20 @@ internal fun MenuButtonReorderSettingsPopup(
         // instead of taking its neighbour's slot.
         orderedButtons.forEachIndexed { index, layout ->
             item(key = layout.action.name) {
-                SettingsRow(
-                    title = layout.action.label,
-                    subtitle = if (localSelectedAction == layout.action) "Selected to move" else null,
-                    value = if (layout.visible) "Visible" else "Hidden",
-                    focusRequester = navRequesters.getValue(layout.action),
-                    onClick = {
-                        localSelectedAction = layout.action
-                        reorder.onSelect(layout.action)
-                    },
-                    onNavigateUp = {
-                        if (index == 0) {
-                            // D-pad up from the first button goes to the action rows below the
-                            // list, and down from the last button goes to the close row.
-                            // Together with the close row's down key, this makes focus wrap in
-                            // a loop.
-                            focusToggle.requestFocusSafely()
-                        } else {
-                            focusButton(orderedButtons, navRequesters, index - 1)
-                        }
-                    },
-                    onNavigateDown = {
-                        if (index == orderedButtons.lastIndex) {
-                            focusClose.requestFocusSafely()
-                        } else {
-                            focusButton(orderedButtons, navRequesters, index + 1)
-                        }
-                    }
-                )
+                menuButtonReorderRow(layout, navRequesters, selectedActionState, reorder, index, orderedButtons, focusToggle, focusClose)
             }
         }
 
         item(key = "toggle-selected") {
-            SettingsRow(
-                title = "Show / hide selected",
-                value = "Change",
-                enabled = localSelectedAction != null,
-                focusRequester = focusToggle,
-                onClick = {
-                    val movingAction = localSelectedAction ?: return@SettingsRow
-                    val index = orderedButtons.indexOfFirst { it.action == movingAction }
-                    // At least one button has to stay visible.
-                    if (index >= 0 && (orderedButtons[index].visible.not() || orderedButtons.count { it.visible } > 1)) {
-                        // Flips only the selected entry. When it is visible, this runs only
-                        // while more than one button is visible, so the last visible button
-                        // can't be hidden. Hidden buttons can always be shown again. An index
-                        // of -1 (selection no longer in the list) does nothing.
-                        orderedButtons[index] =
-                            orderedButtons[index].copy(visible = orderedButtons[index].visible.not())
-                        reorder.onToggleVisibility()
-                    }
-                },
-                onNavigateUp = {
-                    focusButton(orderedButtons, navRequesters, orderedButtons.lastIndex)
-                },
-                onNavigateDown = { focusMoveUp.requestFocusSafely() }
-            )
+            toggleSelectedRow(focusToggle, selectedActionState, orderedButtons, reorder, navRequesters, focusMoveUp)
         }
 
         item(key = "move-selected-up") {
-            SettingsRow(
-                title = "Move selected up",
-                value = "Move",
-                enabled = localSelectedAction != null,
-                focusRequester = focusMoveUp,
-                onClick = { moveSelected(orderedButtons, reorder, selectedActionState, -1) },
-                onNavigateUp = { focusToggle.requestFocusSafely() },
-                onNavigateDown = { focusMoveDown.requestFocusSafely() }
-            )
+            moveSelectedUpRow(focusMoveUp, selectedActionState, orderedButtons, reorder, focusToggle, focusMoveDown)
         }
 
         item(key = "move-selected-down") {
-            SettingsRow(
-                title = "Move selected down",
-                value = "Move",
-                enabled = localSelectedAction != null,
-                focusRequester = focusMoveDown,
-                onClick = { moveSelected(orderedButtons, reorder, selectedActionState, 1) },
-                onNavigateUp = { focusMoveUp.requestFocusSafely() },
-                onNavigateDown = { focusClose.requestFocusSafely() }
-            )
+            moveSelectedDownRow(focusMoveDown, selectedActionState, orderedButtons, reorder, focusMoveUp, focusClose)
         }
 
         item(key = "close-reorder") {
@@ -849,11 +908,153 @@ internal fun MenuButtonReorderSettingsPopup(
     }
 }
 
+@Composable
+internal fun menuButtonReorderRow(
+    layout: MenuButtonLayout,
+    navRequesters: Map<MenuAction, FocusRequester>,
+    selectedActionState: MutableState<MenuAction?>,
+    reorder: SettingsPopupSpec.MenuButtonReorder,
+    index: Int,
+    orderedButtons: SnapshotStateList<MenuButtonLayout>,
+    focusToggle: FocusRequester,
+    focusClose: FocusRequester,
+) {
+    SettingsRow(
+        title = layout.action.label,
+        subtitle = if (selectedActionState.value == layout.action) "Selected to move" else null,
+        value = if (layout.visible) "Visible" else "Hidden",
+        focusRequester = navRequesters.getValue(layout.action),
+        onClick = { selectMenuButton(layout, reorder, selectedActionState) },
+        onNavigateUp = { menuButtonFocusUp(index, orderedButtons, focusToggle, navRequesters) },
+        onNavigateDown = { menuButtonFocusDown(index, orderedButtons, focusClose, navRequesters) }
+    )
+}
+
+@Composable
+internal fun toggleSelectedRow(
+    focusToggle: FocusRequester,
+    selectedActionState: MutableState<MenuAction?>,
+    orderedButtons: SnapshotStateList<MenuButtonLayout>,
+    reorder: SettingsPopupSpec.MenuButtonReorder,
+    navRequesters: Map<MenuAction, FocusRequester>,
+    focusMoveUp: FocusRequester,
+) {
+    SettingsRow(
+        title = "Show / hide selected",
+        value = "Change",
+        enabled = selectedActionState.value != null,
+        focusRequester = focusToggle,
+        onClick = { toggleSelectedVisibility(orderedButtons, reorder, selectedActionState) },
+        onNavigateUp = {
+            focusButton(orderedButtons, navRequesters, orderedButtons.lastIndex)
+        },
+        onNavigateDown = { focusMoveUp.requestFocusSafely() }
+    )
+}
+
+@Composable
+internal fun moveSelectedUpRow(
+    focusMoveUp: FocusRequester,
+    selectedActionState: MutableState<MenuAction?>,
+    orderedButtons: SnapshotStateList<MenuButtonLayout>,
+    reorder: SettingsPopupSpec.MenuButtonReorder,
+    focusToggle: FocusRequester,
+    focusMoveDown: FocusRequester,
+) {
+    SettingsRow(
+        title = "Move selected up",
+        value = "Move",
+        enabled = selectedActionState.value != null,
+        focusRequester = focusMoveUp,
+        onClick = { moveSelected(orderedButtons, reorder, selectedActionState, -1) },
+        onNavigateUp = { focusToggle.requestFocusSafely() },
+        onNavigateDown = { focusMoveDown.requestFocusSafely() }
+    )
+}
+
+@Composable
+internal fun moveSelectedDownRow(
+    focusMoveDown: FocusRequester,
+    selectedActionState: MutableState<MenuAction?>,
+    orderedButtons: SnapshotStateList<MenuButtonLayout>,
+    reorder: SettingsPopupSpec.MenuButtonReorder,
+    focusMoveUp: FocusRequester,
+    focusClose: FocusRequester,
+) {
+    SettingsRow(
+        title = "Move selected down",
+        value = "Move",
+        enabled = selectedActionState.value != null,
+        focusRequester = focusMoveDown,
+        onClick = { moveSelected(orderedButtons, reorder, selectedActionState, 1) },
+        onNavigateUp = { focusMoveUp.requestFocusSafely() },
+        onNavigateDown = { focusClose.requestFocusSafely() }
+    )
+}
+
+internal fun selectMenuButton(
+    layout: MenuButtonLayout,
+    reorder: SettingsPopupSpec.MenuButtonReorder,
+    selectedActionState: MutableState<MenuAction?>,
+) {
+    selectedActionState.value = layout.action
+    reorder.onSelect(layout.action)
+}
+
+internal fun menuButtonFocusUp(
+    index: Int,
+    orderedButtons: SnapshotStateList<MenuButtonLayout>,
+    focusToggle: FocusRequester,
+    navRequesters: Map<MenuAction, FocusRequester>,
+) {
+    if (index == 0) {
+        // D-pad up from the first button goes to the action rows below the
+        // list, and down from the last button goes to the close row.
+        // Together with the close row's down key, this makes focus wrap in
+        // a loop.
+        focusToggle.requestFocusSafely()
+    } else {
+        focusButton(orderedButtons, navRequesters, index - 1)
+    }
+}
+
+internal fun menuButtonFocusDown(
+    index: Int,
+    orderedButtons: SnapshotStateList<MenuButtonLayout>,
+    focusClose: FocusRequester,
+    navRequesters: Map<MenuAction, FocusRequester>,
+) {
+    if (index == orderedButtons.lastIndex) {
+        focusClose.requestFocusSafely()
+    } else {
+        focusButton(orderedButtons, navRequesters, index + 1)
+    }
+}
+
+internal fun toggleSelectedVisibility(
+    orderedButtons: SnapshotStateList<MenuButtonLayout>,
+    reorder: SettingsPopupSpec.MenuButtonReorder,
+    selectedActionState: MutableState<MenuAction?>,
+) {
+    val movingAction = selectedActionState.value ?: return
+    val index = orderedButtons.indexOfFirst { it.action == movingAction }
+    // At least one button has to stay visible.
+    if (index >= 0 && (orderedButtons[index].visible.not() || orderedButtons.count { it.visible } > 1)) {
+        // Flips only the selected entry. When it is visible, this runs only
+        // while more than one button is visible, so the last visible button
+        // can't be hidden. Hidden buttons can always be shown again. An index
+        // of -1 (selection no longer in the list) does nothing.
+        orderedButtons[index] =
+            orderedButtons[index].copy(visible = orderedButtons[index].visible.not())
+        reorder.onToggleVisibility()
+    }
+}
+
 /**
  * Indexes outside the list, such as lastIndex or 0 on an empty list, are ignored rather than
  * throwing.
  */
-private fun focusButton(
+internal fun focusButton(
     orderedButtons: SnapshotStateList<MenuButtonLayout>,
     navRequesters: Map<MenuAction, FocusRequester>,
     index: Int
@@ -867,7 +1068,7 @@ private fun focusButton(
  * Moves the selected button one step in the local list; a move past either end, or a selection
  * no longer in the list, changes nothing and fires no callback.
  */
-private fun moveSelected(
+internal fun moveSelected(
     orderedButtons: SnapshotStateList<MenuButtonLayout>,
     reorder: SettingsPopupSpec.MenuButtonReorder,
     selectedActionState: MutableState<MenuAction?>,
@@ -932,7 +1133,7 @@ internal fun PinEntrySettingsPopup(
             focusRequester = currentFocus,
             keyboardType = KeyboardType.NumberPassword,
             imeAction = ImeAction.Next,
-            onNext = { (if (spec.requestNewPin) newFocus else saveFocus).requestFocusSafely() },
+            onNext = { pinEntryAdvance(spec, newFocus, saveFocus) },
             isSecure = true,
         )
     }
@@ -990,4 +1191,9 @@ internal fun PinEntrySettingsPopup(
         onClick = onDismiss,
         onNavigateUp = { saveFocus.requestFocusSafely() },
     )
+}
+
+// From the current PIN field, focus goes on to the new PIN when one is asked for, else to Save.
+internal fun pinEntryAdvance(spec: SettingsPopupSpec.PinEntry, newFocus: FocusRequester, saveFocus: FocusRequester) {
+    (if (spec.requestNewPin) newFocus else saveFocus).requestFocusSafely()
 }
