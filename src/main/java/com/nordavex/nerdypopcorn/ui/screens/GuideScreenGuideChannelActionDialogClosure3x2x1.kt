@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import androidx.compose.ui.input.key.Key
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
@@ -14,7 +16,7 @@ internal class GuideScreenGuideChannelActionDialogClosure3x2x1(
     override fun invoke(keyEvent: KeyEvent): Boolean {
         val event = keyEvent.nativeKeyEvent
         // Center, enter and numpad enter all count as a select press
-        val eventSuppliesSelect = keyEvent.key.keyCode == z1.a_2.h ||
+        val eventSuppliesSelect = keyEvent.key.keyCode == Key.DirectionCenter.keyCode ||
             keyEvent.key.nativeKeyCode == android.view.KeyEvent.KEYCODE_DPAD_CENTER ||
             keyEvent.key.nativeKeyCode == android.view.KeyEvent.KEYCODE_ENTER ||
             keyEvent.key.nativeKeyCode == android.view.KeyEvent.KEYCODE_NUMPAD_ENTER

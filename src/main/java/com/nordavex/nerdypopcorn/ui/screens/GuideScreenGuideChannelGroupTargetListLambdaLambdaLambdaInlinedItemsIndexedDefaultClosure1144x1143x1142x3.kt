@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import androidx.compose.ui.text.font.FontWeight
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -97,7 +99,7 @@ class GuideScreenGuideChannelGroupTargetListLambdaLambdaLambdaInlinedItemsIndexe
                 Modifier.weight(1f),
                 if (isFocused.value) appearance.colors.focusedText else appearance.colors.primaryText,
                 appearance.typography.sp(12),
-                fontWeight = if (isFocused.value) w2.l_2.q_3 else w2.l_2.o,
+                fontWeight = if (isFocused.value) FontWeight.Bold else FontWeight.Medium,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )

@@ -1,5 +1,17 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import androidx.compose.ui.text.font.FontWeight
+
+import androidx.compose.ui.Alignment
+
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+
+import androidx.compose.ui.focus.onFocusChanged
+
+import androidx.compose.ui.focus.focusRequester
+
+import androidx.compose.foundation.shape.RoundedCornerShape
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -50,7 +62,7 @@ class GuideScreenGuideChannelManagementListLambdaLambdaLambdaInlinedItemsIndexed
         val selected = channel.id in selectedChannelIds
         // Only the preferred row is attached to the list's focus requester.
         val focusModifier = if (index == preferredIndex) {
-            m1.d_2.k(Modifier, preferredFocusRequester)
+            Modifier.focusRequester(preferredFocusRequester)
         } else {
             Modifier
         }
@@ -58,10 +70,10 @@ class GuideScreenGuideChannelManagementListLambdaLambdaLambdaInlinedItemsIndexed
                 modifier = Modifier
                         .fillMaxWidth()
                         .height(44.dp)
-                        .clip(c0.e_2.a(5.dp))
+                        .clip(RoundedCornerShape(5.dp))
                         .background(
                                 brush = if (focused) guideFocusedTileBrush() else guideSurfaceTileBrush(),
-                                shape = c0.e_2.a(5.dp),
+                                shape = RoundedCornerShape(5.dp),
                         )
                         .border(
                                 width = if (focused) 2.dp else 1.dp,
@@ -69,7 +81,7 @@ class GuideScreenGuideChannelManagementListLambdaLambdaLambdaInlinedItemsIndexed
                                     focused -> guideFocusBorder()
                                     else -> guideBorder().copy(alpha = 0.5f)
                                 },
-                                shape = c0.e_2.a(5.dp),
+                                shape = RoundedCornerShape(5.dp),
                         )
                         .clickable(
                                 interactionSource = remember(channel.id) { MutableInteractionSource() },
@@ -79,9 +91,7 @@ class GuideScreenGuideChannelManagementListLambdaLambdaLambdaInlinedItemsIndexed
                                     GuideScreenGuideChannelManagementListClosure4x1x1x2x2x1(onChannelSelected, channel)
                                 },
                         )
-                        .let {
-                            z1.e_2.f(
-                                    it,
+                        .onPreviewKeyEvent(
                                     remember(onNavigateLeft, onNavigateRight, index, channels) {
                                         GuideScreenGuideChannelManagementListClosure4x1x1x2x3x1(
                                                 onNavigateLeft,
@@ -90,12 +100,9 @@ class GuideScreenGuideChannelManagementListLambdaLambdaLambdaInlinedItemsIndexed
                                                 channels,
                                         )
                                     },
-                            )
-                        }
+                        )
                         .then(focusModifier)
-                        .let {
-                            m1.d_2.t(
-                                    it,
+                        .onFocusChanged(
                                     remember(focusedState, onChannelFocused, channel) {
                                         GuideScreenGuideChannelManagementListClosure4x1x1x2x4x1(
                                                 onChannelFocused,
@@ -103,11 +110,10 @@ class GuideScreenGuideChannelManagementListLambdaLambdaLambdaInlinedItemsIndexed
                                                 focusedState,
                                         )
                                     },
-                            )
-                        }
+                        )
                         .focusable(),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
-                verticalAlignment = h1.b_2.w,
+                verticalAlignment = Alignment.CenterVertically,
         ) {
             // Computed once per composition and shared by the logo description, the logo fallback
             // and the visible text, so all three show the same name.
@@ -126,11 +132,11 @@ class GuideScreenGuideChannelManagementListLambdaLambdaLambdaInlinedItemsIndexed
                     onError = remember { GuideScreenGuideChannelManagementListClosure4x1x1x2x5x1x1 },
             )
             LocalizedText(
-                    value = channelLabel,
+                    text = channelLabel,
                     modifier = Modifier.weight(1f),
                     color = appearance.colors.primaryText.copy(alpha = if (focused) 1f else 0.88f),
                     fontSize = appearance.typography.sp(11),
-                    fontWeight = if (focused) w2.l_2.r else w2.l_2.q_3,
+                    fontWeight = if (focused) FontWeight.ExtraBold else FontWeight.Bold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
             )

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 
 class GuideScreenGuideContentLambdaLambdaInlinedOnDisposeClosure354x353x1(
     private val lifecycleOwner: LifecycleOwner,
-    private val observer: androidx.lifecycle.t
+    private val observer: androidx.lifecycle.LifecycleObserver
 ) : DisposableEffectResult {
     /**
      * Detaches the observer from the same lifecycle it was added to; without this the observer

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import androidx.compose.ui.input.key.Key
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
@@ -15,7 +17,7 @@ internal class GuideScreenGuideGroupActionDialogClosure4x2x1(
         // or 160.
         val key = event.key
         val isSelectRelease =
-            key.keyCode == z1.a_2.h ||
+            key.keyCode == Key.DirectionCenter.keyCode ||
                 event.key.nativeKeyCode == 23 ||
                 event.key.nativeKeyCode == 66 ||
                 event.key.nativeKeyCode == 160

@@ -16,7 +16,7 @@ class GuideScreenGuideGroupPanelLambdaLambdaLambdaLambdaInlinedItemsIndexedDefau
     private val selectedCategoryId: String,
     private val active: Boolean,
     private val focusRequesters: List<FocusRequester>,
-    private val onFocusedComponent: (GuideCategoryOption) -> Unit,
+    private val onFocusedComponent: (String) -> Unit,
     private val options: List<GuideCategoryOption>,
     private val selectedIndex: Int,
     private val coroutineScope: CoroutineScope,

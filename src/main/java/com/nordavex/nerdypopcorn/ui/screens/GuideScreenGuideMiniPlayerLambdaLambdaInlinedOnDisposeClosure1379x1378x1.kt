@@ -4,11 +4,11 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.Job
-import n4.d1_2
+import androidx.media3.common.Player
 
 class GuideScreenGuideMiniPlayerLambdaLambdaInlinedOnDisposeClosure1379x1378x1(
     private val disposed: AtomicReference<Boolean?>,
-    private val player: d1_2,
+    private val player: Player,
     private val listener: GuideScreenGuideMiniPlayerListenerClosure6x1x1,
     private val recoveryJobDelegate: MutableState<Job?>,
 ) : DisposableEffectResult {
@@ -18,6 +18,6 @@ class GuideScreenGuideMiniPlayerLambdaLambdaInlinedOnDisposeClosure1379x1378x1(
         disposed.set(true)
         // A pending retry is cancelled so it cannot restart playback after this effect has left.
         recoveryJobDelegate.value?.cancel()
-        player.R(listener)
+        player.removeListener(listener)
     }
 }

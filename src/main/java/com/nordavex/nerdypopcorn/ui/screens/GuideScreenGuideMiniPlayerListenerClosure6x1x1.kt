@@ -11,16 +11,15 @@ import com.nordavex.nerdypopcorn.player.PlayerViewModel
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import n4.b1_2
-import n4.d1_2
-import n4.u1_2
-import n4.w0_2
-import n4.y1_2
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.common.Tracks
+import androidx.media3.common.VideoSize
 
 // Player listener of the guide preview; events are ignored once disposed or when the request is stale.
 class GuideScreenGuideMiniPlayerListenerClosure6x1x1(
     private val playerViewModel: PlayerViewModel,
-    private val player: d1_2,
+    private val player: Player,
     private val listenerRequest: PlaybackRequest?,
     private val disposed: AtomicReference<Boolean?>,
     private val latestPlaybackRequestDelegate: State<PlaybackRequest?>,
@@ -45,7 +44,7 @@ class GuideScreenGuideMiniPlayerListenerClosure6x1x1(
     private val recoveryJobDelegate: MutableState<Job?>,
     private val playbackStartedAtMillisDelegate: MutableLongState,
     private val restartRequestDelegate: MutableState<Any?>,
-) : b1_2 {
+) : Player.Listener {
     override fun onPlaybackStateChanged(playbackState: Int) {
         // Stale events are dropped before anything is logged or stored, so a superseded request
         // can never overwrite state that belongs to the current one.
@@ -54,8 +53,7 @@ class GuideScreenGuideMiniPlayerListenerClosure6x1x1(
         }
         playerViewModel.onPlaybackStateChanged(
             playbackState = playbackState,
-            isPlaying = player.j(),
-            firstFrameRendered = firstFrameRenderedDelegate.value,
+            playWhenReady = player.playWhenReady,
         )
         val currentRequest = listenerRequest
         val now = System.currentTimeMillis()
@@ -64,10 +62,10 @@ class GuideScreenGuideMiniPlayerListenerClosure6x1x1(
                 currentRequest,
                 currentRequest.streamUrl,
                 playbackState,
-                player.j(),
-                player.l0(),
-                (player.e0() - player.R0()).coerceAtLeast(0L),
-                player.R0().coerceAtLeast(0L),
+                player.playWhenReady,
+                player.isPlaying,
+                (player.bufferedPosition - player.currentPosition).coerceAtLeast(0L),
+                player.currentPosition.coerceAtLeast(0L),
             )
         }
         // 2 = buffering
@@ -87,7 +85,7 @@ class GuideScreenGuideMiniPlayerListenerClosure6x1x1(
             if (readyStartedAtMillisDelegate.longValue == 0L) {
                 readyStartedAtMillisDelegate.longValue = now
             }
-            if (player.j() && !firstFrameRenderedDelegate.value) {
+            if (player.playWhenReady && !firstFrameRenderedDelegate.value) {
                 playerViewModel.onPlaybackLoading()
             }
             // A non-zero start means a stall is open; for example, a start of 1000 and now of 1750
@@ -104,7 +102,7 @@ class GuideScreenGuideMiniPlayerListenerClosure6x1x1(
             }
             // Progress is counted only once a frame has been shown, so a player that is ready but
             // has no picture does not clear the recovery attempts.
-            if (player.l0() && firstFrameRenderedDelegate.value) {
+            if (player.isPlaying && firstFrameRenderedDelegate.value) {
                 lastProgressAtMillisDelegate.longValue = now
                 recoveryAttemptDelegate.value = 0
             }
@@ -124,19 +122,18 @@ class GuideScreenGuideMiniPlayerListenerClosure6x1x1(
         lastRecoveryFailureDelegate.value = null
         // A negative position is clamped to 0 so later progress checks start from a valid
         // baseline.
-        lastObservedPositionMillisDelegate.longValue = player.R0().coerceAtLeast(0L)
+        lastObservedPositionMillisDelegate.longValue = player.currentPosition.coerceAtLeast(0L)
         lastProgressAtMillisDelegate.longValue = now
         recoveryAttemptDelegate.value = 0
         playerViewModel.onPlaybackStateChanged(
-            playbackState = player.h0(),
-            isPlaying = player.j(),
-            firstFrameRendered = true,
+            playbackState = player.playbackState,
+            playWhenReady = player.playWhenReady,
         )
         if (currentRequest != null) {
             LivePlaybackDiagnostics.logFirstFrameRendered(
                 request = currentRequest,
                 streamUrl = currentRequest.streamUrl,
-                loadDurationMs = now - loadStartedAtMillisDelegate.longValue,
+                elapsedMs = now - loadStartedAtMillisDelegate.longValue,
             )
         }
         // The reportedGuard flag limits the stable report to the first source that reaches it,
@@ -159,14 +156,14 @@ class GuideScreenGuideMiniPlayerListenerClosure6x1x1(
 
     // Track and size changes both refresh the track info and feed the quality badge, so the badge
     // can be learned from whichever event arrives first.
-    override fun onTracksChanged(tracks: u1_2) {
+    override fun onTracksChanged(tracks: Tracks) {
         if (!isCurrentListenerEvent(disposed, listenerRequest, latestPlaybackRequestDelegate)) {
             return
         }
         val trackInfo = PlayerTrackInspector.selectedVideoTrack(
             tracks,
-            player.t().a.knownVideoDimensionOrNull(),
-            player.t().b.knownVideoDimensionOrNull(),
+            player.videoSize.width.knownVideoDimensionOrNull(),
+            player.videoSize.height.knownVideoDimensionOrNull(),
         )
         playerViewModel.onVideoTrackInfoChanged(trackInfo)
         learnLiveQualityBadge(
@@ -180,14 +177,14 @@ class GuideScreenGuideMiniPlayerListenerClosure6x1x1(
         )
     }
 
-    override fun onVideoSizeChanged(videoSize: y1_2) {
+    override fun onVideoSizeChanged(videoSize: VideoSize) {
         if (!isCurrentListenerEvent(disposed, listenerRequest, latestPlaybackRequestDelegate)) {
             return
         }
         val trackInfo = PlayerTrackInspector.selectedVideoTrack(
-            player.j0(),
-            videoSize.a.knownVideoDimensionOrNull(),
-            videoSize.b.knownVideoDimensionOrNull(),
+            player.currentTracks,
+            videoSize.width.knownVideoDimensionOrNull(),
+            videoSize.height.knownVideoDimensionOrNull(),
         )
         playerViewModel.onVideoTrackInfoChanged(trackInfo)
         learnLiveQualityBadge(
@@ -207,7 +204,7 @@ class GuideScreenGuideMiniPlayerListenerClosure6x1x1(
         }
         playerViewModel.onIsPlayingChanged(
             isPlaying = isPlaying,
-            firstFrameRendered = firstFrameRenderedDelegate.value,
+            isRenderingVideo = firstFrameRenderedDelegate.value,
         )
         // Playing with no rendered frame is not treated as stable and does not reset recovery.
         if (isPlaying && firstFrameRenderedDelegate.value) {
@@ -217,7 +214,7 @@ class GuideScreenGuideMiniPlayerListenerClosure6x1x1(
                 source = "guide_preview_is_playing_${listenerRequest?.channel?.id ?: "none"}",
             )
             val now = System.currentTimeMillis()
-            lastObservedPositionMillisDelegate.longValue = player.R0().coerceAtLeast(0L)
+            lastObservedPositionMillisDelegate.longValue = player.currentPosition.coerceAtLeast(0L)
             lastProgressAtMillisDelegate.longValue = now
             if (firstFrameRenderedDelegate.value) {
                 recoveryAttemptDelegate.value = 0
@@ -225,7 +222,7 @@ class GuideScreenGuideMiniPlayerListenerClosure6x1x1(
         }
     }
 
-    override fun onPlayerError(error: w0_2) {
+    override fun onPlayerError(error: PlaybackException) {
         if (!isCurrentListenerEvent(disposed, listenerRequest, latestPlaybackRequestDelegate)) {
             return
         }
@@ -249,7 +246,7 @@ class GuideScreenGuideMiniPlayerListenerClosure6x1x1(
             playbackStartedAtMillisDelegate = playbackStartedAtMillisDelegate,
             latestPlaybackRequestDelegate = latestPlaybackRequestDelegate,
             restartRequestDelegate = restartRequestDelegate,
-            reason = "guide_preview_player_error_${error.a()}",
+            reason = "guide_preview_player_error_${error.errorCodeName}",
             error = error,
         )
     }

@@ -59,20 +59,27 @@ public final class AreaSelectHandler implements Function0 {
             case 4:
                 return RemoteMenusSettingsSchemaKt.reorderButtonsPopupSpec((MenuLayout) first, (MenuAction) second, (RemoteMenusSettingsActions) third);
             case 5:
-                return SettingsPopupKt.singleChoiceSelected((SettingsPopupSpec.SingleChoice) first, (SettingOption) second, (Function0) third);
+                SettingsPopupKt.selectSingleChoice((SettingsPopupSpec.SingleChoice) first, (SettingOption) second, (Function0) third);
+                return Unit.INSTANCE;
             case 6:
-                return SettingsPopupKt.multiChoiceToggled((SettingsPopupSpec.MultiChoice) first, (SnapshotStateMap) second, (Function0) third);
+                SettingsPopupKt.confirmMultiChoice((SettingsPopupSpec.MultiChoice) first, (SnapshotStateMap) second, (Function0) third);
+                return Unit.INSTANCE;
             case 7:
-                return SettingsPopupKt.pinEntryAdvance((SettingsPopupSpec.PinEntry) first, (FocusRequester) second, (FocusRequester) third);
+                SettingsPopupKt.pinEntryAdvance((SettingsPopupSpec.PinEntry) first, (FocusRequester) second, (FocusRequester) third);
+                return Unit.INSTANCE;
             case 8:
-                return SettingsPopupKt.launchMenuButtonMover((MenuButtonLayout) first, (SettingsPopupSpec.MenuButtonReorder) second, (MutableState) third);
+                SettingsPopupKt.selectMenuButton((MenuButtonLayout) first, (SettingsPopupSpec.MenuButtonReorder) second, (MutableState) third);
+                return Unit.INSTANCE;
             case 9:
-                return SettingsPopupKt.numberStepperConfirmed((SettingsPopupSpec.NumberStepper) first, (Function0) second, (MutableIntState) third);
+                SettingsPopupKt.confirmNumberStepper((SettingsPopupSpec.NumberStepper) first, (Function0) second, (MutableIntState) third);
+                return Unit.INSTANCE;
             case 10:
-                return SportsPreferencesPanelKt.openLeagueSearchPopup((Function3) first, (FocusRequester) second, (MutableState) third);
-            // Any variant above 10 or below 0 opens the league popup.
+                SportsPreferencesPanelKt.openLeagueSearchPopup((Function3) first, (FocusRequester) second, (MutableState) third);
+                return Unit.INSTANCE;
+            // Any variant above 10 or below 0 selects every league of the sport.
             default:
-                return SportsPreferencesPanelKt.openLeaguePopup((List) first, (MutableState) second, (MutableState) third);
+                SportsPreferencesPanelKt.selectAllLeagues((List) first, (MutableState) second, (MutableState) third);
+                return Unit.INSTANCE;
         }
     }
 

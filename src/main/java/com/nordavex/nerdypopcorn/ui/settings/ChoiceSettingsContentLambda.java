@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.foundation.lazy.LazyItemScope;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.snapshots.SnapshotStateMap;
@@ -40,8 +42,8 @@ public final class ChoiceSettingsContentLambda implements Function3 {
                     SettingOption option = (SettingOption) this.primary;
                     SettingsPopupSpec.SingleChoice spec = (SettingsPopupSpec.SingleChoice) this.secondary;
                     Function0 onSelect = (Function0) this.extra;
-                    return SettingsPopupKt.x(option, spec, this.options, this.index, onSelect, (LazyItemScope) receiver,
-                            (Composer) composer, (Integer) changed);
+                    SettingsPopupKt.singleChoiceOptionRow(option, spec, this.options, this.index, onSelect, (Composer) composer, 0);
+                    return Unit.INSTANCE;
                 }
             case 1:
                 {
@@ -51,16 +53,16 @@ public final class ChoiceSettingsContentLambda implements Function3 {
                     SnapshotStateMap selection = (SnapshotStateMap) this.secondary;
                     SettingOption option = (SettingOption) this.primary;
                     SettingsPopupSpec.MultiChoice spec = (SettingsPopupSpec.MultiChoice) this.extra;
-                    return SettingsPopupKt.Y(selection, option, spec, this.options, this.index, (LazyItemScope) receiver,
-                            (Composer) composer, (Integer) changed);
+                    SettingsPopupKt.multiChoiceOptionRow(selection, option, spec, this.options, this.index, (Composer) composer, 0);
+                    return Unit.INSTANCE;
                 }
             default:
                 {
                     SettingsPopupSpec.MultiChoice spec = (SettingsPopupSpec.MultiChoice) this.primary;
                     SnapshotStateMap selection = (SnapshotStateMap) this.secondary;
                     Function0 onSelect = (Function0) this.extra;
-                    return SettingsPopupKt.P(spec, this.index, this.options, selection, onSelect, (LazyItemScope) receiver,
-                            (Composer) composer, (Integer) changed);
+                    SettingsPopupKt.multiChoiceConfirmRow(spec, this.options, selection, onSelect, (Composer) composer, 0);
+                    return Unit.INSTANCE;
                 }
         }
     }

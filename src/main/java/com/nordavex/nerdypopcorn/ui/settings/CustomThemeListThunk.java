@@ -5,8 +5,8 @@ import kotlin.jvm.functions.Function0;
 import java.util.List;
 
 /**
- * Zero-argument callback that derives one preview or summary from the captured list. It holds the
- * list object it was given when it was built.
+ * Zero-argument callback that derives a value from the captured list: the focus requesters of a
+ * chooser (one per option plus the closing row), the rule summary, or the list itself.
  */
 public final class CustomThemeListThunk implements Function0 {
     public final List items;
@@ -22,47 +22,46 @@ public final class CustomThemeListThunk implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
+                return CustomThemeSettingsPopupKt.optionFocusRequesters(this.items);
             case 1:
-                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
+                return CustomThemeSettingsPopupKt.optionFocusRequesters(this.items);
             case 2:
-                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
+                return CustomThemeSettingsPopupKt.optionFocusRequesters(this.items);
             case 3:
-                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
+                return CustomThemeSettingsPopupKt.optionFocusRequesters(this.items);
             case 4:
-                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
+                return CustomThemeSettingsPopupKt.optionFocusRequesters(this.items);
             case 5:
-                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
+                return CustomThemeSettingsPopupKt.optionFocusRequesters(this.items);
             case 6:
-                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
+                return CustomThemeSettingsPopupKt.optionFocusRequesters(this.items);
             case 7:
-                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
+                return CustomThemeSettingsPopupKt.optionFocusRequesters(this.items);
             case 8:
-                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
+                return CustomThemeSettingsPopupKt.optionFocusRequesters(this.items);
             case 9:
-                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
+                return CustomThemeSettingsPopupKt.optionFocusRequesters(this.items);
             case 10:
-                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
+                return CustomThemeSettingsPopupKt.optionFocusRequesters(this.items);
             case 11:
-                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
+                return CustomThemeSettingsPopupKt.optionFocusRequesters(this.items);
             case 12:
-                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
+                return CustomThemeSettingsPopupKt.optionFocusRequesters(this.items);
             case 13:
-                return CustomThemeSettingsPopupKt.colorChooserFocusRequesters(this.items);
+                return CustomThemeSettingsPopupKt.optionFocusRequesters(this.items);
             case 14:
-                // Kinds 14 to 19 are summaries for other screens, not theme color previews.
+                // Kinds 14 and 15 come from other screens: the rule summary and a plain option list.
                 return LogosChannelNamesSettingsSchemaKt.rulesSummary(this.items);
             case 15:
                 return this.items;
             case 16:
-                return SettingsPopupKt.selectedOptionsSummary(this.items);
+                return CustomThemeSettingsPopupKt.optionFocusRequesters(this.items);
             case 17:
-                return SettingsPopupKt.selectedOptionCount(this.items);
+                return CustomThemeSettingsPopupKt.optionFocusRequesters(this.items);
             case 18:
-                return SettingsPopupKt.hasSelectedOptions(this.items);
+                return CustomThemeSettingsPopupKt.optionFocusRequesters(this.items);
             default:
-                // Kind 19 and any out-of-range kind return the first selected option.
-                return SettingsPopupKt.firstSelectedOption(this.items);
+                return CustomThemeSettingsPopupKt.optionFocusRequesters(this.items);
         }
     }
 }

@@ -494,7 +494,7 @@ internal fun CustomThemeColorChooser(
 ) {
     val options = customThemeColorOptions(screen, settings)
     // One focus requester per option plus one for the trailing Back row.
-    val optionFocusRefs = remember(screen) { colorChooserFocusRequesters(options) }
+    val optionFocusRefs = remember(screen) { optionFocusRequesters(options) }
     // If no option is marked selected, focus and scrolling start on the first row. On Editor and
     // Name the list is empty, and index 0 is then the Back row.
     val selectedIndex = options.indexOfFirst { it.selected }.takeIf { it >= 0 } ?: 0
@@ -750,8 +750,8 @@ internal fun moveColorChooserFocus(
     optionFocusRefs[target].requestFocusSafely()
 }
 
-// One requester per option plus one for the trailing Back row.
-internal fun colorChooserFocusRequesters(options: List<*>): List<FocusRequester> =
+// One requester per option plus one for the trailing Back or Cancel row.
+internal fun optionFocusRequesters(options: List<*>): List<FocusRequester> =
     List(options.size + 1) { FocusRequester() }
 
 internal fun pickThemeColor(

@@ -91,7 +91,8 @@ public final class InputSelectHandler implements Function0 {
                 Function0 currentProvider = (Function0) this.second;
                 MutableState pendingAccessibilityOption = (MutableState) this.third;
                 MutableState pendingAccessibilityApplier = (MutableState) this.fourth;
-                return SettingsPopupKt.showShortTextSettingsPopup$lambda$67$lambda$66(shortText, currentProvider, pendingAccessibilityOption, pendingAccessibilityApplier);
+                SettingsPopupKt.saveShortText(shortText, currentProvider, pendingAccessibilityOption, pendingAccessibilityApplier);
+                return Unit.INSTANCE;
             }
             case 4: {
                 SportsHubSettings sportsHubSettings = (SportsHubSettings) this.first;

@@ -46,7 +46,8 @@ public final class MultiChoiceEffectLambda implements Function1 {
                 List list = (List) this.value;
                 SnapshotStateMap choiceState = (SnapshotStateMap) this.textLayout;
                 Function0 onDismiss = (Function0) this.clipboard;
-                return SettingsPopupKt.multiChoiceListItems(multiChoice, list, this.enabled, choiceState, this.focused, onDismiss, (LazyListScope) arg);
+                SettingsPopupKt.multiChoiceListItems((LazyListScope) arg, multiChoice, list, this.enabled, choiceState, this.focused, onDismiss);
+                return Unit.INSTANCE;
             }
             default: {
                 // Kind 1 handles a pointer event on a text field.

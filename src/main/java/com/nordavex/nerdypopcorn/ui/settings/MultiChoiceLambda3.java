@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.foundation.lazy.LazyItemScope;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.snapshots.SnapshotStateMap;
@@ -38,13 +40,15 @@ public final class MultiChoiceLambda3 implements Function3 {
                 LazyItemScope modalContent = (LazyItemScope) scopeArg;
                 Composer $composer = (Composer) composerArg;
                 int $changed = ((Integer) changedArg).intValue();
-                return SettingsPopupKt.multiChoiceModalContent(this.list, this.allowEmpty, this.choice, this.state, this.enabled, modalContent, $composer, $changed);
+                SettingsPopupKt.multiChoiceSelectAllRow(this.list, this.allowEmpty, this.choice, this.state, this.enabled, $composer, 0);
+                return Unit.INSTANCE;
             }
             default: {
                 LazyItemScope $this$BoxWithConstraints = (LazyItemScope) scopeArg;
                 Composer composer = (Composer) composerArg;
                 int changed = ((Integer) changedArg).intValue();
-                return SettingsPopupKt.multiChoiceBoxContent(this.list, this.allowEmpty, this.choice, this.state, this.enabled, $this$BoxWithConstraints, composer, changed);
+                SettingsPopupKt.multiChoiceDeselectAllRow(this.list, this.allowEmpty, this.choice, this.state, this.enabled, composer, 0);
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,5 +1,8 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+import com.nordavex.nerdypopcorn.ui.focus.VerticalFocusDirection;
+
 import androidx.compose.runtime.MutableIntState;
 import kotlin.jvm.functions.Function0;
 
@@ -28,21 +31,29 @@ public final class NumberStepperListSupplier implements Function0 {
         // action; every other value cancels, so an unknown variant discards rather than commits.
         switch (variant) {
             case 0:
-                return SettingsPopupKt.stepperMoveUp(stepper, values, state);
+                SettingsPopupKt.moveNumberStepperFocus(stepper, values, state, 0, VerticalFocusDirection.Up);
+                return Unit.INSTANCE;
             case 1:
-                return SettingsPopupKt.stepperMoveDown(stepper, values, state);
+                SettingsPopupKt.moveNumberStepperFocus(stepper, values, state, 0, VerticalFocusDirection.Down);
+                return Unit.INSTANCE;
             case 2:
-                return SettingsPopupKt.stepperMoveLeft(stepper, values, state);
+                SettingsPopupKt.moveNumberStepperFocus(stepper, values, state, 1, VerticalFocusDirection.Up);
+                return Unit.INSTANCE;
             case 3:
-                return SettingsPopupKt.stepperMoveRight(stepper, values, state);
+                SettingsPopupKt.moveNumberStepperFocus(stepper, values, state, 1, VerticalFocusDirection.Down);
+                return Unit.INSTANCE;
             case 4:
-                return SettingsPopupKt.stepperIncrement(stepper, values, state);
+                SettingsPopupKt.moveNumberStepperFocus(stepper, values, state, 2, VerticalFocusDirection.Up);
+                return Unit.INSTANCE;
             case 5:
-                return SettingsPopupKt.stepperDecrement(stepper, values, state);
+                SettingsPopupKt.moveNumberStepperFocus(stepper, values, state, 2, VerticalFocusDirection.Down);
+                return Unit.INSTANCE;
             case 6:
-                return SettingsPopupKt.stepperConfirm(stepper, values, state);
+                SettingsPopupKt.moveNumberStepperFocus(stepper, values, state, 3, VerticalFocusDirection.Up);
+                return Unit.INSTANCE;
             default:
-                return SettingsPopupKt.stepperCancel(stepper, values, state);
+                SettingsPopupKt.moveNumberStepperFocus(stepper, values, state, 3, VerticalFocusDirection.Down);
+                return Unit.INSTANCE;
         }
     }
 }

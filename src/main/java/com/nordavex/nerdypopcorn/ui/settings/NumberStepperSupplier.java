@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.runtime.MutableIntState;
 import kotlin.jvm.functions.Function0;
 
@@ -24,9 +26,11 @@ public final class NumberStepperSupplier implements Function0 {
         // and state.
         switch (variant) {
             case 0:
-                return SettingsPopupKt.updateNumberStepper(stepper, state);
+                SettingsPopupKt.decreaseNumberStepper(stepper, state);
+                return Unit.INSTANCE;
             default:
-                return SettingsPopupKt.showDateTimeSettingsPopup(stepper, state);
+                SettingsPopupKt.increaseNumberStepper(stepper, state);
+                return Unit.INSTANCE;
         }
     }
 }

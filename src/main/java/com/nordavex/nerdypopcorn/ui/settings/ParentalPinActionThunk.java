@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.runtime.snapshots.SnapshotStateMap;
 import kotlin.jvm.functions.Function0;
 
@@ -49,7 +51,10 @@ public final class ParentalPinActionThunk implements Function0 {
         return switch (this.kind) {
             case 0 -> ParentalControlsSettingsSchemaKt.pinEntryPopup((String) this.subject, this.firstFlag, this.secondFlag, (ParentalControlsSettingsActions) this.handler, (ParentalPinAction) this.selection);
             // Only kind 1 reaches this call, because the constructors set only 0 or 1.
-            default -> SettingsPopupKt.toggleMultiChoiceOption((SettingsPopupSpec.MultiChoice) this.subject, this.firstFlag, (SnapshotStateMap) this.handler, (SettingOption) this.selection, this.secondFlag);
+            default -> {
+                SettingsPopupKt.toggleMultiChoiceOption((SettingsPopupSpec.MultiChoice) this.subject, this.firstFlag, (SnapshotStateMap) this.handler, (SettingOption) this.selection, this.secondFlag);
+                yield Unit.INSTANCE;
+            }
         };
     }
 }

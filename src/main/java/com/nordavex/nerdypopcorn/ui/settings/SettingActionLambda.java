@@ -1,5 +1,8 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+import com.nordavex.nerdypopcorn.ui.focus.VerticalFocusDirection;
+
 import androidx.compose.ui.focus.FocusRequester;
 import kotlin.jvm.functions.Function0;
 
@@ -29,9 +32,15 @@ public final class SettingActionLambda implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return SettingsPopupKt.onSettingActionClick(this.action, this.list, this.state, this.map);
+                if (this.action.getEnabled()) {
+                    SettingsPopupKt.actionListRequestWrappedFocus(this.list, this.state, this.map, this.action.getId(), VerticalFocusDirection.Up);
+                }
+                return Unit.INSTANCE;
             default:
-                return SettingsPopupKt.onSettingActionFocus(this.action, this.list, this.state, this.map);
+                if (this.action.getEnabled()) {
+                    SettingsPopupKt.actionListRequestWrappedFocus(this.list, this.state, this.map, this.action.getId(), VerticalFocusDirection.Down);
+                }
+                return Unit.INSTANCE;
         }
     }
 }

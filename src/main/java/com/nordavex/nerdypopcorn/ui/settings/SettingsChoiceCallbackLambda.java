@@ -37,11 +37,13 @@ public final class SettingsChoiceCallbackLambda implements Function1 {
                         (MutableState) this.state, (String) obj);
                 return Unit.INSTANCE;
             case 1:
-                return SettingsPopupKt.G((SettingsPopupSpec.SingleChoice) this.spec, (List) this.state, (Function0) this.onChange,
-                        (LazyListScope) obj);
+                SettingsPopupKt.singleChoiceListItems((LazyListScope) obj, (SettingsPopupSpec.SingleChoice) this.spec, (List) this.state,
+                        (Function0) this.onChange);
+                return Unit.INSTANCE;
             case 2:
-                return SettingsPopupKt.T0((SettingsPopupSpec.ShortText) this.spec, (MutableState) this.state,
+                SettingsPopupKt.updateShortTextValue((SettingsPopupSpec.ShortText) this.spec, (MutableState) this.state,
                         (MutableState) this.onChange, (String) obj);
+                return Unit.INSTANCE;
             default:
                 // In the default branch, onChange holds the SettingItem and state holds the FocusRequester
                 // value, which is not what the field names say.

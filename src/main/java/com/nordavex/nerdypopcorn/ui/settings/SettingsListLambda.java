@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import kotlin.jvm.functions.Function0;
 
 import java.util.List;
@@ -24,9 +26,11 @@ public final class SettingsListLambda implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return SettingsPopupKt.resolveListSelection(this.items, this.lookup);
+                SettingsPopupKt.focusLastAction(this.items, this.lookup);
+                return Unit.INSTANCE;
             default:
-                return SettingsPopupKt.resolveListInitialFocus(this.items, this.lookup);
+                SettingsPopupKt.focusFirstAction(this.items, this.lookup);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -236,7 +236,7 @@ internal fun SingleChoiceSettingsPopup(
     val rowFocusRequesters = remember(choice.options) {
         // Rebuilt only when the options list changes, so requesters stay attached to their rows
         // across recompositions.
-        List(choice.options.size + 1) { FocusRequester() }
+        optionFocusRequesters(choice.options)
     }
     // Clamped so the LaunchedEffect below never indexes out of range; with no options lastIndex is
     // -1, coerced to 0, which lands on the cancel requester instead.
@@ -776,17 +776,27 @@ internal fun ActionListSettingsPopup(restartKey: Long, list: SettingsPopupSpec.A
         // A fixed key that does not come from an action, so the cancel row keeps its identity
         // however the action list changes.
         item(key = "settings-popup-action-list-cancel") {
-            SettingsRow(
-                title = "Cancel",
-                subtitle = "Close without running an action.",
-                value = "Cancel",
-                onClick = onDismiss,
-                focusRequester = cancelFocus,
-                onNavigateUp = { focusLastAction(actions, actionFocusRequesters) },
-                onNavigateDown = { focusFirstAction(actions, actionFocusRequesters) },
-            )
+            actionListCancelRow(cancelFocus, onDismiss, actions, actionFocusRequesters)
         }
     }
+}
+
+@Composable
+internal fun actionListCancelRow(
+    cancelFocus: FocusRequester,
+    onDismiss: () -> Unit,
+    actions: List<SettingAction>,
+    actionFocusRequesters: Map<String, FocusRequester>,
+) {
+    SettingsRow(
+        title = "Cancel",
+        subtitle = "Close without running an action.",
+        value = "Cancel",
+        onClick = onDismiss,
+        focusRequester = cancelFocus,
+        onNavigateUp = { focusLastAction(actions, actionFocusRequesters) },
+        onNavigateDown = { focusFirstAction(actions, actionFocusRequesters) },
+    )
 }
 
 internal fun focusLastAction(actions: List<SettingAction>, actionFocusRequesters: Map<String, FocusRequester>) {

@@ -45,9 +45,10 @@ public final class SettingsPopupBodyLambda implements Function3 {
         switch (this.caseIndex) {
             case 0:
                 // Case 0 only forwards the captured values, followed by the receiver, composer and
-                // changed mask, to SettingsPopupKt.s.
-                return SettingsPopupKt.s((FocusRequester) this.first, (Function0) this.second, (List) this.third, (Map) this.fourth,
-                        (LazyItemScope) receiver, (Composer) composer, (Integer) changed);
+                // changed mask, to the action list cancel row.
+                SettingsPopupKt.actionListCancelRow((FocusRequester) this.first, (Function0) this.second, (List) this.third, (Map) this.fourth,
+                        (Composer) composer, 0);
+                return Unit.INSTANCE;
             case 1:
                 {
                     o1.q0 mode = (o1.q0) this.first;

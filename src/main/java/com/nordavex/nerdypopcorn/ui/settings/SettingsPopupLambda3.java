@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.foundation.lazy.LazyItemScope;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
@@ -39,13 +41,15 @@ public final class SettingsPopupLambda3 implements Function3 {
                 LazyItemScope $this$BoxWithConstraints = (LazyItemScope) scopeArg;
                 Composer composer = (Composer) composerArg;
                 int changed = ((Integer) changedArg).intValue();
-                return SettingsPopupKt.menuButtonReorderPopupContent(this.state, this.scope, this.colors, this.reorder, this.selection, this.commit, $this$BoxWithConstraints, composer, changed);
+                SettingsPopupKt.moveSelectedUpRow(this.state, this.scope, this.colors, this.reorder, this.selection, this.commit, composer, 0);
+                return Unit.INSTANCE;
             }
             default: {
                 LazyItemScope boxScope = (LazyItemScope) scopeArg;
                 Composer composer = (Composer) composerArg;
                 int changed = ((Integer) changedArg).intValue();
-                return SettingsPopupKt.menuButtonReorderListContent(this.state, this.scope, this.colors, this.reorder, this.selection, this.commit, boxScope, composer, changed);
+                SettingsPopupKt.moveSelectedDownRow(this.state, this.scope, this.colors, this.reorder, this.selection, this.commit, composer, 0);
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.runtime.snapshots.SnapshotStateList;
 import kotlin.jvm.functions.Function0;
 
@@ -24,9 +26,15 @@ public final class SettingsPopupMapThunk implements Function0 {
     @Override
     public final Object invoke() {
         return switch (this.kind) {
-            case 0 -> SettingsPopupKt.applyButtonVisibility(this.items, this.values);
+            case 0 -> {
+                SettingsPopupKt.focusButton(this.items, this.values, this.items.size() - 1);
+                yield Unit.INSTANCE;
+            }
             // Any kind other than 0 resets visibility.
-            default -> SettingsPopupKt.resetButtonVisibility(this.items, this.values);
+            default -> {
+                SettingsPopupKt.focusButton(this.items, this.values, 0);
+                yield Unit.INSTANCE;
+            }
         };
     }
 }

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.foundation.lazy.LazyItemScope;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
@@ -49,9 +51,11 @@ public final class SettingsPopupRenderer implements Function3 {
         // composable.
         switch (variant) {
             case 0:
-                return SettingsPopupKt.menuButtonReorderRow((MenuButtonLayout) first, (Map) second, (MutableState) third, (SettingsPopupSpec.MenuButtonReorder) fourth, index, (SnapshotStateList) fifth, focusTarget, (FocusRequester) sixth, (LazyItemScope) scope, (Composer) composer, ((Integer) changed).intValue());
+                SettingsPopupKt.menuButtonReorderRow((MenuButtonLayout) first, (Map) second, (MutableState) third, (SettingsPopupSpec.MenuButtonReorder) fourth, index, (SnapshotStateList) fifth, focusTarget, (FocusRequester) sixth, (Composer) composer, 0);
+                return Unit.INSTANCE;
             default:
-                return SettingsSchemaRendererKt.settingsSchemaRowItemContent((SettingItem) first, (String) second, focusTarget, (String) third, index, (Function1) fourth, (Function3) fifth, (Function0) sixth, (LazyItemScope) scope, (Composer) composer, ((Integer) changed).intValue());
+                SettingsSchemaRendererKt.settingsSchemaRowItem((SettingItem) first, (String) second, focusTarget, (String) third, index, (Function1) fourth, (Function3) fifth, (Function0) sixth, (Composer) composer, 0);
+                return Unit.INSTANCE;
         }
     }
 

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.snapshots.SnapshotStateList;
 import kotlin.jvm.functions.Function0;
@@ -25,10 +27,19 @@ public final class SettingsPopupReorderThunk implements Function0 {
     @Override
     public final Object invoke() {
         return switch (this.kind) {
-            case 0 -> SettingsPopupKt.moveMenuButtonUp(this.menuButtons, this.reorder, this.state);
-            case 1 -> SettingsPopupKt.moveMenuButtonDown(this.menuButtons, this.reorder, this.state);
+            case 0 -> {
+                SettingsPopupKt.moveSelected(this.menuButtons, this.reorder, this.state, -1);
+                yield Unit.INSTANCE;
+            }
+            case 1 -> {
+                SettingsPopupKt.moveSelected(this.menuButtons, this.reorder, this.state, 1);
+                yield Unit.INSTANCE;
+            }
             // Any kind other than 0 or 1 resets the entire order, not just one button.
-            default -> SettingsPopupKt.resetMenuButtonOrder(this.menuButtons, this.reorder, this.state);
+            default -> {
+                SettingsPopupKt.toggleSelectedVisibility(this.menuButtons, this.reorder, this.state);
+                yield Unit.INSTANCE;
+            }
         };
     }
 }

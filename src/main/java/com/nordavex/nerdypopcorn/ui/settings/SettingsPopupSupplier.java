@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.runtime.snapshots.SnapshotStateList;
 import androidx.compose.ui.focus.FocusRequester;
 import kotlin.jvm.functions.Function0;
@@ -31,9 +33,11 @@ public final class SettingsPopupSupplier implements Function0 {
         // 0 opens the remote menu popup; 1 handles a button selection.
         switch (variant) {
             case 0:
-                return SettingsPopupKt.remoteMenuSettingsPopup(position, focusRequester, buttonState, entries);
+                SettingsPopupKt.menuButtonFocusUp(position, focusRequester, buttonState, entries);
+                return Unit.INSTANCE;
             default:
-                return SettingsPopupKt.remoteMenuButtonSelected(position, focusRequester, buttonState, entries);
+                SettingsPopupKt.menuButtonFocusDown(position, focusRequester, buttonState, entries);
+                return Unit.INSTANCE;
         }
     }
 

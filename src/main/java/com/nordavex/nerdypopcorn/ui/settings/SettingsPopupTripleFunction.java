@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.foundation.layout.RowScope;
 import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function3;
@@ -25,9 +27,11 @@ public final class SettingsPopupTripleFunction implements Function3 {
         switch (this.kind) {
             case 0:
                 // The Integer is unboxed, so a null changed value throws here.
-                return SettingsPopupKt.menuButtonRowContent(this.firstFlag, this.secondFlag, (RowScope) scope, (Composer) composer, ((Integer) changed).intValue());
+                SettingsPopupKt.MultiChoiceCheckbox(this.firstFlag, !(this.firstFlag || this.secondFlag), (Composer) composer, 0, 0);
+                return Unit.INSTANCE;
             default:
-                return SettingsPopupKt.menuButtonLabelContent(this.firstFlag, this.secondFlag, (RowScope) scope, (Composer) composer, ((Integer) changed).intValue());
+                SettingsPopupKt.MultiChoiceCheckbox(this.secondFlag, !(this.firstFlag || this.secondFlag), (Composer) composer, 0, 0);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -29,7 +29,7 @@ import com.nordavex.nerdypopcorn.ui.screens.SettingsSectionHeader
 import com.nordavex.nerdypopcorn.ui.theme.LocalAppearanceTokens
 
 @Composable
-private fun settingsSchemaRowItem(
+internal fun settingsSchemaRowItem(
     item: SettingItem,
     firstFocusableItemId: String?,
     primaryActionFocusRequester: FocusRequester,

@@ -1,12 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function0;
 
 import java.util.Map;
 
 /**
- * Zero-argument callback that changes the sports selection map and its state holder.
+ * Zero-argument callback that moves focus back to the row of the selected sport.
  */
 public final class SportsPreferencesMapThunk implements Function0 {
     public final Map selection;
@@ -22,11 +24,8 @@ public final class SportsPreferencesMapThunk implements Function0 {
 
     @Override
     public final Object invoke() {
-        return switch (this.kind) {
-            case 0 -> SportsPreferencesPanelKt.selectAllSports(this.selection, this.state);
-            case 1 -> SportsPreferencesPanelKt.clearSportsSelection(this.selection, this.state);
-            // Kind 2 and any unlisted kind restore the selection.
-            default -> SportsPreferencesPanelKt.restoreSportsSelection(this.selection, this.state);
-        };
+        // Every kind runs the same call.
+        SportsPreferencesPanelKt.focusSelectedSport(this.selection, this.state);
+        return Unit.INSTANCE;
     }
 }

@@ -40,6 +40,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.nordavex.nerdypopcorn.domain.SportsGenreOption
+import com.nordavex.nerdypopcorn.domain.SportsLeagueOption
 import com.nordavex.nerdypopcorn.domain.favoriteSportsGenreOptions
 import com.nordavex.nerdypopcorn.localization.LocalizedText
 import com.nordavex.nerdypopcorn.settings.SportsHubSettings
@@ -70,10 +71,12 @@ fun SportsPreferencesPanel(
     val draftState = remember(settings) { mutableStateOf(settings.sanitized()) }
     var draft by draftState
     // The first sport is preselected so the league pane always has a sport to show.
-    var selectedSport by remember { mutableStateOf(favoriteSportsGenreOptions.first()) }
+    val selectedSportState = remember { mutableStateOf(favoriteSportsGenreOptions.first()) }
+    var selectedSport by selectedSportState
     // The search text is tied to the selected sport and clears when the user moves to another
     // sport.
-    var leagueQuery by remember(selectedSport.value) { mutableStateOf("") }
+    val leagueQueryState = remember(selectedSport.value) { mutableStateOf("") }
+    var leagueQuery by leagueQueryState
     val searchFocusRequester = remember { FocusRequester() }
     val cancelFocusRequester = remember { FocusRequester() }
     val channelMatchingFocusRequester = remember { FocusRequester() }
@@ -273,19 +276,8 @@ fun SportsPreferencesPanel(
                                 title = if (leagueQuery.isBlank()) "Search leagues" else leagueQuery,
                                 modifier = Modifier.weight(2f).height(40.dp),
                                 focusRequester = searchFocusRequester,
-                                onClick = {
-                                    onOpenPopup(
-                                        "sports-editor-search",
-                                        SettingsPopupSpec.ShortText(
-                                            title = "Search leagues",
-                                            initialValue = leagueQuery,
-                                            maximumLength = 80,
-                                            onConfirm = { leagueQuery = it },
-                                        ),
-                                        searchFocusRequester,
-                                    )
-                                },
-                                onNavigateLeft = { sportFocusRequesters[selectedSport.value]?.requestFocusSafely() },
+                                onClick = { openLeagueSearchPopup(onOpenPopup, searchFocusRequester, leagueQueryState) },
+                                onNavigateLeft = { focusSelectedSport(sportFocusRequesters, selectedSportState) },
                             )
                             for (filter in listOf("All", "Selected", "Hidden")) {
                                 SettingsRow(
@@ -333,7 +325,7 @@ fun SportsPreferencesPanel(
                                             )
                                         },
                                         onNavigateLeft = if (index % 2 == 0) {
-                                            { sportFocusRequesters[selectedSport.value]?.requestFocusSafely() }
+                                            { focusSelectedSport(sportFocusRequesters, selectedSportState) }
                                         } else {
                                             null
                                         },
@@ -357,13 +349,8 @@ fun SportsPreferencesPanel(
                             SettingsRow(
                                 title = "Select all leagues",
                                 modifier = Modifier.width(146.dp).height(32.dp),
-                                onClick = {
-                                    draft = draft.withSelectedLeagueValues(
-                                        selectedSport.value,
-                                        leagueOptions.mapTo(LinkedHashSet()) { it.value },
-                                    )
-                                },
-                                onNavigateLeft = { sportFocusRequesters[selectedSport.value]?.requestFocusSafely() },
+                                onClick = { selectAllLeagues(leagueOptions, draftState, selectedSportState) },
+                                onNavigateLeft = { focusSelectedSport(sportFocusRequesters, selectedSportState) },
                             )
                             SettingsRow(
                                 title = "Deselect all leagues",
@@ -395,11 +382,8 @@ fun SportsPreferencesPanel(
                     title = "Cancel",
                     modifier = Modifier.width(100.dp).height(36.dp),
                     focusRequester = cancelFocusRequester,
-                    onClick = {
-                        draft = settings.sanitized()
-                        onExit()
-                    },
-                    onNavigateLeft = { sportFocusRequesters[selectedSport.value]?.requestFocusSafely() },
+                    onClick = { discardSportsChanges(settings, onExit, draftState) },
+                    onNavigateLeft = { focusSelectedSport(sportFocusRequesters, selectedSportState) },
                 )
                 // Saving hands the whole draft to the caller, covering every sport and the channel
                 // matching option.
@@ -475,10 +459,7 @@ internal fun leave(
             "Your saved preferences will stay unchanged.",
             "Discard",
         ) {
-            // The draft is reset before exiting so that a panel kept in composition shows the
-            // saved values next time.
-            draftState.value = settings.sanitized()
-            onExit()
+            discardSportsChanges(settings, onExit, draftState)
         },
         cancelFocusRequester,
     )
@@ -490,4 +471,50 @@ internal fun setSport(sportState: MutableState<SportsGenreOption>, sport: Sports
 
 internal fun setShowMatching(showMatchingState: MutableState<Boolean>, open: Boolean) {
     showMatchingState.value = open
+}
+
+// The draft is reset before exiting so that a panel kept in composition shows the saved values
+// next time.
+internal fun discardSportsChanges(
+    settings: SportsHubSettings,
+    onExit: () -> Unit,
+    draftState: MutableState<SportsHubSettings>,
+) {
+    draftState.value = settings.sanitized()
+    onExit()
+}
+
+internal fun focusSelectedSport(
+    sportFocusRequesters: Map<String, FocusRequester>,
+    selectedSportState: MutableState<SportsGenreOption>,
+) {
+    sportFocusRequesters[selectedSportState.value.value]?.requestFocusSafely()
+}
+
+internal fun openLeagueSearchPopup(
+    onOpenPopup: (String, SettingsPopupSpec, FocusRequester) -> Unit,
+    searchFocusRequester: FocusRequester,
+    leagueQueryState: MutableState<String>,
+) {
+    onOpenPopup(
+        "sports-editor-search",
+        SettingsPopupSpec.ShortText(
+            title = "Search leagues",
+            initialValue = leagueQueryState.value,
+            maximumLength = 80,
+            onConfirm = { leagueQueryState.value = it },
+        ),
+        searchFocusRequester,
+    )
+}
+
+internal fun selectAllLeagues(
+    leagueOptions: List<SportsLeagueOption>,
+    draftState: MutableState<SportsHubSettings>,
+    selectedSportState: MutableState<SportsGenreOption>,
+) {
+    draftState.value = draftState.value.withSelectedLeagueValues(
+        selectedSportState.value.value,
+        leagueOptions.mapTo(LinkedHashSet()) { it.value },
+    )
 }

@@ -1,13 +1,14 @@
 package com.nordavex.nerdypopcorn.ui.settings;
 
+import kotlin.Unit;
+
 import androidx.compose.runtime.MutableState;
 import kotlin.jvm.functions.Function0;
 
 import com.nordavex.nerdypopcorn.settings.SportsHubSettings;
 
 /**
- * Zero-argument callback that closes the sports preferences panel, passing the onDone callback
- * through to the panel function.
+ * Zero-argument callback that drops the sports panel's unsaved draft and closes the panel.
  */
 public final class SportsPreferencesPanelThunk implements Function0 {
     public final SportsHubSettings settings;
@@ -25,10 +26,8 @@ public final class SportsPreferencesPanelThunk implements Function0 {
 
     @Override
     public final Object invoke() {
-        return switch (this.kind) {
-            case 0 -> SportsPreferencesPanelKt.confirmSportsPreferences(this.settings, this.onDone, this.state);
-            // Every kind other than 0 dismisses, so an unknown kind never confirms.
-            default -> SportsPreferencesPanelKt.dismissSportsPreferences(this.settings, this.onDone, this.state);
-        };
+        // Every kind runs the same call.
+        SportsPreferencesPanelKt.discardSportsChanges(this.settings, this.onDone, this.state);
+        return Unit.INSTANCE;
     }
 }
