@@ -35,7 +35,7 @@ public final class ChannelFilterFunction implements Function1 {
         switch (this.kind) {
             case 0:
                 // Requires a Channel argument; any other type throws ClassCastException.
-                return MultiPlaylistGuideProjectionKt.isCategoryVisible$lambda$1$3(this.enabled, this.channelSet, (Channel) p0);
+                return this.enabled && this.channelSet.contains(((Channel) p0).getCategoryId());
             default:
                 // kind 1 expects a Map.Entry and passes the set first and the flag second.
                 Map.Entry entry = (Map.Entry) p0;

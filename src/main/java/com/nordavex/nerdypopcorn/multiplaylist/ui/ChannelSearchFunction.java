@@ -1,6 +1,7 @@
 package com.nordavex.nerdypopcorn.multiplaylist.ui;
 
 import com.nordavex.nerdypopcorn.domain.Channel;
+import com.nordavex.nerdypopcorn.multiplaylist.data.MultiPlaylistLiveTvProjectionKt;
 
 import j8.f_2;
 
@@ -33,7 +34,7 @@ public final class ChannelSearchFunction implements Function1 {
         String query = this.query;
         switch (kind) {
             case 0:
-                return MultiPlaylistGuideProjectionKt.projectChannelForSource$lambda$0(query, (Channel) p0);
+                return MultiPlaylistLiveTvProjectionKt.projectForSource((Channel) p0, query);
             default:
                 x_2 semantics = (x_2) p0;
                 k_2[] properties = v_2.a;

@@ -18,7 +18,7 @@ public enum MultiPlaylistCategoryMenuItemKind {
     /**
      * Built once from values(), so getEntries returns one shared list.
      */
-    private static final EnumEntries ENTRIES = EnumEntriesKt.p(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<MultiPlaylistCategoryMenuItemKind> getEntries() {
         return ENTRIES;

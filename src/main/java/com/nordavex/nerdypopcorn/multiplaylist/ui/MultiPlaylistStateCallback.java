@@ -11,7 +11,7 @@ import com.nordavex.nerdypopcorn.ui.components.LiveTvSelectOverlayKt;
 import com.nordavex.nerdypopcorn.ui.components.VodPlayerOverlayKt;
 import com.nordavex.nerdypopcorn.ui.screens.guide.GuidePlaylistDrawerKt;
 
-import f2.u_2;
+import androidx.compose.ui.layout.LayoutCoordinates;
 
 import java.util.List;
 
@@ -21,9 +21,9 @@ import kotlin.jvm.functions.Function1;
 
 import n0.j_2;
 
-import n1.b_2;
+import androidx.compose.ui.geometry.Offset;
 
-import r0.a0_2;
+import androidx.compose.runtime.DisposableEffectScope;
 
 import s2.g_2;
 
@@ -47,7 +47,8 @@ public final class MultiPlaylistStateCallback implements Function1 {
         Object result;
         switch (this.kind) {
             case 0:
-                result = MultiPlaylistVodCategorySidePanelKt.onFocusChanged$lambda$1(this.state, (FocusState) p0);
+                this.state.setValue(((FocusState) p0).isFocused());
+                result = Unit.INSTANCE;
                 break;
             case 1:
                 result = LiveTvSelectOverlayKt.overlayEntry$lambda$11$0$0$0((String) p0, this.state);
@@ -88,27 +89,27 @@ public final class MultiPlaylistStateCallback implements Function1 {
                 result = Unit.INSTANCE;
                 break;
             case 10:
-                a0_2 scope = (a0_2) p0;
+                DisposableEffectScope scope = (DisposableEffectScope) p0;
                 // The argument is not used; the result only wraps the state.
                 result = new d0_2(5, this.state);
                 break;
             case 11:
                 MutableState callbackState = this.state;
-                b_2 event = (b_2) p0;
+                Offset event = (Offset) p0;
                 ((Function1) callbackState.getValue()).invoke(event);
                 result = Unit.INSTANCE;
                 break;
             // Cases 12 to 14 store the argument in the same way; they are kept apart only by kind.
             case 12:
-                this.state.setValue((u_2) p0);
+                this.state.setValue((LayoutCoordinates) p0);
                 result = Unit.INSTANCE;
                 break;
             case 13:
-                this.state.setValue((u_2) p0);
+                this.state.setValue((LayoutCoordinates) p0);
                 result = Unit.INSTANCE;
                 break;
             case 14:
-                this.state.setValue((u_2) p0);
+                this.state.setValue((LayoutCoordinates) p0);
                 result = Unit.INSTANCE;
                 break;
             default:

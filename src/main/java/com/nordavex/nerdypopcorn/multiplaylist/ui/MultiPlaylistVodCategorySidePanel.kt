@@ -37,6 +37,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -44,6 +45,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
@@ -214,6 +216,10 @@ internal fun MultiPlaylistVodCategoryMenuRow(
     }
 }
 
+// Tint of the section chevron drawn by MultiPlaylistSectionChevronKt.
+@JvmName("chevronTint")
+internal fun chevronTint(tint: Color): ColorFilter = ColorFilter.tint(tint)
+
 private const val INITIAL_ROWS_ABOVE_FOCUS = 2
 
 @OptIn(ExperimentalFoundationApi::class)
@@ -292,9 +298,10 @@ internal fun MultiPlaylistVodCategorySidePanel(
     val focusMenuJobState = remember { mutableStateOf<Job?>(null) }
     var focusMenuJob by focusMenuJobState
     var panelFocused by remember { mutableStateOf(false) }
-    var pendingSectionToggleFocusRequest by remember {
+    val pendingSectionToggleFocusRequestState = remember {
         mutableStateOf<MultiPlaylistVodSectionToggleFocusRequest?>(null)
     }
+    var pendingSectionToggleFocusRequest by pendingSectionToggleFocusRequestState
 
 
     LaunchedEffect(active) {
@@ -450,58 +457,89 @@ internal fun MultiPlaylistVodCategorySidePanel(
             // This bring-into-view spec replaces the default scrolling behavior when a focused row
             // must be scrolled into view.
             CompositionLocalProvider(LocalBringIntoViewSpec provides MultiPlaylistVodMenuBringIntoViewSpec.INSTANCE) {
-                LazyColumn(
-                    modifier = Modifier.fillMaxSize(),
-                    state = listState,
-                    verticalArrangement = Arrangement.spacedBy(5.dp)
-                ) {
-                    itemsIndexed(
-                        items = menuItems,
-                        key = { _, item -> item.key }
-                    ) { index, item ->
-                        val rowFocusRequester = focusRequesters.getOrPut(item.key) {
-                            FocusRequester()
+                renderCategoryDrawer(
+                    listState,
+                    menuItems,
+                    selectedCategoryId,
+                    categoryItemsLoading,
+                    active,
+                    onCategoryFocused,
+                    scope,
+                    onSectionToggle,
+                    onCategorySelected,
+                    focusRequesters,
+                    focusMenuJobState,
+                    pendingSectionToggleFocusRequestState,
+                )
+            }
+        }
+    }
+}
+
+@Composable
+internal fun renderCategoryDrawer(
+    listState: LazyListState,
+    menuItems: List<MultiPlaylistVodMenuItem>,
+    selectedCategoryId: String?,
+    categoryItemsLoading: Boolean,
+    active: Boolean,
+    onCategoryFocused: (VodCategory) -> Unit,
+    scope: CoroutineScope,
+    onSectionToggle: (MultiPlaylistVodMenuItem) -> Unit,
+    onCategorySelected: (VodCategory) -> Unit,
+    focusRequesters: SnapshotStateMap<String, FocusRequester>,
+    focusMenuJobState: MutableState<Job?>,
+    pendingSectionToggleFocusRequestState: MutableState<MultiPlaylistVodSectionToggleFocusRequest?>,
+) {
+    LazyColumn(
+        modifier = Modifier.fillMaxSize(),
+        state = listState,
+        verticalArrangement = Arrangement.spacedBy(5.dp)
+    ) {
+        itemsIndexed(
+            items = menuItems,
+            key = { _, item -> item.key }
+        ) { index, item ->
+            val rowFocusRequester = focusRequesters.getOrPut(item.key) {
+                FocusRequester()
+            }
+            val category = item.category
+            // Selection compares ids with selectedCategoryId, which can differ from
+            // the initial focus id. Header rows have no category, so they are never
+            // marked selected.
+            val isSelected = category != null && category.id == selectedCategoryId
+            MultiPlaylistVodCategoryMenuRow(
+                item = item,
+                isSelected = isSelected,
+                isLoading = categoryItemsLoading && isSelected,
+                active = active,
+                focusRequester = rowFocusRequester,
+                onFocused = {
+                    category?.let(onCategoryFocused)
+                },
+                onNavigateUp = {
+                    requestWrappedFocus(menuItems, active, scope, focusMenuJobState, listState, focusRequesters, index, VerticalFocusDirection.Up)
+                },
+                onNavigateDown = {
+                    requestWrappedFocus(menuItems, active, scope, focusMenuJobState, listState, focusRequesters, index, VerticalFocusDirection.Down)
+                },
+                onClick = {
+                    if (item.kind == MultiPlaylistVodMenuItemKind.PlaylistHeader) {
+                        // The section's source and its collapsed state are stored before the
+                        // toggle, so that after the section changes, focus can be
+                        // placed back on the right row once the collapsed set updates.
+                        pendingSectionToggleFocusRequestState.value = item.sourceId?.let { sourceId ->
+                            MultiPlaylistVodSectionToggleFocusRequest(
+                                sourceId = sourceId,
+                                wasCollapsed = !item.expanded
+                            )
                         }
-                        val category = item.category
-                        // Selection compares ids with selectedCategoryId, which can differ from
-                        // the initial focus id. Header rows have no category, so they are never
-                        // marked selected.
-                        val isSelected = category != null && category.id == selectedCategoryId
-                        MultiPlaylistVodCategoryMenuRow(
-                            item = item,
-                            isSelected = isSelected,
-                            isLoading = categoryItemsLoading && isSelected,
-                            active = active,
-                            focusRequester = rowFocusRequester,
-                            onFocused = {
-                                category?.let(onCategoryFocused)
-                            },
-                            onNavigateUp = {
-                                requestWrappedFocus(menuItems, active, scope, focusMenuJobState, listState, focusRequesters, index, VerticalFocusDirection.Up)
-                            },
-                            onNavigateDown = {
-                                requestWrappedFocus(menuItems, active, scope, focusMenuJobState, listState, focusRequesters, index, VerticalFocusDirection.Down)
-                            },
-                            onClick = {
-                                if (item.kind == MultiPlaylistVodMenuItemKind.PlaylistHeader) {
-                                    // The section's source and its collapsed state are stored before the
-                                    // toggle, so that after the section changes, focus can be
-                                    // placed back on the right row once the collapsed set updates.
-                                    pendingSectionToggleFocusRequest = item.sourceId?.let { sourceId ->
-                                        MultiPlaylistVodSectionToggleFocusRequest(
-                                            sourceId = sourceId,
-                                            wasCollapsed = !item.expanded
-                                        )
-                                    }
-                                    onSectionToggle(item)
-                                } else {
-                                    category?.let(onCategorySelected)
-                                }
-                            }
-                        )
+                        onSectionToggle(item)
+                    } else {
+                        category?.let(onCategorySelected)
                     }
                 }
-            }
+            )
         }
     }
 }

@@ -1,11 +1,8 @@
 package com.nordavex.nerdypopcorn.multiplaylist.ui;
 
-import kotlin.Deprecated;
-
 import androidx.compose.animation.core.AnimationSpec;
 import androidx.compose.foundation.gestures.BringIntoViewSpec;
 
-import q.t;
 
 /**
  * Scroll policy for the VOD menu. It is a stateless singleton, so one instance can be shared.
@@ -26,6 +23,6 @@ final class MultiPlaylistVodMenuBringIntoViewSpec implements BringIntoViewSpec {
     @Deprecated
     public AnimationSpec getScrollAnimationSpec() {
         // Only used if a nonzero distance is ever returned.
-        return t.b();
+        return BringIntoViewSpec.super.getScrollAnimationSpec();
     }
 }

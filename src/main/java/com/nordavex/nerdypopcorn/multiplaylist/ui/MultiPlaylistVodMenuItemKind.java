@@ -17,7 +17,7 @@ public enum MultiPlaylistVodMenuItemKind {
     /**
      * Built once from values(), so getEntries returns one shared list.
      */
-    private static final EnumEntries ENTRIES = EnumEntriesKt.p(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<MultiPlaylistVodMenuItemKind> getEntries() {
         return ENTRIES;

@@ -10,6 +10,7 @@ import androidx.compose.runtime.MutableState;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -58,6 +59,7 @@ public final class VodCategorySidePanelContent implements Function2 {
         // The second argument is the boxed changed bitmask; a null value throws when it is
         // unboxed.
         int changed = (Integer) p1;
-        return MultiPlaylistVodCategorySidePanelKt.renderCategoryDrawer(this.listState, this.items, this.searchQuery, this.isSelectable, this.isExpanded, this.onItemClick, this.scope, this.onFavoriteToggle, this.onCategorySelect, this.modifier, this.selectedCategory, this.expandedState, composer, changed);
+        MultiPlaylistVodCategorySidePanelKt.renderCategoryDrawer(this.listState, this.items, this.searchQuery, this.isSelectable, this.isExpanded, this.onItemClick, this.scope, this.onFavoriteToggle, this.onCategorySelect, this.modifier, this.selectedCategory, this.expandedState, composer, 0);
+        return Unit.INSTANCE;
     }
 }

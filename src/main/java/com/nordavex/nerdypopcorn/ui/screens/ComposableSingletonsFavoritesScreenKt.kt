@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.nordavex.nerdypopcorn.localization.LocalizedText
 import com.nordavex.nerdypopcorn.ui.theme.LocalAppearanceTokens
 import w.c_2
-import y.b_2
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
  * Holds placeholder rows used while Home sections load. There is also a header and an empty slot.
@@ -20,7 +20,7 @@ internal object `ComposableSingletons$FavoritesScreenKt` {
     internal val `lambda$151985685` = composableLambdaInstance(
         151985685,
         false,
-    ) @Composable { _: b_2 ->
+    ) @Composable { _: LazyItemScope ->
         HomeCompactLoadingRow(
             title = "Recently Added Movies",
             body = "Loading recent movies",
@@ -30,7 +30,7 @@ internal object `ComposableSingletons$FavoritesScreenKt` {
     internal val `lambda$-748304650` = composableLambdaInstance(
         -748304650,
         false,
-    ) @Composable { _: b_2 ->
+    ) @Composable { _: LazyItemScope ->
         HomeCompactLoadingRow(
             title = "Sports",
             body = "Loading live and upcoming events",
@@ -44,7 +44,7 @@ internal object `ComposableSingletons$FavoritesScreenKt` {
     internal val `lambda$-586603384` = composableLambdaInstance(
         -586603384,
         false,
-    ) @Composable { _: b_2 ->
+    ) @Composable { _: LazyItemScope ->
         LocalizedText(
             text = "Home",
             fontWeight = FontWeight.r,
@@ -57,7 +57,7 @@ internal object `ComposableSingletons$FavoritesScreenKt` {
     internal val `lambda$1952566355` = composableLambdaInstance(
         1952566355,
         false,
-    ) @Composable { _: b_2 ->
+    ) @Composable { _: LazyItemScope ->
         HomeCompactLoadingRow(
             title = "Recently Updated TV Shows",
             body = "Loading recently updated shows",
@@ -70,7 +70,7 @@ internal object `ComposableSingletons$FavoritesScreenKt` {
     internal val `lambda$-1442110606` = composableLambdaInstance(
         -1442110606,
         false,
-    ) @Composable { _: b_2 ->
+    ) @Composable { _: LazyItemScope ->
         HomeCompactLoadingRow(
             title = "Major Network Channels",
             body = "Finding FHD channels with guide data",
@@ -80,7 +80,7 @@ internal object `ComposableSingletons$FavoritesScreenKt` {
     internal val `lambda$1052276020` = composableLambdaInstance(
         1052276020,
         false,
-    ) @Composable { _: b_2 ->
+    ) @Composable { _: LazyItemScope ->
         HomeCompactLoadingRow(
             title = "Movie Channels",
             body = "Finding channels with guide data",

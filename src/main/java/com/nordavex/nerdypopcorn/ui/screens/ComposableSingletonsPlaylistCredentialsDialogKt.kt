@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import w.f1_2
-import y.b_2
+import androidx.compose.foundation.lazy.LazyItemScope
 
 internal object `ComposableSingletons$PlaylistCredentialsDialogKt` {
     /**
@@ -14,7 +14,7 @@ internal object `ComposableSingletons$PlaylistCredentialsDialogKt` {
     internal val `lambda$89405112` = composableLambdaInstance(
         89405112,
         false,
-    ) @Composable { _: b_2 ->
+    ) @Composable { _: LazyItemScope ->
         Spacer(
             modifier = f1_2.f(Modifier, 2f),
         )

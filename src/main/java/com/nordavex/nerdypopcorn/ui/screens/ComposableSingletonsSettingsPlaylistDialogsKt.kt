@@ -2,7 +2,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
-import y.b_2
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
  * Holds fixed subheaders for the playlist settings dialogs. The titles are literal text passed to
@@ -12,7 +12,7 @@ internal object `ComposableSingletons$SettingsPlaylistDialogsKt` {
     internal val `lambda$-1894551750` = composableLambdaInstance(
         -1894551750,
         false,
-    ) @Composable { _: b_2 ->
+    ) @Composable { _: LazyItemScope ->
         SettingsSubheader(
             title = "Reorder Categories",
         )
@@ -21,7 +21,7 @@ internal object `ComposableSingletons$SettingsPlaylistDialogsKt` {
     internal val `lambda$1687217627` = composableLambdaInstance(
         1687217627,
         false,
-    ) @Composable { _: b_2 ->
+    ) @Composable { _: LazyItemScope ->
         SettingsSubheader(
             title = "Hide/Show Channels",
         )

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import com.nordavex.nerdypopcorn.localization.LocalizedText
 import com.nordavex.nerdypopcorn.ui.theme.LocalAppearanceTokens
 import w.c_2
-import y.b_2
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
  * Holds static labels for the playlist support dialogs. Sizes and colours are read from the
@@ -21,7 +21,7 @@ internal object `ComposableSingletons$SettingsSupportDialogsKt` {
     internal val `lambda$69808170` = composableLambdaInstance(
         69808170,
         false,
-    ) @Composable { _: b_2 ->
+    ) @Composable { _: LazyItemScope ->
         LocalizedText(
             text = "Playlist information",
             fontWeight = FontWeight.q,
@@ -39,7 +39,7 @@ internal object `ComposableSingletons$SettingsSupportDialogsKt` {
     internal val `lambda$-1227875027` = composableLambdaInstance(
         -1227875027,
         false,
-    ) @Composable { _: b_2 ->
+    ) @Composable { _: LazyItemScope ->
         SourceDialogInfoRow(
             title = "Connection details",
             body = "Available in Edit Playlist",
@@ -49,7 +49,7 @@ internal object `ComposableSingletons$SettingsSupportDialogsKt` {
     internal val `lambda$1296554220` = composableLambdaInstance(
         1296554220,
         false,
-    ) @Composable { _: b_2 ->
+    ) @Composable { _: LazyItemScope ->
         LocalizedText(
             text = "Content included in this playlist",
             fontWeight = FontWeight.q,
@@ -68,7 +68,7 @@ internal object `ComposableSingletons$SettingsSupportDialogsKt` {
     internal val `lambda$1960111118` = composableLambdaInstance(
         1960111118,
         false,
-    ) @Composable { _: b_2 ->
+    ) @Composable { _: LazyItemScope ->
         LocalizedText(
             text = "Delete this playlist? This removes the saved playlist entry, encrypted credentials, and source-specific cached data.",
             fontWeight = FontWeight.p,

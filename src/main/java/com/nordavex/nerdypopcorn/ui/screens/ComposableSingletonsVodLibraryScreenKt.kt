@@ -2,8 +2,8 @@ package com.nordavex.nerdypopcorn.ui.screens
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
-import w.s_2
-import y.b_2
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
  * Holds fixed loading, empty and blank slots for episode lists in the VOD library.
@@ -12,17 +12,17 @@ internal object `ComposableSingletons$VodLibraryScreenKt` {
     internal val `lambda$1943543784` = composableLambdaInstance(
         1943543784,
         false,
-    ) @Composable { _: b_2 ->
+    ) @Composable { _: LazyItemScope ->
         VodEpisodesLoadingState()
     }
 
     /**
-     * Takes an s_2 receiver rather than b_2 and draws nothing.
+     * Takes an BoxScope receiver rather than LazyItemScope and draws nothing.
      */
     internal val `lambda$1136475442` = composableLambdaInstance(
         1136475442,
         false,
-    ) @Composable { _: s_2 ->
+    ) @Composable { _: BoxScope ->
         // Intentionally renders nothing.
     }
 
@@ -32,7 +32,7 @@ internal object `ComposableSingletons$VodLibraryScreenKt` {
     internal val `lambda$1138127825` = composableLambdaInstance(
         1138127825,
         false,
-    ) @Composable { _: b_2 ->
+    ) @Composable { _: LazyItemScope ->
         VodEmptyState(
             title = "No episodes available",
             message = "This TV show loaded, but the provider did not return seasons or episodes.",

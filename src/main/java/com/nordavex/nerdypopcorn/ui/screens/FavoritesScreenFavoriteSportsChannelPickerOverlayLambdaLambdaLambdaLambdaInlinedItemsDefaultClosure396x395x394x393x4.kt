@@ -1,27 +1,27 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 import com.nordavex.nerdypopcorn.data.SportsEvent
-import m1.y_2
-import r0.g0_2
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.runtime.ComposerImpl
 import r0.j_2
-import r0.k_2
-import y.b_2
+import androidx.compose.runtime.Composer
+import androidx.compose.foundation.lazy.LazyItemScope
 
 class FavoritesScreenFavoriteSportsChannelPickerOverlayLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure396x395x394x393x4(
     private val items: List<FavoriteSportsChannelChoice>,
     private val choices: List<FavoriteSportsChannelChoice>,
-    private val focusRequesters: List<y_2>,
+    private val focusRequesters: List<FocusRequester>,
     private val event: SportsEvent,
     private val onDismiss: (() -> Unit),
     private val onChannelSelected: (FavoriteSportsChannelChoice) -> Unit,
-) : (b_2, Int, k_2, Int) -> Unit {
+) : (LazyItemScope, Int, Composer, Int) -> Unit {
     override fun invoke(
-        itemScope: b_2,
+        itemScope: LazyItemScope,
         index: Int,
-        composer: k_2,
+        composer: Composer,
         changed: Int
     ) {
-        val composerImpl = composer as g0_2
+        val composerImpl = composer as ComposerImpl
         // Mark which of the item scope and index parameters changed since the last composition
         var dirty = changed
         // Both changed bits clear means the caller has no stability info, so the composer compares

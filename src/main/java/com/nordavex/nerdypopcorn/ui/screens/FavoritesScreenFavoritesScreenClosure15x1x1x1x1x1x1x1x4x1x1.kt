@@ -1,10 +1,10 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 import kotlinx.coroutines.CoroutineScope
-import y.w_2
+import androidx.compose.foundation.lazy.LazyListState
 
 internal class FavoritesScreenFavoritesScreenClosure15x1x1x1x1x1x1x1x4x1x1(
-    private val homeListState: w_2,
+    private val homeListState: LazyListState,
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Scrolls the home list back to the first item with no offset.

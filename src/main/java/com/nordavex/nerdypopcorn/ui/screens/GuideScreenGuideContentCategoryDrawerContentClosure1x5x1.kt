@@ -23,7 +23,7 @@ internal class GuideScreenGuideContentCategoryDrawerContentClosure1x5x1(
     private val optionsButtonFocused: MutableState<Boolean>,
     private val categoryContextMenuOption: MutableState<GuideCategoryOption?>,
     private val categorySortPickerOption: MutableState<GuideCategoryOption?>,
-    private val groupActionState: MutableState<GuideGroupActionState>,
+    private val groupActionState: MutableState<GuideGroupActionState?>,
     private val channelActionState: MutableState<GuideChannelActionState?>,
     private val navigationLayer: MutableState<UiNavigationLayer>,
     private val pendingGuideFocusChannelId: MutableState<String?>,

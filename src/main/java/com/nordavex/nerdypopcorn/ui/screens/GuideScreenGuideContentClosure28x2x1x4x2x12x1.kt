@@ -33,7 +33,7 @@ internal class GuideScreenGuideContentClosure28x2x1x4x2x12x1(
     private val optionsButtonFocused: MutableState<Boolean>,
     private val onSaveChannelVisibility: (String, List<String>, List<String>, Boolean) -> Unit,
     private val baseVisibleChannels: List<Channel>,
-    private val channelGroupingState: MutableState<GuideChannelGroupingState>,
+    private val channelGroupingState: MutableState<GuideChannelGroupingState?>,
 ) : kotlin.jvm.functions.Function0<Unit> {
     override fun invoke() {
         // Unlike cancel, this path receives the order, visibility and grouping save callbacks, so

@@ -6,9 +6,9 @@ import kotlinx.coroutines.withContext
 internal class GuideScreenGuideContentGuideManagementOverlayLayerClosure28x2x1x1x1x1(
     private val state: GuideUiState,
     private val option: GuideCategoryOption,
-) : suspend () -> GuideGroupManagementData {
+) : suspend () -> GuideChannelManagementData {
     // The group management data is built off the main thread.
-    override suspend fun invoke(): GuideGroupManagementData = withContext(Dispatchers.Default) {
+    override suspend fun invoke(): GuideChannelManagementData = withContext(Dispatchers.Default) {
         guideGroupManagementData(state, option)
     }
 }

@@ -18,13 +18,13 @@ import com.nordavex.nerdypopcorn.ui.theme.AppearanceTokens
 import jb.c_2
 import kotlin.jvm.internal.t
 import kotlin.jvm.internal.x_2
-import n4.d1_2
-import r0.a0_2
-import r0.a1_2
-import r0.p2_2
-import r0.y0_2
-import ub.y_2
-import y.q_2
+import androidx.media3.common.Player
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableIntState
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.lazy.LazyListScope
 
 // One-argument callback that forwards to the lambda body selected by [kind],
 // passing along the three captured values.
@@ -47,20 +47,20 @@ class LambdaAdapter(
             1 -> `GuideViewModel$setCategoryChannelSortingOverride$3`.applyChannelSortingOverride(first as String, second as String, third as ChannelSortingDefault, arg as AppSettings)
             2 -> `VodLibraryScreenKt$openVodDetail$1`.onMovieRelatedLoaded(first as x_2, second as c_2, third as VodDetailState.Movie, arg as List<*>)
             3 -> `VodLibraryScreenKt$openVodDetail$1`.onSeriesRelatedLoaded(first as x_2, second as c_2, third as VodDetailState.Series, arg as List<*>)
-            4 -> onRecentChannelClick(arg as RecentChannel, first as y_2, second as LiveTvRepository, third as c_2)
+            4 -> onRecentChannelClick(arg as RecentChannel, first as CoroutineScope, second as LiveTvRepository, third as c_2)
             5 -> filterCategoryChannels(first as Set<*>, third as ParentalControlSettings, second as List<*>, arg as ResolvedLiveTvCategory)
-            6 -> channelListContent(second as List<*>, first as ChannelPresentationState, third as AppearanceTokens, arg as q_2)
-            7 -> guideAutoFitEffect(first as v_2, second as a1_2, third as a1_2, arg as a0_2)
-            8 -> bindPlayerSettings(first as d1_2, second as SettingsRepository, third as y_2, arg as Int)
+            6 -> channelListContent(second as List<*>, first as ChannelPresentationState, third as AppearanceTokens, arg as LazyListScope)
+            7 -> guideAutoFitEffect(first as v_2, second as MutableState, third as MutableState, arg as DisposableEffectScope)
+            8 -> bindPlayerSettings(first as Player, second as SettingsRepository, third as CoroutineScope, arg as Int)
             // The three captured values are not passed in a fixed order: some branches take first,
             // second and third as their first three parameters, others put arg first or swap
             // second and third, so a new kind must match its target's signature.
             9 -> loadPlaybackChannel(
-                    first as PlaybackRequest, second as y_2, third as ChannelLibraryRepository, arg as Channel)
-            10 -> onPlaybackMessage(first as a1_2, second as y0_2, third as a1_2, arg as String)
-            11 -> applyPlayerSettings(first as AppSettings, second as d1_2, third as p2_2, arg as Context)
-            12 -> updateSearchState(first as a1_2, second as a1_2, third as a1_2, arg as Boolean)
-            13 -> onRecordingFolderPicked(first as y_2, second as RecordingRepository, third as a1_2, arg as String)
+                    first as PlaybackRequest, second as CoroutineScope, third as ChannelLibraryRepository, arg as Channel)
+            10 -> onPlaybackMessage(first as MutableState, second as MutableIntState, third as MutableState, arg as String)
+            11 -> applyPlayerSettings(first as AppSettings, second as Player, third as State, arg as Context)
+            12 -> updateSearchState(first as MutableState, second as MutableState, third as MutableState, arg as Boolean)
+            13 -> onRecordingFolderPicked(first as CoroutineScope, second as RecordingRepository, third as MutableState, arg as String)
             else -> SettingsViewModel.createManagedCategory(first as ManagedCategoryScope, second as String, third as String, arg as AppSettings)
         }
     }

@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.domain.SeriesDetail
 /**
  * Keeps the series together with the chosen episode until the action runs.
  */
-private data class PendingEpisodeWatchAction(
+internal data class PendingEpisodeWatchAction(
     val series: SeriesDetail,
     val episode: Episode,
 )

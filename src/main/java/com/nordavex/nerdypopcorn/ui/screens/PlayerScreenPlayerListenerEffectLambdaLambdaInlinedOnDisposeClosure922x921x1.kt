@@ -3,8 +3,8 @@ package com.nordavex.nerdypopcorn.ui.screens
 import android.os.SystemClock
 import com.nordavex.nerdypopcorn.perf.PerfTrace
 import java.util.concurrent.atomic.AtomicReference
-import n4.Player
-import r0.DisposableEffectResult
+import androidx.media3.common.Player
+import androidx.compose.runtime.DisposableEffectResult
 
 class PlayerScreenPlayerListenerEffectLambdaLambdaInlinedOnDisposeClosure922x921x1(
     private val disposed: AtomicReference<Boolean?>,

@@ -16,10 +16,10 @@ import com.nordavex.nerdypopcorn.player.providerHttpStatus
 import com.nordavex.nerdypopcorn.player.retainLiveRecoveryFailure
 import java.util.concurrent.atomic.AtomicReference
 import n4.b1_2
-import n4.d1_2
-import n4.u1_2
-import n4.w0_2
-import n4.y1_2
+import androidx.media3.common.Player
+import androidx.media3.common.Tracks
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.VideoSize
 
 /**
  * Player listener for one playback session (live or VOD, chosen by isVodPlayback). Every callback
@@ -29,7 +29,7 @@ import n4.y1_2
 class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
     private val isVodPlayback: Boolean,
     private val viewModel: PlayerViewModel,
-    private val player: d1_2,
+    private val player: Player,
     private val playbackRequest: PlaybackRequest?,
     private val activeStreamUrl: String,
     private val playbackTarget: PlayerTarget,
@@ -67,7 +67,7 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
     private val selectedVodSubtitleTrackId: MutableState<Int?>,
     private val lastLoggedVodTrackLabel: MutableState<String?>,
     private val persistVodProgress: (String) -> Unit,
-    private val scheduleLiveRecovery: (String, w0_2?) -> Unit,
+    private val scheduleLiveRecovery: (String, PlaybackException?) -> Unit,
     private val maxRetryAttempts: Int,
     private val retryDelayMillis: Long,
     private val livePlaybackStartedAtMillis: Long,
@@ -126,7 +126,7 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
         }
     }
 
-    override fun onVideoSizeChanged(videoSize: y1_2) {
+    override fun onVideoSizeChanged(videoSize: VideoSize) {
         if (
             !isCurrentListenerEvent(
                 disposed = disposed,
@@ -249,7 +249,7 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
         }
     }
 
-    override fun onTracksChanged(tracks: u1_2) {
+    override fun onTracksChanged(tracks: Tracks) {
         if (
             !isCurrentListenerEvent(
                 disposed = disposed,
@@ -280,7 +280,7 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
         )
     }
 
-    override fun onPlayerError(error: w0_2) {
+    override fun onPlayerError(error: PlaybackException) {
         // The error code is read before the staleness check. It is used only after that check
         // passes.
         val errorCode = error.m

@@ -2,11 +2,11 @@ package com.nordavex.nerdypopcorn.ui.screens
 
 import com.nordavex.nerdypopcorn.domain.LiveCategory
 import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafely
-import m1.FocusRequester
-import r0.MutableState
-import r0.withFrameNanos
-import ub.CoroutineScope
-import y.LazyListState
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.withFrameNanos
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.lazy.LazyListState
 
 internal class PlayerScreenPlayerMultiViewCategoryPaneClosure1x1(
     private val focusedCategoryIndex: Int,

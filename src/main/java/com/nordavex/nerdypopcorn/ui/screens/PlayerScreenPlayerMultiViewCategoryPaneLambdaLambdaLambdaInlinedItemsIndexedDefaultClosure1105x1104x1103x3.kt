@@ -3,8 +3,8 @@ package com.nordavex.nerdypopcorn.ui.screens
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.nordavex.nerdypopcorn.domain.LiveCategory
-import m1.FocusRequester
-import y.LazyItemScope
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.foundation.lazy.LazyItemScope
 
 class PlayerScreenPlayerMultiViewCategoryPaneLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1105x1104x1103x3(
     private val items: List<Any?>,

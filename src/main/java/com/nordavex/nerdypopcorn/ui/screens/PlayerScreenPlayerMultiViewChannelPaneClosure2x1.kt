@@ -1,9 +1,9 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 import com.nordavex.nerdypopcorn.domain.Channel
-import r0.withFrameNanos
-import ub.CoroutineScope
-import y.LazyListState
+import androidx.compose.runtime.withFrameNanos
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.lazy.LazyListState
 
 internal class PlayerScreenPlayerMultiViewChannelPaneClosure2x1(
     private val loading: Boolean,

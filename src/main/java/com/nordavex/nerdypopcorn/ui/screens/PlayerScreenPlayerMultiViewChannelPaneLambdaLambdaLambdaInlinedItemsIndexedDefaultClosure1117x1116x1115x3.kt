@@ -6,8 +6,8 @@ import com.nordavex.nerdypopcorn.data.ChannelPresentationState
 import com.nordavex.nerdypopcorn.domain.Channel
 import com.nordavex.nerdypopcorn.domain.EpgProgram
 import com.nordavex.nerdypopcorn.settings.TimeFormatPreference
-import m1.FocusRequester
-import y.LazyItemScope
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.foundation.lazy.LazyItemScope
 
 class PlayerScreenPlayerMultiViewChannelPaneLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1117x1116x1115x3(
     private val items: List<Any?>,

@@ -31,7 +31,7 @@ import com.nordavex.nerdypopcorn.util.RemotePressResolver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
-import n4.d1_2
+import androidx.media3.common.Player
 
 /**
  * Fullscreen player key handler: routes a key event to the live sports overlay, multi-view,
@@ -40,7 +40,7 @@ import n4.d1_2
 internal class PlayerScreenPlayerScreenRuntimeClosure47x1(
     private val multiViewActive: Boolean,
     private val rootFocusRequester: FocusRequester,
-    private val player: d1_2,
+    private val player: Player,
     private val viewModel: PlayerViewModel,
     private val playerRemotePressResolver: RemotePressResolver,
     private val playbackRequest: PlaybackRequest,

@@ -62,3 +62,10 @@ internal fun String?.toSettingsCategoryOrNull(): SettingsCategory? =
 
 internal fun String?.toSettingsFocusAreaOrNull(): SettingsFocusArea? =
     SettingsFocusArea.entries.firstOrNull { it.name == this }
+
+/** A fresh select key-down after entering settings ends the guard for the opening key's release. */
+internal fun shouldClearSettingsEntrySelectReleaseGuard(guardUntilElapsedMs: Long): Boolean = guardUntilElapsedMs > 0L
+
+/** The release of the select key that opened settings is swallowed until the guard time passes. */
+internal fun shouldConsumeSettingsEntrySelectRelease(guardUntilElapsedMs: Long, nowElapsedMs: Long): Boolean =
+    guardUntilElapsedMs > 0L && nowElapsedMs < guardUntilElapsedMs

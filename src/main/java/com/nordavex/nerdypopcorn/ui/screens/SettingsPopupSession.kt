@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.ui.settings.SettingsPopupSpec
 /**
  * Links one popup request to the item that opened it and the requester that takes focus back.
  */
-private data class SettingsPopupSession(
+internal data class SettingsPopupSession(
     val requestId: Long,
     val invokingItemId: String,
     val spec: SettingsPopupSpec,

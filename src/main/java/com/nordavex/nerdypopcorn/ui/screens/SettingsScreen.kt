@@ -273,27 +273,36 @@ private fun SettingsDetailList(
     ) {
         // Whenever focus lands anywhere inside the list, including on a child row, the handoff
         // callback runs, because hasFocus is true for descendants as well as the list itself.
-        vc.d_2.a(
-            z1.e_2.f(
-                modifier
-                    .padding(top = 2.dp)
-                    .focusProperties { canFocus = focusEnabled }
-                    .onFocusChanged { focusState ->
-                        if (focusState.hasFocus) {
-                            onFocusHandoffAction()
-                        }
-                    },
-            ) {
-                // The category's enum name becomes the list's accessibility description, and it is
-                // therefore not localized.
-                contentDescription = category.name
-            },
+        LazyColumn(
+            modifier
+                .padding(top = 2.dp)
+                .focusProperties { canFocus = focusEnabled }
+                .onFocusChanged { focusState ->
+                    if (focusState.hasFocus) {
+                        onFocusHandoffAction()
+                    }
+                }
+                .onPreviewKeyEvent(SettingsScreenSettingsDetailListClosure1x3x1(category))
+                .semantics {
+                    // The category's enum name becomes the list's accessibility description, and it
+                    // is therefore not localized.
+                    contentDescription = category.name
+                },
             listState,
             PaddingValues(bottom = 40.dp),
-            Arrangement.spacedBy(8.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
             content = content,
         )
     }
+}
+
+/**
+ * While the add-playlist form is open, a field that comes into view is placed a quarter down the
+ * list, so the rows below it stay visible above the keyboard.
+ */
+private object SettingsAddPlaylistBringIntoViewSpec : BringIntoViewSpec {
+    override fun calculateScrollDistance(offset: Float, size: Float, containerSize: Float): Float =
+        if (offset >= 0f && offset + size <= containerSize) 0f else offset - containerSize * 0.25f
 }
 
 // Default navigation listener: ignores every snapshot.
@@ -516,12 +525,89 @@ private fun DisposableEffectScope.disposeSettingsEffect(
     settingsViewModel: SettingsViewModel,
     loginViewModel: XtreamLoginViewModel
 ): DisposableEffectResult =
-    onDispose {
-        // Both preview players are released when the effect leaves composition, so neither keeps
-        // playing after the settings screen goes away.
-        settingsViewModel.releasePreviewPlayer()
-        loginViewModel.releasePlaybackPreview()
+    // Leaving the screen closes the remote pickers, the source modal and the playlist load dialog.
+    SettingsScreenSettingsScreenLambdaLambdaInlinedOnDisposeClosure148x147x1(settingsViewModel, loginViewModel)
+
+private fun setAddPlaylistFocused(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun setUserAgentEditKey(state: MutableState<String?>, value: String?) {
+    state.value = value
+}
+
+private fun setUserAgentEditValue(state: MutableState<String>, value: String) {
+    state.value = value
+}
+
+private fun setFocusedItemId(state: MutableState<String?>, value: String?) {
+    state.value = value
+}
+
+private fun getFormRevision(state: MutableIntState): Int = state.intValue
+
+private fun setFormRevision(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun bumpFormRevision(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun getPendingBackupKind(state: MutableState<BackupFileKind?>): BackupFileKind? = state.value
+
+private fun setPendingBackupKind(state: MutableState<BackupFileKind?>, value: BackupFileKind?) {
+    state.value = value
+}
+
+private fun getPendingLogExport(state: State<PendingLogExport?>): PendingLogExport? = state.value
+
+private fun getSourceTextInputVisible(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setSourceTextInputVisible(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun getKeyboardShown(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setKeyboardShown(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun getFocusArea(state: MutableState<SettingsFocusArea>): SettingsFocusArea = state.value
+
+private fun setFocusArea(state: MutableState<SettingsFocusArea>, value: SettingsFocusArea) {
+    state.value = value
+}
+
+private fun getFormFocusStamp(state: MutableLongState): Long = state.longValue
+
+private fun setFormFocusStamp(state: MutableLongState, value: Long) {
+    state.longValue = value
+}
+
+private fun getSettingsUiState(state: State<SettingsUiState>): SettingsUiState = state.value
+
+private fun getActiveCategory(state: MutableState<SettingsCategory>): SettingsCategory = state.value
+
+private fun setActiveCategory(state: MutableState<SettingsCategory>, value: SettingsCategory) {
+    state.value = value
+}
+
+private fun getAddPlaylistActive(state: MutableState<Boolean>): Boolean = state.value
+
+/** Writes the prepared backup to the picked document. */
+internal suspend fun writeBackupExport(context: Context, uri: Uri, export: PendingBackupExport, viewModel: SettingsViewModel) =
+    coroutineScope { SettingsScreenSettingsScreenBackupExportLauncherClosure1x1x1(context, uri, export, viewModel).invoke(this) }
+
+/** Reads the picked document as a backup of [kind]; without a kind it is read as a full backup. */
+internal suspend fun importBackup(context: Context, uri: Uri, viewModel: SettingsViewModel, kind: BackupFileKind?) =
+    coroutineScope {
+        SettingsScreenSettingsScreenBackupImportLauncherClosure1x1x1(context, uri, viewModel, kind ?: BackupFileKind.FullBackup).invoke(this)
     }
+
+internal suspend fun writeLogExport(context: Context, uri: Uri, export: PendingLogExport, viewModel: SettingsViewModel) =
+    coroutineScope { SettingsScreenSettingsScreenLogExportLauncherClosure1x1x1(context, uri, export, viewModel).invoke(this) }
 
 private fun onLogosFolderPicked(
     context: Context,
@@ -590,31 +676,31 @@ private fun onLogExportPicked(
 
 internal fun cancelAddPlaylistForm(
     keyboardController: SoftwareKeyboardController?,
-    model: XtreamLoginViewModel,
+    sourceViewModel: XtreamLoginViewModel,
     focusManager: FocusManager,
-    sourceTextInputVisible: MutableState<Boolean>,
-    keyboardShown: MutableState<Boolean>,
-    addPlaylistVisible: MutableState<Boolean>,
-    loginState: State<XtreamLoginUiState>,
-    uiState: State<SettingsUiState>,
-    activeCategory: MutableState<SettingsCategory>,
+    sourceTextInputFocused: MutableState<Boolean>,
+    sourceTextInputEditing: MutableState<Boolean>,
+    addPlaylistDialogDismissed: MutableState<Boolean>,
+    sourceState: State<XtreamLoginUiState>,
+    state: State<SettingsUiState>,
+    activeSection: MutableState<SettingsCategory>,
     focusArea: MutableState<SettingsFocusArea>,
-    focusedItemId: MutableState<String?>,
-    formRevision: MutableIntState,
-    focusRevision: MutableIntState
+    pendingLeftMenuFocusReason: MutableState<String?>,
+    nextLeftMenuFocusRequestId: MutableIntState,
+    pendingLeftMenuFocusRequestId: MutableIntState
 ) {
     keyboardController?.hide()
-    setSourceTextInputVisible(sourceTextInputVisible, false)
-    setKeyboardShown(keyboardShown, false)
+    setSourceTextInputVisible(sourceTextInputFocused, false)
+    setKeyboardShown(sourceTextInputEditing, false)
     // The add-playlist entry becomes visible again whichever branch runs below.
-    setAddPlaylistVisible(addPlaylistVisible, true)
+    setAddPlaylistVisible(addPlaylistDialogDismissed, true)
     // With saved sources the view model just leaves the editor; with none there is no list to
     // return to, so focus leaves the section for the left menu.
-    if (getXtreamLoginState(loginState).sources.isNotEmpty()) {
-        model.cancelSourceEdit()
+    if (getXtreamLoginState(sourceState).sources.isNotEmpty()) {
+        sourceViewModel.cancelSourceEdit()
     } else {
         focusManager.clearFocus(true)
-        exitSettingsSection(uiState, activeCategory, focusArea, focusedItemId, formRevision, focusRevision)
+        exitSettingsSection(state, activeSection, focusArea, pendingLeftMenuFocusReason, nextLeftMenuFocusRequestId, pendingLeftMenuFocusRequestId)
     }
 }
 
@@ -659,14 +745,14 @@ private fun closeSettingsPopup(
 internal fun dismissSourceTextInput(
     keyboardController: SoftwareKeyboardController?,
     focusManager: FocusManager,
-    sourceTextInputVisible: MutableState<Boolean>,
-    keyboardShown: MutableState<Boolean>
+    sourceTextInputFocused: MutableState<Boolean>,
+    sourceTextInputEditing: MutableState<Boolean>
 ) {
     keyboardController?.hide()
     // Focus is cleared with force so a focused text field gives up focus even if it would refuse.
     focusManager.clearFocus(true)
-    setSourceTextInputVisible(sourceTextInputVisible, false)
-    setKeyboardShown(keyboardShown, false)
+    setSourceTextInputVisible(sourceTextInputFocused, false)
+    setKeyboardShown(sourceTextInputEditing, false)
 }
 
 private fun hideSourceKeyboardKeepingFormFocus(
@@ -887,7 +973,7 @@ internal fun exitSettingsSection(
 }
 
 // While a popup return target is pending, focus events for any other item are ignored.
-private fun onRightPanelItemFocused(
+internal fun onRightPanelItemFocused(
     popupReturnTarget: MutableState<String?>,
     rightPanelFocusedKey: MutableState<String?>,
     popupReturnRequester: MutableState<FocusRequester?>,
@@ -918,15 +1004,15 @@ private fun onRightPanelItemFocused(
     }
 }
 
-private fun openMainMenuFromLeftBoundary(
-    onOpenMainMenu: () -> Unit,
-    uiState: State<SettingsUiState>,
-    activeCategory: MutableState<SettingsCategory>,
+internal fun openMainMenuFromLeftBoundary(
+    onOpenMenu: () -> Unit,
+    state: State<SettingsUiState>,
+    activeSection: MutableState<SettingsCategory>,
     focusArea: MutableState<SettingsFocusArea>,
     reason: String,
 ) {
-    val selectedCategory = uiState.value.selectedCategory
-    val category = activeCategory.value
+    val selectedCategory = state.value.selectedCategory
+    val category = activeSection.value
     val area = focusArea.value
     Log.d(
         "SettingsNavigation",
@@ -935,37 +1021,37 @@ private fun openMainMenuFromLeftBoundary(
     // Focus area is set to the left menu before the menu opens, so a later content restore targets
     // the left menu rather than the right panel.
     focusArea.value = SettingsFocusArea.LEFT_MENU
-    onOpenMainMenu()
+    onOpenMenu()
 }
 
-private fun openPlaylistRequestHeadersEditor(
+internal fun openPlaylistRequestHeadersEditor(
     keyboardController: SoftwareKeyboardController?,
-    requestHeadersDraft: MutableState<String>,
-    requestHeadersError: MutableState<String?>,
-    requestHeadersSourceId: MutableState<String?>,
+    playlistRequestHeadersDraft: MutableState<String>,
+    playlistRequestHeadersEditorError: MutableState<String?>,
+    playlistRequestHeadersEditorSourceId: MutableState<String?>,
     source: XtreamSource,
 ) {
     keyboardController?.hide()
     val requestHeaders = source.requestHeaders
     // A missing header value becomes an empty draft, so the editor never holds null.
-    requestHeadersDraft.value = requestHeaders ?: ""
-    requestHeadersError.value = null
-    requestHeadersSourceId.value = source.id
+    playlistRequestHeadersDraft.value = requestHeaders ?: ""
+    playlistRequestHeadersEditorError.value = null
+    playlistRequestHeadersEditorSourceId.value = source.id
 }
 
-private fun openPlaylistUserAgentEditor(
+internal fun openPlaylistUserAgentEditor(
     keyboardController: SoftwareKeyboardController?,
-    userAgentDraft: MutableState<String>,
-    userAgentError: MutableState<String?>,
-    userAgentSourceId: MutableState<String?>,
+    playlistUserAgentDraft: MutableState<String>,
+    playlistUserAgentEditorError: MutableState<String?>,
+    playlistUserAgentEditorSourceId: MutableState<String?>,
     source: XtreamSource,
 ) {
     keyboardController?.hide()
     val userAgent = source.userAgent
     // A missing user agent becomes an empty draft, so the editor never holds null.
-    userAgentDraft.value = userAgent ?: ""
-    userAgentError.value = null
-    userAgentSourceId.value = source.id
+    playlistUserAgentDraft.value = userAgent ?: ""
+    playlistUserAgentEditorError.value = null
+    playlistUserAgentEditorSourceId.value = source.id
 }
 
 private fun openSettingsPopup(
@@ -992,28 +1078,28 @@ private fun openSettingsPopup(
     )
 }
 
-private fun requestLeftMenuFocus(
-    uiState: State<SettingsUiState>,
-    activeCategory: MutableState<SettingsCategory>,
+internal fun requestLeftMenuFocus(
+    state: State<SettingsUiState>,
+    activeSection: MutableState<SettingsCategory>,
     focusArea: MutableState<SettingsFocusArea>,
-    leftMenuRestoreRequest: MutableState<String?>,
-    leftMenuRestoreAttempt: MutableIntState,
-    leftMenuRestoreFrame: MutableIntState,
+    pendingLeftMenuFocusReason: MutableState<String?>,
+    nextLeftMenuFocusRequestId: MutableIntState,
+    pendingLeftMenuFocusRequestId: MutableIntState,
     reason: String,
 ) {
-    val selectedCategory = uiState.value.selectedCategory
-    val category = activeCategory.value
+    val selectedCategory = state.value.selectedCategory
+    val category = activeSection.value
     val area = focusArea.value
     Log.d(
         "SettingsNavigation",
         "requestLeftMenuFocus reason=$reason selected=$selectedCategory active=$category focusedArea=$area",
     )
-    leftMenuRestoreRequest.value = reason
+    pendingLeftMenuFocusReason.value = reason
     // The attempt counter only grows, so every call changes state even when the reason string
     // repeats. The frame is then set to that same value, so both read, say, 4 after the fourth
     // request.
-    leftMenuRestoreAttempt.intValue += 1
-    leftMenuRestoreFrame.intValue = leftMenuRestoreAttempt.intValue
+    nextLeftMenuFocusRequestId.intValue += 1
+    pendingLeftMenuFocusRequestId.intValue = nextLeftMenuFocusRequestId.intValue
 }
 
 private fun requestRightPanelEntryFocus(
@@ -1098,7 +1184,7 @@ private fun <T> Array<T>.nextAfter(current: T): T {
 }
 
 /** Keeps read access to a picked document across restarts; failures are ignored. */
-private fun persistReadPermissionIfAvailable(resolver: ContentResolver, uri: Uri) {
+internal fun persistReadPermissionIfAvailable(resolver: ContentResolver, uri: Uri) {
     // The call throws SecurityException when the provider offers no persistable grant; runCatching
     // drops it, so access then lasts only as long as the current grant.
     runCatching { resolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION) }
@@ -1113,12 +1199,12 @@ private fun playbackRows(
     state: SettingsUiState,
     playerTargets: List<ExternalPlayerApp>,
     compatibilityController: PlaybackSurfaceCompatibilityController,
-    focusRequester: FocusRequester?,
+    focusRequester: FocusRequester,
     returnFocusKey: String?,
     returnFocusNonce: Int,
     model: SettingsViewModel,
-    onRowFocused: (String) -> Unit,
-    onOpenEditor: (String, String, Int) -> Unit,
+    onRowFocused: (String?) -> Unit,
+    onOpenEditor: (String, SettingsPopupSpec, FocusRequester) -> Unit,
     onExit: () -> Unit,
 ) = list.settingsSchemaRows(
     playbackSettingsSection(
@@ -1154,20 +1240,20 @@ private fun playbackRows(
  */
 fun ParsedBackup.hasRestorableFavorites(): Boolean = hasFavorites || includesFavoriteMovies || includesFavoriteSeries
 
-private fun readTextFromUri(context: ContentResolver, uri: Uri): String {
+internal fun readTextFromUri(context: ContentResolver, uri: Uri): String {
     // A null stream from the resolver throws instead of returning empty text, so callers must
     // catch it.
     return context.openInputStream(uri)?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }
         ?: error("Unable to open backup file")
 }
 
-private fun writeTextToUri(context: ContentResolver, uri: Uri, content: String) {
+internal fun writeTextToUri(context: ContentResolver, uri: Uri, content: String) {
     context.openOutputStream(uri)?.use { output ->
         output.write(content.toByteArray(Charsets.UTF_8))
     } ?: error("Unable to open export destination")
 }
 
-private fun shortUriLabel(raw: String): String {
+internal fun shortUriLabel(raw: String): String {
     val decoded = Uri.decode(raw)
     // With no slash, substringAfterLast returns the whole decoded text; a trailing slash gives a
     // blank string, which becomes the fallback label.
@@ -1278,46 +1364,46 @@ private fun SettingsDetailPanel(
     repository: RecordingRepository,
     settingsState: SettingsUiState,
     sourceState: XtreamLoginUiState,
-    filteredLabels: Map<String, List<String>>,
+    observedLeagueNamesBySport: Map<String, List<String>>,
     preparedLeagues: Map<String, PreparedSportsLeagues>,
     externalPlayers: List<ExternalPlayerApp>,
     playbackSurfaceCompatibilityController: PlaybackSurfaceCompatibilityController,
     primaryActionFocusRequester: FocusRequester,
     rightPanelFocusRequestId: Int,
     focusArea: SettingsFocusArea,
-    compactMode: Boolean,
-    searchQuery: String,
-    focusedIndex: Int,
+    optionsEnabled: Boolean,
+    restoreItemId: String?,
+    focusRestoreRequestId: Int,
     settingsViewModel: SettingsViewModel,
     xtreamViewModel: XtreamLoginViewModel,
-    onSourceSelect: (String) -> Unit,
-    onSourceEdit: (String) -> Unit,
-    onSourceRemove: (String) -> Unit,
-    onSourceTest: (String) -> Unit,
-    onSportsReorder: (String, Int, Int) -> Unit,
-    onSportsSave: () -> Unit,
-    onSportsReset: () -> Unit,
-    onSourceAdd: () -> Unit,
-    onUpdateCheck: () -> Unit,
-    onChannelRename: (String) -> Unit,
-    onChannelDelete: (String) -> Unit,
+    onOpenPlaylistUserAgentEditor: (XtreamSource) -> Unit,
+    onOpenPlaylistRequestHeadersEditor: (XtreamSource) -> Unit,
+    onItemFocused: (String) -> Unit,
+    onPopupFocusRestored: (String) -> Unit,
+    onOpenPopup: (String, SettingsPopupSpec, FocusRequester) -> Unit,
+    onPanelFocused: () -> Unit,
+    onRequestLeftMenuFocus: () -> Unit,
+    onPickLogosFolder: () -> Unit,
+    onChooseRecordingFolder: () -> Unit,
+    onExportBackup: (BackupFileKind) -> Unit,
+    onImportBackup: (BackupFileKind?) -> Unit,
     appUpdateRepository: AppUpdateRepository,
-    onLeftRowFocused: (SettingsCategory) -> Unit,
-    onFilteredLabelsChange: (Map<String, List<String>>) -> Unit,
-    changeStamp: Long,
-    onBack: () -> Unit,
-    onExit: () -> Unit,
+    onSourceEditorVisibleChanged: (Boolean) -> Unit,
+    onSourceDetailsVisibleChanged: (Boolean) -> Unit,
+    popupCloseSignal: Long,
+    onSourceEditorBack: () -> Unit,
+    onSourceEditorDismiss: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     val category = settingsState.selectedCategory
-    val destination by repository.destinationStore.destination.collectAsState()
-    val smbDraft by repository.destinationStore.smbDraft.collectAsState()
-    val smbPasswordSaved by repository.destinationStore.smbPasswordSaved.collectAsState()
+    val destination = repository.destinationStore.destination.collectAsState()
+    val smbDraft = repository.destinationStore.smbDraft.collectAsState()
+    val smbPasswordSaved = repository.destinationStore.smbPasswordSaved.collectAsState()
     val scope = rememberCoroutineScope()
     // The SMB test state lives here rather than in the category content, so it stays the same
     // across recompositions of the detail list.
-    var smbTestResult by remember { mutableStateOf("Not tested yet.") }
-    var smbTesting by remember { mutableStateOf(false) }
+    val smbTestResult = remember { mutableStateOf("Not tested yet.") }
+    val smbTesting = remember { mutableStateOf(false) }
     val detailListState = rememberLazyListState()
     val sourceFocusTargets = remember { SourceFocusTargets() }
     // Request ids of 0 or less are treated as no request, so starting at 0 lets the first positive
@@ -1327,8 +1413,18 @@ private fun SettingsDetailPanel(
     // never acted on.
     var handledSourceFocusReturnVersion by remember { mutableLongStateOf(sourceState.sourceFocusReturnVersion) }
     // Starts at the active source, or the first saved one when none is active.
-    var selectedEpgSettingsSourceId by remember {
+    val selectedEpgSettingsSourceIdState = remember {
         mutableStateOf(sourceState.activeSourceId ?: sourceState.sources.firstOrNull()?.id)
+    }
+    var selectedEpgSettingsSourceId by selectedEpgSettingsSourceIdState
+
+    // The source modal and the add-playlist form are reported to the screen, which keeps its own
+    // focus handling away from them while they are open.
+    LaunchedEffect(sourceState.modalMode) {
+        onSourceDetailsVisibleChanged(sourceState.modalMode != SourceModalMode.None)
+    }
+    LaunchedEffect(sourceState.editorMode) {
+        onSourceEditorVisibleChanged(sourceState.editorMode == SourceEditorMode.AddingAdditional)
     }
 
     // Falls back to the active (or first) source once the selected one is no longer in the list.
@@ -1405,6 +1501,14 @@ private fun SettingsDetailPanel(
         }
     }
 
+    // The restored item reports itself once it has focus again, which ends the popup return.
+    val onRowFocused: (String?) -> Unit = { itemKey ->
+        if (itemKey != null) {
+            onItemFocused(itemKey)
+            if (itemKey == restoreItemId) onPopupFocusRestored(itemKey)
+        }
+    }
+
     when (category) {
         SettingsCategory.SportsHub -> {
             // While the left menu has focus, only a hint is shown, so the sports panel never takes
@@ -1416,22 +1520,22 @@ private fun SettingsDetailPanel(
                 }
             } else if (preparedLeagues.isEmpty()) {
                 SettingsRow(
-                    label = "Preparing sports preferences…",
+                    title = "Preparing sports preferences…",
                     modifier = modifier,
                     focusRequester = primaryActionFocusRequester,
                     onClick = {},
-                    onNavigateLeft = onSportsReset,
+                    onNavigateLeft = onRequestLeftMenuFocus,
                 )
             } else {
                 SportsPreferencesPanel(
                     settings = settingsState.settings.sportsHub,
                     preparedLeagues = preparedLeagues,
-                    primaryActionFocusRequester = primaryActionFocusRequester,
-                    compactLayout = compactMode,
-                    onSave = onSportsSave,
-                    onReorder = onSportsReorder,
-                    onLeagueChecked = settingsViewModel::updateSportsLeagueChecked,
-                    onReset = onSportsReset,
+                    primaryFocusRequester = primaryActionFocusRequester,
+                    isActive = optionsEnabled,
+                    onPanelFocused = onPanelFocused,
+                    onOpenPopup = onOpenPopup,
+                    onSave = { sports -> saveSportsHubSettings(settingsViewModel, sports) },
+                    onExit = onRequestLeftMenuFocus,
                     modifier = modifier,
                 )
             }
@@ -1441,46 +1545,43 @@ private fun SettingsDetailPanel(
             SettingsDetailList(
                 listState = detailListState,
                 category = category,
-                compactMode = compactMode,
-                showAddSource = category == SettingsCategory.Source && sourceState.editorMode == SourceEditorMode.AddingAdditional,
-                onSportsSave = onSportsSave,
+                focusEnabled = optionsEnabled,
+                useAddPlaylistBringIntoView = category == SettingsCategory.Source &&
+                    sourceState.editorMode == SourceEditorMode.AddingAdditional,
+                onFocusHandoffAction = onPanelFocused,
                 modifier = modifier,
-            ) {
-                SettingsScreenCallback(
-                    category = category,
-                    state = settingsState,
-                    xtreamState = sourceState,
-                    xtreamViewModel = xtreamViewModel,
-                    settingsViewModel = settingsViewModel,
-                    primaryActionFocusRequester = primaryActionFocusRequester,
-                    searchQuery = searchQuery,
-                    focusedIndex = focusedIndex,
-                    onSourceRemove = onSourceRemove,
-                    onReorder = onSportsReorder,
-                    onSportsReset = onSportsReset,
-                    externalPlayers = externalPlayers,
-                    playbackSurfaceCompatibilityController = playbackSurfaceCompatibilityController,
-                    onUpdateCheck = onUpdateCheck,
-                    repository = repository,
-                    filteredLabelMap = filteredLabels,
-                    onSourceAdd = onSourceAdd,
-                    onChannelRename = onChannelRename,
-                    onChannelDelete = onChannelDelete,
-                    onSourceSelect = onSourceSelect,
-                    onSourceEdit = onSourceEdit,
-                    destination = destination,
-                    smbDraft = smbDraft,
-                    smbPasswordSaved = smbPasswordSaved,
-                    smbTestResult = smbTestResult,
-                    smbTesting = smbTesting,
-                    onSmbTestingChanged = { smbTesting = it },
-                    onSmbTestResultChanged = { smbTestResult = it },
-                    smbScope = scope,
-                    selectedEpgSettingsSourceId = selectedEpgSettingsSourceId,
-                    onEpgSettingsSourceSelected = { selectedEpgSettingsSourceId = it },
-                    appUpdateRepository = appUpdateRepository,
-                )
-            }
+                content = SettingsScreenCallback(
+                    category,
+                    settingsState,
+                    sourceState,
+                    xtreamViewModel,
+                    settingsViewModel,
+                    primaryActionFocusRequester,
+                    restoreItemId,
+                    focusRestoreRequestId + popupCloseSignal.toInt(),
+                    onRowFocused,
+                    onOpenPopup,
+                    onRequestLeftMenuFocus,
+                    externalPlayers,
+                    playbackSurfaceCompatibilityController,
+                    onChooseRecordingFolder,
+                    repository,
+                    observedLeagueNamesBySport,
+                    onPickLogosFolder,
+                    onExportBackup,
+                    onImportBackup,
+                    onOpenPlaylistUserAgentEditor,
+                    onOpenPlaylistRequestHeadersEditor,
+                    destination,
+                    smbDraft,
+                    smbPasswordSaved,
+                    smbTestResult,
+                    smbTesting,
+                    scope,
+                    selectedEpgSettingsSourceIdState,
+                    appUpdateRepository,
+                )::invoke,
+            )
         }
     }
 }
@@ -2386,7 +2487,7 @@ private fun SettingsHeader(category: SettingsCategory) {
 }
 
 @Composable
-fun SettingsScreen(
+internal fun SettingsScreen(
     recordingRepository: RecordingRepository,
     settingsRepository: SettingsRepository,
     liveTvRepository: LiveTvRepository,
@@ -3696,20 +3797,6 @@ private fun dismissSettingsPopup(
         popupFocusRestoreRequest,
     )
 }
-
-val SettingsConfigurableRemoteContexts = listOf(
-    RemoteContext.WatchingLiveTv,
-    RemoteContext.TvGuide,
-    RemoteContext.ChannelList,
-    RemoteContext.VodPlaceholder,
-    RemoteContext.OverlayMenuOpen,
-)
-
-// Fullscreen live TV additionally lets the vertical D-pad keys be remapped.
-private val LiveTvFullscreenRemoteButtons = listOf(
-    RemoteButtonOption(KeyEvent.KEYCODE_DPAD_UP, "D-pad Up"),
-    RemoteButtonOption(KeyEvent.KEYCODE_DPAD_DOWN, "D-pad Down"),
-) + BaseConfigurableRemoteButtons
 
 @Composable
 fun SettingsSectionHeader(title: String) {

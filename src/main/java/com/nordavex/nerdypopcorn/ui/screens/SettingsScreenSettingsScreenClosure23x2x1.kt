@@ -18,7 +18,7 @@ import com.nordavex.nerdypopcorn.settings.SettingsCategory
 internal class SettingsScreenSettingsScreenClosure23x2x1(
     private val viewModel: SettingsViewModel,
     private val focusBlockingPopupOpen: Boolean,
-    private val state: State<SettingsScreenState>,
+    private val state: State<SettingsUiState>,
     private val activeSection: MutableState<SettingsCategory>,
     private val focusArea: MutableState<SettingsFocusArea>,
     private val leftMenuSelectReleaseGuardUntilMs: MutableLongState,
@@ -45,8 +45,8 @@ internal class SettingsScreenSettingsScreenClosure23x2x1(
         }
         // Native key codes 23, 66 and 160 all count as a confirm press.
         val pressOk = event.key.nativeKeyCode == 23 || event.key.nativeKeyCode == 66 || event.key.nativeKeyCode == 160
-        // Key.f is treated the same as native key code 21 for left navigation.
-        val leftKey = event.key == Key.f || event.key.nativeKeyCode == 21
+        // Key.DirectionLeft is treated the same as native key code 21 for left navigation.
+        val leftKey = event.key == Key.DirectionLeft || event.key.nativeKeyCode == 21
         // While remote key detection runs, every key except code 3 is swallowed so no navigation
         // happens behind it.
         return if (state.value.remoteKeyDetectionActive) {

@@ -6,6 +6,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import com.nordavex.nerdypopcorn.settings.SettingsCategory
+import com.nordavex.nerdypopcorn.xtream.XtreamLoginUiState
 import com.nordavex.nerdypopcorn.xtream.XtreamLoginViewModel
 
 /**
@@ -19,8 +20,8 @@ internal class SettingsScreenSettingsScreenClosure23x3x2x14x1(
     private val sourceTextInputFocused: MutableState<Boolean>,
     private val sourceTextInputEditing: MutableState<Boolean>,
     private val addPlaylistDialogDismissed: MutableState<Boolean>,
-    private val sourceState: State<SettingsPlaylistsSectionUiState>,
-    private val state: State<SettingsScreenState>,
+    private val sourceState: State<XtreamLoginUiState>,
+    private val state: State<SettingsUiState>,
     private val activeSection: MutableState<SettingsCategory>,
     private val focusArea: MutableState<SettingsFocusArea>,
     private val pendingLeftMenuFocusReason: MutableState<String?>,

@@ -8,7 +8,7 @@ import androidx.compose.ui.input.key.nativeKeyCode
 import androidx.compose.ui.input.key.type
 
 /**
- * Key handler for the favorites sync dialog. Key.a and the platform Back key both close it; other
+ * Key handler for the favorites sync dialog. Key.Back and the platform Back key code both close it; other
  * keys and non-KeyDown events return false so they keep propagating.
  */
 internal class SettingsSupportDialogsFavoritesSyncDialogClosure5x1x1x1(
@@ -19,7 +19,7 @@ internal class SettingsSupportDialogsFavoritesSyncDialogClosure5x1x1x1(
             KeyEventType.KeyDown -> when {
                 // Only KeyDown is consumed, so the matching KeyUp is not handled here and falls
                 // through.
-                event.key == Key.a || event.key.nativeKeyCode == android.view.KeyEvent.KEYCODE_BACK -> {
+                event.key == Key.Back || event.key.nativeKeyCode == android.view.KeyEvent.KEYCODE_BACK -> {
                     viewModel.closeFavoriteSyncDialog()
                     true
                 }

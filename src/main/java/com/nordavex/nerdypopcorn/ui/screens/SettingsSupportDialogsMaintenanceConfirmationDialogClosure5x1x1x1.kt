@@ -8,7 +8,7 @@ import androidx.compose.ui.input.key.nativeKeyCode
 import androidx.compose.ui.input.key.type
 
 /**
- * Key.a or Back cancels the maintenance confirmation instead of confirming it, so a stray key
+ * Key.Back or the platform Back key code cancels the maintenance confirmation instead of confirming it, so a stray key
  * press never runs the action.
  */
 internal class SettingsSupportDialogsMaintenanceConfirmationDialogClosure5x1x1x1(
@@ -19,7 +19,7 @@ internal class SettingsSupportDialogsMaintenanceConfirmationDialogClosure5x1x1x1
             KeyEventType.KeyDown -> when {
                 // Returning true stops further dispatch of this KeyDown event; any other key
                 // returns false.
-                event.key == Key.a || event.key.nativeKeyCode == android.view.KeyEvent.KEYCODE_BACK -> {
+                event.key == Key.Back || event.key.nativeKeyCode == android.view.KeyEvent.KEYCODE_BACK -> {
                     viewModel.cancelMaintenanceConfirmation()
                     true
                 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.input.key.nativeKeyCode
 import androidx.compose.ui.input.key.type
 
 /**
- * Key.a or Back closes the remote action picker without assigning anything; other keys return
+ * Key.Back or the platform Back key code closes the remote action picker without assigning anything; other keys return
  * false.
  */
 internal class SettingsSupportDialogsRemoteActionPickerDialogClosure5x1x1x1(
@@ -18,7 +18,7 @@ internal class SettingsSupportDialogsRemoteActionPickerDialogClosure5x1x1x1(
         return when (event.type) {
             KeyEventType.KeyDown -> when {
                 // Only KeyDown is matched, so KeyUp events always return false.
-                event.key == Key.a || event.key.nativeKeyCode == android.view.KeyEvent.KEYCODE_BACK -> {
+                event.key == Key.Back || event.key.nativeKeyCode == android.view.KeyEvent.KEYCODE_BACK -> {
                     viewModel.closeRemoteActionPicker()
                     true
                 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.input.key.nativeKeyCode
 import androidx.compose.ui.input.key.type
 
 /**
- * Key.a or Back cancels the reset, so the mappings stay unchanged unless the reset is explicitly
+ * Key.Back or the platform Back key code cancels the reset, so the mappings stay unchanged unless the reset is explicitly
  * confirmed.
  */
 internal class SettingsSupportDialogsRemoteResetMappingsDialogClosure5x1x1x1(
@@ -18,7 +18,7 @@ internal class SettingsSupportDialogsRemoteResetMappingsDialogClosure5x1x1x1(
         return when (event.type) {
             KeyEventType.KeyDown -> when {
                 // Consumes only KeyDown; all other keys and event types return false.
-                event.key == Key.a || event.key.nativeKeyCode == android.view.KeyEvent.KEYCODE_BACK -> {
+                event.key == Key.Back || event.key.nativeKeyCode == android.view.KeyEvent.KEYCODE_BACK -> {
                     viewModel.cancelRemoteMappingsReset()
                     true
                 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.input.key.nativeKeyCode
 import androidx.compose.ui.input.key.type
 
 /**
- * Key.a or Back cancels the pending restore instead of applying it; everything else returns false.
+ * Key.Back or the platform Back key code cancels the pending restore instead of applying it; everything else returns false.
  */
 internal class SettingsSupportDialogsRestoreBackupDialogClosure4x1x1x1(
     private val viewModel: SettingsViewModel
@@ -17,7 +17,7 @@ internal class SettingsSupportDialogsRestoreBackupDialogClosure4x1x1x1(
         return when (event.type) {
             KeyEventType.KeyDown -> when {
                 // Only KeyDown is consumed here; KeyUp falls through.
-                event.key == Key.a || event.key.nativeKeyCode == android.view.KeyEvent.KEYCODE_BACK -> {
+                event.key == Key.Back || event.key.nativeKeyCode == android.view.KeyEvent.KEYCODE_BACK -> {
                     viewModel.cancelPendingRestore()
                     true
                 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.input.key.nativeKeyCode
 import androidx.compose.ui.input.key.type
 
 /**
- * Key.a or Back closes the setup transfer dialog; unmatched keys and event types return false.
+ * Key.Back or the platform Back key code closes the setup transfer dialog; unmatched keys and event types return false.
  */
 internal class SettingsSupportDialogsSetupTransferDialogClosure5x1x1x1(
     private val viewModel: SettingsViewModel
@@ -17,7 +17,7 @@ internal class SettingsSupportDialogsSetupTransferDialogClosure5x1x1x1(
         return when (event.type) {
             KeyEventType.KeyDown -> when {
                 // Returning true marks this KeyDown as handled so it stops propagating.
-                event.key == Key.a || event.key.nativeKeyCode == android.view.KeyEvent.KEYCODE_BACK -> {
+                event.key == Key.Back || event.key.nativeKeyCode == android.view.KeyEvent.KEYCODE_BACK -> {
                     viewModel.closeSetupTransferDialog()
                     true
                 }

@@ -1,18 +1,16 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 import com.nordavex.nerdypopcorn.xtream.XtreamLoginViewModel
-import jb.a_2
-import kotlin.jvm.internal.k_2
-import wa.o_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Binds closeSourceModal on the receiver as a no-argument callback; the receiver must be an
  * XtreamLoginViewModel or the cast throws.
  */
-internal class SettingsSupportDialogsSourceDetailsDialogRowsClosure14x1x1(receiver: Any?) : k_2(0, 0, XtreamLoginViewModel::class.java, receiver, "closeSourceModal", "closeSourceModal()V"), a_2 {
+internal class SettingsSupportDialogsSourceDetailsDialogRowsClosure14x1x1(receiver: Any?) : FunctionReferenceImpl(0, receiver, XtreamLoginViewModel::class.java, "closeSourceModal", "closeSourceModal()V", 0), Function0<Any> {
     override fun invoke(): Any {
         invokeTarget()
-        return o_2.a
+        return Unit
     }
     fun invokeTarget() {
         (receiver as XtreamLoginViewModel).closeSourceModal()

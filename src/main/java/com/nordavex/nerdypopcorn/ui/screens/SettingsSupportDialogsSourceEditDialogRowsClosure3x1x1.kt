@@ -1,18 +1,16 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 import com.nordavex.nerdypopcorn.xtream.XtreamLoginViewModel
-import jb.c_2
-import kotlin.jvm.internal.k_2
-import wa.o_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * One-argument callback for the EPG URL field; a non-String argument fails the cast before the
  * view model sees it.
  */
-internal class SettingsSupportDialogsSourceEditDialogRowsClosure3x1x1(receiver: Any?) : k_2(1, 0, XtreamLoginViewModel::class.java, receiver, "onEpgUrlChanged", "onEpgUrlChanged(Ljava/lang/String;)V"), c_2 {
+internal class SettingsSupportDialogsSourceEditDialogRowsClosure3x1x1(receiver: Any?) : FunctionReferenceImpl(1, receiver, XtreamLoginViewModel::class.java, "onEpgUrlChanged", "onEpgUrlChanged(Ljava/lang/String;)V", 0), Function1<Any?, Any> {
     override fun invoke(p0: Any?): Any {
         invoke(p0 as String)
-        return o_2.a
+        return Unit
     }
     fun invoke(p0: String) {
         (receiver as XtreamLoginViewModel).onEpgUrlChanged(p0)

@@ -11,9 +11,9 @@ internal class SettingsViewModelConfirmMaintenanceActionClosure(
     private val action: MaintenanceAction,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        model._uiState.update { it.copy(isBusy = true, statusMessage = null) }
+        model._uiState.update { it.copy(isSaving = true, message = null) }
         // Any exception, including the error() calls in perform, is turned into a status message
-        // rather than propagating; isBusy is reset on both paths.
+        // rather than propagating; isSaving is reset on both paths.
         runCatching { perform() }
             .onSuccess { message ->
                 model.refreshLogoCacheSize()
@@ -54,7 +54,7 @@ internal class SettingsViewModelConfirmMaintenanceActionClosure(
             "Search history storage is not implemented yet"
         MaintenanceAction.ClearLogosCache -> {
             val freed = model.maintenanceRepository.clearLogosCache()
-            "Logo cache cleared (${freed.formatBytes()} removed)"
+            "Logo cache cleared (${formatBytes(freed)} removed)"
         }
         MaintenanceAction.CleanUpStorage -> {
             // Cleanup refuses to run during an EPG refresh instead of cancelling it, and the
@@ -63,13 +63,13 @@ internal class SettingsViewModelConfirmMaintenanceActionClosure(
                 error("An EPG update is running. Try cleanup after it finishes.")
             }
             model._uiState.update {
-                it.copy(statusMessage = "Cleaning up unused guide data and reclaiming storage\u2026")
+                it.copy(message = "Cleaning up unused guide data and reclaiming storage\u2026")
             }
             // Progress updates from the cleanup are shown as the status message.
             val freed = model.maintenanceRepository.cleanUpStorage(
                 pastDaysToKeep = model.repository.settings.first().epg.sanitizedPastDaysToKeep,
-            ) { message -> model._uiState.update { it.copy(statusMessage = message) } }
-            "Storage cleanup finished: ${freed.formatBytes()} reclaimed. Personal data and current guide preserved."
+            ) { message -> model._uiState.update { it.copy(message = message) } }
+            "Storage cleanup finished: ${formatBytes(freed)} reclaimed. Personal data and current guide preserved."
         }
     }
 
@@ -78,7 +78,7 @@ internal class SettingsViewModelConfirmMaintenanceActionClosure(
      * text.
      */
     private fun SettingsUiState.withStatusMessage(message: String): SettingsUiState =
-        copy(isBusy = false, pendingMaintenanceAction = null, statusMessage = message)
+        copy(isSaving = false, pendingMaintenanceAction = null, message = message)
 
     private fun AppSettings.withEpgClearedMessage(): AppSettings = copy(
         epg = epg.copy(lastUpdateMessage = "EPG data cleared on ${settingsStatusTime(System.currentTimeMillis())}."),

@@ -15,7 +15,7 @@ internal class SettingsViewModelCreateAppBackupClosure(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Set before any work so the UI shows progress; both result branches clear it again.
-        viewModel._uiState.update { it.copy(isBackupInProgress = true) }
+        viewModel._uiState.update { it.copy(isSaving = true) }
         // Any throw from building, writing or saving settings lands in onFailure, so the progress
         // flag is always reset.
         runCatching {
@@ -27,7 +27,7 @@ internal class SettingsViewModelCreateAppBackupClosure(
             viewModel.repository.updateSettings { settings: AppSettings ->
                 settings.copy(
                     backupRestore = settings.backupRestore.copy(
-                        lastBackupEpochMillis = payload.metadata.dateCreatedEpochMillis
+                        lastBackupAtEpochMillis = payload.metadata.dateCreatedEpochMillis
                     )
                 )
             }
@@ -37,16 +37,16 @@ internal class SettingsViewModelCreateAppBackupClosure(
         }.onSuccess { (payload, file) ->
             viewModel._uiState.update {
                 it.copy(
-                    isBackupInProgress = false,
+                    isSaving = false,
                     lastBackupMetadata = payload.metadata,
-                    backupStatusMessage = "Backup saved to app storage: ${file.name}"
+                    message = "Backup saved to app storage: ${file.name}"
                 )
             }
         }.onFailure { error ->
             viewModel._uiState.update {
                 it.copy(
-                    isBackupInProgress = false,
-                    backupStatusMessage = error.message ?: "Unable to create backup"
+                    isSaving = false,
+                    message = error.message ?: "Unable to create backup"
                 )
             }
         }

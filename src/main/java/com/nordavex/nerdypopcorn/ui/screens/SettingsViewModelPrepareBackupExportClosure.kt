@@ -18,19 +18,19 @@ internal class SettingsViewModelPrepareBackupExportClosure(
         // unchanged.
         if (kind == BackupFileKind.EpgSources) {
             viewModel._uiState.update {
-                it.copy(backupStatusMessage = "EPG source import/export needs a future EPG source model")
+                it.copy(message = "EPG source import/export needs a future EPG source model")
             }
             return
         }
         // Clears an earlier pending export so it cannot be saved again while the new payload is
         // built.
-        viewModel._uiState.update { it.copy(isBackupInProgress = true, pendingBackupExport = null) }
+        viewModel._uiState.update { it.copy(isSaving = true, pendingBackupExport = null) }
         runCatching {
             viewModel.createBackupPayload(kind)
         }.onSuccess { payload ->
             viewModel._uiState.update {
                 it.copy(
-                    isBackupInProgress = false,
+                    isSaving = false,
                     lastBackupMetadata = payload.metadata,
                     pendingBackupExport = PendingBackupExport(
                         System.nanoTime(),
@@ -38,14 +38,14 @@ internal class SettingsViewModelPrepareBackupExportClosure(
                         payload.fileName,
                         payload.json
                     ),
-                    backupStatusMessage = "Choose where to save ${kind.label}"
+                    message = "Choose where to save ${kind.label}"
                 )
             }
         }.onFailure { error ->
             viewModel._uiState.update {
                 it.copy(
-                    isBackupInProgress = false,
-                    backupStatusMessage = error.message ?: "Unable to prepare export"
+                    isSaving = false,
+                    message = error.message ?: "Unable to prepare export"
                 )
             }
         }

@@ -49,7 +49,6 @@ internal class SettingsViewModelRefreshEpgFromSettingsClosure(
 
         viewModel._uiState.update {
             it.copy(
-                showEpgRefreshDialog = false,
                 epgRefreshStatus = SourceRefreshStatus.Loading,
                 message = null,
             )
@@ -60,12 +59,12 @@ internal class SettingsViewModelRefreshEpgFromSettingsClosure(
             if (updateAllActivePlaylists) {
                 viewModel.epgRepository.refreshForSource(
                     sourceId = sourceId,
-                    reason = "settings_manual_all_playlists",
+                    trigger = "settings_manual_all_playlists",
                 )
             } else {
                 viewModel.epgRepository.refreshSingleSource(
                     sourceId = sourceId,
-                    reason = "settings_manual_selected_playlist",
+                    trigger = "settings_manual_selected_playlist",
                 )
             }
         }.fold(
@@ -79,8 +78,7 @@ internal class SettingsViewModelRefreshEpgFromSettingsClosure(
                     viewModel._uiState.value.tvShowItemCount > 0
                 viewModel._uiState.update {
                     it.copy(
-                        showEpgRefreshDialog = false,
-                        epgRefreshStatus = if (errorMessage == null) {
+                                epgRefreshStatus = if (errorMessage == null) {
                             SourceRefreshStatus.Success
                         } else {
                             SourceRefreshStatus.Failure
@@ -100,12 +98,10 @@ internal class SettingsViewModelRefreshEpgFromSettingsClosure(
             onFailure = { error ->
                 viewModel._uiState.update {
                     it.copy(
-                        showEpgRefreshDialog = false,
-                        epgRefreshStatus = SourceRefreshStatus.Failure,
+                                epgRefreshStatus = SourceRefreshStatus.Failure,
                         message = NerdyErrorClassifier.classify(
-                            error = error,
+                            throwable = error,
                             area = NerdyErrorArea.Epg,
-                            fallbackMessage = "Unable to refresh EPG",
                         ).toDisplayMessage(),
                     )
                 }

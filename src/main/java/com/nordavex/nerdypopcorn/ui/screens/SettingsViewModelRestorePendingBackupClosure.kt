@@ -14,14 +14,14 @@ internal class SettingsViewModelRestorePendingBackupClosure(
     private val mode: RestoreMode,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // With nothing pending, the method reports that and returns without touching isBusy.
+        // With nothing pending, the method reports that and returns without touching isSaving.
         val pending = model._uiState.value.pendingRestore ?: run {
-            model._uiState.update { it.copy(error = null, message = "No backup is waiting to restore") }
+            model._uiState.update { it.copy(message = "No backup is waiting to restore") }
             return
         }
-        model._uiState.update { it.copy(isBusy = true, error = null, message = null) }
+        model._uiState.update { it.copy(isSaving = true, message = null) }
         // Any exception thrown by a restore step, including the error() calls below, is caught
-        // here, so isBusy is always cleared afterwards.
+        // here, so isSaving is always cleared afterwards.
         val result = runCatching {
             val backup = pending.backup
             // Both ids are read once, before any step runs, so every step in this restore sees the
@@ -80,11 +80,11 @@ internal class SettingsViewModelRestorePendingBackupClosure(
         model._uiState.update {
             val failure = result.exceptionOrNull()
             if (failure == null) {
-                it.copy(isBusy = false, pendingRestore = null, error = null, message = "${mode.label} complete")
+                it.copy(isSaving = false, pendingRestore = null, message = "${mode.label} complete")
             } else {
                 // On failure pendingRestore is kept, so the same backup can be retried, possibly
                 // in another mode; the failure text goes into message while error stays null.
-                it.copy(isBusy = false, error = null, message = failure.message ?: "Unable to restore backup")
+                it.copy(isSaving = false, message = failure.message ?: "Unable to restore backup")
             }
         }
     }

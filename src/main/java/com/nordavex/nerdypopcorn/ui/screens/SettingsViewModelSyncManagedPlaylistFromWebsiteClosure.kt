@@ -15,17 +15,17 @@ internal class SettingsViewModelSyncManagedPlaylistFromWebsiteClosure(
         // below overwrites the status text as progress arrives.
         viewModel._uiState.update {
             it.copy(
-                syncingManagedPlaylist = true,
-                managedSyncStatusMessage = "Checking for website updates",
-                managedSyncDetailMessage = "Checking your saved setup…",
+                managedPlaylistSyncing = true,
+                managedPlaylistSyncStage = "Checking for website updates",
+                websiteSetupCheckStatus = "Checking your saved setup…",
                 message = null,
             )
         }
         viewModel.managedPlaylistSyncCoordinator.checkForCloudUpdate(
-            reason = "settings_sync_playlist_button",
-            onStatus = { message ->
+            trigger = "settings_sync_playlist_button",
+            onStageChanged = { message ->
                 viewModel._uiState.update { state ->
-                    state.copy(managedSyncStatusMessage = message)
+                    state.copy(managedPlaylistSyncStage = message)
                 }
             },
         ).fold(
@@ -34,9 +34,9 @@ internal class SettingsViewModelSyncManagedPlaylistFromWebsiteClosure(
                     // The status text is reset to its starting value, dropping the last progress
                     // message reported through onStatus.
                     it.copy(
-                        syncingManagedPlaylist = false,
-                        managedSyncStatusMessage = "Checking for website updates",
-                        managedSyncDetailMessage = when {
+                        managedPlaylistSyncing = false,
+                        managedPlaylistSyncStage = "Checking for website updates",
+                        websiteSetupCheckStatus = when {
                             viewModel.managedPlaylistSyncCoordinator.hasPendingUpdate ->
                                 "An update is available. Choose Update now, or check again here after choosing Later."
                             else -> "Checked: no new saved-setup changes are available."
@@ -56,9 +56,9 @@ internal class SettingsViewModelSyncManagedPlaylistFromWebsiteClosure(
             onFailure = { error ->
                 viewModel._uiState.update {
                     it.copy(
-                        syncingManagedPlaylist = false,
-                        managedSyncStatusMessage = "Checking for website updates",
-                        managedSyncDetailMessage =
+                        managedPlaylistSyncing = false,
+                        managedPlaylistSyncStage = "Checking for website updates",
+                        websiteSetupCheckStatus =
                         "Could not check. This TV's setup has not changed. Try again when connected.",
                         message = error.message
                             ?.takeIf { it.isNotBlank() }

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 /**
  * Holds loading, a finished result, or an error message; all default to empty.
  */
-private data class SportsChannelEnrichment(
+internal data class SportsChannelEnrichment(
     val loading: Boolean = false,
     val result: SportsChannelPickerLoadResult? = null,
     val errorMessage: String? = null

@@ -4,7 +4,7 @@ import com.nordavex.nerdypopcorn.domain.Channel
 import kotlinx.coroutines.ensureActive
 import kotlin.coroutines.coroutineContext
 
-private class SportsChannelLibraryIndexer(
+internal class SportsChannelLibraryIndexer(
     private val loaded: List<Channel>,
 ) {
     suspend fun buildIndex() = coroutineContext.let { context ->

@@ -4,7 +4,7 @@ import com.nordavex.nerdypopcorn.domain.SportsEventGroup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class SportsChannelPickerLoader(
+internal class SportsChannelPickerLoader(
     private val requestId: Long,
     private val eventGroup: SportsEventGroup,
     private val latestSportsPickerRequestId: androidx.compose.runtime.MutableState<Long>,

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 /**
  * Either one logo or a home and away pair with an optional league logo between them.
  */
-private sealed interface SportsEventMediaCandidate {
+internal sealed interface SportsEventMediaCandidate {
     data class SingleLogo(val url: String) : SportsEventMediaCandidate
     data class TeamPair(
         val homeUrl: String,

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 /**
  * Titled group of events shown together under one id.
  */
-private data class SportsEventSection(
+internal data class SportsEventSection(
     val id: String,
     val title: String,
     val events: List<SportsEventGroup>

@@ -2,7 +2,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 
 import android.graphics.Bitmap
 
-private data class SportsHeroLogoBitmaps(
+internal data class SportsHeroLogoBitmaps(
     val home: Bitmap?,
     val away: Bitmap?,
     val league: Bitmap?

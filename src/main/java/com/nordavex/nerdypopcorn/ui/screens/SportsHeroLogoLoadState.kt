@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 /**
  * Settled marks that loading is over, even if some logos stayed null.
  */
-private data class SportsHeroLogoLoadState(
+internal data class SportsHeroLogoLoadState(
     val logos: SportsHeroLogoBitmaps,
     val settled: Boolean
 )

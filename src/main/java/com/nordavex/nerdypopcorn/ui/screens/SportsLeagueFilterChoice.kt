@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 /**
  * Value is matched against events; label is shown to the user.
  */
-private data class SportsLeagueFilterChoice(
+internal data class SportsLeagueFilterChoice(
     val value: String,
     val label: String
 )

@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.data.SportsLiveScore
 /**
  * A live score paired with its match rank and whether home and away are swapped.
  */
-private data class SportsLiveScoreMatch(
+internal data class SportsLiveScoreMatch(
     val score: SportsLiveScore,
     val rank: Int,
     val reversed: Boolean,

@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.settings.SportsHubSettings
 /**
  * Event groups split into named windows, tied to the source, settings and time zone used.
  */
-private data class SportsPreparedPresentation(
+internal data class SportsPreparedPresentation(
     val sourceId: String?,
     val settings: SportsHubSettings,
     val timeZone: String,

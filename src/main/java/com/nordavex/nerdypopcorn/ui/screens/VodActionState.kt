@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 /**
  * Action state for a video item; Idle and ComingSoon carry no data.
  */
-private sealed interface VodActionState {
+internal sealed interface VodActionState {
     data object Idle : VodActionState
     data class Loading(val message: String) : VodActionState
     data class Error(val title: String, val message: String) : VodActionState

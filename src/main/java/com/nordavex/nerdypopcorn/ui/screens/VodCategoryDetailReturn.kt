@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 /**
  * Season and episode selections are null when nothing was chosen before leaving.
  */
-private data class VodCategoryDetailReturn(
+internal data class VodCategoryDetailReturn(
     val state: VodDetailState,
     val returnContext: VodReturnContext?,
     val selectedSeasonNumber: Int?,

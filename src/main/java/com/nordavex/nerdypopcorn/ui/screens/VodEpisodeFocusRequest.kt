@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 /**
  * requestId tells repeated focus requests for the same episode apart.
  */
-private data class VodEpisodeFocusRequest(
+internal data class VodEpisodeFocusRequest(
     val seriesId: Int? = null,
     val episodeId: Int,
     val requestId: Long,

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 /**
  * selectedKey is compared against option keys, not labels.
  */
-private data class VodGridFilterMenuState(
+internal data class VodGridFilterMenuState(
     val title: String,
     val options: List<VodGridFilterOption>,
     val selectedKey: String,

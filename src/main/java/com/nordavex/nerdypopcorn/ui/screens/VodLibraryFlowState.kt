@@ -16,7 +16,7 @@ import com.nordavex.nerdypopcorn.settings.AppSettings
  * string key, so either lookup works. Item counts are nullable per category, which lets an unknown
  * count stay distinct from zero.
  */
-private data class VodLibraryFlowState(
+internal data class VodLibraryFlowState(
     val appSettings: AppSettings,
     val sourceCategories: List<VodCategory>,
     val movieItemsByCategory: Map<String, List<MovieSummary>>,

@@ -1,93 +1,94 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
+import com.nordavex.nerdypopcorn.domain.ContinueWatchingItem
+import com.nordavex.nerdypopcorn.domain.VodCatalogItem
 import kotlinx.coroutines.Job
-import m1.y_2
-import r0.a1_2
-import r0.y0_2
-import r0.z0_2
-import z.v_2
 
 /**
  * Every property is a val, so a VodLibraryScreenState never swaps out the objects it holds, and
- * any change happens inside those held objects. sortOptions is the only plain List rather than an
- * a1_2 wrapper, so the instance never replaces that list itself. The class is private, so it can
- * only be built and read from this file. Adding or reordering constructor parameters changes every
- * positional call that builds it, and many neighbouring parameters share a type (a1_2<Boolean>,
- * z0_2, y_2), so a swapped argument can still compile. Nullable type arguments such as
- * a1_2<VodDetail?> or a1_2<Long?> let those wrappers hold null. seeAllItemsState holds a non-null
- * list whose elements may be null, while episodeUpNextItemsState allows a null list itself.
+ * any change happens inside those held objects. sortOptions is the only plain List rather than a
+ * MutableState wrapper, so the instance never replaces that list itself. Adding or reordering
+ * constructor parameters changes every positional call that builds it, and many neighbouring
+ * parameters share a type (MutableState<Boolean>, MutableLongState, FocusRequester), so a swapped
+ * argument can still compile. Nullable type arguments such as MutableState<String?> let those
+ * wrappers hold null; episodeUpNextItemsState allows a null list itself.
  */
-private class VodLibraryScreenState(
-    val reloadRequestState: y0_2,
-    val firstContentLoggedState: a1_2<Boolean>,
-    val vodActionState: a1_2<VodAction?>,
-    val detailState: a1_2<VodDetail?>,
-    val focusedMetadataRequestState: a1_2<VodMetadataRequest?>,
-    val focusedMetadataFetchJobState: a1_2<Job?>,
-    val focusedMetadataState: a1_2<VodMetadataDetails?>,
-    val favoriteIdsState: a1_2<List<Int>>,
-    val pendingContinueRemoveState: a1_2<ContinueWatchingCandidate?>,
-    val pendingHistoryRemoveState: a1_2<ContinueWatchingEntry?>,
-    val pendingEpisodeWatchActionState: a1_2<SeriesEpisodeWatchAction?>,
-    val episodeUpNextItemsState: a1_2<List<VodContinueWatchingItem?>?>,
-    val episodeUpNextResolutionCompleteState: a1_2<Boolean>,
-    val pageSortOptionState: a1_2<VodSortOption>,
-    val seeAllCategoryIdState: a1_2<Long?>,
-    val seeAllSortOptionState: a1_2<VodSortOption>,
-    val seeAllGenreFilterState: a1_2<String?>,
-    val seeAllQualityFilterState: a1_2<String?>,
-    val seeAllDecadeFilterState: a1_2<String?>,
-    val gridFilterMenuTargetState: a1_2<VodGridFilterMenuTarget?>,
-    val seeAllItemsState: a1_2<List<VodListItem?>>,
-    val seeAllPageState: y0_2,
-    val seeAllHasMoreState: a1_2<Boolean>,
-    val seeAllLoadingState: a1_2<Boolean>,
-    val seeAllErrorMessageState: a1_2<String?>,
-    val seeAllTotalAvailableCountState: a1_2<Integer?>,
-    val seeAllSourceListNameState: a1_2<String?>,
-    val seeAllRequestVersionState: y0_2,
-    val seeAllLoadedCategoryIdState: a1_2<Long?>,
-    val returnFocusCategoryIdState: a1_2<Long?>,
-    val returnFocusCategoryRequestVersionState: z0_2,
-    val vodReturnContextState: a1_2<VodReturnContext?>,
-    val vodReturnFocusRequestState: a1_2<VodReturnFocusRequest?>,
-    val vodReturnFocusRequestVersionState: z0_2,
-    val categoryDetailReturnState: a1_2<VodCategoryDetailReturnState?>,
-    val sortMenuTargetState: a1_2<VodSortMenuTarget?>,
-    val backOverlayDismissedAtElapsedMillisState: z0_2,
-    val consumeBackAfterOverlayDismissState: a1_2<Boolean>,
-    val pendingTransientFocusRestoreTargetState: a1_2<TransientFocusRestoreTarget?>,
+internal class VodLibraryScreenState(
+    val reloadRequestState: MutableIntState,
+    val firstContentLoggedState: MutableState<Boolean>,
+    val vodActionState: MutableState<VodActionState>,
+    val detailState: MutableState<VodDetailState>,
+    val focusedMetadataRequestState: MutableState<FocusedVodMetadataRequest?>,
+    val focusedMetadataFetchJobState: MutableState<Job?>,
+    val focusedMetadataState: MutableState<FocusedVodMetadataState>,
+    val favoriteIdsState: MutableState<List<Int>>,
+    val pendingContinueRemoveState: MutableState<ContinueWatchingItem?>,
+    val pendingHistoryRemoveState: MutableState<VodCatalogItem?>,
+    val pendingEpisodeWatchActionState: MutableState<PendingEpisodeWatchAction?>,
+    val episodeUpNextItemsState: MutableState<List<ContinueWatchingItem.Episode>?>,
+    val episodeUpNextResolutionCompleteState: MutableState<Boolean>,
+    val pageSortOptionState: MutableState<VodSortOption>,
+    val seeAllCategoryIdState: MutableState<String?>,
+    val seeAllSortOptionState: MutableState<VodSortOption>,
+    val seeAllGenreFilterState: MutableState<String?>,
+    val seeAllQualityFilterState: MutableState<String?>,
+    val seeAllDecadeFilterState: MutableState<String?>,
+    val gridFilterMenuTargetState: MutableState<VodGridFilterMenuTarget?>,
+    val seeAllItemsState: MutableState<List<VodCatalogItem>>,
+    val seeAllPageState: MutableIntState,
+    val seeAllHasMoreState: MutableState<Boolean>,
+    val seeAllLoadingState: MutableState<Boolean>,
+    val seeAllErrorMessageState: MutableState<String?>,
+    val seeAllTotalAvailableCountState: MutableState<Int?>,
+    val seeAllSourceListNameState: MutableState<String?>,
+    val seeAllRequestVersionState: MutableIntState,
+    val seeAllLoadedCategoryIdState: MutableState<String?>,
+    val returnFocusCategoryIdState: MutableState<String?>,
+    val returnFocusCategoryRequestVersionState: MutableLongState,
+    val vodReturnContextState: MutableState<VodReturnContext?>,
+    val vodReturnFocusRequestState: MutableState<VodReturnFocusRequest?>,
+    val vodReturnFocusRequestVersionState: MutableLongState,
+    val categoryDetailReturnState: MutableState<VodCategoryDetailReturn?>,
+    val sortMenuTargetState: MutableState<VodSortMenuTarget?>,
+    val backOverlayDismissedAtElapsedMillisState: MutableLongState,
+    val consumeBackAfterOverlayDismissState: MutableState<Boolean>,
+    val pendingTransientFocusRestoreTargetState: MutableState<VodTransientFocusRestoreTarget>,
     val sortOptions: List<VodSortOption>,
-    val categoryMenuOpenState: a1_2<Boolean>,
-    val categoryMenuFocusRequestVersionState: z0_2,
-    val homeContentFocusRequestVersionState: z0_2,
-    val focusedCategoryIdState: a1_2<Long?>,
-    val consumedNavigationRestoreRequestVersionState: z0_2,
-    val detailSelectedSeasonNumberState: a1_2<Integer?>,
-    val detailSelectedEpisodeIdState: a1_2<Integer?>,
-    val detailEpisodeFocusRequestCounterState: z0_2,
-    val detailEpisodeFocusRequestState: a1_2<DetailEpisodeFocusRequest?>,
-    val pageSortFocusRequester: y_2,
-    val gridSortFocusRequester: y_2,
-    val gridGenreFilterFocusRequester: y_2,
-    val gridQualityFilterFocusRequester: y_2,
-    val gridDecadeFilterFocusRequester: y_2,
-    val gridBackFocusRequester: y_2,
-    val topContentFocusRequester: y_2,
-    val seeAllContentFocusRequester: y_2,
-    val entryFallbackFocusRequester: y_2,
-    val detailFocusGuardRequester: y_2,
-    val seeAllGridState: v_2,
-    val firstContentFocusRequesterState: a1_2<y_2?>,
-    val lastContentFocusRequesterState: a1_2<y_2?>,
-    val lastSeeAllContentFocusRequesterState: a1_2<y_2?>,
-    val seeAllFocusedItemStableKeyState: a1_2<String?>,
-    val consumedEntryFocusRequestVersionState: z0_2,
-    val entryFocusPendingState: a1_2<Boolean>,
-    val entryFallbackFocusRequestedState: a1_2<Boolean>,
-    val entryFallbackHasFocusState: a1_2<Boolean>,
-    val initialContentFocusAppliedState: a1_2<Boolean>,
-    val detailFocusHandoffActiveState: a1_2<Boolean>,
-    val detailFocusHandoffVersionState: z0_2,
-    val detailMenuReturnFocusRequestVersionState: z0_2
+    val categoryMenuOpenState: MutableState<Boolean>,
+    val categoryMenuFocusRequestVersionState: MutableLongState,
+    val homeContentFocusRequestVersionState: MutableLongState,
+    val focusedCategoryIdState: MutableState<String?>,
+    val consumedNavigationRestoreRequestVersionState: MutableLongState,
+    val detailSelectedSeasonNumberState: MutableState<Int?>,
+    val detailSelectedEpisodeIdState: MutableState<Int?>,
+    val detailEpisodeFocusRequestCounterState: MutableLongState,
+    val detailEpisodeFocusRequestState: MutableState<VodEpisodeFocusRequest?>,
+    val pageSortFocusRequester: FocusRequester,
+    val gridSortFocusRequester: FocusRequester,
+    val gridGenreFilterFocusRequester: FocusRequester,
+    val gridQualityFilterFocusRequester: FocusRequester,
+    val gridDecadeFilterFocusRequester: FocusRequester,
+    val gridBackFocusRequester: FocusRequester,
+    val topContentFocusRequester: FocusRequester,
+    val seeAllContentFocusRequester: FocusRequester,
+    val entryFallbackFocusRequester: FocusRequester,
+    val detailFocusGuardRequester: FocusRequester,
+    val seeAllGridState: LazyGridState,
+    val firstContentFocusRequesterState: MutableState<FocusRequester?>,
+    val lastContentFocusRequesterState: MutableState<FocusRequester?>,
+    val lastSeeAllContentFocusRequesterState: MutableState<FocusRequester?>,
+    val seeAllFocusedItemStableKeyState: MutableState<String?>,
+    val consumedEntryFocusRequestVersionState: MutableLongState,
+    val entryFocusPendingState: MutableState<Boolean>,
+    val entryFallbackFocusRequestedState: MutableState<Boolean>,
+    val entryFallbackHasFocusState: MutableState<Boolean>,
+    val initialContentFocusAppliedState: MutableState<Boolean>,
+    val detailFocusHandoffActiveState: MutableState<Boolean>,
+    val detailFocusHandoffVersionState: MutableLongState,
+    val detailMenuReturnFocusRequestVersionState: MutableLongState
 )

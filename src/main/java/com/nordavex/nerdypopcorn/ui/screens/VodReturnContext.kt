@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 /**
  * Both itemStableKey and categoryId are nullable, so a return can name only its source.
  */
-private data class VodReturnContext(
+internal data class VodReturnContext(
     val source: VodReturnSource,
     val itemStableKey: String?,
     val categoryId: String?

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens;
 /**
  * Tells which VOD screen the user came from: Home, ViewAll or Search.
  */
-enum VodReturnSource {
+public enum VodReturnSource {
     Home,
     ViewAll,
     Search;

@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.domain.VodCatalogItem
  * Holds items loaded so far with page and hasMore; totalAvailableCount and sourceListName may be
  * null.
  */
-private data class VodSeeAllPageCacheEntry(
+internal data class VodSeeAllPageCacheEntry(
     val items: List<VodCatalogItem>,
     val page: Int,
     val hasMore: Boolean,

@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.domain.VodCatalogFilter
  * Data class equality means any change of category, sort or filter selects a different cache
  * entry.
  */
-private data class VodSeeAllPageCacheKey(
+internal data class VodSeeAllPageCacheKey(
     val categoryId: String,
     val sort: VodSortOption,
     val filter: VodCatalogFilter

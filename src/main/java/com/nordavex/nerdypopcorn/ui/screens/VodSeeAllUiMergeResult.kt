@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.domain.VodCatalogItem
  * Besides merged items, this records which thread did the heavy work and how many milliseconds it
  * took.
  */
-private data class VodSeeAllUiMergeResult(
+internal data class VodSeeAllUiMergeResult(
     val items: List<VodCatalogItem>,
     val hiddenAggregateCount: Int,
     val heavyWorkThread: String,

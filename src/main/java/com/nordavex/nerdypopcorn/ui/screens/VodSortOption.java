@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens;
 /**
  * Sort choices for VOD lists. The label is the text shown for each choice.
  */
-enum VodSortOption {
+public enum VodSortOption {
     /**
      * Keeps the order the provider supplied, rather than sorting.
      */

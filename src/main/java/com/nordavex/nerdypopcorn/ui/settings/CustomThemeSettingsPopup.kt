@@ -423,7 +423,8 @@ internal fun CustomThemeNameEditor(
     onSave: (String) -> Unit,
     onBack: () -> Unit,
 ) {
-    var validationError by remember(focusRequestKey) { mutableStateOf<String?>(null) }
+    val validationErrorState = remember(focusRequestKey) { mutableStateOf<String?>(null) }
+    var validationError by validationErrorState
     val nameFocus = remember { FocusRequester() }
     val saveFocus = remember { FocusRequester() }
     val backFocus = remember { FocusRequester() }
@@ -444,10 +445,7 @@ internal fun CustomThemeNameEditor(
     BrandedInputField(
         label = "Theme name",
         value = value,
-        onValueChange = { updated ->
-            onValueChange(updated.take(32))
-            validationError = null
-        },
+        onValueChange = { updated -> onNameUpdated(onValueChange, validationErrorState, updated) },
         placeholder = "For example, Movie night",
         focusRequester = nameFocus,
         imeAction = ImeAction.Done,
@@ -701,6 +699,12 @@ private val SelectionColor.swatchArgb: Long
         SelectionColor.Cream -> 0xFFFFF4D6
         SelectionColor.White -> 0xFFFCFCFA
     }
+
+// Names are cut to 32 characters, and typing clears a shown validation error.
+internal fun onNameUpdated(onValueChange: (String) -> Unit, validationErrorState: MutableState<String?>, updated: String) {
+    onValueChange(updated.take(32))
+    validationErrorState.value = null
+}
 
 // Back leaves a color or name screen first; only the editor screen dismisses the popup.
 internal fun (() -> Unit).closeFromBack(screenState: MutableState<CustomThemeEditorScreen>) {

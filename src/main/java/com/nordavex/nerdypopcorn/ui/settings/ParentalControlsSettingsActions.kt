@@ -10,8 +10,8 @@ import com.nordavex.nerdypopcorn.ui.screens.ParentalPinAction
 data class ParentalControlsSettingsActions(
     val onEnabledChanged: (Boolean) -> Unit,
     val onPinAction: (ParentalPinAction, String?, String?, String?) -> String?,
-    val onBlockedGroupsChanged: (Set<String>) -> Unit,
-    val onBlockedChannelsChanged: (Set<String>) -> Unit,
+    val onBlockedGroupsChanged: (List<String>) -> Unit,
+    val onBlockedChannelsChanged: (List<String>) -> Unit,
     val onRequirePinChanged: (Boolean) -> Unit,
     val onHideAdultChanged: (Boolean) -> Unit,
     val onLockSettingsChanged: (Boolean) -> Unit,

@@ -134,7 +134,7 @@ fun LazyListScope.settingsSchemaRows(
 }
 
 @Composable
-private fun SettingsSchemaRow(
+internal fun SettingsSchemaRow(
     item: SettingItem,
     focusRequester: FocusRequester,
     shouldRestoreFocus: Boolean,
