@@ -104,9 +104,9 @@ fun ExternalPlayerPickerOverlay(
                     // the players list.
                     item(key = "internal") {
                         SettingsRow(
-                            label = "Nerdy Popcorn",
+                            title = "Nerdy Popcorn",
                             subtitle = "Internal player",
-                            requester = internalFocusRequester,
+                            focusRequester = internalFocusRequester,
                             onClick = onUseInternalPlayer,
                         )
                     }
@@ -117,9 +117,9 @@ fun ExternalPlayerPickerOverlay(
                         key = { _, player -> player.packageName },
                     ) { index, player ->
                         SettingsRow(
-                            label = player.label,
+                            title = player.label,
                             subtitle = "External player",
-                            requester = focusRequesters[index],
+                            focusRequester = focusRequesters[index],
                             onClick = { onSelectPlayer(player) },
                         )
                     }

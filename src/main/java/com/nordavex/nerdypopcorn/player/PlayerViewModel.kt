@@ -185,10 +185,7 @@ class PlayerViewModel : ViewModel() {
                 classified = NerdyErrorClassifier.classify(
                     throwable = error,
                     area = NerdyErrorArea.Playback,
-                    defaultMessage = detailedPlaybackMessage(error),
-                    retryAttempt = actualAttempt,
-                    maxRetryAttempts = maxAttempts,
-                    retryAfterMs = retryAfterMs,
+                    rawMessage = detailedPlaybackMessage(error),
                 ),
                 httpStatus = httpStatus,
                 retryAfterMs = retryAfterMs,

@@ -44,9 +44,8 @@ fun resolvedPlaybackError(
         val fallbackHttpStatus = resolvedHttpStatus?.takeIf { it in 100..599 }
         fallbackHttpStatus?.let { safeHttpStatus ->
             NerdyErrorClassifier.fromHttpStatus(
-                httpStatus = safeHttpStatus,
-                area = NerdyErrorArea.Playback,
-                retryAfterMs = retryAfterMs
+                code = safeHttpStatus,
+                area = NerdyErrorArea.Playback
             )?.let { return it }
         }
     }

@@ -883,6 +883,15 @@ internal fun NerdyRoutedContent(
     when (routeState.destination) {
         AppDestination.Source -> com.nordavex.nerdypopcorn.ui.screens.XtreamLoginScreen(
             xtreamRepository = appContainer.xtreamRepository,
+            playlistLoadRepository = appContainer.playlistLoadRepository,
+            sourceDataCleanupRepository = appContainer.sourceDataCleanupRepository,
+            setupTransferRepository = appContainer.setupTransferRepository,
+            deviceActivationRepository = appContainer.deviceActivationRepository,
+            managedPlaylistSyncCoordinator = appContainer.managedPlaylistSyncCoordinator,
+            backupRepository = appContainer.backupRepository,
+            settingsRepository = appContainer.settingsRepository,
+            channelLibraryRepository = appContainer.channelLibraryRepository,
+            favoritesRepository = appContainer.favoritesRepository,
             menuReturnFocusVersion = routeState.sourceMenuReturnFocusVersion,
             onOpenMenu = openMenu,
             modifier = modifier,
@@ -898,28 +907,37 @@ internal fun NerdyRoutedContent(
             onOpenMenu = openMenu,
             modifier = modifier,
         )
-        AppDestination.Guide -> com.nordavex.nerdypopcorn.ui.screens.GuideScreen(
-            viewModel = guideViewModel,
-            player = player,
-            guideOpenVersion = routeState.guideOpenVersion,
-            menuReturnFocusVersion = routeState.guideMenuReturnFocusVersion,
-            currentPlayingChannelId = routeState.currentPlayingChannelId,
-            onChannelSelected = routeActions.playGuideChannel,
-            onChannelPreview = routeActions.previewGuideChannel,
-            onOpenExternalPlayer = routeActions.openGuideChannelInExternalPlayer,
-            onStablePlayerSurfaceBoundsChanged = routeActions.onStablePlayerSurfaceBoundsChanged,
-            onUpdatePlaylist = {
-                scope.launch {
-                    appContainer.playlistLoadRepository.loadConnectedPlaylist(
-                        com.nordavex.nerdypopcorn.data.PlaylistLoadMode.FullRefresh,
-                        { _, _ -> },
-                    )
-                }
-            },
-            onOpenSearch = routeActions.openSearch,
-            onOpenMainMenu = openMenu,
-            modifier = modifier,
-        )
+        AppDestination.Guide -> {
+            val sections by appContainer.liveTvRepository.observePlaylistCategorySections().collectAsState(initial = emptyList())
+            com.nordavex.nerdypopcorn.ui.screens.GuideScreen(
+                viewModel = guideViewModel,
+                settingsRepository = appContainer.settingsRepository,
+                epgRepository = appContainer.epgRepository,
+                liveTvRepository = appContainer.liveTvRepository,
+                liveQualityBadgeRepository = appContainer.liveQualityBadgeRepository,
+                recordingRepository = appContainer.recordingRepository,
+                player = player,
+                playerViewModel = viewModel(),
+                guideOpenVersion = routeState.guideOpenVersion,
+                mainMenuExitRequestVersion = routeState.guideMenuReturnFocusVersion,
+                playbackRequest = routeState.playbackRequest,
+                currentPlayingChannelId = routeState.currentPlayingChannelId,
+                currentlyPreviewingChannelId = routeState.currentlyPreviewingChannelId,
+                fullAccessEnabled = routeState.fullAccessEnabled,
+                multiPlaylistSections = sections,
+                onPreviewChannel = routeActions.previewGuideChannel,
+                onPlayChannel = routeActions.playGuideChannel,
+                onPlayRequest = onPlayRequest,
+                onOpenExternalPlayer = routeActions.openGuideChannelInExternalPlayer,
+                onOpenMainMenu = openMenu,
+                onBack = routeActions.onSearchBack,
+                onPlaybackStable = { channelId ->
+                    routeState.playbackRequest?.channel?.takeIf { it.id == channelId }?.let(routeActions.onPlaybackStable)
+                },
+                onStablePlayerSurfaceBoundsChanged = routeActions.onStablePlayerSurfaceBoundsChanged,
+                modifier = modifier,
+            )
+        }
         AppDestination.Favorites -> com.nordavex.nerdypopcorn.ui.screens.FavoritesScreen(
             channelLibraryRepository = appContainer.channelLibraryRepository,
             favoritesRepository = appContainer.favoritesRepository,

@@ -6,7 +6,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import com.nordavex.nerdypopcorn.localization.LocalizedText
 import com.nordavex.nerdypopcorn.ui.theme.LocalAppearanceTokens
-import w.c_2
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
@@ -47,10 +48,10 @@ internal object `ComposableSingletons$FavoritesScreenKt` {
     ) @Composable { _: LazyItemScope ->
         LocalizedText(
             text = "Home",
-            fontWeight = FontWeight.r,
+            fontWeight = FontWeight.ExtraBold,
             fontSize = LocalAppearanceTokens.current.typography.sp(18),
             color = LocalAppearanceTokens.current.colors.primaryText,
-            modifier = c_2.r(Modifier, 16f, 8f, 0f, 0f, 12),
+            modifier = Modifier.padding(start = 16.dp, top = 8.dp),
         )
     }
 

@@ -4,7 +4,8 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
-import w.f1_2
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.lazy.LazyItemScope
 
 internal object `ComposableSingletons$PlaylistCredentialsDialogKt` {
@@ -16,7 +17,7 @@ internal object `ComposableSingletons$PlaylistCredentialsDialogKt` {
         false,
     ) @Composable { _: LazyItemScope ->
         Spacer(
-            modifier = f1_2.f(Modifier, 2f),
+            modifier = Modifier.height(2.dp),
         )
     }
 }

@@ -7,7 +7,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import com.nordavex.nerdypopcorn.localization.LocalizedText
 import com.nordavex.nerdypopcorn.ui.theme.LocalAppearanceTokens
-import w.c_2
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.lazy.LazyItemScope
 
 /**
@@ -24,10 +25,10 @@ internal object `ComposableSingletons$SettingsSupportDialogsKt` {
     ) @Composable { _: LazyItemScope ->
         LocalizedText(
             text = "Playlist information",
-            fontWeight = FontWeight.q,
+            fontWeight = FontWeight.Bold,
             fontSize = LocalAppearanceTokens.current.typography.sp(14),
             color = LocalAppearanceTokens.current.colors.secondaryText,
-            modifier = c_2.r(Modifier, 0f, 8f, 0f, 0f, 13),
+            modifier = Modifier.padding(top = 8.dp),
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
         )
@@ -52,10 +53,10 @@ internal object `ComposableSingletons$SettingsSupportDialogsKt` {
     ) @Composable { _: LazyItemScope ->
         LocalizedText(
             text = "Content included in this playlist",
-            fontWeight = FontWeight.q,
+            fontWeight = FontWeight.Bold,
             fontSize = LocalAppearanceTokens.current.typography.sp(13),
             color = LocalAppearanceTokens.current.colors.secondaryText,
-            modifier = c_2.r(Modifier, 0f, 4f, 0f, 0f, 13),
+            modifier = Modifier.padding(top = 4.dp),
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
         )
@@ -71,7 +72,7 @@ internal object `ComposableSingletons$SettingsSupportDialogsKt` {
     ) @Composable { _: LazyItemScope ->
         LocalizedText(
             text = "Delete this playlist? This removes the saved playlist entry, encrypted credentials, and source-specific cached data.",
-            fontWeight = FontWeight.p,
+            fontWeight = FontWeight.SemiBold,
             fontSize = LocalAppearanceTokens.current.typography.sp(16),
             color = LocalAppearanceTokens.current.colors.error,
             maxLines = 5,

@@ -17,7 +17,7 @@ internal object `ComposableSingletons$VodLibraryScreenKt` {
     }
 
     /**
-     * Takes an BoxScope receiver rather than LazyItemScope and draws nothing.
+     * Takes a BoxScope receiver rather than LazyItemScope and draws nothing.
      */
     internal val `lambda$1136475442` = composableLambdaInstance(
         1136475442,

@@ -1,6 +1,3 @@
-@file:JvmName("FavoritesScreenKt")
-@file:JvmMultifileClass
-
 package com.nordavex.nerdypopcorn.ui.screens
 
 import android.graphics.Bitmap
@@ -127,6 +124,44 @@ import com.nordavex.nerdypopcorn.multiplaylist.ui.multiPlaylistHiddenLiveCategor
 import kotlin.random.Random
 import com.nordavex.nerdypopcorn.domain.MovieDetail
 import com.nordavex.nerdypopcorn.domain.SeriesDetail
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.focus.focusProperties
+import com.nordavex.nerdypopcorn.ui.channel.ChannelPresentationKt.LocalChannelPresentation
+import com.nordavex.nerdypopcorn.ui.components.NerdyTvCard
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafelyWhenReady
+import com.nordavex.nerdypopcorn.ui.theme.strongSurfaceTileBrush
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextAlign
+import com.nordavex.nerdypopcorn.ui.components.NerdyTvSurfaceStyle
+import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafely
+import com.nordavex.nerdypopcorn.ui.components.NerdyVodPosterTitleOverlay
+import com.nordavex.nerdypopcorn.ui.components.NerdyVodQualityBadge
+import com.nordavex.nerdypopcorn.util.VodQualityResolver
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.State
+import com.nordavex.nerdypopcorn.domain.SportsGenreOption
+import com.nordavex.nerdypopcorn.multiplaylist.data.MultiPlaylistCategorySection
+import androidx.compose.foundation.lazy.LazyItemScope
+import dc.a_2
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.nativeKeyCode
+import com.nordavex.nerdypopcorn.domain.LiveCategory
+import com.nordavex.nerdypopcorn.multiplaylist.data.projectForSource
+import com.nordavex.nerdypopcorn.multiplaylist.domain.QualifiedCategoryKey
+import com.nordavex.nerdypopcorn.util.VodQualityBadge
+import kotlinx.coroutines.currentCoroutineContext
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.flow.FlowCollector
 
 @Composable
 private fun FavoriteNetworkImage(
@@ -1796,4 +1831,2594 @@ fun visibleHomeChannels(
     // The organization filter runs on the category-filtered list, so a category hidden here stays
     // hidden whatever the organization keeps; a null organization leaves that list as is.
     return organization?.filterVisibleChannels(visibleByCategory) ?: visibleByCategory
+}
+
+@Composable
+fun FavoriteLiveChannelCard(
+    channel: Channel,
+    program: EpgProgram?,
+    nowMillis: Long = System.currentTimeMillis(),
+    isCompact: Boolean = false,
+    isWide: Boolean = false,
+    isNarrow: Boolean = false,
+    focusRequester: FocusRequester?,
+    onLongClick: (() -> Unit)?,
+    onClick: () -> Unit,
+) {
+    val tokens = LocalAppearanceTokens.current
+    val presentation = LocalChannelPresentation.current
+    val displayName = presentation.displayName(channel.name)
+    // Size flags are checked in a fixed priority: isWide wins over isNarrow, which wins over
+    // isCompact, so passing several flags picks the first match. Height and padding follow the
+    // same order.
+    val channelCardWidth = when {
+        isWide -> 224.dp
+        isNarrow -> 176.dp
+        isCompact -> 192.dp
+        else -> FavoriteCardSizes.channelWidth
+    }
+    val channelCardHeight = when {
+        isWide -> 35.dp
+        isNarrow -> 64.dp
+        isCompact -> 76.dp
+        else -> FavoriteCardSizes.channelHeight
+    }
+    val channelCardModifier =
+        Modifier
+            .width(channelCardWidth)
+            .height(channelCardHeight)
+    // Padding shrinks with the card, from 12 dp by default down to 4 dp for the wide variant.
+    val channelCardPadding =
+        (when {
+            isWide -> 4f
+            isNarrow -> 6f
+            isCompact -> 8f
+            else -> 12f
+        }).dp
+
+    NerdyTvCard(
+        modifier = channelCardModifier,
+        focusRequester = focusRequester,
+        onLongClick = onLongClick,
+        onClick = onClick,
+        contentPadding = PaddingValues(channelCardPadding),
+    ) {
+        // The Row layout is used only when isCompact is set; isWide and isNarrow change sizes
+        // inside it but do not by themselves select this layout.
+        if (isCompact) {
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                FavoriteNetworkImage(
+                    url = presentation.logoUrl(channel),
+                    contentDescription = presentation.missingLogoLabel(displayName),
+                    modifier = Modifier.size(if (isWide) 21.dp else if (isNarrow) 34.dp else 42.dp),
+                    contentScale = ContentScale.Fit,
+                    size = 128,
+                    quality = 128,
+                )
+                Column(
+                    Modifier.weight(1f),
+                    verticalArrangement = Arrangement.spacedBy(if (isWide) 1.dp else if (isNarrow) 3.dp else 5.dp),
+                ) {
+                    LocalizedText(
+                        displayName,
+                        color = tokens.colors.accentText,
+                        fontSize = tokens.typography.sp(if (isWide) 9 else if (isNarrow) 10 else 11),
+                        overflow = TextOverflow.Ellipsis,
+                        maxLines = 1,
+                    )
+                    LocalizedText(
+                        program?.title ?: "Current program unavailable",
+                        color = tokens.colors.secondaryText,
+                        fontSize = tokens.typography.sp(if (isWide) 8 else if (isNarrow) 9 else 10),
+                        overflow = TextOverflow.Ellipsis,
+                        maxLines = 1,
+                    )
+                    // Fraction of the program already aired, clamped to 0..1 so a program not yet
+                    // started shows an empty bar and one already over shows a full bar. E.g.
+                    // start=0, end=3_600_000, now=900_000 gives 0.25. With no program the bar
+                    // stays empty.
+                    val progress =
+                        program?.let {
+                            // Clamping the span to at least 1 ms keeps the division finite when a
+                            // program's end equals or precedes its start; e.g. start=1000,
+                            // end=1000 gives duration 1 instead of 0.
+                            val duration = (it.endsAtEpochMillis - it.startsAtEpochMillis).coerceAtLeast(1L)
+                            ((nowMillis - it.startsAtEpochMillis).toFloat() / duration.toFloat()).coerceIn(0f, 1f)
+                        } ?: 0f
+                    Box(
+                        modifier =
+                            Modifier
+                                .fillMaxWidth()
+                                .height(if (isWide) 2.dp else 3.dp)
+                                .background(tokens.colors.secondaryText.copy(alpha = .28f)),
+                    ) {
+                        // The inner bar fills the given fraction of the track's width, so progress
+                        // maps directly to how much of the track is highlighted.
+                        Box(
+                            modifier =
+                                Modifier
+                                    .fillMaxWidth(progress)
+                                    .height(if (isWide) 2.dp else 3.dp)
+                                    .background(tokens.colors.focusBorder),
+                        )
+                    }
+                }
+            }
+        } else {
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                Row(
+                    horizontalArrangement = Arrangement.spacedBy(10.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    FavoriteNetworkImage(
+                        url = presentation.logoUrl(channel),
+                        contentDescription = presentation.missingLogoLabel(displayName),
+                        modifier = Modifier.size(50.dp),
+                        contentScale = ContentScale.Fit,
+                        size = 128,
+                        quality = 128,
+                    )
+                    LocalizedText(
+                        displayName,
+                        Modifier.weight(1f),
+                        color = tokens.colors.primaryText,
+                        fontSize = tokens.typography.sp(14),
+                        fontWeight = FontWeight.SemiBold,
+                        overflow = TextOverflow.Ellipsis,
+                        maxLines = 2,
+                    )
+                }
+                LocalizedText(
+                    program?.title ?: "Current program unavailable",
+                    color = tokens.colors.secondaryText,
+                    fontSize = tokens.typography.sp(12),
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 2,
+                )
+                // Progress bar for the program currently airing
+                if (isCompact && program != null) {
+                    // Same clamped elapsed-fraction rule as the compact layout, so both layouts
+                    // report identical progress for the same program and time.
+                    val duration = (program.endsAtEpochMillis - program.startsAtEpochMillis).coerceAtLeast(1L)
+                    val progress = ((nowMillis - program.startsAtEpochMillis).toFloat() / duration.toFloat()).coerceIn(0f, 1f)
+                    Box(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .height(3.dp)
+                            .clip(RoundedCornerShape(2.dp))
+                            .background(tokens.colors.secondaryText.copy(alpha = .28f)),
+                    ) {
+                        Box(
+                            modifier = Modifier
+                                .fillMaxWidth(progress)
+                                .height(3.dp)
+                                .background(tokens.colors.focusBorder),
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun FavoriteMoviesRow(
+    movies: List<MovieSummary>,
+    focusRequester: FocusRequester,
+    onLongClick: () -> Unit,
+    onSelect: (MovieSummary) -> Unit,
+    onLongSelect: (MovieSummary) -> Unit,
+) {
+    // The scaffold receives the emptiness flag so it can show the empty message when there are no
+    // favorite movies.
+    FavoriteRowScaffold("Favorite Movies", "No favorite movies yet.", movies.isEmpty()) {
+        LazyRow(
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            contentPadding = PaddingValues(5.dp, 6.dp),
+        ) {
+            // Keying items by stableKey lets the row keep item state and focus attached to the
+            // same movie when the list is reordered or changed.
+            itemsIndexed(movies, key = { _, movie -> movie.stableKey }) { index, movie ->
+                FavoriteVodPosterCard(
+                    title = movie.title,
+                    imageUrl = movie.coverImageUrl,
+                    focusRequester = if (index == 0) focusRequester else null,
+                    modifier = Modifier.focusProperties {
+                        // Blocking left focus on the first item keeps D-pad navigation from
+                        // leaving the row past its start; other items move left normally.
+                        if (index == 0) left = FocusRequester.Cancel
+                    },
+                    onLongClick = onLongClick,
+                    onLongSelect = { onLongSelect(movie) },
+                    onClick = { onSelect(movie) },
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun FavoriteSeriesRow(
+    series: List<SeriesSummary>,
+    focusRequester: FocusRequester?,
+    onOpen: () -> Unit,
+    onSelect: (SeriesSummary) -> Unit,
+    onFocus: (SeriesSummary) -> Unit,
+) {
+    LazyRow {
+        // Keys by stableKey so cards keep their state when favourites reorder. Only the first card
+        // gets the row's requester, so focus entering the row lands on index 0.
+        itemsIndexed(series, key = { _, item -> item.stableKey }) { index, item ->
+            FavoriteSeriesCard(
+                series = item,
+                focusRequester = if (index == 0) focusRequester else null,
+                onOpen = onOpen,
+                onSelect = { onSelect(item) },
+                onFocus = { onFocus(item) },
+            )
+        }
+    }
+}
+
+@Composable
+private fun FavoriteSportsChannelChoiceCard(
+    choice: FavoriteSportsChannelChoice,
+    focusRequester: FocusRequester?,
+    onSelect: () -> Unit,
+    onFocus: () -> Unit,
+    onOpen: () -> Unit,
+    onRemove: () -> Unit,
+) {
+    val tokens = LocalAppearanceTokens.current
+    val state = LocalChannelPresentation.current
+    val displayName = state.displayName(choice.channel.name)
+    // Fixed 66dp height keeps every choice the same size; both text lines are limited to one line
+    // to fit it.
+    val cardModifier = Modifier.fillMaxWidth().height(66.dp)
+    NerdyTvCard(
+        modifier = cardModifier,
+        focusRequester = focusRequester,
+        padding = PaddingValues(horizontal = 12.dp, vertical = 9.dp),
+        onRemove = onRemove,
+        onOpen = onOpen,
+        onLongClick = onOpen,
+        onSelect = onSelect,
+        onFocus = onFocus,
+    ) {
+        Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
+            // The logo resolved by the channel presentation wins; the choice's own logoUrl is the
+            // fallback only when that returns null.
+            FavoriteNetworkImage(
+                state.logoUrl(choice.channel) ?: choice.logoUrl,
+                state.missingLogoLabel(displayName),
+                Modifier.size(42.dp),
+                ContentScale.Fit,
+                128,
+                128,
+            )
+            Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(3.dp)) {
+                LocalizedText(
+                    displayName,
+                    color = tokens.colors.primaryText,
+                    fontSize = tokens.typography.sp(14),
+                    fontWeight = FontWeight.SemiBold,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1,
+                )
+                LocalizedText(
+                    choice.detailLabel,
+                    color = tokens.colors.secondaryText,
+                    fontSize = tokens.typography.sp(11),
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1,
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun FavoriteSportsChannelPickerOverlay(
+    event: SportsEvent,
+    list: List<Channel>,
+    onDismiss: () -> Unit,
+    onOpen: (Channel) -> Unit,
+) {
+    val tokens = LocalAppearanceTokens.current
+    val design = LocalNerdyTvDesign.current
+    val shape = RoundedCornerShape(8.dp)
+    // Choices are recomputed only when the event or the channel list changes, not on every
+    // recomposition.
+    val channels = remember(event, list) { favoriteSportsChannelChoices(event, list) }
+    // One focus requester per listed channel, rebuilt when the event or the result count changes
+    val cardRequesters = remember(event.id, channels.size) { channels.map { FocusRequester() } }
+    // Paired with the key handler above; both routes to dismissal call the same onDismiss.
+    BackHandler(onBack = onDismiss)
+    // Same keys as cardRequesters, so focus goes to the first card after a new requester list
+    // exists; with no channels firstOrNull is null and nothing is requested.
+    LaunchedEffect(event.id, channels.size) {
+        cardRequesters.firstOrNull()?.requestFocusSafelyWhenReady(
+            screen = "FavoritesScreen",
+            layer = "favorites_sports_channel",
+            reason = "picker_open",
+            attempts = 8,
+            delayMillis = 80L,
+        )
+    }
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(design.colors.scrim.copy(alpha = 0.72f))
+            .onPreviewKeyEvent { keyEvent ->
+                if (keyEvent.type == KeyEventType.KeyDown && keyEvent.isFavoritesBack()) {
+                    onDismiss()
+                    true
+                } else {
+                    false
+                }
+            },
+        contentAlignment = Alignment.Center,
+    ) {
+        Column(
+            modifier = Modifier
+                .width(520.dp)
+                .heightIn(max = 430.dp)
+                .clip(shape)
+                .background(strongSurfaceTileBrush(design.colors, 0.92f, 0.78f), shape)
+                .border(1.dp, tokens.colors.focusBorder.copy(alpha = 0.72f), shape)
+                .padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+        ) {
+            LocalizedText(
+                event.title,
+                color = tokens.colors.primaryText,
+                fontSize = tokens.typography.sp(18),
+                fontWeight = FontWeight.Bold,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 2,
+            )
+            LocalizedText(
+                listOf(event.displayTime, favoriteSportsLeagueLabel(event)).filter { it.isNotBlank() }.joinToString(" • "),
+                color = tokens.colors.secondaryText,
+                fontSize = tokens.typography.sp(12),
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1,
+            )
+            // The empty message replaces the list, so cardRequesters is empty and no focus request
+            // runs.
+            if (channels.isEmpty()) {
+                FavoriteEmptyMessage("No matching channels found for this event.")
+            } else {
+                LazyColumn(
+                    modifier = Modifier.fillMaxWidth().heightIn(max = 320.dp),
+                    verticalArrangement = Arrangement.spacedBy(8.dp),
+                ) {
+                    // Indexes match cardRequesters because both come from the same channels list.
+                    itemsIndexed(channels) { index, choice ->
+                        FavoriteSportsChannelChoiceCard(
+                            choice = choice,
+                            focusRequester = cardRequesters[index],
+                            onSelect = { onOpen(choice.channel) },
+                            onFocus = {},
+                            onOpen = { onOpen(choice.channel) },
+                            onRemove = {},
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Choices are keyed by channel id, so two choices for the same channel would share one key.
+ */
+private fun favoriteSportsChannelPickerChoiceKey(
+    choice: FavoriteSportsChannelChoice
+): Any = choice.channel.id
+
+/**
+ * Moves focus to one channel choice in the sports channel picker and returns whether the request
+ * was made; an empty list returns false. The event id and the resolved index go into the log
+ * detail, so a log line shows where focus actually landed after wrapping.
+ */
+private fun favoriteSportsChannelPickerRequestChoiceFocus(
+    focusRequesters: List<FocusRequester>,
+    event: SportsEvent,
+    index: Int,
+    reason: String
+): Boolean {
+    if (focusRequesters.isEmpty()) {
+        return false
+    }
+    // Indexes past either end wrap around to the opposite end of the list.
+    val targetIndex = when {
+        // For example, with three requesters, index -1 goes to 2 and index 3 goes to 0. Any index
+        // past the end maps to 0, not to index modulo size, so 5 also lands on 0.
+        index < 0 -> focusRequesters.lastIndex
+        index > focusRequesters.lastIndex -> 0
+        else -> index
+    }
+    return focusRequesters[targetIndex].requestFocusSafely(
+        "FavoritesScreen",
+        "favorites_sports_channel",
+        reason,
+        "event=${event.id} index=$targetIndex"
+    )
+}
+
+@Composable
+private fun FavoriteSportsLogoStrip(
+    event: SportsEvent
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(48.dp),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // The home slot is always drawn. When the event has no home logo it falls back to the
+        // event artwork, and the description falls back to the title when the team name is blank.
+        FavoriteNetworkImage(
+            event.homeTeamLogoUrl ?: favoriteArtworkUrl(event),
+            event.homeTeam.takeIf { it.isNotBlank() } ?: event.title,
+            Modifier.size(38.dp),
+            ContentScale.Fit,
+            128,
+            128
+        )
+        // The away logo and its spacer are drawn only when a non-blank URL exists, so a single
+        // logo stays centred in the row.
+        if (!event.awayTeamLogoUrl.isNullOrBlank()) {
+            Spacer(modifier = Modifier.width(8.dp))
+            FavoriteNetworkImage(
+                event.awayTeamLogoUrl,
+                event.awayTeam.takeIf { it.isNotBlank() } ?: event.title,
+                Modifier.size(38.dp),
+                ContentScale.Fit,
+                128,
+                128
+            )
+        }
+    }
+}
+
+/**
+ * Card for one favourite sports event. The layers are drawn in order: a faded background image, a
+ * gradient scrim over it for text contrast, then the text and logos on top.
+ */
+@Composable
+private fun FavoriteSportsEventCard(
+    event: SportsEvent,
+    focusRequester: FocusRequester?,
+    onLongClick: () -> Unit,
+    onMoveRight: () -> Unit,
+    onClick: (() -> Unit)?
+) {
+    val appearanceTokens = LocalAppearanceTokens.current
+    val designTokens = LocalNerdyTvDesign.current
+    NerdyTvCard(
+        onClick = onClick,
+        onLongClick = onLongClick,
+        onMoveRight = onMoveRight,
+        modifier = Modifier
+            .width(FavoriteCardSizes.sportsWidth)
+            .height(FavoriteCardSizes.sportsHeight),
+        // A card without a click action is shown as read-only.
+        readOnly = onClick == null,
+        focusRequester = focusRequester,
+        contentPadding = PaddingValues(0.dp)
+    ) { isFocused ->
+        Box(modifier = Modifier.fillMaxSize()) {
+            Image(
+                painter = painterResource(favoriteSportsEventCardBackgroundRes(event)),
+                contentDescription = null,
+                modifier = Modifier
+                    .matchParentSize()
+                    .clip(RoundedCornerShape(8.dp)),
+                contentScale = ContentScale.Crop,
+                alpha = 0.54f
+            )
+            // The gradient runs from a light surface tint at the top to a darker surface at the
+            // bottom, which darkens the area behind the title and detail lines.
+            Box(
+                modifier = Modifier
+                    .matchParentSize()
+                    .background(
+                        Brush.verticalGradient(
+                            listOf(
+                                designTokens.colors.surface.copy(alpha = 0.22f),
+                                designTokens.colors.surfaceDark.copy(alpha = 0.76f)
+                            )
+                        )
+                    )
+            )
+            // SpaceBetween pins the time and league row to the top and the title block to the
+            // bottom, with the logo strip in between.
+            Column(
+                modifier = Modifier
+                    .matchParentSize()
+                    .padding(horizontal = 12.dp, vertical = 9.dp),
+                verticalArrangement = Arrangement.SpaceBetween
+            ) {
+                Row(
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    // The status match ignores case, so "Live" and "LIVE" both show the fixed
+                    // "LIVE" label instead of the display time.
+                    LocalizedText(
+                        text = if (event.status.equals("live", ignoreCase = true)) "LIVE" else event.displayTime,
+                        color = if (isFocused) designTokens.colors.focusedText else appearanceTokens.colors.primaryText,
+                        fontSize = appearanceTokens.typography.sp(11),
+                        fontWeight = FontWeight.SemiBold,
+                        maxLines = 1,
+                        overflow = TextOverflow.Ellipsis
+                    )
+                    // The weighted spacer pushes the league label to the far right of the top row.
+                    Spacer(modifier = Modifier.weight(1f))
+                    LocalizedText(
+                        text = favoriteSportsLeagueLabel(event),
+                        color = if (isFocused) designTokens.colors.focusedText else appearanceTokens.colors.primaryText,
+                        fontSize = appearanceTokens.typography.sp(11),
+                        fontWeight = FontWeight.Bold,
+                        maxLines = 1,
+                        overflow = TextOverflow.Ellipsis
+                    )
+                }
+                FavoriteSportsLogoStrip(event = event)
+                Column {
+                    LocalizedText(
+                        text = event.title,
+                        color = if (isFocused) designTokens.colors.focusedText else appearanceTokens.colors.primaryText,
+                        fontSize = appearanceTokens.typography.sp(13),
+                        fontWeight = FontWeight.Bold,
+                        maxLines = 1,
+                        overflow = TextOverflow.Ellipsis
+                    )
+                    Spacer(modifier = Modifier.height(2.dp))
+                    // The detail line keeps the secondary colour even when the card is focused,
+                    // unlike the lines above it.
+                    LocalizedText(
+                        text = favoriteSportsDetailLabel(event),
+                        color = appearanceTokens.colors.secondaryText,
+                        fontSize = appearanceTokens.typography.sp(11),
+                        maxLines = 1,
+                        overflow = TextOverflow.Ellipsis
+                    )
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Poster-sized card shown at the end of a VOD row. It opens the whole category and shows an arrow
+ * above the category name.
+ */
+@Composable
+private fun FavoriteVodBrowseAllCard(
+    categoryName: String,
+    onClick: () -> Unit
+) {
+    val appearanceTokens = LocalAppearanceTokens.current
+    val designTokens = LocalNerdyTvDesign.current
+    NerdyTvCard(
+        onClick = onClick,
+        modifier = Modifier
+            .width(FavoriteCardSizes.posterWidth)
+            .height(FavoriteCardSizes.posterCardHeight),
+        surfaceStyle = NerdyTvSurfaceStyle.Elevated,
+        contentPadding = androidx.compose.foundation.layout.PaddingValues(horizontal = 12.dp, vertical = 10.dp),
+        contentAlignment = Alignment.Center
+    ) { isFocused ->
+        Column(
+            verticalArrangement = Arrangement.spacedBy(designTokens.spacing.sm),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            LocalizedText(
+                text = "\u2192",
+                color = appearanceTokens.colors.focusBorder,
+                fontSize = appearanceTokens.typography.sp(22),
+                fontWeight = FontWeight.Bold
+            )
+            // The name can wrap to two lines so longer category names still fit on a poster-width
+            // card.
+            LocalizedText(
+                text = categoryName,
+                color = appearanceTokens.colors.primaryText,
+                fontSize = appearanceTokens.typography.sp(11),
+                fontWeight = FontWeight.SemiBold,
+                textAlign = TextAlign.Center,
+                maxLines = 2,
+                overflow = TextOverflow.Ellipsis
+            )
+        }
+    }
+}
+
+/**
+ * Favorites poster tile that shows the artwork with a focus border, the title and an optional
+ * quality badge.
+ */
+@Composable
+private fun FavoriteVodPosterCard(
+    name: String,
+    posterUrl: String,
+    focusRequester: FocusRequester,
+    onOpen: () -> Unit,
+    onRequestLandscapePlay: () -> Unit,
+    onLongClick: (() -> Unit)? = null,
+    onFocus: () -> Unit = {},
+    compact: Boolean = false
+) {
+    val tokens = LocalAppearanceTokens.current
+    // Both values are cached per name so the title and badge are resolved only when the name
+    // changes, not on every recomposition.
+    val displayTitle = remember(name) { VodQualityResolver.displayTitle(name) }
+    val qualityBadge = remember(name) { VodQualityResolver.badgeFor(name)?.label }
+    // Compact mode swaps all three sizes together; mixing compact and regular values would
+    // misalign the poster inside the card.
+    val width = if (compact) FavoriteCardSizes.compactPosterWidth else FavoriteCardSizes.posterWidth
+    val posterWidth = if (compact) FavoriteCardSizes.compactPosterImageWidth else FavoriteCardSizes.posterImageWidth
+    val posterHeight = if (compact) FavoriteCardSizes.compactPosterImageHeight else FavoriteCardSizes.posterImageHeight
+
+    // The card's outer height equals the poster image height and its content padding is zero, so
+    // the poster fills the card vertically with no gap.
+    NerdyTvCard(
+        Modifier
+            .width(width)
+            .height(posterHeight)
+            .onFocusChanged { if (it.isFocused) onFocus() },
+        false,
+        false,
+        false,
+        focusRequester,
+        null,
+        true,
+        PaddingValues(0.dp),
+        Alignment.TopCenter,
+        onRequestLandscapePlay,
+        onOpen,
+        null,
+        null,
+        null,
+        onLongClick
+    ) { focused ->
+        Box(
+            modifier = Modifier
+                .width(posterWidth)
+                .height(posterHeight)
+                .clip(RoundedCornerShape(6.dp))
+                .then(
+                    if (focused) Modifier.border(3.dp, tokens.colors.focusBorder, RoundedCornerShape(6.dp))
+                    else Modifier
+                ),
+            contentAlignment = Alignment.Center
+        ) {
+            // The image is cropped to fill the poster box; the 240 and 360 arguments keep a 2:3
+            // portrait ratio.
+            FavoriteNetworkImage(
+                posterUrl,
+                displayTitle,
+                Modifier
+                    .width(posterWidth)
+                    .height(posterHeight),
+                ContentScale.Crop,
+                240,
+                360,
+                SafeImageLoader.ImageRequestType.OpaqueMedia,
+                false
+            )
+            // Declared after the image so the title is layered over the poster, pinned to the
+            // bottom edge across the full width.
+            NerdyVodPosterTitleOverlay(
+                displayTitle,
+                modifier = Modifier
+                    .align(Alignment.BottomCenter)
+                    .fillMaxWidth(1.0f)
+            )
+            // VOD quality badge
+            if (qualityBadge != null) {
+                // Drawn after the title overlay so it sits on top of it in the top-left corner;
+                // omitted when the name resolves to no quality badge.
+                NerdyVodQualityBadge(
+                    qualityBadge,
+                    Modifier
+                        .align(Alignment.TopStart)
+                        .padding(5.dp)
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Closes the sports channel picker and resets every picker state together. It is called with no
+ * open picker as well, and then it only clears values that are already cleared, apart from the
+ * generation bump.
+ */
+private fun closeFavoriteSportsChannelPicker(
+    pickerReturnGroupState: MutableState<SportsEventGroup?>,
+    pickerOpenState: MutableState<Boolean>,
+    pickerGenerationState: MutableLongState,
+    pickerGroupState: MutableState<SportsEventGroup?>,
+    pickerFocusGroupState: MutableState<SportsEventGroup?>,
+    pickerChannelInfoState: MutableState<Map<String, SportsChannelDisplayInfo>>,
+    focusGroupState: MutableState<SportsEventGroup?>
+) {
+    // The return group is read before it is cleared further down. Reading it after the reset would
+    // always give null, and focus would never be handed back.
+    val group = pickerReturnGroupState.value
+    pickerOpenState.value = false
+    // Bumping the generation marks any picker work started before this close as stale, so a late
+    // result for the old picker can be told apart from a newer one. Keep the bump even when the
+    // picker is already closed.
+    pickerGenerationState.longValue = pickerGenerationState.longValue + 1L
+    pickerGroupState.value = null
+    pickerFocusGroupState.value = null
+    // The channel info is reset to an empty map, never to null, so readers of this state can
+    // always treat it as a map.
+    pickerChannelInfoState.value = emptyMap()
+    pickerReturnGroupState.value = null
+    // Give focus back to the group the picker was opened from
+    if (group != null) {
+        focusGroupState.value = group
+    }
+}
+
+/**
+ * Maps the focused row to the requester that receives focus when entering content. A null row
+ * gives null, so callers must handle having no target. Latest and favorite movies share one
+ * requester, and so do latest and favorite series. Whichever of each pair is composed last
+ * attaches it.
+ */
+private fun firstContentFocusRequester(
+    row: FavoritesContentRow?,
+    heroFocusRequester: FocusRequester,
+    recentChannelsFocusRequester: FocusRequester,
+    sportsFocusRequester: FocusRequester,
+    moviesFocusRequester: FocusRequester,
+    movieChannelsFocusRequester: FocusRequester,
+    seriesFocusRequester: FocusRequester,
+    majorNetworkFocusRequester: FocusRequester,
+    sportsGenreFocusRequester: FocusRequester,
+    multiPlaylistFocusRequester: FocusRequester
+): FocusRequester? = when (row) {
+    null -> null
+    FavoritesContentRow.Hero -> heroFocusRequester
+    FavoritesContentRow.RecentChannels -> recentChannelsFocusRequester
+    FavoritesContentRow.SportsEvents -> sportsFocusRequester
+    // Both movie rows resolve to moviesFocusRequester because favoritesLazyColumnContent hands
+    // that same requester to latestMoviesRow and favoriteMoviesRow.
+    FavoritesContentRow.LatestMovies,
+    FavoritesContentRow.FavoriteMovies -> moviesFocusRequester
+    FavoritesContentRow.MovieChannels -> movieChannelsFocusRequester
+    // The series rows share seriesFocusRequester in the same way as the movie rows above.
+    FavoritesContentRow.LatestSeries,
+    FavoritesContentRow.FavoriteSeries -> seriesFocusRequester
+    FavoritesContentRow.MajorNetworkChannels -> majorNetworkFocusRequester
+    FavoritesContentRow.SportsGenre -> sportsGenreFocusRequester
+    FavoritesContentRow.MultiPlaylist -> multiPlaylistFocusRequester
+}
+
+private fun recentChannels(state: State<List<RecentChannel>>): List<RecentChannel> = state.value
+
+private fun multiPlaylistSections(state: State<List<MultiPlaylistCategorySection>>): List<MultiPlaylistCategorySection> = state.value
+
+private fun movieSummaries(state: State<List<MovieSummary>>): List<MovieSummary> = state.value
+
+private fun setContinueWatchingEpisodes(state: MutableState<List<ContinueWatchingItem.Episode>>, value: List<ContinueWatchingItem.Episode>): Unit {
+    state.value = value
+}
+
+internal fun sportsEventsByKey(state: MutableState<Map<String, SportsEventsResponse>>): Map<String, SportsEventsResponse> = state.value
+
+internal fun setSportsEventsByKey(state: MutableState<Map<String, SportsEventsResponse>>, value: Map<String, SportsEventsResponse>): Unit {
+    state.value = value
+}
+
+private fun sportsEventsTimeMillis(state: State<Long>): Long = state.value
+
+internal fun sportsGenreOptions(state: State<List<SportsGenreOption>>): List<SportsGenreOption> = state.value
+
+private fun sportsEvents(state: State<List<SportsEvent>>): List<SportsEvent> = state.value
+
+private fun sportsNowMillisValue(state: State<Long>): Long = state.value
+
+private fun homeEpgState(state: State<HomeEpgState>): HomeEpgState = state.value
+
+private fun continueWatchingItem(state: MutableState<ContinueWatchingItem?>): ContinueWatchingItem? = state.value
+
+private fun setContinueWatchingItem(state: MutableState<ContinueWatchingItem?>, value: ContinueWatchingItem?): Unit {
+    state.value = value
+}
+
+private fun showFavoriteFlag(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setFavoriteFlag(state: MutableState<Boolean>, value: Boolean): Unit {
+    state.value = value
+}
+
+private fun sportsClock(state: MutableLongState): Long = state.longValue
+
+private fun setSportsClock(state: MutableLongState, value: Long): Unit {
+    state.longValue = value
+}
+
+private fun runAction(action: () -> Unit): Unit {
+    action()
+}
+
+private fun showLoadingFlag(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setLoadingFlag(state: MutableState<Boolean>, value: Boolean): Unit {
+    state.value = value
+}
+
+/**
+ * Only a gain of focus sets the flag. Losing focus never clears it, so once any focus arrives it
+ * stays true until something else resets it.
+ */
+private fun onFocusChanged(state: MutableState<Boolean>, focusState: FocusState): Unit {
+    if (focusState.isFocused) setFavoriteFlag(state, true)
+}
+
+private fun homeLiveDiscovery(state: MutableState<HomeLiveDiscovery?>): HomeLiveDiscovery? = state.value
+
+private fun setHomeLiveDiscovery(state: MutableState<HomeLiveDiscovery?>, value: HomeLiveDiscovery?): Unit {
+    state.value = value
+}
+
+@Composable
+private fun favoritesHomeContent(
+    listState: LazyListState,
+    heroItems: List<*>,
+    recentChannels: List<RecentChannel>,
+    vodRepository: VodRepository,
+    focusedRow: FavoritesContentRow?,
+    onContentInteracted: () -> Unit,
+    coroutineScope: CoroutineScope,
+    onHeroSelected: (Any) -> Unit,
+    onSeriesClick: (Any) -> Unit,
+    channelPrograms: Map<*, *>,
+    epgState: State<*>,
+    liveTvRepository: LiveTvRepository,
+    onChannelClick: (Any) -> Unit,
+    sportsEnabled: Boolean,
+    sportsRepository: SportsRepository,
+    sportsEventsResponseState: MutableState<SportsEventsResponse?>,
+    sportsEvents: List<SportsEvent>,
+    sportsHighlights: List<*>,
+    sportsNowState: State<*>,
+    playlistKey: String,
+    json: dc.a_2,
+    settings: AppSettings,
+    favoriteKeys: Set<*>,
+    epgRepository: EpgRepository,
+    favoriteSportSections: List<Pair<SportsGenreOption, List<*>>>,
+    favoriteSportGenresState: State<List<SportsGenreOption>>,
+    sportsEventsByGenreState: MutableState<Map<String, SportsEventsResponse>>,
+    latestMoviesLoadingState: MutableState<Boolean>,
+    latestMoviesState: MutableState<List<MovieSummary>>,
+    latestMoviesFocusState: MutableState<*>,
+    onMovieClick: (MovieSummary) -> Unit,
+    onSeeAllMovies: () -> Unit,
+    movieChannelsLoading: Boolean,
+    movieChannels: List<*>,
+    channelLogos: Map<*, *>,
+    latestSeriesLoadingState: MutableState<Boolean>,
+    latestSeriesState: MutableState<out List<*>>,
+    latestSeriesFocusState: MutableState<*>,
+    onSeeAllSeries: () -> Unit,
+    majorNetworkChannelsLoading: Boolean,
+    majorNetworkChannels: List<*>,
+    favoriteMovies: List<MovieSummary>,
+    favoritesRepository: FavoritesRepository,
+    favoriteSeries: List<*>,
+    heroFocusRequester: FocusRequester,
+    heroIndexState: MutableState<*>,
+    heroActionsFocusRequester: FocusRequester,
+    heroPreviewState: MutableState<*>,
+    recentChannelsFocusRequester: FocusRequester,
+    sportsFocusRequester: FocusRequester,
+    sportsMoreFocusRequester: FocusRequester,
+    sportsSelectedGroupState: MutableState<*>,
+    sportsPickerGroupState: MutableState<*>,
+    sportsPickerGeneration: MutableLongState,
+    sportsPickerOpenState: MutableState<*>,
+    sportsFocusedEventState: MutableState<*>,
+    sportsPickerChannelsState: MutableState<*>,
+    sportsRestoreGroupState: MutableState<*>,
+    sportsChannelInfoState: MutableState<*>,
+    sportsPendingGroupState: MutableState<*>,
+    sportsLastFocusedKeyState: MutableState<*>,
+    sportsExpandedGroupState: MutableState<*>,
+    moviesFocusRequester: FocusRequester,
+    movieChannelsFocusRequester: FocusRequester,
+    seriesFocusRequester: FocusRequester,
+    majorNetworkFocusRequester: FocusRequester
+): Unit {
+    // The 24 dp bottom padding leaves space under the last row. The 6 dp spacing applies only
+    // between items, never before the first one.
+    LazyColumn(
+        modifier = Modifier.fillMaxSize(),
+        state = listState,
+        contentPadding = PaddingValues(bottom = 24.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp)
+    ) {
+        favoritesLazyColumnContent(
+            heroItems, recentChannels, sportsEnabled, sportsRepository, sportsEvents, favoriteSportSections,
+            movieChannelsLoading, movieChannels, majorNetworkChannelsLoading, majorNetworkChannels, favoriteMovies,
+            favoriteSeries, coroutineScope, listState, vodRepository, heroFocusRequester, onContentInteracted,
+            onHeroSelected, onSeriesClick, focusedRow, heroIndexState, heroActionsFocusRequester, channelPrograms,
+            liveTvRepository, onChannelClick, epgState, heroPreviewState, recentChannelsFocusRequester,
+            sportsEventsResponseState, sportsHighlights, sportsFocusRequester, sportsMoreFocusRequester,
+            sportsNowState, playlistKey, json, settings, favoriteKeys, epgRepository, sportsSelectedGroupState,
+            sportsPickerGroupState, sportsPickerGeneration, sportsPickerOpenState, sportsFocusedEventState,
+            sportsPickerChannelsState, sportsRestoreGroupState, sportsChannelInfoState, sportsPendingGroupState,
+            sportsLastFocusedKeyState, sportsExpandedGroupState, favoriteSportGenresState, sportsEventsByGenreState,
+            latestMoviesLoadingState, latestMoviesState, moviesFocusRequester, onMovieClick, latestMoviesFocusState,
+            onSeeAllMovies, movieChannelsFocusRequester, channelLogos, latestSeriesLoadingState, latestSeriesState,
+            seriesFocusRequester, latestSeriesFocusState, onSeeAllSeries, majorNetworkFocusRequester,
+            favoritesRepository
+        )
+    }
+}
+
+/**
+ * Builds the home list in a fixed order: heading, hero or recent-channels fallback, sports,
+ * followed sport genres, latest movies, movie channels, latest series, major networks, favorite
+ * movies, favorite series. The item keys are fixed strings or derived from a genre value, so keys
+ * must stay unique across the whole list. A duplicate key makes LazyColumn throw.
+ */
+private fun LazyListScope.favoritesLazyColumnContent(
+    heroItems: List<*>,
+    recentChannels: List<RecentChannel>,
+    sportsEnabled: Boolean,
+    sportsRepository: SportsRepository,
+    sportsEvents: List<SportsEvent>,
+    favoriteSportSections: List<Pair<SportsGenreOption, List<*>>>,
+    movieChannelsLoading: Boolean,
+    movieChannels: List<*>,
+    majorNetworkChannelsLoading: Boolean,
+    majorNetworkChannels: List<*>,
+    favoriteMovies: List<MovieSummary>,
+    favoriteSeries: List<*>,
+    coroutineScope: CoroutineScope,
+    listState: LazyListState,
+    vodRepository: VodRepository,
+    heroFocusRequester: FocusRequester,
+    onContentInteracted: () -> Unit,
+    onHeroSelected: (Any) -> Unit,
+    onSeriesClick: (Any) -> Unit,
+    focusedRow: FavoritesContentRow?,
+    heroIndexState: MutableState<*>,
+    heroActionsFocusRequester: FocusRequester,
+    channelPrograms: Map<*, *>,
+    liveTvRepository: LiveTvRepository,
+    onChannelClick: (Any) -> Unit,
+    epgState: State<*>,
+    heroPreviewState: MutableState<*>,
+    recentChannelsFocusRequester: FocusRequester,
+    sportsEventsResponseState: MutableState<SportsEventsResponse?>,
+    sportsHighlights: List<*>,
+    sportsFocusRequester: FocusRequester,
+    sportsMoreFocusRequester: FocusRequester,
+    sportsNowState: State<*>,
+    playlistKey: String,
+    json: dc.a_2,
+    settings: AppSettings,
+    favoriteKeys: Set<*>,
+    epgRepository: EpgRepository,
+    sportsSelectedGroupState: MutableState<*>,
+    sportsPickerGroupState: MutableState<*>,
+    sportsPickerGeneration: MutableLongState,
+    sportsPickerOpenState: MutableState<*>,
+    sportsFocusedEventState: MutableState<*>,
+    sportsPickerChannelsState: MutableState<*>,
+    sportsRestoreGroupState: MutableState<*>,
+    sportsChannelInfoState: MutableState<*>,
+    sportsPendingGroupState: MutableState<*>,
+    sportsLastFocusedKeyState: MutableState<*>,
+    sportsExpandedGroupState: MutableState<*>,
+    favoriteSportGenresState: State<List<SportsGenreOption>>,
+    sportsEventsByGenreState: MutableState<Map<String, SportsEventsResponse>>,
+    latestMoviesLoadingState: MutableState<Boolean>,
+    latestMoviesState: MutableState<List<MovieSummary>>,
+    moviesFocusRequester: FocusRequester,
+    onMovieClick: (MovieSummary) -> Unit,
+    latestMoviesFocusState: MutableState<*>,
+    onSeeAllMovies: () -> Unit,
+    movieChannelsFocusRequester: FocusRequester,
+    channelLogos: Map<*, *>,
+    latestSeriesLoadingState: MutableState<Boolean>,
+    latestSeriesState: MutableState<out List<*>>,
+    seriesFocusRequester: FocusRequester,
+    latestSeriesFocusState: MutableState<*>,
+    onSeeAllSeries: () -> Unit,
+    majorNetworkFocusRequester: FocusRequester,
+    favoritesRepository: FavoritesRepository
+): Unit {
+    item(key = "home-heading") {
+        favoritesHeading()
+    }
+    // The hero takes precedence. Recent channels appear as their own fallback row only when there
+    // are no hero items, and the hero section receives recentChannels itself. When both lists are
+    // empty, neither item is emitted.
+    if (heroItems.isNotEmpty()) {
+        item(key = "home-hero") {
+            favoriteHeroItem(
+                recentChannels,
+                coroutineScope,
+                listState,
+                heroItems,
+                vodRepository,
+                heroFocusRequester,
+                onContentInteracted,
+                onHeroSelected,
+                onSeriesClick,
+                focusedRow,
+                heroIndexState,
+                heroActionsFocusRequester,
+                channelPrograms,
+                liveTvRepository,
+                onChannelClick,
+                epgState,
+                heroPreviewState
+            )
+        }
+    } else if (recentChannels.isNotEmpty()) {
+        item(key = "recent-channels-fallback") {
+            ScreenContentRenderer(
+                recentChannels,
+                channelPrograms,
+                recentChannelsFocusRequester,
+                onContentInteracted,
+                coroutineScope,
+                liveTvRepository,
+                onChannelClick,
+                epgState,
+                focusedRow
+            )
+        }
+    }
+    // The loading placeholder is shown only while sports is enabled, the repository is configured
+    // and no response has arrived yet. Once any response is stored, even one with no events, the
+    // events row is shown, or nothing is shown if the list is empty.
+    if (sportsEnabled && sportsRepository.isConfigured() && sportsEventsResponseState.value == null) {
+        item(key = "sports-events-loading") {
+            sportsItem()
+        }
+    } else if (sportsEvents.isNotEmpty()) {
+        item(key = "sports-events") {
+            sportsEventsItem(
+                sportsHighlights, sportsEvents, sportsFocusRequester, sportsMoreFocusRequester, onContentInteracted,
+                sportsNowState, playlistKey, sportsEnabled, coroutineScope, json, liveTvRepository, settings,
+                favoriteKeys, epgRepository, focusedRow, sportsSelectedGroupState, sportsPickerGroupState,
+                sportsPickerGeneration, sportsPickerOpenState, sportsFocusedEventState, sportsPickerChannelsState,
+                sportsRestoreGroupState, sportsChannelInfoState, sportsPendingGroupState, sportsLastFocusedKeyState,
+                sportsExpandedGroupState
+            )
+        }
+    }
+    // Each followed genre section is keyed by its option value. Two sections with the same value
+    // would produce duplicate keys, which is why the pending list below is de-duplicated by the
+    // same value.
+    for ((option, events) in favoriteSportSections) {
+        item(key = "favorite-sport-${option.value}") {
+            favoriteSportItem(
+                option, events, onContentInteracted, sportsNowState, playlistKey, sportsEnabled, coroutineScope,
+                json, liveTvRepository, settings, favoriteKeys, epgRepository, sportsPickerGroupState,
+                sportsPickerGeneration, sportsPickerOpenState, sportsFocusedEventState, sportsPickerChannelsState,
+                sportsRestoreGroupState, sportsChannelInfoState, sportsPendingGroupState, sportsLastFocusedKeyState,
+                sportsExpandedGroupState
+            )
+        }
+    }
+    // Followed genres that have no section yet and whose events are not loaded get a loading placeholder
+    val pendingSportGenres = sportsGenreOptions(favoriteSportGenresState)
+        .distinctBy { it.value }
+        .filter { option -> favoriteSportSections.none { it.first.value == option.value } }
+        .filter { option -> !sportsEventsByKey(sportsEventsByGenreState).containsKey(option.value) }
+    for (option in pendingSportGenres) {
+        item(key = "favorite-sport-loading-${option.value}") {
+            favoriteSportLoadingItem(option)
+        }
+    }
+    // The placeholder is shown only while loading with nothing cached. A refresh that runs over an
+    // existing list keeps the list on screen rather than dropping back to the spacer.
+    if (latestMoviesLoadingState.value && latestMoviesState.value.isEmpty()) {
+        item(key = "latest-movies-loading") {
+            spacerItem()
+        }
+    } else if (latestMoviesState.value.isNotEmpty()) {
+        item(key = "latest-movies") {
+            latestMoviesRow(
+                moviesFocusRequester,
+                onContentInteracted,
+                onMovieClick,
+                latestMoviesFocusState,
+                latestMoviesState,
+                onSeeAllMovies,
+                focusedRow
+            )
+        }
+    }
+    // The channel rows rely on a plain loading flag, unlike the movie and series rows. While it is
+    // true, the placeholder replaces the row even if channels from an earlier load are present.
+    if (movieChannelsLoading) {
+        item(key = "movie-channels-loading") {
+            movieChannelsItem()
+        }
+    } else if (movieChannels.isNotEmpty()) {
+        item(key = "movie-channels") {
+            movieChannelsRow(
+                movieChannels,
+                channelPrograms,
+                movieChannelsFocusRequester,
+                onContentInteracted,
+                coroutineScope,
+                liveTvRepository,
+                onChannelClick,
+                playlistKey,
+                channelLogos,
+                epgState,
+                focusedRow
+            )
+        }
+    }
+    // This follows the same rule as latest movies: existing series stay visible during a reload,
+    // and the spacer appears only when the list is empty.
+    if (latestSeriesLoadingState.value && latestSeriesState.value.isEmpty()) {
+        item(key = "latest-series-loading") {
+            spacerItem()
+        }
+    } else if (latestSeriesState.value.isNotEmpty()) {
+        item(key = "latest-series") {
+            latestSeriesRow(
+                seriesFocusRequester,
+                onContentInteracted,
+                onSeriesClick,
+                latestSeriesFocusState,
+                latestSeriesState,
+                onSeeAllSeries,
+                focusedRow
+            )
+        }
+    }
+    // Here too the loading flag outranks existing data, the same as for movie channels.
+    if (majorNetworkChannelsLoading) {
+        item(key = "major-network-channels-loading") {
+            majorNetworkChannelsItem()
+        }
+    } else if (majorNetworkChannels.isNotEmpty()) {
+        item(key = "major-network-channels") {
+            majorNetworkChannelsRow(
+                majorNetworkChannels,
+                channelPrograms,
+                majorNetworkFocusRequester,
+                onContentInteracted,
+                coroutineScope,
+                liveTvRepository,
+                onChannelClick,
+                playlistKey,
+                channelLogos,
+                epgState,
+                focusedRow
+            )
+        }
+    }
+    // Favorite movies reuse moviesFocusRequester from the latest movies row, so both rows can be
+    // present at once while sharing one requester.
+    if (favoriteMovies.isNotEmpty()) {
+        item(key = "favorite-movies") {
+            favoriteMoviesRow(
+                favoriteMovies,
+                moviesFocusRequester,
+                onContentInteracted,
+                onMovieClick,
+                playlistKey,
+                coroutineScope,
+                favoritesRepository,
+                focusedRow
+            )
+        }
+    }
+    if (favoriteSeries.isNotEmpty()) {
+        item(key = "favorite-series") {
+            favoriteSeriesRow(
+                favoriteSeries,
+                seriesFocusRequester,
+                onContentInteracted,
+                onSeriesClick,
+                playlistKey,
+                coroutineScope,
+                favoritesRepository,
+                focusedRow
+            )
+        }
+    }
+}
+
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+private fun favoriteHeroItem(
+    recentChannels: List<RecentChannel>,
+    coroutineScope: CoroutineScope,
+    listState: LazyListState,
+    heroItems: List<*>,
+    vodRepository: VodRepository,
+    heroFocusRequester: FocusRequester,
+    onContentInteracted: () -> Unit,
+    onHeroSelected: (Any) -> Unit,
+    onSeriesClick: (Any) -> Unit,
+    focusedRow: FavoritesContentRow?,
+    heroIndexState: MutableState<*>,
+    heroActionsFocusRequester: FocusRequester,
+    channelPrograms: Map<*, *>,
+    liveTvRepository: LiveTvRepository,
+    onChannelClick: (Any) -> Unit,
+    epgState: State<*>,
+    heroPreviewState: MutableState<*>
+): Unit {
+    // The hero gets its own bring-into-view spec, provided only around this item, so the scrolling
+    // that happens when focus moves into the hero follows HomeHeroBringIntoViewSpec. Other rows
+    // keep the default behaviour.
+    CompositionLocalProvider(LocalBringIntoViewSpec provides HomeHeroBringIntoViewSpec) {
+        homeHeroSection(
+            recentChannels,
+            coroutineScope,
+            listState,
+            heroItems,
+            vodRepository,
+            heroFocusRequester,
+            onContentInteracted,
+            onHeroSelected,
+            onSeriesClick,
+            focusedRow,
+            heroIndexState,
+            heroActionsFocusRequester,
+            channelPrograms,
+            liveTvRepository,
+            onChannelClick,
+            epgState,
+            heroPreviewState
+        )
+    }
+}
+
+@Composable
+private fun LazyItemScope.movieChannelsItem(
+    channels: List<Channel>,
+    programsByChannel: Map<String, EpgProgram>,
+    focusRequester: FocusRequester,
+    onFocused: () -> Unit,
+    scope: CoroutineScope,
+    liveTvRepository: LiveTvRepository,
+    onPlayChannel: (Channel) -> Unit,
+    sourceId: String,
+    groupNames: Map<String, String>,
+    nowState: State<Long>,
+    focusedRow: FavoritesContentRow?
+) {
+    // Reading the state value here makes this item recompose as the clock ticks, so the programs
+    // shown for now stay current.
+    val now = nowState.value
+    // Only the row matching the focused row gets the shared requester; the others get null so a
+    // single row claims focus.
+    val rowFocusRequester = if (focusedRow == FavoritesContentRow.MovieChannels) focusRequester else null
+    // Remembered so the row sees a stable click handler and skips needless recomposition while the
+    // source, group names and callbacks stay the same.
+    val clickedChannel = remember(scope, liveTvRepository, onPlayChannel, sourceId, groupNames) {
+        { channel: Channel ->
+            movieChannelSelected(sourceId, groupNames, scope, liveTvRepository, onPlayChannel, channel)
+        }
+    }
+    HomeLiveChannelsRow("Movie Channels", channels, programsByChannel, now, rowFocusRequester, onFocused, clickedChannel)
+}
+
+private fun movieChannelSelected(
+    sourceId: String,
+    groupNames: Map<String, String>,
+    scope: CoroutineScope,
+    liveTvRepository: LiveTvRepository,
+    onPlayChannel: (Channel) -> Unit,
+    channel: Channel
+) {
+    val guideContext = channel.homeGuideContext(sourceId, groupNames)
+    playChannel(scope, liveTvRepository, onPlayChannel, channel, guideContext)
+}
+
+@Composable
+private fun LazyItemScope.recentlyUpdatedSeriesItem(
+    focusRequester: FocusRequester,
+    onFocused: () -> Unit,
+    onOpenSeries: (SeriesSummary) -> Unit,
+    visibleCountState: MutableState<Int>,
+    latestSeriesState: MutableState<List<SeriesSummary>>,
+    onExit: () -> Unit,
+    focusedRow: FavoritesContentRow?
+) {
+    // Only the first visibleCountState items are handed to the row; the rest appear one at a time
+    // as focus moves right.
+    val visibleSeries = latestSeriesState.value.take(visibleCountState.value)
+    // True once every loaded show is revealed, including when the list is empty and the count is
+    // 0. The row receives this flag alongside the trimmed list.
+    val allVisible = visibleCountState.value >= latestSeriesState.value.size
+    // Only the row matching the focused row gets the shared requester; the others get null so a
+    // single row claims focus.
+    val rowFocusRequester = if (focusedRow == FavoritesContentRow.LatestSeries) focusRequester else null
+    // Keyed on the two state holders, not their values, so the same lambda survives recompositions
+    // while still reading the latest count and list when it runs.
+    val onSeriesFocused = remember(visibleCountState, latestSeriesState) {
+        { index: Int ->
+            // Reveal the next show once focus reaches the end of the visible part
+            if (index >= visibleCountState.value - 1) {
+                // Grows the visible count by one, capped at the full list size, so repeated focus
+                // on the last item never pushes it past the list. Example: with 3 of 5 shown,
+                // focusing index 2 makes 4 visible; once 5 are shown it stays at 5.
+                visibleCountState.value = minOf(visibleCountState.value + 1, latestSeriesState.value.size)
+            }
+        }
+    }
+    HomeSeriesRow(
+        "Recently Updated TV Shows",
+        visibleSeries,
+        allVisible,
+        rowFocusRequester,
+        onFocused,
+        onOpenSeries,
+        onSeriesFocused,
+        onExit,
+        true
+    )
+}
+
+@Composable
+private fun LazyItemScope.majorNetworkChannelsItem(
+    channels: List<Channel>,
+    programsByChannel: Map<String, EpgProgram>,
+    focusRequester: FocusRequester,
+    onFocused: () -> Unit,
+    scope: CoroutineScope,
+    liveTvRepository: LiveTvRepository,
+    onPlayChannel: (Channel) -> Unit,
+    sourceId: String,
+    groupNames: Map<String, String>,
+    nowState: State<Long>,
+    focusedRow: FavoritesContentRow?
+) {
+    // Reading the state value here makes this item recompose as the clock ticks, so the programs
+    // shown for now stay current.
+    val now = nowState.value
+    val rowFocusRequester = if (focusedRow == FavoritesContentRow.MajorNetworkChannels) focusRequester else null
+    // Remembered so the row sees a stable click handler and skips needless recomposition while the
+    // source, group names and callbacks stay the same.
+    val clickedChannel = remember(scope, liveTvRepository, onPlayChannel, sourceId, groupNames) {
+        { channel: Channel ->
+            majorNetworkChannelSelected(sourceId, groupNames, scope, liveTvRepository, onPlayChannel, channel)
+        }
+    }
+    HomeLiveChannelsRow("Major Network Channels", channels, programsByChannel, now, rowFocusRequester, onFocused, clickedChannel)
+}
+
+private fun majorNetworkChannelSelected(
+    sourceId: String,
+    groupNames: Map<String, String>,
+    scope: CoroutineScope,
+    liveTvRepository: LiveTvRepository,
+    onPlayChannel: (Channel) -> Unit,
+    channel: Channel
+) {
+    val guideContext = channel.homeGuideContext(sourceId, groupNames)
+    playChannel(scope, liveTvRepository, onPlayChannel, channel, guideContext)
+}
+
+@Composable
+private fun LazyItemScope.favoriteMoviesItem(
+    movies: List<MovieSummary>,
+    focusRequester: FocusRequester,
+    onFocused: () -> Unit,
+    onOpenMovie: (MovieSummary) -> Unit,
+    sourceId: String?,
+    scope: CoroutineScope,
+    favoritesRepository: FavoritesRepository,
+    focusedRow: FavoritesContentRow?
+) {
+    val rowFocusRequester = if (focusedRow == FavoritesContentRow.FavoriteMovies) focusRequester else null
+    val onRemoveMovie = remember(sourceId, scope, favoritesRepository) {
+        { movie: MovieSummary -> favoriteMovieTapped(sourceId, scope, favoritesRepository, movie) }
+    }
+    FavoriteMoviesRow(movies, rowFocusRequester, onFocused, onOpenMovie, onRemoveMovie)
+}
+
+private fun favoriteMovieTapped(
+    defaultSourceId: String?,
+    scope: CoroutineScope,
+    favoritesRepository: FavoritesRepository,
+    movie: MovieSummary
+) {
+    // The movie's own source wins over the screen's source
+    var sourceId = movie.sourceId
+    // The screen's source is only a fallback when the movie carries no source of its own.
+    if (sourceId == null) sourceId = defaultSourceId
+    // A blank or absent source id on both the movie and the screen skips the removal silently;
+    // nothing is launched.
+    if (sourceId != null && sourceId.isNotBlank()) {
+        scope.launch {
+            favoritesRepository.removeFavoriteMovie(sourceId, movie)
+        }
+    }
+}
+
+@Composable
+private fun LazyItemScope.favoriteSeriesItem(
+    seriesList: List<SeriesSummary>,
+    focusRequester: FocusRequester,
+    onFocused: () -> Unit,
+    onOpenSeries: (SeriesSummary) -> Unit,
+    sourceId: String?,
+    scope: CoroutineScope,
+    favoritesRepository: FavoritesRepository,
+    focusedRow: FavoritesContentRow?
+) {
+    val rowFocusRequester = if (focusedRow == FavoritesContentRow.FavoriteSeries) focusRequester else null
+    val onRemoveSeries = remember(sourceId, scope, favoritesRepository) {
+        { series: SeriesSummary -> favoriteSeriesTapped(sourceId, scope, favoritesRepository, series) }
+    }
+    FavoriteSeriesRow(seriesList, rowFocusRequester, onFocused, onOpenSeries, onRemoveSeries)
+}
+
+private fun favoriteSeriesTapped(
+    defaultSourceId: String?,
+    scope: CoroutineScope,
+    favoritesRepository: FavoritesRepository,
+    series: SeriesSummary
+) {
+    // The series' own source wins over the screen's source
+    var sourceId = series.sourceId
+    // The screen's source is only a fallback when the series carries no source of its own.
+    if (sourceId == null) sourceId = defaultSourceId
+    // A blank or absent source id on both the series and the screen skips the removal silently;
+    // nothing is launched.
+    if (sourceId != null && sourceId.isNotBlank()) {
+        scope.launch {
+            favoritesRepository.removeFavoriteSeries(sourceId, series)
+        }
+    }
+}
+
+private fun clearContinueSelection(continueItemState: MutableState<ContinueWatchingItem?>) {
+    continueItemState.value = null
+}
+
+@Composable
+private fun continueWatchingItem(
+    item: ContinueWatchingItem,
+    scope: CoroutineScope,
+    vodProgressRepository: VodProgressRepository,
+    focusedRow: FavoritesContentRow?,
+    listState: LazyListState,
+    continueItemState: MutableState<ContinueWatchingItem?>,
+    firstRowFocus: FocusRequester,
+    secondRowFocus: FocusRequester,
+    thirdRowFocus: FocusRequester,
+    fourthRowFocus: FocusRequester,
+    fifthRowFocus: FocusRequester,
+    sixthRowFocus: FocusRequester,
+    seventhRowFocus: FocusRequester,
+    eighthRowFocus: FocusRequester,
+    ninthRowFocus: FocusRequester,
+    contentFocusState: MutableState<Boolean>
+) {
+    // The nine row focus requesters, the selection state and the content-focus state are not
+    // remember keys, so the lambda keeps whichever instances it captured first while the keyed
+    // values stay the same.
+    val onRemove = remember(scope, vodProgressRepository, item, focusedRow, listState) {
+        {
+            continueWatchingRemoved(
+                item, scope, vodProgressRepository, continueItemState, focusedRow,
+                firstRowFocus, secondRowFocus, thirdRowFocus, fourthRowFocus, fifthRowFocus,
+                sixthRowFocus, seventhRowFocus, eighthRowFocus, ninthRowFocus,
+                listState, contentFocusState
+            )
+        }
+    }
+    // Remembered without keys, so the first continueItemState passed in stays captured for the
+    // life of this composition.
+    val onDismiss = remember {
+        { continueWatchingDismissed(continueItemState) }
+    }
+    VodLibraryScreenKt.ContinueWatchingRemoveOverlay(item, onRemove, onDismiss)
+}
+
+private fun continueWatchingRemoved(
+    item: ContinueWatchingItem,
+    scope: CoroutineScope,
+    vodProgressRepository: VodProgressRepository,
+    continueItemState: MutableState<ContinueWatchingItem?>,
+    focusedRow: FavoritesContentRow?,
+    firstRowFocus: FocusRequester,
+    secondRowFocus: FocusRequester,
+    thirdRowFocus: FocusRequester,
+    fourthRowFocus: FocusRequester,
+    fifthRowFocus: FocusRequester,
+    sixthRowFocus: FocusRequester,
+    seventhRowFocus: FocusRequester,
+    eighthRowFocus: FocusRequester,
+    ninthRowFocus: FocusRequester,
+    listState: LazyListState,
+    contentFocusState: MutableState<Boolean>
+) {
+    // The removal runs first, then the overlay selection is cleared before focus moves, so the
+    // overlay is already gone when focus is requested on the content rows.
+    removeContinueItem(scope, vodProgressRepository, item)
+    continueItemState.value = null
+    // Focus is sent back to the content rows after the overlay closes; the tag names the reason
+    // for the request.
+    requestFirstContentFocus(
+        scope, focusedRow,
+        firstRowFocus, secondRowFocus, thirdRowFocus, fourthRowFocus, fifthRowFocus,
+        sixthRowFocus, seventhRowFocus, eighthRowFocus, ninthRowFocus,
+        listState, contentFocusState, "continue_removed"
+    )
+}
+
+private fun continueWatchingDismissed(continueItemState: MutableState<ContinueWatchingItem?>) {
+    continueItemState.value = null
+}
+
+private fun sportsGroupPicked(
+    group: SportsEventGroup,
+    forcedPickerGroupState: MutableState<SportsEventGroup?>,
+    alternateGroupState: MutableState<SportsEventGroup?>,
+    sourceId: String?,
+    appStyle: Boolean,
+    scope: CoroutineScope,
+    pickerGroupState: MutableState<SportsEventGroup?>,
+    pickerRequestState: MutableLongState,
+    displayInfoState: MutableState<Map<String, SportsChannelDisplayInfo>>,
+    pickerChannelsState: MutableState<List<Channel>>,
+    channelIndexState: MutableState<SportsChannelIndex?>,
+    presentationsState: MutableState<Map<String, SportsChannelPresentation>>,
+    epgRepository: EpgRepository,
+    enrichmentLock: a_2,
+    pendingGroupState: MutableState<SportsEventGroup?>,
+    pickerLoadingState: MutableState<Boolean>,
+    pickerVisibleState: MutableState<Boolean>,
+    liveTvRepository: LiveTvRepository,
+    settings: AppSettings,
+    favoriteIds: Set<String>
+) {
+    // The forced group is cleared before the picked group is stored and the picker opens, so the
+    // group the user picked takes precedence over any forced one.
+    forcedPickerGroupState.value = null
+    alternateGroupState.value = group
+    openFavoriteSportsChannelPickerGroup(
+        sourceId, appStyle, scope, pickerGroupState, pickerRequestState, displayInfoState,
+        pickerChannelsState, channelIndexState, presentationsState, epgRepository, enrichmentLock,
+        pendingGroupState, pickerLoadingState, pickerVisibleState, liveTvRepository, settings,
+        favoriteIds, group
+    )
+}
+
+private fun sportsGroupCleared(forcedPickerGroupState: MutableState<SportsEventGroup?>) {
+    forcedPickerGroupState.value = null
+}
+
+private fun sportsGroupDismissed(forcedPickerGroupState: MutableState<SportsEventGroup?>) {
+    forcedPickerGroupState.value = null
+}
+
+internal fun openFavoriteSportsChannelPicker(
+    nowMillis: State<Long>,
+    favoriteSportsTuneError: MutableState<String?>,
+    sourceId: String?,
+    sourceConnected: Boolean,
+    coroutineScope: CoroutineScope,
+    latestSportsPickerRequestId: MutableLongState,
+    selectedSportsEventGroup: MutableState<SportsEventGroup?>,
+    preparingSportsEventGroup: MutableState<SportsEventGroup?>,
+    sportsChannelsUpdating: MutableState<Boolean>,
+    sportsChannelDisplayInfo: MutableState<Map<String, SportsChannelDisplayInfo>>,
+    epgRepository: EpgRepository,
+    sportsChannelLibraryMutex: Mutex,
+    sportsChannelSnapshot: MutableState<Any?>,
+    sportsChannelIndexSnapshot: MutableState<Any?>,
+    sportsChannelPresentationSnapshot: MutableState<Any?>,
+    liveTvRepository: LiveTvRepository,
+    appSettings: AppSettings,
+    hiddenLiveCategoryIds: Set<String>,
+    event: SportsEvent,
+) {
+    // Grouping a single event can give no group at the current time. In that case an error is
+    // shown and no load is started.
+    val group = listOf(event).toSportsEventGroups(nowMillis.value).firstOrNull() ?: run {
+        favoriteSportsTuneError.value = "No current channel options found for ${event.title}"
+        return
+    }
+    openFavoriteSportsChannelPickerGroup(
+        sourceId,
+        sourceConnected,
+        coroutineScope,
+        favoriteSportsTuneError,
+        latestSportsPickerRequestId,
+        selectedSportsEventGroup,
+        preparingSportsEventGroup,
+        sportsChannelsUpdating,
+        sportsChannelDisplayInfo,
+        epgRepository,
+        sportsChannelLibraryMutex,
+        sportsChannelSnapshot,
+        sportsChannelIndexSnapshot,
+        sportsChannelPresentationSnapshot,
+        liveTvRepository,
+        appSettings,
+        hiddenLiveCategoryIds,
+        group,
+    )
+}
+
+private fun openFavoriteSportsChannelPickerGroup(
+    sourceId: String?,
+    sourceConnected: Boolean,
+    coroutineScope: CoroutineScope,
+    favoriteSportsTuneError: MutableState<String?>,
+    latestSportsPickerRequestId: MutableLongState,
+    selectedSportsEventGroup: MutableState<SportsEventGroup?>,
+    preparingSportsEventGroup: MutableState<SportsEventGroup?>,
+    sportsChannelsUpdating: MutableState<Boolean>,
+    sportsChannelDisplayInfo: MutableState<Map<String, SportsChannelDisplayInfo>>,
+    epgRepository: EpgRepository,
+    sportsChannelLibraryMutex: Mutex,
+    sportsChannelSnapshot: MutableState<Any?>,
+    sportsChannelIndexSnapshot: MutableState<Any?>,
+    sportsChannelPresentationSnapshot: MutableState<Any?>,
+    liveTvRepository: LiveTvRepository,
+    appSettings: AppSettings,
+    hiddenLiveCategoryIds: Set<String>,
+    eventGroup: SportsEventGroup,
+) {
+    // A null or blank source id counts as no source, so the picker asks the user to connect one.
+    val safeSourceId = sourceId?.takeIf { it.isNotBlank() }
+    if (sourceConnected && safeSourceId != null) {
+        // Each open takes a new request id. The launched coroutine compares against it before
+        // writing any state, so only the most recent picker request updates the screen.
+        val requestId = latestSportsPickerRequestId.longValue + 1L
+        latestSportsPickerRequestId.longValue = requestId
+        favoriteSportsTuneError.value = null
+        // Clears any previous picker and shows the preparing state for this group before the load
+        // starts. Old channel display info is dropped so it cannot be shown against the new event.
+        selectedSportsEventGroup.value = null
+        preparingSportsEventGroup.value = eventGroup
+        sportsChannelsUpdating.value = true
+        sportsChannelDisplayInfo.value = emptyMap()
+
+        coroutineScope.launch {
+            try {
+                // The library load is given the raw sourceId, but the picker result load is given
+                // the blank-checked id.
+                val library = sportsChannelLibraryForFavorites(
+                    sportsChannelLibraryMutex,
+                    sportsChannelSnapshot,
+                    sportsChannelIndexSnapshot,
+                    sportsChannelPresentationSnapshot,
+                    liveTvRepository,
+                    appSettings,
+                    sourceId,
+                    hiddenLiveCategoryIds,
+                    eventGroup,
+                )
+                val result = loadSportsChannelPickerResult(
+                    eventGroup,
+                    library,
+                    epgRepository,
+                    safeSourceId,
+                    System.currentTimeMillis(),
+                ) { partialResult ->
+                    // Show channels early while the rest of the picker result is still loading.
+                    if (requestId == latestSportsPickerRequestId.longValue) {
+                        // A partial result hides the preparing state, but the updating flag stays
+                        // true until the full result arrives.
+                        preparingSportsEventGroup.value = null
+                        sportsChannelDisplayInfo.value = partialResult.displayInfo
+                        selectedSportsEventGroup.value = eventGroup.copy(channels = partialResult.channels)
+                    }
+                }
+                // A newer picker request has replaced this one.
+                if (requestId != latestSportsPickerRequestId.longValue) {
+                    return@launch
+                }
+                sportsChannelsUpdating.value = false
+                preparingSportsEventGroup.value = null
+                // When the final result has no channels, the picker is not opened even if a
+                // partial result showed channels earlier. The user gets an error message instead.
+                if (result.channels.isEmpty()) {
+                    favoriteSportsTuneError.value = "No current channel options found for ${eventGroup.title}"
+                    Log.i("FavoritesScreen", "favorite_sports_picker_no_channels event=${eventGroup.id}")
+                    return@launch
+                }
+                sportsChannelDisplayInfo.value = result.displayInfo
+                selectedSportsEventGroup.value = eventGroup.copy(channels = result.channels)
+            } catch (error: CancellationException) {
+                throw error
+            } catch (error: Throwable) {
+                // A failure from a replaced request is dropped, so it cannot overwrite the error
+                // or the loading state of the newer request.
+                if (requestId != latestSportsPickerRequestId.longValue) {
+                    return@launch
+                }
+                sportsChannelsUpdating.value = false
+                preparingSportsEventGroup.value = null
+                favoriteSportsTuneError.value = NerdyErrorClassifier.classify(
+                    error,
+                    NerdyErrorArea.Sports,
+                    "Channel options unavailable.",
+                ).toDisplayMessage()
+                Log.w("FavoritesScreen", "favorite_sports_picker_failed event=${eventGroup.id}", error)
+            }
+        }
+        return
+    }
+    favoriteSportsTuneError.value = "Connect a source before opening sports channels."
+}
+
+private fun playChannel(
+    coroutineScope: CoroutineScope,
+    liveTvRepository: LiveTvRepository,
+    onPlayLiveChannel: (PlaybackRequest) -> Unit,
+    channel: Channel,
+    guideContext: LiveGuideContext? = null,
+) {
+    // Only a successful playback request is acted on. A failure result is ignored without any
+    // message.
+    coroutineScope.launch {
+        liveTvRepository.createPlaybackRequest(channel).onSuccess { request ->
+            onPlayLiveChannel(request.copy(liveGuideContext = guideContext))
+        }
+    }
+}
+
+internal fun playContinueItem(
+    coroutineScope: CoroutineScope,
+    vodRepository: VodRepository,
+    onPlayVod: (PlaybackRequest) -> Unit,
+    item: ContinueWatchingItem,
+) {
+    coroutineScope.launch {
+        vodRepository.createPlaybackRequest(item).onSuccess { request ->
+            onPlayVod(request)
+        }
+    }
+}
+
+private fun removeContinueItem(scope: CoroutineScope, vodProgressRepository: VodProgressRepository, item: ContinueWatchingItem) {
+    // Removal runs in the given scope, so it is dropped if that scope is cancelled first.
+    scope.launch { vodProgressRepository.removeProgress(item) }
+}
+
+internal fun requestFavoriteSportsRecording(
+    nowMillis: State<Long>,
+    recordingMessage: MutableState<String?>,
+    selectedSportsGroup: MutableState<SportsEventGroup?>,
+    event: SportsEvent,
+) {
+    // A single event is grouped on its own; no group means it cannot be recorded, so a message is
+    // shown instead of opening the recording selection.
+    val group = listOf(event).toSportsEventGroups(nowMillis.value)
+        .firstOrNull()
+    if (group == null) {
+        recordingMessage.value = "This event is unavailable for recording."
+    } else {
+        selectedSportsGroup.value = group
+    }
+}
+
+private fun requestFirstContentFocus(
+    scope: CoroutineScope,
+    firstContentRow: FavoritesContentRow,
+    firstContinueItemFocusRequester: FocusRequester,
+    firstSportsFocusRequester: FocusRequester,
+    firstLiveFocusRequester: FocusRequester,
+    firstMoviesFocusRequester: FocusRequester,
+    homeFavoriteMoviesFocusRequester: FocusRequester,
+    homeFavoriteSeriesFocusRequester: FocusRequester,
+    firstLatestMovieFocusRequester: FocusRequester,
+    firstLatestSeriesFocusRequester: FocusRequester,
+    firstSeriesFocusRequester: FocusRequester,
+    homeListState: LazyListState,
+    initialContentFocusConsumed: MutableState<Boolean>,
+    reason: String,
+) {
+    // Returns without launching anything when the row has no focus target.
+    val target = firstContentFocusRequester(
+        firstContentRow,
+        firstContinueItemFocusRequester,
+        firstSportsFocusRequester,
+        firstLiveFocusRequester,
+        firstMoviesFocusRequester,
+        homeFavoriteMoviesFocusRequester,
+        homeFavoriteSeriesFocusRequester,
+        firstLatestMovieFocusRequester,
+        firstLatestSeriesFocusRequester,
+        firstSeriesFocusRequester,
+    ) ?: return
+
+    scope.launch {
+        if (firstContentRow == FavoritesContentRow.Hero) {
+            // Scrolls to the top before focusing so the hero row is composed and can take focus.
+            homeListState.k(0, 0)
+        }
+        if (
+            target.requestFocusSafelyWhenReady(
+                screen = "FavoritesScreen",
+                safeZone = "favorites_first_item",
+                source = reason,
+                maxAttempts = 8,
+                retryDelayMillis = 80L,
+            )
+        ) {
+            // Marked consumed only when focus actually landed; after 8 failed attempts (about 640
+            // ms of retries) a later call may try again.
+            initialContentFocusConsumed.value = true
+            if (firstContentRow == FavoritesContentRow.Hero) {
+                // Scroll back to the top again once focus has settled on the hero row.
+                delay(FavoritesHeroReclaimDelayMillis)
+                homeListState.k(0, 0)
+            }
+        }
+    }
+}
+
+internal fun revealMoreLatestMovies(
+    movieRevealCount: MutableState<Int>,
+    latestMovies: MutableState<List<MovieSummary>>,
+    firstVisibleIndex: Int,
+) {
+    // The stored count can exceed the list after the list shrinks, so it is clamped before
+    // deciding whether to reveal more.
+    val shownCount = movieRevealCount.value.coerceAtMost(latestMovies.value.size)
+    if (
+        shouldRevealMoreHomeCatalogItems(
+            firstVisibleIndex,
+            shownCount,
+            latestMovies.value.size,
+            HomeCatalogRevealLookahead,
+        )
+    ) {
+        // Grows by HomeCatalogRevealStep but never past the list size, e.g. 50 shown of 60 becomes
+        // 60, not 65; an empty list keeps the count at 0.
+        movieRevealCount.value =
+            (movieRevealCount.value + HomeCatalogRevealStep)
+                .coerceAtMost(latestMovies.value.size)
+    }
+}
+
+internal fun revealMoreLatestSeries(
+    seriesRevealCount: MutableState<Int>,
+    latestSeries: MutableState<List<SeriesSummary>>,
+    firstVisibleIndex: Int,
+) {
+    val shownCount = seriesRevealCount.value.coerceAtMost(latestSeries.value.size)
+    if (
+        shouldRevealMoreHomeCatalogItems(
+            firstVisibleIndex,
+            shownCount,
+            latestSeries.value.size,
+            HomeCatalogRevealLookahead,
+        )
+    ) {
+        // Same clamped growth as for movies, e.g. 15 shown of 20 becomes 20.
+        seriesRevealCount.value =
+            (seriesRevealCount.value + HomeCatalogRevealStep)
+                .coerceAtMost(latestSeries.value.size)
+    }
+}
+
+private const val FavoritesHeroReclaimDelayMillis = 120L
+
+private const val HomeCatalogRevealStep = 15
+
+private const val HomeCatalogRevealLookahead = 60
+
+@Composable
+private fun HomeSeriesRow(
+    title: String,
+    series: List<SeriesSummary>,
+    browseAll: Boolean,
+    firstItemFocusRequester: FocusRequester?,
+    onOpenMenu: () -> Unit,
+    onOpenSeries: (SeriesSummary) -> Unit,
+    onLongPressSeries: (SeriesSummary) -> Unit,
+    onBrowseAll: () -> Unit,
+    navFocusGate: Boolean = false,
+) {
+    FavoriteRowScaffold(title, "", false) {
+        favoriteSeriesRowBody(
+            browseAll = browseAll,
+            series = series,
+            firstItemFocusRequester = firstItemFocusRequester,
+            onOpenMenu = onOpenMenu,
+            onOpenSeries = onOpenSeries,
+            onLongPressSeries = onLongPressSeries,
+            onBrowseAll = onBrowseAll,
+            navFocusGate = navFocusGate,
+        )
+    }
+}
+
+@Composable
+private fun favoriteSeriesRowBody(
+    browseAll: Boolean,
+    series: List<SeriesSummary>,
+    firstItemFocusRequester: FocusRequester?,
+    onOpenMenu: () -> Unit,
+    onOpenSeries: (SeriesSummary) -> Unit,
+    onLongPressSeries: (SeriesSummary) -> Unit,
+    onBrowseAll: () -> Unit,
+    navFocusGate: Boolean,
+) {
+    // The browse-all layout uses tighter spacing and padding than the plain row. For example, the
+    // gap is 2.dp instead of 12.dp, and the horizontal padding is 1.dp instead of 5.dp.
+    val rowGap = if (browseAll) 2.dp else 12.dp
+    val seriesRowContentPadding = if (browseAll) PaddingValues(horizontal = 1.dp, vertical = 2.dp) else PaddingValues(horizontal = 5.dp, vertical = 6.dp)
+    LazyRow(
+        contentPadding = seriesRowContentPadding,
+        horizontalArrangement = Arrangement.spacedBy(rowGap),
+        content = favoriteSeriesItems(
+            series = series,
+            browseAll = browseAll,
+            firstItemFocusRequester = firstItemFocusRequester,
+            onOpenMenu = onOpenMenu,
+            onOpenSeries = onOpenSeries,
+            onLongPressSeries = onLongPressSeries,
+            onBrowseAll = onBrowseAll,
+            navFocusGate = navFocusGate,
+        ),
+    )
+}
+
+private fun favoriteSeriesItems(
+    series: List<SeriesSummary>,
+    browseAll: Boolean,
+    firstItemFocusRequester: FocusRequester?,
+    onOpenMenu: () -> Unit,
+    onOpenSeries: (SeriesSummary) -> Unit,
+    onLongPressSeries: (SeriesSummary) -> Unit,
+    onBrowseAll: () -> Unit,
+    navFocusGate: Boolean,
+): LazyListScope.() -> Unit = {
+    itemsIndexed(
+        items = series,
+        key = { _, item -> item.stableKey },
+    ) { index, item ->
+        SeriesRowCard(
+            series = item,
+            onClick = { onOpenSeries(item) },
+            onLongClick = { onLongPressSeries(item) },
+            onArrowLeftAtLeftEdge = onOpenMenu,
+            modifier = if (index == 0 && firstItemFocusRequester != null) {
+                // Only the first card carries the caller's requester. Attaching it to more than
+                // one card would make the target of a focus request ambiguous.
+                Modifier.focusRequester(firstItemFocusRequester)
+            } else {
+                Modifier
+            },
+            focusGate = navFocusGate,
+        )
+    }
+    // The trailing card that opens the full TV show list.
+    if (browseAll) {
+        // This fixed key must not collide with any series stableKey, because both kinds of key
+        // share one LazyRow.
+        item(key = "browse-all-series") {
+            seriesBrowseAllItem(onClick = onBrowseAll)
+        }
+    }
+}
+
+@Composable
+private fun seriesBrowseAllItem(
+    onClick: () -> Unit,
+) {
+    FavoriteVodBrowseAllCard("View all TV shows", onClick)
+}
+
+@Composable
+public fun HomeSportsEventsRow(
+    title: String,
+    events: List<SportsEvent>,
+    nowEpochSec: Long,
+    firstItemFocusRequester: FocusRequester?,
+    requestInitialFocus: Boolean,
+    onInitialFocusConsumed: () -> Unit,
+    onOpenMenu: () -> Unit,
+    onOpenEvent: (SportsEvent) -> Unit,
+    onLongPressEvent: (SportsEvent) -> Unit,
+) {
+    // An empty list draws no row and skips the focus effect, so initial focus is never consumed
+    // for a row that has nothing to focus.
+    if (events.isEmpty()) return
+    // Moves focus to the first event once the row is shown, when asked to.
+    LaunchedEffect(events, firstItemFocusRequester, requestInitialFocus) {
+        if (!requestInitialFocus) return@LaunchedEffect
+        val requester = firstItemFocusRequester ?: return@LaunchedEffect
+        // Focus is requested after the row is composed, with up to 8 readiness checks spaced 80 ms
+        // apart. The consumed callback fires only when the request reports success, so a failed
+        // attempt leaves the request pending for the next relaunch.
+        if (requester.requestFocusSafelyWhenReady(
+                screenTag = "FavoritesScreen",
+                targetName = "favorites_first_sports_item",
+                reason = "sports_events_loaded",
+                maxAttempts = 8,
+                readyDelayMs = 80L,
+            )
+        ) {
+            onInitialFocusConsumed()
+        }
+    }
+    FavoriteRowScaffold(title, "", false) {
+        favoriteSportsEventsRowBody(
+            events = events,
+            nowEpochSec = nowEpochSec,
+            firstItemFocusRequester = firstItemFocusRequester,
+            onOpenMenu = onOpenMenu,
+            onOpenEvent = onOpenEvent,
+            onLongPressEvent = onLongPressEvent,
+        )
+    }
+}
+
+@Composable
+private fun favoriteSportsEventsRowBody(
+    events: List<SportsEvent>,
+    nowEpochSec: Long,
+    firstItemFocusRequester: FocusRequester?,
+    onOpenMenu: () -> Unit,
+    onOpenEvent: (SportsEvent) -> Unit,
+    onLongPressEvent: (SportsEvent) -> Unit,
+) {
+    val gap = Arrangement.spacedBy(12.dp)
+    val eventItems = favoriteSportsEventItems(
+        events = events,
+        nowEpochSec = nowEpochSec,
+        firstItemFocusRequester = firstItemFocusRequester,
+        onOpenMenu = onOpenMenu,
+        onOpenEvent = onOpenEvent,
+        onLongPressEvent = onLongPressEvent,
+    )
+    LazyRow(horizontalArrangement = gap, content = eventItems)
+}
+
+private fun favoriteSportsEventItems(
+    events: List<SportsEvent>,
+    nowEpochSec: Long,
+    firstItemFocusRequester: FocusRequester?,
+    onOpenMenu: () -> Unit,
+    onOpenEvent: (SportsEvent) -> Unit,
+    onLongPressEvent: (SportsEvent) -> Unit,
+): LazyListScope.() -> Unit = {
+    itemsIndexed(
+        items = events,
+        key = { _, event -> event.id },
+    ) { index, event ->
+        SportsEventCard(
+            event = event,
+            nowEpochSec = nowEpochSec,
+            onClick = { onOpenEvent(event) },
+            onLongClick = { onLongPressEvent(event) },
+            onPlayerTransportArrowLeftAtRowStart = onOpenMenu,
+            modifier = if (index == 0 && firstItemFocusRequester != null) {
+                // The first event card receives the requester that the LaunchedEffect above uses
+                // for initial focus. Without a requester, no card is tagged and the effect returns
+                // early.
+                Modifier.focusRequester(firstItemFocusRequester)
+            } else {
+                Modifier
+            },
+        )
+    }
+}
+
+/**
+ * List order is the rank used when sorting network candidates, so reordering changes which network
+ * wins; every entry is also searched on the home screen.
+ */
+private val HOME_MAJOR_NETWORK_NAMES = listOf("HBO", "NBC", "CBS", "ABC", "FOX", "AMC", "FX")
+
+fun homeLiveCategoryNameIndex(
+    categories: List<LiveCategory>,
+    sections: List<MultiPlaylistCategorySection>,
+): Map<String, String> {
+    // Later entries overwrite earlier ones, so a section's name wins over a plain category with
+    // the same id, and the first insertion order is kept.
+    val namesById = linkedMapOf<String, String>()
+    categories.forEach { category -> namesById[category.id] = category.name }
+    sections.forEach { section ->
+        section.categories.forEach { category -> namesById[category.id] = category.name }
+    }
+    return namesById
+}
+
+/**
+ * Home live-TV mix: a bounded slice of channels from Movie categories, then major network search
+ * hits, de-duplicated by channel id.
+ */
+private suspend fun loadBoundedHomeLiveDiscovery(
+    liveTvRepository: LiveTvRepository,
+    categorySections: List<MultiPlaylistCategorySection>,
+    appSettings: AppSettings,
+    fallbackSourceId: String?,
+    multiPlaylistRuntimeEnabled: Boolean,
+    shuffleSeed: Long,
+): HomeLiveDiscovery = withContext(Dispatchers.Default) {
+    // With no sections, falls back to the single source's cached categories, and yields no
+    // sections when the fallback id is null or blank.
+    val sections = categorySections.ifEmpty {
+        val destinationSourceId = fallbackSourceId?.takeIf { it.isNotBlank() }
+        if (destinationSourceId != null) {
+            val singleSourceCategories = liveTvRepository.cachedCategoriesForSource(destinationSourceId)
+            listOf(MultiPlaylistCategorySection(destinationSourceId, "", singleSourceCategories))
+        } else {
+            null
+        }
+    }.orEmpty()
+    val categoryNamesById = homeLiveCategoryNameIndex(
+        categories = emptyList(),
+        sections = sections,
+    )
+
+    val movieCandidates = sections.flatMap { section ->
+        section.categories
+            .filter { category -> category.name.contains("Movie", ignoreCase = true) }
+            .map { category -> HomeLiveCategoryCandidate(section.sourceId, category) }
+    }
+    // The seeded Random makes the shuffle repeat for the same seed, so the chosen categories stay
+    // stable across reloads with one seed.
+    val shuffledCategories = movieCandidates.shuffled(Random(shuffleSeed))
+    val movieLikeChannels = buildList {
+        for (candidate in shuffledCategories.take(12)) {
+            currentCoroutineContext().ensureActive()
+            // A qualified key is unwrapped only when it belongs to this candidate's source;
+            // otherwise the stored id is passed through unchanged.
+            val categoryId = QualifiedCategoryKey.decodeOrNull(candidate.category.id)
+                ?.takeIf { it.sourceId == candidate.sourceId }
+                ?.categoryId
+                ?: candidate.category.id
+            val channelsInCategory = liveTvRepository.cachedChannelPageForSource(
+                sourceId = candidate.sourceId,
+                categoryId = categoryId,
+                startIndex = 1,
+                endIndex = 8,
+            )
+            addAll(channelsInCategory.map { channel ->
+                if (multiPlaylistRuntimeEnabled) {
+                    projectForSource(channel, candidate.sourceId)
+                } else {
+                    channel
+                }
+            })
+            // The cap is checked only after a whole page is added, so the list can pass 60 by up
+            // to one page before the loop stops.
+            if (size >= 60) break
+        }
+    }
+
+    val networkChannels = buildList {
+        for (networkName in HOME_MAJOR_NETWORK_NAMES) {
+            currentCoroutineContext().ensureActive()
+            addAll(liveTvRepository.searchCachedChannels(query = networkName, limit = 40))
+        }
+    }
+
+    // Movie-category hits come first, so distinctBy keeps those copies of a channel over duplicate
+    // network search hits.
+    val rawPool = (movieLikeChannels + networkChannels)
+        .distinctBy { channel -> channel.id }
+    val visiblePool = visibleHomeChannels(
+        rawPool,
+        appSettings,
+        fallbackSourceId,
+        multiPlaylistRuntimeEnabled,
+    )
+
+    val movieChannels = homeChannelsInNamedCategories(
+        visiblePool,
+        categoryNamesById,
+        "Movie",
+        60,
+        shuffleSeed,
+    )
+    val networkCandidates = majorNetworkHomeChannelCandidates(visiblePool, 6)
+    HomeLiveDiscovery(
+        categoryNamesById,
+        movieChannels,
+        networkCandidates,
+        false,
+    )
+}
+
+suspend fun loadBoundedHomeSportsChannels(
+    liveTvRepository: LiveTvRepository,
+    sportsEvents: List<SportsEvent>,
+    appSettings: AppSettings,
+    fallbackSourceId: String?,
+): List<Channel> = withContext(Dispatchers.IO) {
+    val matches = buildList {
+        // The search cost grows with the number of visible events, up to 40 results each, before
+        // de-duplication.
+        for (event in sportsEvents.filter { isFavoriteVisibleSportsEvent(it) }) {
+            currentCoroutineContext().ensureActive()
+            addAll(liveTvRepository.searchCachedChannels(query = event.channelName, limit = 40))
+        }
+    }
+    visibleHomeChannels(
+        matches.distinctBy { channel -> channel.id },
+        appSettings,
+        fallbackSourceId,
+        false,
+    )
+}
+
+private fun homeSeriesSummary(episode: ContinueWatchingItem.Episode): SeriesSummary =
+    SeriesSummary(
+        seriesId = episode.seriesId,
+        seriesName = episode.showTitle,
+        categoryId = episode.categoryId,
+        coverUrl = episode.posterUrl,
+        backdropUrl = episode.backdropUrl,
+        sourceId = episode.sourceId,
+    )
+
+private fun homeMovieSummary(movie: ContinueWatchingItem.Movie): MovieSummary =
+    MovieSummary(
+        movieStreamId = movie.movieStreamId,
+        name = movie.title,
+        categoryId = movie.categoryId,
+        coverUrl = movie.posterUrl,
+        containerExtension = movie.containerExtension,
+        backdropUrl = movie.backdropUrl,
+        sourceId = movie.sourceId,
+    )
+
+private fun homeNetworkCandidates(channels: List<Channel>): List<HomeNetworkCandidate> =
+    channels.withIndex().mapNotNull { (index, channel) ->
+        val rank = homeMajorNetworkRank(channel.name)
+        // A negative rank means no token names a major network, so the channel is dropped.
+        if (rank < 0) {
+            null
+        } else {
+            HomeNetworkCandidate(
+                channel,
+                rank,
+                homeNetworkQualityRank(channel.name),
+                index,
+            )
+        }
+    }
+
+private fun homeMajorNetworkRank(channelName: String): Int {
+    // Tokens are runs of letters or digits; everything else separates them.
+    val tokens = channelName
+        .map { char -> if (char.isLetterOrDigit()) char else ' ' }
+        .joinToString("")
+        .split(' ')
+        .filter { it.isNotBlank() }
+    for (index in tokens.indices) {
+        // Returns the position of the first token that names a network, so a name matching two
+        // networks ranks by word order, not by list order; "FOX HBO" gives 4.
+        val tokenIndex = HOME_MAJOR_NETWORK_NAMES.indexOfFirst { network -> tokens[index].equals(network, ignoreCase = true) }
+        if (tokenIndex >= 0) return tokenIndex
+    }
+    return -1
+}
+
+/**
+ * Lower is preferred; a name with no badge ranks above LOW, so unlabeled channels beat low-quality
+ * ones.
+ */
+private fun homeNetworkQualityRank(channelName: String): Int =
+    when (VodQualityResolver.badgeFor(channelName)) {
+        VodQualityBadge.HD -> 0
+        VodQualityBadge.SD -> 1
+        VodQualityBadge.CAM -> 2
+        null -> 3
+        VodQualityBadge.LOW -> 4
+    }
+
+private fun isAiringAt(program: EpgProgram, nowMillis: Long): Boolean =
+    program.startsAtEpochMillis <= nowMillis && program.endsAtEpochMillis > nowMillis
+
+private fun isFavoriteVisibleSportsEvent(event: SportsEvent): Boolean =
+    event.status.equals("live", ignoreCase = true) || event.status.equals("upcoming", ignoreCase = true)
+
+// 4 and 111 are Android's KEYCODE_BACK and KEYCODE_ESCAPE.
+private fun isFavoritesBack(event: KeyEvent): Boolean =
+    event.key == Key.Back || event.key.nativeKeyCode == 4 || event.key.nativeKeyCode == 111
+
+internal fun majorNetworkHomeChannelCandidates(channels: List<Channel>, maxPerNetwork: Int): List<Channel> {
+    if (maxPerNetwork <= 0) return emptyList()
+
+    // Candidates are deduplicated by channel id before grouping, so one channel never fills two
+    // slots of a network.
+    return homeNetworkCandidates(channels)
+        .distinctBy { it.channel.id }
+        .groupBy { it.networkRank }
+        .toSortedMap()
+        .values
+        .flatMap { rankedChannels ->
+            rankedChannels
+                .sortedWith(compareBy<HomeNetworkCandidate> { it.qualityRank }.thenBy { it.providerOrder })
+                .take(maxPerNetwork)
+        }
+        .map { it.channel }
+}
+
+internal fun majorNetworkHomeChannels(channels: List<Channel>, maxChannels: Int): List<Channel> {
+    if (maxChannels <= 0) return emptyList()
+
+    // One best channel per network, taken in ascending network rank, then cut to maxChannels
+    // networks in total.
+    return homeNetworkCandidates(channels)
+        .distinctBy { it.channel.id }
+        .groupBy { it.networkRank }
+        .toSortedMap()
+        .values
+        .mapNotNull { rankedChannels ->
+            rankedChannels
+                .minWithOrNull(compareBy<HomeNetworkCandidate> { it.qualityRank }.thenBy { it.providerOrder })
+        }
+        .take(maxChannels)
+        .map { it.channel }
+}
+
+// A blank or missing selection accepts every source.
+private fun matchesSelectedSource(source: String?, selectedSource: String?): Boolean =
+    selectedSource == null || selectedSource.isBlank() || source == selectedSource
+
+fun mergedHomeSportsEvents(
+    generalEvents: List<SportsEvent>,
+    favoriteEventsByGenre: Map<String, List<SportsEvent>>
+): List<SportsEvent> =
+    (generalEvents + favoriteEventsByGenre.values.flatten()).distinctBy { it.id }
+
+private fun normalizedFavoriteChannelText(value: String): String =
+    value
+        .lowercase(Locale.US)
+        .replace(Regex("\\s+"), " ")
+        .trim()
+
+private fun normalizedFavoriteSportsEventKey(value: String): String =
+    value
+        .lowercase(Locale.US)
+        .replace(Regex("[^a-z0-9]+"), " ")
+        .trim()
+
+// Live events win; otherwise upcoming events are shown, earliest start first.
+fun List<SportsEvent>.preferredHomeSportsEvents(limit: Int): List<SportsEvent> {
+    val liveEvents = filter { it.status == "live" }
+    // Live events are kept in their given order; upcoming ones sort by start time, and those with
+    // no start or an unparsable start go last.
+    val events = if (liveEvents.isEmpty()) {
+        filter { it.status == "upcoming" }
+            .sortedBy { event -> event.startTime?.let { sportsStartEpochMillis(it) } ?: Long.MAX_VALUE }
+    } else {
+        liveEvents
+    }
+    // A zero or negative limit yields an empty list.
+    return events.take(limit)
+}
+
+fun List<SportsEvent>.preferredHomeSportsEventsForGenre(genre: String, limit: Int): List<SportsEvent> =
+    filter { event -> sportsGenreValueForEvent(event.title, event.sport, event.league) == genre }
+        .preferredHomeSportsEvents(limit)
+
+private fun resolveFavoriteSportsChannel(event: SportsEvent, channels: List<Channel>): Channel? {
+    val normalizedName = normalizedFavoriteChannelText(event.channelName)
+    // The first channel matching the event's channel id, stream id or normalized name wins, so
+    // list order decides ties.
+    return channels.firstOrNull { channel ->
+        channel.id == event.channelId ||
+            channel.streamId.toString() == event.channelId ||
+            normalizedFavoriteChannelText(channel.name) == normalizedName
+    }
+}
+
+// Tries an id match first, then an exact name match, then a partial name match.
+private fun resolveFavoriteSportsChannelChoice(
+    channels: List<Channel>,
+    channelId: String,
+    channelName: String
+): Channel? {
+    val trimmedId = channelId.trim()
+    val normalizedName = normalizedFavoriteChannelText(channelName)
+    return channels.firstOrNull { channel ->
+        trimmedId.isNotBlank() && (channel.id == trimmedId || channel.streamId.toString() == trimmedId)
+    } ?: channels.firstOrNull { channel ->
+        normalizedName.isNotBlank() && normalizedFavoriteChannelText(channel.name) == normalizedName
+    } ?: channels.firstOrNull { channel ->
+        normalizedName.isNotBlank() && normalizedFavoriteChannelText(channel.name).contains(normalizedName)
+    }
+}
+
+// True once focus comes within six items of the visible end while more items remain.
+fun shouldRevealMoreHomeCatalogItems(
+    focusedIndex: Int,
+    visibleCount: Int,
+    availableCount: Int,
+    maxCount: Int
+): Boolean =
+    visibleCount >= 1 &&
+        visibleCount < minOf(availableCount, maxCount) &&
+        focusedIndex >= (visibleCount - 6).coerceAtLeast(0)
+
+private fun sportsCompactLeagueLabel(value: String): String {
+    val clean = value.trim()
+    val lower = clean.lowercase(Locale.US)
+    return when {
+        "national football league" in lower -> "NFL"
+        "major league baseball" in lower -> "MLB"
+        "national basketball association" in lower -> "NBA"
+        "national hockey league" in lower -> "NHL"
+        "major league soccer" in lower -> "MLS"
+        "ultimate fighting" in lower -> "UFC"
+        "formula 1" in lower -> "F1"
+        "indycar" in lower || "indy car" in lower -> "INDY"
+        "world cup" in lower -> "WORLD CUP"
+        "olympic" in lower -> "OLYMPICS"
+        // Labels of ten characters or fewer are kept whole and uppercased; longer ones become
+        // initials capped at ten, e.g. "Premier Hockey Circuit" gives "PHC".
+        clean.length <= 10 -> clean.uppercase(Locale.US)
+        else -> clean
+            .split(Regex("\\s+"))
+            .mapNotNull { word -> word.firstOrNull()?.uppercaseChar() }
+            .joinToString("")
+            .take(10)
+            .ifBlank { clean.take(10).uppercase(Locale.US) }
+    }
+}
+
+fun List<SportsEvent>.toCurrentHomeSportsCards(nowMillis: Long): List<SportsEvent> {
+    val currentEvents = map { event ->
+        val status = if (event.status.equals("ended", ignoreCase = true)) {
+            "ended"
+        } else {
+            val endTime = event.endTime
+            if (endTime != null) {
+                val endMillis = sportsStartEpochMillis(endTime)
+                // An end time that cannot be parsed does not end the event; it falls through to
+                // the status computed for now.
+                if (endMillis == null || endMillis > nowMillis) {
+                    sportsStatusForNow(event.status, event.startTime, event.endTime, nowMillis)
+                } else {
+                    "ended"
+                }
+            } else {
+                sportsStatusForNow(event.status, event.startTime, event.endTime, nowMillis)
+            }
+        }
+        // Only the status changes; the rest of each event is copied as given.
+        event.copy(status = status)
+    }
+    return currentEvents.toFavoriteSportsEventCards()
+}
+
+/**
+ * The defaults give an empty, not-loading state, so a fresh instance shows no programs.
+ */
+private data class HomeEpgState(
+    val programs: List<EpgProgram> = emptyList(),
+    val isLoading: Boolean = false
+)
+
+/**
+ * Every field is nullable, so any piece of metadata may be absent.
+ */
+private data class HomeHeroMetadata(
+    val releaseYear: String?,
+    val genre: String?,
+    val duration: String?,
+    val rating: String?,
+    val description: String?
+)
+
+/**
+ * Pairs a live category with the source id it came from.
+ */
+private data class HomeLiveCategoryCandidate(
+    val sourceId: String,
+    val category: LiveCategory
+)
+
+/**
+ * The defaults describe an empty, not-loading discovery with no category names or candidates.
+ */
+private data class HomeLiveDiscovery(
+    val categoryNamesById: Map<String, String> = emptyMap(),
+    val movieChannelCandidates: List<Channel> = emptyList(),
+    val majorNetworkChannelCandidates: List<Channel> = emptyList(),
+    val isLoading: Boolean = false
+)
+
+/**
+ * Holds a channel together with its network, quality and provider-order ranks.
+ */
+private data class HomeNetworkCandidate(
+    val channel: Channel,
+    val networkRank: Int,
+    val qualityRank: Int,
+    val providerOrder: Int
+)
+
+private suspend fun loadBoundedHomeSportsChannels(
+    events: List<SportsEvent>,
+    liveTvRepository: LiveTvRepository,
+    sourceId: String,
+    appSettings: AppSettings,
+): List<Channel> {
+    // No events means no lookups at all.
+    if (events.isEmpty()) return emptyList()
+    // Ids are trimmed, blank ones dropped and case variants collapsed before the 16-id cap, so
+    // duplicates never use up the cap.
+    val searchIds = events
+        .asSequence()
+        .flatMap { it.channelIdQuery() }
+        .map(String::trim)
+        .filter(String::isNotBlank)
+        .distinctBy { it.lowercase() }
+        .take(16)
+        .toSet()
+
+    val exactMatches = liveTvRepository.cachedChannelsByIds(searchIds)
+
+    // At most 16 distinct channel names are searched, case-insensitively deduplicated
+    val queryMatches = buildList<Channel> {
+        // Each name costs one cache search of up to 12 results, so capping at 16 distinct names
+        // bounds the work at 192 candidate channels per call.
+        events
+            .asSequence()
+            .flatMap { it.channelNameQuery() }
+            .map(String::trim)
+            .filter(String::isNotBlank)
+            .distinctBy { it.lowercase(Locale.US) }
+            .take(16)
+            .forEach { query ->
+                coroutineContext.ensureActive()
+                // Cancellation is checked before each search, so a cancelled load stops between
+                // queries.
+                addAll(liveTvRepository.searchCachedChannels(query, limit = 12))
+            }
+    }
+
+    // Exact id matches come first, so on a duplicate id the exact match is the copy kept.
+    return (exactMatches + queryMatches)
+        .distinctBy { it.id }
+        .sportsChannelsEligibleForEventMatching(
+            true,
+            sourceId = sourceId,
+            appSettings = appSettings,
+        )
+}
+
+private fun SportsEvent.channelIdQuery(): Sequence<String> = sequenceOf(channelId) + channelOptions.asSequence().map { it.channelId }
+
+private fun SportsEvent.channelNameQuery(): Sequence<String> = sequenceOf(channelName) + channelOptions.asSequence().map { it.channelName }
+
+private class HomeEpgCollector(
+    private val produceScope: androidx.compose.runtime.ProduceStateScope<HomeEpgState?>,
+) : FlowCollector<List<EpgProgram>> {
+    /**
+     * Each emitted program list replaces the state and ends loading; the list is not merged with
+     * earlier emissions.
+     */
+    override suspend fun emit(value: List<EpgProgram>) {
+        produceScope.value = HomeEpgState(
+            tvPrograms = value,
+            isLoading = false,
+        )
+    }
 }

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import com.nordavex.nerdypopcorn.domain.Channel
+
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Row content for one drawer action. The title depends on isFavorite and isBlocked, so the two
  * toggle rows change label when that state flips.
  */
-class GuideScreenGuideChannelActionDialogLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure878x877x876x875x874x3(
+internal class GuideScreenGuideChannelActionDialogLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure878x877x876x875x874x3(
     private val items: List<GuideChannelDrawerAction>,
     private val isFavorite: Boolean,
     private val isBlocked: Boolean,

@@ -8,6 +8,6 @@ import com.nordavex.nerdypopcorn.domain.Channel
 class GuideScreenGuideChannelGroupSelectionSummaryLambdaLambdaLambdaInlinedItemsDefaultClosure1149x1148x1147x2(
     private val key: (Channel) -> Any,
     private val items: List<Channel>,
-) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = key(items[index])
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -29,7 +29,7 @@ internal class GuideScreenGuideContentClosure20x1(
             deferredGuideListTarget.value = null
             return
         }
-        guideListState.k(
+        guideListState.scrollToItem(
             guideFirstVisibleRowForFocus(
                 index,
                 visibleChannels.size,

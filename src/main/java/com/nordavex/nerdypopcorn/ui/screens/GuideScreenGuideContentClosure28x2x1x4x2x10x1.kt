@@ -31,7 +31,7 @@ internal class GuideScreenGuideContentClosure28x2x1x4x2x10x1(
     private val groupMenuOpen: MutableState<Boolean>,
     private val optionsMenuOpen: MutableState<Boolean>,
     private val optionsButtonFocused: MutableState<Boolean>,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     /**
      * Cancelling takes the untouched base channel list next to the visible one, so the helper can
      * restore the prior order and rebuild navigation, focus, menu and scroll state. All values but

@@ -34,7 +34,7 @@ internal class GuideScreenGuideContentClosure28x2x1x4x2x12x1(
     private val onSaveChannelVisibility: (String, List<String>, List<String>, Boolean) -> Unit,
     private val baseVisibleChannels: List<Channel>,
     private val channelGroupingState: MutableState<GuideChannelGroupingState?>,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Unlike cancel, this path receives the order, visibility and grouping save callbacks, so
         // the chosen exit action may persist the new order or visibility before leaving reorder

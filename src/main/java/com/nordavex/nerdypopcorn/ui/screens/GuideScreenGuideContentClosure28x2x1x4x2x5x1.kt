@@ -5,7 +5,7 @@ package com.nordavex.nerdypopcorn.ui.screens
  */
 internal class GuideScreenGuideContentClosure28x2x1x4x2x5x1(
     private val channelReorderState: androidx.compose.runtime.MutableState<GuideChannelReorderState?>,
-) : Function1<Int, Unit> {
+) : (Int) -> Unit {
     override fun invoke(delta: Int) {
         moveGuideReorderActionFocus(channelReorderState, delta)
     }

@@ -7,7 +7,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 internal class GuideScreenGuideContentClosure28x2x1x4x2x7x1(
     private val channelReorderState: androidx.compose.runtime.MutableState<GuideChannelReorderState?>,
     private val deferredGuideListTarget: androidx.compose.runtime.MutableState<GuideDeferredListTarget?>,
-) : Function1<Int, Unit> {
+) : (Int) -> Unit {
     override fun invoke(delta: Int) {
         moveSelectedGuideChannels(channelReorderState, deferredGuideListTarget, delta)
     }

@@ -14,7 +14,7 @@ import com.nordavex.nerdypopcorn.util.ChannelNameCleaner
  * Renders one channel row of the lazy guide list, combining the rendered guide state with any
  * immediate navigation state and reorder state.
  */
-class GuideScreenGuideContentLambdaLambdaLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure605x604x482x481x466x465x464x463x3(
+internal class GuideScreenGuideContentLambdaLambdaLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure605x604x482x481x466x465x464x463x3(
     private val items: List<Channel>,
     private val latestRenderedGuideState: State<GuideUiState>,
     private val guideState: GuideUiState,

@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 // Item key: forwards the index and the item at that index to the key function.
-class GuideScreenGuideGroupPanelLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1285x1284x1283x1282x1(
+internal class GuideScreenGuideGroupPanelLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1285x1284x1283x1282x1(
     private val key: (Int, GuideCategoryOption) -> Any,
     private val items: List<GuideCategoryOption>,
 ) : (Int) -> Any {

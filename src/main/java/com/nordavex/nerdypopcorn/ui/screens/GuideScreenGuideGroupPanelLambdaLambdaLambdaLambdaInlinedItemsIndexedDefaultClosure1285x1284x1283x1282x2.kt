@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 // Item content type: none, though the item at the index is still read.
-class GuideScreenGuideGroupPanelLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1285x1284x1283x1282x2(
+internal class GuideScreenGuideGroupPanelLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1285x1284x1283x1282x2(
     private val items: List<GuideCategoryOption>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReference
 import androidx.media3.common.Player
 import androidx.compose.runtime.DisposableEffectResult
 
-class PlayerScreenPlayerListenerEffectLambdaLambdaInlinedOnDisposeClosure922x921x1(
+internal class PlayerScreenPlayerListenerEffectLambdaLambdaInlinedOnDisposeClosure922x921x1(
     private val disposed: AtomicReference<Boolean?>,
     private val persistVodProgress: (reason: String) -> Unit,
     private val player: Player,

@@ -12,10 +12,11 @@ import com.nordavex.nerdypopcorn.player.PlayerTrackInspector
 import com.nordavex.nerdypopcorn.player.PlayerViewModel
 import com.nordavex.nerdypopcorn.player.ProviderPlaybackHttpErrorTracker
 import com.nordavex.nerdypopcorn.player.VideoTrackInfo
+import com.nordavex.nerdypopcorn.player.AudioTrackSelectionInfo
+import com.nordavex.nerdypopcorn.player.SubtitleTrackInfo
 import com.nordavex.nerdypopcorn.player.providerHttpStatus
 import com.nordavex.nerdypopcorn.player.retainLiveRecoveryFailure
 import java.util.concurrent.atomic.AtomicReference
-import n4.b1_2
 import androidx.media3.common.Player
 import androidx.media3.common.Tracks
 import androidx.media3.common.PlaybackException
@@ -26,7 +27,7 @@ import androidx.media3.common.VideoSize
  * first checks isCurrentListenerEvent with the captured request, URL and media id. Events from a
  * disposed or replaced session are dropped, so stale callbacks cannot change shared Compose state.
  */
-class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
+internal class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
     private val isVodPlayback: Boolean,
     private val viewModel: PlayerViewModel,
     private val player: Player,
@@ -61,10 +62,10 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
     private val liveLoadStartedAtMillis: MutableLongState,
     private val vodLoadStartedAtMillis: MutableLongState,
     private val currentVodVideoTrack: () -> VideoTrackInfo?,
-    private val vodAudioTracks: MutableState<List<AudioTrackInfo>>,
-    private val selectedVodAudioTrackId: MutableState<Int?>,
+    private val vodAudioTracks: MutableState<List<AudioTrackSelectionInfo>>,
+    private val selectedVodAudioTrackId: MutableState<String?>,
     private val vodSubtitleTracks: MutableState<List<SubtitleTrackInfo>>,
-    private val selectedVodSubtitleTrackId: MutableState<Int?>,
+    private val selectedVodSubtitleTrackId: MutableState<String?>,
     private val lastLoggedVodTrackLabel: MutableState<String?>,
     private val persistVodProgress: (String) -> Unit,
     private val scheduleLiveRecovery: (String, PlaybackException?) -> Unit,
@@ -74,7 +75,7 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
     private val activeStreamIndex: MutableIntState,
     private val playerErrorRetryRequestId: MutableLongState,
     private val pendingPlayerErrorRetry: MutableState<PlayerErrorRetryRequest?>,
-) : b1_2 {
+) : Player.Listener {
     override fun onIsPlayingChanged(isPlaying: Boolean) {
         if (
             !isCurrentListenerEvent(
@@ -92,7 +93,7 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
             vodFirstFrameRendered = vodFirstFrameRendered.value,
             liveFirstFrameRendered = liveFirstFrameRendered.value,
         )
-        viewModel.onIsPlayingChanged(isPlaying, renderedFrameRendered = renderedFrame)
+        viewModel.onIsPlayingChanged(isPlaying, renderedFrame)
         // Stability is reported only once playing and a first frame has rendered. Playing without
         // a frame, such as audio-only startup, does not count.
         if (isPlaying && renderedFrame) {
@@ -102,21 +103,21 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
             val now = System.currentTimeMillis()
             // The position is clamped at 0 because the player can report a negative position
             // before media is prepared.
-            vodLastObservedPositionMillis.longValue = player.R0().coerceAtLeast(0L)
+            vodLastObservedPositionMillis.longValue = player.currentPosition.coerceAtLeast(0L)
             vodLastProgressAtMillis.longValue = now
             // A recovery counts as successful only if a frame has already been rendered, so
             // resuming audio alone is not logged as success.
             if (vodFirstFrameRendered.value && vodRecoveryAttempt.intValue > 0) {
                 LivePlaybackDiagnostics.logVodRecoverySuccess(
                     request = playbackRequest,
-                    url = activeStreamUrl,
-                    reason = "is_playing_after_recovery",
+                    streamUrl = activeStreamUrl,
+                    action = "is_playing_after_recovery",
                 )
             }
         }
         if (!isVodPlayback && isPlaying) {
             val now = System.currentTimeMillis()
-            liveLastObservedPositionMillis.longValue = player.R0().coerceAtLeast(0L)
+            liveLastObservedPositionMillis.longValue = player.currentPosition.coerceAtLeast(0L)
             liveLastProgressAtMillis.longValue = now
             // The live retry counter resets only after a first frame. Otherwise a stream that
             // plays without video would keep resetting its recovery budget.
@@ -141,13 +142,13 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
         // Unknown sizes are passed as null through knownVideoDimensionOrNull, so the inspector can
         // fall back to the track's own format.
         val videoTrackInfo = PlayerTrackInspector.selectedVideoTrack(
-            tracks = player.j0(),
-            videoWidth = knownVideoDimensionOrNull(videoSize.a),
-            videoHeight = knownVideoDimensionOrNull(videoSize.b),
+            tracks = player.currentTracks,
+            reportedWidth = knownVideoDimensionOrNull(videoSize.width),
+            reportedHeight = knownVideoDimensionOrNull(videoSize.height),
         )
         viewModel.onTrackInfoChanged(
             videoTrackInfo = videoTrackInfo,
-            audioTrackInfo = PlayerTrackInspector.selectedAudioTrack(player.j0()),
+            audioTrackInfo = PlayerTrackInspector.selectedAudioTrack(player.currentTracks),
         )
         learnLiveQualityBadge(videoTrackInfo)
         if (isVodPlayback) {
@@ -180,20 +181,20 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
             liveFirstFrameRendered = liveFirstFrameRendered.value,
         )
         viewModel.onPlaybackStateChanged(
-            playbackState = playbackState,
-            isPlaying = player.j(),
-            renderedFrameRendered = renderedFrame,
+            playbackState,
+            player.isPlaying,
+            renderedFrame,
         )
         if (!isVodPlayback) {
             val now = System.currentTimeMillis()
             LivePlaybackDiagnostics.logStateChanged(
                 request = playbackRequest,
-                url = activeStreamUrl,
+                streamUrl = activeStreamUrl,
                 playbackState = playbackState,
-                isPlaying = player.j(),
-                playWhenReady = player.l0(),
-                bufferedBehindMillis = (player.e0() - player.R0()).coerceAtLeast(0L),
-                bufferedAheadMillis = player.R0().coerceAtLeast(0L),
+                playWhenReady = player.playWhenReady,
+                isPlaying = player.isPlaying,
+                bufferedMs = (player.bufferedPosition - player.currentPosition).coerceAtLeast(0L),
+                positionMs = player.currentPosition.coerceAtLeast(0L),
             )
             // 2 = buffering, 3 = ready
             if (playbackState == 2 && liveBufferingStartedAtMillis.longValue == 0L) {
@@ -209,14 +210,14 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
                 if (liveBufferingStartedAtMillis.longValue > 0L) {
                     LivePlaybackDiagnostics.logBufferingEnded(
                         request = playbackRequest,
-                        url = activeStreamUrl,
-                        durationMillis = now - liveBufferingStartedAtMillis.longValue,
+                        streamUrl = activeStreamUrl,
+                        durationMs = now - liveBufferingStartedAtMillis.longValue,
                     )
                     liveBufferingStartedAtMillis.longValue = 0L
                 }
                 // Progress and the retry counter reset only when the player intends to play and
                 // has shown video. A paused or frameless ready state is not treated as healthy.
-                if (player.l0() && liveFirstFrameRendered.value) {
+                if (player.playWhenReady && liveFirstFrameRendered.value) {
                     liveLastProgressAtMillis.longValue = now
                     liveRecoveryAttempt.intValue = 0
                 }
@@ -238,7 +239,7 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
                 if (vodBufferingStartedAtMillis.longValue > 0L) {
                     vodBufferingStartedAtMillis.longValue = 0L
                 }
-                if (player.l0() && vodFirstFrameRendered.value) {
+                if (player.playWhenReady && vodFirstFrameRendered.value) {
                     vodLastProgressAtMillis.longValue = vodNow
                 }
             }
@@ -283,7 +284,7 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
     override fun onPlayerError(error: PlaybackException) {
         // The error code is read before the staleness check. It is used only after that check
         // passes.
-        val errorCode = error.m
+        val errorCode = error.errorCode
         if (
             !isCurrentListenerEvent(
                 disposed = disposed,
@@ -305,10 +306,10 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
             // A status carried on the error itself wins. The tracker's recently recorded HTTP
             // status for this source, media and URL is used only when the error has none.
             val responseCode = error.providerHttpStatus() ?: ProviderPlaybackHttpErrorTracker.recentHttpStatus(
-                player = player,
+                owner = player,
                 sourceId = listenerRequest?.sourceId,
                 mediaId = listenerMediaId,
-                playbackUrl = listenerStreamUrl,
+                streamUrl = listenerStreamUrl,
             )
             // The retained failure, not the raw error, feeds the classifier. The context survives
             // across repeated live errors and is cleared to null only when a live first frame
@@ -319,13 +320,13 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
                 responseCode,
             )
             val classification = PlaybackFailureClassifier.classify(
-                throwable = lastLiveRecoveryFailure.value?.cause,
-                responseCode = lastLiveRecoveryFailure.value?.providerHttpStatus,
-                streamUrlExpiresAtEpochMillis = playbackRequest?.streamUrlExpiresAtEpochMillis,
+                error = lastLiveRecoveryFailure.value?.cause ?: error,
+                providerHttpStatus = lastLiveRecoveryFailure.value?.providerHttpStatus,
+                refreshAfterMs = playbackRequest?.streamUrlExpiresAtEpochMillis,
             )
             LivePlaybackDiagnostics.logFailureClassification(
                 request = playbackRequest,
-                url = activeStreamUrl,
+                streamUrl = activeStreamUrl,
                 classification = classification,
             )
             // Unlike the VOD path, a classification that forbids recovery still schedules live
@@ -333,7 +334,7 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
             // tell the two apart.
             if (!classification.allowsRecovery) {
                 scheduleLiveRecovery(
-                    "player_error_${error.a()}_${classification.reason.diagnosticLabel}",
+                    "player_error_${error.errorCodeName}_${classification.reason.diagnosticLabel}",
                     error,
                 )
                 return
@@ -356,37 +357,37 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
             ) {
                 LivePlaybackDiagnostics.logFallback(
                     request = playbackRequest,
-                    failedUrl = activeStreamUrl,
-                    nextIndex = activeStreamIndex.intValue + 1,
-                    totalCandidates = playbackTarget.streamUrls.size,
+                    streamUrl = activeStreamUrl,
+                    currentIndex = activeStreamIndex.intValue + 1,
+                    totalCount = playbackTarget.streamUrls.size,
                 )
                 // Advancing the index is the only action taken here. No recovery is scheduled, and
                 // the new URL is expected to come from state observing activeStreamIndex.
                 activeStreamIndex.intValue = activeStreamIndex.intValue + 1
                 viewModel.onFallbackStreamStarted()
             } else {
-                scheduleLiveRecovery("player_error_${error.a()}", error)
+                scheduleLiveRecovery("player_error_${error.errorCodeName}", error)
             }
             return
         }
 
         LivePlaybackDiagnostics.logVodDecoderError(playbackRequest, activeStreamUrl, error)
         val responseCode = error.providerHttpStatus() ?: ProviderPlaybackHttpErrorTracker.recentHttpStatus(
-            player = player,
+            owner = player,
             sourceId = listenerRequest?.sourceId,
             mediaId = listenerMediaId,
-            playbackUrl = listenerStreamUrl,
+            streamUrl = listenerStreamUrl,
         )
         // For VOD the raw error is classified directly. Nothing is retained across errors as on
         // the live path.
         val classification = PlaybackFailureClassifier.classify(
-            throwable = error,
-            responseCode = responseCode,
-            streamUrlExpiresAtEpochMillis = playbackRequest?.streamUrlExpiresAtEpochMillis,
+            error = error,
+            providerHttpStatus = responseCode,
+            refreshAfterMs = playbackRequest?.streamUrlExpiresAtEpochMillis,
         )
         LivePlaybackDiagnostics.logFailureClassification(
             request = playbackRequest,
-            url = activeStreamUrl,
+            streamUrl = activeStreamUrl,
             classification = classification,
         )
         val hasFallback = activeStreamIndex.intValue < playbackTarget.streamUrls.lastIndex
@@ -399,36 +400,35 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
         ) {
             LivePlaybackDiagnostics.logFallback(
                 request = playbackRequest,
-                failedUrl = activeStreamUrl,
-                nextIndex = activeStreamIndex.intValue + 1,
-                totalCandidates = playbackTarget.streamUrls.size,
+                streamUrl = activeStreamUrl,
+                currentIndex = activeStreamIndex.intValue + 1,
+                totalCount = playbackTarget.streamUrls.size,
             )
             activeStreamIndex.intValue = activeStreamIndex.intValue + 1
             viewModel.onFallbackStreamStarted()
             return
         }
         // A null result means no retry will happen: attempts are exhausted or recovery is not
-        // allowed. A non-null result is the delay before retrying.
-        val retryAfterMillis = viewModel.onPlayerError(
+        // allowed. A non-null result is the number of the retry attempt to run.
+        val retryAttempt = viewModel.onPlayerError(
             error = error,
             maxRetryAttempts = maxRetryAttempts,
-            http = responseCode,
-            streamUrlExpiresAtEpochMillis = playbackRequest?.streamUrlExpiresAtEpochMillis,
-            allowRecovery = classification.allowsRecovery,
+            httpStatus = responseCode,
+            countAttempt = classification.allowsRecovery,
         )
-        if (retryAfterMillis == null) {
+        if (retryAttempt == null) {
             // Always true at this point, because live playback returned earlier. The live no-retry
             // log below is never reached from this method.
             if (isVodPlayback) {
                 LivePlaybackDiagnostics.logVodRecoveryFailed(
                     request = playbackRequest,
-                    url = activeStreamUrl,
-                    reason = "player_error_${error.a()}_no_retry_left",
+                    streamUrl = activeStreamUrl,
+                    reason = "player_error_${error.errorCodeName}_no_retry_left",
                 )
                 LivePlaybackDiagnostics.logVodPlaybackGracefulFailure(
                     request = playbackRequest,
-                    url = activeStreamUrl,
-                    reason = "player_error_${error.a()}_no_retry_left",
+                    streamUrl = activeStreamUrl,
+                    reason = "player_error_${error.errorCodeName}_no_retry_left",
                 )
                 return
             }
@@ -438,14 +438,14 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
             // one it already handled, even when all other fields match.
             playerErrorRetryRequestId.longValue = playerErrorRetryRequestId.longValue + 1L
             pendingPlayerErrorRetry.value = PlayerErrorRetryRequest(
-                requestId = playerErrorRetryRequestId.longValue,
-                retryAfterMillis = retryAfterMillis,
-                errorCodeName = error.a(),
-                minimumVisibleMillis = retryDelayMillis,
+                id = playerErrorRetryRequestId.longValue,
+                attempt = retryAttempt,
+                errorCodeName = error.errorCodeName,
+                delayMillis = retryDelayMillis,
                 isVodPlayback = isVodPlayback,
-                playbackRequest = playbackRequest,
-                activeStreamUrl = activeStreamUrl,
-                titleId = playbackTarget.mediaId,
+                request = playbackRequest,
+                streamUrl = activeStreamUrl,
+                mediaId = playbackTarget.mediaId,
                 livePlaybackStartedAtMillis = livePlaybackStartedAtMillis,
             )
         }
@@ -473,20 +473,20 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
             // A rendered frame proves the stream works, so the retained live failure context is
             // discarded and later errors are classified fresh.
             lastLiveRecoveryFailure.value = null
-            liveLastObservedPositionMillis.longValue = player.R0().coerceAtLeast(0L)
+            liveLastObservedPositionMillis.longValue = player.currentPosition.coerceAtLeast(0L)
             liveLastProgressAtMillis.longValue = now
             liveRecoveryAttempt.intValue = 0
             // The view model is refreshed with renderedFrameRendered forced true. A frame can
             // arrive without a state change, and otherwise the UI would keep its pre-frame state.
             viewModel.onPlaybackStateChanged(
-                playbackState = player.h0(),
-                isPlaying = player.j(),
-                renderedFrameRendered = true,
+                player.playbackState,
+                player.isPlaying,
+                true,
             )
             LivePlaybackDiagnostics.logFirstFrameRendered(
                 request = playbackRequest,
-                url = activeStreamUrl,
-                durationMillis = now - liveLoadStartedAtMillis.longValue,
+                streamUrl = activeStreamUrl,
+                elapsedMs = now - liveLoadStartedAtMillis.longValue,
             )
             // The quality badge is relearned from the current track, because the size callback may
             // have fired before any frame was shown.
@@ -495,24 +495,24 @@ class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
             val now = System.currentTimeMillis()
             vodVideoFrameWatchdog.markFrame(SystemClock.elapsedRealtime())
             vodFirstFrameRendered.value = true
-            vodLastObservedPositionMillis.longValue = player.R0().coerceAtLeast(0L)
+            vodLastObservedPositionMillis.longValue = player.currentPosition.coerceAtLeast(0L)
             vodLastProgressAtMillis.longValue = now
             if (vodRecoveryAttempt.intValue > 0) {
                 LivePlaybackDiagnostics.logVodRecoverySuccess(
                     request = playbackRequest,
-                    url = activeStreamUrl,
-                    reason = "first_frame_after_recovery",
+                    streamUrl = activeStreamUrl,
+                    action = "first_frame_after_recovery",
                 )
             }
             viewModel.onPlaybackStateChanged(
-                playbackState = player.h0(),
-                isPlaying = player.j(),
-                renderedFrameRendered = true,
+                player.playbackState,
+                player.isPlaying,
+                true,
             )
             LivePlaybackDiagnostics.logVodFirstFrameRendered(
                 request = playbackRequest,
-                url = activeStreamUrl,
-                durationMillis = now - vodLoadStartedAtMillis.longValue,
+                streamUrl = activeStreamUrl,
+                elapsedMs = now - vodLoadStartedAtMillis.longValue,
             )
         }
         // This runs for both live and VOD, and on every first-frame callback, including ones after

@@ -1,5 +1,13 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import com.nordavex.nerdypopcorn.domain.Episode
+import com.nordavex.nerdypopcorn.domain.OnlineSubtitleTrack
+import com.nordavex.nerdypopcorn.domain.VodPlaybackMetadata
+import com.nordavex.nerdypopcorn.domain.VodSubtitleTrack
+import com.nordavex.nerdypopcorn.player.AudioTrackSelectionInfo
+import com.nordavex.nerdypopcorn.player.FullscreenLiveControlsLayer
+import com.nordavex.nerdypopcorn.player.LiveRecoveryFailureContext
+import com.nordavex.nerdypopcorn.player.SubtitleTrackInfo
 import kotlinx.coroutines.Job
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableIntState
@@ -41,9 +49,9 @@ class PlayerSessionState(
     val vodSaferTrackFallbackAppliedState: MutableState<Boolean>,
     val lastLoggedVodTrackLabelState: MutableState<String?>,
     val playerErrorRetryRequestIdState: MutableLongState,
-    val pendingPlayerErrorRetryState: MutableState<Boolean>,
+    val pendingPlayerErrorRetryState: MutableState<PlayerErrorRetryRequest?>,
     val lastLearnedLiveQualityFormatKeyState: MutableState<String?>,
-    val lastLiveRecoveryFailureState: MutableState<LiveRecoveryFailure?>,
+    val lastLiveRecoveryFailureState: MutableState<LiveRecoveryFailureContext?>,
     val playbackStableReportedState: MutableState<Boolean>,
     val liveLoadStartedAtMillisState: MutableLongState,
     val livePlaybackStartedAtMillisState: MutableLongState,
@@ -51,7 +59,7 @@ class PlayerSessionState(
     val liveLastObservedPositionMillisState: MutableLongState,
     val liveLastProgressAtMillisState: MutableLongState,
     val recentOverlayVisibleState: MutableState<Boolean>,
-    val liveControlsLayerState: MutableState<ControlsLayer>,
+    val liveControlsLayerState: MutableState<FullscreenLiveControlsLayer>,
     val liveInfoOverlayVisibleState: MutableState<Boolean>,
     val liveInfoOverlayRequestIdState: MutableIntState,
     val liveInfoOverlayTimerRequestIdState: MutableIntState,
@@ -68,23 +76,23 @@ class PlayerSessionState(
     val playbackBufferedPositionMillisState: MutableLongState,
     val vodSkipFeedbackLabelState: MutableState<String?>,
     val vodSkipFeedbackRequestIdState: MutableIntState,
-    val nextEpisodeCandidateState: MutableState<List<SeriesEpisode>>,
+    val nextEpisodeCandidateState: MutableState<List<Episode>>,
     val nextEpisodeLookupFinishedState: MutableState<Boolean>,
-    val pendingEndedEpisodeMetadataState: MutableState<EndedEpisodeMetadata?>,
+    val pendingEndedEpisodeMetadataState: MutableState<VodPlaybackMetadata.Episode?>,
     val vodEndedHandledProgressKeyState: MutableState<String?>,
     val vodSubtitleMenuVisibleState: MutableState<Boolean>,
-    val vodSubtitleTracksState: MutableState<List<VodSubtitleTrackOption>>,
-    val selectedVodSubtitleTrackIdState: MutableState<Int?>,
-    val sideLoadedVodSubtitleTrackState: MutableState<VodSubtitleTrackOption?>,
+    val vodSubtitleTracksState: MutableState<List<SubtitleTrackInfo>>,
+    val selectedVodSubtitleTrackIdState: MutableState<String?>,
+    val sideLoadedVodSubtitleTrackState: MutableState<VodSubtitleTrack?>,
     val selectedOnlineSubtitleTrackIdState: MutableState<String?>,
     val pendingVodSubtitleReloadPositionMillisState: MutableState<Long?>,
-    val onlineVodSubtitleTracksState: MutableState<List<VodSubtitleTrackOption>>,
+    val onlineVodSubtitleTracksState: MutableState<List<OnlineSubtitleTrack>>,
     val onlineVodSubtitleLoadingState: MutableState<Boolean>,
     val onlineVodSubtitleErrorState: MutableState<String?>,
     val onlineVodSubtitleDownloadingIdState: MutableState<String?>,
     val vodAudioMenuVisibleState: MutableState<Boolean>,
-    val vodAudioTracksState: MutableState<List<VodAudioTrackOption>>,
-    val selectedVodAudioTrackIdState: MutableState<Int?>,
+    val vodAudioTracksState: MutableState<List<AudioTrackSelectionInfo>>,
+    val selectedVodAudioTrackIdState: MutableState<String?>,
     val lastLoggedLiveStatusState: MutableState<String?>,
     val nowEpochMillisState: MutableLongState,
 )

@@ -25,6 +25,8 @@ import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -41,6 +43,7 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
@@ -116,7 +119,7 @@ fun PlaylistCredentialsDialog(
             xtreamFocusRequester
         }
         initialFocusRequester.requestFocusSafelyWhenReady(
-            source = "playlist_credentials_type",
+            target = "playlist_credentials_type",
             reason = "playlist_credentials_dialog_open",
         )
     }
@@ -252,7 +255,7 @@ fun PlaylistCredentialsDialog(
                     .width(560.dp)
                     .heightIn(max = 320.dp),
                 style = NerdyTvSurfaceStyle.Overlay,
-                contentPadding = PaddingValues(0.dp),
+                padding = PaddingValues(0.dp),
             ) {
                 Column(modifier = Modifier.fillMaxWidth()) {
                     Column(
@@ -311,8 +314,8 @@ fun PlaylistCredentialsDialog(
                                         },
                                         enabled = !state.isLoading,
                                         selected = state.sourceType == PlaylistSourceType.XtreamCodes,
-                                        width = 150.dp,
-                                        height = 32.dp,
+                                        minWidth = 150.dp,
+                                        minHeight = 32.dp,
                                         focusRequester = xtreamFocusRequester,
                                         onMoveLeft = { xtreamFocusRequester.requestFocusSafely() },
                                         onMoveRight = { m3uFocusRequester.requestFocusSafely() },
@@ -331,8 +334,8 @@ fun PlaylistCredentialsDialog(
                                         },
                                         enabled = !state.isLoading,
                                         selected = state.sourceType == PlaylistSourceType.M3u,
-                                        width = 150.dp,
-                                        height = 32.dp,
+                                        minWidth = 150.dp,
+                                        minHeight = 32.dp,
                                         focusRequester = m3uFocusRequester,
                                         onMoveLeft = { xtreamFocusRequester.requestFocusSafely() },
                                         onMoveRight = { m3uFocusRequester.requestFocusSafely() },
@@ -359,21 +362,17 @@ fun PlaylistCredentialsDialog(
                                     focusRequester = playlistUrlFocusRequester,
                                     keyboardType = KeyboardType.Uri,
                                     imeAction = ImeAction.Next,
-                                    onImeAction = { epgUrlFocusRequester.requestFocusSafely() },
-                                    enabled = !state.isLoading,
-                                    readOnly = false,
-                                    onFocusChanged = { focused ->
+                                    onNext = { epgUrlFocusRequester.requestFocusSafely() },
+                                    readOnly = state.isLoading,
+                                    onFocusChange = { focused ->
                                         if (focused) {
                                             reveal(playlistUrlBringIntoViewRequester)
                                         }
                                     },
-                                    onTextEditingChange = { textEditing = it },
-                                    singleLine = true,
-                                    startEditingOnClick = true,
-                                    stopTextEditingRequestVersion = stopTextEditingRequestVersion,
-                                    onMoveLeft = { playlistUrlFocusRequester.requestFocusSafely() },
-                                    onMoveUp = { m3uFocusRequester.requestFocusSafely() },
-                                    onMoveDown = { epgUrlFocusRequester.requestFocusSafely() },
+                                    onEditingChanged = { textEditing = it },
+                                    isSingleLine = true,
+                                    keyboardOnFocus = false,
+                                    stopEditingRequestVersion = stopTextEditingRequestVersion,
                                     onBack = ::dismissDialog,
                                 )
                             }
@@ -386,21 +385,17 @@ fun PlaylistCredentialsDialog(
                                     focusRequester = epgUrlFocusRequester,
                                     keyboardType = KeyboardType.Uri,
                                     imeAction = ImeAction.Done,
-                                    onImeAction = { liveTvFocusRequester.requestFocusSafely() },
-                                    enabled = !state.isLoading,
-                                    readOnly = false,
-                                    onFocusChanged = { focused ->
+                                    onDone = { liveTvFocusRequester.requestFocusSafely() },
+                                    readOnly = state.isLoading,
+                                    onFocusChange = { focused ->
                                         if (focused) {
                                             reveal(epgUrlBringIntoViewRequester)
                                         }
                                     },
-                                    onTextEditingChange = { textEditing = it },
-                                    singleLine = true,
-                                    startEditingOnClick = true,
-                                    stopTextEditingRequestVersion = stopTextEditingRequestVersion,
-                                    onMoveLeft = { epgUrlFocusRequester.requestFocusSafely() },
-                                    onMoveUp = { playlistUrlFocusRequester.requestFocusSafely() },
-                                    onMoveDown = { liveTvFocusRequester.requestFocusSafely() },
+                                    onEditingChanged = { textEditing = it },
+                                    isSingleLine = true,
+                                    keyboardOnFocus = false,
+                                    stopEditingRequestVersion = stopTextEditingRequestVersion,
                                     onBack = ::dismissDialog,
                                 )
                             }
@@ -414,21 +409,17 @@ fun PlaylistCredentialsDialog(
                                     focusRequester = serverFocusRequester,
                                     keyboardType = KeyboardType.Uri,
                                     imeAction = ImeAction.Next,
-                                    onImeAction = { usernameFocusRequester.requestFocusSafely() },
-                                    enabled = !state.isLoading,
-                                    readOnly = false,
-                                    onFocusChanged = { focused ->
+                                    onNext = { usernameFocusRequester.requestFocusSafely() },
+                                    readOnly = state.isLoading,
+                                    onFocusChange = { focused ->
                                         if (focused) {
                                             reveal(serverBringIntoViewRequester)
                                         }
                                     },
-                                    onTextEditingChange = { textEditing = it },
-                                    singleLine = true,
-                                    startEditingOnClick = true,
-                                    stopTextEditingRequestVersion = stopTextEditingRequestVersion,
-                                    onMoveLeft = { serverFocusRequester.requestFocusSafely() },
-                                    onMoveUp = { xtreamFocusRequester.requestFocusSafely() },
-                                    onMoveDown = { usernameFocusRequester.requestFocusSafely() },
+                                    onEditingChanged = { textEditing = it },
+                                    isSingleLine = true,
+                                    keyboardOnFocus = false,
+                                    stopEditingRequestVersion = stopTextEditingRequestVersion,
                                     onBack = ::dismissDialog,
                                 )
                             }
@@ -446,21 +437,17 @@ fun PlaylistCredentialsDialog(
                                             .bringIntoViewRequester(usernameBringIntoViewRequester),
                                         focusRequester = usernameFocusRequester,
                                         imeAction = ImeAction.Next,
-                                        onImeAction = { passwordFocusRequester.requestFocusSafely() },
-                                        enabled = !state.isLoading,
-                                        readOnly = false,
-                                        onFocusChanged = { focused ->
+                                        onNext = { passwordFocusRequester.requestFocusSafely() },
+                                        readOnly = state.isLoading,
+                                        onFocusChange = { focused ->
                                             if (focused) {
                                                 reveal(usernameBringIntoViewRequester)
                                             }
                                         },
-                                        onTextEditingChange = { textEditing = it },
-                                        singleLine = true,
-                                        startEditingOnClick = true,
-                                        stopTextEditingRequestVersion = stopTextEditingRequestVersion,
-                                        onMoveLeft = { usernameFocusRequester.requestFocusSafely() },
-                                        onMoveUp = { serverFocusRequester.requestFocusSafely() },
-                                        onMoveDown = { liveTvFocusRequester.requestFocusSafely() },
+                                        onEditingChanged = { textEditing = it },
+                                        isSingleLine = true,
+                                        keyboardOnFocus = false,
+                                        stopEditingRequestVersion = stopTextEditingRequestVersion,
                                         onBack = ::dismissDialog,
                                     )
                                     BrandedInputField(
@@ -471,24 +458,20 @@ fun PlaylistCredentialsDialog(
                                             .weight(1f)
                                             .bringIntoViewRequester(passwordBringIntoViewRequester),
                                         focusRequester = passwordFocusRequester,
-                                        isPassword = true,
+                                        isSecure = true,
                                         keyboardType = KeyboardType.Password,
                                         imeAction = ImeAction.Done,
-                                        onImeAction = { liveTvFocusRequester.requestFocusSafely() },
-                                        enabled = !state.isLoading,
-                                        readOnly = false,
-                                        onFocusChanged = { focused ->
+                                        onDone = { liveTvFocusRequester.requestFocusSafely() },
+                                        readOnly = state.isLoading,
+                                        onFocusChange = { focused ->
                                             if (focused) {
                                                 reveal(passwordBringIntoViewRequester)
                                             }
                                         },
-                                        onTextEditingChange = { textEditing = it },
-                                        singleLine = true,
-                                        startEditingOnClick = true,
-                                        stopTextEditingRequestVersion = stopTextEditingRequestVersion,
-                                        onMoveLeft = { usernameFocusRequester.requestFocusSafely() },
-                                        onMoveUp = { serverFocusRequester.requestFocusSafely() },
-                                        onMoveDown = { tvShowsFocusRequester.requestFocusSafely() },
+                                        onEditingChanged = { textEditing = it },
+                                        isSingleLine = true,
+                                        keyboardOnFocus = false,
+                                        stopEditingRequestVersion = stopTextEditingRequestVersion,
                                         onBack = ::dismissDialog,
                                     )
                                 }
@@ -512,8 +495,8 @@ fun PlaylistCredentialsDialog(
                                         onClick = { viewModel.onContentTypeToggled(PlaylistContentType.LiveTv) },
                                         enabled = !state.isLoading,
                                         selected = state.contentSelection.liveTv,
-                                        width = 132.dp,
-                                        height = 32.dp,
+                                        minWidth = 132.dp,
+                                        minHeight = 32.dp,
                                         focusRequester = liveTvFocusRequester,
                                         onMoveLeft = { liveTvFocusRequester.requestFocusSafely() },
                                         onMoveRight = { moviesFocusRequester.requestFocusSafely() },
@@ -526,8 +509,8 @@ fun PlaylistCredentialsDialog(
                                         onClick = { viewModel.onContentTypeToggled(PlaylistContentType.Movies) },
                                         enabled = !state.isLoading,
                                         selected = state.contentSelection.movies,
-                                        width = 132.dp,
-                                        height = 32.dp,
+                                        minWidth = 132.dp,
+                                        minHeight = 32.dp,
                                         focusRequester = moviesFocusRequester,
                                         onMoveLeft = { liveTvFocusRequester.requestFocusSafely() },
                                         onMoveRight = { tvShowsFocusRequester.requestFocusSafely() },
@@ -540,8 +523,8 @@ fun PlaylistCredentialsDialog(
                                         onClick = { viewModel.onContentTypeToggled(PlaylistContentType.TvShows) },
                                         enabled = !state.isLoading,
                                         selected = state.contentSelection.tvShows,
-                                        width = 132.dp,
-                                        height = 32.dp,
+                                        minWidth = 132.dp,
+                                        minHeight = 32.dp,
                                         focusRequester = tvShowsFocusRequester,
                                         onMoveLeft = { moviesFocusRequester.requestFocusSafely() },
                                         onMoveRight = { tvShowsFocusRequester.requestFocusSafely() },
@@ -596,8 +579,8 @@ fun PlaylistCredentialsDialog(
                                         viewModel.login()
                                     },
                                     enabled = state.canSubmit,
-                                    width = 160.dp,
-                                    height = 34.dp,
+                                    minWidth = 160.dp,
+                                    minHeight = 34.dp,
                                     focusRequester = connectFocusRequester,
                                     onMoveLeft = { cancelFocusRequester.requestFocusSafely() },
                                     onMoveRight = { cancelFocusRequester.requestFocusSafely() },
@@ -613,8 +596,8 @@ fun PlaylistCredentialsDialog(
                                     text = "Cancel",
                                     onClick = ::dismissDialog,
                                     enabled = !state.isLoading,
-                                    width = 96.dp,
-                                    height = 34.dp,
+                                    minWidth = 96.dp,
+                                    minHeight = 34.dp,
                                     focusRequester = cancelFocusRequester,
                                     onMoveLeft = { connectFocusRequester.requestFocusSafely() },
                                     onMoveRight = { connectFocusRequester.requestFocusSafely() },
@@ -689,4 +672,31 @@ fun shouldConsumePlaylistDialogOpeningSelectRelease(
         }
     }
     return false
+}
+
+/** Closes the dialog with the keyboard hidden and editing ended. */
+internal fun dismissDialog(
+    keyboardController: SoftwareKeyboardController?,
+    onDismiss: () -> Unit,
+    textEditing: MutableState<Boolean>,
+) {
+    keyboardController?.hide()
+    textEditing.value = false
+    onDismiss()
+}
+
+/**
+ * Hides the keyboard but leaves focus on the current field; every field is told to stop editing by
+ * a new request version.
+ */
+internal fun hideKeyboardKeepingFocus(
+    keyboardController: SoftwareKeyboardController?,
+    textEditing: MutableState<Boolean>,
+    imeVisible: MutableState<Boolean>,
+    stopTextEditingRequestVersion: MutableIntState,
+) {
+    keyboardController?.hide()
+    textEditing.value = false
+    imeVisible.value = false
+    stopTextEditingRequestVersion.intValue += 1
 }

@@ -28,8 +28,8 @@ internal class PlaylistCredentialsDialogPlaylistCredentialsDialogClosure5x2x1(
         // press can hide the keyboard, be swallowed or dismiss depending on state.
         val action = playlistCredentialsDialogBackKeyAction(
             isBackKey = event.keyCode == AndroidKeyEvent.KEYCODE_BACK,
-            isActionDown = KeyEvent(event).type == KeyEventType.KeyDown,
-            isActionUp = KeyEvent(event).type == KeyEventType.KeyUp,
+            isKeyDown = KeyEvent(event).type == KeyEventType.KeyDown,
+            isKeyUp = KeyEvent(event).type == KeyEventType.KeyUp,
             textEditing = textEditing.value,
             imeVisible = imeVisible.value,
         )
@@ -38,12 +38,12 @@ internal class PlaylistCredentialsDialogPlaylistCredentialsDialogClosure5x2x1(
                 // Only a non-back key reaches this branch; a select key (center, enter or numpad
                 // enter) is swallowed if it is the release of the press that opened the dialog.
                 consumed = shouldConsumePlaylistDialogOpeningSelectRelease(
-                    openedAtElapsedMillis = openedAtElapsedMillis,
-                    nowElapsedMillis = SystemClock.elapsedRealtime(),
+                    openedAtMillis = openedAtElapsedMillis,
+                    eventTimeMillis = SystemClock.elapsedRealtime(),
                     isSelectKey = event.keyCode == AndroidKeyEvent.KEYCODE_DPAD_CENTER ||
                         event.keyCode == AndroidKeyEvent.KEYCODE_ENTER ||
                         event.keyCode == AndroidKeyEvent.KEYCODE_NUMPAD_ENTER,
-                    isActionUp = KeyEvent(event).type == KeyEventType.KeyUp,
+                    isKeyUp = KeyEvent(event).type == KeyEventType.KeyUp,
                 )
             }
             PlaylistCredentialsDialogBackKeyAction.HideKeyboard -> {

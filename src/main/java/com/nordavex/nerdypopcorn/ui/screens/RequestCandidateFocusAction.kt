@@ -19,7 +19,7 @@ internal class RequestCandidateFocusAction(
     override fun invoke() {
         // Moving up from the first candidate returns focus to the automatic option.
         if (index == 0) {
-            requestFocusSafely(automaticFocusRequester)
+            automaticFocusRequester.requestFocusSafely()
         } else {
             // For index greater than zero this targets the row above, so index 3 moves focus to
             // candidate 2.

@@ -22,7 +22,7 @@ internal class RequestCandidateFocusOrInputAction(
     override fun invoke() {
         // Moving down from the last candidate hands focus to the input field.
         if (index == candidates.value.lastIndex) {
-            requestFocusSafely(inputFocusRequester)
+            inputFocusRequester.requestFocusSafely()
         } else {
             // Index 2 of five candidates moves to candidate 3; the requester list must be at least
             // as long as the candidate list.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.withFrameNanos
 import com.nordavex.nerdypopcorn.data.DataUtils
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.requestHomeRowFirstFocus(
+internal suspend fun requestHomeRowFirstFocus(
     listState: LazyListState,
     rowIndex: Int,
     rowKey: String?,

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 import androidx.compose.runtime.withFrameNanos
 import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafely
 
-private suspend fun runVodEntryFocusRequest(
+internal suspend fun runVodEntryFocusRequest(
     screenState: VodLibraryScreenState,
     entryFocusRequestVersion: Long,
     continueWatchingProjectionReady: Boolean,

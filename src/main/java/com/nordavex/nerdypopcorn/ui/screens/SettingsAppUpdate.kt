@@ -51,7 +51,7 @@ fun AppUpdateSettingsRows(
                 update = update,
                 progress = AppUpdateDownloadProgress(downloadedBytes = 0L, totalBytes = update.sizeBytes),
             )
-            appUpdateRepository.downloadAndVerify(context.applicationContext, update) { progress ->
+            appUpdateRepository.downloadUpdate(context.applicationContext, update) { progress ->
                 withContext(Dispatchers.Main.immediate) {
                     updateState = AppUpdateUiState.Downloading(update, progress)
                 }

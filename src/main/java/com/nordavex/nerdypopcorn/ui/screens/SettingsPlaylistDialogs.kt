@@ -180,7 +180,7 @@ fun CategoryManagerDialog(
         properties = DialogProperties(dismissOnBackPress = true, dismissOnClickOutside = false, usePlatformDefaultWidth = false)
     ) {
         Column(modifier = Modifier.fillMaxWidth()) {
-            Text("Hidden categories: $hiddenCount", color = tokens.textSecondary)
+            Text("Hidden categories: $hiddenCount", color = tokens.colors.secondaryText)
 
             LazyColumn(modifier = Modifier.fillMaxWidth(), state = listState) {
                 items(count = focusItemCount) { index ->
@@ -191,9 +191,9 @@ fun CategoryManagerDialog(
                         isCloseRow -> "Close"
                         index == 0 -> "Hide all categories"
                         index == 1 -> "Show all categories"
-                        else -> "${if (hidden) "Show" else "Hide"} category ${category?.title ?: ""}"
+                        else -> "${if (hidden) "Show" else "Hide"} category ${category?.name ?: ""}"
                     }
-                    FocusChip(
+                    SettingsRow(
                         title = title,
                         subtitle = if (category != null) (if (hidden) "Hidden" else "Visible") else "",
                         modifier = Modifier
@@ -276,10 +276,10 @@ private fun CategoryManagerDoneRow(
     SettingsRow(
         title = "Done",
         subtitle = "Return to Playlist settings.",
-        trailingLabel = "Back",
+        value = "Back",
         focusRequester = focusRequesters[index],
         onClick = remember(model) { playlistBackAction(model) },
-        onUp = remember(availability, focusRequesters, requestJob, scope, listState, index) {
+        onNavigateUp = remember(availability, focusRequesters, requestJob, scope, listState, index) {
             focusUpFromDone(
                 index,
                 availability,
@@ -289,7 +289,7 @@ private fun CategoryManagerDoneRow(
                 listState
             )
         },
-        onDown = remember(availability, focusRequesters, requestJob, scope, listState, index) {
+        onNavigateDown = remember(availability, focusRequesters, requestJob, scope, listState, index) {
             focusDownFromDone(
                 index,
                 availability,
@@ -379,7 +379,7 @@ private fun requestWrappedCategoryManagerFocus(
     val targetIndex = wrappedVerticalFocusIndex(
         currentIndex = index,
         direction = direction,
-        availability = availability
+        focusableItems = availability
     ) ?: return
     requestCategoryManagerFocus(
         focusRequesters = focusRequesters,
@@ -394,8 +394,8 @@ private fun requestWrappedCategoryManagerFocus(
 fun CategoryReorderDialog(
     state: SettingsUiState,
     sourceId: String?,
-    focusMemory: MutableMap<ManagedCategoryScope, String?>,
-    onCategoryFocused: (String, ManagedCategoryScope) -> Unit,
+    focusMemory: Map<ManagedCategoryScope, String>,
+    onCategoryFocused: (ManagedCategoryScope, String) -> Unit,
     onDismissedByBack: () -> Unit,
     viewModel: SettingsViewModel
 ) {
@@ -419,11 +419,11 @@ fun CategoryReorderDialog(
                 }
             }
             ManagedCategoryScope.Movies -> state.movieCategories
-                .filterNot { isVodAggregateCategoryId(it.id) }
+                .filterNot { it.id.isVodAggregateCategoryId() }
                 .sortedBy { it.sortOrder }
                 .map { CategoryManagerItem(it.id, it.name.ifBlank { "Unnamed category" }) }
             ManagedCategoryScope.TvShows -> state.seriesCategories
-                .filterNot { isVodAggregateCategoryId(it.id) }
+                .filterNot { it.id.isVodAggregateCategoryId() }
                 .sortedBy { it.sortOrder }
                 .map { CategoryManagerItem(it.id, it.name.ifBlank { "Unnamed category" }) }
         }.distinctBy { it.id }
@@ -443,12 +443,16 @@ fun CategoryReorderDialog(
     }
     // Keyed on categoryReorderOpen so each reopen restarts from the resolved order, dropping
     // in-dialog moves from the last session; a change of scope or category set resets it too.
-    var orderedIds by remember(scope, orderKey, state.categoryReorderOpen) {
+    val orderedIdsState = remember(scope, orderKey, state.categoryReorderOpen) {
         mutableStateOf(resolvedOrder)
     }
-    var pendingPersistedIds by remember(scope, orderKey, state.categoryReorderOpen) {
+    var orderedIds by orderedIdsState
+    // The category picked up for moving; null while browsing.
+    val pendingPersistedIdsState = remember(scope, orderKey, state.categoryReorderOpen) {
         mutableStateOf<String?>(null)
     }
+    var pendingPersistedIds by pendingPersistedIdsState
+    val focusJobState = remember(scope, orderKey) { mutableStateOf<Job?>(null) }
     var focusedCategoryId by remember(scope, orderKey) { mutableStateOf<String?>(null) }
     val itemsById = remember(categories) { categories.associateBy { it.id } }
     // Ids with no matching item are dropped rather than shown.
@@ -495,7 +499,7 @@ fun CategoryReorderDialog(
         },
         properties = DialogProperties(dismissOnClickOutside = false, usePlatformDefaultWidth = false)
     ) {
-        categoryReorderContent(tokens, scope, orderedItems, listState, emptyCategoryReorderFocusRequester, { pendingPersistedIds = null }, viewModel, categoryFocusRequesters, { orderedIds = it }, onCategoryFocused, { focusedCategoryId = it }, coroutineScope, categoryReorderFocusRequester)
+        ReorderDialogBody(tokens, scope, orderedItems, listState, emptyCategoryReorderFocusRequester, pendingPersistedIdsState, viewModel, categoryFocusRequesters, orderedIdsState, onCategoryFocused, focusJobState, coroutineScope, categoryReorderFocusRequester)
     }
 }
 
@@ -529,7 +533,7 @@ private fun movePickedCategory(
             if (!isVisible && targetIndex >= 0) {
                 listState.scrollToItem(targetIndex, 0)
             }
-            requestFocusSafely(targetRequester)
+            targetRequester.requestFocusSafely()
         }
 }
 
@@ -555,7 +559,7 @@ private fun requestBrowseFocus(
             VerticalFocusDirection.Down -> if (currentIndex == size - 1) size else currentIndex + 1
         }
     if (targetIndex == size) {
-        requestFocusSafely(browseRequester)
+        browseRequester.requestFocusSafely()
         return
     }
     val targetId = orderState.value.getOrNull(targetIndex) ?: return
@@ -583,7 +587,7 @@ private fun requestCategoryFocus(
             if (!isVisible) {
                 listState.scrollToItem(targetIndex, 0)
             }
-            requestFocusSafely(targetRequester)
+            targetRequester.requestFocusSafely()
         }
 }
 
@@ -648,7 +652,7 @@ internal fun PlaylistUserAgentDialog(
         ),
     ) {
         Surface(
-            color = tokens.backgroundRoot,
+            color = tokens.colors.surfaceElevated,
             contentColor = Color.White,
         ) {
             Column(
@@ -676,7 +680,7 @@ internal fun PlaylistUserAgentDialog(
                     placeholder = { Text(placeholder) },
                     singleLine = true,
                     leadingIcon = { Icon(imageVector = Icons.Default.Wifi, contentDescription = null) },
-                    shape = tMediumInputShape,
+                    shape = RoundedCornerShape(10.dp),
                     keyboardOptions = KeyboardOptions(
                         imeAction = ImeAction.Next,
                         autoCorrectEnabled = false,
@@ -688,18 +692,18 @@ internal fun PlaylistUserAgentDialog(
                         },
                     ),
                     colors = OutlinedTextFieldDefaults.colors(
-                        focusedBorderColor = tokens.accent,
-                        unfocusedBorderColor = tokens.textSecondary.copy(alpha = 0.7f),
-                        focusedLabelColor = tokens.accent,
-                        unfocusedLabelColor = tokens.textSecondary,
-                        cursorColor = tokens.accent,
-                        focusedTextColor = tokens.textPrimary,
-                        unfocusedTextColor = tokens.textPrimary,
-                        focusedLeadingIconColor = tokens.accent,
-                        unfocusedLeadingIconColor = tokens.textSecondary,
+                        focusedBorderColor = tokens.colors.accent,
+                        unfocusedBorderColor = tokens.colors.secondaryText.copy(alpha = 0.7f),
+                        focusedLabelColor = tokens.colors.accent,
+                        unfocusedLabelColor = tokens.colors.secondaryText,
+                        cursorColor = tokens.colors.accent,
+                        focusedTextColor = tokens.colors.primaryText,
+                        unfocusedTextColor = tokens.colors.primaryText,
+                        focusedLeadingIconColor = tokens.colors.accent,
+                        unfocusedLeadingIconColor = tokens.colors.secondaryText,
                     ),
                 )
-                Text(helper, color = tokens.textSecondary)
+                Text(helper, color = tokens.colors.secondaryText)
                 Row(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.End),
@@ -712,12 +716,12 @@ internal fun PlaylistUserAgentDialog(
                                 previous = saveFocusRequester
                             },
                         onClick = { if (!isSaving) onDismiss() },
-                        shape = tSmallButtonShape,
+                        shape = RoundedCornerShape(8.dp),
                         colors = ButtonDefaults.outlinedButtonColors(
-                            containerColor = tokens.buttonSecondaryGhost,
-                            contentColor = tokens.textPrimary,
+                            containerColor = Color.Transparent,
+                            contentColor = tokens.colors.primaryText,
                         ),
-                        border = BorderStroke(1.dp, tokens.buttonSecondaryBorder),
+                        border = BorderStroke(1.dp, tokens.colors.border),
                     ) {
                         Text("Cancel")
                     }
@@ -729,9 +733,9 @@ internal fun PlaylistUserAgentDialog(
                                 next = cancelFocusRequester
                             },
                         onClick = onSave,
-                        shape = tSmallButtonShape,
-                        colors = appButtonColors(tokens),
-                        border = BorderStroke(1.dp, tokens.buttonBorder),
+                        shape = RoundedCornerShape(8.dp),
+                        colors = ButtonDefaults.buttonColors(containerColor = tokens.colors.primary, contentColor = tokens.colors.focusedText),
+                        border = BorderStroke(1.dp, tokens.colors.focusBorder),
                     ) {
                         // The label shows state only; the button stays enabled and focusable while
                         // saving so focus does not drop out of the dialog.
@@ -825,7 +829,7 @@ internal fun SourceSettingsDialog(
             usePlatformDefaultWidth = false,
         ),
     ) {
-        SourceSettingsDialogContent(
+        sourceSettingsDialogContent(
             tokens = tokens,
             textInputActive = textInputActive,
             keyboardVisible = keyboardVisible,
@@ -851,7 +855,7 @@ internal fun SourceSettingsDialog(
  * Hides the keyboard first, then force-clears focus so no field keeps it, and finally marks text
  * input as inactive.
  */
-private fun dismissTextInput(
+internal fun dismissTextInput(
     keyboard: androidx.compose.ui.platform.SoftwareKeyboardController?,
     focusManager: FocusManager,
     textInputActive: androidx.compose.runtime.MutableState<Boolean>,
@@ -869,21 +873,21 @@ private fun dismissTextInput(
 private fun sourceSettingsDialogContent(
     tokens: AppearanceTokens,
     textInputActive: MutableState<Boolean>,
-    isDismissible: Boolean,
-    keyboardController: SoftwareKeyboardController?,
-    loginState: XtreamLoginUiState,
-    loginViewModel: XtreamLoginViewModel,
-    source: XtreamSource,
-    listState: LazyListState,
+    keyboardVisible: Boolean,
+    keyboard: SoftwareKeyboardController?,
+    sourceState: XtreamLoginUiState,
+    sourceViewModel: XtreamLoginViewModel,
+    currentSource: XtreamSource,
+    dialogListState: LazyListState,
     settingsState: SettingsUiState,
-    isEnabled: Boolean,
+    currentSourceActive: Boolean,
     settingsViewModel: SettingsViewModel,
-    onSaveClick: (XtreamSource) -> Unit,
-    onDeleteClick: (XtreamSource) -> Unit,
-    onActionClick: (ManagedCategoryScope, CategoryManagerItem, Boolean) -> Unit,
-    targets: SourceEditFocusTargets,
+    onEditUserAgent: (XtreamSource) -> Unit,
+    onEditHeaders: (XtreamSource) -> Unit,
+    onEditFormat: (XtreamSource, String) -> Unit,
+    editFocusTargets: SourceEditFocusTargets,
     focusManager: FocusManager,
-    focusRequester: FocusRequester,
+    defaultFocusRequester: FocusRequester,
 ) {
     Box(
         modifier = Modifier
@@ -905,10 +909,10 @@ private fun sourceSettingsDialogContent(
                         // the first Back only hides the keyboard and a second Back closes the
                         // modal.
                         if (textInputActive.value) {
-                            keyboardController?.hide()
+                            keyboard?.hide()
                             textInputActive.value = false
-                        } else if (isDismissible && loginState.modalMode != SourceModalMode.None) {
-                            loginViewModel.closeSourceModal()
+                        } else if (!keyboardVisible && sourceState.modalMode != SourceModalMode.None) {
+                            sourceViewModel.closeSourceModal()
                         }
                         true
                     }
@@ -920,7 +924,7 @@ private fun sourceSettingsDialogContent(
         ) {
             // Only Editing and ConfirmDelete get their own titles; Details and None both fall to
             // the generic title.
-            val title = when (loginState.modalMode) {
+            val title = when (sourceState.modalMode) {
                 SourceModalMode.Editing -> "Edit Playlist"
                 SourceModalMode.ConfirmDelete -> "Delete Playlist"
                 else -> "Playlist Details"
@@ -934,7 +938,7 @@ private fun sourceSettingsDialogContent(
                 maxLines = 1,
             )
             LocalizedText(
-                text = playlistSettingsName(source),
+                text = currentSource.playlistSettingsName(),
                 color = tokens.colors.secondaryText,
                 fontSize = tokens.typography.sp(15),
                 overflow = TextOverflow.Ellipsis,
@@ -953,32 +957,32 @@ private fun sourceSettingsDialogContent(
                             false
                         } else {
                             if (textInputActive.value) {
-                                keyboardController?.hide()
+                                keyboard?.hide()
                                 textInputActive.value = false
-                            } else if (isDismissible && loginState.modalMode != SourceModalMode.None) {
-                                loginViewModel.closeSourceModal()
+                            } else if (!keyboardVisible && sourceState.modalMode != SourceModalMode.None) {
+                                sourceViewModel.closeSourceModal()
                             }
                             true
                         }
                     },
-                state = listState,
+                state = dialogListState,
                 contentPadding = PaddingValues(bottom = 84.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
                 sourceModalRows(
-                    loginState = loginState,
+                    loginState = sourceState,
                     settingsState = settingsState,
-                    source = source,
-                    isEnabled = isEnabled,
-                    focusRequester = focusRequester,
-                    loginViewModel = loginViewModel,
+                    source = currentSource,
+                    isEnabled = !sourceState.isLoading,
+                    focusRequester = defaultFocusRequester,
+                    loginViewModel = sourceViewModel,
                     settingsViewModel = settingsViewModel,
-                    onSaveClick = onSaveClick,
-                    onDeleteClick = onDeleteClick,
-                    onActionClick = onActionClick,
-                    targets = targets,
+                    onEditUserAgent = onEditUserAgent,
+                    onEditHeaders = onEditHeaders,
+                    onEditFormat = onEditFormat,
+                    targets = editFocusTargets,
                     textInputActive = textInputActive,
-                    keyboardController = keyboardController,
+                    keyboardController = keyboard,
                     focusManager = focusManager,
                     tokens = tokens,
                 )
@@ -999,9 +1003,9 @@ private fun LazyListScope.sourceModalRows(
     focusRequester: FocusRequester,
     loginViewModel: XtreamLoginViewModel,
     settingsViewModel: SettingsViewModel,
-    onSaveClick: (XtreamSource) -> Unit,
-    onDeleteClick: (XtreamSource) -> Unit,
-    onActionClick: (ManagedCategoryScope, CategoryManagerItem, Boolean) -> Unit,
+    onEditUserAgent: (XtreamSource) -> Unit,
+    onEditHeaders: (XtreamSource) -> Unit,
+    onEditFormat: (XtreamSource, String) -> Unit,
     targets: SourceEditFocusTargets,
     textInputActive: MutableState<Boolean>,
     keyboardController: SoftwareKeyboardController?,
@@ -1018,9 +1022,9 @@ private fun LazyListScope.sourceModalRows(
             focusRequester,
             loginViewModel,
             settingsViewModel,
-            onSaveClick,
-            onDeleteClick,
-            onActionClick,
+            onEditUserAgent,
+            onEditHeaders,
+            onEditFormat,
         )
 
         // The first callback mirrors field focus into textInputActive so Back knows whether a
@@ -1137,409 +1141,10 @@ private fun reorderCategoryRowSubtitle(totalCount: Int, playlistId: String?): St
     return "Choose the order of ${categoryCountLabel(totalCount, "category", "categories")} for this playlist."
 }
 
-@Composable
-private fun XtreamSourceRow(
-    source: XtreamSource,
-    index: Int,
-    state: XtreamLoginUiState,
-    settingsState: SettingsUiState,
-    model: XtreamLoginViewModel,
-    targets: SourceFocusTargets,
-    initialFocusRequester: FocusRequester,
-    onTriggerSelected: () -> Unit,
-) {
-    // The first row reuses the screen's initial focus requester so entry focus lands on it; other
-    // rows use the per-source requester from targets.
-    val sourceFocusRequester = targets.savedSource(source.id)
-    SettingsRow(
-        label = source.safeDisplayLabel,
-        subtitle = source.sourceRowSubtitle(),
-        statusBadge = when {
-            // Primary takes precedence over Active, so a primary playlist that is also in the
-            // active set still shows "Primary".
-            source.id == settingsState.primaryPlaylistId -> "Primary"
-            source.id in settingsState.configuredActivePlaylistIds -> "Active"
-            else -> "Inactive"
-        },
-        selected = source.id == state.activeSourceId,
-        enabled = true,
-        busy = state.isLoading,
-        focusRequester = if (index == 0) initialFocusRequester else sourceFocusRequester,
-        onClick = { model.showSourceDetails(source.id) },
-        onBack = onTriggerSelected,
-    )
-}
-
-@Composable
-private fun SourceTypeRows(
-    state: XtreamLoginUiState,
-    model: XtreamLoginViewModel,
-    targets: SourceFocusTargets,
-    initialFocusRequester: FocusRequester,
-    onTriggerSelected: () -> Unit,
-) {
-    val scope = rememberCoroutineScope()
-    // Both buttons route click and activate through the same helper, so either input path changes
-    // the type and moves focus identically.
-    fun selectXtreamCodes() {
-        selectSourceType(
-            model = model,
-            scope = scope,
-            sourceType = PlaylistSourceType.XtreamCodes,
-            target = targets.serverUrl,
-        )
-    }
-
-    fun selectM3uPlaylist() {
-        selectSourceType(
-            model = model,
-            scope = scope,
-            sourceType = PlaylistSourceType.M3u,
-            target = targets.playlistUrl,
-        )
-    }
-
-    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        LocalizedText(
-            text = "Playlist Type",
-            color = LocalAppearanceTokens.current.colors.secondaryText,
-            fontSize = LocalAppearanceTokens.current.typography.sp(13),
-            fontWeight = FontWeight.SemiBold,
-            overflow = TextOverflow.Ellipsis,
-            maxLines = 1,
-        )
-        Row(
-            horizontalArrangement = Arrangement.spacedBy(12.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            // Only this button handles back, since it holds the initial focus; back from here
-            // returns to the trigger that opened the dialog.
-            NerdyTvActionButton(
-                label = "Xtream Codes",
-                onClick = { selectXtreamCodes() },
-                onActivate = { selectXtreamCodes() },
-                onBack = onTriggerSelected,
-                enabled = !state.isLoading,
-                selected = state.sourceType == PlaylistSourceType.XtreamCodes,
-                width = 190.dp,
-                height = 50.dp,
-                focusRequester = initialFocusRequester,
-            )
-            // Its focus requester is the up-target of the M3U URL field, so up-navigation from
-            // that field lands here.
-            NerdyTvActionButton(
-                label = "M3U Playlist",
-                onClick = { selectM3uPlaylist() },
-                onActivate = { selectM3uPlaylist() },
-                enabled = !state.isLoading,
-                selected = state.sourceType == PlaylistSourceType.M3u,
-                width = 190.dp,
-                height = 50.dp,
-                focusRequester = targets.m3uType,
-            )
-        }
-    }
-}
-
-/**
- * Switches the playlist source type, then moves focus to the first input field of that type
- * (server URL for Xtream Codes, playlist URL for M3U).
- */
-private fun selectSourceType(
-    model: XtreamLoginViewModel,
-    scope: CoroutineScope,
-    sourceType: PlaylistSourceType,
-    target: FocusRequester,
-) {
-    // The state change comes first because the focus target depends on which fields the new source
-    // type shows.
-    model.onSourceTypeChanged(sourceType)
-    scope.launch {
-        // The short pause gives the recomposition triggered by onSourceTypeChanged time to attach
-        // the newly shown field's focus target before focus is requested; requesting at once can
-        // hit a requester that is not yet attached.
-        delay(80L)
-        // A focus failure is logged and swallowed so that switching the playlist type still
-        // succeeds when the target field cannot take focus.
-        runCatching { target.requestFocusSafely() }
-            .onFailure { throwable ->
-                Log.w("SettingsNavigation", "playlist type field focus failed type=$sourceType: ${throwable.message}")
-            }
-    }
-}
-
-/**
- * Field for the M3U playlist URL; up goes to the M3U type button and down to the EPG field.
- */
-@Composable
-private fun M3uUrlField(
-    state: XtreamLoginUiState,
-    model: XtreamLoginViewModel,
-    targets: SourceFocusTargets,
-    onKeyboardAction: (Boolean) -> Unit,
-    onTextEdited: (Boolean) -> Unit,
-    focusClearVersion: Long,
-    onInteracting: () -> Unit,
-    onStopInteracting: () -> Unit,
-) {
-    val focusManager = LocalFocusManager.current
-    BrandedInputField(
-        label = "M3U Playlist URL",
-        value = state.playlistUrl,
-        onValueChange = model::onPlaylistUrlChanged,
-        focusRequester = targets.playlistUrl,
-        keyboardType = KeyboardType.Uri,
-        imeAction = ImeAction.Next,
-        onFocused = { focusManager.moveFocus(FocusDirection.Down) },
-        enabled = !state.isLoading,
-        isError = false,
-        onKeyboardAction = onKeyboardAction,
-        onTextEdited = onTextEdited,
-        focusClearVersion = focusClearVersion,
-        onInteracting = onInteracting,
-        onNavigateUp = { targets.m3uType.requestFocusSafely() },
-        onNavigateDown = { targets.epgUrl.requestFocusSafely() },
-        onStopInteracting = onStopInteracting,
-    )
-}
-
-/**
- * Field for the optional XMLTV EPG URL; it is the last input, so down and Done leave the form for
- * the live TV content target.
- */
-@Composable
-private fun EpgUrlField(
-    state: XtreamLoginUiState,
-    model: XtreamLoginViewModel,
-    targets: SourceFocusTargets,
-    onKeyboardAction: (Boolean) -> Unit,
-    onTextEdited: (Boolean) -> Unit,
-    focusClearVersion: Long,
-    onInteracting: () -> Unit,
-    onStopInteracting: () -> Unit,
-) {
-    val keyboardController = LocalSoftwareKeyboardController.current
-    BrandedInputField(
-        label = "XMLTV EPG URL (optional)",
-        value = state.epgUrl,
-        onValueChange = model::onEpgUrlChanged,
-        focusRequester = targets.epgUrl,
-        keyboardType = KeyboardType.Uri,
-        imeAction = ImeAction.Done,
-        onFocused = {
-            keyboardController?.hide()
-            targets.contentLiveTv.requestFocusSafely()
-        },
-        enabled = !state.isLoading,
-        isError = false,
-        onKeyboardAction = onKeyboardAction,
-        onTextEdited = onTextEdited,
-        focusClearVersion = focusClearVersion,
-        onInteracting = onInteracting,
-        onNavigateUp = { targets.playlistUrl.requestFocusSafely() },
-        onNavigateDown = { targets.contentLiveTv.requestFocusSafely() },
-        onStopInteracting = onStopInteracting,
-    )
-}
-
-// Source form rows: server URL, username, password and the Add Playlist entry.
-internal fun LazyListScope.serverUrlRow(
-    state: XtreamLoginUiState,
-    model: XtreamLoginViewModel,
-    targets: SourceFocusTargets,
-    onFocusChanged: (androidx.compose.ui.focus.FocusState) -> Unit,
-    onKeyEvent: (KeyEvent) -> UsbInputDevice?,
-    settledSelectionDelayMillis: Long,
-    onBrowseSources: () -> Unit,
-    serverUrlFocusRequester: FocusRequester,
-    onRequestUsersTabFromSources: () -> Unit,
-) {
-    // Server URL row: Next and down go to username, while up leaves the form through the requester
-    // passed in by the caller rather than any source target.
-    item {
-        // The focus manager is read inside the item so it comes from that item's composition; Next
-        // moves focus to the field below.
-        val focusManager = LocalFocusManager.current
-        BrandedInputField(
-            label = "Server URL",
-            value = state.serverUrl,
-            onValueChange = model::onServerUrlChange,
-            keyboardType = KeyboardType.Uri,
-            imeAction = ImeAction.Next,
-            enabled = !state.isLoading,
-            onFocusChanged = onFocusChanged,
-            onKeyEvent = onKeyEvent,
-            settledSelectionDelayMillis = settledSelectionDelayMillis,
-            onBrowseSources = onBrowseSources,
-            onRequestUsersTabFromSources = onRequestUsersTabFromSources,
-            onImeAction = { focusManager.moveFocus(FocusDirection.Down) },
-            onMoveUp = { serverUrlFocusRequester.requestFocusSafely() },
-            onMoveDown = { targets.username.requestFocusSafely() },
-            focusRequester = targets.serverUrl,
-        )
-    }
-}
-
-/**
- * Username row sits between server URL and password; its up and down moves name those targets, so
- * reordering rows means updating these links.
- */
-internal fun LazyListScope.usernameRow(
-    state: XtreamLoginUiState,
-    model: XtreamLoginViewModel,
-    targets: SourceFocusTargets,
-    onFocusChanged: (androidx.compose.ui.focus.FocusState) -> Unit,
-    onKeyEvent: (KeyEvent) -> UsbInputDevice?,
-    settledSelectionDelayMillis: Long,
-    onBrowseSources: () -> Unit,
-    onRequestUsersTabFromSources: () -> Unit,
-) {
-    // Like every source field, the row is disabled while a login is loading, so edits cannot
-    // change values mid-request.
-    item {
-        val focusManager = LocalFocusManager.current
-        BrandedInputField(
-            label = "Username",
-            value = state.username,
-            onValueChange = model::onUsernameChange,
-            imeAction = ImeAction.Next,
-            enabled = !state.isLoading,
-            onFocusChanged = onFocusChanged,
-            onKeyEvent = onKeyEvent,
-            settledSelectionDelayMillis = settledSelectionDelayMillis,
-            onBrowseSources = onBrowseSources,
-            onRequestUsersTabFromSources = onRequestUsersTabFromSources,
-            onImeAction = { focusManager.moveFocus(FocusDirection.Down) },
-            onMoveUp = { focusServerUrlField(targets) },
-            onMoveDown = { focusPasswordField(targets) },
-            focusRequester = targets.username,
-        )
-    }
-}
-
-private fun focusServerUrlField(targets: SourceFocusTargets) {
-    targets.serverUrl.requestFocusSafely()
-}
-
-private fun focusPasswordField(targets: SourceFocusTargets) {
-    targets.password.requestFocusSafely()
-}
-
-/**
- * Add Playlist stays focusable during loading and only shows a spinner, so focus never lands on a
- * disabled row.
- */
-internal fun LazyListScope.addPlaylistRow(
-    targets: SourceFocusTargets,
-    state: XtreamLoginUiState,
-    model: XtreamLoginViewModel,
-    onFocusChanged: () -> Unit,
-    highlighted: Boolean,
-) {
-    // Clicking adds a source through the view model rather than replacing the saved ones, as the
-    // description tells the user.
-    item {
-        SettingsRow(
-            title = "Add Playlist",
-            description = "Add another legal Xtream Codes or M3U playlist without overwriting saved sources.",
-            trailingText = "Add",
-            focusable = true,
-            isLoading = state.isLoading,
-            focusRequester = targets.addPlaylist,
-            onFocusChanged = onFocusChanged,
-            onClick = model::onAddPlaylistTapped,
-            onContentLiveTvFocusMove = {
-                onAddPlaylistFocusMove(highlighted, targets)
-            },
-        )
-    }
-}
-
-/**
- * The Live TV move from Add Playlist goes to the setup code target while the row is highlighted,
- * and to Manage Live TV otherwise.
- */
-private fun onAddPlaylistFocusMove(
-    highlighted: Boolean,
-    targets: SourceFocusTargets,
-) {
-    if (highlighted) {
-        targets.setupCode.requestFocusSafely()
-    } else {
-        targets.manageLiveTv.requestFocusSafely()
-    }
-}
-
-/**
- * Password is the last field: Done leaves the form, up returns to username, down goes to the Live
- * TV content target.
- */
-internal fun LazyListScope.passwordRow(
-    state: XtreamLoginUiState,
-    model: XtreamLoginViewModel,
-    targets: SourceFocusTargets,
-    onFocusChanged: (androidx.compose.ui.focus.FocusState) -> Unit,
-    onKeyEvent: (KeyEvent) -> UsbInputDevice?,
-    settledSelectionDelayMillis: Long,
-    onBrowseSources: () -> Unit,
-    onRequestUsersTabFromSources: () -> Unit,
-) {
-    // The keyboard controller is read here because Done must hide it; the other fields keep the
-    // keyboard while moving on.
-    item {
-        val keyboardController = LocalSoftwareKeyboardController.current
-        BrandedInputField(
-            label = "Password",
-            value = state.password,
-            onValueChange = model::onPasswordChange,
-            secret = true,
-            keyboardType = KeyboardType.Password,
-            imeAction = ImeAction.Done,
-            enabled = !state.isLoading,
-            onFocusChanged = onFocusChanged,
-            onKeyEvent = onKeyEvent,
-            settledSelectionDelayMillis = settledSelectionDelayMillis,
-            onBrowseSources = onBrowseSources,
-            onRequestUsersTabFromSources = onRequestUsersTabFromSources,
-            onImeAction = {
-                dismissPasswordThenFocusContent(
-                    keyboardController,
-                    targets,
-                )
-            },
-            onMoveUp = { focusUsernameFallback(targets) },
-            onMoveDown = { focusContentLiveTv(targets) },
-            focusRequester = targets.password,
-        )
-    }
-}
-
-/**
- * Done on the password hides the soft keyboard before moving focus, so the keyboard does not stay
- * over the content rows; a missing controller (null) only skips the hide.
- */
-private fun dismissPasswordThenFocusContent(
-    keyboardController: SoftwareKeyboardController?,
-    targets: SourceFocusTargets,
-) {
-    keyboardController?.hide()
-    // Focus goes to the same Live TV target as D-pad down, so both ways out of the form land on
-    // one row.
-    targets.contentLiveTv.requestFocusSafely()
-}
-
-private fun focusUsernameFallback(targets: SourceFocusTargets) {
-    targets.username.requestFocusSafely()
-}
-
-private fun focusContentLiveTv(targets: SourceFocusTargets) {
-    targets.contentLiveTv.requestFocusSafely()
-}
-
 // Category manager dialog: header, summary line, show-all and hide-all rows,
 // one row per category and a closing row.
 @Composable
-fun CategoryManagerDialog(
+internal fun CategoryManagerDialog(
     tokens: AppearanceTokens,
     scope: ManagedCategoryScope,
     items: List<CategoryManagerItem>,
@@ -1549,8 +1154,8 @@ fun CategoryManagerDialog(
     onToggle: (ManagedCategoryScope, String) -> Unit,
     listState: LazyListState,
     focusRequesters: List<FocusRequester>,
-    focusOrder: List<Any>,
-    focusedIndex: MutableState<Int>,
+    focusOrder: List<Boolean>,
+    focusedIndex: MutableState<Job?>,
     coroutineScope: CoroutineScope
 ) {
     // Full-screen scrim behind the dialog; the dialog box is centred on top of it.
@@ -1623,20 +1228,12 @@ fun CategoryManagerDialog(
                         // This row also runs applyManagedCategoryChanges on OK, the same as the
                         // Done row in the non-empty list.
                         SettingsRow(
-                            "No categories available",
-                            null,
-                            "Press OK or Back to return to Playlist settings.",
-                            "Back",
-                            false,
-                            false,
-                            false,
-                            focusRequesters[0],
-                            null,
-                            viewModel::applyManagedCategoryChanges,
-                            null,
-                            null,
-                            null,
-                            ({
+                            title = "No categories available",
+                            subtitle = "Press OK or Back to return to Playlist settings.",
+                            value = "Back",
+                            focusRequester = focusRequesters[0],
+                            onClick = viewModel::applyManagedCategoryChanges,
+                            onNavigateUp = ({
                                 // Both Up and Down start from slot 0. Where focus lands comes from
                                 // requestWrappedCategoryManagerFocus and focusOrder.
                                 requestWrappedCategoryManagerFocus(
@@ -1649,7 +1246,7 @@ fun CategoryManagerDialog(
                                     VerticalFocusDirection.Up
                                 )
                             }),
-                            ({
+                            onNavigateDown = ({
                                 requestWrappedCategoryManagerFocus(
                                     focusOrder,
                                     focusRequesters,
@@ -1659,7 +1256,7 @@ fun CategoryManagerDialog(
                                     0,
                                     VerticalFocusDirection.Down
                                 )
-                            })
+                            }),
                         )
                     }
                 } else {
@@ -1671,20 +1268,11 @@ fun CategoryManagerDialog(
                         // Show-all passes only the scope. The listed items are not passed in.
                         val actionShowAll = { categoryManagerDialogShowAllAction(viewModel, scope) }
                         SettingsRow(
-                            "Show all " + scope.label + " categories",
-                            null,
-                            null,
-                            "Show all",
-                            false,
-                            false,
-                            false,
-                            focusRequesters[0],
-                            null,
-                            actionShowAll,
-                            null,
-                            null,
-                            null,
-                            ({
+                            title = "Show all " + scope.label + " categories",
+                            value = "Show all",
+                            focusRequester = focusRequesters[0],
+                            onClick = actionShowAll,
+                            onNavigateUp = ({
                                 requestWrappedCategoryManagerFocus(
                                     focusOrder,
                                     focusRequesters,
@@ -1695,7 +1283,7 @@ fun CategoryManagerDialog(
                                     VerticalFocusDirection.Up
                                 )
                             }),
-                            ({
+                            onNavigateDown = ({
                                 // The index passed to each Up/Down handler must equal the row's
                                 // own slot in focusRequesters. Wrapped movement starts from that
                                 // index.
@@ -1709,8 +1297,6 @@ fun CategoryManagerDialog(
                                     VerticalFocusDirection.Down
                                 )
                             }),
-                            null,
-                            true
                         )
                     }
                     item(key = "category-manager-hide-all") {
@@ -1718,20 +1304,11 @@ fun CategoryManagerDialog(
                         // only categories present in items.
                         val actionHideAll = { categoryManagerDialogHideAllAction(scope, items, viewModel) }
                         SettingsRow(
-                            "Hide all " + scope.label + " categories",
-                            null,
-                            null,
-                            "Hide all",
-                            false,
-                            false,
-                            false,
-                            focusRequesters[1],
-                            null,
-                            actionHideAll,
-                            null,
-                            null,
-                            null,
-                            ({
+                            title = "Hide all " + scope.label + " categories",
+                            value = "Hide all",
+                            focusRequester = focusRequesters[1],
+                            onClick = actionHideAll,
+                            onNavigateUp = ({
                                 requestWrappedCategoryManagerFocus(
                                     focusOrder,
                                     focusRequesters,
@@ -1742,7 +1319,7 @@ fun CategoryManagerDialog(
                                     VerticalFocusDirection.Up
                                 )
                             }),
-                            ({
+                            onNavigateDown = ({
                                 requestWrappedCategoryManagerFocus(
                                     focusOrder,
                                     focusRequesters,
@@ -1753,8 +1330,6 @@ fun CategoryManagerDialog(
                                     VerticalFocusDirection.Down
                                 )
                             }),
-                            null,
-                            true
                         )
                     }
                     // Rows are added in item order, so list position and focus slot stay in step:
@@ -1779,20 +1354,13 @@ fun CategoryManagerDialog(
                             // The status text and the boolean flag below come from the same hidden
                             // value: "Shown" pairs with true, "Hidden" with false.
                             SettingsRow(
-                                categoryManagerItem3.name,
-                                null,
-                                null,
-                                (if (hidden) "Hidden" else "Shown"),
-                                (hidden == false),
-                                false,
-                                false,
-                                focusRequesters[itemIndex],
-                                null,
-                                toggleAction,
-                                null,
-                                null,
-                                toggleCallback,
-                                ({
+                                title = categoryManagerItem3.name,
+                                value = (if (hidden) "Hidden" else "Shown"),
+                                selected = (hidden == false),
+                                focusRequester = focusRequesters[itemIndex],
+                                onClick = toggleAction,
+                                onFocusChanged = toggleCallback,
+                                onNavigateUp = ({
                                     requestWrappedCategoryManagerFocus(
                                         focusOrder,
                                         focusRequesters,
@@ -1803,7 +1371,7 @@ fun CategoryManagerDialog(
                                         VerticalFocusDirection.Up
                                     )
                                 }),
-                                ({
+                                onNavigateDown = ({
                                     requestWrappedCategoryManagerFocus(
                                         focusOrder,
                                         focusRequesters,
@@ -1814,8 +1382,6 @@ fun CategoryManagerDialog(
                                         VerticalFocusDirection.Down
                                     )
                                 }),
-                                null,
-                                true
                             )
                         }
                     }
@@ -1823,20 +1389,12 @@ fun CategoryManagerDialog(
                     val closeIndex = items.size + 2
                     item(key = "category-manager-close") {
                         SettingsRow(
-                            "Done",
-                            null,
-                            "Press OK or Back to return to Playlist settings.",
-                            "Close",
-                            false,
-                            false,
-                            false,
-                            focusRequesters[closeIndex],
-                            null,
-                            ({ viewModel.applyManagedCategoryChanges() }),
-                            null,
-                            null,
-                            null,
-                            ({
+                            title = "Done",
+                            subtitle = "Press OK or Back to return to Playlist settings.",
+                            value = "Close",
+                            focusRequester = focusRequesters[closeIndex],
+                            onClick = ({ viewModel.applyManagedCategoryChanges() }),
+                            onNavigateUp = ({
                                 requestWrappedCategoryManagerFocus(
                                     focusOrder,
                                     focusRequesters,
@@ -1847,7 +1405,7 @@ fun CategoryManagerDialog(
                                     VerticalFocusDirection.Up
                                 )
                             }),
-                            ({
+                            onNavigateDown = ({
                                 requestWrappedCategoryManagerFocus(
                                     focusOrder,
                                     focusRequesters,
@@ -1858,8 +1416,6 @@ fun CategoryManagerDialog(
                                     VerticalFocusDirection.Down
                                 )
                             }),
-                            null,
-                            true
                         )
                     }
                 }
@@ -1930,7 +1486,7 @@ private fun setFocusRequest(focusJobState: MutableState<Job?>, job: Job?) {
  */
 private fun onConfirmClick(onClose: () -> Unit, model: SettingsViewModel, pickedCategoryId: MutableState<String?>): Unit {
     onClose()
-    closeDialog(model, pickedCategoryId)
+    closeCategoryReorderDialog(model, pickedCategoryId)
     return Unit
 }
 
@@ -1991,7 +1547,7 @@ private fun ReorderDialogBody(
 private fun EmptyListItem(focusRequester: FocusRequester, pickedCategoryId: MutableState<String?>, model: SettingsViewModel) {
     // With a single focusable row, Up and Down both re-request the same row. This keeps focus
     // inside the dialog rather than letting it escape.
-    SettingsRow(title = "No categories available", subtitle = "Return to Playlist settings.", value = "Back", focusRequester = focusRequester, onClick = { closeDialog(model, pickedCategoryId) }, onMoveUp = { focusRequester.requestFocusSafely() }, onMoveDown = { focusRequester.requestFocusSafely() })
+    SettingsRow(title = "No categories available", subtitle = "Return to Playlist settings.", value = "Back", focusRequester = focusRequester, onClick = { closeCategoryReorderDialog(model, pickedCategoryId) }, onNavigateUp = { focusRequester.requestFocusSafely() }, onNavigateDown = { focusRequester.requestFocusSafely() })
 }
 
 @Composable
@@ -2000,234 +1556,71 @@ private fun CategoryItemRow(item: CategoryManagerItem, selected: Boolean, index:
     // in categoryIdState. Clicking any other row picks it only when nothing is picked, so a second
     // row can never be picked while one is being moved. Focus landing on a row calls
     // onMoveCategory for that id, which happens on every focus change and not only during a move.
-    SettingsRow(title = item.name, subtitle = if (selected) "Moving to position ${index + 1} of ${list.size}" else "Position ${index + 1} of ${list.size}", value = if (selected) "Place" else "Move", highlighted = selected, focusRequester = categoryFocusRequesters.getValue(item.id), onClick = { if (selected) { setPickedCategoryId(pickedCategoryId, null); model.saveManagedCategoryOrder(scope, categoryIdState.value) }
-    else if (pickedCategoryId.value == null) setPickedCategoryId(pickedCategoryId, item.id) }, onFocusChanged = { focused -> if (focused) onMoveCategory(scope, item.id) }, onMoveUp = { if (selected) movePickedCategory(categoryFocusRequesters, coroutineScope, categoryIdState, focusJobState, listState, item.id, -1)
-    else requestBrowseFocus(browseFocusRequester, categoryIdState, categoryFocusRequesters, coroutineScope, focusJobState, listState, item.id, VerticalFocusDirection.Up) }, onMoveDown = { if (selected) movePickedCategory(categoryFocusRequesters, coroutineScope, categoryIdState, focusJobState, listState, item.id, 1)
+    SettingsRow(title = item.name, subtitle = if (selected) "Moving to position ${index + 1} of ${list.size}" else "Position ${index + 1} of ${list.size}", value = if (selected) "Place" else "Move", selected = selected, focusRequester = categoryFocusRequesters.getValue(item.id), onClick = { if (selected) { setPickedCategoryId(pickedCategoryId, null); model.saveManagedCategoryOrder(scope, categoryIdState.value) }
+    else if (pickedCategoryId.value == null) setPickedCategoryId(pickedCategoryId, item.id) }, onFocusChanged = { focused -> if (focused) onMoveCategory(scope, item.id) }, onNavigateUp = { if (selected) movePickedCategory(categoryFocusRequesters, coroutineScope, categoryIdState, focusJobState, listState, item.id, -1)
+    else requestBrowseFocus(browseFocusRequester, categoryIdState, categoryFocusRequesters, coroutineScope, focusJobState, listState, item.id, VerticalFocusDirection.Up) }, onNavigateDown = { if (selected) movePickedCategory(categoryFocusRequesters, coroutineScope, categoryIdState, focusJobState, listState, item.id, 1)
     else requestBrowseFocus(browseFocusRequester, categoryIdState, categoryFocusRequesters, coroutineScope, focusJobState, listState, item.id, VerticalFocusDirection.Down) })
 }
 
 @Composable
 private fun DoneRow(focusRequester: FocusRequester, pickedCategoryId: MutableState<String?>, model: SettingsViewModel, categoryIdState: MutableState<List<String>>, categoryFocusRequesters: Map<String, FocusRequester>, coroutineScope: CoroutineScope, focusJobState: MutableState<Job?>, listState: LazyListState) {
     // Moving up from Done focuses the last category, moving down wraps to the first one.
-    SettingsRow(title = "Done", subtitle = "Return to Playlist settings.", value = "Back", focusRequester = focusRequester, onClick = { closeDialog(model, pickedCategoryId) }, onMoveUp = {
+    SettingsRow(title = "Done", subtitle = "Return to Playlist settings.", value = "Back", focusRequester = focusRequester, onClick = { closeCategoryReorderDialog(model, pickedCategoryId) }, onNavigateUp = {
         categoryIdState.value.lastOrNull()?.let { requestCategoryFocus(categoryFocusRequesters, coroutineScope, categoryIdState, focusJobState, listState, it) }
-    }, onMoveDown = {
+    }, onNavigateDown = {
         categoryIdState.value.firstOrNull()?.let { requestCategoryFocus(categoryFocusRequesters, coroutineScope, categoryIdState, focusJobState, listState, it) }
     })
 }
 
-fun LazyListScope.sourceRows(
-    state: SettingsUiState,
+/** The Done row's action: the category changes are applied and the manager closes. */
+private fun playlistBackAction(model: SettingsViewModel): () -> Unit = model::applyManagedCategoryChanges
+
+/** Closes the category manager. */
+internal fun closeCategoryManagerDialog(viewModel: SettingsViewModel) {
+    viewModel.closeCategoryManager()
+}
+
+/** Drops a pick in progress, so it does not carry into the next session, and closes the reorder dialog. */
+internal fun closeCategoryReorderDialog(viewModel: SettingsViewModel, movingCategoryId: MutableState<String?>) {
+    movingCategoryId.value = null
+    viewModel.closeCategoryReorder()
+}
+
+/** Back in the User-Agent dialog: hides the keyboard while typing, otherwise closes unless a save runs. */
+internal fun playlistUserAgentHandleBack(
+    imeVisible: Boolean,
+    keyboardController: SoftwareKeyboardController?,
+    isSaving: Boolean,
+    onDismiss: () -> Unit,
+    textInputFocused: MutableState<Boolean>,
+) {
+    if (imeVisible && textInputFocused.value) {
+        keyboardController?.hide()
+    } else if (!isSaving) {
+        onDismiss()
+    }
+}
+
+/**
+ * Back in the playlist modal: hides the keyboard while typing, otherwise leaves the current modal
+ * step. False when no modal is open, so Back goes on to the screen.
+ */
+internal fun sourceSettingsHandleSourceModalBack(
+    imeVisible: Boolean,
+    keyboardController: SoftwareKeyboardController?,
+    textInputFocused: MutableState<Boolean>,
     sourceState: XtreamLoginUiState,
-    detailListState: LazyListState,
-    primaryActionFocusRequester: FocusRequester,
     sourceViewModel: XtreamLoginViewModel,
-    viewModel: SettingsViewModel,
-    onOpenMenu: () -> Unit,
-    onTextInputFocusChanged: (Boolean) -> Unit,
-    onTextInputEditingChanged: (Boolean) -> Unit,
-    timeoutMillis: Long,
-    onCancelAddPlaylist: () -> Unit,
-    onTextInputDismiss: () -> Unit,
-    focusTargets: SourceFocusTargets,
-) {
-    // The active source is looked up in the saved list first; the single in-progress source counts
-    // only if its id equals activeSourceId. Either way the result is null when no source has that
-    // id.
-    val activeSource = sourceState.sources.firstOrNull { source ->
-        source.id == sourceState.activeSourceId
-    } ?: sourceState.source?.takeIf { source ->
-        source.id == sourceState.activeSourceId
+): Boolean {
+    if (imeVisible && textInputFocused.value) {
+        keyboardController?.hide()
+        return true
     }
-    // Content handoff and config transfer are offered only for Xtream Codes sources; a null active
-    // source counts as unsupported.
-    val supportsContentHandoff = activeSource?.sourceType == PlaylistSourceType.XtreamCodes
-    // Transfer is allowed only when it is configured, no transfer is loading, nothing is saving,
-    // and a supported source is active. Any single false condition disables it.
-    val canTransferConfig = state.setupTransferConfigured &&
-        !state.setupTransferLoading &&
-        !state.isSaving &&
-        sourceState.activeSourceId != null &&
-        supportsContentHandoff
-
-    // The list view, with its category management rows, is built only when saved sources exist;
-    // with an empty list none of these rows appear.
-    if (sourceState.editorMode == SourceEditorMode.List && sourceState.sources.isNotEmpty()) {
-        // Source rows are keyed by id, so the keys stay unique only while source ids are unique.
-        sourceState.sources.forEachIndexed { index, source ->
-            item(key = "source-${source.id}") { sourceRowsSourceItem(focusTargets, source, index, primaryActionFocusRequester, sourceState, state, sourceViewModel, onOpenMenu) }
-        }
-        item { sourceRowsAddSourceItem(focusTargets, sourceState, sourceViewModel, onOpenMenu, canTransferConfig) }
-        item { sourceRowsSourceActionsItem(state, sourceState, supportsContentHandoff, focusTargets, viewModel, canTransferConfig, onOpenMenu) }
-        item(key = "manage-categories-header") { sourceRowsManageCategoriesHeader() }
-        // Manage counts use the full category lists, so aggregate VOD categories are counted here
-        // as well.
-        listOf(
-            Pair(ManagedCategoryScope.LiveTv, state.parentalGroups.size),
-            Pair(ManagedCategoryScope.Movies, state.movieCategories.size),
-            Pair(ManagedCategoryScope.TvShows, state.seriesCategories.size),
-        ).forEach { snapshot ->
-            item(key = "manage-categories-${snapshot.first.name}") { sourceRowsManageCategoryItem(snapshot.first, focusTargets, canTransferConfig, state, sourceState, snapshot.second, viewModel, onOpenMenu) }
-        }
-        item(key = "reorder-categories-header") { sourceRowsReorderCategoriesHeader() }
-        // Reorder counts leave out aggregate VOD categories for Movies and TV Shows, so these
-        // counts can be lower than the manage counts. Live TV uses the same group count in both
-        // sections.
-        listOf(
-            Pair(ManagedCategoryScope.LiveTv, state.parentalGroups.size),
-            Pair(
-                ManagedCategoryScope.Movies,
-                state.movieCategories.count { category -> !isVodAggregateCategoryId(category.id) },
-            ),
-            Pair(
-                ManagedCategoryScope.TvShows,
-                state.seriesCategories.count { category -> !isVodAggregateCategoryId(category.id) },
-            ),
-        ).forEach { snapshot: Pair<ManagedCategoryScope, Int> ->
-            item(key = "reorder-categories-${snapshot.first.name}") { sourceRowsReorderCategoryItem(snapshot.first, focusTargets, state, snapshot.second, sourceState, viewModel, onOpenMenu) }
-        }
+    when (sourceState.modalMode) {
+        SourceModalMode.Editing -> sourceViewModel.cancelSourceEdit()
+        SourceModalMode.ConfirmDelete -> sourceViewModel.cancelDeleteConfirmation()
+        SourceModalMode.Details -> sourceViewModel.closeSourceModal()
+        SourceModalMode.None -> return false
     }
-
-    // The add form shows either the M3U fields or the server, username and password fields, and
-    // never both. It is built when the editor is in AddingAdditional mode.
-    if (sourceState.editorMode == SourceEditorMode.AddingAdditional) {
-        item(key = "source-add-type") { sourceRowsAddTypeItem(sourceState, sourceViewModel, focusTargets, primaryActionFocusRequester, onOpenMenu) }
-        if (sourceState.sourceType == PlaylistSourceType.M3u) {
-            item(key = "source-add-m3u-url") { sourceRowsM3uUrlItem(sourceState, sourceViewModel, focusTargets, onTextInputFocusChanged, onTextInputEditingChanged, timeoutMillis, onOpenMenu, onCancelAddPlaylist) }
-            item(key = "source-add-epg-url") { sourceRowsEpgUrlItem(sourceState, sourceViewModel, focusTargets, onTextInputFocusChanged, onTextInputEditingChanged, timeoutMillis, onOpenMenu, onCancelAddPlaylist) }
-        } else {
-            item(key = "source-add-server-url") { sourceRowsServerUrlItem(sourceState, sourceViewModel, focusTargets, onTextInputFocusChanged, onTextInputEditingChanged, timeoutMillis, onOpenMenu, primaryActionFocusRequester, onCancelAddPlaylist) }
-            item(key = "source-add-username") { sourceRowsUsernameItem(sourceState, sourceViewModel, focusTargets, onTextInputFocusChanged, onTextInputEditingChanged, timeoutMillis, onOpenMenu, onCancelAddPlaylist) }
-            item(key = "source-add-password") { sourceRowsPasswordItem(sourceState, sourceViewModel, focusTargets, onTextInputFocusChanged, onTextInputEditingChanged, timeoutMillis, onOpenMenu, onCancelAddPlaylist) }
-        }
-        item(key = "source-add-content-live") { sourceRowsLiveTvItem(sourceState, focusTargets, sourceViewModel, onOpenMenu) }
-        item(key = "source-add-content-movies") { sourceRowsMoviesItem(sourceState, focusTargets, sourceViewModel, onOpenMenu) }
-        item(key = "source-add-content-tv-shows") { sourceRowsTvShowsItem(sourceState, focusTargets, sourceViewModel, onOpenMenu, detailListState) }
-        item(key = "source-add-connect") { sourceRowsConnectItem(sourceState, focusTargets, onTextInputDismiss, sourceViewModel, onOpenMenu) }
-        // Cancel appears only when saved sources exist to return to; with an empty list, adding a
-        // source cannot be skipped.
-        if (sourceState.sources.isNotEmpty()) {
-            item(key = "source-add-cancel") { sourceRowsCancelItem(focusTargets, sourceState, onCancelAddPlaylist, onOpenMenu) }
-        }
-    }
-
-    if (state.epgRefreshState.isRefreshing) {
-        item { sourceRowsEpgRefreshItem(state) }
-    }
-    // The EPG error row needs both a Failure status and a non-null message; a failure without a
-    // message adds no row.
-    if (state.epgRefreshStatus == SourceRefreshStatus.Failure) {
-        state.epgRefreshState.errorMessage?.let { errorMessage ->
-            item { sourceRowsEpgErrorItem(errorMessage) }
-        }
-    }
-    // The error and info rows are added after every other row, so they always come last in the
-    // list.
-    sourceState.errorMessage?.let { errorMessage ->
-        item { sourceRowsErrorItem(errorMessage) }
-    }
-    sourceState.infoMessage?.let { infoMessage ->
-        item { sourceRowsInfoItem(infoMessage) }
-    }
-}
-
-@Composable
-private fun LazyItemScope.sourceRowsLiveTvItem(
-    state: XtreamLoginUiState, targets: SourceFocusTargets,
-    sourceViewModel: XtreamLoginViewModel, onOpenMenu: () -> Unit,
-) {
-    val focusManager = LocalFocusManager.current
-    SettingsRow(
-        title = "Live TV",
-        subtitle = "Include live channels, guide data, catch-up, and Sports matching.",
-        value = if (state.contentSelection.liveTv) "Included" else "Skipped",
-        isEnabled = state.contentSelection.liveTv,
-        enabled = !state.isLoading,
-        focusRequester = targets.contentLiveTv,
-        onClick = remember(sourceViewModel) {
-            { sourceViewModel.onContentTypeToggled(PlaylistContentType.LiveTv) }
-        },
-        onOpenTextInput = onOpenMenu,
-        onFocus = remember(state, targets) {
-            {
-                // Focus going back from Live TV goes to the last text field of the current form:
-                // the EPG URL for M3U sources, the password for every other source type.
-                requestFocusSafely(
-                    if (state.sourceType == PlaylistSourceType.M3u) {
-                        targets.epgUrl
-                    } else {
-                        targets.password
-                    },
-                )
-            }
-        },
-        onSubmit = remember(focusManager) {
-            { focusManager.moveFocus(FocusDirection.Down) }
-        },
-    )
-}
-
-@Composable
-private fun LazyItemScope.sourceRowsMoviesItem(
-    state: XtreamLoginUiState, targets: SourceFocusTargets,
-    sourceViewModel: XtreamLoginViewModel, onOpenMenu: () -> Unit,
-) {
-    val focusManager = LocalFocusManager.current
-    SettingsRow(
-        title = "Movies",
-        subtitle = "Include the movie catalog and its metadata.",
-        value = if (state.contentSelection.movies) "Included" else "Skipped",
-        isEnabled = state.contentSelection.movies,
-        enabled = !state.isLoading,
-        focusRequester = targets.contentMovies,
-        onClick = remember(sourceViewModel) {
-            { sourceViewModel.onContentTypeToggled(PlaylistContentType.Movies) }
-        },
-        onOpenTextInput = onOpenMenu,
-        onFocus = remember(targets) {
-            { requestFocusSafely(targets.contentLiveTv) }
-        },
-        onSubmit = remember(focusManager) {
-            { focusManager.moveFocus(FocusDirection.Down) }
-        },
-    )
-}
-
-@Composable
-private fun LazyItemScope.sourceRowsTvShowsItem(
-    state: XtreamLoginUiState, targets: SourceFocusTargets,
-    sourceViewModel: XtreamLoginViewModel, onOpenMenu: () -> Unit, detailListState: LazyListState,
-) {
-    val focusManager = LocalFocusManager.current
-    val scope = rememberCoroutineScope()
-    val density = LocalDensity.current
-    SettingsRow(
-        title = "TV Shows",
-        subtitle = "Include series, seasons, and episodes.",
-        value = if (state.contentSelection.tvShows) "Included" else "Skipped",
-        isEnabled = state.contentSelection.tvShows,
-        enabled = !state.isLoading,
-        focusRequester = targets.contentTvShows,
-        onClick = remember(sourceViewModel) {
-            { sourceViewModel.onContentTypeToggled(PlaylistContentType.TvShows) }
-        },
-        onOpenTextInput = onOpenMenu,
-        onFocus = remember(targets) {
-            { requestFocusSafely(targets.contentMovies) }
-        },
-        onSubmit = remember(state, focusManager, scope, detailListState, density) {
-            {
-                // Focus moves down only when a row exists below: the Connect row once the form can
-                // be submitted, or the Cancel row, which is added only when saved sources exist.
-                if (state.canSubmit || state.sources.isNotEmpty()) {
-                    focusManager.moveFocus(FocusDirection.Down)
-                } else {
-                    // With nothing ready to submit and no saved sources, there is no row below to
-                    // move focus to, so submitSourceRows runs on the detail list with the current
-                    // density instead of moving focus down.
-                    scope.launch { submitSourceRows(detailListState, density) }
-                }
-            }
-        },
-    )
+    return true
 }

@@ -30,8 +30,8 @@ internal class SettingsPlaylistDialogsSourceSettingsDialogClosure5x1x2x1x1(
             val key = event.key
             // Checks both the Compose back key and the raw Android code. Any other key is left
             // unconsumed.
-            if (key != Key.Back && key.nativeKeyCode != android.view.KeyEvent.KEYCODE_BACK) return false
-            sourceSettingsHandleSourceModalBack(
+            if (key != Key.Back && key.nativeKeyCode != android.view.KeyEvent.KEYCODE_BACK) false
+            else sourceSettingsHandleSourceModalBack(
                 imeVisible = imeVisible,
                 keyboardController = keyboardController,
                 textInputFocused = textInputFocused,

@@ -13,9 +13,5 @@ internal class SettingsPlaylistDialogsSourceSettingsDialogClosure5x1x2x2x1x2(
     private val focusManager: FocusManager,
     private val textInputFocused: MutableState<Boolean>
 ) : () -> Unit {
-    override fun invoke(): Unit = sourceSettingsDismissTextInput(
-        keyboardController = keyboardController,
-        focusManager = focusManager,
-        textInputFocused = textInputFocused
-    )
+    override fun invoke(): Unit = dismissTextInput(keyboardController, focusManager, textInputFocused)
 }

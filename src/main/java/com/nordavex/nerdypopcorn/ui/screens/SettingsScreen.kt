@@ -173,7 +173,6 @@ import com.nordavex.nerdypopcorn.data.SportsRepository
 import com.nordavex.nerdypopcorn.data.VodRepository
 import com.nordavex.nerdypopcorn.domain.EpgRepository
 import com.nordavex.nerdypopcorn.externalplayback.ExternalPlayerRegistry
-import com.nordavex.nerdypopcorn.externalplayback.InstalledExternalPlayer
 import com.nordavex.nerdypopcorn.multiplaylist.data.MultiPlaylistSectionStateRepository
 import com.nordavex.nerdypopcorn.ui.components.PlaylistLoadDialog
 import com.nordavex.nerdypopcorn.ui.components.SettingsSectionList
@@ -195,6 +194,14 @@ import com.nordavex.nerdypopcorn.settings.ChannelSortingDefault
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.foundation.gestures.BringIntoViewSpec
+import androidx.compose.foundation.layout.RowScope
+import kotlinx.coroutines.coroutineScope
+import com.nordavex.nerdypopcorn.ui.settings.SettingsSection
+import com.nordavex.nerdypopcorn.ui.settings.prepareSportsLeagues
+import com.nordavex.nerdypopcorn.ui.settings.parseSportsLeagueMetadata
 
 internal const val SETTINGS_NAV_TAG: String = "SettingsNavigation"
 
@@ -777,7 +784,7 @@ private fun enterSettingsSection(
     loginState: State<XtreamLoginUiState>,
     addPlaylistVisible: MutableState<Boolean>,
     rightPanelEntryFocus: MutableState<String?>,
-    rightPanelFocusArea: MutableState<SettingsFocusArea?>,
+    rightPanelEntryRequest: MutableState<Int>,
     category: SettingsCategory
 ) {
     val currentUiState = getSettingsUiState(uiState)
@@ -813,7 +820,7 @@ private fun enterSettingsSection(
     setFocusArea(focusArea, SettingsFocusArea.RIGHT_PANEL)
     // Active category and focus area are set before the entry focus request, so the request
     // targets the panel of the newly entered section.
-    requestRightPanelEntryFocus(rightPanelEntryFocus, rightPanelFocusArea, category)
+    requestRightPanelEntryFocus(rightPanelEntryFocus, rightPanelEntryRequest, category)
 }
 
 // Back press inside the settings screen: the navigation policy picks the action.
@@ -913,7 +920,7 @@ private fun onLeftMenuCategoryClicked(
     loginState: State<XtreamLoginUiState>,
     addPlaylistVisible: MutableState<Boolean>,
     rightPanelEntryFocus: MutableState<String?>,
-    rightPanelFocusArea: MutableState<SettingsFocusArea?>
+    rightPanelEntryRequest: MutableState<Int>
 ) {
     enterSettingsSection(
         model,
@@ -925,7 +932,7 @@ private fun onLeftMenuCategoryClicked(
         loginState,
         addPlaylistVisible,
         rightPanelEntryFocus,
-        rightPanelFocusArea,
+        rightPanelEntryRequest,
         category
     )
 }
@@ -1550,7 +1557,8 @@ private fun SettingsDetailPanel(
                     sourceState.editorMode == SourceEditorMode.AddingAdditional,
                 onFocusHandoffAction = onPanelFocused,
                 modifier = modifier,
-                content = SettingsScreenCallback(
+            ) {
+                SettingsScreenCallback(
                     category,
                     settingsState,
                     sourceState,
@@ -1580,8 +1588,8 @@ private fun SettingsDetailPanel(
                     scope,
                     selectedEpgSettingsSourceIdState,
                     appUpdateRepository,
-                )::invoke,
-            )
+                ).invoke(this)
+            }
         }
     }
 }
@@ -1633,45 +1641,54 @@ private fun saveSportsHubSettings(viewModel: SettingsViewModel, sports: SportsHu
  * yields an equal value.
  */
 private fun withSportsHubSettings(settings: SportsHubSettings, it: AppSettings): AppSettings =
-    it.copy(sportsHub = settings)
+    it.copy(sportsHubLocal = settings)
 
 /**
  * Builds the list for one settings category in this order: header, then category rows, then an
- * optional message row. Every schema section shares the same focus, query, count and item
- * callbacks, so indices and focus stay consistent across categories.
+ * optional message row. Every schema section shares the same focus, restore and popup callbacks,
+ * so indices and focus stay consistent across categories.
  */
 @Suppress("LongMethod", "LongParameterList")
-private fun LazyListScope.settingsDetailListContent(
+internal fun LazyListScope.settingsDetailListContent(
     category: SettingsCategory,
     uiState: SettingsUiState,
     loadingState: XtreamLoginUiState,
     xtreamViewModel: XtreamLoginViewModel,
     settingsViewModel: SettingsViewModel,
     groupFocusRequester: FocusRequester,
-    query: String,
-    itemCount: Int,
-    onItemClick: (Int) -> Unit,
-    onItemLayout: (Int, Float, Float) -> Unit,
-    onItemKey: () -> Unit,
-    playbackSources: List<RemotePlaybackSource?>,
+    restoreItemId: String?,
+    focusRestoreRequestId: Int,
+    onItemFocused: (String?) -> Unit,
+    onOpenPopup: (String, SettingsPopupSpec, FocusRequester) -> Unit,
+    onOpenMenu: () -> Unit,
+    externalPlayers: List<ExternalPlayerApp>,
     playbackCompatibilityController: PlaybackSurfaceCompatibilityController,
     onOpenRecordingSettings: () -> Unit,
     recordingRepository: RecordingRepository,
-    sportsPages: Map<String, SportsPageRegistration>,
+    observedLeagueNamesBySport: Map<String, List<String>>,
     onOpenLogos: () -> Unit,
-    onExportSync: (Uri) -> Unit,
-    onImportSync: (Uri) -> Unit,
+    onExportBackup: (BackupFileKind) -> Unit,
+    onImportBackup: (BackupFileKind?) -> Unit,
     onPlatformPlayerChoice: (XtreamSource) -> Unit,
     onPlatformUiChoice: (XtreamSource) -> Unit,
     selectedDestination: State<RecordingDestination>,
     selectedSmbLocation: State<SmbRecordingLocation>,
     hasSmbPassword: State<Boolean>,
-    recordingStatus: MutableState<String?>,
-    passwordSaved: MutableState<Boolean>,
+    recordingStatus: MutableState<String>,
+    smbTesting: MutableState<Boolean>,
     coroutineScope: CoroutineScope,
     selectedMultiEpgPlaylistId: MutableState<String?>,
     updateRepository: AppUpdateRepository,
 ) {
+    fun rows(section: SettingsSection) = settingsSchemaRows(
+        section,
+        groupFocusRequester,
+        restoreItemId,
+        focusRestoreRequestId,
+        onItemFocused,
+        onOpenPopup,
+        onOpenMenu,
+    )
     // The header is emitted first for every category, including those whose branch adds no rows.
     item {
         SettingsHeader(category)
@@ -1680,168 +1697,119 @@ private fun LazyListScope.settingsDetailListContent(
         // These categories add no rows here, so for them the list holds only the header and, if
         // present, the message.
         SettingsCategory.General -> Unit
-        SettingsCategory.Recordings -> settingsSchemaRows(
-            section = recordingSettingsSection(
-                destination = selectedDestination.value,
-                smbLocation = selectedSmbLocation.value,
-                hasSmbPassword = hasSmbPassword.value,
-                recordingStatus = recordingStatus.value,
-                passwordSaved = passwordSaved.value,
-                actions = RecordingSettingsActions(
+        SettingsCategory.Recordings -> rows(
+            recordingSettingsSection(
+                selectedDestination.value,
+                selectedSmbLocation.value,
+                hasSmbPassword.value,
+                recordingStatus.value,
+                smbTesting.value,
+                RecordingSettingsActions(
                     { selectInternalDestination(recordingRepository, recordingStatus) },
                     onOpenRecordingSettings,
-                    recordingRepository.destinationStore::selectSmb,
-                    { password -> savePassword(coroutineScope, recordingRepository, recordingStatus, password) },
-                    { clearPassword(coroutineScope, recordingRepository, recordingStatus) },
-                    { settings ->
-                        coroutineScope.launch {
-                            // A failure with a null message falls back to the fixed text, so the
-                            // status never becomes null after a save attempt.
-                            recordingRepository.destinationStore.saveSmb(settings).fold(
-                                onSuccess = { recordingStatus.value = "SMB recording destination saved." },
-                                onFailure = { recordingStatus.value = it.message ?: "Unable to save SMB settings." },
-                            )
-                        }
+                    SettingsScreenSettingsDetailPanelClosure10x1x12(recordingRepository.destinationStore),
+                    { password ->
+                        coroutineScope.launch(block = SettingsScreenSettingsDetailPanelClosure10x1x13x1(recordingRepository, password, recordingStatus))
                     },
+                    { coroutineScope.launch(block = SettingsScreenSettingsDetailPanelClosure10x1x14x1(recordingRepository, recordingStatus)) },
                     {
-                        coroutineScope.launch {
-                            // The test result replaces whatever status was shown before, including
-                            // a previous save message.
-                            recordingRepository.destinationStore.testSmbConnection().fold(
-                                onSuccess = { recordingStatus.value = "SMB test succeeded." },
-                                onFailure = { recordingStatus.value = it.message ?: "SMB test failed." },
+                        // The test runs once at a time; the closure clears the flag when it ends.
+                        if (!smbTesting.value) {
+                            smbTesting.value = true
+                            recordingStatus.value = "Testing the SMB recording location…"
+                            coroutineScope.launch(
+                                block = SettingsScreenSettingsDetailPanelClosure10x1x15x1(recordingRepository, recordingStatus, smbTesting),
                             )
                         }
                     },
+                    { coroutineScope.launch(block = SettingsScreenSettingsDetailPanelClosure10x1x16x1(recordingRepository, recordingStatus)) },
                 ),
             ),
-            focusRequester = groupFocusRequester,
-            query = query,
-            itemCount = itemCount,
-            onItemClick = onItemClick,
-            onItemLayout = onItemLayout,
-            onItemKey = onItemKey,
         )
-        SettingsCategory.Source -> settingsSchemaRows(
-            section = playlistsContentSettingsSection(
-                uiState = uiState,
-                loadingState = loadingState,
-                actions = PlaylistsContentSettingsActions(
-                    xtreamViewModel::showAddSourceDialog,
-                    xtreamViewModel::showAddM3uDialog,
-                    settingsViewModel::refreshSources,
-                    settingsViewModel::clearLoginCache,
-                    settingsViewModel::skipCurrentEpgRefresh,
+        SettingsCategory.Source -> rows(
+            playlistsContentSettingsSection(
+                uiState,
+                loadingState,
+                PlaylistsContentSettingsActions(
+                    SettingsScreenSettingsDetailPanelClosure10x1x2(xtreamViewModel),
+                    SettingsScreenSettingsDetailPanelClosure10x1x3(xtreamViewModel),
+                    { contentType -> SettingsScreenSettingsDetailPanelClosure10x1x4(settingsViewModel).invoke(managedCategoryScopeOf(contentType)) },
+                    { contentType -> SettingsScreenSettingsDetailPanelClosure10x1x5(settingsViewModel).invoke(managedCategoryScopeOf(contentType)) },
+                    SettingsScreenSettingsDetailPanelClosure10x1x6(settingsViewModel),
                     { enabled -> onStartupPlaylistChanged(settingsViewModel, enabled) },
                     { invokeActivePlaylist(loadingState, onPlatformPlayerChoice) },
                     { invokeActivePlaylist(loadingState, onPlatformUiChoice) },
                     { format -> updateLiveStreamFormat(loadingState, xtreamViewModel, format) },
                 ),
             ),
-            focusRequester = groupFocusRequester,
-            query = query,
-            itemCount = itemCount,
-            onItemClick = onItemClick,
-            onItemLayout = onItemLayout,
-            onItemKey = onItemKey,
         )
         // Playback rows are built by a separate helper instead of a schema section, and take the
-        // sources and compatibility controller directly.
+        // players and compatibility controller directly.
         SettingsCategory.Playback -> playbackRows(
+            this,
             uiState,
-            playbackSources,
+            externalPlayers,
             playbackCompatibilityController,
             groupFocusRequester,
-            query,
-            itemCount,
+            restoreItemId,
+            focusRestoreRequestId,
             settingsViewModel,
-            onItemClick,
-            onItemLayout,
-            onItemKey,
+            onItemFocused,
+            onOpenPopup,
+            onOpenMenu,
         )
         SettingsCategory.TvGuide -> {
-            // The enable, shortcut and layout handlers are wrapped in lambdas; the rest are passed
-            // as method references.
+            val selectedSourceId = selectedMultiEpgPlaylistId.value ?: loadingState.activeSourceId
             val actions = EpgSettingsActions(
-                { enabled -> settingsViewModel.updateTvGuideEnabled(enabled) },
-                settingsViewModel::updateTvGuideHideEmptyCategories,
-                { shortcut -> settingsViewModel.updateTvGuidePrimaryShortcut(shortcut) },
-                { layout -> settingsViewModel.updateTvGuideLayout(layout) },
-                { settingsViewModel.refreshSourceEpg(selectedMultiEpgPlaylistId.value) },
-                settingsViewModel::setSourceMultiEpgEnabled,
-                settingsViewModel::updateTvGuideSettings,
+                { days -> setEpgRetention(settingsViewModel, days) },
+                SettingsScreenSettingsDetailPanelClosure10x1x18(settingsViewModel),
+                { enabled -> setEpgStartupPreference(settingsViewModel, enabled) },
+                { enabled -> setEpgPlaylistChangePreference(settingsViewModel, enabled) },
+                { selectedSourceId?.let { refreshSourceEpg(settingsViewModel, it) } },
+                SettingsScreenSettingsDetailPanelClosure10x1x22(settingsViewModel),
+                SettingsScreenSettingsDetailPanelClosure10x1x23(settingsViewModel),
             )
             val section = epgSettingsSection(
                 uiState,
                 actions,
                 loadingState.sources.count { it.contentSelection.liveTv } > 1,
             )
-            // The multi-EPG group is built from every loaded source, while the flag passed to the
-            // section above counts only sources with live TV selected; the two can disagree, and
-            // the group is prepended below regardless.
+            // The multi-EPG source group is built from every loaded source and listed before the
+            // regular TV guide groups; with no sources there is no group.
             val sourceGroup = multiEpgSettingsGroup(
                 loadingState.sources,
-                selectedMultiEpgPlaylistId.value,
+                selectedSourceId,
                 MultiEpgSettingsActions(
                     { sourceId -> selectedMultiEpgPlaylistId.value = sourceId },
-                    settingsViewModel::updateSourceEpgCategories,
+                    SettingsScreenSettingsDetailPanelSourceGroupClosure10x1x25x2(settingsViewModel),
                 ),
             )
-            // The multi-EPG source group is listed before the regular TV guide groups.
-            settingsSchemaRows(
-                section = section.copy(groups = listOf(sourceGroup) + section.groups),
-                focusRequester = groupFocusRequester,
-                query = query,
-                itemCount = itemCount,
-                onItemClick = onItemClick,
-                onItemLayout = onItemLayout,
-                onItemKey = onItemKey,
-            )
+            rows(section.copy(groups = listOfNotNull(sourceGroup) + section.groups))
         }
-        SettingsCategory.SportsHub -> settingsSchemaRows(
-            section = sportsHubSettingsSection(
-                settings = uiState.settings.sportsHub,
-                sportsPages = sportsPages,
-                actions = SportsHubSettingsActions({ settingsViewModel.updateSportsHubSettings(it) }),
+        SettingsCategory.SportsHub -> rows(
+            sportsHubSettingsSection(
+                uiState.settings.sportsHub,
+                observedLeagueNamesBySport,
+                SportsHubSettingsActions { update -> setSportsHubPreferences(settingsViewModel, update) },
             ),
-            focusRequester = groupFocusRequester,
-            query = query,
-            itemCount = itemCount,
-            onItemClick = onItemClick,
-            onItemLayout = onItemLayout,
-            onItemKey = onItemKey,
         )
-        SettingsCategory.Appearance -> settingsSchemaRows(
-            section = appearanceSettingsSection(
-                settings = uiState.settings.appearance,
-                epgSettings = uiState.settings.tvGuide,
-                updateEpgSettings = { settingsViewModel.updateTvGuideSettings(it) },
-            ),
-            focusRequester = groupFocusRequester,
-            query = query,
-            itemCount = itemCount,
-            onItemClick = onItemClick,
-            onItemLayout = onItemLayout,
-            onItemKey = onItemKey,
+        SettingsCategory.Appearance -> rows(
+            appearanceSettingsSection(uiState.settings.appearance, uiState.settings.tvGuide) { appearance, guide ->
+                setAppearance(settingsViewModel, appearance, guide)
+            },
         )
-        SettingsCategory.Logos -> settingsSchemaRows(
-            section = logosChannelNamesSettingsSection(
-                logos = uiState.settings.logos,
-                cleanup = uiState.settings.channelNameCleanup,
-                actions = LogosChannelNamesActions(
-                    updateLogos = { settingsViewModel.updateLogoSettings(it) },
-                    updateCleanup = { settingsViewModel.updateChannelNameCleanupSettings(it) },
-                    openLogos = onOpenLogos,
-                    saveRuleset = settingsViewModel::importChannelNameRuleset,
-                    setRulesetEnabled = settingsViewModel::setChannelNameRulesetEnabled,
+        SettingsCategory.Logos -> rows(
+            logosChannelNamesSettingsSection(
+                uiState.settings.logos,
+                uiState.settings.channelNameCleanup,
+                LogosChannelNamesActions(
+                    { update -> setLogoPreference(settingsViewModel, update) },
+                    { update -> setChannelNameCleanup(settingsViewModel, update) },
+                    onOpenLogos,
+                    SettingsScreenSettingsDetailPanelClosure10x1x30(settingsViewModel),
+                    SettingsScreenSettingsDetailPanelClosure10x1x31(settingsViewModel),
                 ),
             ),
-            focusRequester = groupFocusRequester,
-            query = query,
-            itemCount = itemCount,
-            onItemClick = onItemClick,
-            onItemLayout = onItemLayout,
-            onItemKey = onItemKey,
         )
         // These categories fall through to no rows here, in the same way as General.
         SettingsCategory.Menus,
@@ -1850,129 +1818,102 @@ private fun LazyListScope.settingsDetailListContent(
         SettingsCategory.About,
         -> Unit
         SettingsCategory.RemoteControl -> {
-            val remoteControl = uiState.settings.remoteControl
-            val menus = uiState.settings.menus
-            val selectedRemoteContext = uiState.selectedRemoteContext
-            val selectedMenuContext = uiState.selectedMenuContext
-            val selectedMenuAction = uiState.selectedMenuAction
             // Read on every pass through this branch from the build constants; the result goes to
             // the section so device-specific rows can depend on it.
             val nvidiaShieldDevice = isNvidiaShieldDevice(Build.MANUFACTURER, Build.MODEL)
-            settingsSchemaRows(
-                section = remoteMenusSettingsSection(
-                    remoteControl,
-                    menus,
-                    selectedRemoteContext,
-                    selectedMenuContext,
-                    selectedMenuAction,
+            rows(
+                remoteMenusSettingsSection(
+                    uiState.settings.remoteControl,
+                    uiState.settings.menus,
+                    uiState.selectedRemoteContext,
+                    uiState.selectedMenuContext,
+                    uiState.selectedMenuAction,
                     RemoteMenusSettingsActions(
-                        { settingsViewModel.updateRemoteControlSettings(it) },
-                        { settingsViewModel.resetRemoteMapping(it) },
-                        settingsViewModel::resetMenuActions,
-                        settingsViewModel::startWindowsRemotePairing,
-                        settingsViewModel::connectWindowsRemoteHost,
-                        settingsViewModel::setWindowsRemoteMacroMode,
-                        settingsViewModel::updateRemoteLongPressContext,
-                        settingsViewModel::setSelectedRemoteContext,
-                        settingsViewModel::completeMenuDryRun,
-                        settingsViewModel::updateMenuAction,
-                        settingsViewModel::setSelectedMenuContext,
-                        settingsViewModel::setSelectedMenuAction,
-                        settingsViewModel::updateMenuSettings,
-                        { settings: RemoteControlSettings, context: RemoteContext, action: RemoteAction, index: Int, pressType: RemotePressType ->
-                            updatedRemoteProfile(settingsViewModel, settings, context, action, index, pressType)
+                        { preset -> setRemoteProfile(settingsViewModel, preset) },
+                        { button -> setReturnButton(settingsViewModel, button) },
+                        SettingsScreenSettingsDetailPanelClosure10x1x32(settingsViewModel),
+                        SettingsScreenSettingsDetailPanelClosure10x1x33(settingsViewModel),
+                        SettingsScreenSettingsDetailPanelClosure10x1x34(settingsViewModel),
+                        SettingsScreenSettingsDetailPanelClosure10x1x35(settingsViewModel),
+                        SettingsScreenSettingsDetailPanelClosure10x1x36(settingsViewModel),
+                        SettingsScreenSettingsDetailPanelClosure10x1x37(settingsViewModel),
+                        SettingsScreenSettingsDetailPanelClosure10x1x38(settingsViewModel),
+                        SettingsScreenSettingsDetailPanelClosure10x1x39(settingsViewModel),
+                        SettingsScreenSettingsDetailPanelClosure10x1x40(settingsViewModel),
+                        SettingsScreenSettingsDetailPanelClosure10x1x41(settingsViewModel),
+                        SettingsScreenSettingsDetailPanelClosure10x1x42(settingsViewModel),
+                        { remote, context, action, keyCode, pressType ->
+                            saveRemoteMapping(settingsViewModel, remote, context, keyCode, action, pressType) ?: remote
                         },
-                        { settingsViewModel.exportRemoteProfiles { } },
-                        { settingsViewModel.importRemoteProfiles(it) { } },
-                        { settingsViewModel.resetMenuAction(it) },
+                        { remote, context, keyCode, pressType ->
+                            saveRemoteMappingWithoutAction(settingsViewModel, remote, context, keyCode, pressType) ?: remote
+                        },
+                        { remote, context -> resetRemoteArea(settingsViewModel, remote, context) },
+                        { gesture -> setExitGesture(settingsViewModel, gesture) },
                     ),
                     nvidiaShieldDevice,
                 ),
-                focusRequester = groupFocusRequester,
-                query = query,
-                itemCount = itemCount,
-                onItemClick = onItemClick,
-                onItemLayout = onItemLayout,
-                onItemKey = onItemKey,
             )
         }
         // Advanced adds no rows beyond the header and the message.
         SettingsCategory.Advanced -> Unit
-        SettingsCategory.BackupRestore -> settingsSchemaRows(
-            section = syncBackupSettingsSection(
-                uiState = uiState,
-                actions = SyncBackupSettingsActions(
-                    updateGlobalSyncTransport = { settingsViewModel.updateGlobalSyncTransport(it) },
-                    updateGlobalSyncConflictStrategy = { settingsViewModel.updateGlobalSyncConflictStrategy(it) },
-                    updateGoogleClientId = { settingsViewModel.updateGoogleDriveClientId(it) },
-                    updateSmbAddress = { settingsViewModel.updateSmbSyncAddress(it) },
-                    updateSmbPersonalAccessToken = { settingsViewModel.updateSmbSyncPersonalAccessToken(it) },
-                    updateSmbFolderId = settingsViewModel::updateSmbSyncFolderId,
-                    createGoogleAuthAction = settingsViewModel::createGoogleDriveAuthAction,
-                    disconnectGoogleDrive = settingsViewModel::disconnectGoogleDrive,
-                    runSyncNow = settingsViewModel::runSync,
-                    exportPrivateBackup = onExportSync,
-                    importPrivateBackup = onImportSync,
-                    exportFavorites = settingsViewModel::exportFavoriteBackup,
-                    importFavorites = settingsViewModel::importFavoriteBackup,
+        SettingsCategory.BackupRestore -> rows(
+            syncBackupSettingsSection(
+                uiState,
+                SyncBackupSettingsActions(
+                    { enabled -> onCloudSyncEnabledToggled(settingsViewModel, enabled) },
+                    { enabled -> onCloudSyncFavoritesToggled(settingsViewModel, enabled) },
+                    { enabled -> onCloudSyncContinueWatchingToggled(settingsViewModel, enabled) },
+                    { enabled -> onCloudSyncRecentChannelsToggled(settingsViewModel, enabled) },
+                    { enabled -> onCloudSyncAppSettingsToggled(settingsViewModel, enabled) },
+                    SettingsScreenSettingsDetailPanelClosure10x1x51(settingsViewModel),
+                    SettingsScreenSettingsDetailPanelClosure10x1x52(settingsViewModel),
+                    SettingsScreenSettingsDetailPanelClosure10x1x53(settingsViewModel),
+                    SettingsScreenSettingsDetailPanelClosure10x1x54(settingsViewModel),
+                    onExportBackup,
+                    onImportBackup,
+                    SettingsScreenSettingsDetailPanelClosure10x1x49(settingsViewModel),
+                    SettingsScreenSettingsDetailPanelClosure10x1x50(settingsViewModel),
                 ),
             ),
-            focusRequester = groupFocusRequester,
-            query = query,
-            itemCount = itemCount,
-            onItemClick = onItemClick,
-            onItemLayout = onItemLayout,
-            onItemKey = onItemKey,
         )
-        SettingsCategory.ParentalControls -> settingsSchemaRows(
-            section = parentalControlsSettingsSection(
-                uiState = uiState,
-                actions = ParentalControlsSettingsActions(
-                    select = { form -> settingsViewModel.updateParentalControlsForm(form) },
-                    savePin = settingsViewModel::saveParentalPin,
-                    openPinForm = { settingsViewModel.openParentalPinForm(it) },
-                    clearPin = { settingsViewModel.clearParentalPin(it) },
-                    unlock = { settingsViewModel.unlockParentalControls(it) },
-                    lock = { settingsViewModel.lockParentalControls(it) },
-                    setHideMature = { settingsViewModel.setParentalHideMatureContent(it) },
-                    setHideAdult = { settingsViewModel.setParentalHideAdultChannels(it) },
-                    bypassForThisPlayback = { settingsViewModel.bypassParentalHideAdultForThisPlayback(it) },
+        SettingsCategory.ParentalControls -> rows(
+            parentalControlsSettingsSection(
+                uiState,
+                ParentalControlsSettingsActions(
+                    { enabled -> setParentalControls(settingsViewModel, enabled) },
+                    { action, currentPin, newPin, confirmPin ->
+                        settingsViewModel.submitParentalPinAction(action, currentPin, newPin, confirmPin)
+                    },
+                    { ids -> setBlockedGroups(settingsViewModel, ids.toList()) },
+                    { ids -> setBlockedChannels(settingsViewModel, ids.toList()) },
+                    { enabled -> setBlockedGroupPinPreference(settingsViewModel, enabled) },
+                    { enabled -> setAdultGroupVisibility(settingsViewModel, enabled) },
+                    { enabled -> saveSettingsLock(settingsViewModel, enabled) },
+                    { enabled -> savePlaylistLock(settingsViewModel, enabled) },
+                    { timeout -> saveAutoLockTimeout(settingsViewModel, timeout) },
                 ),
             ),
-            focusRequester = groupFocusRequester,
-            query = query,
-            itemCount = itemCount,
-            onItemClick = onItemClick,
-            onItemLayout = onItemLayout,
-            onItemKey = onItemKey,
         )
         SettingsCategory.Maintenance -> {
-            settingsSchemaRows(
-                section = systemSettingsSection(
-                    uiState = uiState,
-                    actions = SystemSettingsActions(
-                        { settingsViewModel.setStartupPlaybackBehavior(it) },
-                        { settingsViewModel.setPlaybackCompatibilityMode(it) },
-                        settingsViewModel::exportFactorySettings,
-                        settingsViewModel::importFactorySettings,
-                        settingsViewModel::exportNerdyGateSettings,
-                        settingsViewModel::importNerdyGateSettings,
-                        settingsViewModel::resetAllSettings,
+            rows(
+                systemSettingsSection(
+                    uiState,
+                    SystemSettingsActions(
+                        { general -> saveGeneralSetting(settingsViewModel, general) },
+                        { advanced -> saveDiagnosticSetting(settingsViewModel, advanced) },
+                        SettingsScreenSettingsDetailPanelClosure10x1x71(settingsViewModel),
+                        SettingsScreenSettingsDetailPanelClosure10x1x72(settingsViewModel),
+                        SettingsScreenSettingsDetailPanelClosure10x1x73(settingsViewModel),
+                        SettingsScreenSettingsDetailPanelClosure10x1x74(settingsViewModel),
+                        SettingsScreenSettingsDetailPanelClosure10x1x75(settingsViewModel),
                     ),
                 ),
-                focusRequester = groupFocusRequester,
-                query = query,
-                itemCount = itemCount,
-                onItemClick = onItemClick,
-                onItemLayout = onItemLayout,
-                onItemKey = onItemKey,
             )
             // The update row is added after the schema rows under a fixed key, so it stays last in
             // this category and keeps its identity across recompositions.
             item(key = "system-app-update") {
-                // It receives onItemKey but not the click or layout callbacks, so it is not
-                // indexed or measured the way schema rows are.
-                AppUpdateSettingsItem(updateRepository, onItemKey)
+                appUpdateItem(updateRepository) { groupFocusRequester }
             }
         }
     }
@@ -1980,17 +1921,21 @@ private fun LazyListScope.settingsDetailListContent(
     // nothing else, so a pending message is always last.
     uiState.message?.let { message ->
         item {
-            SettingsMessage(message)
+            secondaryTextItem(message)
         }
     }
 }
+
+/** The category scope named by a content type; anything unknown means Live TV. */
+private fun managedCategoryScopeOf(contentType: String): ManagedCategoryScope =
+    ManagedCategoryScope.entries.firstOrNull { it.name.equals(contentType, ignoreCase = true) } ?: ManagedCategoryScope.LiveTv
 
 private fun onStartupPlaylistChanged(
     settingsViewModel: SettingsViewModel,
     enabled: Boolean,
 ) {
     // The label is passed along with the update; the update itself changes only
-    // general.autoLaunchLastPlaylist.
+    // general.updatePlaylistOnAppStart.
     settingsViewModel.applySchemaSetting(
         "Playlist startup preference saved",
         startupPlaylistUpdate(enabled),
@@ -2004,8 +1949,15 @@ private fun onStartupPlaylistChanged(
 private fun startupPlaylistUpdate(
     enabled: Boolean,
 ): (AppSettings) -> AppSettings = { settings ->
-    settings.copy(general = settings.general.copy(autoLaunchLastPlaylist = enabled))
+    settings.copy(general = settings.general.copy(updatePlaylistOnAppStart = enabled))
 }
+
+/** The connected playlist, whose User-Agent and headers the shared rows edit. */
+internal fun activePlaylistSourceForUserAgent(loadingState: XtreamLoginUiState): XtreamSource? =
+    loadingState.sources.firstOrNull { it.id == loadingState.activeSourceId } ?: loadingState.source
+
+/** The error text to show, or the error's class name when it has no message. */
+internal fun messageOrClassName(error: Throwable): String = error.message ?: error.javaClass.simpleName
 
 private fun invokeActivePlaylist(
     loadingState: XtreamLoginUiState,
@@ -2029,7 +1981,7 @@ private fun updateLiveStreamFormat(
 
 private fun selectInternalDestination(
     recordingRepository: RecordingRepository,
-    recordingStatus: MutableState<String?>,
+    recordingStatus: MutableState<String>,
 ) {
     // This call is not launched in a coroutine and returns nothing, so the status text is set
     // straight after it with no success or failure check.
@@ -2040,7 +1992,7 @@ private fun selectInternalDestination(
 private fun savePassword(
     coroutineScope: CoroutineScope,
     recordingRepository: RecordingRepository,
-    recordingStatus: MutableState<String?>,
+    recordingStatus: MutableState<String>,
     password: String,
 ) {
     // Storing runs in a coroutine, so the status text changes only after the store call returns;
@@ -2048,8 +2000,7 @@ private fun savePassword(
     coroutineScope.launch {
         // The password is trimmed before it is stored, so leading or trailing spaces are never
         // kept; a password that is only spaces is stored as an empty string.
-        recordingRepository.destinationStore
-            .storeSmbPassword(password.trim())
+        runCatching { recordingRepository.destinationStore.saveSmbPassword(password.trim()) }
             .fold(
                 onSuccess = { recordingStatus.value = "SMB password saved securely." },
                 onFailure = {
@@ -2062,13 +2013,12 @@ private fun savePassword(
 private fun clearPassword(
     coroutineScope: CoroutineScope,
     recordingRepository: RecordingRepository,
-    recordingStatus: MutableState<String?>,
+    recordingStatus: MutableState<String>,
 ) {
     coroutineScope.launch {
         // On failure a fixed message is shown, so the error's own message is not displayed here,
         // unlike the save paths.
-        recordingRepository.destinationStore
-            .clearSmbPassword()
+        runCatching { recordingRepository.destinationStore.clearSmbPassword() }
             .fold(
                 onSuccess = { recordingStatus.value = "SMB password cleared." },
                 onFailure = {
@@ -2095,7 +2045,11 @@ private fun checkRecordingWriteAccess(
     scope.launch {
         // Any exception from the check becomes a status message instead of escaping the coroutine,
         // and busy is cleared on both outcomes so the check can be run again.
-        message.value = runCatching { repository.checkReadWriteAccess() }
+        message.value = runCatching {
+            repository.testAndUseSmbDestination().getOrThrow().let { result ->
+                "Connected to ${result.displayName}. ${formatBytes(result.availableBytes)} available."
+            }
+        }
             .getOrElse { "Recording storage check failed: ${messageOrClassName(it)}" }
         busy.value = false
     }
@@ -2109,7 +2063,7 @@ private fun refreshRecordingStorage(
     scope.launch {
         // No busy guard is used here, so overlapping refreshes may run, and the last one to finish
         // sets the message.
-        message.value = runCatching { repository.readStorageStatus() }
+        message.value = runCatching { "Recording to ${repository.destinationStore.selected().displayName}." }
             .getOrElse { "Storage refresh failed: ${messageOrClassName(it)}" }
     }
 }
@@ -2121,19 +2075,19 @@ private fun setEpgRetention(model: SettingsViewModel, days: Int) {
     // Each EPG setter changes a single field on the current settings, so settings saved by other
     // controls are kept.
     model.applySchemaSetting("EPG retention saved") { current ->
-        current.copy(epg = current.epg.copy(retentionDays = days))
+        current.copy(epg = current.epg.copy(pastDaysToKeep = days))
     }
 }
 
 private fun setEpgStartupPreference(model: SettingsViewModel, enabled: Boolean) {
     model.applySchemaSetting("EPG startup preference saved") { current ->
-        current.copy(epg = current.epg.copy(refreshOnStartup = enabled))
+        current.copy(epg = current.epg.copy(updateOnAppStart = enabled))
     }
 }
 
 private fun setEpgPlaylistChangePreference(model: SettingsViewModel, enabled: Boolean) {
     model.applySchemaSetting("EPG playlist-change preference saved") { current ->
-        current.copy(epg = current.epg.copy(refreshOnPlaylistEdit = enabled))
+        current.copy(epg = current.epg.copy(updateOnPlaylistChange = enabled))
     }
 }
 
@@ -2156,7 +2110,7 @@ private fun setSportsHubPreferences(model: SettingsViewModel, update: SportsHubS
     model.applySchemaSetting(
         successMessage = "Sports Hub preferences saved"
     ) { current ->
-        current.copy(sportsHub = update)
+        current.copy(sportsHubLocal = update)
     }
 }
 
@@ -2229,7 +2183,7 @@ private fun saveRemoteMappingWithoutAction(
     // nothing.
     return when (
         val update = RemoteKeyMapper.withButtonMapping(
-            remote = remote,
+            settings = remote,
             context = context,
             keyCode = keyCode,
             action = null,
@@ -2265,14 +2219,9 @@ private fun resetRemoteArea(
     return updated
 }
 
-/**
- * Saving a gesture also sets exitGestureConfigured in the general section, so both fields change
- * in a single write.
- */
 private fun setExitGesture(model: SettingsViewModel, gesture: ExitConfirmationGesture) {
     model.applySchemaSetting("Exit gesture saved") { current ->
         current.copy(
-            general = current.general.copy(exitGestureConfigured = true),
             remoteControl = current.remoteControl.copy(exitConfirmationGesture = gesture)
         )
     }
@@ -2334,7 +2283,7 @@ private fun setBlockedGroupPinPreference(model: SettingsViewModel, enabled: Bool
 
 private fun setAdultGroupVisibility(model: SettingsViewModel, enabled: Boolean) {
     model.applySchemaSetting("Adult group visibility saved") { current ->
-        current.copy(parentalControls = current.parentalControls.copy(showAdultChannelGroups = enabled))
+        current.copy(parentalControls = current.parentalControls.copy(hideAdultGroups = enabled))
     }
 }
 
@@ -2350,14 +2299,14 @@ private fun saveSettingsLock(
 }
 
 /**
- * Changes only settingsLockEnabled inside parentalControls. The nested copy keeps the other
- * parental-control fields, such as childProfileLockEnabled and autoLockTimeout, from being reset.
+ * Changes only lockSettings inside parentalControls. The nested copy keeps the other
+ * parental-control fields, such as lockPlaylistEditing and autoLockTimeout, from being reset.
  */
 private fun AppSettings.settingsLockUpdate(enabled: Boolean): AppSettings {
     return copy(
         parentalControls =
             parentalControls.copy(
-                settingsLockEnabled = enabled,
+                lockSettings = enabled,
             ),
     )
 }
@@ -2372,14 +2321,13 @@ private fun savePlaylistLock(
 }
 
 /**
- * The playlist lock is stored as childProfileLockEnabled, so the UI name and the schema field name
- * differ.
+ * The playlist lock is stored as lockPlaylistEditing.
  */
 private fun AppSettings.playlistLockUpdate(enabled: Boolean): AppSettings {
     return copy(
         parentalControls =
             parentalControls.copy(
-                childProfileLockEnabled = enabled,
+                lockPlaylistEditing = enabled,
             ),
     )
 }
@@ -2441,9 +2389,9 @@ private fun AppSettings.diagnosticSettingUpdate(setting: AdvancedSettings): AppS
 @Composable
 private fun appUpdateItem(
     repository: AppUpdateRepository,
-    onOpenUpdate: () -> Unit,
+    actionFocusRequester: () -> FocusRequester,
 ) {
-    AppUpdateSettingsRows(repository, onOpenUpdate)
+    AppUpdateSettingsRows(repository, actionFocusRequester)
 }
 
 @Composable
@@ -2524,7 +2472,7 @@ internal fun SettingsScreen(
 ) {
     val context = LocalContext.current
     val externalPlayerRegistry = remember(context) { ExternalPlayerRegistry(context) }
-    val installedExternalPlayers = remember { mutableStateOf<List<InstalledExternalPlayer>>(emptyList()) }
+    val installedExternalPlayers = remember { mutableStateOf<List<ExternalPlayerApp>>(emptyList()) }
     val focusManager = LocalFocusManager.current
     val keyboardController = LocalSoftwareKeyboardController.current
     val density = LocalDensity.current
@@ -2559,7 +2507,7 @@ internal fun SettingsScreen(
         appWorkCoordinator,
     ) {
         SettingsViewModelFactory(
-            settingsRepository = settingsRepository,
+            repository = settingsRepository,
             liveTvRepository = liveTvRepository,
             epgRepository = epgRepository,
             channelLibraryRepository = channelLibraryRepository,
@@ -2578,7 +2526,7 @@ internal fun SettingsScreen(
             vodRepository = vodRepository,
             multiPlaylistSectionStateRepository = multiPlaylistSectionStateRepository,
             playlistCatalogUpdater = playlistCatalogUpdater,
-            appWorkCoordinator = appWorkCoordinator,
+            workCoordinator = appWorkCoordinator,
         )
     }
     val settingsViewModel: SettingsViewModel = viewModel(factory = settingsViewModelFactory)
@@ -2586,13 +2534,13 @@ internal fun SettingsScreen(
     var observedLeagueNamesBySport by remember { mutableStateOf<Map<String, List<String>>>(emptyMap()) }
     var leagueMetadata by remember { mutableStateOf<List<SportsLeagueMetadata>>(emptyList()) }
     var preparedSportsLeagues by remember {
-        mutableStateOf<Map<String, List<SportsLeagueMetadata>>>(emptyMap())
+        mutableStateOf<Map<String, PreparedSportsLeagues>>(emptyMap())
     }
     // League options are rebuilt off the main thread whenever the observed names or the metadata
     // change.
     LaunchedEffect(observedLeagueNamesBySport, leagueMetadata) {
         preparedSportsLeagues = withContext(Dispatchers.Default) {
-            prepareSportsLeagueOptions(observedLeagueNamesBySport, leagueMetadata)
+            prepareSportsLeagues(observedLeagueNamesBySport, leagueMetadata)
         }
     }
     val metadataContext = LocalContext.current.applicationContext
@@ -2627,7 +2575,7 @@ internal fun SettingsScreen(
         favoritesRepository,
     ) {
         XtreamLoginViewModelFactory(
-            xtreamRepository = xtreamRepository,
+            repository = xtreamRepository,
             playlistLoadRepository = playlistLoadRepository,
             sourceDataCleanupRepository = sourceDataCleanupRepository,
             setupTransferRepository = setupTransferRepository,
@@ -2729,6 +2677,15 @@ internal fun SettingsScreen(
     val playlistRequestHeadersEditorSource = playlistRequestHeadersEditorSourceId?.let { sourceId ->
         sourceState.sources.firstOrNull { it.id == sourceId }
             ?: sourceState.source?.takeIf { it.id == sourceId }
+    }
+
+    // Opens a settings popup for the row with this key; focus returns to that row when it closes.
+    fun openSettingsPopup(itemKey: String, spec: SettingsPopupSpec, requester: FocusRequester) {
+        keyboardController?.hide()
+        rightPanelFocusedItemKey = itemKey
+        settingsPopupRequestCounter += 1
+        settingsPopupReturnFocusRequester = requester
+        settingsPopupSession = SettingsPopupSession(settingsPopupRequestCounter, itemKey, spec, requester)
     }
 
     fun requestRightPanelEntryFocus(category: SettingsCategory) {
@@ -2901,7 +2858,7 @@ internal fun SettingsScreen(
             "SettingsNavigation",
             "left-menu-$effectiveSelectedCategory",
             reason,
-            maxAttempts = 3,
+            attempts = 3,
             retryDelayMs = 40L,
         )
         // A newer left-menu request superseded this one while waiting.
@@ -3128,6 +3085,10 @@ internal fun SettingsScreen(
         suppressNextBackPress = false
     }
 
+    val logoFolderLauncher =
+        rememberLauncherForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri: Uri? ->
+            onLogosFolderPicked(context, settingsViewModel, uri)
+        }
     val backupImportLauncher =
         rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
             if (uri != null) {
@@ -3287,6 +3248,10 @@ internal fun SettingsScreen(
                     onRightPanelItemFocused = { itemKey ->
                         rightPanelFocusedItemKey = itemKey
                         focusArea = SettingsFocusArea.RIGHT_PANEL
+                        // Focus is back on the item that opened the popup, so the return is done.
+                        if (itemKey == pendingSettingsPopupFocusReturn) {
+                            pendingSettingsPopupFocusReturn = null
+                        }
                     },
                     onRequestLeftMenuFocus = { reason -> requestLeftMenuFocus(reason) },
                     installedExternalPlayers = installedExternalPlayers.value,
@@ -3302,6 +3267,12 @@ internal fun SettingsScreen(
                         documentImportLauncher.launch(mimeTypes)
                     },
                     context = context,
+                    onOpenPopup = ::openSettingsPopup,
+                    onPickLogosFolder = {
+                        // No folder picker on the device is reported instead of crashing.
+                        runCatching { logoFolderLauncher.launch(null) }
+                            .onFailure { settingsViewModel.onLogoFolderPickerUnavailable() }
+                    },
                 )
             }
         }
@@ -3348,13 +3319,20 @@ internal fun SettingsScreen(
                 settingsViewModel,
                 ::openPlaylistUserAgentEditor,
                 ::openPlaylistRequestHeadersEditor,
-                { spec: SettingsPopupSpec, itemKey: String? ->
-                    keyboardController?.hide()
-                    if (itemKey != null) {
-                        rightPanelFocusedItemKey = itemKey
-                    }
-                    settingsPopupRequestCounter += 1
-                    settingsPopupSession = SettingsPopupSession(settingsPopupRequestCounter, spec)
+                { source: XtreamSource, itemKey: String ->
+                    // Every LiveStreamFormatMode entry becomes an option; the current format is
+                    // preselected by its name.
+                    openSettingsPopup(
+                        itemKey,
+                        SettingsPopupSpec.SingleChoice(
+                            "Live TV stream format",
+                            selectedOptionId = source.liveStreamFormat.name,
+                            options = LiveStreamFormatMode.entries.map { mode -> SettingOption(mode.name, mode.label) },
+                        ) { option ->
+                            loginViewModel.updateSourceLiveStreamFormat(source.id, LiveStreamFormatMode.fromPersisted(option.id)) { }
+                        },
+                        contentFocusRequester,
+                    )
                 },
             )
         }
@@ -3369,11 +3347,10 @@ internal fun SettingsScreen(
                     playlistUserAgentEditorError = null
                 },
                 {
-                    val error = loginViewModel.updatePlaylistUserAgent(source, playlistUserAgentDraft)
-                    if (error != null) {
-                        playlistUserAgentEditorError = error
-                    } else {
-                        closePlaylistUserAgentEditor()
+                    loginViewModel.updateSourceUserAgent(source.id, playlistUserAgentDraft) { result ->
+                        result
+                            .onSuccess { closePlaylistUserAgentEditor() }
+                            .onFailure { error -> playlistUserAgentEditorError = error.message ?: "Unable to update the playlist User-Agent." }
                     }
                 },
                 ::closePlaylistUserAgentEditor,
@@ -3390,11 +3367,10 @@ internal fun SettingsScreen(
                     playlistRequestHeadersEditorError = null
                 },
                 {
-                    val error = loginViewModel.updatePlaylistRequestHeaders(source, playlistRequestHeadersDraft)
-                    if (error != null) {
-                        playlistRequestHeadersEditorError = error
-                    } else {
-                        closePlaylistRequestHeadersEditor()
+                    loginViewModel.updateSourceRequestHeaders(source.id, playlistRequestHeadersDraft) { result ->
+                        result
+                            .onSuccess { closePlaylistRequestHeadersEditor() }
+                            .onFailure { error -> playlistRequestHeadersEditorError = error.message ?: "Unable to update playlist HTTP headers." }
                     }
                 },
                 ::closePlaylistRequestHeadersEditor,
@@ -3408,7 +3384,7 @@ internal fun SettingsScreen(
             SettingsPopup(
                 session.requestId,
                 session.spec,
-                {
+                onDismissedByBack = {
                     settingsPopupSession = null
                     // Closing the popup with back also sets up swallowing of the next back press,
                     // and marks the focused item for return.
@@ -3416,7 +3392,7 @@ internal fun SettingsScreen(
                     pendingSettingsPopupFocusReturn = rightPanelFocusedItemKey
                     focusArea = SettingsFocusArea.RIGHT_PANEL
                 },
-                {
+                onDismiss = {
                     settingsPopupSession = null
                     pendingSettingsPopupFocusReturn = rightPanelFocusedItemKey
                     focusArea = SettingsFocusArea.RIGHT_PANEL
@@ -3447,7 +3423,7 @@ internal fun SettingsScreen(
             uiState.copy(
                 movieCategories = uiState.categoryEditingMovies,
                 seriesCategories = uiState.categoryEditingSeries,
-                liveCategories = uiState.categoryEditingLive,
+                parentalGroups = uiState.categoryEditingLive,
             )
         } else {
             uiState
@@ -3481,11 +3457,12 @@ internal fun SettingsScreen(
         RestoreBackupDialog(uiState, settingsViewModel)
         FavoritesSyncDialog(uiState, settingsViewModel, { focused: Boolean -> sourceTextInputFocused = focused })
         ManagedPlaylistSyncDialog(uiState)
-        PlaylistLoadDialog(
-            playlistLoad = sourceState.playlistLoad,
-            onDismiss = loginViewModel::dismissPlaylistLoadDialog,
-            visible = playlistLoadProgress.isVisible,
-        )
+        if (playlistLoadProgress.isVisible) {
+            PlaylistLoadDialog(
+                state = sourceState.playlistLoad,
+                onDismiss = loginViewModel::dismissPlaylistLoadDialog,
+            )
+        }
     }
 }
 
@@ -3494,7 +3471,7 @@ private fun onRestoreLeftMenuFocusFailed(
     category: SettingsCategory,
     activeCategory: MutableState<SettingsCategory>,
     focusedArea: MutableState<SettingsFocusArea>,
-    rightPanelEntryCategory: MutableState<SettingsCategory?>,
+    rightPanelFocusedKey: MutableState<String?>,
     rightPanelEntryFocusRequest: MutableState<Int>,
 ) {
     // The category is set before the right-panel request so the panel that receives focus belongs
@@ -3502,7 +3479,7 @@ private fun onRestoreLeftMenuFocusFailed(
     Log.w("SettingsNavigation", "left-menu focus restore failed; falling back to right panel selected=$category")
     activeCategory.value = category
     focusedArea.value = SettingsFocusArea.RIGHT_PANEL
-    requestRightPanelEntryFocus(rightPanelEntryCategory, rightPanelEntryFocusRequest, category)
+    requestRightPanelEntryFocus(rightPanelFocusedKey, rightPanelEntryFocusRequest, category)
 }
 
 private fun clearSettingsPopupOpenSignal(popupOpenSignal: MutableLongState) {
@@ -3510,149 +3487,107 @@ private fun clearSettingsPopupOpenSignal(popupOpenSignal: MutableLongState) {
     popupOpenSignal.longValue = 0L
 }
 
+/**
+ * The right panel: the content of the selected category, sized to the space the left menu leaves.
+ */
 @Composable
-private fun SettingsDetailPanelContent(
+private fun RowScope.SettingsScreenContent(
     recordingRepository: RecordingRepository,
     playbackSurfaceCompatibilityController: PlaybackSurfaceCompatibilityController,
-    detailFocusRequester: FocusRequester,
-    rightPanelAllowCategoryFocus: Boolean,
-    viewModel: SettingsViewModel,
-    xtreamLoginViewModel: XtreamLoginViewModel,
-    popupScope: i2.j2,
-    uiState: State<SettingsUiState>,
-    contentScope: w.c1_2,
-    logoFolderPicker: ActivityResultLauncher<Uri?>,
-    context: Context,
-    backupImportPicker: ActivityResultLauncher<Array<String>>,
     appUpdateRepository: AppUpdateRepository,
-    xtreamUiState: State<XtreamLoginUiState>,
-    sportsLeaguesBySource: MutableState<Map<String, List<String>>>,
-    preparedSportsLeagues: MutableState<Map<String, PreparedSportsLeagues>>,
-    interceptedExternalPlayerApps: MutableState<List<ExternalPlayerApp>>,
-    rightPanelEntryFocusRequest: MutableState<Int>,
-    focusedArea: MutableState<SettingsFocusArea>,
-    activePopupId: MutableState<String?>,
-    popupFocusRestoreRequest: MutableIntState,
-    popupOpenSignal: MutableLongState,
-    activePopupSpec: MutableState<SettingsPopupSpec?>,
-    activeCategory: MutableState<SettingsCategory>,
-    pendingLeftMenuCategory: MutableState<SettingsCategory?>,
-    leftMenuFocusRequest: MutableIntState,
-    leftMenuFocusRestoreRequest: MutableIntState,
-    pendingBackupImportKind: MutableState<BackupFileKind?>,
-    showSourceEditor: MutableState<Boolean>,
-    showSourceEditorDetails: MutableState<Boolean>,
-    settingsPopupCloseSignal: MutableLongState,
+    viewModel: SettingsViewModel,
+    sourceViewModel: XtreamLoginViewModel,
+    state: SettingsUiState,
+    sourceState: XtreamLoginUiState,
+    activeSection: SettingsCategory,
+    focusArea: SettingsFocusArea,
+    contentFocusRequester: FocusRequester,
+    focusBlockingPopupOpen: Boolean,
+    rightPanelFocusRequestId: Int,
+    rightPanelFocusRestoreRequestId: Int,
+    rightPanelFocusedItemKey: String?,
+    onRightPanelItemFocused: (String) -> Unit,
+    onRequestLeftMenuFocus: (String) -> Unit,
+    installedExternalPlayers: List<ExternalPlayerApp>,
+    observedLeagueNamesBySport: Map<String, List<String>>,
+    preparedSportsLeagues: Map<String, PreparedSportsLeagues>,
     onOpenPlaylistUserAgentEditor: (XtreamSource) -> Unit,
     onOpenPlaylistRequestHeadersEditor: (XtreamSource) -> Unit,
-    onFocusedSettingChange: (String) -> Unit,
-    onSettingsPopupFocusRestored: (String) -> Unit,
-    onRequestLeftMenuFocus: () -> Unit,
-    onExportBackup: (BackupFileKind) -> Unit,
-    onSourceEditorBack: () -> Unit,
-    onSourceEditorDismiss: () -> Unit,
+    onSourceTextInputFocusChanged: (Boolean) -> Unit,
+    onSourceTextInputEditingChanged: (Boolean) -> Unit,
+    onRestoreBackup: () -> Unit,
+    onImportDocument: (String, Array<String>) -> Unit,
+    context: Context,
+    onOpenPopup: (String, SettingsPopupSpec, FocusRequester) -> Unit,
+    onPickLogosFolder: () -> Unit,
 ) {
     SettingsDetailPanel(
         recordingRepository,
-        uiState.value,
-        xtreamUiState.value,
-        sportsLeaguesBySource.value,
-        preparedSportsLeagues.value,
-        interceptedExternalPlayerApps.value,
+        state,
+        sourceState,
+        observedLeagueNamesBySport,
+        preparedSportsLeagues,
+        installedExternalPlayers,
         playbackSurfaceCompatibilityController,
-        detailFocusRequester,
-        rightPanelEntryFocusRequest.value,
-        focusedArea.value,
-        shouldEnableSettingsRightPanelOptions(focusedArea.value, rightPanelAllowCategoryFocus),
-        activePopupId.value,
-        popupFocusRestoreRequest.intValue,
+        contentFocusRequester,
+        rightPanelFocusRequestId,
+        focusArea,
+        shouldEnableSettingsRightPanelOptions(focusArea, false) && !focusBlockingPopupOpen,
+        rightPanelFocusedItemKey,
+        rightPanelFocusRestoreRequestId,
         viewModel,
-        xtreamLoginViewModel,
+        sourceViewModel,
         onOpenPlaylistUserAgentEditor,
         onOpenPlaylistRequestHeadersEditor,
-        onFocusedSettingChange,
-        onSettingsPopupFocusRestored,
-        { popupId, spec, requester ->
-            openSettingsPopup(popupScope, activePopupId, popupOpenSignal, activePopupSpec, popupId, spec, requester)
-        },
+        onRightPanelItemFocused,
+        { itemKey -> Log.d("SettingsNavigation", "settings popup focus restored target=$itemKey section=$activeSection") },
+        onOpenPopup,
         {
-            // The right panel only takes focus when the navigation policy allows it; otherwise focus goes back left.
-            if (shouldAcceptSettingsRightPanelFocus(focusedArea.value, rightPanelAllowCategoryFocus)) {
-                // Accepted focus syncs the active category to the one the view model has selected,
-                // so the left menu and right panel agree.
-                activeCategory.value = uiState.value.selectedCategory
-            } else if (!rightPanelAllowCategoryFocus) {
-                val selectedCategory = uiState.value.selectedCategory
-                val category = activeCategory.value
-                val area = focusedArea.value
+            // The right panel only takes focus when the navigation policy allows it; otherwise
+            // focus goes back left.
+            if (!shouldAcceptSettingsRightPanelFocus(focusArea, false)) {
                 Log.w(
                     "SettingsNavigation",
-                    "rejected unsolicited right-panel focus selected=$selectedCategory active=$category focusedArea=$area",
+                    "rejected unsolicited right-panel focus selected=${state.selectedCategory} active=$activeSection focusedArea=$focusArea",
                 )
-                requestLeftMenuFocus(
-                    uiState,
-                    activeCategory,
-                    focusedArea,
-                    pendingLeftMenuCategory,
-                    leftMenuFocusRequest,
-                    leftMenuFocusRestoreRequest,
-                    "unsolicited_right_panel_focus",
-                )
+                onRequestLeftMenuFocus("unsolicited_right_panel_focus")
             }
         },
-        onRequestLeftMenuFocus,
+        { onRequestLeftMenuFocus("right_panel_left_boundary") },
+        onPickLogosFolder,
         {
-            // Launching can throw when no activity handles the folder picker; the failure is
-            // reported to the view model instead of crashing the settings screen.
-            runCatching { logoFolderPicker.launch(null) }
-                .onFailure { viewModel.onLogoFolderPickerUnavailable() }
-        },
-        {
-            val activity = findMainActivity(context)
+            val activity = context.findMainActivity()
             // Either no main activity is reachable from this context or it declined to open the
             // picker; both cases are only logged and nothing else changes.
             if (activity == null || !activity.chooseRecordingDestination()) {
                 Log.w("SettingsNavigation", "recording destination picker unavailable")
             }
         },
-        onExportBackup,
+        SettingsScreenSettingsScreenClosure23x3x2x10x1(viewModel),
         { kind ->
-            pendingBackupImportKind.value = kind
-            runCatching { backupImportPicker.launch(arrayOf("application/json", "text/json", "text/*", "*/*")) }
-                .onFailure { error ->
-                    pendingBackupImportKind.value = null
-                    viewModel.onBackupImportFailed(error.message)
-                }
+            // Without a kind the picked file is restored as a full backup.
+            if (kind == null) {
+                onRestoreBackup()
+            } else {
+                onImportDocument(kind.name, arrayOf("application/json", "text/json", "text/*", "*/*"))
+            }
         },
         appUpdateRepository,
-        { visible ->
-            showSourceEditor.value = visible
-            // Hiding the editor also hides its details, so reopening it always starts on the
-            // summary rather than a stale detail view.
-            if (!visible) {
-                showSourceEditorDetails.value = false
-            }
-            // Showing the editor forces the Source category and right-panel focus, whatever
-            // category was active before.
-            if (visible) {
-                activeCategory.value = SettingsCategory.Source
-                focusedArea.value = SettingsFocusArea.RIGHT_PANEL
-            }
-        },
-        { visible -> showSourceEditorDetails.value = visible },
-        settingsPopupCloseSignal.longValue,
-        onSourceEditorBack,
-        onSourceEditorDismiss,
-        w.f1_2.a(w.b1_2.g(contentScope, 1.0f), 1.0f),
+        { },
+        { },
+        0L,
+        { onRequestLeftMenuFocus("source_editor_back") },
+        { onRequestLeftMenuFocus("source_editor_dismiss") },
+        Modifier.weight(1f).fillMaxHeight(),
     )
 }
 
 private fun openLiveStreamFormatPopup(
     xtreamLoginViewModel: XtreamLoginViewModel,
-    popupScope: i2.j2,
+    popupScope: SoftwareKeyboardController?,
     activePopupId: MutableState<String?>,
     popupOpenSignal: MutableLongState,
-    activePopupSpec: MutableState<SettingsPopupSpec?>,
+    activePopupSpec: MutableState<SettingsPopupSession?>,
     source: XtreamSource,
     requester: FocusRequester,
 ) {
@@ -3697,12 +3632,12 @@ private fun savePlaylistUserAgent(
     xtreamLoginViewModel: XtreamLoginViewModel,
     source: XtreamSource,
     userAgentDraft: MutableState<String>,
-    popupScope: i2.j2,
-    focusManager: m1.k_2,
-    editingSource: MutableState<XtreamSource?>,
+    popupScope: SoftwareKeyboardController?,
+    focusManager: FocusManager,
+    editingSourceId: MutableState<String?>,
     userAgentError: MutableState<String?>,
-    uiState: State<SettingsUiState>,
-    focusedArea: MutableState<SettingsFocusArea>,
+    loginState: State<XtreamLoginUiState>,
+    focusedItemId: MutableState<String?>,
     focusRestoreRequest: MutableIntState,
 ) {
     // The editor closes only after a successful save; on failure it stays open with the draft kept
@@ -3713,11 +3648,11 @@ private fun savePlaylistUserAgent(
                 closePlaylistUserAgentEditor(
                     popupScope,
                     focusManager,
-                    editingSource,
+                    editingSourceId,
                     userAgentDraft,
                     userAgentError,
-                    uiState,
-                    focusedArea,
+                    loginState,
+                    focusedItemId,
                     focusRestoreRequest,
                 )
             }
@@ -3742,12 +3677,12 @@ private fun savePlaylistRequestHeaders(
     xtreamLoginViewModel: XtreamLoginViewModel,
     source: XtreamSource,
     requestHeaderDraft: MutableState<String>,
-    popupScope: i2.j2,
-    focusManager: m1.k_2,
-    editingSource: MutableState<XtreamSource?>,
+    popupScope: SoftwareKeyboardController?,
+    focusManager: FocusManager,
+    editingSourceId: MutableState<String?>,
     requestHeaderError: MutableState<String?>,
-    uiState: State<SettingsUiState>,
-    focusedArea: MutableState<SettingsFocusArea>,
+    loginState: State<XtreamLoginUiState>,
+    focusedItemId: MutableState<String?>,
     focusRestoreRequest: MutableIntState,
 ) {
     // As with the User-Agent, the editor closes only on success, so a failed save leaves the typed
@@ -3758,11 +3693,11 @@ private fun savePlaylistRequestHeaders(
                 closePlaylistRequestHeadersEditor(
                     popupScope,
                     focusManager,
-                    editingSource,
+                    editingSourceId,
                     requestHeaderDraft,
                     requestHeaderError,
-                    uiState,
-                    focusedArea,
+                    loginState,
+                    focusedItemId,
                     focusRestoreRequest,
                 )
             }
@@ -3777,24 +3712,24 @@ private fun savePlaylistRequestHeaders(
  * focus back to the left menu.
  */
 private fun dismissSettingsPopup(
-    activePopupId: MutableState<String?>,
-    activePopupSpec: MutableState<SettingsPopupSpec?>,
-    activeCategory: MutableState<SettingsCategory>,
-    focusedArea: MutableState<SettingsFocusArea>,
-    pendingLeftMenuCategory: MutableState<SettingsCategory?>,
-    leftMenuFocusRequest: MutableIntState,
-    popupFocusOwner: MutableState<String?>,
-    popupFocusRestoreRequest: MutableIntState,
+    popupSession: MutableState<SettingsPopupSession?>,
+    popupReturnPending: MutableState<Boolean>,
+    focusArea: MutableState<SettingsFocusArea>,
+    returnFocusRequester: MutableState<FocusRequester?>,
+    invokingItemId: MutableState<String?>,
+    formRevision: MutableIntState,
+    focusedItemId: MutableState<String?>,
+    focusRevision: MutableIntState,
 ) {
     closeSettingsPopup(
-        activePopupId,
-        activePopupSpec,
-        activeCategory,
-        focusedArea,
-        pendingLeftMenuCategory,
-        leftMenuFocusRequest,
-        popupFocusOwner,
-        popupFocusRestoreRequest,
+        popupSession,
+        popupReturnPending,
+        focusArea,
+        returnFocusRequester,
+        invokingItemId,
+        formRevision,
+        focusedItemId,
+        focusRevision,
     )
 }
 
@@ -3885,6 +3820,14 @@ fun ParsedBackup.favoriteRestoreSubtitle(): String {
     }
     return "Restores ${parts.joinToString(", ")} favourites into the current source."
 }
+
+private const val SPORTS_LEAGUE_METADATA_ASSET = "sports_leagues.json"
+
+/** League names, logos and countries bundled with the app; none when the asset is missing or invalid. */
+internal fun loadSportsLeagueMetadata(context: Context): List<SportsLeagueMetadata> =
+    runCatching {
+        context.assets.open(SPORTS_LEAGUE_METADATA_ASSET).bufferedReader().use { parseSportsLeagueMetadata(it.readText()) }
+    }.getOrDefault(emptyList())
 
 /**
  * Walks the ContextWrapper chain, since a composable's context may wrap the activity. Returns null

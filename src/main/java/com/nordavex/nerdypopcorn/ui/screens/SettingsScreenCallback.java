@@ -12,10 +12,11 @@ import java.util.Map;
 
 /**
  * Captures every dependency the settings screen content needs and forwards them, together with the
- * argument invoke receives, to SettingsScreenKt.i0 in one fixed order. Adding or reordering a
- * parameter of i0 means changing the constructor, the fields and this call together.
+ * list scope invoke receives, to SettingsScreenKt.settingsDetailListContent in one fixed order.
+ * Adding or reordering a parameter of it means changing the constructor, the fields and this call
+ * together.
  */
-public final class SettingsScreenCallback implements jb.c_2 {
+public final class SettingsScreenCallback implements kotlin.jvm.functions.Function1 {
 
     public final SettingsCategory category;
 
@@ -27,63 +28,62 @@ public final class SettingsScreenCallback implements jb.c_2 {
 
     public final SettingsViewModel settingsViewModel;
 
-    public final m1.y_2 focusRequester;
+    public final androidx.compose.ui.focus.FocusRequester focusRequester;
 
     public final String label;
 
     public final int mode;
 
-    public final jb.c_2 onBack;
+    public final kotlin.jvm.functions.Function1 onBack;
 
-    public final jb.f_2 onAction;
+    public final kotlin.jvm.functions.Function3 onAction;
 
-    public final jb.a_2 onClick;
+    public final kotlin.jvm.functions.Function0 onClick;
 
     public final List items;
 
     public final PlaybackSurfaceCompatibilityController surfaceController;
 
-    public final jb.a_2 onDismiss;
+    public final kotlin.jvm.functions.Function0 onDismiss;
 
     public final RecordingRepository recordingRepository;
 
     public final Map values;
 
-    public final jb.a_2 onConfirm;
+    public final kotlin.jvm.functions.Function0 onConfirm;
 
-    public final jb.c_2 onSelect;
+    public final kotlin.jvm.functions.Function1 onSelect;
 
-    public final jb.c_2 onToggle;
+    public final kotlin.jvm.functions.Function1 onToggle;
 
-    public final jb.c_2 onChange;
+    public final kotlin.jvm.functions.Function1 onChange;
 
-    public final jb.c_2 onReset;
+    public final kotlin.jvm.functions.Function1 onReset;
 
     /**
-     * Declared as a different type from the a1 holders, although the constructor parameter name
-     * suggests a mutable state. The constructor assigns the a1-typed argument to it.
+     * Read-only holders: the collected recording destination, SMB draft and saved-password flag.
      */
-    public final r0.p2_2 firstFlow;
+    public final androidx.compose.runtime.State firstFlow;
 
-    public final r0.p2_2 secondFlow;
+    public final androidx.compose.runtime.State secondFlow;
 
-    public final r0.p2_2 thirdFlow;
+    public final androidx.compose.runtime.State thirdFlow;
 
-    public final r0.a1_2 firstState;
+    public final androidx.compose.runtime.MutableState firstState;
 
-    public final r0.a1_2 secondState;
+    public final androidx.compose.runtime.MutableState secondState;
 
-    public final ub.y_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
 
-    public final r0.a1_2 thirdState;
+    public final androidx.compose.runtime.MutableState thirdState;
 
     public final AppUpdateRepository updateRepository;
 
     /**
-     * The parameter order matches the argument order of i0, except that the final scope argument
-     * is supplied at call time.
+     * The parameter order matches the argument order of settingsDetailListContent, except that the
+     * list scope is supplied at call time.
      */
-    public SettingsScreenCallback(SettingsCategory settingsCategory, SettingsUiState settingsUiState, XtreamLoginUiState xtreamLoginUiState, XtreamLoginViewModel xtreamLoginViewModel, SettingsViewModel settingsViewModel, m1.y_2 focusRequester, String str, int mode, jb.c_2 oneArgCallback, jb.f_2 threeArgFunction, jb.a_2 action, List list, PlaybackSurfaceCompatibilityController playbackSurfaceCompatibilityController, jb.a_2 action2, RecordingRepository recordingRepository, Map map, jb.a_2 action3, jb.c_2 oneArgCallback2, jb.c_2 oneArgCallback3, jb.c_2 oneArgCallback4, jb.c_2 oneArgCallback5, r0.a1_2 mutableObjectState, r0.a1_2 mutableObjectState2, r0.a1_2 mutableObjectState3, r0.a1_2 mutableObjectState4, r0.a1_2 mutableObjectState5, ub.y_2 coroutineScope, r0.a1_2 mutableObjectState6, AppUpdateRepository appUpdateRepository) {
+    public SettingsScreenCallback(SettingsCategory settingsCategory, SettingsUiState settingsUiState, XtreamLoginUiState xtreamLoginUiState, XtreamLoginViewModel xtreamLoginViewModel, SettingsViewModel settingsViewModel, androidx.compose.ui.focus.FocusRequester focusRequester, String str, int mode, kotlin.jvm.functions.Function1 oneArgCallback, kotlin.jvm.functions.Function3 threeArgFunction, kotlin.jvm.functions.Function0 action, List list, PlaybackSurfaceCompatibilityController playbackSurfaceCompatibilityController, kotlin.jvm.functions.Function0 action2, RecordingRepository recordingRepository, Map map, kotlin.jvm.functions.Function0 action3, kotlin.jvm.functions.Function1 oneArgCallback2, kotlin.jvm.functions.Function1 oneArgCallback3, kotlin.jvm.functions.Function1 oneArgCallback4, kotlin.jvm.functions.Function1 oneArgCallback5, androidx.compose.runtime.State mutableObjectState, androidx.compose.runtime.State mutableObjectState2, androidx.compose.runtime.State mutableObjectState3, androidx.compose.runtime.MutableState mutableObjectState4, androidx.compose.runtime.MutableState mutableObjectState5, kotlinx.coroutines.CoroutineScope coroutineScope, androidx.compose.runtime.MutableState mutableObjectState6, AppUpdateRepository appUpdateRepository) {
         this.category = settingsCategory;
         this.settingsState = settingsUiState;
         this.loginState = xtreamLoginUiState;
@@ -117,6 +117,7 @@ public final class SettingsScreenCallback implements jb.c_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        return SettingsScreenKt.i0(this.category, this.settingsState, this.loginState, this.loginViewModel, this.settingsViewModel, this.focusRequester, this.label, this.mode, this.onBack, this.onAction, this.onClick, this.items, this.surfaceController, this.onDismiss, this.recordingRepository, this.values, this.onConfirm, this.onSelect, this.onToggle, this.onChange, this.onReset, this.firstFlow, this.secondFlow, this.thirdFlow, this.firstState, this.secondState, this.scope, this.thirdState, this.updateRepository, (y.q_2) obj);
+        SettingsScreenKt.settingsDetailListContent((androidx.compose.foundation.lazy.LazyListScope) obj, this.category, this.settingsState, this.loginState, this.loginViewModel, this.settingsViewModel, this.focusRequester, this.label, this.mode, this.onBack, this.onAction, this.onClick, this.items, this.surfaceController, this.onDismiss, this.recordingRepository, this.values, this.onConfirm, this.onSelect, this.onToggle, this.onChange, this.onReset, this.firstFlow, this.secondFlow, this.thirdFlow, this.firstState, this.secondState, this.scope, this.thirdState, this.updateRepository);
+        return kotlin.Unit.INSTANCE;
     }
 }

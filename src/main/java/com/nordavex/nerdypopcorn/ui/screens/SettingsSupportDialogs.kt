@@ -345,9 +345,9 @@ internal fun LazyListScope.sourceDetailsDialogRows(
     focusRequester: FocusRequester,
     loginViewModel: XtreamLoginViewModel,
     settingsViewModel: SettingsViewModel,
-    onSaveClick: (XtreamSource) -> Unit,
-    onDeleteClick: (XtreamSource) -> Unit,
-    onActionClick: (ManagedCategoryScope, CategoryManagerItem, Boolean) -> Unit,
+    onEditUserAgent: (XtreamSource) -> Unit,
+    onEditHeaders: (XtreamSource) -> Unit,
+    onEditFormat: (XtreamSource, String) -> Unit,
 ) {
     val active = source.id == loginState.activeSourceId
     item(key = "source-details-edit") {
@@ -356,13 +356,37 @@ internal fun LazyListScope.sourceDetailsDialogRows(
             subtitle = playlistContentSelectionLabel(source.contentSelection),
             enabled = isEnabled,
             focusRequester = focusRequester,
-            onClick = SettingsSupportDialogsSourceDetailsDialogRowsClosure8x1x1(loginViewModel),
+            onClick = SettingsSupportDialogsSourceDetailsDialogRowsClosure8x1x1(loginViewModel)::invokeTarget,
         )
     }
     if (!active) {
         item(key = "source-details-activate") {
-            SettingsRow(title = "Use this playlist", enabled = isEnabled, onClick = { onSaveClick(source) })
+            SettingsRow(title = "Use this playlist", enabled = isEnabled, onClick = { loginViewModel.selectActiveSource(source.id) })
         }
+    }
+    item(key = "source-details-user-agent") {
+        SettingsRow(
+            title = "Playlist User-Agent",
+            value = source.userAgent?.takeIf { it.isNotBlank() } ?: "Default",
+            enabled = isEnabled,
+            onClick = { onEditUserAgent(source) },
+        )
+    }
+    item(key = "source-details-headers") {
+        SettingsRow(
+            title = "Playlist HTTP headers",
+            value = if (source.requestHeaders.isNullOrBlank()) "None" else "Set",
+            enabled = isEnabled,
+            onClick = { onEditHeaders(source) },
+        )
+    }
+    item(key = "source-details-live-format") {
+        SettingsRow(
+            title = "Live TV stream format",
+            value = source.liveStreamFormat.label,
+            enabled = isEnabled,
+            onClick = { onEditFormat(source, "playlist-live-stream-format") },
+        )
     }
     item(key = "source-details-update") {
         SettingsRow(
@@ -393,7 +417,7 @@ internal fun LazyListScope.sourceDetailsDialogRows(
                 title = "${scope.label} categories",
                 value = "Manage",
                 enabled = isEnabled,
-                onClick = { onActionClick(scope, CategoryManagerItem(source.id, source.displayName), false) },
+                onClick = { settingsViewModel.openPlaylistCategoryManager(source.id, scope, false) },
             )
         }
         item(key = "source-details-reorder-${scope.name}") {
@@ -401,7 +425,7 @@ internal fun LazyListScope.sourceDetailsDialogRows(
                 title = "Reorder ${scope.label} categories",
                 value = "Reorder",
                 enabled = isEnabled,
-                onClick = { onActionClick(scope, CategoryManagerItem(source.id, source.displayName), true) },
+                onClick = { settingsViewModel.openPlaylistCategoryManager(source.id, scope, true) },
             )
         }
     }
@@ -413,7 +437,7 @@ internal fun LazyListScope.sourceDetailsDialogRows(
         )
     }
     item(key = "source-details-close") {
-        SettingsRow(title = "Close", onClick = SettingsSupportDialogsSourceDetailsDialogRowsClosure14x1x1(loginViewModel))
+        SettingsRow(title = "Close", onClick = SettingsSupportDialogsSourceDetailsDialogRowsClosure14x1x1(loginViewModel)::invokeTarget)
     }
 }
 
@@ -429,7 +453,7 @@ internal fun LazyListScope.sourceEditDialogRows(
         BrandedInputField(
             label = "Playlist name",
             value = loginState.sourceName,
-            onValueChange = SettingsSupportDialogsSourceEditDialogRowsClosure1x1x1(loginViewModel),
+            onValueChange = { value: String -> SettingsSupportDialogsSourceEditDialogRowsClosure1x1x1(loginViewModel).invoke(value) },
             focusRequester = targets.name,
             isSingleLine = true,
             onFocusChange = onTextInputFocusChanged,
@@ -440,7 +464,7 @@ internal fun LazyListScope.sourceEditDialogRows(
             BrandedInputField(
                 label = "M3U URL",
                 value = loginState.playlistUrl,
-                onValueChange = SettingsSupportDialogsSourceEditDialogRowsClosure2x1x1(loginViewModel),
+                onValueChange = { value: String -> SettingsSupportDialogsSourceEditDialogRowsClosure2x1x1(loginViewModel).invoke(value) },
                 focusRequester = targets.playlistUrl,
                 isSingleLine = true,
                 keyboardType = KeyboardType.Uri,
@@ -451,7 +475,7 @@ internal fun LazyListScope.sourceEditDialogRows(
             BrandedInputField(
                 label = "EPG URL (optional)",
                 value = loginState.epgUrl,
-                onValueChange = SettingsSupportDialogsSourceEditDialogRowsClosure3x1x1(loginViewModel),
+                onValueChange = { value: String -> SettingsSupportDialogsSourceEditDialogRowsClosure3x1x1(loginViewModel).invoke(value) },
                 focusRequester = targets.epgUrl,
                 isSingleLine = true,
                 keyboardType = KeyboardType.Uri,
@@ -463,7 +487,7 @@ internal fun LazyListScope.sourceEditDialogRows(
             BrandedInputField(
                 label = "Server URL",
                 value = loginState.serverUrl,
-                onValueChange = SettingsSupportDialogsSourceEditDialogRowsClosure4x1x1(loginViewModel),
+                onValueChange = { value: String -> SettingsSupportDialogsSourceEditDialogRowsClosure4x1x1(loginViewModel).invoke(value) },
                 focusRequester = targets.serverUrl,
                 isSingleLine = true,
                 keyboardType = KeyboardType.Uri,
@@ -474,7 +498,7 @@ internal fun LazyListScope.sourceEditDialogRows(
             BrandedInputField(
                 label = "Username",
                 value = loginState.username,
-                onValueChange = SettingsSupportDialogsSourceEditDialogRowsClosure5x1x1(loginViewModel),
+                onValueChange = { value: String -> SettingsSupportDialogsSourceEditDialogRowsClosure5x1x1(loginViewModel).invoke(value) },
                 focusRequester = targets.username,
                 isSingleLine = true,
                 onFocusChange = onTextInputFocusChanged,
@@ -484,7 +508,7 @@ internal fun LazyListScope.sourceEditDialogRows(
             BrandedInputField(
                 label = "Password",
                 value = loginState.password,
-                onValueChange = SettingsSupportDialogsSourceEditDialogRowsClosure6x1x1(loginViewModel),
+                onValueChange = { value: String -> SettingsSupportDialogsSourceEditDialogRowsClosure6x1x1(loginViewModel).invoke(value) },
                 placeholder = if (loginState.hasSavedPassword) "Leave empty to keep the saved password" else null,
                 focusRequester = targets.password,
                 isSingleLine = true,
@@ -506,7 +530,7 @@ internal fun LazyListScope.sourceEditDialogRows(
             )
             NerdyTvActionButton(
                 text = "Cancel",
-                onClick = SettingsSupportDialogsSourceEditDialogRowsClosure11x1x1(loginViewModel),
+                onClick = SettingsSupportDialogsSourceEditDialogRowsClosure11x1x1(loginViewModel)::invokeTarget,
                 focusRequester = targets.cancel,
             )
         }

@@ -7,8 +7,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Binds closeSourceModal on the receiver as a no-argument callback; the receiver must be an
  * XtreamLoginViewModel or the cast throws.
  */
-internal class SettingsSupportDialogsSourceDetailsDialogRowsClosure14x1x1(receiver: Any?) : FunctionReferenceImpl(0, receiver, XtreamLoginViewModel::class.java, "closeSourceModal", "closeSourceModal()V", 0), Function0<Any> {
-    override fun invoke(): Any {
+internal class SettingsSupportDialogsSourceDetailsDialogRowsClosure14x1x1(receiver: Any?) : FunctionReferenceImpl(0, receiver, XtreamLoginViewModel::class.java, "closeSourceModal", "closeSourceModal()V", 0), Function0<Any?> {
+    override fun invoke(): Any? {
         invokeTarget()
         return Unit
     }

@@ -7,8 +7,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Binds beginEditSource on the receiver as a no-argument callback; the receiver must be an
  * XtreamLoginViewModel or the cast throws.
  */
-internal class SettingsSupportDialogsSourceDetailsDialogRowsClosure8x1x1(receiver: Any?) : FunctionReferenceImpl(0, receiver, XtreamLoginViewModel::class.java, "beginEditSource", "beginEditSource()V", 0), Function0<Any> {
-    override fun invoke(): Any {
+internal class SettingsSupportDialogsSourceDetailsDialogRowsClosure8x1x1(receiver: Any?) : FunctionReferenceImpl(0, receiver, XtreamLoginViewModel::class.java, "beginEditSource", "beginEditSource()V", 0), Function0<Any?> {
+    override fun invoke(): Any? {
         invokeTarget()
         return Unit
     }

@@ -7,8 +7,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Binds cancelSourceEdit on the receiver as a no-argument callback; the receiver must be an
  * XtreamLoginViewModel or the cast throws.
  */
-internal class SettingsSupportDialogsSourceEditDialogRowsClosure11x1x1(receiver: Any?) : FunctionReferenceImpl(0, receiver, XtreamLoginViewModel::class.java, "cancelSourceEdit", "cancelSourceEdit()V", 0), Function0<Any> {
-    override fun invoke(): Any {
+internal class SettingsSupportDialogsSourceEditDialogRowsClosure11x1x1(receiver: Any?) : FunctionReferenceImpl(0, receiver, XtreamLoginViewModel::class.java, "cancelSourceEdit", "cancelSourceEdit()V", 0), Function0<Any?> {
+    override fun invoke(): Any? {
         invokeTarget()
         return Unit
     }

@@ -7,8 +7,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * One-argument callback for the username field; a non-String argument fails the cast before the
  * view model sees it.
  */
-internal class SettingsSupportDialogsSourceEditDialogRowsClosure5x1x1(receiver: Any?) : FunctionReferenceImpl(1, receiver, XtreamLoginViewModel::class.java, "onUsernameChanged", "onUsernameChanged(Ljava/lang/String;)V", 0), Function1<Any?, Any> {
-    override fun invoke(p0: Any?): Any {
+internal class SettingsSupportDialogsSourceEditDialogRowsClosure5x1x1(receiver: Any?) : FunctionReferenceImpl(1, receiver, XtreamLoginViewModel::class.java, "onUsernameChanged", "onUsernameChanged(Ljava/lang/String;)V", 0), Function1<Any?, Any?> {
+    override fun invoke(p0: Any?): Any? {
         invoke(p0 as String)
         return Unit
     }

@@ -23,6 +23,23 @@ import com.nordavex.nerdypopcorn.settings.SettingSummary
 import com.nordavex.nerdypopcorn.settings.SettingsCategory
 
 /**
+ * The categories Settings offers, in menu order: those with content of their own.
+ */
+val cleanSettingsCategories: List<SettingsCategory> = listOf(
+    SettingsCategory.Source,
+    SettingsCategory.Playback,
+    SettingsCategory.Recordings,
+    SettingsCategory.TvGuide,
+    SettingsCategory.SportsHub,
+    SettingsCategory.Appearance,
+    SettingsCategory.Logos,
+    SettingsCategory.RemoteControl,
+    SettingsCategory.BackupRestore,
+    SettingsCategory.ParentalControls,
+    SettingsCategory.Maintenance,
+)
+
+/**
  * Single immutable snapshot of everything the settings screen renders; every field has a default
  * so a freshly constructed state is a valid empty screen with nothing loading, no dialog open and
  * no pending action. Updates are made with copy(), so a change to one field never needs the others

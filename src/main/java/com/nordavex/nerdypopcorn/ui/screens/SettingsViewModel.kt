@@ -49,6 +49,8 @@ import com.nordavex.nerdypopcorn.data.CloudSyncJournalRepository
 import com.nordavex.nerdypopcorn.data.DeviceActivationRepository
 import com.nordavex.nerdypopcorn.data.DeviceCloudSyncCoordinator
 import com.nordavex.nerdypopcorn.data.DiagnosticsRepository
+import com.nordavex.nerdypopcorn.data.DiagnosticsSnapshot
+import com.nordavex.nerdypopcorn.data.NetworkDiagnosticsResult
 import com.nordavex.nerdypopcorn.data.FavoriteSyncRepository
 import com.nordavex.nerdypopcorn.data.FavoritesRepository
 import com.nordavex.nerdypopcorn.data.LiveTvRepository
@@ -1061,14 +1063,14 @@ class SettingsViewModel(
 
     fun refreshDiagnosticsSnapshot() {
         launch {
-            runCatching { diagnosticsRepository.snapshot() }
+            runCatching { diagnosticsRepository.snapshot() as DiagnosticsSnapshot }
                 .onSuccess { snapshot -> _uiState.update { it.copy(diagnosticsSnapshot = snapshot) } }
         }
     }
 
     fun runNetworkDiagnostics() {
         launch {
-            val result = runCatching { diagnosticsRepository.runNetworkDiagnostics() }
+            val result = runCatching { diagnosticsRepository.runNetworkDiagnostics() as NetworkDiagnosticsResult }
             _uiState.update {
                 it.copy(
                     networkDiagnostics = result.getOrNull() ?: it.networkDiagnostics,
@@ -1090,7 +1092,7 @@ class SettingsViewModel(
                     state.epgStatusLabel(),
                     state.settings.advanced.debugLogsEnabled,
                     state.settings.advanced.developerModeEnabled,
-                )
+                ) as String
             }
             _uiState.update {
                 it.copy(

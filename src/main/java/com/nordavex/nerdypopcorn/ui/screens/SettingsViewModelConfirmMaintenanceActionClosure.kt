@@ -81,6 +81,6 @@ internal class SettingsViewModelConfirmMaintenanceActionClosure(
         copy(isSaving = false, pendingMaintenanceAction = null, message = message)
 
     private fun AppSettings.withEpgClearedMessage(): AppSettings = copy(
-        epg = epg.copy(lastUpdateMessage = "EPG data cleared on ${settingsStatusTime(System.currentTimeMillis())}."),
+        epg = epg.copy(latestUpdateStatus = "EPG data cleared on ${settingsStatusTime(System.currentTimeMillis())}."),
     )
 }

@@ -9,4 +9,8 @@ internal sealed interface VodActionState {
     data class Error(val title: String, val message: String) : VodActionState
 
     data object ComingSoon : VodActionState
+    data class MatchSelection(
+        val selection: VodMetadataMatchSelectionState,
+        val movie: com.nordavex.nerdypopcorn.domain.MovieSummary,
+    ) : VodActionState
 }

@@ -37,7 +37,7 @@ class GuidePlaylistDrawerGuidePlaylistDrawerLambdaLambdaLambdaInlinedItemsIndexe
             onNavigate = { direction: Int ->
                 requestPlaylistFocus(
                     selectedIndex = selectedIndex,
-                    interactive = active,
+                    active = active,
                     options = options,
                     coroutineScope = coroutineScope,
                     focusJobDelegate = focusJobDelegate,
