@@ -1223,29 +1223,29 @@ class DefaultVodRepository(
     override suspend fun getMoreLikeMovies(
         movie: MovieDetail,
         limit: Int,
-        options: ((MovieSummary) -> Boolean)?,
+        onInitialReady: (List<MovieSummary>) -> Unit,
     ): Result<List<MovieSummary>> = runCatching {
         val context = currentVodContext() ?: return@runCatching emptyList()
         val safeLimit = limit.coerceIn(1, 50)
         val relatedCacheKey = "${context.cacheKey}:movie:${movie.movieStreamId}:$safeLimit"
         cacheManager.getMovieRelated(relatedCacheKey)?.let { return@runCatching project(movie, context, it) }
         coroutineScope(
-            DefaultVodRepositoryGetMoreLikeMoviesClosure2x2(context, this, movie, movie, { _ -> }, relatedCacheKey, safeLimit),
-        ).let { results -> options?.let { filter -> results.filter(filter) } ?: results }
+            DefaultVodRepositoryGetMoreLikeMoviesClosure2x2(context, this, movie, movie, onInitialReady, relatedCacheKey, safeLimit),
+        )
     }
 
     override suspend fun getMoreLikeSeries(
         series: SeriesDetail,
         limit: Int,
-        options: ((SeriesSummary) -> Boolean)?,
+        onInitialReady: (List<SeriesSummary>) -> Unit,
     ): Result<List<SeriesSummary>> = runCatching {
         val context = currentVodContext() ?: return@runCatching emptyList()
         val safeLimit = limit.coerceIn(1, 50)
         val relatedCacheKey = "${context.cacheKey}:series:${series.seriesId}:$safeLimit"
         cacheManager.getSeriesRelated(relatedCacheKey)?.let { return@runCatching projectMoreLikeSeries(series, context, it) }
         coroutineScope(
-            DefaultVodRepositoryGetMoreLikeSeriesClosure2x2(context, this, series, series, { _ -> }, relatedCacheKey, safeLimit),
-        ).let { results -> options?.let { filter -> results.filter(filter) } ?: results }
+            DefaultVodRepositoryGetMoreLikeSeriesClosure2x2(context, this, series, series, onInitialReady, relatedCacheKey, safeLimit),
+        )
     }
 
     /**

@@ -17,5 +17,5 @@ data class MovieVodCacheSnapshot(
      * list sizes.
      */
     val itemCount: Int
-        get() = VodCacheStoreKt.cachedCategoryAwareItemCount(itemsByCategory, itemCountsByCategory)
+        get() = itemsByCategory.categoryAwareItemCount(itemCountsByCategory)
 }

@@ -122,17 +122,18 @@ interface VodRepository {
     suspend fun applySelectedMovieMetadataMatch(movie: MovieSummary, tmdbId: String): Result<MovieDetail>
     suspend fun applySelectedSeriesMetadataMatch(series: SeriesSummary, tmdbId: String): Result<SeriesDetail>
     /**
-     * A null options value is the default; the limit caps how many entries are returned.
+     * The limit caps how many entries are returned; onInitialReady gets the quick early passes
+     * before the final list arrives.
      */
     suspend fun getMoreLikeMovies(
         movie: MovieDetail,
-        limit: Int,
-        options: ((MovieSummary) -> Boolean)? = null,
+        limit: Int = 18,
+        onInitialReady: (List<MovieSummary>) -> Unit = {},
     ): Result<List<MovieSummary>>
     suspend fun getMoreLikeSeries(
         series: SeriesDetail,
-        limit: Int,
-        options: ((SeriesSummary) -> Boolean)? = null,
+        limit: Int = 18,
+        onInitialReady: (List<SeriesSummary>) -> Unit = {},
     ): Result<List<SeriesSummary>>
     suspend fun findMovieTrailer(movie: MovieDetail): Result<VodTrailerLookupResult?>
     suspend fun findSeriesTrailer(series: SeriesDetail): Result<VodTrailerLookupResult?>

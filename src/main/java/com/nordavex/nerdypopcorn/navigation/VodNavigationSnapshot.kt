@@ -8,7 +8,7 @@ import java.io.Serializable
  */
 data class VodNavigationSnapshot(
     val area: VodNavigationArea,
-    val categoryId: Long? = null,
+    val categoryId: String? = null,
     val focusedItemStableKey: String? = null,
     val detailTarget: VodNavigationDetailTarget? = null,
     val firstVisibleItemIndex: Int = 0,

@@ -84,6 +84,7 @@ fun TvGuideSettings.effectiveChannelSorting(
  * Sorting of one guide category: its override, else Manual when the category holds a saved
  * manual order, else the default guide sort.
  */
+@JvmName("effectiveCategoryChannelSorting")
 fun effectiveChannelSorting(
     settings: TvGuideSettings,
     sourceId: String?,

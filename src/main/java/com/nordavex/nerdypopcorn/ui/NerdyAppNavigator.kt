@@ -175,6 +175,11 @@ internal class NerdyAppNavigator(
     }
 
     fun navigate(destination: AppDestination) {
+        if (destination == AppDestination.Player && route.value.playbackRequest == null) {
+            // Nothing is playing: the player opens on the last live channel, if there is one.
+            appContainer.channelLibraryRepository.activeLiveChannel.value?.let(::playChannel)
+            return
+        }
         val current = route.value.destination
         if (current == destination) {
             mainMenuFocused.value = false
@@ -742,7 +747,8 @@ internal class NerdyAppNavigator(
         },
         onTvShowNavigationSnapshotChanged = { snapshot -> updateRoute { it.copy(tvShowsNavigationSnapshot = snapshot) } },
         onSettingsNavigationSnapshotChanged = { snapshot -> updateRoute { it.copy(settingsNavigationSnapshot = snapshot) } },
-        onVodBackOverlayDismissed = ::onRootBack,
+        // The Back that closed a VOD overlay does not count towards the exit gesture.
+        onVodBackOverlayDismissed = { exitBackPressSequence.value = ExitBackPressSequence() },
         onProtectedPinChange = ::onProtectedPinChange,
         onProtectedPinSubmit = ::onProtectedPinSubmit,
         onProtectedPinCancel = ::onProtectedPinCancel,

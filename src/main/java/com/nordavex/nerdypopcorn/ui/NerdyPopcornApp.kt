@@ -1005,6 +1005,13 @@ internal fun NerdyRoutedContent(
                 onPlayVodWithPlayerPicker = if (movies) routeActions.onMoviePlayVodWithPlayerPicker else routeActions.onTvShowPlayVodWithPlayerPicker,
                 onOpenMenu = openMenu,
                 modifier = modifier,
+                sourceId = routeState.sourceId,
+                appWorkCoordinator = appContainer.workCoordinator,
+                initialDetailItem = if (movies) routeState.pendingMovieDetailItem else routeState.pendingSeriesDetailItem,
+                initialDetailFromSearch = if (movies) routeState.pendingMovieDetailFromSearch else routeState.pendingSeriesDetailFromSearch,
+                onInitialDetailConsumed = if (movies) routeActions.onMovieInitialDetailConsumed else routeActions.onTvShowInitialDetailConsumed,
+                onInitialDetailBackToSearch = if (movies) routeActions.onMovieInitialDetailBackToSearch else routeActions.onTvShowInitialDetailBackToSearch,
+                onBackOverlayDismissed = routeActions.onVodBackOverlayDismissed,
             )
         }
         AppDestination.Recordings -> com.nordavex.nerdypopcorn.ui.screens.RecordingsScreen(

@@ -929,14 +929,14 @@ internal class MultiPlaylistVodRepository(
     override suspend fun getMoreLikeMovies(
         movie: MovieDetail,
         limit: Int,
-        options: ((MovieSummary) -> Boolean)?,
-    ) = delegate.getMoreLikeMovies(movie, limit, options)
+        onInitialReady: (List<MovieSummary>) -> Unit,
+    ) = delegate.getMoreLikeMovies(movie, limit, onInitialReady)
 
     override suspend fun getMoreLikeSeries(
         series: SeriesDetail,
         limit: Int,
-        options: ((SeriesSummary) -> Boolean)?,
-    ) = delegate.getMoreLikeSeries(series, limit, options)
+        onInitialReady: (List<SeriesSummary>) -> Unit,
+    ) = delegate.getMoreLikeSeries(series, limit, onInitialReady)
 
     override suspend fun downloadOnlineSubtitle(track: OnlineSubtitleTrack) =
         delegate.downloadOnlineSubtitle(track)

@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import com.nordavex.nerdypopcorn.data.VodRepository
 import com.nordavex.nerdypopcorn.domain.ContinueWatchingItem
 import com.nordavex.nerdypopcorn.domain.MovieDetail
@@ -17,7 +18,9 @@ internal sealed interface FocusedVodMetadataRequest {
     fun basicMetadata(): FocusedVodMetadata
 
     suspend fun browseBackdrop(repository: VodRepository): String? =
-        VodMetadataBackdropLoader.loadBackdrop(this, repository)
+        suspendCoroutineUninterceptedOrReturn { continuation ->
+            VodMetadataBackdropLoader.loadBackdrop(this, repository, continuation)
+        }
 
     /**
      * Series and ContinueEpisode do not override this, so for them the description comes from
@@ -26,11 +29,9 @@ internal sealed interface FocusedVodMetadataRequest {
     suspend fun browseDescription(
         repository: VodRepository,
         preferMetadataLanguage: Boolean,
-    ): String? = VodMetadataBackdropLoader.loadBackdropFlagged(
-        request = this,
-        repository = repository,
-        preferMetadataLanguage = preferMetadataLanguage,
-    )
+    ): String? = suspendCoroutineUninterceptedOrReturn { continuation ->
+        VodMetadataBackdropLoader.loadMetadata(this, repository, preferMetadataLanguage, continuation)
+    }
 
     /**
      * Reads only what the repository already holds and returns null when nothing is cached, so it
@@ -56,10 +57,7 @@ internal sealed interface FocusedVodMetadataRequest {
         override suspend fun browseDescription(
             repository: VodRepository,
             preferMetadataLanguage: Boolean,
-        ): String? = repository.getMovieBrowseDescription(
-            movie = movie,
-            preferMetadataLanguage = preferMetadataLanguage,
-        )
+        ): String? = repository.getMovieBrowseDescription(movie, preferMetadataLanguage)
 
         // Cached details are filled from the summary before mapping, so fields the details lack
         // can still come from the catalog entry.
@@ -85,7 +83,7 @@ internal sealed interface FocusedVodMetadataRequest {
 
         override fun basicMetadata(): FocusedVodMetadata = series.toFocusedMetadata(
             stableKey = stableKey,
-            episodeProgress = progress,
+            progress = progress,
         )
 
         /**
@@ -95,13 +93,13 @@ internal sealed interface FocusedVodMetadataRequest {
         override suspend fun cachedMetadata(repository: VodRepository): FocusedVodMetadata? =
             repository.getCachedSeriesDetails(series)
                 ?.withSummaryFallback(series)
-                ?.toFocusedMetadata(stableKey = stableKey, focusedProgress = progress)
+                ?.toFocusedMetadata(stableKey = stableKey, progress = progress)
 
         override suspend fun fetchMetadata(repository: VodRepository): FocusedVodMetadata? =
             repository.getSeriesDetails(series)
                 .getOrNull()
                 ?.withSummaryFallback(series)
-                ?.toFocusedMetadata(stableKey = stableKey, focusedProgress = progress)
+                ?.toFocusedMetadata(stableKey = stableKey, progress = progress)
     }
 
     data class ContinueMovie(
@@ -124,10 +122,7 @@ internal sealed interface FocusedVodMetadataRequest {
         override suspend fun browseDescription(
             repository: VodRepository,
             preferMetadataLanguage: Boolean,
-        ): String? = repository.getMovieBrowseDescription(
-            movie = movieSummary,
-            preferMetadataLanguage = preferMetadataLanguage,
-        )
+        ): String? = repository.getMovieBrowseDescription(movieSummary, preferMetadataLanguage)
 
         override suspend fun cachedMetadata(repository: VodRepository): FocusedVodMetadata? =
             repository.getCachedMovieDetails(movieSummary)

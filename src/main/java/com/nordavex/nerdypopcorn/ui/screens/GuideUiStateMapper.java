@@ -2,13 +2,13 @@ package com.nordavex.nerdypopcorn.ui.screens;
 
 import com.nordavex.nerdypopcorn.domain.EpgProgram;
 
-import jb.c_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Binds a GuideUiState so one of four queries can be passed as a one-argument callback. Case 2
  * takes an EpgProgram, and every other case takes a String.
  */
-public final class GuideUiStateMapper implements c_2 {
+public final class GuideUiStateMapper implements Function1 {
     public final GuideUiState state;
     // Selects which guide state query invoke() runs.
     public final int mode;

@@ -1508,9 +1508,8 @@ class GuideViewModel(
         publishChannelProjection { state ->
             applyCategoryChannelSortingOverride(this, targetProviderId, categoryId, sorting, state)
         }
-        @Suppress("UNCHECKED_CAST")
         viewModelScope.launchSettingsWrite(
-            GuideViewModelLambda(this, 4) as (IOException) -> Unit,
+            { error -> handleCategorySortingOverrideError(error) },
             GuideViewModelSetCategoryChannelSortingOverrideClosure3(this, targetProviderId, categoryId, sorting),
         )
     }
@@ -1647,18 +1646,16 @@ class GuideViewModel(
             GuideDensity.Comfortable -> AppearanceGuideDensity.Spacious
             GuideDensity.Spacious -> AppearanceGuideDensity.Compact
         }
-        @Suppress("UNCHECKED_CAST")
         viewModelScope.launchSettingsWrite(
-            GuideViewModelLambda(this, 2) as (IOException) -> Unit,
+            { error -> handleToggleDensityError(error) },
             GuideViewModelToggleDensityClosure2(this, next),
         )
     }
 
     fun toggleDetailsPanel() {
         val showGuidePreview = _uiState.value.tvGuideSettings.showGuidePreview
-        @Suppress("UNCHECKED_CAST")
         viewModelScope.launchSettingsWrite(
-            GuideViewModelLambda(this, 3) as (IOException) -> Unit,
+            { error -> handleToggleDetailsPanelError(error) },
             GuideViewModelToggleDetailsPanelClosure2(this, showGuidePreview),
         )
     }
@@ -1705,6 +1702,18 @@ class GuideViewModel(
 
     private fun focusPositionState(rowIndex: Int, programIndex: Int, state: GuideUiState): GuideUiState =
         state.withFocusedPosition(rowIndex, programIndex)
+
+    private fun handleCategorySortingOverrideError(error: IOException) {
+        _uiState.update { it.copy(errorMessage = "Could not save this change. Device storage may be full. Free some space and try again.") }
+    }
+
+    private fun handleToggleDensityError(error: IOException) {
+        _uiState.update { it.copy(errorMessage = "Could not save this change. Device storage may be full. Free some space and try again.") }
+    }
+
+    private fun handleToggleDetailsPanelError(error: IOException) {
+        _uiState.update { it.copy(errorMessage = "Could not save this change. Device storage may be full. Free some space and try again.") }
+    }
 
     companion object {
         /** The value the guide state starts from before any input arrived. */
@@ -1833,24 +1842,6 @@ class GuideViewModel(
                     else -> GuideEpgState.ReadingCache
                 },
             )
-        }
-
-        @JvmStatic
-        fun handleCategorySortingOverrideError(model: GuideViewModel, error: IOException): Any {
-            model._uiState.update { it.copy(errorMessage = "Could not save this change. Device storage may be full. Free some space and try again.") }
-            return Unit
-        }
-
-        @JvmStatic
-        fun handleToggleDensityError(model: GuideViewModel, error: IOException): Any {
-            model._uiState.update { it.copy(errorMessage = "Could not save this change. Device storage may be full. Free some space and try again.") }
-            return Unit
-        }
-
-        @JvmStatic
-        fun handleToggleDetailsPanelError(model: GuideViewModel, error: IOException): Any {
-            model._uiState.update { it.copy(errorMessage = "Could not save this change. Device storage may be full. Free some space and try again.") }
-            return Unit
         }
     }
 }

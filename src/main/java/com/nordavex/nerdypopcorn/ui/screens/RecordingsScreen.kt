@@ -199,7 +199,7 @@ fun RecordingsScreen(
 }
 
 @Composable
-private fun RecordingRow(
+internal fun RecordingRow(
     job: RecordingJob,
     selected: Boolean,
     focusRequester: FocusRequester,
@@ -215,7 +215,7 @@ private fun RecordingRow(
         modifier = Modifier.fillMaxWidth().height(84.dp),
         selected = selected,
         focusRequester = focusRequester,
-        contentPadding = PaddingValues(horizontal = design.spacing.md, vertical = design.spacing.sm),
+        padding = PaddingValues(horizontal = design.spacing.md, vertical = design.spacing.sm),
         onClick = onClick,
         onMoveLeft = onMoveLeft,
     ) { focused ->
@@ -400,27 +400,27 @@ private fun RecordingDetailsOverlay(
                     Row(horizontalArrangement = Arrangement.spacedBy(design.spacing.sm)) {
                         if (hasPlayableFile) {
                             NerdyTvActionButton(
-                                label = "Play recording",
+                                text = "Play recording",
                                 onClick = onPlay,
-                                width = 190.dp,
+                                minWidth = 190.dp,
                                 focusRequester = primaryActionFocusRequester,
                                 onMoveRight = { deleteFocusRequester.requestFocusSafely() },
                             )
                             NerdyTvActionButton(
-                                label = "Delete",
+                                text = "Delete",
                                 onClick = onDelete,
-                                width = 150.dp,
+                                minWidth = 150.dp,
                                 focusRequester = deleteFocusRequester,
                                 onMoveLeft = { primaryActionFocusRequester.requestFocusSafely() },
                             )
-                        } else if (job.isActive()) {
+                        } else if (job.isActive) {
                             // The single-button branches have no left or right neighbour, so no
                             // onMoveLeft or onMoveRight is wired.
-                            NerdyTvActionButton("Stop recording", onStop, width = 190.dp, focusRequester = primaryActionFocusRequester)
-                        } else if (job.isScheduled()) {
-                            NerdyTvActionButton("Cancel recording", onCancelRecording, width = 190.dp, focusRequester = primaryActionFocusRequester)
+                            NerdyTvActionButton("Stop recording", onStop, minWidth = 190.dp, focusRequester = primaryActionFocusRequester)
+                        } else if (job.isScheduled) {
+                            NerdyTvActionButton("Cancel recording", onCancelRecording, minWidth = 190.dp, focusRequester = primaryActionFocusRequester)
                         } else {
-                            NerdyTvActionButton("Delete entry", onDelete, width = 190.dp, focusRequester = primaryActionFocusRequester)
+                            NerdyTvActionButton("Delete entry", onDelete, minWidth = 190.dp, focusRequester = primaryActionFocusRequester)
                         }
                     }
                 }
@@ -474,16 +474,16 @@ private fun RecordingActionConfirmation(
                     )
                     Row(horizontalArrangement = Arrangement.spacedBy(design.spacing.sm)) {
                         NerdyTvActionButton(
-                            label = action.confirmLabel,
+                            text = action.confirmLabel,
                             onClick = onConfirm,
-                            width = 190.dp,
+                            minWidth = 190.dp,
                             focusRequester = confirmFocusRequester,
                             onMoveRight = { cancelFocusRequester.requestFocusSafely() },
                         )
                         NerdyTvActionButton(
-                            label = "Keep it",
+                            text = "Keep it",
                             onClick = onCancel,
-                            width = 150.dp,
+                            minWidth = 150.dp,
                             focusRequester = cancelFocusRequester,
                             onMoveLeft = { confirmFocusRequester.requestFocusSafely() },
                         )

@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 // Default content type: none.
-object RecordingsScreenRecordingsScreenLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure28x27x26x25x1 : (Any?) -> Nothing? {
+internal object RecordingsScreenRecordingsScreenLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure28x27x26x25x1 : (Any?) -> Nothing? {
     /**
      * Returning null gives every row the same content type.
      */

@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 // Maps an item index to the key of the item at that index.
-class RecordingsScreenRecordingsScreenLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure28x27x26x25x2(
+internal class RecordingsScreenRecordingsScreenLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure28x27x26x25x2(
     private val key: (Any?) -> Any?,
     private val items: List<*>,
 ) : (Int) -> Any? {

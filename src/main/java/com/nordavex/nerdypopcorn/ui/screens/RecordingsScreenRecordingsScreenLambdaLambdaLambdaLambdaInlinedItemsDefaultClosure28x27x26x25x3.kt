@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 // Maps an item index to the content type of the item at that index.
-class RecordingsScreenRecordingsScreenLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure28x27x26x25x3(
+internal class RecordingsScreenRecordingsScreenLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure28x27x26x25x3(
     private val contentType: (Any?) -> Any?,
     private val items: List<*>,
 ) : (Int) -> Any? {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.focus.FocusRequester
 import com.nordavex.nerdypopcorn.recording.RecordingJob
 
-class RecordingsScreenRecordingsScreenLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure28x27x26x25x4(
+internal class RecordingsScreenRecordingsScreenLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure28x27x26x25x4(
     private val items: List<*>,
     private val rowFocusRequesters: SnapshotStateMap<String, FocusRequester>,
     private val selectedJob: RecordingJob?,

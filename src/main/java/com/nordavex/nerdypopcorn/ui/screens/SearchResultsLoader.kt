@@ -177,7 +177,7 @@ internal suspend fun CoroutineScope.loadSearchResults(
         channels = finalChannelResults,
         movies = movieResults,
         series = seriesResults,
-        liveTvPrograms = liveTvResults,
+        livePrograms = liveTvResults,
         catchupPrograms = catchupResults,
     )
     // An empty result while live search inputs are not ready yet is not committed, so

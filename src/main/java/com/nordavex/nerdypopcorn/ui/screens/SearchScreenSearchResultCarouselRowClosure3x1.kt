@@ -1,9 +1,9 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 /** Item text supplier that yields no value. */
-internal object SearchScreenSearchResultCarouselRowClosure3x1 : (Any?) -> Void? {
+internal object SearchScreenSearchResultCarouselRowClosure3x1 : (Any?) -> String? {
     /**
      * Always null, so the row supplies no per-item text.
      */
-    override fun invoke(item: Any?): Void? = null
+    override fun invoke(item: Any?): String? = null
 }

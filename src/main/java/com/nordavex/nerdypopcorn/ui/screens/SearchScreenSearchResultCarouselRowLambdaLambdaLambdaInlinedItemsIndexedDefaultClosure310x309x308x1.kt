@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 /** Lazy list key for the item at the given index. */
-class SearchScreenSearchResultCarouselRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure310x309x308x1<TItem>(
+internal class SearchScreenSearchResultCarouselRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure310x309x308x1<TItem>(
     private val key: (Int, TItem) -> Any,
     private val items: List<TItem>,
 ) : (Int) -> Any {

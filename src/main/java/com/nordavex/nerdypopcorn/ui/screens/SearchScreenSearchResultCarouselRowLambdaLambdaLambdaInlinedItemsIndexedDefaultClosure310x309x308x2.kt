@@ -1,7 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 /** Lazy list content type: every item shares the default (null) type. */
-class SearchScreenSearchResultCarouselRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure310x309x308x2<TItem>(
+internal class SearchScreenSearchResultCarouselRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure310x309x308x2<TItem>(
     private val items: List<TItem>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

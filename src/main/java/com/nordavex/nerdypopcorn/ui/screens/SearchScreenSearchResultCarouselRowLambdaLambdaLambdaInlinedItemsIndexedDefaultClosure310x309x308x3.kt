@@ -6,19 +6,19 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
 
 /** Renders one search result card of a carousel row. */
-class SearchScreenSearchResultCarouselRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure310x309x308x3<TItem>(
+internal class SearchScreenSearchResultCarouselRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure310x309x308x3<TItem>(
     private val items: List<TItem>,
     private val itemTitle: (TItem) -> String,
     private val itemSubtitle: (TItem) -> String,
     private val itemDescription: (TItem) -> String?,
-    private val itemPosterUrl: (TItem) -> String,
+    private val itemPosterUrl: (TItem) -> String?,
     private val itemLogoUrl: (TItem) -> String?,
     private val itemLogoFallbackLabel: (TItem) -> String?,
     private val visualStyle: SearchResultVisualStyle,
     private val typeLabel: String,
     private val itemFocusKey: (TItem) -> String,
-    private val firstResultFocusKey: String,
-    private val restoreFocusKey: String,
+    private val firstResultFocusKey: String?,
+    private val restoreFocusKey: String?,
     private val firstResultFocusRequester: FocusRequester,
     private val restoreResultFocusRequester: FocusRequester,
     private val onNavigateLeftBoundary: () -> Unit,

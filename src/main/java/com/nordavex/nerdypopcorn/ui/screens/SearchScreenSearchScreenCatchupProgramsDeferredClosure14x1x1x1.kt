@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import com.nordavex.nerdypopcorn.domain.EpgProgram
 import com.nordavex.nerdypopcorn.data.LiveTvRepository
 import com.nordavex.nerdypopcorn.domain.EpgRepository
 import java.util.concurrent.CancellationException
@@ -15,9 +16,9 @@ internal class SearchScreenSearchScreenCatchupProgramsDeferredClosure14x1x1x1(
     private val currentWindowStartEpochMillis: Long,
     private val sourceId: String?,
     private val epgRepository: EpgRepository,
-) : suspend (CoroutineScope) -> Result<List<*>> {
+) : suspend (CoroutineScope) -> Result<List<EpgProgram>> {
 
-    override suspend fun invoke(scope: CoroutineScope): Result<List<*>> {
+    override suspend fun invoke(scope: CoroutineScope): Result<List<EpgProgram>> {
         val maxCachedCatchupDays = liveTvRepository.maxCachedCatchupDays()
         // Null when the repository reports no cached catch-up days, which yields an empty result.
         // Zero or negative days count as one day. For example, 7 days puts the start 604,800,000

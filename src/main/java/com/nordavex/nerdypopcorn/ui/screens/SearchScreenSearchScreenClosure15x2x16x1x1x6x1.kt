@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.CoroutineScope
@@ -10,11 +11,11 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class SearchScreenSearchScreenClosure15x2x16x1x1x6x1(
 
-    private val results: MutableState<List<NerdyMediaItem>>,
+    private val results: MutableState<SearchResults?>,
 
-    private val resultFocusRequestVersion: MutableState<Int>,
+    private val resultFocusRequestVersion: MutableLongState,
 
-    private val resultFocusRequest: MutableState<NerdyMediaItem?>,
+    private val resultFocusRequest: MutableState<SearchResultFocusRequest?>,
 
     private val coroutineScope: CoroutineScope,
 

@@ -13,7 +13,7 @@ internal class SearchScreenSearchScreenClosure15x2x8x1x2x3x1(
     private val keyboardOnSearchFieldFocus: MutableState<Boolean>,
     private val focusedResultKey: MutableState<String?>,
     private val searchInputFocused: MutableState<Boolean>,
-    private val resultFocusRequest: MutableState<Any?>,
+    private val resultFocusRequest: MutableState<SearchResultFocusRequest?>,
     private val searchFocusRequester: FocusRequester,
 ) : () -> Unit
 {

@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
@@ -17,16 +18,16 @@ internal class SearchScreenSearchScreenClosure15x2x8x1x2x4x1(
     private val keyboardOnSearchFieldFocus: MutableState<Boolean>,
     private val focusedResultKey: MutableState<String?>,
     private val searchInputFocused: MutableState<Boolean>,
-    private val resultFocusRequest: MutableState<Any?>,
+    private val resultFocusRequest: MutableState<SearchResultFocusRequest?>,
     private val searchFocusRequester: FocusRequester,
     private val focusManager: FocusManager,
     private val isSearching: Boolean,
-    private val results: MutableState<Any?>,
-    private val primarySearchInProgress: MutableState<Any?>,
-    private val focusFirstResultWhenAvailable: MutableState<Any?>,
-    private val completedSearchQuery: MutableState<Any?>,
+    private val results: MutableState<SearchResults?>,
+    private val primarySearchInProgress: MutableState<Boolean>,
+    private val focusFirstResultWhenAvailable: MutableState<Boolean>,
+    private val completedSearchQuery: MutableState<String?>,
     private val emptyActionFocusRequester: FocusRequester,
-    private val focusFirstResultRequestVersion: MutableState<Any?>,
+    private val focusFirstResultRequestVersion: MutableLongState,
 ) : () -> Unit
 {
     // Every field is captured when the closure is built. The mutable states are read only when it

@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import com.nordavex.nerdypopcorn.localization.LocalizedText
 import com.nordavex.nerdypopcorn.ui.theme.AppearanceTokens
@@ -10,7 +11,7 @@ import com.nordavex.nerdypopcorn.ui.theme.AppearanceTokens
 internal fun SearchScreenSearchScreenClosure15x2x8x1x2x5(
     term: String,
     appearance: AppearanceTokens,
-): @Composable w.s_2.(Boolean) -> Unit = { _ ->
+): @Composable BoxScope.(Boolean) -> Unit = { _ ->
     LocalizedText(
         text = term,
         color = appearance.colors.primaryText,

@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import com.nordavex.nerdypopcorn.domain.EpgProgram
 import com.nordavex.nerdypopcorn.domain.EpgRepository
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -14,9 +15,9 @@ internal class SearchScreenSearchScreenCurrentProgramsDeferredClosure14x1x1x1(
     private val epgRepository: EpgRepository,
     private val currentWindowStartEpochMillis: Long,
     private val currentWindowEndEpochMillis: Long,
-) : suspend (CoroutineScope) -> Result<List<*>> {
+) : suspend (CoroutineScope) -> Result<List<EpgProgram>> {
 
-    override suspend fun invoke(scope: CoroutineScope): Result<List<*>> {
+    override suspend fun invoke(scope: CoroutineScope): Result<List<EpgProgram>> {
         logSearchHeavyWorkThread("live_current_epg", trimmed, "limit=240")
         // Cancellation propagates; any other failure of the EPG search is returned as a failed Result.
         return try {

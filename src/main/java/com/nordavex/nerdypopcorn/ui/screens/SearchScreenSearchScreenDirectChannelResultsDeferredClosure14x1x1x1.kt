@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import com.nordavex.nerdypopcorn.settings.AppSettings
 import androidx.compose.runtime.State
 import com.nordavex.nerdypopcorn.domain.Channel
 import com.nordavex.nerdypopcorn.multiplaylist.ui.hasMultiPlaylistChannelProjection
@@ -19,9 +20,9 @@ internal class SearchScreenSearchScreenDirectChannelResultsDeferredClosure14x1x1
     private val currentWindowStartEpochMillis: Long,
     private val appSettingsDelegate: State<AppSettings>,
     private val hiddenLiveCategoryIds: Set<String>,
-) : suspend (CoroutineScope) -> List<*> {
+) : suspend (CoroutineScope) -> List<ChannelSearchResult> {
 
-    override suspend fun invoke(scope: CoroutineScope): List<*> {
+    override suspend fun invoke(scope: CoroutineScope): List<ChannelSearchResult> {
         // Suspends until the candidate search finishes. That search returns an empty list on
         // failure, so this never sees its errors.
         val liveChannelCandidates = liveChannelCandidatesDeferred.await()

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 /**
  * Item key for the given index, taken from the indexed key function.
  */
-class SearchScreenSearchScreenLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure264x258x140x139x1(
+internal class SearchScreenSearchScreenLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure264x258x140x139x1(
     private val key: (Int, Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any

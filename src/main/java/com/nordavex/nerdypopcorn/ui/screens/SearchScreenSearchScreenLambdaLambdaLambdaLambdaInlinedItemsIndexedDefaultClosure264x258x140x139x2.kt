@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 /**
  * Item content type for the given index; always null.
  */
-class SearchScreenSearchScreenLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure264x258x140x139x2(
+internal class SearchScreenSearchScreenLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure264x258x140x139x2(
     private val items: List<Any?>,
 ) : (Int) -> Any?
 {

@@ -37,8 +37,8 @@ internal class SearchScreenSearchScreenLiveResultsDeferredClosure14x1x1x1(
         // projection the lookup comes from the multi-playlist builder; otherwise each channel maps
         // under its own id, and a duplicate id keeps the last channel.
         val searchableChannelsByCanonicalId =
-            if (searchableLiveChannels.hasMultiPlaylistChannelProjection()) {
-                searchableLiveChannels.buildMultiPlaylistChannelLookup()
+            if (hasMultiPlaylistChannelProjection(searchableLiveChannels)) {
+                buildMultiPlaylistChannelLookup(searchableLiveChannels)
             } else {
                 searchableLiveChannels.associateBy(Channel::id)
             }

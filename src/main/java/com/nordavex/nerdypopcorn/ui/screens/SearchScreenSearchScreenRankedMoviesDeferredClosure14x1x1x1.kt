@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import com.nordavex.nerdypopcorn.search.RankedSearchResult
+import com.nordavex.nerdypopcorn.settings.AppSettings
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
@@ -20,13 +22,13 @@ internal class SearchScreenSearchScreenRankedMoviesDeferredClosure14x1x1x1(
     private val searchTerms: SearchTerms,
     private val movieCategoryNames: Map<String, String>,
     private val hiddenMovieCategoryIds: Set<String>,
-    private val appSettings: State<ClientBuildSettings>,
-) : suspend (CoroutineScope) -> List<MovieSummary> {
+    private val appSettings: State<AppSettings>,
+) : suspend (CoroutineScope) -> List<RankedSearchResult<MovieSummary>> {
     /**
      * A failed movie search is not rethrown: it sets the shown error message and continues with an
      * empty list, so ranking still returns an empty result.
      */
-    override suspend fun invoke(scope: CoroutineScope): List<MovieSummary> {
+    override suspend fun invoke(scope: CoroutineScope): List<RankedSearchResult<MovieSummary>> {
         val movieResult = movieDeferred.await()
         val movieCandidates =
             movieResult.getOrElse { error ->

@@ -1,5 +1,8 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import com.nordavex.nerdypopcorn.domain.SeriesSummary
+import com.nordavex.nerdypopcorn.search.RankedSearchResult
+import com.nordavex.nerdypopcorn.settings.AppSettings
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.nordavex.nerdypopcorn.error.NerdyErrorArea
@@ -15,7 +18,7 @@ import kotlinx.coroutines.withContext
  */
 internal class SearchScreenSearchScreenRankedSeriesDeferredClosure14x1x1x1(
 
-    private val seriesDeferred: Deferred<Result<List<NerdyMediaItem>>>,
+    private val seriesDeferred: Deferred<Result<List<SeriesSummary>>>,
 
     private val errorMessage: MutableState<String?>,
 
@@ -27,9 +30,9 @@ internal class SearchScreenSearchScreenRankedSeriesDeferredClosure14x1x1x1(
 
     private val appSettings: State<AppSettings>,
 
-) : suspend (CoroutineScope) -> List<NerdyMediaItem> {
+) : suspend (CoroutineScope) -> List<RankedSearchResult<SeriesSummary>> {
 
-    override suspend fun invoke(scope: CoroutineScope): List<NerdyMediaItem> {
+    override suspend fun invoke(scope: CoroutineScope): List<RankedSearchResult<SeriesSummary>> {
 
         // A failed series search shows its error and ranks nothing.
         val series = seriesDeferred.await().getOrElse { error ->

@@ -1,5 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import com.nordavex.nerdypopcorn.search.RankedSearchResult
+import com.nordavex.nerdypopcorn.settings.AppSettings
 import androidx.compose.runtime.State
 
 import com.nordavex.nerdypopcorn.domain.SeriesSummary
@@ -13,13 +15,13 @@ internal class SearchScreenSearchScreenRankedSeriesDeferredRankedClosure14x1x1x1
     private val searchTerms: SearchTerms,
     private val seriesCategoryNames: Map<String, String>,
     private val hiddenSeriesCategoryIds: Set<String>,
-    private val appSettings: State<ClientBuildSettings>,
-) : suspend (CoroutineScope) -> List<SeriesSummary> {
+    private val appSettings: State<AppSettings>,
+) : suspend (CoroutineScope) -> List<RankedSearchResult<SeriesSummary>> {
     /**
      * Applies the same visibility rules as movies, then ranks with the movie page size as the
      * result cap.
      */
-    override suspend fun invoke(scope: CoroutineScope): List<SeriesSummary> =
+    override suspend fun invoke(scope: CoroutineScope): List<RankedSearchResult<SeriesSummary>> =
         rankSeriesSearchResults(
             seriesCandidates.filter { series ->
                 if (series.sourceId != null) {

@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import com.nordavex.nerdypopcorn.domain.SeriesSummary
 import com.nordavex.nerdypopcorn.data.VodRepository
 import com.nordavex.nerdypopcorn.domain.VodCatalogSort
 import kotlinx.coroutines.CoroutineScope
@@ -13,9 +14,9 @@ internal class SearchScreenSearchScreenSeriesDeferredClosure14x1x1x1(
 
     private val vodRepository: VodRepository,
 
-) : suspend (CoroutineScope) -> Result<List<NerdyMediaItem>> {
+) : suspend (CoroutineScope) -> Result<List<SeriesSummary>> {
 
-    override suspend fun invoke(scope: CoroutineScope): Result<List<NerdyMediaItem>> {
+    override suspend fun invoke(scope: CoroutineScope): Result<List<SeriesSummary>> {
 
         // Logs which thread the heavy work runs on, tagged as the TV show search.
         logSearchHeavyWorkThread("tv_shows", trimmed)

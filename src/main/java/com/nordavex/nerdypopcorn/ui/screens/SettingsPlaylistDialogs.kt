@@ -280,24 +280,28 @@ private fun CategoryManagerDoneRow(
         focusRequester = focusRequesters[index],
         onClick = remember(model) { playlistBackAction(model) },
         onNavigateUp = remember(availability, focusRequesters, requestJob, scope, listState, index) {
-            focusUpFromDone(
-                index,
-                availability,
-                focusRequesters,
-                scope,
-                requestJob,
-                listState
-            )
+            {
+                focusUpFromDone(
+                    index,
+                    availability,
+                    focusRequesters,
+                    scope,
+                    requestJob,
+                    listState
+                )
+            }
         },
         onNavigateDown = remember(availability, focusRequesters, requestJob, scope, listState, index) {
-            focusDownFromDone(
-                index,
-                availability,
-                focusRequesters,
-                scope,
-                requestJob,
-                listState
-            )
+            {
+                focusDownFromDone(
+                    index,
+                    availability,
+                    focusRequesters,
+                    scope,
+                    requestJob,
+                    listState
+                )
+            }
         }
     )
 }

@@ -3747,10 +3747,10 @@ fun SettingsSectionHeader(title: String) {
 }
 
 @Composable
-fun SettingsSubheader(text: String) {
+fun SettingsSubheader(title: String) {
     val tokens = LocalAppearanceTokens.current
     LocalizedText(
-        text = text,
+        text = title,
         modifier = Modifier.padding(top = 8.dp, bottom = 2.dp),
         color = tokens.colors.secondaryText,
         fontSize = tokens.typography.sp(13),

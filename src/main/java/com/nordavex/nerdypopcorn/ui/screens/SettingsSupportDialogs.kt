@@ -336,6 +336,29 @@ fun ManagedPlaylistSyncDialog(state: SettingsUiState) {
     ) {}
 }
 
+@Composable
+private fun SupportDialogHeader(text: String, topPadding: Int) {
+    LocalizedText(
+        text = text,
+        fontWeight = FontWeight.Bold,
+        fontSize = LocalAppearanceTokens.current.typography.sp(13),
+        color = LocalAppearanceTokens.current.colors.secondaryText,
+        modifier = Modifier.padding(top = topPadding.dp),
+        maxLines = 1,
+        overflow = TextOverflow.Ellipsis,
+    )
+}
+
+/** A read-only line of the playlist details: a label with its value below. */
+@Composable
+internal fun SourceDialogInfoRow(title: String, body: String) {
+    val tokens = LocalAppearanceTokens.current
+    Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
+        LocalizedText(text = title, color = tokens.colors.primaryText, fontSize = tokens.typography.sp(15), maxLines = 1, overflow = TextOverflow.Ellipsis)
+        LocalizedText(text = body, color = tokens.colors.secondaryText, fontSize = tokens.typography.sp(13), maxLines = 2, overflow = TextOverflow.Ellipsis)
+    }
+}
+
 /** Rows of the playlist details modal. */
 internal fun LazyListScope.sourceDetailsDialogRows(
     settingsState: SettingsUiState,
@@ -350,6 +373,15 @@ internal fun LazyListScope.sourceDetailsDialogRows(
     onEditFormat: (XtreamSource, String) -> Unit,
 ) {
     val active = source.id == loginState.activeSourceId
+    item(key = "source-details-information") {
+        SupportDialogHeader(text = "Playlist information", topPadding = 8)
+    }
+    item(key = "source-details-connection") {
+        SourceDialogInfoRow(title = "Connection details", body = "Available in Edit Playlist")
+    }
+    item(key = "source-details-content") {
+        SupportDialogHeader(text = "Content included in this playlist", topPadding = 4)
+    }
     item(key = "source-details-edit") {
         SettingsRow(
             title = "Edit playlist",
@@ -545,9 +577,12 @@ internal fun LazyListScope.sourceDeleteDialogRows(
 ) {
     item(key = "source-delete-message") {
         LocalizedText(
-            text = "Delete ${source.safeDisplayLabel}? Its channels, guide data and favorites are removed from this device.",
-            color = LocalAppearanceTokens.current.colors.secondaryText,
-            fontSize = LocalAppearanceTokens.current.typography.sp(15),
+            text = "Delete this playlist? This removes the saved playlist entry, encrypted credentials, and source-specific cached data.",
+            fontWeight = FontWeight.SemiBold,
+            fontSize = LocalAppearanceTokens.current.typography.sp(16),
+            color = LocalAppearanceTokens.current.colors.error,
+            maxLines = 5,
+            overflow = TextOverflow.Ellipsis,
         )
     }
     item(key = "source-delete-buttons") {

@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
-class SportsScreenSportsChannelPickerOverlayLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure693x692x691x690x689x688x2(
+internal class SportsScreenSportsChannelPickerOverlayLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure693x692x691x690x689x688x2(
     private val items: List<Any?>,
 ) : (Int) -> Any? {
 

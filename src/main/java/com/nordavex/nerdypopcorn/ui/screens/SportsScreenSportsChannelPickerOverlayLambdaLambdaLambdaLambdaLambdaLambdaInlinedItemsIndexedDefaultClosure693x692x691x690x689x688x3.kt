@@ -11,7 +11,7 @@ import com.nordavex.nerdypopcorn.data.SportsEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
-class SportsScreenSportsChannelPickerOverlayLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure693x692x691x690x689x688x3(
+internal class SportsScreenSportsChannelPickerOverlayLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure693x692x691x690x689x688x3(
     private val items: List<Any?>,
     private val channelDisplayInfo: Map<String, SportsChannelDisplayInfo>,
     private val channelFocusRequesters: List<FocusRequester>,
@@ -24,7 +24,7 @@ class SportsScreenSportsChannelPickerOverlayLambdaLambdaLambdaLambdaLambdaLambda
     private val listState: LazyListState,
     private val channelSelectionEnabledAtMillis: MutableLongState,
     private val onChannelClick: (SportsEvent) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(

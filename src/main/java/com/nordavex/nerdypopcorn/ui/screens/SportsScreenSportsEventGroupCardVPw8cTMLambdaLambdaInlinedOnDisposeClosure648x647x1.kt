@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Job
 
-class SportsScreenSportsEventGroupCardVPw8cTMLambdaLambdaInlinedOnDisposeClosure648x647x1(
+internal class SportsScreenSportsEventGroupCardVPw8cTMLambdaLambdaInlinedOnDisposeClosure648x647x1(
     private val selectLongPressJob: MutableState<Job?>,
 ) : DisposableEffectResult {
 

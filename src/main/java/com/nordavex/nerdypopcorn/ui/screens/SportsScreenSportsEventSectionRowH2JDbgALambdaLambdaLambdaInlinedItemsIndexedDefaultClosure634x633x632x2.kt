@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
-class SportsScreenSportsEventSectionRowH2JDbgALambdaLambdaLambdaInlinedItemsIndexedDefaultClosure634x633x632x2(
+internal class SportsScreenSportsEventSectionRowH2JDbgALambdaLambdaLambdaInlinedItemsIndexedDefaultClosure634x633x632x2(
     private val items: List<SportsEventGroup>,
 ) : (Int) -> Any? {
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.unit.Dp
 
-class SportsScreenSportsEventSectionRowH2JDbgALambdaLambdaLambdaInlinedItemsIndexedDefaultClosure634x633x632x3(
+internal class SportsScreenSportsEventSectionRowH2JDbgALambdaLambdaLambdaInlinedItemsIndexedDefaultClosure634x633x632x3(
     private val items: List<SportsEventGroup>,
     private val cardWidth: Dp,
     private val cardHeight: Dp,
@@ -19,7 +19,7 @@ class SportsScreenSportsEventSectionRowH2JDbgALambdaLambdaLambdaInlinedItemsInde
     private val onOpenMenu: () -> Unit,
     private val onNavigateUp: () -> Boolean,
     private val onClick: (SportsEventGroup) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(lazyItemScope: LazyItemScope, index: Int) {

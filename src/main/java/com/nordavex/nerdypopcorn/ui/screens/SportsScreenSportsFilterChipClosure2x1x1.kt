@@ -9,7 +9,7 @@ internal class SportsScreenSportsFilterChipClosure2x1x1(
     private val onLongClick: () -> Unit,
     private val selectLongPressed: MutableState<Boolean>,
     private val selectPressJob: MutableState<Job?>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     // Fires the long press once select has been held for 300 ms.
     override suspend fun invoke(scope: CoroutineScope) {

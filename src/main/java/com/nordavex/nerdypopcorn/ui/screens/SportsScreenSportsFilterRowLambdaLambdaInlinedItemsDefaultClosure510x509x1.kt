@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
-object SportsScreenSportsFilterRowLambdaLambdaInlinedItemsDefaultClosure510x509x1 : (Any?) -> Nothing? {
+internal object SportsScreenSportsFilterRowLambdaLambdaInlinedItemsDefaultClosure510x509x1 : (Any?) -> Nothing? {
     /**
      * Default content-type lambda that gives every item a null content type.
      */

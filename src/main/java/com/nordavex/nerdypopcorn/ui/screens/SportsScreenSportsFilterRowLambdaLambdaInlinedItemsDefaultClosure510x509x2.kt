@@ -2,7 +2,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 
 import com.nordavex.nerdypopcorn.domain.SportsGenreOption
 
-class SportsScreenSportsFilterRowLambdaLambdaInlinedItemsDefaultClosure510x509x2(
+internal class SportsScreenSportsFilterRowLambdaLambdaInlinedItemsDefaultClosure510x509x2(
     private val key: (SportsGenreOption) -> Any,
     private val items: List<SportsGenreOption>,
 ) : (Int) -> Any? {

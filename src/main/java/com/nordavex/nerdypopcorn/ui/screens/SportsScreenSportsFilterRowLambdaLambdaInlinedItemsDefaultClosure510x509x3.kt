@@ -2,7 +2,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 
 import com.nordavex.nerdypopcorn.domain.SportsGenreOption
 
-class SportsScreenSportsFilterRowLambdaLambdaInlinedItemsDefaultClosure510x509x3(
+internal class SportsScreenSportsFilterRowLambdaLambdaInlinedItemsDefaultClosure510x509x3(
     private val contentType: (SportsGenreOption) -> Any,
     private val items: List<SportsGenreOption>,
 ) : (Int) -> Any? {

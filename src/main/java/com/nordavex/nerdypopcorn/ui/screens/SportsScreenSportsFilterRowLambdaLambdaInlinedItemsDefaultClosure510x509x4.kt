@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
 import com.nordavex.nerdypopcorn.domain.SportsGenreOption
 
-class SportsScreenSportsFilterRowLambdaLambdaInlinedItemsDefaultClosure510x509x4(
+internal class SportsScreenSportsFilterRowLambdaLambdaInlinedItemsDefaultClosure510x509x4(
     private val items: List<SportsGenreOption>,
     private val options: List<SportsGenreOption>,
     private val selectedValue: String?,
@@ -18,7 +18,7 @@ class SportsScreenSportsFilterRowLambdaLambdaInlinedItemsDefaultClosure510x509x4
     private val onNavigateDown: () -> Boolean,
     private val onNavigateUp: () -> Boolean,
     private val onOpenMenu: () -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]

@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Job
 
-class SportsScreenSportsHeroBannerLambdaLambdaInlinedOnDisposeClosure595x594x1(
+internal class SportsScreenSportsHeroBannerLambdaLambdaInlinedOnDisposeClosure595x594x1(
     private val selectLongPressJob: MutableState<Job?>,
 ) : DisposableEffectResult {
     /**

@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
-class SportsScreenSportsScreenLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure446x379x378x369x368x367x1(
+internal class SportsScreenSportsScreenLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure446x379x378x369x368x367x1(
     private val key: (Int, Any?) -> Any,
     private val items: List<*>
 ) : (Int) -> Any {

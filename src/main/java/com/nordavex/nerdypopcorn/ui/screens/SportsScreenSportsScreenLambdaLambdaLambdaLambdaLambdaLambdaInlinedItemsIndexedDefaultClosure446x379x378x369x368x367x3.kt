@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 /**
  * Content type lookup for each item of the indexed grid.
  */
-class SportsScreenSportsScreenLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure446x379x378x369x368x367x3(
+internal class SportsScreenSportsScreenLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure446x379x378x369x368x367x3(
     private val items: List<SportsEventGroup>
 ) : (Int) -> Any? {
     override operator fun invoke(index: Int): Any? {

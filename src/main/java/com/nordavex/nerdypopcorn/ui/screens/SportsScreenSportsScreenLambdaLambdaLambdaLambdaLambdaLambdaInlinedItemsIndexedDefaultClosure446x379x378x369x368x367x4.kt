@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composer
 
-class SportsScreenSportsScreenLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure446x379x378x369x368x367x4(
+internal class SportsScreenSportsScreenLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure446x379x378x369x368x367x4(
     private val items: List<SportsEventGroup>,
     private val eventCard: (Int, SportsEventGroup, Composer, Int) -> Unit
 ) : (LazyGridItemScope, Int, Composer, Int) -> Unit {

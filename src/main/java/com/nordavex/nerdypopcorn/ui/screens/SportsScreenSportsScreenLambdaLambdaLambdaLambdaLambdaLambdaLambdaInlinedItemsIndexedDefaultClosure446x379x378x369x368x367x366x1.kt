@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
-class SportsScreenSportsScreenLambdaLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure446x379x378x369x368x367x366x1(
+internal class SportsScreenSportsScreenLambdaLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure446x379x378x369x368x367x366x1(
     private val key: (Int, SportsEventGroup) -> Any,
     private val items: List<SportsEventGroup>
 ) : (Int) -> Any {

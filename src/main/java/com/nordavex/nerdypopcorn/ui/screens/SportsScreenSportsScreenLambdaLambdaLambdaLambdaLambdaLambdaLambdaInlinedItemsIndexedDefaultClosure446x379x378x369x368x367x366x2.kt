@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-class SportsScreenSportsScreenLambdaLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure446x379x378x369x368x367x366x2(
+internal class SportsScreenSportsScreenLambdaLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure446x379x378x369x368x367x366x2(
     private val span: (LazyGridItemSpanScope, Int, SportsEventGroup) -> GridItemSpan,
     private val items: List<SportsEventGroup>
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composer
 /**
  * Grid content for one league section, numbering cards by their overall layout position.
  */
-class SportsScreenSportsScreenLambdaLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure446x379x378x369x368x367x366x4(
+internal class SportsScreenSportsScreenLambdaLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure446x379x378x369x368x367x366x4(
     private val items: List<SportsEventGroup>,
     private val leagueGridLayout: SportsLeagueGridLayout,
     private val eventCard: (Int, SportsEventGroup, Composer, Int) -> Unit

@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.gestures.BringIntoViewSpec
 import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -9,8 +10,10 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
+import com.nordavex.nerdypopcorn.domain.VodCatalogItem
 import com.nordavex.nerdypopcorn.domain.VodCategory
 import com.nordavex.nerdypopcorn.domain.VodContentType
+import com.nordavex.nerdypopcorn.domain.VodPlaybackProgress
 import com.nordavex.nerdypopcorn.multiplaylist.ui.MultiPlaylistVodProgressLookup
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -19,11 +22,11 @@ import kotlinx.coroutines.Job
  * Renders one home row of a LazyColumn by index, resolving that category's items and focus request
  * before handing everything else through unchanged to VodContentRowContent.
  */
-class VodContentRowItemRenderer(
+internal class VodContentRowItemRenderer(
     private val items: List<VodCategory>,
     private val discoveryCategory: VodCategory,
-    private val discoveryItems: List<VodItem>,
-    private val itemsByCategory: Map<String, List<VodItem>>,
+    private val discoveryItems: List<VodCatalogItem>,
+    private val itemsByCategory: Map<String, List<VodCatalogItem>>,
     private val firstCategoryRowId: String,
     private val rowBringIntoViewSpec: BringIntoViewSpec,
     private val homeRowFocusRequest: MutableState<VodHomeRowFocusRequest?>,
@@ -34,8 +37,8 @@ class VodContentRowItemRenderer(
     private val onOpenCategoryMenu: () -> Unit,
     private val firstVisibleContentFocusRequester: MutableState<FocusRequester?>,
     private val onFirstContentFocusRequesterChanged: (FocusRequester?) -> Unit,
-    private val movieProgressById: Map<String, MultiPlaylistVodProgress>,
-    private val episodeProgressBySeriesId: Map<String, MultiPlaylistVodProgress>,
+    private val movieProgressById: Map<Int, VodPlaybackProgress.Movie>,
+    private val episodeProgressBySeriesId: Map<Int, VodPlaybackProgress.Episode>,
     private val progressLookup: MultiPlaylistVodProgressLookup?,
     private val prefetchEnabled: Boolean,
     private val onContentFocused: (FocusRequester?) -> Unit,
@@ -44,10 +47,10 @@ class VodContentRowItemRenderer(
     private val onRestoreFocusHandled: (Long) -> Unit,
     private val onSeeAllFocusUnavailable: () -> Unit,
     private val onOpenSeeAll: (VodCategory) -> Unit,
-    private val onItemSelected: (VodItem) -> Unit,
-    private val onItemFocused: (VodItem) -> Unit,
-    private val onHistoryItemLongClick: (VodItem) -> Unit,
-    private val onCatalogItemLongClick: (VodItem) -> Unit,
+    private val onItemSelected: (VodCatalogItem) -> Unit,
+    private val onItemFocused: (VodCatalogItem) -> Unit,
+    private val onHistoryItemLongClick: (VodCatalogItem) -> Unit,
+    private val onCatalogItemLongClick: (VodCatalogItem) -> Unit,
     private val homeRowKeys: List<String>,
     private val topContentFocusRequester: FocusRequester,
     private val homeRowFirstFocusRequesters: Map<String, FocusRequester>,
@@ -58,6 +61,7 @@ class VodContentRowItemRenderer(
     private val restoreHomeCategoryId: String?
 ) {
     // Call from a lazy item block with an index inside items; an index outside items throws.
+    @OptIn(ExperimentalFoundationApi::class)
     @Composable
     fun invoke(scope: LazyItemScope, index: Int) {
         val category = items[index]

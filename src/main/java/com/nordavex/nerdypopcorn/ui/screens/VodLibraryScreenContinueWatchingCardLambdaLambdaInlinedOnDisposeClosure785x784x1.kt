@@ -7,7 +7,7 @@ import androidx.compose.ui.focus.FocusRequester
  * Clears the top-content focus requester when the card leaves composition, so no stale requester
  * is kept.
  */
-class VodLibraryScreenContinueWatchingCardLambdaLambdaInlinedOnDisposeClosure785x784x1(
+internal class VodLibraryScreenContinueWatchingCardLambdaLambdaInlinedOnDisposeClosure785x784x1(
     private val onTopContentFocusRequesterChanged: (FocusRequester?) -> Unit,
 ) : DisposableEffectResult {
     override fun dispose() {

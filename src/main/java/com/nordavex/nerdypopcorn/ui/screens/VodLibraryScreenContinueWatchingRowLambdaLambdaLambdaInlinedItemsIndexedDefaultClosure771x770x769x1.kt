@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.domain.ContinueWatchingItem
 /**
  * Lazy list key provider: maps an index to the caller's key for the item at that index.
  */
-class VodLibraryScreenContinueWatchingRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure771x770x769x1(
+internal class VodLibraryScreenContinueWatchingRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure771x770x769x1(
     private val key: (Int, ContinueWatchingItem) -> Any,
     private val items: List<ContinueWatchingItem>,
 ) : (Int) -> Any {

@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.domain.ContinueWatchingItem
 /**
  * Content-type provider that gives every item the same null type.
  */
-class VodLibraryScreenContinueWatchingRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure771x770x769x2(
+internal class VodLibraryScreenContinueWatchingRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure771x770x769x2(
     private val items: List<ContinueWatchingItem>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

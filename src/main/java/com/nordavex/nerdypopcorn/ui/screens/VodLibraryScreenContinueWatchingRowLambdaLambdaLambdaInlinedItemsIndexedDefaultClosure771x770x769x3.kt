@@ -8,13 +8,13 @@ import com.nordavex.nerdypopcorn.domain.ContinueWatchingItem
 /**
  * Item content for the continue-watching row, wiring per-item focus and navigation.
  */
-class VodLibraryScreenContinueWatchingRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure771x770x769x3(
+internal class VodLibraryScreenContinueWatchingRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure771x770x769x3(
     private val items: List<ContinueWatchingItem>,
     private val topBoundary: Boolean,
     private val boundaryItems: List<ContinueWatchingItem>,
     private val firstItemFocusRequester: FocusRequester,
     private val onTopContentFocusRequesterChanged: (FocusRequester?) -> Unit,
-    private val onContentFocused: (ContinueWatchingItem) -> Unit,
+    private val onContentFocused: (FocusRequester) -> Unit,
     private val onRowFocused: () -> Unit,
     private val onTopBoundaryNavigateUp: () -> Unit,
     private val onRowNavigateDown: () -> Unit,

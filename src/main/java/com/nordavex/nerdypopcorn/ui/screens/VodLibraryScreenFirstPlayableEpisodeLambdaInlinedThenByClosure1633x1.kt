@@ -6,7 +6,7 @@ import kotlin.comparisons.compareValues
 /**
  * Breaks ties in the base comparator, which is season here, by episode number.
  */
-class VodLibraryScreenFirstPlayableEpisodeLambdaInlinedThenByClosure1633x1<T>(
+internal class VodLibraryScreenFirstPlayableEpisodeLambdaInlinedThenByClosure1633x1<T>(
     private val comparator: Comparator<T>,
 ) : Comparator<T> {
     override fun compare(o1: T, o2: T): Int {

@@ -8,7 +8,7 @@ import java.util.Comparator
  * Orders episodes by the wrapped comparator and breaks ties by episodeId, so equal keys still sort
  * in a stable, repeatable order.
  */
-class VodLibraryScreenFirstPlayableEpisodeLambdaInlinedThenByClosure1633x2(
+internal class VodLibraryScreenFirstPlayableEpisodeLambdaInlinedThenByClosure1633x2(
     private val thenBy: Comparator<Episode>
 ) : Comparator<Episode> {
     override fun compare(a: Episode, b: Episode): Int {

@@ -41,18 +41,15 @@ internal class VodLibraryScreenOpenVodDetailClosure(
                             // A failed detail fetch does not abort opening: the summary is turned
                             // into a fallback detail and keeps its own metadataStatus.
                             val detailResult = vodRepository.getMovieDetails(item)
-                            withSummaryFallback(
-                                detailResult.getOrElse { error ->
-                                    Log.w(
-                                        "NerdyVodLibrary",
-                                        "VOD detail enrichment failed type=movie selected=${item.stableKey}: ${error.message ?: error.javaClass.simpleName}"
-                                    )
-                                    item.toDetailFallback().copy(
-                                        metadataStatus = item.metadataStatus
-                                    )
-                                },
-                                item
-                            )
+                            detailResult.getOrElse { error ->
+                                Log.w(
+                                    "NerdyVodLibrary",
+                                    "VOD detail enrichment failed type=movie selected=${item.stableKey}: ${error.message ?: error.javaClass.simpleName}"
+                                )
+                                item.toDetailFallback().copy(
+                                    metadataStatus = item.metadataStatus
+                                )
+                            }.withSummaryFallback(item)
                         }
                         else -> {
                             // Only detail or summary types are valid for a movie; anything else
@@ -65,11 +62,11 @@ internal class VodLibraryScreenOpenVodDetailClosure(
                     val trailerState = initialTrailerUiState(selectedMovie)
                     val initialMovieState = VodDetailState.Movie(
                         movie = selectedMovie,
-                        relatedItems = emptyList(),
+                        related = emptyList(),
                         relatedLoading = true,
                         trailerState = trailerState
                     )
-                    val relatedAccumulator = Ref.ObjectRef<List<VodCatalogItem>>()
+                    val relatedAccumulator = Ref.ObjectRef<List<MovieSummary>>()
                     relatedAccumulator.element = emptyList()
                     // The first state is emitted before related items are fetched, so the detail
                     // shows while relatedLoading is true.
@@ -78,13 +75,13 @@ internal class VodLibraryScreenOpenVodDetailClosure(
                     // emitted with loading still on.
                     val relatedResult = vodRepository.getMoreLikeMovies(selectedMovie) { partialRelated ->
                         relatedAccumulator.element = mergeVodRelatedProgressiveUpdate(
-                            existing = relatedAccumulator.element,
-                            incoming = partialRelated,
+                            visible = relatedAccumulator.element,
+                            refreshed = partialRelated,
                             limit = 18
                         )
                         onLoaded(
                             initialMovieState.copy(
-                                relatedItems = relatedAccumulator.element,
+                                related = relatedAccumulator.element,
                                 relatedLoading = true
                             )
                         )
@@ -93,14 +90,14 @@ internal class VodLibraryScreenOpenVodDetailClosure(
                         // The final result is merged into what partial updates already gathered
                         // rather than replacing it, so items shown earlier are kept.
                         val finalized = mergeVodRelatedProgressiveUpdate(
-                            existing = relatedAccumulator.element,
-                            incoming = relatedResult.getOrThrow(),
+                            visible = relatedAccumulator.element,
+                            refreshed = relatedResult.getOrThrow(),
                             limit = 18
                         )
                         relatedAccumulator.element = finalized
                         onLoaded(
                             initialMovieState.copy(
-                                relatedItems = finalized,
+                                related = finalized,
                                 relatedLoading = false
                             )
                         )
@@ -115,7 +112,7 @@ internal class VodLibraryScreenOpenVodDetailClosure(
                         )
                         onLoaded(
                             initialMovieState.copy(
-                                relatedItems = relatedAccumulator.element,
+                                related = relatedAccumulator.element,
                                 relatedLoading = false
                             )
                         )
@@ -126,18 +123,15 @@ internal class VodLibraryScreenOpenVodDetailClosure(
                         is SeriesDetail -> item
                         is SeriesSummary -> {
                             val detailResult = vodRepository.getSeriesDetails(item)
-                            withSummaryFallback(
-                                detailResult.getOrElse { error ->
-                                    Log.w(
-                                        "NerdyVodLibrary",
-                                        "VOD detail enrichment failed type=series selected=${item.stableKey}: ${error.message ?: error.javaClass.simpleName}"
-                                    )
-                                    item.toDetailFallback().copy(
-                                        metadataStatus = item.metadataStatus
-                                    )
-                                },
-                                item
-                            )
+                            detailResult.getOrElse { error ->
+                                Log.w(
+                                    "NerdyVodLibrary",
+                                    "VOD detail enrichment failed type=series selected=${item.stableKey}: ${error.message ?: error.javaClass.simpleName}"
+                                )
+                                item.toDetailFallback().copy(
+                                    metadataStatus = item.metadataStatus
+                                )
+                            }.withSummaryFallback(item)
                         }
                         else -> {
                             // Only detail or summary types are valid for a series; anything else
@@ -150,12 +144,12 @@ internal class VodLibraryScreenOpenVodDetailClosure(
                     val trailerState = initialTrailerUiState(selectedSeries)
                     val initialSeriesState = VodDetailState.Series(
                         series = selectedSeries,
-                        relatedItems = emptyList(),
+                        related = emptyList(),
                         relatedLoading = true,
-                        episodeLoadError = false,
+                        episodesLoading = false,
                         trailerState = trailerState
                     )
-                    val relatedAccumulator = Ref.ObjectRef<List<VodCatalogItem>>()
+                    val relatedAccumulator = Ref.ObjectRef<List<SeriesSummary>>()
                     relatedAccumulator.element = emptyList()
                     // The first state is emitted before related items are fetched, so the series
                     // detail shows while relatedLoading is true.
@@ -164,13 +158,13 @@ internal class VodLibraryScreenOpenVodDetailClosure(
                     // emitted with loading still on.
                     val relatedResult = vodRepository.getMoreLikeSeries(selectedSeries) { partialRelated ->
                         relatedAccumulator.element = mergeVodRelatedProgressiveUpdate(
-                            existing = relatedAccumulator.element,
-                            incoming = partialRelated,
+                            visible = relatedAccumulator.element,
+                            refreshed = partialRelated,
                             limit = 18
                         )
                         onLoaded(
                             initialSeriesState.copy(
-                                relatedItems = relatedAccumulator.element,
+                                related = relatedAccumulator.element,
                                 relatedLoading = true
                             )
                         )
@@ -179,14 +173,14 @@ internal class VodLibraryScreenOpenVodDetailClosure(
                         // The final result is merged into what partial updates already gathered
                         // rather than replacing it, so items shown earlier are kept.
                         val finalized = mergeVodRelatedProgressiveUpdate(
-                            existing = relatedAccumulator.element,
-                            incoming = relatedResult.getOrThrow(),
+                            visible = relatedAccumulator.element,
+                            refreshed = relatedResult.getOrThrow(),
                             limit = 18
                         )
                         relatedAccumulator.element = finalized
                         onLoaded(
                             initialSeriesState.copy(
-                                relatedItems = finalized,
+                                related = finalized,
                                 relatedLoading = false
                             )
                         )
@@ -201,7 +195,7 @@ internal class VodLibraryScreenOpenVodDetailClosure(
                         )
                         onLoaded(
                             initialSeriesState.copy(
-                                relatedItems = relatedAccumulator.element,
+                                related = relatedAccumulator.element,
                                 relatedLoading = false
                             )
                         )

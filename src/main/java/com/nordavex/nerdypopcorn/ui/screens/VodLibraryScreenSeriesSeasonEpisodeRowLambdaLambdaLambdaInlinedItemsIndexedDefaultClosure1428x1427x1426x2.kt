@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.domain.Episode
  * Content type lookup: every episode shares the null type; the index is still read, so out of
  * range throws.
  */
-class VodLibraryScreenSeriesSeasonEpisodeRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1428x1427x1426x2(
+internal class VodLibraryScreenSeriesSeasonEpisodeRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1428x1427x1426x2(
     private val items: List<Episode>
 ) : (Int) -> Any? {
     override fun invoke(value: Int): Any? {

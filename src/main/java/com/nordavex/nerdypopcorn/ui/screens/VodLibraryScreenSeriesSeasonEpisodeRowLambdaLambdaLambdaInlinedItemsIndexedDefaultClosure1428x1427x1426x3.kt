@@ -11,7 +11,7 @@ import com.nordavex.nerdypopcorn.multiplaylist.ui.MultiPlaylistVodProgressLookup
 /**
  * Renders one episode card in the season row, wiring per-episode callbacks and focus.
  */
-class VodLibraryScreenSeriesSeasonEpisodeRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1428x1427x1426x3(
+internal class VodLibraryScreenSeriesSeasonEpisodeRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1428x1427x1426x3(
     private val items: List<Episode>,
     private val series: SeriesDetail,
     private val selectedEpisode: Episode?,
@@ -25,7 +25,7 @@ class VodLibraryScreenSeriesSeasonEpisodeRowLambdaLambdaLambdaInlinedItemsIndexe
     private val onEpisodeLongClick: (Episode) -> Unit,
     private val firstEpisodeFocusRequester: FocusRequester,
     private val episodeFocusRequesters: List<FocusRequester>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be within items; out of range throws.

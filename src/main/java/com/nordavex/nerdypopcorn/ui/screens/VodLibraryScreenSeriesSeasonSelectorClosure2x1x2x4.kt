@@ -1,6 +1,8 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import com.nordavex.nerdypopcorn.localization.LocalizedText
 import com.nordavex.nerdypopcorn.ui.theme.AppearanceTokens
@@ -12,9 +14,9 @@ internal class VodLibraryScreenSeriesSeasonSelectorClosure2x1x2x4(
     private val seasonNumber: Int,
     private val appearance: AppearanceTokens,
     private val selected: Boolean
-) : @Composable w.s_2.(Boolean) -> Unit {
+) : @Composable (BoxScope, Boolean) -> Unit {
     @Composable
-    override fun invoke(scope: w.s_2, focused: Boolean) {
+    override fun invoke(scope: BoxScope, focused: Boolean) {
         LocalizedText(
             text = "Season $seasonNumber",
             color = when {
@@ -24,7 +26,7 @@ internal class VodLibraryScreenSeriesSeasonSelectorClosure2x1x2x4(
                 else -> appearance.colors.secondaryText
             },
             fontSize = appearance.typography.sp(14),
-            fontWeight = if (focused || selected) w2.l_2.q_3 else w2.l_2.p,
+            fontWeight = if (focused || selected) FontWeight.Bold else FontWeight.SemiBold,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1
         )

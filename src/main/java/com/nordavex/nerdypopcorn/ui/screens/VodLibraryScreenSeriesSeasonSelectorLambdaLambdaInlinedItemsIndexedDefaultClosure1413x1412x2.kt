@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 /**
  * All items share the null content type; reading the item keeps the bounds check.
  */
-class VodLibraryScreenSeriesSeasonSelectorLambdaLambdaInlinedItemsIndexedDefaultClosure1413x1412x2<T>(
+internal class VodLibraryScreenSeriesSeasonSelectorLambdaLambdaInlinedItemsIndexedDefaultClosure1413x1412x2<T>(
     private val items: List<T>
 ) : (Int) -> Any? {
     override fun invoke(value: Int): Any? {

@@ -6,7 +6,9 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.unit.dp
 import com.nordavex.nerdypopcorn.ui.components.NerdyTvCard
@@ -16,7 +18,7 @@ import com.nordavex.nerdypopcorn.ui.theme.AppearanceTokens
  * Item content for one season chip in the season row; each index maps to a season number from
  * items and a fixed-size 124x40 dp compact card.
  */
-class VodLibraryScreenSeriesSeasonSelectorLambdaLambdaInlinedItemsIndexedDefaultClosure1413x1412x3(
+internal class VodLibraryScreenSeriesSeasonSelectorLambdaLambdaInlinedItemsIndexedDefaultClosure1413x1412x3(
     private val items: List<Int>,
     private val firstSeasonFocusRequester: FocusRequester,
     private val focusRequesters: List<FocusRequester>,
@@ -26,7 +28,7 @@ class VodLibraryScreenSeriesSeasonSelectorLambdaLambdaInlinedItemsIndexedDefault
     private val onOpenCategoryMenu: () -> Unit,
     private val onSeasonNavigateDown: () -> Unit,
     private val appearance: AppearanceTokens,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
@@ -42,25 +44,25 @@ class VodLibraryScreenSeriesSeasonSelectorLambdaLambdaInlinedItemsIndexedDefault
         val selected = season == selectedSeasonNumber
         NerdyTvCard(
             modifier =
-                m1.d_2.t(
-                    Modifier
-                        .width(124.dp)
-                        .height(40.dp),
-                    remember(onSeasonFocused, focusRequester) {
-                        VodLibraryScreenSeriesSeasonSelectorClosure2x1x2x1x1(onSeasonFocused, focusRequester)
-                    },
-                ),
-            compact = true,
+                Modifier
+                    .width(124.dp)
+                    .height(40.dp)
+                    .onFocusChanged(
+                        remember(onSeasonFocused, focusRequester) {
+                            VodLibraryScreenSeriesSeasonSelectorClosure2x1x2x1x1(onSeasonFocused, focusRequester)
+                        },
+                    ),
+            selected = selected,
             focusRequester = focusRequester,
-            contentPadding = PaddingValues(start = 12.dp, top = 8.dp, end = 12.dp, bottom = 8.dp),
-            contentAlignment = h1.b_2.q,
+            padding = PaddingValues(start = 12.dp, top = 8.dp, end = 12.dp, bottom = 8.dp),
+            contentAlignment = Alignment.Center,
             onClick =
                 remember(onSeasonSelected, season) {
                     VodLibraryScreenSeriesSeasonSelectorClosure2x1x2x2x1(onSeasonSelected, season)
                 },
             // Only the first season opens the category menu when navigating left.
-            onNavigateLeft = if (index == 0) onOpenCategoryMenu else null,
-            onNavigateDown = onSeasonNavigateDown,
+            onMoveLeft = if (index == 0) onOpenCategoryMenu else null,
+            onMoveDown = onSeasonNavigateDown,
             content =
                 VodLibraryScreenSeriesSeasonSelectorClosure2x1x2x4(
                     season,

@@ -19,7 +19,7 @@ internal class VodLibraryScreenVodCategoryRowClosure3x1(
     private val restoreFocusRequestId: Long,
     private val rowFirstFocusRequester: FocusRequester,
     private val carouselItemFocusRequesters: Map<String, FocusRequester>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         // A request id of zero or less means no first-focus request is pending, so nothing scrolls
         // or takes focus.
@@ -44,7 +44,7 @@ internal class VodLibraryScreenVodCategoryRowClosure3x1(
         // With no items and no "see all" tile, there is nothing to focus and the request is
         // dropped.
         if (showSeeAllTile) {
-            rowState.k(0, 0)
+            rowState.requestScrollToItem(0, 0)
             // Wait one frame so the "see all" tile is laid out before requesting focus.
             withFrameNanos { }
             // The key embeds the category id so log lines and focus attempts stay distinct per
@@ -56,12 +56,12 @@ internal class VodLibraryScreenVodCategoryRowClosure3x1(
             // Retries up to 4 times with a 50 ms delay, since the tile may not be attached right
             // after the scroll.
             seeAllFocusRequester.requestFocusSafelyWhenReady(
-                logger = "NerdyVodLibrary",
-                rowKey = emptySeeAllRowFocusKey,
+                tag = "NerdyVodLibrary",
+                target = emptySeeAllRowFocusKey,
                 reason = emptySeeAllRequestReason,
-                token = emptySeeAllRequestToken,
-                4,
-                50L,
+                details = emptySeeAllRequestToken,
+                attempts = 4,
+                retryDelayMs = 50L,
             )
         }
     }

@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
-class VodLibraryScreenVodCategoryRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure838x837x836x1(
+internal class VodLibraryScreenVodCategoryRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure838x837x836x1(
     private val key: (Int, Any?) -> Any,
     private val items: List<*>,
 ): (Int) -> Any {

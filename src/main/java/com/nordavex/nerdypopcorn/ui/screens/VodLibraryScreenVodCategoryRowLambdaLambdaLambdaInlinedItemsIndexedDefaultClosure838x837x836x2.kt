@@ -1,6 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
-class VodLibraryScreenVodCategoryRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure838x837x836x2(
+internal class VodLibraryScreenVodCategoryRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure838x837x836x2(
     private val items: List<*>,
 ): (Int) -> Any? {
     override fun invoke(

@@ -11,11 +11,11 @@ import com.nordavex.nerdypopcorn.multiplaylist.ui.MultiPlaylistVodProgressLookup
  * Renders one poster card for a category row, picking the card's focus requester, its navigation
  * targets and any pending focus restore.
  */
-class VodLibraryScreenVodCategoryRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure838x837x836x3(
+internal class VodLibraryScreenVodCategoryRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure838x837x836x3(
     private val items: List<VodCatalogItem>,
     private val progressLookup: MultiPlaylistVodProgressLookup,
     private val onOpenMenu: () -> Unit,
-    private val onTopContentFocusRequesterChanged: ((FocusRequester) -> Unit)?,
+    private val onTopContentFocusRequesterChanged: ((FocusRequester?) -> Unit)?,
     private val onContentFocused: ((FocusRequester) -> Unit)?,
     private val onTopBoundaryNavigateUp: (() -> Unit)?,
     private val onRowNavigateUp: (() -> Unit)?,
@@ -31,10 +31,10 @@ class VodLibraryScreenVodCategoryRowLambdaLambdaLambdaInlinedItemsIndexedDefault
     private val onRestoreFocusUnavailable: (() -> Unit)?,
     private val posterOnlyCards: Boolean,
     private val rowFirstFocusRequester: FocusRequester,
-    private val carouselItemFocusRequesters: Map<String?, FocusRequester>,
+    private val carouselItemFocusRequesters: Map<String, FocusRequester>,
     private val topBoundary: Boolean,
     private val carouselItems: List<VodCatalogItem>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override operator fun invoke(
         scope: LazyItemScope,

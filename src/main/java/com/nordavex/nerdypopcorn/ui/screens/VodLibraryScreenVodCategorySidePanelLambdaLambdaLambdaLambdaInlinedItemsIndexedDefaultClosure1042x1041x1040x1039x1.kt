@@ -2,7 +2,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 
 import com.nordavex.nerdypopcorn.domain.VodCategory
 
-class VodLibraryScreenVodCategorySidePanelLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1042x1041x1040x1039x1(
+internal class VodLibraryScreenVodCategorySidePanelLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1042x1041x1040x1039x1(
     private val key: (Int, VodCategory) -> Any,
     private val items: List<VodCategory>,
 ) : (Int) -> Any {

@@ -13,20 +13,20 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 // Item content for one category row of the side panel list.
-class VodLibraryScreenVodCategorySidePanelLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1042x1041x1040x1039x3(
+internal class VodLibraryScreenVodCategorySidePanelLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1042x1041x1040x1039x3(
     private val items: List<VodCategory>,
     private val itemCountsByCategory: Map<String, Int>,
     private val loadState: VodLoadState,
     private val selectedCategoryId: String?,
     private val focusRequesters: List<FocusRequester>,
     private val onCategoryFocused: (VodCategory) -> Unit,
-    private val options: List<VodCategory?>,
+    private val options: List<VodCategory>,
     private val selectedIndex: Int,
     private val coroutineScope: CoroutineScope,
     private val listState: LazyListState,
     private val onCategorySelected: (VodCategory) -> Unit,
     private val focusJob: MutableState<Job?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

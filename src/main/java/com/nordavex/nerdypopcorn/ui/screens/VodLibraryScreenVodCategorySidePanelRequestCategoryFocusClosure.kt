@@ -28,7 +28,7 @@ internal class VodLibraryScreenVodCategorySidePanelRequestCategoryFocusClosure(
         // getOrNull makes an index outside the requester list a silent no-op instead of a crash.
         val requester = focusRequesters.getOrNull(targetIndex)
         if (requester != null) {
-            requestFocusSafely(requester)
+            requester.requestFocusSafely()
         }
     }
 }

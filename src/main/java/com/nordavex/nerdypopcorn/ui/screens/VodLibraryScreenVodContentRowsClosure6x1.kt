@@ -27,7 +27,7 @@ internal class VodLibraryScreenVodContentRowsClosure6x1(
     private val topContentFocusRequester: FocusRequester,
     private val homeRowFirstFocusRequesters: Map<String, FocusRequester>,
     private val homeRowFocusJobDelegate: MutableState<Job?>,
-    private val homeRowFocusRequestDelegate: MutableState<String?>
+    private val homeRowFocusRequestDelegate: MutableState<VodHomeRowFocusRequest?>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -50,7 +50,7 @@ internal class VodLibraryScreenVodContentRowsClosure6x1(
         withFrameNanos { }
         // Focus is retried, here with 8 and 50L passed as the attempt settings, because the row
         // may still be coming into layout.
-        val focused = requestFocusSafelyWhenReady(requester, "NerdyVodLibrary", "vod_home_view_all_return_$categoryId", "view_all_back", "request=$restoreSeeAllFocusRequestId row=${target.lazyIndex}", 8, 50L)
+        val focused = requester.requestFocusSafelyWhenReady("NerdyVodLibrary", "vod_home_view_all_return_$categoryId", "view_all_back", "request=$restoreSeeAllFocusRequestId row=${target.lazyIndex}", 8, 50L)
         Log.d("NerdyVodLibrary", "VOD see all restore ${if (focused) "focused" else "failed"} home row category=$categoryId lazyIndex=${target.lazyIndex} request=$restoreSeeAllFocusRequestId")
         // Exactly one of the two callbacks runs on every path past the early return.
         if (focused) {

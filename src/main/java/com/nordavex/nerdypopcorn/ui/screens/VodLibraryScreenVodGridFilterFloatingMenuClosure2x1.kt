@@ -63,7 +63,7 @@ internal class VodLibraryScreenVodGridFilterFloatingMenuClosure2x1(
                 keyEvent.key.nativeKeyCode == 20
 
         val isSelectKey =
-            isSelectKey(keyEvent.key)
+            keyEvent.key.isSelectKey()
 
         // Branch order matters: Back and horizontal keys are handled regardless of which element
         // holds focus, while vertical and select keys are only taken over when the overlay itself

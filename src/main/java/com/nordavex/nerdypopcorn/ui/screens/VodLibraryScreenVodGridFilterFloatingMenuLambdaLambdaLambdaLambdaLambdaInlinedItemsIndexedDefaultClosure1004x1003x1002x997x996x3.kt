@@ -23,7 +23,7 @@ internal class VodLibraryScreenVodGridFilterFloatingMenuLambdaLambdaLambdaLambda
     private val onOptionSelected: (VodGridFilterOption) -> Unit,
     private val closeFocusRequester: FocusRequester,
     private val focusJobState: MutableState<Job?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

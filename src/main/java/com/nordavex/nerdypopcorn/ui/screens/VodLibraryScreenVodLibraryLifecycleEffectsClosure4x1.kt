@@ -29,8 +29,8 @@ internal class VodLibraryScreenVodLibraryLifecycleEffectsClosure4x1(
             if (multiPlaylistRuntimeEnabled) {
                 // With multiple playlists, aggregate and favorites ids always count as available;
                 // any other id is unavailable once the visibility setting hides it.
-                !isMultiPlaylistVodAggregateCategoryId(cid) &&
-                    !isMultiPlaylistVodFavoritesCategoryId(cid) &&
+                !cid.isMultiPlaylistVodAggregateCategoryId() &&
+                    !cid.isMultiPlaylistVodFavoritesCategoryId() &&
                     !multiPlaylistVodCategoryVisible(cid, contentType, appSettings)
             } else {
                 // Without multiple playlists, only an explicit entry in the hidden id set makes

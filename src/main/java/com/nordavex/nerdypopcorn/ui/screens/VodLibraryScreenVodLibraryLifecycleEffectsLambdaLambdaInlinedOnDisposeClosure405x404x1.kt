@@ -2,7 +2,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 
 import androidx.compose.runtime.DisposableEffectResult
 
-class VodLibraryScreenVodLibraryLifecycleEffectsLambdaLambdaInlinedOnDisposeClosure405x404x1(
+internal class VodLibraryScreenVodLibraryLifecycleEffectsLambdaLambdaInlinedOnDisposeClosure405x404x1(
     private val state: VodLibraryScreenState,
 ) : DisposableEffectResult {
     override fun dispose() {

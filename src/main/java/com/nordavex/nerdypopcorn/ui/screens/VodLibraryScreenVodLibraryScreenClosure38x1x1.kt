@@ -13,6 +13,7 @@ import com.nordavex.nerdypopcorn.error.NerdyErrorArea
 import com.nordavex.nerdypopcorn.error.NerdyErrorClassifier
 import com.nordavex.nerdypopcorn.player.PlaybackRequest
 
+import com.nordavex.nerdypopcorn.navigation.VodNavigationSnapshot
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -24,13 +25,13 @@ internal class VodLibraryScreenVodLibraryScreenClosure38x1x1(
     private val vodRepository: VodRepository,
     private val movie: MovieDetail,
     private val vodActionState: MutableState<VodActionState>,
-    private val onNavigationSnapshotChanged: (VodNavigationSnapshot) -> Unit,
-    private val onPlayVodWithPlayerPicker: (PlaybackRequest, VodPlaybackProgressLaunchTarget?) -> Unit,
-    private val onPlayVod: (PlaybackRequest, VodPlaybackProgressLaunchTarget?) -> Unit,
+    private val onNavigationSnapshotChanged: (VodNavigationSnapshot?) -> Unit,
+    private val onPlayVodWithPlayerPicker: (PlaybackRequest, VodNavigationSnapshot?) -> Unit,
+    private val onPlayVod: (PlaybackRequest, VodNavigationSnapshot?) -> Unit,
     private val seeAllCategory: VodCategory?,
     private val seeAllGridState: LazyGridState,
     private val contentType: VodContentType,
-    private val focusedMetadataRequest: MutableState<VodMetadataRequest?>,
+    private val focusedMetadataRequest: MutableState<FocusedVodMetadataRequest?>,
     private val vodReturnContext: MutableState<VodReturnContext?>,
     private val pageSortOption: MutableState<VodSortOption>,
     private val focusedCategoryId: MutableState<String?>,
@@ -39,9 +40,9 @@ internal class VodLibraryScreenVodLibraryScreenClosure38x1x1(
     private val seeAllQualityFilter: MutableState<String?>,
     private val seeAllDecadeFilter: MutableState<String?>,
     private val seeAllFocusedItemStableKey: MutableState<String?>,
-    private val detailState: MutableState<VodUiState.Detail?>,
+    private val detailState: MutableState<VodDetailState>,
     private val detailSelectedSeasonNumber: MutableState<Int?>,
-    private val detailSelectedEpisodeId: MutableState<String?>
+    private val detailSelectedEpisodeId: MutableState<Int?>
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
@@ -93,11 +94,11 @@ internal class VodLibraryScreenVodLibraryScreenClosure38x1x1(
         // default text, and stores it as an error state instead of starting playback.
         request.onFailure { error ->
             vodActionState.value = VodActionState.Error(
-                message = "Movie failed to load",
-                playbackMessage = NerdyErrorClassifier.classify(
+                title = "Movie failed to load",
+                message = NerdyErrorClassifier.classify(
                     throwable = error,
                     area = NerdyErrorArea.Vod,
-                    defaultMessage = "Unable to start this movie."
+                    rawMessage = "Unable to start this movie."
                 ).toDisplayMessage()
             )
         }

@@ -12,6 +12,7 @@ import com.nordavex.nerdypopcorn.domain.toContinueWatchingItem
 import com.nordavex.nerdypopcorn.error.NerdyErrorArea
 import com.nordavex.nerdypopcorn.error.NerdyErrorClassifier
 import com.nordavex.nerdypopcorn.player.PlaybackRequest
+import com.nordavex.nerdypopcorn.navigation.VodNavigationSnapshot
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -25,31 +26,31 @@ internal class VodLibraryScreenVodLibraryScreenClosure40x1x1(
     private val series: SeriesDetail,
     private val episode: Episode,
     private val vodActionState: MutableState<VodActionState>,
-    private val onNavigationSnapshotChanged: (VodNavigationSnapshot) -> Unit,
-    private val onPlayVodWithPlayerPicker: (PlaybackRequest, VodNavigationSnapshot) -> Unit,
-    private val onPlayVod: (PlaybackRequest, VodNavigationSnapshot) -> Unit,
-    private val seeAllCategory: VodCategory,
+    private val onNavigationSnapshotChanged: (VodNavigationSnapshot?) -> Unit,
+    private val onPlayVodWithPlayerPicker: (PlaybackRequest, VodNavigationSnapshot?) -> Unit,
+    private val onPlayVod: (PlaybackRequest, VodNavigationSnapshot?) -> Unit,
+    private val seeAllCategory: VodCategory?,
     private val seeAllGridState: LazyGridState,
     private val contentType: VodContentType,
-    private val focusedMetadataRequest: MutableState<VodMetadataRequest?>,
+    private val focusedMetadataRequest: MutableState<FocusedVodMetadataRequest?>,
     private val vodReturnContext: MutableState<VodReturnContext?>,
     private val pageSortOption: MutableState<VodSortOption>,
     private val focusedCategoryId: MutableState<String?>,
     private val seeAllSortOption: MutableState<VodSortOption>,
-    private val seeAllGenreFilter: MutableState<VodMetadataFilter>,
-    private val seeAllQualityFilter: MutableState<VodMetadataFilter>,
-    private val seeAllDecadeFilter: MutableState<VodMetadataFilter>,
+    private val seeAllGenreFilter: MutableState<String?>,
+    private val seeAllQualityFilter: MutableState<String?>,
+    private val seeAllDecadeFilter: MutableState<String?>,
     private val seeAllFocusedItemStableKey: MutableState<String?>,
-    private val detailState: MutableState<VodUiState<VodDetailContent>>,
+    private val detailState: MutableState<VodDetailState>,
     private val detailSelectedSeasonNumber: MutableState<Int?>,
-    private val detailSelectedEpisodeId: MutableState<String?>
+    private val detailSelectedEpisodeId: MutableState<Int?>
 ) : suspend (CoroutineScope) -> Unit {
 
     // The scope parameter is unused. The work runs in the caller's coroutine, so cancelling that
     // coroutine cancels the request.
     override suspend fun invoke(scope: CoroutineScope) {
         // Resume from saved progress when the episode is partly watched, otherwise start it fresh.
-        val result = if (progress?.isInProgress == true) {
+        val result = if (progress?.isInProgress() == true) {
             // The smart cast on progress holds here because isInProgress == true can only be true
             // when progress is non-null.
             vodRepository.createPlaybackRequest(progress.toContinueWatchingItem())

@@ -12,6 +12,7 @@ import com.nordavex.nerdypopcorn.domain.toContinueWatchingItem
 import com.nordavex.nerdypopcorn.error.NerdyErrorArea
 import com.nordavex.nerdypopcorn.error.NerdyErrorClassifier
 import com.nordavex.nerdypopcorn.player.PlaybackRequest
+import com.nordavex.nerdypopcorn.navigation.VodNavigationSnapshot
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -24,31 +25,31 @@ internal class VodLibraryScreenVodLibraryScreenClosure41x1x1(
     private val series: SeriesDetail,
     private val episode: Episode,
     private val vodActionState: MutableState<VodActionState>,
-    private val onNavigationSnapshotChanged: (VodNavigationSnapshot) -> Unit,
-    private val onPlayVodWithPlayerPicker: (PlaybackRequest, VodNavigationSnapshot) -> Unit,
-    private val onPlayVod: (PlaybackRequest, VodNavigationSnapshot) -> Unit,
-    private val seeAllCategory: VodCategory,
+    private val onNavigationSnapshotChanged: (VodNavigationSnapshot?) -> Unit,
+    private val onPlayVodWithPlayerPicker: (PlaybackRequest, VodNavigationSnapshot?) -> Unit,
+    private val onPlayVod: (PlaybackRequest, VodNavigationSnapshot?) -> Unit,
+    private val seeAllCategory: VodCategory?,
     private val seeAllGridState: LazyGridState,
     private val contentType: VodContentType,
-    private val focusedMetadataRequest: MutableState<VodMetadataRequest?>,
+    private val focusedMetadataRequest: MutableState<FocusedVodMetadataRequest?>,
     private val vodReturnContext: MutableState<VodReturnContext?>,
     private val pageSortOption: MutableState<VodSortOption>,
     private val focusedCategoryId: MutableState<String?>,
     private val seeAllSortOption: MutableState<VodSortOption>,
-    private val seeAllGenreFilter: MutableState<VodMetadataFilter>,
-    private val seeAllQualityFilter: MutableState<VodMetadataFilter>,
-    private val seeAllDecadeFilter: MutableState<VodMetadataFilter>,
+    private val seeAllGenreFilter: MutableState<String?>,
+    private val seeAllQualityFilter: MutableState<String?>,
+    private val seeAllDecadeFilter: MutableState<String?>,
     private val seeAllFocusedItemStableKey: MutableState<String?>,
-    private val detailState: MutableState<VodUiState<VodDetailContent>>,
+    private val detailState: MutableState<VodDetailState>,
     private val detailSelectedSeasonNumber: MutableState<Int?>,
-    private val detailSelectedEpisodeId: MutableState<String?>
+    private val detailSelectedEpisodeId: MutableState<Int?>
 ) : suspend (CoroutineScope) -> Unit {
 
     // The failure branch always sets an Error state with a classified, user-facing message. It
     // never rethrows, so the calling coroutine completes normally.
     override suspend fun invoke(scope: CoroutineScope) {
         // Resume from saved progress when the episode is partly watched, otherwise start it fresh.
-        val result = if (progress?.isInProgress == true) {
+        val result = if (progress?.isInProgress() == true) {
             // The smart cast on progress is valid because the check above is only true for a
             // non-null progress.
             vodRepository.createPlaybackRequest(progress.toContinueWatchingItem())
@@ -60,7 +61,7 @@ internal class VodLibraryScreenVodLibraryScreenClosure41x1x1(
         result
             .onSuccess { request ->
                 vodActionState.value = VodActionState.Idle
-                // rememberReturnTarget = true is what sets this action apart from its sibling.
+                // withPlayerPicker = true is what sets this action apart from its sibling.
                 // Keep the two in step if either changes.
                 startVodPlaybackWithSnapshot(
                     onNavigationSnapshotChanged = onNavigationSnapshotChanged,
@@ -82,7 +83,7 @@ internal class VodLibraryScreenVodLibraryScreenClosure41x1x1(
                     detailSelectedSeasonNumber = detailSelectedSeasonNumber,
                     detailSelectedEpisodeId = detailSelectedEpisodeId,
                     request = request,
-                    rememberReturnTarget = true
+                    withPlayerPicker = true
                 )
             }
             .onFailure { throwable ->

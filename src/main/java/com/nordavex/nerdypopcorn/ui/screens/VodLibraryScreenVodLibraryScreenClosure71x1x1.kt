@@ -8,6 +8,8 @@ import com.nordavex.nerdypopcorn.domain.VodCategory
 import com.nordavex.nerdypopcorn.domain.VodContentType
 import com.nordavex.nerdypopcorn.error.NerdyErrorArea
 import com.nordavex.nerdypopcorn.error.NerdyErrorClassifier
+import com.nordavex.nerdypopcorn.navigation.VodNavigationSnapshot
+import com.nordavex.nerdypopcorn.player.PlaybackRequest
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -24,7 +26,7 @@ internal class VodLibraryScreenVodLibraryScreenClosure71x1x1(
     private val seeAllCategory: VodCategory?,
     private val seeAllGridState: LazyGridState,
     private val contentType: VodContentType,
-    private val focusedMetadataRequest: MutableState<VodMetadataRequest?>,
+    private val focusedMetadataRequest: MutableState<FocusedVodMetadataRequest?>,
     private val vodReturnContext: MutableState<VodReturnContext?>,
     private val pageSortOption: MutableState<VodSortOption>,
     private val focusedCategoryId: MutableState<String?>,
@@ -35,7 +37,7 @@ internal class VodLibraryScreenVodLibraryScreenClosure71x1x1(
     private val seeAllFocusedItemStableKey: MutableState<String?>,
     private val detailState: MutableState<VodDetailState>,
     private val detailSelectedSeasonNumber: MutableState<Int?>,
-    private val detailSelectedEpisodeId: MutableState<String?>,
+    private val detailSelectedEpisodeId: MutableState<Int?>,
 ) : suspend (CoroutineScope) -> Unit {
 
     /**

@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 internal class VodLibraryScreenVodLibraryScreenClosure79x1x1(
     private val vodProgressRepository: VodProgressRepository,
     private val progress: ContinueWatchingItem,
-    private val pendingContinueRemove: MutableState<PendingContinueRemove?>,
-    private val pendingTransientFocusRestoreTarget: MutableState<VodTransientFocusRestoreTarget?>,
+    private val pendingContinueRemove: MutableState<ContinueWatchingItem?>,
+    private val pendingTransientFocusRestoreTarget: MutableState<VodTransientFocusRestoreTarget>,
 ) : suspend (CoroutineScope) -> Unit {
 
     /**

@@ -20,7 +20,7 @@ internal class VodLibraryScreenVodLibraryScreenClosure81x1x1(
     private val activeSourceId: String,
     private val seeAllCategory: VodCategory?,
     private val seeAllItems: MutableState<List<VodCatalogItem>>,
-    private val pendingTransientFocusRestoreTarget: MutableState<VodTransientFocusRestoreTarget?>,
+    private val pendingTransientFocusRestoreTarget: MutableState<VodTransientFocusRestoreTarget>,
 ) : suspend (CoroutineScope) -> Unit {
 
     /**

@@ -2,7 +2,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 
 import androidx.compose.runtime.DisposableEffectResult
 
-class VodLibraryScreenVodLibraryScreenContentLambdaLambdaInlinedOnDisposeClosure566x565x1(
+internal class VodLibraryScreenVodLibraryScreenContentLambdaLambdaInlinedOnDisposeClosure566x565x1(
     private val onCompactNavigationRailVisibilityChanged: (Boolean) -> Unit,
 ) : DisposableEffectResult {
     /**

@@ -34,8 +34,8 @@ internal class VodLibraryScreenVodLibraryScreenMergeResultClosure11x1(
         // For aggregate categories, count the items that sit in hidden categories.
         val expectedCount =
             if (
-                isVodAggregateCategoryId(category.id) ||
-                isMultiPlaylistVodAggregateCategoryId(category.id)
+                category.id.isVodAggregateCategoryId() ||
+                category.id.isMultiPlaylistVodAggregateCategoryId()
             ) {
                 val counts =
                     when (contentType) {
@@ -48,13 +48,13 @@ internal class VodLibraryScreenVodLibraryScreenMergeResultClosure11x1(
                     // aggregates.
                     counts.entries.sumOf { (cid, count) ->
                         if (
-                            isMultiPlaylistVodAggregateCategoryId(cid) ||
-                            isMultiPlaylistVodFavoritesCategoryId(cid) ||
+                            cid.isMultiPlaylistVodAggregateCategoryId() ||
+                            cid.isMultiPlaylistVodFavoritesCategoryId() ||
                             pageVisibility.isCategoryVisible(cid, contentType)
                         ) {
                             0
                         } else {
-                            count
+                            count ?: 0
                         }
                     }
                 } else {
@@ -67,10 +67,10 @@ internal class VodLibraryScreenVodLibraryScreenMergeResultClosure11x1(
         // The thread name is passed through sanitizedAuditValue before being stored; the elapsed
         // time covers the merge and the count.
         return VodSeeAllUiMergeResult(
-            itemsOnMain = merged,
-            expectedCount = expectedCount,
-            mergeThreadName = sanitizedAuditValue(Thread.currentThread().name),
-            mergeElapsedMs = SystemClock.elapsedRealtime() - start,
+            items = merged,
+            hiddenAggregateCount = expectedCount,
+            heavyWorkThread = sanitizedAuditValue(Thread.currentThread().name),
+            heavyWorkMs = SystemClock.elapsedRealtime() - start,
         )
     }
 }

@@ -1,7 +1,9 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -15,10 +17,10 @@ import com.nordavex.nerdypopcorn.ui.theme.AppearanceTokens
 internal class VodLibraryScreenVodMetadataMatchSelectionOverlayClosure2x2x1x1x1x2x6(
     private val candidate: VodMetadataMatchCandidate,
     private val appearance: AppearanceTokens,
-) : @Composable w.s_2.(focused: Boolean) -> Unit {
+) : @Composable (BoxScope, Boolean) -> Unit {
     @Composable
     override fun invoke(
-        cardScope: w.s_2,
+        cardScope: BoxScope,
         focused: Boolean,
     ) {
         // Both lines are capped at one line each, so every card keeps the same height whatever the
@@ -28,7 +30,7 @@ internal class VodLibraryScreenVodMetadataMatchSelectionOverlayClosure2x2x1x1x1x
                 text = candidate.title,
                 color = if (focused) appearance.colors.focusedText else appearance.colors.primaryText,
                 fontSize = appearance.typography.sp(16),
-                fontWeight = w2.l_2.q_3,
+                fontWeight = FontWeight.Bold,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )
@@ -43,7 +45,7 @@ internal class VodLibraryScreenVodMetadataMatchSelectionOverlayClosure2x2x1x1x1x
                 color = if (focused) {
                     // When focused, the secondary line reuses the focused text colour at 0.8 alpha
                     // so it stays readable yet dimmer than the title.
-                    o1.t.c(appearance.colors.focusedText, 0.8f)
+                    appearance.colors.focusedText.copy(alpha = 0.8f)
                 } else {
                     appearance.colors.secondaryText
                 },

@@ -6,7 +6,7 @@ import com.nordavex.nerdypopcorn.data.VodMetadataMatchCandidate
  * Content-type lookup for the match candidate list; the index must be within items or the read
  * throws.
  */
-class VodLibraryScreenVodMetadataMatchSelectionOverlayLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1481x1480x1479x1470x1469x2(
+internal class VodLibraryScreenVodMetadataMatchSelectionOverlayLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1481x1480x1479x1470x1469x2(
     private val items: List<VodMetadataMatchCandidate>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

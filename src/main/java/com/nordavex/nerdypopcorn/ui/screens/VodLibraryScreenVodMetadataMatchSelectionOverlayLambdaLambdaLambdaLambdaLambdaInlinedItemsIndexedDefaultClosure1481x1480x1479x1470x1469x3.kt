@@ -17,13 +17,13 @@ import com.nordavex.nerdypopcorn.ui.theme.AppearanceTokens
  * Draws one match candidate as a focusable card and wires D-pad moves to neighbouring candidates
  * or the cancel button.
  */
-class VodLibraryScreenVodMetadataMatchSelectionOverlayLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1481x1480x1479x1470x1469x3(
+internal class VodLibraryScreenVodMetadataMatchSelectionOverlayLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1481x1480x1479x1470x1469x3(
     private val items: List<VodMetadataMatchCandidate>,
     private val candidateFocusRequesters: List<FocusRequester>,
     private val cancelFocusRequester: FocusRequester,
     private val onSelected: (VodMetadataMatchCandidate) -> Unit,
     private val appearance: AppearanceTokens,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val candidate = items[index]
@@ -59,18 +59,18 @@ class VodLibraryScreenVodMetadataMatchSelectionOverlayLambdaLambdaLambdaLambdaLa
         }
         NerdyTvCard(
             modifier = Modifier.fillMaxWidth(),
-            focused = true,
+            forceFocusable = true,
             focusRequester = focusRequester,
             style = NerdyTvSurfaceStyle.Standard,
-            contentPadding = PaddingValues(
+            padding = PaddingValues(
                 horizontal = 16.dp,
                 vertical = 12.dp,
             ),
             onClick = onClick,
-            onLeft = onLeft,
-            onRight = onRight,
-            onUp = onUp,
-            onDown = onDown,
+            onMoveLeft = onLeft,
+            onMoveRight = onRight,
+            onMoveUp = onUp,
+            onMoveDown = onDown,
             content = VodLibraryScreenVodMetadataMatchSelectionOverlayClosure2x2x1x1x1x2x6(candidate, appearance),
         )
     }

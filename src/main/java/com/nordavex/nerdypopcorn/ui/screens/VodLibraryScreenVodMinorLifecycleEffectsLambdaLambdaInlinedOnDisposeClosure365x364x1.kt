@@ -6,7 +6,7 @@ import androidx.compose.runtime.DisposableEffectResult
 /**
  * Releases the work lease when the effect leaves composition; a null lease means nothing was held.
  */
-class VodLibraryScreenVodMinorLifecycleEffectsLambdaLambdaInlinedOnDisposeClosure365x364x1(
+internal class VodLibraryScreenVodMinorLifecycleEffectsLambdaLambdaInlinedOnDisposeClosure365x364x1(
     private val lease: AppWorkLease?,
 ) : DisposableEffectResult {
     override fun dispose() {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.DisposableEffectResult
  * Invalidating on dispose keeps detail responses that arrive after the screen has left from being
  * applied.
  */
-class VodLibraryScreenVodMinorLifecycleEffectsLambdaLambdaInlinedOnDisposeClosure368x367x1(
+internal class VodLibraryScreenVodMinorLifecycleEffectsLambdaLambdaInlinedOnDisposeClosure368x367x1(
     private val detailRequestGate: VodDetailRequestGate,
 ) : DisposableEffectResult {
     override fun dispose() {

@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.domain.VodCatalogItem
 /**
  * Content-type lookup for the "more like" row; an out-of-range index throws.
  */
-class VodLibraryScreenVodMoreLikeRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1105x1104x1103x2(
+internal class VodLibraryScreenVodMoreLikeRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1105x1104x1103x2(
     private val items: List<VodCatalogItem>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

@@ -11,14 +11,14 @@ import com.nordavex.nerdypopcorn.domain.VodCatalogItem
  * Draws one poster in the "more like" row; the first poster uses the shared requester so other
  * components can focus it.
  */
-class VodLibraryScreenVodMoreLikeRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1105x1104x1103x3(
+internal class VodLibraryScreenVodMoreLikeRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure1105x1104x1103x3(
     private val items: List<VodCatalogItem>,
     private val firstFocusRequester: FocusRequester,
     private val onOpenCategoryMenu: () -> Unit,
     private val onItemFocused: (VodCatalogItem) -> Unit,
     private val onNavigateUp: () -> Unit,
     private val onItemSelected: (VodCatalogItem) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
@@ -31,21 +31,20 @@ class VodLibraryScreenVodMoreLikeRowLambdaLambdaLambdaInlinedItemsIndexedDefault
             }
         VodPosterCard(
             item = item,
-            openCategoryMenuFocusRequester = onOpenCategoryMenu,
+            onOpenMenu = onOpenCategoryMenu,
             focusRequester = focusRequester,
-            onFocused = onItemFocused,
-            onLeft = onNavigateUp,
-            onRight = if (index == 0) onOpenCategoryMenu else null,
-            onDown = {
+            onFocusState = { onItemFocused(item) },
+            onNavigateUp = onNavigateUp,
+            onNavigateLeft = if (index == 0) onOpenCategoryMenu else null,
+            onNavigateDown = {
                 DataUtils.logDebug(
                     "VOD detail bottom boundary component=more_like item=",
                     item.stableKey,
                     "NerdyVodLibrary",
                 )
             },
-            onUp = {},
             onClick = { onItemSelected(item) },
-            revealHiddenStartFont = false,
+            includeLabel = false,
         )
     }
 }

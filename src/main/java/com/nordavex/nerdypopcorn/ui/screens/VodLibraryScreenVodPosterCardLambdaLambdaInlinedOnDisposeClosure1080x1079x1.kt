@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.ui.focus.FocusRequester
 
-class VodLibraryScreenVodPosterCardLambdaLambdaInlinedOnDisposeClosure1080x1079x1(
+internal class VodLibraryScreenVodPosterCardLambdaLambdaInlinedOnDisposeClosure1080x1079x1(
     private val onTopContentFocusRequesterChanged: (FocusRequester?) -> Unit
 ) : DisposableEffectResult {
     override fun dispose() {

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.ui.focus.FocusRequester
 
-class VodLibraryScreenVodSeeAllCarouselCardLambdaLambdaInlinedOnDisposeClosure1123x1122x1(
+internal class VodLibraryScreenVodSeeAllCarouselCardLambdaLambdaInlinedOnDisposeClosure1123x1122x1(
     private val onFocusRequesterChanged: (FocusRequester?) -> Unit
 ) : DisposableEffectResult {
     override fun dispose() {

@@ -16,7 +16,7 @@ internal class VodLibraryScreenVodSeeAllGridScreenClosure5x1(
         snapshotFlow {
             Pair(
                 gridState.firstVisibleItemIndex,
-                lastVisibleItemIndex(gridState)
+                gridState.lastVisibleItemIndex()
             )
         }.collect {
             val firstVisible = it.component1()

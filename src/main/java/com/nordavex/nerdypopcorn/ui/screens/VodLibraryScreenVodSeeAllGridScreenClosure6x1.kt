@@ -15,7 +15,7 @@ internal class VodLibraryScreenVodSeeAllGridScreenClosure6x1(
     private val prefetchEnabled: Boolean,
     private val gridState: LazyGridState,
     private val items: List<VodCatalogItem>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // With prefetching off the body returns at once and never reads the grid state.
         if (!prefetchEnabled) return

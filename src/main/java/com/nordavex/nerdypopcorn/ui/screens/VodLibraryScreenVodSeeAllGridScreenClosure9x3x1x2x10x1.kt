@@ -5,10 +5,10 @@ package com.nordavex.nerdypopcorn.ui.screens
  * built with.
  */
 internal class VodLibraryScreenVodSeeAllGridScreenClosure9x3x1x2x10x1(
-    private val onRestoreFocusHandled: (VodReturnFocusRequest) -> Unit,
+    private val onRestoreFocusHandled: (Long) -> Unit,
     private val restoreGridRequest: VodReturnFocusRequest
 ) : () -> Unit {
     override fun invoke() {
-        onRestoreFocusHandled(restoreGridRequest)
+        onRestoreFocusHandled(restoreGridRequest.requestId)
     }
 }

@@ -11,7 +11,7 @@ import com.nordavex.nerdypopcorn.domain.VodCatalogItem
 internal class VodLibraryScreenVodSeeAllGridScreenClosure9x3x1x2x1x1(
     private val composedGridItemKeys: MutableMap<String, Boolean>,
     private val item: VodCatalogItem
-) : (DisposableEffectScope.() -> DisposableEffectResult) {
+) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         // Marks the cell as composed under its stable key; a second item with the same key
         // overwrites the entry rather than adding one.

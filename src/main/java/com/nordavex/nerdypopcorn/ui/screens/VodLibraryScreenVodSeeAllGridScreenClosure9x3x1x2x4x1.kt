@@ -18,7 +18,7 @@ import kotlinx.coroutines.Job
 internal class VodLibraryScreenVodSeeAllGridScreenClosure9x3x1x2x4x1(
     private val itemIndex: Int,
     private val items: List<VodCatalogItem>,
-    private val onTopRowNavigateUp: () -> Unit,
+    private val onTopRowNavigateUp: (() -> Unit)?,
     private val onOpenCategoryMenu: () -> Unit,
     private val gridColumnCount: MutableIntState,
     private val gridState: LazyGridState,
@@ -28,7 +28,7 @@ internal class VodLibraryScreenVodSeeAllGridScreenClosure9x3x1x2x4x1(
     private val firstItemFocusRequester: FocusRequester,
     private val itemFocusRequesters: Map<String, FocusRequester>,
     private val lastFocusedGridItemRequester: MutableState<FocusRequester?>,
-    private val category: VodCategory,
+    private val category: VodCategory?,
     private val hasMore: Boolean,
     private val isLoadingMore: Boolean,
     private val sortOption: VodSortOption,

@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 import com.nordavex.nerdypopcorn.domain.VodCatalogItem
 
 /** Maps a grid index to the item key produced by [key]. */
-class VodLibraryScreenVodSeeAllGridScreenLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure934x933x932x1(
+internal class VodLibraryScreenVodSeeAllGridScreenLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure934x933x932x1(
     private val key: (Int, VodCatalogItem) -> Any,
     private val items: List<VodCatalogItem>,
 ) : (Int) -> Any {

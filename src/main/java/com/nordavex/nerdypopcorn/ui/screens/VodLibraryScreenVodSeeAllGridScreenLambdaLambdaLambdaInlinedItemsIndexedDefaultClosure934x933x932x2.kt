@@ -5,10 +5,10 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import com.nordavex.nerdypopcorn.domain.VodCatalogItem
 
 /** Maps a grid index to the span produced by [span] for the item at that index. */
-class VodLibraryScreenVodSeeAllGridScreenLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure934x933x932x2(
+internal class VodLibraryScreenVodSeeAllGridScreenLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure934x933x932x2(
     private val span: LazyGridItemSpanScope.(Int, VodCatalogItem) -> GridItemSpan,
     private val items: List<VodCatalogItem>,
-) : LazyGridItemSpanScope.(Int) -> GridItemSpan {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     /**
      * The scope is passed through unchanged so the span lambda can read grid properties such as
      * line span for this index.

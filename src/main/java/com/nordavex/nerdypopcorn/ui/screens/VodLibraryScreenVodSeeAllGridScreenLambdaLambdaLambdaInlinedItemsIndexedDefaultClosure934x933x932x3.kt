@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 import com.nordavex.nerdypopcorn.domain.VodCatalogItem
 
 /** Content type for the grid items; always null, the item is still read by index. */
-class VodLibraryScreenVodSeeAllGridScreenLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure934x933x932x3(
+internal class VodLibraryScreenVodSeeAllGridScreenLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure934x933x932x3(
     private val items: List<VodCatalogItem>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

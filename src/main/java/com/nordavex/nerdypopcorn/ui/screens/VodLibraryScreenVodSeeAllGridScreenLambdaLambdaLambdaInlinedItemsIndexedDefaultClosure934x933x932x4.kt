@@ -15,9 +15,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 /** Item content of the see-all grid: renders one poster card with its focus and navigation callbacks. */
-class VodLibraryScreenVodSeeAllGridScreenLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure934x933x932x4(
+internal class VodLibraryScreenVodSeeAllGridScreenLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure934x933x932x4(
     private val items: List<VodCatalogItem>,
-    private val composedGridItemKeys: MutableMap<VodCatalogItem, String>,
+    private val composedGridItemKeys: MutableMap<String, Boolean>,
     private val progressLookup: MultiPlaylistVodProgressLookup?,
     private val onOpenCategoryMenu: () -> Unit,
     private val lastFocusedGridItemRequester: MutableState<FocusRequester?>,
@@ -41,7 +41,7 @@ class VodLibraryScreenVodSeeAllGridScreenLambdaLambdaLambdaInlinedItemsIndexedDe
     private val onRestoreFocusHandled: (Long) -> Unit,
     private val posterOnlyCards: Boolean,
     private val directionalFocusJob: MutableState<Job?>,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
@@ -248,24 +248,25 @@ class VodLibraryScreenVodSeeAllGridScreenLambdaLambdaLambdaInlinedItemsIndexedDe
         }
         VodPosterCard(
             item = item,
-            watchProgress = watchProgress,
-            onOpenCategoryMenu = onOpenCategoryMenu,
-            contentFocusRequester = itemFocusRequester,
-            onPlaceContentFocusRequester = contentFocus,
-            onDirectionalUp = onDirectionalUp,
-            onDirectionalDown = onDirectionalDown,
-            onDirectionalLeft = onDirectionalLeft,
-            onDirectionalRight = onDirectionalRight,
-            onItemFocused = onItemFocused,
-            onItemSelected = onItemSelected,
-            onItemLongClick = onItemLongClick,
-            shouldRestoreFocus = restoreGridRequest?.itemStableKey == item.stableKey,
+            progress = watchProgress,
+            onOpenMenu = onOpenCategoryMenu,
+            focusRequester = itemFocusRequester,
+            onFocused = contentFocus,
+            onNavigateUp = onDirectionalUp,
+            onNavigateDown = onDirectionalDown,
+            onNavigateLeft = onDirectionalLeft,
+            onNavigateRight = onDirectionalRight,
+            onFocusState = onItemFocused,
+            onClick = onItemSelected,
+            onLongClick = onItemLongClick,
+            restoreFocusRequested = restoreGridRequest?.itemStableKey == item.stableKey,
             restoreFocusRequestId = restoreGridRequest?.requestId ?: 0L,
-            onRestoreFocusHandled = remember(
-                onRestoreFocusHandled,
-                restoreGridRequest,
-            ) { VodLibraryScreenVodSeeAllGridScreenClosure9x3x1x2x10x1(onRestoreFocusHandled, restoreGridRequest) },
-            showTypeBadge = !posterOnlyCards,
+            onRestoreFocusHandled = restoreGridRequest?.let { request ->
+                remember(onRestoreFocusHandled, request) {
+                    VodLibraryScreenVodSeeAllGridScreenClosure9x3x1x2x10x1(onRestoreFocusHandled, request)
+                }
+            },
+            includeLabel = !posterOnlyCards,
         )
     }
 }

@@ -30,11 +30,11 @@ internal class VodLibraryScreenVodSortFloatingMenuClosure2x1(
      */
     override fun invoke(event: KeyEvent): Boolean {
         logDpadEvent(
-            screen = "NerdyVodLibrary",
-            composable = "VODSort",
+            tag = "NerdyVodLibrary",
+            screen = "VODSort",
             event = event,
-            focusedKind = if (overlayHasDirectFocus.value) "sort_overlay" else "sort_option",
-            state = "sort-menu",
+            source = if (overlayHasDirectFocus.value) "sort_overlay" else "sort_option",
+            layer = "sort-menu",
         )
         // Each key is matched by its Compose key or by its raw Android key code, so either mapping
         // of the remote's keys is caught.
@@ -43,7 +43,7 @@ internal class VodLibraryScreenVodSortFloatingMenuClosure2x1(
         val isDpadRight = event.key == Key.DirectionRight || event.key.nativeKeyCode == AndroidKeyEvent.KEYCODE_DPAD_RIGHT
         val isDpadUp = event.key == Key.DirectionUp || event.key.nativeKeyCode == AndroidKeyEvent.KEYCODE_DPAD_UP
         val isDpadDown = event.key == Key.DirectionDown || event.key.nativeKeyCode == AndroidKeyEvent.KEYCODE_DPAD_DOWN
-        val isSelect = isSelectKey(event.key)
+        val isSelect = event.key.isSelectKey()
         return when {
             // Back closes the menu on key down; the matching key up is consumed too, so it never
             // reaches the screen beneath once the menu is gone.

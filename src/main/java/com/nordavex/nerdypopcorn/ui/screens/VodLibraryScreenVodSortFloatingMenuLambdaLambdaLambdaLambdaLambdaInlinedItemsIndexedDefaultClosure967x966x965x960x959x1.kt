@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 /**
  * Builds the stable item key from the index and the option at that index.
  */
-class VodLibraryScreenVodSortFloatingMenuLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure967x966x965x960x959x1(
+internal class VodLibraryScreenVodSortFloatingMenuLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure967x966x965x960x959x1(
     private val key: (Int, VodSortOption) -> Any,
     private val items: List<VodSortOption>,
 ) : (Int) -> Any {

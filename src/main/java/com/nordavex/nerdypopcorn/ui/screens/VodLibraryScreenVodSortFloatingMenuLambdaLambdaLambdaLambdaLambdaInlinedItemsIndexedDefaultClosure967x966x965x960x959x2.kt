@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 /**
  * Content type provider; every sort option reports the same null type.
  */
-class VodLibraryScreenVodSortFloatingMenuLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure967x966x965x960x959x2(
+internal class VodLibraryScreenVodSortFloatingMenuLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure967x966x965x960x959x2(
     private val items: List<VodSortOption>,
 ) : (Int) -> Any? {
     // All sort options share the same (null) content type.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
  * Renders one sort option row. It looks up the option and its focus requester by the same index,
  * so items and optionFocusRequesters must have equal length.
  */
-class VodLibraryScreenVodSortFloatingMenuLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure967x966x965x960x959x3(
+internal class VodLibraryScreenVodSortFloatingMenuLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure967x966x965x960x959x3(
     private val items: List<VodSortOption>,
     private val selectedOption: VodSortOption,
     private val optionFocusRequesters: List<FocusRequester>,
@@ -23,7 +23,7 @@ class VodLibraryScreenVodSortFloatingMenuLambdaLambdaLambdaLambdaLambdaInlinedIt
     private val onOptionSelected: (VodSortOption) -> Unit,
     private val closeFocusRequester: FocusRequester,
     private val focusJob: androidx.compose.runtime.MutableState<Job?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,
@@ -67,10 +67,10 @@ class VodLibraryScreenVodSortFloatingMenuLambdaLambdaLambdaLambdaLambdaInlinedIt
                                 option = option,
                                 selected = selected,
                                 focusRequester = optionFocusRequester,
-                                configureFocusDefault = configure,
-                                configureFocusAlternate = configure2,
-                                onDown = onDismiss,
-                                onRight = onDismiss,
+                                onMoveUp = configure,
+                                onMoveDown = configure2,
+                                onMoveLeft = onDismiss,
+                                onMoveRight = onDismiss,
                                 onSelect = remember(onOptionSelected, option) { VodSortOptionSelectAction(onOptionSelected, option) },
                             )
     }

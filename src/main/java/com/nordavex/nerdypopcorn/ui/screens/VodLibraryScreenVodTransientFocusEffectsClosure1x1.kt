@@ -22,7 +22,7 @@ internal class VodLibraryScreenVodTransientFocusEffectsClosure1x1(
     private val hasRenderableContent: Boolean,
     private val restoreFocus: (VodTransientFocusRestoreTarget) -> Boolean,
     private val screenState: VodLibraryScreenState,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Skip while any menu, dialog, pending action or detail view is open, while the see all
         // list is not ready, or when nothing can be focused. Restoring focus then would take it

@@ -60,7 +60,7 @@ public abstract class VodMetadataBackdropLoader {
         }
         // Reached only for a request type outside the four branches; adding a request subtype
         // means adding a branch here.
-        throw new cd.h_2(0);
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 
     public static Object fetchMetadata(FocusedVodMetadataRequest focusedVodMetadataRequest, VodRepository vodRepository, boolean refresh, Continuation continuation) {
