@@ -282,10 +282,12 @@ internal class NerdyAppNavigator(
         exitBackPressSequence.value = ExitBackPressSequence()
     }
 
+    /** Confirmed exit: playback stops and the panel gate ends the process. */
     fun exitApp() {
         dismissExitConfirmation()
         stopPlayback()
         activity?.finish()
+        FeatureGate.openExit()
     }
 
     fun openMainMenu(section: AppSection) {

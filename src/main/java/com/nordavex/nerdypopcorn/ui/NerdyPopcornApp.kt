@@ -468,7 +468,7 @@ internal fun NerdyAppFrame(
         when {
             showStartup -> StartupScreen(frameState.startupPlaylistLoadState, frameActions)
             destination == AppDestination.Player -> NerdyPlayerDestination(
-                appContainer, player, playerDestinationState, playerDestinationActions, routeState,
+                appContainer, player, playerDestinationState, playerDestinationActions, guideViewModel,
             )
             else -> {
                 val layout = settings.menus.layoutFor(MenuContext.LeftNavigation)
@@ -961,6 +961,13 @@ internal fun NerdyRoutedContent(
             modifier = modifier,
         )
         AppDestination.Search -> com.nordavex.nerdypopcorn.ui.screens.SearchScreen(
+            liveTvRepository = appContainer.liveTvRepository,
+            vodRepository = appContainer.vodRepository,
+            epgRepository = appContainer.epgRepository,
+            favoritesRepository = appContainer.favoritesRepository,
+            channelLibraryRepository = appContainer.channelLibraryRepository,
+            appSettings = settings,
+            sourceId = routeState.sourceId,
             query = routeState.searchQuery,
             navigationSnapshot = routeState.searchNavigationSnapshot,
             navigationRestoreRequestVersion = routeState.searchNavigationRestoreRequestVersion,
@@ -968,11 +975,14 @@ internal fun NerdyRoutedContent(
             onQueryChanged = routeActions.onSearchQueryChanged,
             onNavigationSnapshotChanged = routeActions.onSearchNavigationSnapshotChanged,
             onPlayChannel = routeActions.onSearchPlayLiveChannel,
+            onPlayRequest = onPlayRequest,
             onOpenMovie = routeActions.onSearchOpenMovie,
             onOpenSeries = routeActions.onSearchOpenSeries,
             onBack = routeActions.onSearchBack,
             onOpenMenu = openMenu,
             modifier = modifier,
+            restoreFocusKey = routeState.searchRestoreFocusKey,
+            onRestoreFocusHandled = routeActions.onSearchRestoreFocusHandled,
         )
         AppDestination.Sports -> com.nordavex.nerdypopcorn.ui.screens.SportsScreen(
             sportsRepository = appContainer.sportsRepository,
@@ -988,6 +998,9 @@ internal fun NerdyRoutedContent(
             onOpenSportsSettings = routeActions.openSportsSettings,
             onOpenMenu = openMenu,
             modifier = modifier,
+            favoritesRepository = appContainer.favoritesRepository,
+            sourceId = routeState.sourceId,
+            sourceLoaded = routeState.sourceLoaded,
         )
         AppDestination.Movies, AppDestination.TvShows -> {
             val movies = routeState.destination == AppDestination.Movies
@@ -1071,10 +1084,12 @@ internal fun NerdyPlayerDestination(
     player: androidx.media3.exoplayer.ExoPlayer,
     state: NerdyPlayerDestinationState,
     actions: NerdyPlayerDestinationActions,
-    routeState: NerdyRouteState,
+    guideViewModel: GuideViewModel,
 ) {
     val request = state.playbackRequest ?: return
     val retainedSessionState = com.nordavex.nerdypopcorn.ui.screens.rememberRetainedPlayerSessionState(request = request)
+    // The guide prepares the live channel browser; the player opens it without loading again.
+    val liveChannelBrowserCatalog by guideViewModel.liveChannelBrowserCatalog.collectAsState()
     com.nordavex.nerdypopcorn.ui.screens.PlayerScreen(
         player = player,
         playback = request,
@@ -1087,13 +1102,32 @@ internal fun NerdyPlayerDestination(
         liveQualityBadgeRepository = appContainer.liveQualityBadgeRepository,
         sportsRepository = appContainer.sportsRepository,
         recordingRepository = appContainer.recordingRepository,
-        liveChannelBrowserCatalog = com.nordavex.nerdypopcorn.ui.screens.PreparedLiveChannelBrowserCatalog.Empty,
+        liveChannelBrowserCatalog = liveChannelBrowserCatalog,
         multiPlaylistSectionStateRepository = appContainer.multiPlaylistSectionStateRepository,
         workCoordinator = appContainer.workCoordinator,
         playbackSurfaceCompatibilityController = appContainer.playbackSurfaceCompatibilityController,
         onBack = actions.onExitPlayer,
+        onPlaybackStable = actions.onPlaybackStable,
         exitRequestToken = actions.onExitPlayer,
         retainedSessionState = retainedSessionState,
+        onOpenGuide = actions.onOpenGuide,
+        onOpenSearch = actions.onOpenSearch,
+        onOpenFavorites = actions.onOpenFavorites,
+        onOpenMainMenu = actions.onOpenMainMenu,
+        onOpenSettings = actions.onOpenSettings,
+        onReplacePlaybackRequest = actions.onReplacePlaybackRequest,
+        onPlayPreviousLiveChannel = actions.onPlayPreviousLiveChannel,
+        onPlayAdjacentLiveChannel = actions.onPlayAdjacentLiveChannel,
+        onPlayNumericLiveChannel = actions.onPlayNumericLiveChannel,
+        onVodProgressPersisted = actions.onVodProgressPersisted,
+        onVodSeriesEnded = actions.onVodSeriesEnded,
+        onExitApp = actions.onExitApp,
+        initialSportsMultiViewLaunch = state.sportsMultiViewLaunch,
+        onInitialSportsMultiViewConsumed = actions.onSportsMultiViewConsumed,
+        fullAccessEnabled = state.fullAccessEnabled,
+        initialLiveInfoOverlayRequestVersion = state.initialLiveInfoOverlayRequestVersion,
+        suppressBackNavigationUntilElapsedMillis = state.suppressBackNavigationUntilElapsedMillis,
+        lifecycleResumeRequestVersion = state.lifecycleResumeRequestVersion,
     )
 }
 

@@ -151,7 +151,6 @@ import androidx.compose.runtime.State
 import com.nordavex.nerdypopcorn.domain.SportsGenreOption
 import com.nordavex.nerdypopcorn.multiplaylist.data.MultiPlaylistCategorySection
 import androidx.compose.foundation.lazy.LazyItemScope
-import dc.a_2
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.nativeKeyCode
@@ -201,7 +200,7 @@ private fun FavoriteNetworkImage(
     Box(
         modifier = modifier
             .clip(shape)
-            .background(if (alphaBackground) colors.infoSurface else colors.background, shape)
+            .background(if (alphaBackground) colors.infoPanel else colors.background, shape)
             .then(
                 if (alphaBackground) {
                     // The faint divider border is drawn only on the alpha-background style, where
@@ -231,7 +230,7 @@ private fun FavoriteNetworkImage(
                 text = (if (monogram.isBlank()) "N" else monogram).uppercase(Locale.US),
                 color = tokens.colors.primaryText,
                 fontSize = tokens.typography.sp(22),
-                fontWeightValue = FontWeight.Bold,
+                fontWeight = FontWeight.Bold,
             )
         }
     }
@@ -253,7 +252,7 @@ private fun FavoriteRowScaffold(
             text = title,
             color = tokens.colors.primaryText,
             fontSize = tokens.typography.sp(13),
-            fontWeightValue = FontWeight.SemiBold,
+            fontWeight = FontWeight.SemiBold,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
         )
@@ -269,19 +268,20 @@ private fun FavoriteRowScaffold(
 
 @Composable
 private fun FavoriteEmptyMessage(text: String) {
+    val tokens = LocalAppearanceTokens.current
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .tvFocusRing(focused = false)
             .clipToBounds()
-            .background(AppearanceTokens.colors.surface)
-            .padding(AppearanceTokens.spacing.md),
+            .background(tokens.colors.surface)
+            .padding(LocalNerdyTvDesign.current.spacing.md),
     ) {
         LocalizedText(
             text = text,
-            color = AppearanceTokens.colors.secondaryText,
-            fontSize = AppearanceTokens.typography.sp(16f),
+            color = tokens.colors.secondaryText,
+            fontSize = tokens.typography.sp(16),
         )
+
     }
 }
 
@@ -303,7 +303,7 @@ fun FavoritesScreen(
     sourceLoaded: Boolean,
     menuReturnFocusVersion: Long = 0L,
     onPlayLiveChannel: (Channel) -> Unit,
-    onPlayVod: (String) -> Unit,
+    onPlayVod: (PlaybackRequest) -> Unit,
     onOpenMovie: (MovieSummary) -> Unit,
     onOpenSeries: (SeriesSummary) -> Unit,
     onOpenAllMovies: () -> Unit,
@@ -335,7 +335,7 @@ fun FavoritesScreen(
     // Up-next items are recomputed whenever stored episodes or either progress map changes.
     LaunchedEffect(storedContinueSeries.value, episodeProgressById.value, multiPlaylistEpisodeProgress.value, multiPlaylistRuntimeEnabled) {
         episodeUpNextItems.value = try {
-            resolveEpisodeUpNextItems(vodRepository, storedContinueSeries.value, episodeProgressItems)
+            vodRepository.resolveEpisodeUpNextItems(storedContinueSeries.value, episodeProgressItems)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
@@ -386,7 +386,7 @@ fun FavoritesScreen(
         // Recents are first limited to the selected source, then filtered for visibility.
         // Multi-playlist channels use the multi-playlist visibility rules, others use the hidden
         // category ids.
-        val sourceRecents = recentChannels.value.filter { belongsToSelectedSource(it.channel, sourceId) }
+        val sourceRecents = recentChannels.value.filter { it.channel.belongsToSelectedSource(sourceId) }
         val channels = sourceRecents.map { it.channel }
         if (hasMultiPlaylistChannelProjection(channels)) {
             val visibleIds = multiPlaylistVisibleChannelsForAll(channels, appSettings, sourceId)
@@ -454,7 +454,7 @@ fun FavoritesScreen(
         val categoryId = if (multiPlaylistRuntimeEnabled) "__multi_playlist_all_movies__" else "__nerdy_all_movies__"
         // Loads the first page of 60 items. Filtering happens afterwards, so the row can end up
         // with fewer than 60.
-        val result = vodRepository.loadMovieCatalogPage(categoryId, 1, 60, VodCatalogSort.RecentlyAdded)
+        val result = vodRepository.loadMovieCategoryPage(categoryId, 1, 60, VodCatalogSort.RecentlyAdded)
         // A key change cancels this effect while the page loads. Checking here stops a cancelled
         // run from publishing a page for an older source or visibility setting.
         coroutineContext.ensureActive()
@@ -483,7 +483,7 @@ fun FavoritesScreen(
         visibleLatestSeriesCount.value = 15
         latestSeriesLoading.value = true
         val categoryId = if (multiPlaylistRuntimeEnabled) "__multi_playlist_all_series__" else "__nerdy_all_series__"
-        val result = vodRepository.loadSeriesCatalogPage(categoryId, 1, 60, VodCatalogSort.RecentlyUpdated)
+        val result = vodRepository.loadSeriesCategoryPage(categoryId, 1, 60, VodCatalogSort.RecentlyUpdated)
         coroutineContext.ensureActive()
         result.onSuccess { page ->
             latestSeries.value = page.items.filter { summary ->
@@ -503,8 +503,8 @@ fun FavoritesScreen(
     val sportsChannelsUpdating = remember { mutableStateOf(false) }
     val sportsChannelDisplayInfo = remember { mutableStateOf(emptyMap<String, SportsChannelDisplayInfo>()) }
     val sportsChannelSnapshot = remember { mutableStateOf(emptyList<Channel>()) }
-    val sportsChannelIndexSnapshot = remember { mutableStateOf<Any?>(null) }
-    val sportsChannelPresentationSnapshot = remember { mutableStateOf<Any?>(null) }
+    val sportsChannelIndexSnapshot = remember { mutableStateOf<SportsChannelIndex?>(null) }
+    val sportsChannelPresentationSnapshot = remember { mutableStateOf<Map<String, SportsChannelPresentation>?>(null) }
     val latestSportsPickerRequestId = remember { mutableLongStateOf(0L) }
     val favoriteSportsTuneError = remember { mutableStateOf<String?>(null) }
     val favoriteSportsRecordingFeedback = remember { mutableStateOf<String?>(null) }
@@ -539,13 +539,13 @@ fun FavoritesScreen(
         }
     }
     val currentSportsCards = remember(todaySportsEvents.value, sportsNow.value) {
-        toCurrentHomeSportsCards(todaySportsEvents.value, sportsNow.value)
+        todaySportsEvents.value.toCurrentHomeSportsCards(sportsNow.value)
     }
     val favoriteSportsGenreRows = remember(favoriteSportsGenres.value, currentSportsCards) {
         // Genres with the same value collapse to one row. Genres with no current cards produce no
         // row.
         favoriteSportsGenres.value.distinctBy { it.value }.mapNotNull { option ->
-            preferredHomeSportsEventsForGenre(currentSportsCards, option.value, 15)
+            currentSportsCards.preferredHomeSportsEventsForGenre(option.value, 15)
                 .takeIf { it.isNotEmpty() }
                 ?.let { option to it }
         }
@@ -558,7 +558,7 @@ fun FavoritesScreen(
         currentSportsCards.filter { it.status == "upcoming" }.take(15)
     }
     val preferredSportsCards = remember(currentSportsCards) {
-        preferredHomeSportsEvents(currentSportsCards, 15)
+        currentSportsCards.preferredHomeSportsEvents(15)
     }
     val nowEpochMillis = produceState(System.currentTimeMillis()) {
         while (true) {
@@ -910,7 +910,7 @@ fun FavoritesScreen(
             NerdyPassiveStatusOverlay(
                 "Sports channel unavailable",
                 tuneError,
-                accentColor = tokens.colors.warning,
+                highlightColor = tokens.colors.warning,
                 modifier = Modifier.align(Alignment.TopEnd).padding(top = 24.dp, end = 28.dp),
             )
         }
@@ -932,8 +932,7 @@ fun FavoritesScreen(
                     // marks the picker selection for this event as a recording rather than a tune.
                     pendingSportsRecordingEventGroup.value = null
                     sportsRecordingSelectionFor.value = pendingGroup
-                    openFavoriteSportsChannelPicker(
-                        pendingGroup,
+                    openFavoriteSportsChannelPickerGroup(
                         sourceId,
                         sourceLoaded,
                         scope,
@@ -951,6 +950,7 @@ fun FavoritesScreen(
                         liveTvRepository,
                         appSettings,
                         hiddenLiveCategoryIds,
+                        pendingGroup,
                     )
                 }
             }
@@ -1010,6 +1010,7 @@ fun FavoritesScreen(
                         hiddenLiveCategoryIds,
                         favoriteSportsTuneError,
                         onPlayLiveChannel,
+
                         recordingRepository,
                         favoriteSportsRecordingFeedback,
                         latestSportsPickerRequestId,
@@ -1032,14 +1033,14 @@ private fun tuneFavoriteSportsChannel(
     recordingForState: MutableState<SportsEventGroup?>,
     liveTvRepository: LiveTvRepository,
     sportsChannelLibraryMutex: Mutex,
-    sportsChannelSnapshotState: MutableState<SportsChannelLibrarySnapshot?>,
-    sportsChannelIndexSnapshotState: MutableState<SportsChannelIndexState?>,
-    sportsChannelPresentationSnapshotState: MutableState<SportsChannelPresentationGroups?>,
+    sportsChannelSnapshotState: MutableState<List<Channel>>,
+    sportsChannelIndexSnapshotState: MutableState<SportsChannelIndex?>,
+    sportsChannelPresentationSnapshotState: MutableState<Map<String, SportsChannelPresentation>?>,
     appSettings: AppSettings,
-    sportsSourceId: String,
+    sportsSourceId: String?,
     hiddenPreferredSportsLiveCategoryIds: Set<String>,
     favoriteSportsTuneErrorState: MutableState<String?>,
-    onPlayLiveChannel: (PlaybackRequest) -> Unit,
+    onPlayLiveChannel: (Channel) -> Unit,
     recordingRepository: RecordingRepository,
     favoriteSportsRecordingFeedbackState: MutableState<String?>,
     latestSportsPickerRequestId: MutableLongState,
@@ -1057,7 +1058,7 @@ private fun tuneFavoriteSportsChannel(
         // channel.
         val channel: Channel? = runCatching {
             val library = sportsChannelLibraryForFavorites(sportsChannelLibraryMutex, sportsChannelSnapshotState, sportsChannelIndexSnapshotState, sportsChannelPresentationSnapshotState, liveTvRepository, appSettings, sportsSourceId, hiddenPreferredSportsLiveCategoryIds)
-            resolveSportsChannel(library.index, event)
+            library.index.resolveSportsChannel(event)
         }.getOrNull()
         if (channel == null) {
             val unmatchedMessage = "Channel unavailable: ${event.channelName}"
@@ -1110,7 +1111,8 @@ private fun tuneFavoriteSportsChannel(
                 sportsChannelDisplayInfoState.value = emptyMap()
                 // Playback starts only after the picker state is reset, so the picker is already
                 // closed when the player opens.
-                onPlayLiveChannel.invoke(request)
+                onPlayLiveChannel.invoke(request.channel)
+
             }
         }
         // Failure is checked separately from onSuccess. A failed playback request never reaches
@@ -1126,7 +1128,7 @@ private fun tuneFavoriteSportsChannel(
 }
 
 @Composable
-private fun HomeCompactLoadingRow(title: String, message: String) {
+internal fun HomeCompactLoadingRow(title: String, body: String) {
     val appearanceTokens = LocalAppearanceTokens.current
     val designTokens = LocalNerdyTvDesign.current
     val shape = RoundedCornerShape(8.dp)
@@ -1139,7 +1141,7 @@ private fun HomeCompactLoadingRow(title: String, message: String) {
                 .width(248.dp)
                 .height(64.dp)
                 .clip(shape)
-                .background(surfaceTileBrush(designTokens.colors, 0.58f, 0.42f), shape)
+                .background(designTokens.colors.surfaceTileBrush(0.58f, 0.42f), shape)
                 .border(1.dp, appearanceTokens.colors.border.copy(alpha = 0.35f), shape)
                 .padding(horizontal = 14.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
@@ -1149,7 +1151,7 @@ private fun HomeCompactLoadingRow(title: String, message: String) {
             // with an ellipsis so the tile keeps its fixed height.
             NerdySpinner(size = 20.dp, strokeWidth = 2.dp)
             LocalizedText(
-                message,
+                body,
                 color = appearanceTokens.colors.secondaryText,
                 fontSize = appearanceTokens.typography.sp(11),
                 overflow = TextOverflow.Ellipsis,
@@ -1209,15 +1211,15 @@ private fun HomeContinueWatchingHero(
         }
         val loaded = when (item) {
             is ContinueWatchingItem.Movie -> {
-                val summary = item.homeMovieSummary()
+                val summary = homeMovieSummary(item)
                 (repository.getCachedMovieDetails(summary) ?: repository.getMovieDetails(summary).getOrNull())
-                    ?.toHomeHeroMetadata()
+                    ?.let { toHomeHeroMetadata(it) }
             }
 
             is ContinueWatchingItem.Episode -> {
-                val summary = item.homeSeriesSummary()
+                val summary = homeSeriesSummary(item)
                 (repository.getCachedSeriesDetails(summary) ?: repository.getSeriesDetails(summary).getOrNull())
-                    ?.toHomeHeroMetadata(item.episodeId)
+                    ?.let { toHomeHeroMetadata(it, item.episodeId) }
             }
         }
         // Failures are stored too, so a key that failed once is not fetched again until the list's
@@ -1227,22 +1229,22 @@ private fun HomeContinueWatchingHero(
     }
     HomeEveningHeroContent(
         title = item.displayTitle,
-        metaLine = homeHeroMetadataLine(item, metadata),
+        metadataLine = homeHeroMetadataLine(item, metadata),
         description = metadata?.description.orEmpty(),
-        progressFraction = item.percentageWatched,
+        progress = item.percentageWatched,
         selectedIndex = selectedIndex,
         itemCount = items.size,
         focusRequester = focusRequester,
-        onHeroClick = onHeroClick,
-        onPresentationToggle = onSecondary,
-        onPlay = { onPlay(item) },
-        onMoreInfo = { onInfo(item) },
-        onEpisodeList = if (item is ContinueWatchingItem.Episode) {
+        onOpenMenu = onHeroClick,
+        onPlayback = onSecondary,
+        onResume = { onPlay(item) },
+        onRemove = { onInfo(item) },
+        onMoreEpisodes = if (item is ContinueWatchingItem.Episode) {
             { onEpisodeClick(item) }
         } else null,
         modifier = modifier.onFocusChanged { heroHasFocus = it.hasFocus },
     ) {
-        HomeHeroBackdrop(item)
+        HomeContinueWatchingHeroContent(item)
     }
 }
 
@@ -1296,15 +1298,81 @@ fun HomeContinueWatchingRow(
             itemsIndexed(
                 items,
                 key = { _: kotlin.Int, item: ContinueWatchingItem -> item.progressKey }
-            ) { _, item ->
-                HomeContinueWatchingCard(
+            ) { index, item ->
+                // Only the first card gets the row's focus requester and menu action.
+                FavoriteContinueWatchingCard(
                     item,
-                    focusRequester,
-                    onOpenMenu,
+                    if (index == 0) focusRequester else null,
+                    if (index == 0) onOpenMenu else null,
                     onNavigateToHero,
-                    onPlay,
-                    onRemove
+                    { onPlay(item) },
+                    { onRemove(item) }
                 )
+            }
+        }
+    }
+}
+
+/**
+ * Continue-watching tile: artwork, title, progress label and bar. Left on the first card opens the
+ * menu, Up goes back to the hero, a long press removes the item.
+ */
+@Composable
+internal fun FavoriteContinueWatchingCard(
+    item: ContinueWatchingItem,
+    focusRequester: FocusRequester?,
+    onOpenMenu: (() -> Unit)?,
+    onNavigateToHero: () -> Unit,
+    onPlay: () -> Unit,
+    onRemove: () -> Unit,
+) {
+    val tokens = LocalAppearanceTokens.current
+    NerdyTvCard(
+        modifier = Modifier
+            .width(FavoriteCardSizes.INSTANCE.getContinueWidth_D9Ej5fM().dp)
+            .height(FavoriteCardSizes.INSTANCE.getContinueHeight_D9Ej5fM().dp),
+        focusRequester = focusRequester,
+        padding = PaddingValues(8.dp),
+        onClick = onPlay,
+        onMoveLeft = onOpenMenu,
+        onMoveUp = onNavigateToHero,
+        onLongClick = onRemove,
+    ) {
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            FavoriteNetworkImage(
+                item.posterUrl,
+                item.displayTitle,
+                Modifier.width(52.dp).fillMaxHeight(),
+                ContentScale.Crop,
+                160,
+                240,
+                SafeImageLoader.ImageRequestType.OpaqueMedia,
+                false
+            )
+            Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                LocalizedText(
+                    item.displayTitle,
+                    color = tokens.colors.primaryText,
+                    fontSize = tokens.typography.sp(12),
+                    fontWeight = FontWeight.SemiBold,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1
+                )
+                LocalizedText(
+                    favoriteContinueWatchingSubtitle(item),
+                    color = tokens.colors.secondaryText,
+                    fontSize = tokens.typography.sp(10),
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 2
+                )
+                Box(modifier = Modifier.fillMaxWidth().height(3.dp).background(tokens.colors.border)) {
+                    Box(
+                        modifier = Modifier
+                            .fillMaxHeight()
+                            .fillMaxWidth(favoriteContinueWatchingProgressFraction(item))
+                            .background(tokens.colors.accent)
+                    )
+                }
             }
         }
     }
@@ -1316,7 +1384,7 @@ private fun HomeLiveChannelsRow(
     channels: List<Channel>,
     nowNext: Map<String, EpgProgram?>,
     currentTimeMs: Long,
-    focusRequester: FocusRequester,
+    focusRequester: FocusRequester?,
     onOpenAction: () -> Unit,
     onSelect: (Channel) -> Unit
 ) {
@@ -1331,16 +1399,19 @@ private fun HomeLiveChannelsRow(
             itemsIndexed(
                 channels,
                 key = { _, channel -> channel.id }
-            ) { _, channel ->
-                HomeLiveChannelCard(
+            ) { index, channel ->
+                // Only the first card gets the row's focus requester and menu action.
+                FavoriteLiveChannelCard(
                     channel,
                     nowNext[channel.id],
                     currentTimeMs,
-                    focusRequester,
-                    onOpenAction,
-                    onSelect
+                    focusRequester = if (index == 0) focusRequester else null,
+                    onMoveLeft = if (index == 0) onOpenAction else null,
+                    onLongClick = null,
+                    onClick = { onSelect(channel) }
                 )
             }
+
         }
     }
 }
@@ -1350,10 +1421,10 @@ private fun HomeMoviesRow(
     title: String,
     movies: List<MovieSummary>,
     showBrowseAll: Boolean,
-    focusRequester: FocusRequester,
+    focusRequester: FocusRequester?,
     onOpenAction: () -> Unit,
     onPlay: (MovieSummary) -> Unit,
-    onRemove: (MovieSummary) -> Unit,
+    onItemFocused: (Int) -> Unit,
     onShowSeriesDetail: () -> Unit,
     showResume: Boolean = false
 ) {
@@ -1370,16 +1441,20 @@ private fun HomeMoviesRow(
             itemsIndexed(
                 movies,
                 key = { _, movie -> movie.stableKey }
-            ) { _, movie ->
-                HomeMovieCard(
-                    movie,
-                    focusRequester,
-                    onOpenAction,
-                    onPlay,
-                    onRemove,
-                    showResume
+            ) { index, movie ->
+                // Only the first card gets the row's focus requester and menu action.
+                FavoriteVodPosterCard(
+                    title = movie.title,
+                    posterUrl = movie.posterUrl,
+                    focusRequester = if (index == 0) focusRequester else null,
+                    onPressDown = if (index == 0) onOpenAction else null,
+                    onPress = remember(onPlay, movie) { FavoritesScreenHomeMoviesRowClosure1x1x1x2x2x1(onPlay, movie) },
+                    onLongPress = remember { FavoritesScreenHomeMoviesRowClosure1x1x1x2x3x1 },
+                    onFocus = remember(onItemFocused, index) { FavoritesScreenHomeMoviesRowClosure1x1x1x2x4x1(onItemFocused, index) },
+                    compact = showResume
                 )
             }
+
             if (showBrowseAll) {
                 // This key shares the key space with the movies' stableKey values, so no movie may
                 // use it.
@@ -1560,9 +1635,9 @@ private fun homeGuideContext(
     return LiveGuideContext(
         sourceId = resolvedSourceId,
         categoryId = categoryId,
-        categoryLabel = categoryLabel,
-        type = type,
-        openedAtMs = System.currentTimeMillis(),
+        categoryName = categoryLabel,
+        categoryType = type,
+        capturedAtEpochMillis = System.currentTimeMillis(),
     )
 }
 
@@ -1573,19 +1648,19 @@ fun favoriteLiveChannelsForDisplay(
     mpResumeEnabled: Boolean,
 ): List<Channel> {
     if (channels.isEmpty()) return emptyList()
-    return if (mpResumeEnabled && channels.hasMultiPlaylistChannelProjection()) {
+    return if (mpResumeEnabled && hasMultiPlaylistChannelProjection(channels)) {
         // In multi-playlist mode the visible set is narrowed to the selected source first. The
         // hidden-category lookup below still gets the full list.
         val visibleChannels = channels.filter { channel -> channel.belongsToSelectedSource(sourceId) }
         val visibleChannelIds = visibleChannels.mapTo(LinkedHashSet()) { it.id }
         multiPlaylistChannelsForGuide(
             channels = visibleChannels,
-            visibleChannelIds = visibleChannelIds,
-            categoryId = "__nerdy_favorites__",
-            unscopedCategoryId = "__nerdy_favorites__",
-            organization = appSettings.liveTvOrganization,
-            hiddenCategoryIdsBySource = channels.multiPlaylistHiddenLiveCategoryIdsBySource(appSettings, sourceId),
-            selectedPlaylistSourceId = sourceId,
+            favoriteChannelIds = visibleChannelIds,
+            selectedCategoryId = "__nerdy_favorites__",
+            favoritesCategoryId = "__nerdy_favorites__",
+            organizations = appSettings.liveTvOrganization,
+            hiddenCategoryIdsBySource = multiPlaylistHiddenLiveCategoryIdsBySource(channels, appSettings, sourceId),
+            fallbackSourceId = sourceId,
         )
     } else {
         val organization = appSettings.liveTvOrganization.forSource(sourceId)
@@ -1687,9 +1762,9 @@ private fun favoriteSportsEventGroupKey(event: SportsEvent): String {
 fun List<SportsEvent>.favoriteSportsEventsForGenre(genreValue: String): List<SportsEvent> =
     filter { event ->
         sportsGenreValueForEvent(
-            title = event.title,
-            sport = event.sport,
-            league = event.league,
+            event.title,
+            event.sport,
+            event.league,
         ) == genreValue
     }.toFavoriteSportsEventCards()
 
@@ -1702,9 +1777,9 @@ private fun favoriteSportsLeagueLabel(event: SportsEvent): String =
 private fun favoriteSportsEventCardBackgroundRes(event: SportsEvent): Int =
     favoriteSportsGenreBackgroundResForKey(
         sportsGenreValueForEvent(
-            title = event.title,
-            sport = event.sport,
-            league = event.league,
+            event.title,
+            event.sport,
+            event.league,
         ),
     )
 
@@ -1734,7 +1809,7 @@ fun favoriteCurrentProgramsByChannelId(
 ): Map<String, EpgProgram> {
     if (channels.isEmpty() || programs.isEmpty()) return emptyMap()
     val programsByEpgChannelId = programs
-        .filter { it.isAiringAt(nowMs) }
+        .filter { isAiringAt(it, nowMs) }
         .associateBy { it.channelId }
     if (programsByEpgChannelId.isEmpty()) return emptyMap()
     // Each channel is tried by EPG id, then its own id, then stream id, and the first id with an
@@ -1777,7 +1852,7 @@ private fun toFavoriteSportsEventCard(events: List<SportsEvent>): SportsEvent? {
         homeTeamLogoUrl = events.firstNotNullOfOrNull { it.homeTeamLogoUrl?.takeIf { value -> value.isNotBlank() } },
         awayTeamLogoUrl = events.firstNotNullOfOrNull { it.awayTeamLogoUrl?.takeIf { value -> value.isNotBlank() } },
         isPpv = events.any { it.isPpv } || channels.any { it.isPpv },
-        channels = channels,
+        channelOptions = channels,
     )
 }
 
@@ -1822,7 +1897,7 @@ fun visibleHomeChannels(
     }
     // The multi-playlist path replaces the category and organization filtering below entirely, and
     // is taken only when the list carries a multi-playlist projection.
-    if (useMultiPlaylist && channels.hasMultiPlaylistChannelProjection()) {
+    if (useMultiPlaylist && hasMultiPlaylistChannelProjection(channels)) {
         return multiPlaylistVisibleChannelsForAll(channels, appSettings, sourceId)
     }
     val hiddenCategories = appSettings.categoryVisibility.hiddenLiveIdsForSource(sourceId)
@@ -1842,10 +1917,12 @@ fun FavoriteLiveChannelCard(
     isWide: Boolean = false,
     isNarrow: Boolean = false,
     focusRequester: FocusRequester?,
+    onMoveLeft: (() -> Unit)? = null,
     onLongClick: (() -> Unit)?,
     onClick: () -> Unit,
 ) {
     val tokens = LocalAppearanceTokens.current
+    val design = LocalNerdyTvDesign.current
     val presentation = LocalChannelPresentation.current
     val displayName = presentation.displayName(channel.name)
     // Size flags are checked in a fixed priority: isWide wins over isNarrow, which wins over
@@ -1855,13 +1932,13 @@ fun FavoriteLiveChannelCard(
         isWide -> 224.dp
         isNarrow -> 176.dp
         isCompact -> 192.dp
-        else -> FavoriteCardSizes.channelWidth
+        else -> FavoriteCardSizes.INSTANCE.getChannelWidth_D9Ej5fM().dp
     }
     val channelCardHeight = when {
         isWide -> 35.dp
         isNarrow -> 64.dp
         isCompact -> 76.dp
-        else -> FavoriteCardSizes.channelHeight
+        else -> FavoriteCardSizes.INSTANCE.getChannelHeight_D9Ej5fM().dp
     }
     val channelCardModifier =
         Modifier
@@ -1879,9 +1956,10 @@ fun FavoriteLiveChannelCard(
     NerdyTvCard(
         modifier = channelCardModifier,
         focusRequester = focusRequester,
+        onMoveLeft = onMoveLeft,
         onLongClick = onLongClick,
         onClick = onClick,
-        contentPadding = PaddingValues(channelCardPadding),
+        padding = PaddingValues(channelCardPadding),
     ) {
         // The Row layout is used only when isCompact is set; isWide and isNarrow change sizes
         // inside it but do not by themselves select this layout.
@@ -1891,12 +1969,12 @@ fun FavoriteLiveChannelCard(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 FavoriteNetworkImage(
-                    url = presentation.logoUrl(channel),
-                    contentDescription = presentation.missingLogoLabel(displayName),
+                    imageUrl = presentation.logoUrl(channel),
+                    fallbackMonogram = presentation.missingLogoLabel(displayName),
                     modifier = Modifier.size(if (isWide) 21.dp else if (isNarrow) 34.dp else 42.dp),
                     contentScale = ContentScale.Fit,
-                    size = 128,
-                    quality = 128,
+                    maxWidthPx = 128,
+                    maxHeightPx = 128,
                 )
                 Column(
                     Modifier.weight(1f),
@@ -1904,7 +1982,7 @@ fun FavoriteLiveChannelCard(
                 ) {
                     LocalizedText(
                         displayName,
-                        color = tokens.colors.accentText,
+                        color = design.colors.accentText,
                         fontSize = tokens.typography.sp(if (isWide) 9 else if (isNarrow) 10 else 11),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
@@ -1954,13 +2032,14 @@ fun FavoriteLiveChannelCard(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     FavoriteNetworkImage(
-                        url = presentation.logoUrl(channel),
-                        contentDescription = presentation.missingLogoLabel(displayName),
+                        imageUrl = presentation.logoUrl(channel),
+                        fallbackMonogram = presentation.missingLogoLabel(displayName),
                         modifier = Modifier.size(50.dp),
                         contentScale = ContentScale.Fit,
-                        size = 128,
-                        quality = 128,
+                        maxWidthPx = 128,
+                        maxHeightPx = 128,
                     )
+
                     LocalizedText(
                         displayName,
                         Modifier.weight(1f),
@@ -2007,7 +2086,7 @@ fun FavoriteLiveChannelCard(
 @Composable
 private fun FavoriteMoviesRow(
     movies: List<MovieSummary>,
-    focusRequester: FocusRequester,
+    focusRequester: FocusRequester?,
     onLongClick: () -> Unit,
     onSelect: (MovieSummary) -> Unit,
     onLongSelect: (MovieSummary) -> Unit,
@@ -2022,18 +2101,15 @@ private fun FavoriteMoviesRow(
             // Keying items by stableKey lets the row keep item state and focus attached to the
             // same movie when the list is reordered or changed.
             itemsIndexed(movies, key = { _, movie -> movie.stableKey }) { index, movie ->
+                // Left on the first item opens the menu instead of leaving the row past its
+                // start; other items move left normally.
                 FavoriteVodPosterCard(
                     title = movie.title,
-                    imageUrl = movie.coverImageUrl,
+                    posterUrl = movie.posterUrl,
                     focusRequester = if (index == 0) focusRequester else null,
-                    modifier = Modifier.focusProperties {
-                        // Blocking left focus on the first item keeps D-pad navigation from
-                        // leaving the row past its start; other items move left normally.
-                        if (index == 0) left = FocusRequester.Cancel
-                    },
-                    onLongClick = onLongClick,
-                    onLongSelect = { onLongSelect(movie) },
-                    onClick = { onSelect(movie) },
+                    onPressDown = if (index == 0) onLongClick else null,
+                    onPress = { onSelect(movie) },
+                    onLongPress = { onLongSelect(movie) },
                 )
             }
         }
@@ -2048,17 +2124,23 @@ private fun FavoriteSeriesRow(
     onSelect: (SeriesSummary) -> Unit,
     onFocus: (SeriesSummary) -> Unit,
 ) {
-    LazyRow {
-        // Keys by stableKey so cards keep their state when favourites reorder. Only the first card
-        // gets the row's requester, so focus entering the row lands on index 0.
-        itemsIndexed(series, key = { _, item -> item.stableKey }) { index, item ->
-            FavoriteSeriesCard(
-                series = item,
-                focusRequester = if (index == 0) focusRequester else null,
-                onOpen = onOpen,
-                onSelect = { onSelect(item) },
-                onFocus = { onFocus(item) },
-            )
+    FavoriteRowScaffold("Favorite TV Shows", "No favorite TV shows yet.", series.isEmpty()) {
+        LazyRow(
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            contentPadding = PaddingValues(5.dp, 6.dp),
+        ) {
+            // Keys by stableKey so cards keep their state when favourites reorder. Only the first card
+            // gets the row's requester, so focus entering the row lands on index 0.
+            itemsIndexed(series, key = { _, item -> item.stableKey }) { index, item ->
+                FavoriteVodPosterCard(
+                    title = item.title,
+                    posterUrl = item.posterUrl,
+                    focusRequester = if (index == 0) focusRequester else null,
+                    onPressDown = if (index == 0) onOpen else null,
+                    onPress = { onSelect(item) },
+                    onLongPress = { onFocus(item) },
+                )
+            }
         }
     }
 }
@@ -2079,14 +2161,11 @@ private fun FavoriteSportsChannelChoiceCard(
     // to fit it.
     val cardModifier = Modifier.fillMaxWidth().height(66.dp)
     NerdyTvCard(
-        modifier = cardModifier,
+        modifier = cardModifier.onFocusChanged { if (it.isFocused) onFocus() },
         focusRequester = focusRequester,
         padding = PaddingValues(horizontal = 12.dp, vertical = 9.dp),
-        onRemove = onRemove,
-        onOpen = onOpen,
         onLongClick = onOpen,
-        onSelect = onSelect,
-        onFocus = onFocus,
+        onClick = onSelect,
     ) {
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
             // The logo resolved by the channel presentation wins; the choice's own logoUrl is the
@@ -2141,11 +2220,11 @@ private fun FavoriteSportsChannelPickerOverlay(
     // exists; with no channels firstOrNull is null and nothing is requested.
     LaunchedEffect(event.id, channels.size) {
         cardRequesters.firstOrNull()?.requestFocusSafelyWhenReady(
-            screen = "FavoritesScreen",
-            layer = "favorites_sports_channel",
-            reason = "picker_open",
+            "FavoritesScreen",
+            "favorites_sports_channel",
+            "picker_open",
             attempts = 8,
-            delayMillis = 80L,
+            retryDelayMs = 80L,
         )
     }
     Box(
@@ -2153,7 +2232,7 @@ private fun FavoriteSportsChannelPickerOverlay(
             .fillMaxSize()
             .background(design.colors.scrim.copy(alpha = 0.72f))
             .onPreviewKeyEvent { keyEvent ->
-                if (keyEvent.type == KeyEventType.KeyDown && keyEvent.isFavoritesBack()) {
+                if (keyEvent.type == KeyEventType.KeyDown && isFavoritesBack(keyEvent)) {
                     onDismiss()
                     true
                 } else {
@@ -2167,7 +2246,7 @@ private fun FavoriteSportsChannelPickerOverlay(
                 .width(520.dp)
                 .heightIn(max = 430.dp)
                 .clip(shape)
-                .background(strongSurfaceTileBrush(design.colors, 0.92f, 0.78f), shape)
+                .background(design.colors.strongSurfaceTileBrush(0.92f, 0.78f), shape)
                 .border(1.dp, tokens.colors.focusBorder.copy(alpha = 0.72f), shape)
                 .padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -2296,7 +2375,7 @@ private fun FavoriteSportsEventCard(
     event: SportsEvent,
     focusRequester: FocusRequester?,
     onLongClick: () -> Unit,
-    onMoveRight: () -> Unit,
+    onMoveLeft: (() -> Unit)?,
     onClick: (() -> Unit)?
 ) {
     val appearanceTokens = LocalAppearanceTokens.current
@@ -2304,14 +2383,14 @@ private fun FavoriteSportsEventCard(
     NerdyTvCard(
         onClick = onClick,
         onLongClick = onLongClick,
-        onMoveRight = onMoveRight,
+        onMoveLeft = onMoveLeft,
         modifier = Modifier
-            .width(FavoriteCardSizes.sportsWidth)
-            .height(FavoriteCardSizes.sportsHeight),
-        // A card without a click action is shown as read-only.
-        readOnly = onClick == null,
+            .width(FavoriteCardSizes.INSTANCE.getSportsWidth_D9Ej5fM().dp)
+            .height(FavoriteCardSizes.INSTANCE.getSportsHeight_D9Ej5fM().dp),
+        // A card without a click action stays focusable, so it can still be long-pressed.
+        forceFocusable = onClick == null,
         focusRequester = focusRequester,
-        contentPadding = PaddingValues(0.dp)
+        padding = PaddingValues(0.dp)
     ) { isFocused ->
         Box(modifier = Modifier.fillMaxSize()) {
             Image(
@@ -2409,10 +2488,10 @@ private fun FavoriteVodBrowseAllCard(
     NerdyTvCard(
         onClick = onClick,
         modifier = Modifier
-            .width(FavoriteCardSizes.posterWidth)
-            .height(FavoriteCardSizes.posterCardHeight),
-        surfaceStyle = NerdyTvSurfaceStyle.Elevated,
-        contentPadding = androidx.compose.foundation.layout.PaddingValues(horizontal = 12.dp, vertical = 10.dp),
+            .width(FavoriteCardSizes.INSTANCE.getPosterWidth_D9Ej5fM().dp)
+            .height(FavoriteCardSizes.INSTANCE.getPosterCardHeight_D9Ej5fM().dp),
+        style = NerdyTvSurfaceStyle.Elevated,
+        padding = androidx.compose.foundation.layout.PaddingValues(horizontal = 12.dp, vertical = 10.dp),
         contentAlignment = Alignment.Center
     ) { isFocused ->
         Column(
@@ -2446,48 +2525,43 @@ private fun FavoriteVodBrowseAllCard(
  */
 @Composable
 private fun FavoriteVodPosterCard(
-    name: String,
-    posterUrl: String,
-    focusRequester: FocusRequester,
-    onOpen: () -> Unit,
-    onRequestLandscapePlay: () -> Unit,
-    onLongClick: (() -> Unit)? = null,
+    title: String,
+    posterUrl: String?,
+    focusRequester: FocusRequester?,
+    onPressDown: (() -> Unit)?,
+    onPress: () -> Unit,
+    onLongPress: (() -> Unit)? = null,
     onFocus: () -> Unit = {},
     compact: Boolean = false
 ) {
     val tokens = LocalAppearanceTokens.current
-    // Both values are cached per name so the title and badge are resolved only when the name
+    // Both values are cached per title so the title and badge are resolved only when the title
     // changes, not on every recomposition.
-    val displayTitle = remember(name) { VodQualityResolver.displayTitle(name) }
-    val qualityBadge = remember(name) { VodQualityResolver.badgeFor(name)?.label }
+    val displayTitle = remember(title) { VodQualityResolver.displayTitle(title) }
+    val qualityBadge = remember(title) { VodQualityResolver.badgeFor(title)?.label }
     // Compact mode swaps all three sizes together; mixing compact and regular values would
     // misalign the poster inside the card.
-    val width = if (compact) FavoriteCardSizes.compactPosterWidth else FavoriteCardSizes.posterWidth
-    val posterWidth = if (compact) FavoriteCardSizes.compactPosterImageWidth else FavoriteCardSizes.posterImageWidth
-    val posterHeight = if (compact) FavoriteCardSizes.compactPosterImageHeight else FavoriteCardSizes.posterImageHeight
+    val sizes = FavoriteCardSizes.INSTANCE
+    val width = (if (compact) sizes.getCompactPosterWidth_D9Ej5fM() else sizes.getPosterWidth_D9Ej5fM()).dp
+    val posterWidth = (if (compact) sizes.getCompactPosterImageWidth_D9Ej5fM() else sizes.getPosterImageWidth_D9Ej5fM()).dp
+    val posterHeight = (if (compact) sizes.getCompactPosterImageHeight_D9Ej5fM() else sizes.getPosterImageHeight_D9Ej5fM()).dp
 
     // The card's outer height equals the poster image height and its content padding is zero, so
     // the poster fills the card vertically with no gap.
     NerdyTvCard(
-        Modifier
+        modifier = Modifier
             .width(width)
             .height(posterHeight)
             .onFocusChanged { if (it.isFocused) onFocus() },
-        false,
-        false,
-        false,
-        focusRequester,
-        null,
-        true,
-        PaddingValues(0.dp),
-        Alignment.TopCenter,
-        onRequestLandscapePlay,
-        onOpen,
-        null,
-        null,
-        null,
-        onLongClick
+        focusRequester = focusRequester,
+        transparent = true,
+        padding = PaddingValues(0.dp),
+        contentAlignment = Alignment.TopCenter,
+        onClick = onPress,
+        onMoveLeft = onPressDown,
+        onLongClick = onLongPress
     ) { focused ->
+
         Box(
             modifier = Modifier
                 .width(posterWidth)
@@ -2580,18 +2654,18 @@ private fun firstContentFocusRequester(
     row: FavoritesContentRow?,
     heroFocusRequester: FocusRequester,
     recentChannelsFocusRequester: FocusRequester,
-    sportsFocusRequester: FocusRequester,
+    continueWatchingFocusRequester: FocusRequester,
     moviesFocusRequester: FocusRequester,
     movieChannelsFocusRequester: FocusRequester,
     seriesFocusRequester: FocusRequester,
     majorNetworkFocusRequester: FocusRequester,
-    sportsGenreFocusRequester: FocusRequester,
-    multiPlaylistFocusRequester: FocusRequester
+    liveSportsFocusRequester: FocusRequester,
+    upcomingSportsFocusRequester: FocusRequester
 ): FocusRequester? = when (row) {
     null -> null
     FavoritesContentRow.Hero -> heroFocusRequester
     FavoritesContentRow.RecentChannels -> recentChannelsFocusRequester
-    FavoritesContentRow.SportsEvents -> sportsFocusRequester
+    FavoritesContentRow.ContinueWatching -> continueWatchingFocusRequester
     // Both movie rows resolve to moviesFocusRequester because favoritesLazyColumnContent hands
     // that same requester to latestMoviesRow and favoriteMoviesRow.
     FavoritesContentRow.LatestMovies,
@@ -2601,8 +2675,8 @@ private fun firstContentFocusRequester(
     FavoritesContentRow.LatestSeries,
     FavoritesContentRow.FavoriteSeries -> seriesFocusRequester
     FavoritesContentRow.MajorNetworkChannels -> majorNetworkFocusRequester
-    FavoritesContentRow.SportsGenre -> sportsGenreFocusRequester
-    FavoritesContentRow.MultiPlaylist -> multiPlaylistFocusRequester
+    FavoritesContentRow.LiveSports -> liveSportsFocusRequester
+    FavoritesContentRow.UpcomingSports -> upcomingSportsFocusRequester
 }
 
 private fun recentChannels(state: State<List<RecentChannel>>): List<RecentChannel> = state.value
@@ -3129,7 +3203,7 @@ private fun movieChannelSelected(
     onPlayChannel: (Channel) -> Unit,
     channel: Channel
 ) {
-    val guideContext = channel.homeGuideContext(sourceId, groupNames)
+    val guideContext = homeGuideContext(channel, sourceId, groupNames)
     playChannel(scope, liveTvRepository, onPlayChannel, channel, guideContext)
 }
 
@@ -3214,12 +3288,13 @@ private fun majorNetworkChannelSelected(
     onPlayChannel: (Channel) -> Unit,
     channel: Channel
 ) {
-    val guideContext = channel.homeGuideContext(sourceId, groupNames)
+    val guideContext = homeGuideContext(channel, sourceId, groupNames)
     playChannel(scope, liveTvRepository, onPlayChannel, channel, guideContext)
 }
 
 @Composable
 private fun LazyItemScope.favoriteMoviesItem(
+
     movies: List<MovieSummary>,
     focusRequester: FocusRequester,
     onFocused: () -> Unit,
@@ -3620,16 +3695,16 @@ internal fun requestFavoriteSportsRecording(
 
 private fun requestFirstContentFocus(
     scope: CoroutineScope,
-    firstContentRow: FavoritesContentRow,
-    firstContinueItemFocusRequester: FocusRequester,
-    firstSportsFocusRequester: FocusRequester,
-    firstLiveFocusRequester: FocusRequester,
-    firstMoviesFocusRequester: FocusRequester,
-    homeFavoriteMoviesFocusRequester: FocusRequester,
-    homeFavoriteSeriesFocusRequester: FocusRequester,
-    firstLatestMovieFocusRequester: FocusRequester,
-    firstLatestSeriesFocusRequester: FocusRequester,
+    firstContentRow: FavoritesContentRow?,
+    heroFocusRequester: FocusRequester,
+    firstRecentFocusRequester: FocusRequester,
+    firstContinueFocusRequester: FocusRequester,
+    firstMovieFocusRequester: FocusRequester,
+    firstMovieChannelFocusRequester: FocusRequester,
     firstSeriesFocusRequester: FocusRequester,
+    firstMajorNetworkFocusRequester: FocusRequester,
+    firstSportsFocusRequester: FocusRequester,
+    firstUpcomingSportsFocusRequester: FocusRequester,
     homeListState: LazyListState,
     initialContentFocusConsumed: MutableState<Boolean>,
     reason: String,
@@ -3637,29 +3712,29 @@ private fun requestFirstContentFocus(
     // Returns without launching anything when the row has no focus target.
     val target = firstContentFocusRequester(
         firstContentRow,
-        firstContinueItemFocusRequester,
-        firstSportsFocusRequester,
-        firstLiveFocusRequester,
-        firstMoviesFocusRequester,
-        homeFavoriteMoviesFocusRequester,
-        homeFavoriteSeriesFocusRequester,
-        firstLatestMovieFocusRequester,
-        firstLatestSeriesFocusRequester,
+        heroFocusRequester,
+        firstRecentFocusRequester,
+        firstContinueFocusRequester,
+        firstMovieFocusRequester,
+        firstMovieChannelFocusRequester,
         firstSeriesFocusRequester,
+        firstMajorNetworkFocusRequester,
+        firstSportsFocusRequester,
+        firstUpcomingSportsFocusRequester,
     ) ?: return
 
     scope.launch {
         if (firstContentRow == FavoritesContentRow.Hero) {
             // Scrolls to the top before focusing so the hero row is composed and can take focus.
-            homeListState.k(0, 0)
+            homeListState.scrollToItem(0, 0)
         }
         if (
             target.requestFocusSafelyWhenReady(
-                screen = "FavoritesScreen",
-                safeZone = "favorites_first_item",
-                source = reason,
-                maxAttempts = 8,
-                retryDelayMillis = 80L,
+                "FavoritesScreen",
+                "favorites_first_item",
+                reason,
+                attempts = 8,
+                retryDelayMs = 80L,
             )
         ) {
             // Marked consumed only when focus actually landed; after 8 failed attempts (about 640
@@ -3668,7 +3743,8 @@ private fun requestFirstContentFocus(
             if (firstContentRow == FavoritesContentRow.Hero) {
                 // Scroll back to the top again once focus has settled on the hero row.
                 delay(FavoritesHeroReclaimDelayMillis)
-                homeListState.k(0, 0)
+                homeListState.scrollToItem(0, 0)
+
             }
         }
     }
@@ -4067,9 +4143,9 @@ suspend fun loadBoundedHomeSportsChannels(
 private fun homeSeriesSummary(episode: ContinueWatchingItem.Episode): SeriesSummary =
     SeriesSummary(
         seriesId = episode.seriesId,
-        seriesName = episode.showTitle,
+        title = episode.showTitle,
         categoryId = episode.categoryId,
-        coverUrl = episode.posterUrl,
+        posterUrl = episode.posterUrl,
         backdropUrl = episode.backdropUrl,
         sourceId = episode.sourceId,
     )
@@ -4077,9 +4153,10 @@ private fun homeSeriesSummary(episode: ContinueWatchingItem.Episode): SeriesSumm
 private fun homeMovieSummary(movie: ContinueWatchingItem.Movie): MovieSummary =
     MovieSummary(
         movieStreamId = movie.movieStreamId,
-        name = movie.title,
+        title = movie.title,
         categoryId = movie.categoryId,
-        coverUrl = movie.posterUrl,
+        posterUrl = movie.posterUrl,
+
         containerExtension = movie.containerExtension,
         backdropUrl = movie.backdropUrl,
         sourceId = movie.sourceId,

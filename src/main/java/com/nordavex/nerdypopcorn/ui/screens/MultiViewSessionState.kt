@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import com.nordavex.nerdypopcorn.domain.Channel
+import com.nordavex.nerdypopcorn.player.SportsMultiViewEventContext
 import kotlinx.coroutines.Job
 
 /**
@@ -12,10 +13,10 @@ import kotlinx.coroutines.Job
  * handling is tracked per key as a pending job plus a handled flag, kept apart for the down and
  * select keys.
  */
-private class MultiViewSessionState(
+internal class MultiViewSessionState(
     val layoutMenuVisibleState: MutableState<Boolean>,
     val tileCountState: MutableIntState,
-    val presentationState: MutableState<MultiViewPresentationState>,
+    val presentationState: MutableState<MultiViewPresentation>,
     val actionsVisibleState: MutableState<Boolean>,
     val actionIndexState: MutableIntState,
     val sportsTargetState: MutableState<Channel?>,
@@ -31,7 +32,7 @@ private class MultiViewSessionState(
     val focusedCategoryIndexState: MutableIntState,
     val selectedCategoryIdState: MutableState<String?>,
     val tileRequestsState: MutableState<List<MultiViewTileRequest>>,
-    val sportsEventContextsState: MutableState<Map<String, SportsScoreboardCardContext>>,
+    val sportsEventContextsState: MutableState<Map<String, SportsMultiViewEventContext>>,
     val retryGenerationsState: MutableState<Map<Int, Int>>,
     val pickerChannelsState: MutableState<List<Channel>>,
     val allChannelsState: MutableState<List<Channel>>,

@@ -10,7 +10,7 @@ import com.nordavex.nerdypopcorn.multiplaylist.domain.QualifiedChannelKey
  */
 class MultiViewVisibilityIndex(
     private val fallbackSourceId: String?,
-    private val hiddenLiveIdsBySource: Map<String, Set<String>>,
+    private val hiddenLiveIdsBySource: Map<String?, Set<String>>,
 ) {
     /**
      * A qualified category id supplies its own source and bare id; otherwise the raw id is checked

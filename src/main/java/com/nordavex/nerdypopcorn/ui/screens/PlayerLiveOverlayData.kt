@@ -8,7 +8,7 @@ import com.nordavex.nerdypopcorn.ui.components.LiveTvSelectChannelTileInfo
  * Data shown by the player's live TV overlay.
  */
 @Suppress("TooManyFunctions")
-private data class PlayerLiveOverlayData(
+internal data class PlayerLiveOverlayData(
     val programChannelIds: List<String>,
     val currentPrograms: List<EpgProgram>,
     val currentEpgProgram: EpgProgram?,

@@ -3,6 +3,8 @@ package com.nordavex.nerdypopcorn.ui.screens
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.pm.PackageManager
+import android.os.Build
 import android.os.SystemClock
 import android.util.Log
 import android.view.KeyEvent as AndroidKeyEvent
@@ -34,6 +36,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.nativeKeyCode
@@ -97,9 +100,12 @@ import com.nordavex.nerdypopcorn.player.SportsMultiViewLaunch
 import com.nordavex.nerdypopcorn.player.SubtitleTrackInfo
 import com.nordavex.nerdypopcorn.player.VideoTrackInfo
 import com.nordavex.nerdypopcorn.player.hasLoaded
-import com.nordavex.nerdypopcorn.player.isPlayerPictureInPictureAvailable
-import com.nordavex.nerdypopcorn.player.normalizedAudioSyncOffsetMs
+import com.nordavex.nerdypopcorn.player.PlaybackAudioSyncOffsetKt
 import com.nordavex.nerdypopcorn.player.PlaybackAudioSyncOffsetPlayerRegistry
+import com.nordavex.nerdypopcorn.player.PlayerPictureInPictureAvailabilityKt
+import com.nordavex.nerdypopcorn.settings.TimeFormatPreference
+import com.nordavex.nerdypopcorn.ui.time.formatAppTime
+import com.nordavex.nerdypopcorn.domain.RecentChannel
 import com.nordavex.nerdypopcorn.player.playMediaItem
 import com.nordavex.nerdypopcorn.player.toMediaItem
 import com.nordavex.nerdypopcorn.recording.RecordingRepository
@@ -121,7 +127,9 @@ import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafely
 import com.nordavex.nerdypopcorn.util.RemoteKeyMapper
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.isActive
@@ -536,7 +544,7 @@ internal fun PlayerScreenRuntime(
 
     // ---- progress
     val persistVodProgress: (String) -> Unit = remember(player, playbackRequest) {
-        { reason -> persistVodPlaybackProgress(player, playbackRequest, session, repositories.vodProgress, actions.vodProgressPersisted, coroutineScope, reason) }
+        { reason -> persistVodPlaybackProgress(player, playbackRequest, session, repositories.vodProgress, actions.vodProgressPersisted, reason) }
     }
     val reportStable: (String) -> Unit = remember(playbackRequest) {
         { source ->
@@ -725,6 +733,18 @@ internal fun PlayerScreenRuntime(
         session.nextEpisodeCandidateState.value = listOfNotNull(next)
         session.nextEpisodeLookupFinishedState.value = true
     }
+    // An episode that ended before its successor was known is handed over once the lookup ends.
+    val pendingEndedEpisode = session.pendingEndedEpisodeMetadataState.value
+    LaunchedEffect(pendingEndedEpisode, session.nextEpisodeLookupFinishedState.value) {
+        val ended = pendingEndedEpisode ?: return@LaunchedEffect
+        if (!session.nextEpisodeLookupFinishedState.value) return@LaunchedEffect
+        session.pendingEndedEpisodeMetadataState.value = null
+        if (session.nextEpisodeCandidateState.value.isNotEmpty()) {
+            playNextEpisode(playbackRequest, session, {}, repositories.vod, coroutineScope, actions.replacePlaybackRequest)
+        } else {
+            actions.vodSeriesEnded(ended)
+        }
+    }
 
     // ---- live channel browser
     val browser = rememberPlayerChannelBrowserState(playbackRequest)
@@ -732,15 +752,20 @@ internal fun PlayerScreenRuntime(
     val onlineSubtitleSearchTerm = remember(playbackRequest) { mutableStateOf(playbackTarget.title) }
 
     // ---- multi-view
-    val multiView = rememberPlayerMultiViewState(playbackRequest, entry.initialSportsMultiViewLaunch)
+    val multiView = rememberPlayerMultiViewState(playbackRequest, repositories.liveTv, coroutineScope)
     LaunchedEffect(entry.initialSportsMultiViewLaunch?.requestId) {
         val launch = entry.initialSportsMultiViewLaunch ?: return@LaunchedEffect
-        startMultiView(multiView, launch.requests, launch.eventContexts, player)
+        multiView.start(launch.requests, launch.eventContexts, player)
         actions.initialSportsMultiViewConsumed(launch.requestId)
     }
 
-    val utilityActions = rememberLiveTvPlayerUtilityActions(player, repositories.settings, playbackSettings.audioSyncOffsetMs)
-    val multiViewActive = multiView.active.value
+    val utilityActions = rememberLiveTvPlayerUtilityActions(player, repositories.settings, playbackSettings.audioSyncOffsetMs) {
+        session.recentOverlayVisibleState.value = false
+        session.liveInfoOverlayVisibleState.value = false
+        viewModel.hideOverlay()
+    }
+    val liveTrackPickerVisible = remember(playbackRequest) { mutableStateOf(false) }
+    val multiViewActive = multiView.active
     val onKeyEvent: (KeyEvent) -> Boolean = { event ->
         handlePlayerKeyEvent(
             event = event,
@@ -754,18 +779,21 @@ internal fun PlayerScreenRuntime(
             session = session,
             numericChannelEntry = numericChannelEntry,
             browserVisible = browser.visible,
-            multiViewActive = multiViewActive,
+            liveTrackPickerVisible = liveTrackPickerVisible,
             suppressBackNavigationUntilElapsedMillis = entry.suppressBackNavigationUntilElapsedMillis,
             actions = actions,
             hostEvents = hostEvents,
             onOpenChannelBrowser = {
                 openPlayerChannelBrowser(browser, playbackRequest, repositories, appSettings.value, liveCategories.value, favoriteChannelIds, liveChannelWatchCounts, multiPlaylistSections.value, collapsedPlaylistIds.value, entry.prewarmedLiveChannelBrowserCatalog, coroutineScope, null)
             },
+            onReturnToCurrentProgram = {
+                returnToCurrentProgram(playbackRequest, overlayData.currentEpgProgram, repositories.liveTv, coroutineScope, actions.replacePlaybackRequest, session.recentPlaybackErrorState)
+            },
             persistVodProgress = persistVodProgress,
         )
     }
     val multiViewKeyHandler: (KeyEvent) -> Boolean = { event ->
-        handlePlayerMultiViewKeyEvent(event, multiView, player, actions.replacePlaybackRequest, coroutineScope)
+        handlePlayerMultiViewKeyEvent(event, multiView, liveCategories.value, player, actions.replacePlaybackRequest)
     }
 
     LaunchedEffect(multiViewActive, browser.visible.value) {
@@ -943,7 +971,7 @@ internal fun PlayerScreenRuntime(
         },
         onLiveOverlayOpenMultiView = {
             session.recentOverlayVisibleState.value = false
-            startMultiView(multiView, listOf(playbackRequest), emptyList(), player)
+            multiView.start(listOf(playbackRequest), emptyList(), player)
         },
         recordingsEnabled = !isVodPlayback,
         recordingDestinationName = repositories.recording.destinationStore.destination.collectAsState().value.displayName,
@@ -967,7 +995,7 @@ internal fun PlayerScreenRuntime(
         },
         liveOverlayChannelIsFavorite = playbackRequest.channel.id in favoriteChannelIds,
         liveControlsTrackPickerDismissRequestVersion = 0,
-        onLiveControlsTrackPickerVisibilityChanged = {},
+        onLiveControlsTrackPickerVisibilityChanged = { visible -> liveTrackPickerVisible.value = visible },
         onLiveOverlayPlayChannel = { tile, _ ->
             val job = PlayerScreenPlayerScreenRuntimeClosure78x1x1(
                 repositories.liveTv,
@@ -1011,12 +1039,10 @@ internal fun PlayerScreenRuntime(
             { multiViewModifier, _, _, _ ->
                 PlayerMultiView(
                     multiView = multiView,
-                    liveTvRepository = repositories.liveTv,
                     epgRepository = repositories.epg,
                     appSettings = appSettings.value,
                     liveCategories = liveCategories.value,
                     nowEpochMillis = nowEpochMillis.longValue,
-                    coroutineScope = coroutineScope,
                     modifier = multiViewModifier,
                 )
             }
@@ -1192,6 +1218,1047 @@ internal fun PlayerScreenContent(
                 stats = bindings.playbackRuntimeStats,
                 modifier = Modifier.align(Alignment.TopStart).padding(16.dp),
             )
+        }
+    }
+}
+
+// --------------------------------------------------------------------------- session helpers
+
+/** Long-lived scope for progress writes that must outlive the screen's own composition scope. */
+private val playerProgressScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+
+internal fun PlaybackRequest.toPlayerTarget(): PlayerTarget = PlayerTarget(
+    streamUrls = streamUrlCandidates,
+    title = vodMetadata?.title ?: channel.name,
+    subtitle = currentProgram?.title ?: sourceName,
+    mediaId = channel.id,
+    sourceId = sourceId,
+    channelId = channel.id.takeIf { isLiveTv },
+    logoUrl = vodMetadata?.posterUrl ?: channel.logoUrl,
+    epgChannelId = channel.epgChannelId,
+)
+
+internal fun buildPlayerLiveOverlayData(
+    playbackRequest: PlaybackRequest,
+    programChannelIds: List<String>,
+    programs: List<EpgProgram>,
+    recentChannels: List<RecentChannel>,
+    favoriteChannelIds: Set<String>,
+    liveChannelWatchCounts: Map<String, Int>,
+    categories: List<LiveCategory>,
+    nowEpochMillis: Long,
+): PlayerLiveOverlayData {
+    val channel = playbackRequest.channel
+    val current = playbackRequest.catchupProgram
+        ?: currentProgramFor(programs, channel, nowEpochMillis)
+        ?: playbackRequest.currentProgram
+    val next = programs
+        .filter { program -> program.matchesChannel(channel) && program.startsAtEpochMillis >= (current?.endsAtEpochMillis ?: nowEpochMillis) }
+        .minByOrNull(EpgProgram::startsAtEpochMillis)
+        ?: playbackRequest.nextProgram
+    val recents = recentChannels.filter { recent -> recent.channel.id != channel.id }
+    return PlayerLiveOverlayData(
+        programChannelIds = programChannelIds,
+        currentPrograms = programs,
+        currentEpgProgram = current,
+        nextEpgProgram = next,
+        playbackCategoryName = categories.firstOrNull { category -> category.id == channel.categoryId }?.name,
+        recentChannelsForOverlay = recents,
+        liveSelectChannelTiles = recents.map { recent ->
+            LiveTvSelectChannelTileInfo(
+                channel = recent.channel,
+                currentProgram = currentProgramFor(programs, recent.channel, nowEpochMillis),
+                removable = true,
+                guideContext = recent.guideContext,
+            )
+        },
+        favoriteChannelIds = favoriteChannelIds,
+        liveChannelWatchCounts = liveChannelWatchCounts,
+    )
+}
+
+private fun EpgProgram.matchesChannel(channel: Channel): Boolean =
+    channelId == (channel.epgChannelId ?: channel.id) || channelId == channel.id
+
+/** The programme airing at [nowEpochMillis] on [channel], when the guide has one. */
+internal fun currentProgramFor(programs: List<EpgProgram>, channel: Channel, nowEpochMillis: Long): EpgProgram? =
+    programs.firstOrNull { program ->
+        program.matchesChannel(channel) && nowEpochMillis in program.startsAtEpochMillis until program.endsAtEpochMillis
+    }
+
+/** "9:00 PM - 10:30 PM" in the user's clock format. */
+internal fun EpgProgram.timeRangeLabel(preference: TimeFormatPreference): String =
+    "${formatAppTime(startsAtEpochMillis, preference)} - ${formatAppTime(endsAtEpochMillis, preference)}"
+
+internal fun vodMetadataLine(metadata: VodPlaybackMetadata): String? {
+    val year = (metadata as? VodPlaybackMetadata.Movie)?.releaseYear
+        ?: (metadata as? VodPlaybackMetadata.Episode)?.releaseYear
+    return listOfNotNull(year, metadata.genre, metadata.duration, metadata.rating)
+        .filter(String::isNotBlank)
+        .joinToString("  •  ")
+        .takeIf(String::isNotBlank)
+}
+
+/**
+ * Stores the VOD position of [request] when the player still holds it; live playback stores
+ * nothing. The write runs on a scope that survives the screen, so leaving the player still saves.
+ */
+internal fun persistVodPlaybackProgress(
+    player: Player,
+    request: PlaybackRequest,
+    session: PlayerSessionState,
+    vodProgressRepository: VodProgressRepository,
+    onVodProgressPersisted: (VodPlaybackMetadata) -> Unit,
+    reason: String,
+) {
+    if (request.isLiveTv) return
+    val metadata = request.vodMetadata ?: return
+    val playerHoldsRequest = player.currentMediaItem?.mediaId == request.channel.id
+    val position = if (playerHoldsRequest) player.currentPosition else session.playbackPositionMillisState.longValue
+    val duration = (if (playerHoldsRequest) player.duration.takeIf { it != C.TIME_UNSET } else null)
+        ?: session.playbackDurationMillisState.longValue
+    if (position <= 0L || duration <= 0L) return
+    val progress = metadata.toProgress(
+        sourceId = request.sourceId,
+        playbackPositionMillis = position,
+        totalDurationMillis = duration,
+        lastWatchedEpochMillis = System.currentTimeMillis(),
+    )
+    playerProgressScope.launch {
+        runCatching { vodProgressRepository.saveProgress(progress) }
+            .onSuccess {
+                Log.d(PLAYER_SCREEN_TAG, "vod_progress_saved reason=$reason key=${metadata.progressKey} positionMs=$position")
+                onVodProgressPersisted(metadata)
+            }
+            .onFailure { error -> Log.w(PLAYER_SCREEN_TAG, "vod_progress_save_failed reason=$reason", error) }
+    }
+}
+
+/**
+ * Restarts a failed live stream after a growing delay while attempts remain; out of attempts the
+ * failure is shown. A recovery already pending is not doubled.
+ */
+internal fun schedulePlayerLiveRecovery(
+    player: Player,
+    request: PlaybackRequest,
+    streamUrl: String,
+    session: PlayerSessionState,
+    viewModel: PlayerViewModel,
+    maxRetryAttempts: Int,
+    retryDelayMillis: Long,
+    coroutineScope: CoroutineScope,
+    latestPlaybackRequest: State<PlaybackRequest?>,
+    reason: String,
+    error: PlaybackException?,
+) {
+    if (session.liveRecoveryJobState.value?.isActive == true) {
+        LivePlaybackDiagnostics.logRecoveryAlreadyPending(request, streamUrl, reason)
+        return
+    }
+    val attempt = session.liveRecoveryAttemptState.intValue + 1
+    if (attempt > maxRetryAttempts) {
+        LivePlaybackDiagnostics.logNoRetryLeft(request, streamUrl, maxRetryAttempts)
+        viewModel.onLiveRecoveryFailed(reason, attempt - 1, maxRetryAttempts, error, session.lastLiveRecoveryFailureState.value?.providerHttpStatus)
+        return
+    }
+    session.liveRecoveryAttemptState.intValue = attempt
+    viewModel.onLiveRecoveryStarted(reason, attempt, maxRetryAttempts)
+    LivePlaybackDiagnostics.logRecovery(request, streamUrl, attempt, reason)
+    session.liveRecoveryJobState.value = coroutineScope.launch {
+        delay(retryDelayMillis * attempt)
+        if (latestPlaybackRequest.value != request) return@launch
+        session.liveFirstFrameRenderedState.value = false
+        session.liveVideoFrameWatchdog.resetFrameClock(SystemClock.elapsedRealtime())
+        session.livePlaybackStartedAtMillisState.longValue = System.currentTimeMillis()
+        session.liveLoadStartedAtMillisState.longValue = System.currentTimeMillis()
+        player.playMediaItem(request.toMediaItem(streamUrl), resetPosition = true, playbackTag = "live_recovery_$attempt")
+    }
+}
+
+/**
+ * The end of a VOD title: the position is stored (the title counts as watched), then the next
+ * episode plays, or the last episode ends the series, or the movie closes the player.
+ */
+internal fun handleVodPlaybackEnded(
+    playbackRequest: PlaybackRequest,
+    session: PlayerSessionState,
+    persistVodProgress: (String) -> Unit,
+    vodRepository: VodRepository,
+    coroutineScope: CoroutineScope,
+    onVodWatchMarked: () -> Unit,
+    onReplacePlaybackRequest: (PlaybackRequest) -> Unit,
+    onVodSeriesEnded: (VodPlaybackMetadata.Episode) -> Unit,
+    onExitPlayer: () -> Unit,
+) {
+    val metadata = playbackRequest.vodMetadata
+    if (metadata == null) {
+        onExitPlayer()
+        return
+    }
+    if (session.vodEndedHandledProgressKeyState.value == metadata.progressKey) return
+    session.vodEndedHandledProgressKeyState.value = metadata.progressKey
+    persistVodProgress("ended")
+    onVodWatchMarked()
+    when (metadata) {
+        is VodPlaybackMetadata.Movie -> onExitPlayer()
+        is VodPlaybackMetadata.Episode -> if (!session.nextEpisodeLookupFinishedState.value) {
+            // The lookup still runs; the runtime finishes the hand-over once it is known.
+            session.pendingEndedEpisodeMetadataState.value = metadata
+        } else if (session.nextEpisodeCandidateState.value.isNotEmpty()) {
+            playNextEpisode(playbackRequest, session, {}, vodRepository, coroutineScope, onReplacePlaybackRequest)
+        } else {
+            onVodSeriesEnded(metadata)
+        }
+    }
+}
+
+/** Starts the episode after the playing one, from its beginning. */
+internal fun playNextEpisode(
+    playbackRequest: PlaybackRequest,
+    session: PlayerSessionState,
+    persistVodProgress: (String) -> Unit,
+    vodRepository: VodRepository,
+    coroutineScope: CoroutineScope,
+    onReplacePlaybackRequest: (PlaybackRequest) -> Unit,
+) {
+    val metadata = playbackRequest.vodMetadata as? VodPlaybackMetadata.Episode ?: return
+    val next = session.nextEpisodeCandidateState.value.firstOrNull() ?: return
+    persistVodProgress("next_episode")
+    val nextMetadata = VodPlaybackMetadata.Episode(
+        seriesId = next.seriesId,
+        episodeId = next.episodeId,
+        showTitle = metadata.showTitle,
+        seasonNumber = next.seasonNumber,
+        episodeNumber = next.episodeNumber,
+        episodeTitle = next.title,
+    )
+    val item = ContinueWatchingItem.Episode(
+        sourceId = playbackRequest.sourceId,
+        seriesId = next.seriesId,
+        episodeId = next.episodeId,
+        showTitle = metadata.showTitle,
+        seasonNumber = next.seasonNumber,
+        episodeNumber = next.episodeNumber,
+        episodeTitle = next.title,
+        title = nextMetadata.title,
+        categoryId = metadata.categoryId,
+        posterUrl = next.posterUrl ?: metadata.posterUrl,
+        backdropUrl = metadata.backdropUrl,
+        containerExtension = next.containerExtension ?: metadata.containerExtension,
+        playbackPositionMillis = 0L,
+        totalDurationMillis = 0L,
+        percentageWatched = 0f,
+        lastWatchedEpochMillis = System.currentTimeMillis(),
+        isUpNext = true,
+    )
+    coroutineScope.launch {
+        vodRepository.createPlaybackRequest(item)
+            .onSuccess(onReplacePlaybackRequest)
+            .onFailure { error -> session.recentPlaybackErrorState.value = error.message ?: "Unable to play the next episode." }
+    }
+}
+
+internal fun seekPlayerBy(player: Player, session: PlayerSessionState, deltaMillis: Long) {
+    val duration = player.duration.takeIf { it != C.TIME_UNSET && it > 0L }
+    val target = (player.currentPosition + deltaMillis).coerceAtLeast(0L).let { position ->
+        if (duration != null) position.coerceAtMost(duration) else position
+    }
+    player.seekTo(target)
+    session.playbackPositionMillisState.longValue = target
+    val seconds = kotlin.math.abs(deltaMillis) / 1_000L
+    session.vodSkipFeedbackLabelState.value = if (deltaMillis < 0L) "-${seconds}s" else "+${seconds}s"
+    session.vodSkipFeedbackRequestIdState.intValue += 1
+    session.selectOverlayInteractionIdState.intValue += 1
+}
+
+internal fun selectPlayerTrack(player: Player, trackType: Int, groupIndex: Int, trackIndex: Int) {
+    val group = player.currentTracks.groups.getOrNull(groupIndex) ?: return
+    if (group.type != trackType || trackIndex !in 0 until group.length) return
+    player.trackSelectionParameters = player.trackSelectionParameters
+        .buildUpon()
+        .setTrackTypeDisabled(trackType, false)
+        .setOverrideForType(TrackSelectionOverride(group.mediaTrackGroup, trackIndex))
+        .build()
+}
+
+internal fun disablePlayerSubtitles(player: Player) {
+    player.trackSelectionParameters = player.trackSelectionParameters
+        .buildUpon()
+        .clearOverridesOfType(C.TRACK_TYPE_TEXT)
+        .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true)
+        .build()
+}
+
+internal fun searchOnlineSubtitles(
+    playbackRequest: PlaybackRequest,
+    language: OnlineSubtitleLanguage,
+    searchTerm: String,
+    session: PlayerSessionState,
+    vodRepository: VodRepository,
+    coroutineScope: CoroutineScope,
+) {
+    val metadata = playbackRequest.vodMetadata ?: return
+    session.onlineVodSubtitleLoadingState.value = true
+    session.onlineVodSubtitleErrorState.value = null
+    coroutineScope.launch {
+        vodRepository.searchOnlineSubtitles(metadata, searchTerm.takeIf(String::isNotBlank), language.code)
+            .onSuccess { tracks ->
+                session.onlineVodSubtitleTracksState.value = tracks
+                if (tracks.isEmpty()) session.onlineVodSubtitleErrorState.value = "No subtitles found."
+            }
+            .onFailure { error -> session.onlineVodSubtitleErrorState.value = error.message ?: "Subtitle search failed." }
+        session.onlineVodSubtitleLoadingState.value = false
+    }
+}
+
+/**
+ * Downloads [track] and reloads the stream with it side-loaded, from the current position; text
+ * tracks are switched on so it shows.
+ */
+internal fun downloadOnlineSubtitle(
+    track: OnlineSubtitleTrack,
+    player: Player,
+    session: PlayerSessionState,
+    vodRepository: VodRepository,
+    coroutineScope: CoroutineScope,
+) {
+    session.onlineVodSubtitleDownloadingIdState.value = track.id
+    session.onlineVodSubtitleErrorState.value = null
+    coroutineScope.launch {
+        vodRepository.downloadOnlineSubtitle(track)
+            .onSuccess { subtitle ->
+                session.pendingVodSubtitleReloadPositionMillisState.value = player.currentPosition.coerceAtLeast(0L)
+                player.trackSelectionParameters = player.trackSelectionParameters
+                    .buildUpon()
+                    .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
+                    .setPreferredTextLanguage(subtitle.language ?: track.language)
+                    .build()
+                session.sideLoadedVodSubtitleTrackState.value = subtitle
+                session.selectedOnlineSubtitleTrackIdState.value = track.id
+                session.vodSubtitleMenuVisibleState.value = false
+            }
+            .onFailure { error -> session.onlineVodSubtitleErrorState.value = error.message ?: "Subtitle download failed." }
+        session.onlineVodSubtitleDownloadingIdState.value = null
+    }
+}
+
+/**
+ * Live TV restarts the programme airing now from its beginning through the catch-up archive; a
+ * catch-up programme goes back to the live channel.
+ */
+internal fun returnToCurrentProgram(
+    playbackRequest: PlaybackRequest,
+    currentProgram: EpgProgram?,
+    liveTvRepository: LiveTvRepository,
+    coroutineScope: CoroutineScope,
+    onReplacePlaybackRequest: (PlaybackRequest) -> Unit,
+    recentPlaybackError: MutableState<String?>,
+) {
+    if (!playbackRequest.isCatchupArchive) {
+        startLiveCatchupAt(playbackRequest, currentProgram, currentProgram?.startsAtEpochMillis ?: 0L, liveTvRepository, coroutineScope, onReplacePlaybackRequest, recentPlaybackError)
+        return
+    }
+    coroutineScope.launch {
+        liveTvRepository.createPlaybackRequest(playbackRequest.channel)
+            .onSuccess { request -> onReplacePlaybackRequest(request.copy(guideContext = playbackRequest.guideContext)) }
+            .onFailure { error -> recentPlaybackError.value = error.message ?: "Unable to play channel." }
+    }
+}
+
+/** Plays the programme of [program] from [startMillis] through the channel's catch-up archive. */
+internal fun startLiveCatchupAt(
+    playbackRequest: PlaybackRequest,
+    program: EpgProgram?,
+    startMillis: Long,
+    liveTvRepository: LiveTvRepository,
+    coroutineScope: CoroutineScope,
+    onReplacePlaybackRequest: (PlaybackRequest) -> Unit,
+    recentPlaybackError: MutableState<String?>,
+) {
+    if (program == null || playbackRequest.channel.catchup == null) {
+        recentPlaybackError.value = "Catch-up is not available for this channel."
+        return
+    }
+    coroutineScope.launch {
+        liveTvRepository.createCatchupPlaybackRequest(
+            channel = playbackRequest.channel,
+            program = program,
+            startOffsetMillis = (startMillis - program.startsAtEpochMillis).coerceAtLeast(0L),
+        )
+            .onSuccess { request -> onReplacePlaybackRequest(request.copy(guideContext = playbackRequest.guideContext)) }
+            .onFailure { error -> recentPlaybackError.value = error.message ?: "Catch-up is not available for this programme." }
+    }
+}
+
+internal fun findMainActivity(context: Context): MainActivity? {
+    var current: Context? = context
+    while (current is ContextWrapper) {
+        if (current is Activity) return current as? MainActivity
+        current = current.baseContext
+    }
+    return null
+}
+
+/**
+ * Runs [onBeforeActivityAction] (the player hides its overlays) and then, on the next frame,
+ * moves the activity into picture-in-picture.
+ */
+internal fun handleActivityAction(
+    onBeforeActivityAction: () -> Unit,
+    coroutineScope: CoroutineScope,
+    mainActivity: MainActivity?,
+) {
+    onBeforeActivityAction()
+    val enterPictureInPicture = PlayerScreenRememberLiveTvPlayerUtilityActionsClosure1x1x1(mainActivity)
+    coroutineScope.launch { enterPictureInPicture(this) }
+}
+
+internal fun commitPlayerAudioOffset(
+    player: Player,
+    settingsRepository: SettingsRepository,
+    offsetMs: Int,
+    coroutineScope: CoroutineScope,
+) {
+    val normalized = PlaybackAudioSyncOffsetKt.normalizedAudioSyncOffsetMs(offsetMs)
+    PlaybackAudioSyncOffsetPlayerRegistry.update(player, normalized)
+    val commit = PlayerScreenCommitPlayerAudioOffsetClosure(settingsRepository, normalized)
+    coroutineScope.launch { commit(this) }
+}
+
+/** Picture-in-picture, display mode and audio sync for the live overlay's utility controls. */
+@Composable
+internal fun rememberLiveTvPlayerUtilityActions(
+    player: Player,
+    settingsRepository: SettingsRepository,
+    audioSyncOffsetMs: Int,
+    onBeforePictureInPicture: () -> Unit,
+): LiveTvPlayerUtilityActions {
+    val context = LocalContext.current
+    val coroutineScope = rememberCoroutineScope()
+    val displayMode by PlayerDisplayModeController.mode.collectAsState()
+    val mainActivity = remember(context) { findMainActivity(context) }
+    val pictureInPictureAvailable = remember(context) {
+        PlayerPictureInPictureAvailabilityKt.isPlayerPictureInPictureAvailable(
+            Build.VERSION.SDK_INT,
+            context.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE),
+        )
+    }
+    val beforePictureInPicture = rememberUpdatedState(onBeforePictureInPicture)
+    return remember(displayMode, audioSyncOffsetMs, mainActivity, pictureInPictureAvailable, player) {
+        LiveTvPlayerUtilityActions(
+            pictureInPictureAvailable = pictureInPictureAvailable && mainActivity != null,
+            displayModeLabel = displayMode.label,
+            audioSyncOffsetMs = audioSyncOffsetMs,
+            onEnterPictureInPicture = { handleActivityAction(beforePictureInPicture.value, coroutineScope, mainActivity) },
+            onCycleDisplayMode = { PlayerDisplayModeController.cycle(context) },
+            onPreviewAudioSyncOffset = { offset ->
+                PlaybackAudioSyncOffsetPlayerRegistry.update(player, PlaybackAudioSyncOffsetKt.normalizedAudioSyncOffsetMs(offset))
+            },
+            onCommitAudioSyncOffset = { offset -> commitPlayerAudioOffset(player, settingsRepository, offset, coroutineScope) },
+        )
+    }
+}
+
+// ------------------------------------------------------------------------- live info overlay
+
+/** Shows the live info overlay now and restarts its hide timer under a new request id. */
+internal fun showLiveInfoOverlayNow(
+    pendingInitialLiveInfoOverlay: MutableState<Boolean>,
+    pendingInitialLiveInfoOverlayStartedAtMillis: MutableLongState,
+    liveInfoOverlayTimerRequestId: MutableIntState,
+    liveInfoOverlayVisible: MutableState<Boolean>,
+    liveInfoOverlayRequestId: MutableIntState,
+    playbackTarget: PlayerTarget,
+) {
+    if (pendingInitialLiveInfoOverlay.value) {
+        Log.d(
+            PLAYER_SCREEN_TAG,
+            "initial_live_info_overlay_shown mediaId=${playbackTarget.mediaId} " +
+                "waitedMs=${SystemClock.elapsedRealtime() - pendingInitialLiveInfoOverlayStartedAtMillis.longValue}",
+        )
+    }
+    pendingInitialLiveInfoOverlay.value = false
+    liveInfoOverlayRequestId.intValue += 1
+    liveInfoOverlayTimerRequestId.intValue += 1
+    liveInfoOverlayVisible.value = true
+}
+
+// ------------------------------------------------------------------- player listener helpers
+
+/** Events count only while the listener is attached and its request, URL and media are current. */
+internal fun isCurrentListenerEvent(
+    disposed: AtomicReference<Boolean?>,
+    isCurrentPlaybackEvent: (PlaybackRequest?, String, String) -> Boolean,
+    listenerRequest: PlaybackRequest?,
+    listenerStreamUrl: String,
+    listenerMediaId: String,
+): Boolean = disposed.get() != true && isCurrentPlaybackEvent(listenerRequest, listenerStreamUrl, listenerMediaId)
+
+internal fun renderedFrameForPlayback(
+    isVodPlayback: Boolean,
+    vodFirstFrameRendered: Boolean,
+    liveFirstFrameRendered: Boolean,
+): Boolean = if (isVodPlayback) vodFirstFrameRendered else liveFirstFrameRendered
+
+/** Short description of a video track for the logs: size, codec and bitrate. */
+internal fun debugLabel(track: VideoTrackInfo): String =
+    "${track.resolutionLabel} ${track.codecs ?: track.sampleMimeType ?: "unknown"} ${track.bitrate ?: -1}bps"
+
+/** Live playback moves on to the next URL for network and parsing failures. */
+internal fun shouldTryNextLiveStream(errorCode: Int, hasFallback: Boolean): Boolean =
+    hasFallback && (errorCode in 2000..2999 || errorCode in 3000..3999)
+
+/** VOD also tries the next URL when the decoder fails, since another container may play. */
+internal fun shouldTryNextVodStream(errorCode: Int, hasFallback: Boolean): Boolean =
+    hasFallback && (errorCode in 2000..2999 || errorCode in 3000..3999 || errorCode in 4000..4999)
+
+/**
+ * Makes sure a playable audio track is selected once the stream is ready and reports audio the
+ * device cannot play.
+ */
+internal fun updateVodAudioStatus(
+    player: Player,
+    viewModel: PlayerViewModel,
+    recentPlaybackError: MutableState<String?>,
+    source: String,
+) {
+    val tracks = player.currentTracks
+    if (PlayerTrackInspector.selectAudioTrackWithFallback(player, source)) {
+        if (recentPlaybackError.value == PlayerTrackInspector.unsupportedAudioMessage(tracks)) recentPlaybackError.value = null
+    } else {
+        PlayerTrackInspector.logAudioTrackDiagnostics(player, source)
+        recentPlaybackError.value = PlayerTrackInspector.unsupportedAudioMessage(tracks)
+    }
+    viewModel.onTrackInfoChanged(
+        PlayerTrackInspector.selectedVideoTrack(tracks, player.videoSize.width.knownVideoDimensionOrNull(), player.videoSize.height.knownVideoDimensionOrNull()),
+        PlayerTrackInspector.selectedAudioTrack(tracks),
+    )
+}
+
+/** Publishes the stream's audio and subtitle tracks and the selected video track. */
+internal fun updateTrackSelections(
+    isVodPlayback: Boolean,
+    player: Player,
+    playbackTarget: PlayerTarget,
+    viewModel: PlayerViewModel,
+    learnLiveQualityBadge: (VideoTrackInfo?) -> Unit,
+    currentVodVideoTrack: () -> VideoTrackInfo?,
+    playbackRequest: PlaybackRequest?,
+    activeStreamUrl: String,
+    vodAudioTracks: MutableState<List<AudioTrackSelectionInfo>>,
+    selectedVodAudioTrackId: MutableState<String?>,
+    vodSubtitleTracks: MutableState<List<SubtitleTrackInfo>>,
+    selectedVodSubtitleTrackId: MutableState<String?>,
+    recentPlaybackError: MutableState<String?>,
+    lastLoggedVodTrackLabel: MutableState<String?>,
+    tracks: Tracks,
+) {
+    val audio = PlayerTrackInspector.availableAudioTracks(tracks)
+    vodAudioTracks.value = audio
+    selectedVodAudioTrackId.value = audio.firstOrNull(AudioTrackSelectionInfo::selected)?.id
+    val subtitles = PlayerTrackInspector.availableSubtitleTracks(tracks)
+    vodSubtitleTracks.value = subtitles
+    selectedVodSubtitleTrackId.value = subtitles.firstOrNull(SubtitleTrackInfo::selected)?.id
+    val video = PlayerTrackInspector.selectedVideoTrack(
+        tracks,
+        player.videoSize.width.knownVideoDimensionOrNull(),
+        player.videoSize.height.knownVideoDimensionOrNull(),
+    )
+    viewModel.onTrackInfoChanged(video, PlayerTrackInspector.selectedAudioTrack(tracks))
+    if (!isVodPlayback) {
+        learnLiveQualityBadge(video)
+        return
+    }
+    val track = currentVodVideoTrack()
+    val label = track?.let(::debugLabel) ?: "unknown"
+    if (label != lastLoggedVodTrackLabel.value) {
+        lastLoggedVodTrackLabel.value = label
+        LivePlaybackDiagnostics.logVodTrackSelected(playbackRequest, activeStreamUrl, track)
+    }
+    if (player.playbackState == Player.STATE_READY) {
+        updateVodAudioStatus(player, viewModel, recentPlaybackError, "vod_tracks_${playbackTarget.mediaId}")
+    }
+}
+
+/** Attaches the session's player listener for the current request and stream URL. */
+@Composable
+internal fun PlayerListenerEffect(
+    player: ExoPlayer,
+    viewModel: PlayerViewModel,
+    playbackRequest: PlaybackRequest,
+    activeStreamUrl: String,
+    playbackTarget: PlayerTarget,
+    isVodPlayback: Boolean,
+    session: PlayerSessionState,
+    latestPlaybackRequest: State<PlaybackRequest?>,
+    liveQualityBadgeRepository: LiveQualityBadgeRepository,
+    coroutineScope: CoroutineScope,
+    handleVodPlaybackEnded: () -> Unit,
+    reportPlaybackStable: (String) -> Unit,
+    persistVodProgress: (String) -> Unit,
+    scheduleLiveRecovery: (String, PlaybackException?) -> Unit,
+    maxRetryAttempts: Int,
+    retryDelayMillis: Long,
+) {
+    DisposableEffect(player, playbackRequest, activeStreamUrl) {
+        val disposed = AtomicReference<Boolean?>(false)
+        val isCurrentPlaybackEvent: (PlaybackRequest?, String, String) -> Boolean = { request, _, mediaId ->
+            request == latestPlaybackRequest.value &&
+                (player.currentMediaItem == null || player.currentMediaItem?.mediaId == mediaId)
+        }
+        val learnQualityBadge: (VideoTrackInfo?) -> Unit = { info ->
+            if (!isVodPlayback && session.liveFirstFrameRenderedState.value && player.playbackState != Player.STATE_IDLE) {
+                val key = LiveQualityBadgeLearning.formatKey(playbackRequest, info)
+                if (key != null && key != session.lastLearnedLiveQualityFormatKeyState.value) {
+                    session.lastLearnedLiveQualityFormatKeyState.value = key
+                    LiveQualityBadgeLearning.learnFromPlaybackFormat(playbackRequest, info, liveQualityBadgeRepository, coroutineScope)
+                }
+            }
+        }
+        val currentVideoTrack: () -> VideoTrackInfo? = {
+            PlayerTrackInspector.selectedVideoTrack(
+                player.currentTracks,
+                player.videoSize.width.knownVideoDimensionOrNull(),
+                player.videoSize.height.knownVideoDimensionOrNull(),
+            )
+        }
+        val listener = PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
+            isVodPlayback = isVodPlayback,
+            viewModel = viewModel,
+            player = player,
+            playbackRequest = playbackRequest,
+            activeStreamUrl = activeStreamUrl,
+            playbackTarget = playbackTarget,
+            handleVodPlaybackEnded = handleVodPlaybackEnded,
+            disposed = disposed,
+            isCurrentPlaybackEvent = isCurrentPlaybackEvent,
+            listenerRequest = playbackRequest,
+            listenerStreamUrl = activeStreamUrl,
+            listenerMediaId = playbackTarget.mediaId,
+            vodFirstFrameRendered = session.vodFirstFrameRenderedState,
+            liveFirstFrameRendered = session.liveFirstFrameRenderedState,
+            liveBufferingStartedAtMillis = session.liveBufferingStartedAtMillisState,
+            liveReadyStartedAtMillis = session.liveReadyStartedAtMillisState,
+            liveLastProgressAtMillis = session.liveLastProgressAtMillisState,
+            liveRecoveryAttempt = session.liveRecoveryAttemptState,
+            vodBufferingStartedAtMillis = session.vodBufferingStartedAtMillisState,
+            vodReadyStartedAtMillis = session.vodReadyStartedAtMillisState,
+            recentPlaybackError = session.recentPlaybackErrorState,
+            vodLastProgressAtMillis = session.vodLastProgressAtMillisState,
+            reportPlaybackStable = reportPlaybackStable,
+            vodLastObservedPositionMillis = session.vodLastObservedPositionMillisState,
+            vodRecoveryAttempt = session.vodRecoveryAttemptState,
+            liveLastObservedPositionMillis = session.liveLastObservedPositionMillisState,
+            liveVideoFrameWatchdog = session.liveVideoFrameWatchdog,
+            learnLiveQualityBadge = learnQualityBadge,
+            currentLiveVideoTrackInfo = currentVideoTrack,
+            vodVideoFrameWatchdog = session.vodVideoFrameWatchdog,
+            lastLiveRecoveryFailure = session.lastLiveRecoveryFailureState,
+            liveLoadStartedAtMillis = session.liveLoadStartedAtMillisState,
+            vodLoadStartedAtMillis = session.vodLoadStartedAtMillisState,
+            currentVodVideoTrack = currentVideoTrack,
+            vodAudioTracks = session.vodAudioTracksState,
+            selectedVodAudioTrackId = session.selectedVodAudioTrackIdState,
+            vodSubtitleTracks = session.vodSubtitleTracksState,
+            selectedVodSubtitleTrackId = session.selectedVodSubtitleTrackIdState,
+            lastLoggedVodTrackLabel = session.lastLoggedVodTrackLabelState,
+            persistVodProgress = persistVodProgress,
+            scheduleLiveRecovery = scheduleLiveRecovery,
+            maxRetryAttempts = maxRetryAttempts,
+            retryDelayMillis = retryDelayMillis,
+            livePlaybackStartedAtMillis = session.livePlaybackStartedAtMillisState.longValue,
+            activeStreamIndex = session.activeStreamIndexState,
+            playerErrorRetryRequestId = session.playerErrorRetryRequestIdState,
+            pendingPlayerErrorRetry = session.pendingPlayerErrorRetryState,
+        )
+        player.addListener(listener)
+        val disposal = PlayerScreenPlayerListenerEffectLambdaLambdaInlinedOnDisposeClosure922x921x1(
+            disposed,
+            persistVodProgress,
+            player,
+            listener,
+            playbackTarget,
+        )
+        onDispose { disposal.dispose() }
+    }
+}
+
+/**
+ * Watches rendered frames: a stream that plays but shows no new frame for a while is restarted
+ * (live) or reloaded from its position (VOD), within the watchdog's recovery budget.
+ */
+@Composable
+internal fun PlayerVideoFrameWatchdogEffect(
+    player: ExoPlayer,
+    isVodPlayback: Boolean,
+    session: PlayerSessionState,
+    playbackTarget: PlayerTarget,
+    playbackRequest: PlaybackRequest,
+    activeStreamUrl: String,
+    stallMillis: Long,
+    scheduleLiveRecovery: (String, PlaybackException?) -> Unit,
+) {
+    val coroutineScope = rememberCoroutineScope()
+    val observedLiveFrameRate = remember(playbackRequest) { mutableStateOf<Float?>(null) }
+    val watchdog = if (isVodPlayback) session.vodVideoFrameWatchdog else session.liveVideoFrameWatchdog
+    DisposableEffect(player, playbackRequest, activeStreamUrl) {
+        val frameMetadataListener = VideoFrameMetadataListener { presentationTimeUs, _, format, _ ->
+            watchdog.markFrame(SystemClock.elapsedRealtime(), presentationTimeUs)
+            val frameRate = format.frameRate
+            if (!isVodPlayback && frameRate > 0f && observedLiveFrameRate.value == null) {
+                val seed = PlayerScreenPlayerVideoFrameWatchdogEffectFrameMetadataListenerClosure1x1x1x2x1x1(observedLiveFrameRate, frameRate)
+                coroutineScope.launch { seed(this) }
+            }
+        }
+        player.setVideoFrameMetadataListener(frameMetadataListener)
+        if (isVodPlayback) {
+            session.vodVideoFrameTrackingActiveState.value = true
+        } else {
+            session.liveVideoFrameTrackingActiveState.value = true
+            LivePlaybackDiagnostics.logVideoStallWatchdog(playbackRequest, activeStreamUrl, "attached", "mediaId=${playbackTarget.mediaId}")
+        }
+        val disposal = PlayerScreenPlayerVideoFrameWatchdogEffectLambdaLambdaInlinedOnDisposeClosure711x710x2(
+            player,
+            frameMetadataListener,
+            isVodPlayback,
+            session,
+            playbackTarget,
+            playbackRequest,
+            activeStreamUrl,
+        )
+        onDispose { disposal.dispose() }
+    }
+    LaunchedEffect(player, playbackRequest, activeStreamUrl) {
+        while (isActive) {
+            delay(VIDEO_WATCHDOG_POLL_MILLIS)
+            val firstFrame = if (isVodPlayback) session.vodFirstFrameRenderedState.value else session.liveFirstFrameRenderedState.value
+            if (!firstFrame || !player.isPlaying || player.videoFormat == null) continue
+            val now = SystemClock.elapsedRealtime()
+            val fresh = when {
+                stallMillis > 0L -> watchdog.frameAgeMillis(now) < stallMillis
+                isVodPlayback -> watchdog.isVodFrameFresh(now)
+                else -> watchdog.isFrameFresh(now)
+            }
+            if (fresh) continue
+            PlaybackRuntimeStatsRegistry.recordWatchdogStall(player, watchdog.frameAgeMillis(now))
+            when (val decision = watchdog.recordRecoveryAttempt(now)) {
+                is VideoStallRecoveryDecision.Allowed -> if (isVodPlayback) {
+                    Log.w(PLAYER_SCREEN_TAG, "vod_video_stall mediaId=${playbackTarget.mediaId} attempts=${decision.attemptsInWindow}")
+                    val position = player.currentPosition
+                    player.playMediaItem(playbackRequest.toMediaItem(activeStreamUrl), resetPosition = true, playbackTag = "vod_stall")
+                    player.seekTo(position)
+                    watchdog.resetFrameClock(SystemClock.elapsedRealtime())
+                } else {
+                    LivePlaybackDiagnostics.logVideoStallWatchdog(playbackRequest, activeStreamUrl, "stall", "frameAgeMs=${watchdog.frameAgeMillis(now)}", warning = true)
+                    watchdog.resetFrameClock(now)
+                    scheduleLiveRecovery("video_stall", null)
+                }
+                else -> Unit
+            }
+        }
+    }
+    val idle = remember { PlayerScreenPlayerVideoFrameWatchdogEffectLambdaLambdaInlinedOnDisposeClosure711x710x1() }
+    DisposableEffect(idle) { onDispose { idle.dispose() } }
+}
+
+// ------------------------------------------------------------------------------ key handling
+
+internal fun isBackKey(key: Key): Boolean =
+    key == Key.Back || key.nativeKeyCode == AndroidKeyEvent.KEYCODE_BACK || key.nativeKeyCode == AndroidKeyEvent.KEYCODE_ESCAPE
+
+private fun digitForKeyCode(keyCode: Int): Int? = when (keyCode) {
+    in AndroidKeyEvent.KEYCODE_0..AndroidKeyEvent.KEYCODE_9 -> keyCode - AndroidKeyEvent.KEYCODE_0
+    in AndroidKeyEvent.KEYCODE_NUMPAD_0..AndroidKeyEvent.KEYCODE_NUMPAD_9 -> keyCode - AndroidKeyEvent.KEYCODE_NUMPAD_0
+    else -> null
+}
+
+internal fun commitNumericChannelEntry(
+    numericChannelEntry: MutableState<NumericChannelEntryState?>,
+    digits: String,
+    onPlayNumericLiveChannel: (Int) -> Unit,
+) {
+    val number = digits.toIntOrNull()
+    if (number == null || number <= 0) {
+        numericChannelEntry.value = NumericChannelEntryState(digits, invalid = true)
+        return
+    }
+    numericChannelEntry.value = null
+    onPlayNumericLiveChannel(number)
+}
+
+/**
+ * The full-screen player's remote handling. Back closes the topmost overlay before it leaves the
+ * player; live TV maps the remote through the user's remote settings (channel up/down, guide,
+ * info ...), digits start a channel number, OK shows the info overlay and then the recent
+ * channels; VOD shows its controls and seeks with left and right while they are hidden.
+ */
+internal fun handlePlayerKeyEvent(
+    event: KeyEvent,
+    player: Player,
+    viewModel: PlayerViewModel,
+    appSettings: AppSettings,
+    playbackRequest: PlaybackRequest,
+    playbackTarget: PlayerTarget,
+    isVodPlayback: Boolean,
+    isSeekablePlayback: Boolean,
+    session: PlayerSessionState,
+    numericChannelEntry: MutableState<NumericChannelEntryState?>,
+    browserVisible: MutableState<Boolean>,
+    liveTrackPickerVisible: MutableState<Boolean>,
+    suppressBackNavigationUntilElapsedMillis: Long,
+    actions: PlayerScreenActions,
+    hostEvents: PlayerScreenHostEvents,
+    onOpenChannelBrowser: () -> Unit,
+    onReturnToCurrentProgram: () -> Unit,
+    persistVodProgress: (String) -> Unit,
+): Boolean {
+    // The browser and the track pickers handle their own keys, Back included.
+    if (browserVisible.value || liveTrackPickerVisible.value) return false
+    val native = event.nativeKeyEvent
+    val keyCode = native.keyCode
+    val isKeyDown = event.type == KeyEventType.KeyDown
+    if (isBackKey(event.key)) {
+        if (isKeyDown && native.repeatCount == 0) {
+            handlePlayerBack(player, viewModel, isVodPlayback, session, numericChannelEntry, suppressBackNavigationUntilElapsedMillis, actions, persistVodProgress)
+        }
+        return true
+    }
+    if (isVodPlayback) {
+        return handleVodPlayerKeyEvent(event, player, viewModel, appSettings, session, actions)
+    }
+    val liveOverlayOpen = session.recentOverlayVisibleState.value
+    // Digits build a channel number whatever else is showing.
+    val digit = digitForKeyCode(keyCode)
+    if (digit != null) {
+        if (isKeyDown && !liveOverlayOpen) {
+            val digits = (numericChannelEntry.value?.takeUnless { it.invalid }?.digits.orEmpty() + digit)
+                .take(NUMERIC_CHANNEL_ENTRY_MAX_DIGITS)
+            numericChannelEntry.value = NumericChannelEntryState(digits)
+        }
+        return !liveOverlayOpen
+    }
+    val context = if (liveOverlayOpen) RemoteContext.OverlayMenuOpen else RemoteContext.WatchingLiveTv
+    val pressType = if (native.isLongPress) RemotePressType.LongPress else RemotePressType.ShortPress
+    val action = if (isKeyDown && (native.repeatCount == 0 || native.isLongPress)) {
+        RemoteKeyMapper.actionFor(appSettings.remoteControl, context, keyCode, pressType)
+    } else {
+        null
+    }
+    if (action != null) {
+        return handleLiveRemoteAction(action, player, playbackRequest, playbackTarget, session, isSeekablePlayback, actions, hostEvents, onOpenChannelBrowser, onReturnToCurrentProgram)
+    }
+    // With the recent-channels overlay open, its tiles and actions take the D-pad.
+    if (liveOverlayOpen) return false
+    val numeric = numericChannelEntry.value
+    return when (keyCode) {
+        AndroidKeyEvent.KEYCODE_DPAD_CENTER, AndroidKeyEvent.KEYCODE_ENTER, AndroidKeyEvent.KEYCODE_NUMPAD_ENTER -> {
+            if (isKeyDown && native.repeatCount == 0) {
+                when {
+                    numeric != null && !numeric.invalid -> commitNumericChannelEntry(numericChannelEntry, numeric.digits, actions.playNumericLiveChannel)
+                    session.liveInfoOverlayVisibleState.value -> openLiveControls(session)
+                    else -> showLiveInfoOverlayNow(
+                        session.pendingInitialLiveInfoOverlayState,
+                        session.pendingInitialLiveInfoOverlayStartedAtMillisState,
+                        session.liveInfoOverlayTimerRequestIdState,
+                        session.liveInfoOverlayVisibleState,
+                        session.liveInfoOverlayRequestIdState,
+                        playbackTarget,
+                    )
+                }
+            }
+            true
+        }
+        AndroidKeyEvent.KEYCODE_DPAD_LEFT -> {
+            if (isKeyDown && native.repeatCount == 0) {
+                if (isSeekablePlayback) seekPlayerBy(player, session, -VOD_SEEK_STEP_MILLIS) else onOpenChannelBrowser()
+            }
+            true
+        }
+        AndroidKeyEvent.KEYCODE_DPAD_RIGHT -> {
+            if (isKeyDown && native.repeatCount == 0) {
+                if (isSeekablePlayback) seekPlayerBy(player, session, VOD_SEEK_STEP_MILLIS) else openLiveControls(session)
+            }
+            true
+        }
+        else -> false
+    }
+}
+
+private fun openLiveControls(session: PlayerSessionState) {
+    session.liveInfoOverlayVisibleState.value = false
+    session.liveControlsLayerState.value = FullscreenLiveControlsLayer.Carousel
+    session.recentOverlayVisibleState.value = true
+    session.selectOverlayInteractionIdState.intValue += 1
+}
+
+private fun handleLiveRemoteAction(
+    action: RemoteAction,
+    player: Player,
+    playbackRequest: PlaybackRequest,
+    playbackTarget: PlayerTarget,
+    session: PlayerSessionState,
+    isSeekablePlayback: Boolean,
+    actions: PlayerScreenActions,
+    hostEvents: PlayerScreenHostEvents,
+    onOpenChannelBrowser: () -> Unit,
+    onReturnToCurrentProgram: () -> Unit,
+): Boolean {
+    Log.d(PLAYER_SCREEN_TAG, "live_remote_action action=$action mediaId=${playbackTarget.mediaId}")
+    when (action) {
+        RemoteAction.TogglePlayPause -> if (player.isPlaying) player.pause() else player.play()
+        RemoteAction.ShowInfo -> if (session.liveInfoOverlayVisibleState.value) {
+            session.liveInfoOverlayVisibleState.value = false
+        } else {
+            session.recentOverlayVisibleState.value = false
+            showLiveInfoOverlayNow(
+                session.pendingInitialLiveInfoOverlayState,
+                session.pendingInitialLiveInfoOverlayStartedAtMillisState,
+                session.liveInfoOverlayTimerRequestIdState,
+                session.liveInfoOverlayVisibleState,
+                session.liveInfoOverlayRequestIdState,
+                playbackTarget,
+            )
+        }
+        RemoteAction.OpenQuickMenu, RemoteAction.OpenBottomMenu, RemoteAction.OpenRecentChannels -> openLiveControls(session)
+        RemoteAction.OpenAudioSubtitleMenu -> {
+            openLiveControls(session)
+            session.liveControlsLayerState.value = FullscreenLiveControlsLayer.Actions
+        }
+        RemoteAction.OpenGuide -> {
+            hostEvents.onFullGuideOpened(playbackRequest.channel)
+            actions.openGuide()
+        }
+        RemoteAction.OpenSettings -> actions.openSettings()
+        RemoteAction.OpenFavorites -> actions.openFavorites()
+        RemoteAction.Search -> actions.openSearch()
+        RemoteAction.OpenLeftMenu -> actions.openMainMenu()
+        RemoteAction.ExitApp -> actions.exitApp()
+        RemoteAction.GoBack -> actions.exitPlayer()
+        RemoteAction.ReturnToCurrentProgram -> onReturnToCurrentProgram()
+        RemoteAction.PreviousChannel -> if (!isSeekablePlayback || playbackRequest.isCatchupArchive) actions.playPreviousLiveChannel()
+        RemoteAction.ChannelUp, RemoteAction.ChannelDown -> {
+            session.recentOverlayVisibleState.value = false
+            showLiveInfoOverlayNow(
+                session.pendingInitialLiveInfoOverlayState,
+                session.pendingInitialLiveInfoOverlayStartedAtMillisState,
+                session.liveInfoOverlayTimerRequestIdState,
+                session.liveInfoOverlayVisibleState,
+                session.liveInfoOverlayRequestIdState,
+                playbackTarget,
+            )
+            actions.playAdjacentLiveChannel(if (action == RemoteAction.ChannelUp) 1 else -1)
+        }
+        RemoteAction.OpenRightMenu -> onOpenChannelBrowser()
+        else -> return false
+    }
+    return true
+}
+
+private fun handleVodPlayerKeyEvent(
+    event: KeyEvent,
+    player: Player,
+    viewModel: PlayerViewModel,
+    appSettings: AppSettings,
+    session: PlayerSessionState,
+    actions: PlayerScreenActions,
+): Boolean {
+    val native = event.nativeKeyEvent
+    val isKeyDown = event.type == KeyEventType.KeyDown
+    val menusOpen = session.vodSubtitleMenuVisibleState.value || session.vodAudioMenuVisibleState.value
+    val action = if (isKeyDown && native.repeatCount == 0) {
+        RemoteKeyMapper.actionFor(appSettings.remoteControl, RemoteContext.VodPlayback, native.keyCode)
+    } else {
+        null
+    }
+    when (action) {
+        RemoteAction.TogglePlayPause -> {
+            if (player.isPlaying) player.pause() else player.play()
+            viewModel.showOverlay()
+            return true
+        }
+        RemoteAction.ShowInfo, RemoteAction.OpenQuickMenu -> {
+            viewModel.toggleOverlay()
+            return true
+        }
+        RemoteAction.OpenGuide -> { actions.openGuide(); return true }
+        RemoteAction.OpenSettings -> { actions.openSettings(); return true }
+        RemoteAction.Search -> { actions.openSearch(); return true }
+        RemoteAction.OpenLeftMenu -> { actions.openMainMenu(); return true }
+        RemoteAction.ExitApp -> { actions.exitApp(); return true }
+        else -> Unit
+    }
+    when (native.keyCode) {
+        AndroidKeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> {
+            if (isKeyDown) if (player.isPlaying) player.pause() else player.play()
+            return true
+        }
+        AndroidKeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> {
+            if (isKeyDown) seekPlayerBy(player, session, VOD_SEEK_STEP_MILLIS)
+            return true
+        }
+        AndroidKeyEvent.KEYCODE_MEDIA_REWIND -> {
+            if (isKeyDown) seekPlayerBy(player, session, -VOD_SEEK_STEP_MILLIS)
+            return true
+        }
+    }
+    // Visible controls and menus take the D-pad themselves; any press keeps them up.
+    if (uiControlsVisible(viewModel) || menusOpen) {
+        if (isKeyDown) session.selectOverlayInteractionIdState.intValue += 1
+        return false
+    }
+    return when (native.keyCode) {
+        AndroidKeyEvent.KEYCODE_DPAD_LEFT -> {
+            if (isKeyDown) seekPlayerBy(player, session, -VOD_SEEK_STEP_MILLIS)
+            true
+        }
+        AndroidKeyEvent.KEYCODE_DPAD_RIGHT -> {
+            if (isKeyDown) seekPlayerBy(player, session, VOD_SEEK_STEP_MILLIS)
+            true
+        }
+        AndroidKeyEvent.KEYCODE_DPAD_CENTER, AndroidKeyEvent.KEYCODE_ENTER, AndroidKeyEvent.KEYCODE_DPAD_UP, AndroidKeyEvent.KEYCODE_DPAD_DOWN -> {
+            if (isKeyDown && native.repeatCount == 0) {
+                viewModel.showOverlay()
+                session.selectOverlayInteractionIdState.intValue += 1
+            }
+            true
+        }
+        else -> false
+    }
+}
+
+private fun uiControlsVisible(viewModel: PlayerViewModel): Boolean = viewModel.uiState.value.overlayVisible
+
+/**
+ * Back closes the topmost layer: the number being typed, the VOD menus and controls, the recent
+ * channels and info overlays; with nothing open it leaves the player (after saving VOD progress),
+ * unless the host still suppresses Back right after entering.
+ */
+internal fun handlePlayerBack(
+    player: Player,
+    viewModel: PlayerViewModel,
+    isVodPlayback: Boolean,
+    session: PlayerSessionState,
+    numericChannelEntry: MutableState<NumericChannelEntryState?>,
+    suppressBackNavigationUntilElapsedMillis: Long,
+    actions: PlayerScreenActions,
+    persistVodProgress: (String) -> Unit,
+) {
+    when {
+        numericChannelEntry.value != null -> numericChannelEntry.value = null
+        isVodPlayback && session.vodSubtitleMenuVisibleState.value -> session.vodSubtitleMenuVisibleState.value = false
+        isVodPlayback && session.vodAudioMenuVisibleState.value -> session.vodAudioMenuVisibleState.value = false
+        isVodPlayback && viewModel.uiState.value.overlayVisible && player.isPlaying -> viewModel.hideOverlay()
+        !isVodPlayback && session.recentOverlayVisibleState.value -> {
+            session.recentOverlayVisibleState.value = false
+            session.liveControlsLayerState.value = FullscreenLiveControlsLayer.Hidden
+            session.backOverlayDismissedAtElapsedMillisState.longValue = SystemClock.elapsedRealtime()
+        }
+        !isVodPlayback && session.liveInfoOverlayVisibleState.value -> session.liveInfoOverlayVisibleState.value = false
+        SystemClock.elapsedRealtime() < suppressBackNavigationUntilElapsedMillis ->
+            Log.d(PLAYER_SCREEN_TAG, "player_back_suppressed_after_entry")
+        else -> {
+            persistVodProgress("back")
+            actions.exitPlayer()
         }
     }
 }

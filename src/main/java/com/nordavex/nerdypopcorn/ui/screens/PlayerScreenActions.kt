@@ -1,26 +1,27 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
-import functions.Action
-import functions.OneArgCallback
+import com.nordavex.nerdypopcorn.domain.Channel
+import com.nordavex.nerdypopcorn.domain.VodPlaybackMetadata
+import com.nordavex.nerdypopcorn.player.PlaybackRequest
 
 /**
  * Holds every callback the player screen can raise, so the screen never navigates or changes
  * playback itself. Callers supply all of them; none is nullable.
  */
 internal class PlayerScreenActions(
-    val exitPlayer: Action,
-    val openGuide: Action,
-    val openSearch: Action,
-    val openFavorites: Action,
-    val openMainMenu: Action,
-    val openSettings: Action,
-    val replacePlaybackRequest: OneArgCallback,
-    val playPreviousLiveChannel: Action,
-    val playAdjacentLiveChannel: OneArgCallback,
-    val playNumericLiveChannel: OneArgCallback,
-    val playbackStable: OneArgCallback,
-    val vodProgressPersisted: OneArgCallback,
-    val vodSeriesEnded: OneArgCallback,
-    val exitApp: Action,
-    val initialSportsMultiViewConsumed: OneArgCallback
+    val exitPlayer: () -> Unit,
+    val openGuide: () -> Unit,
+    val openSearch: () -> Unit,
+    val openFavorites: () -> Unit,
+    val openMainMenu: () -> Unit,
+    val openSettings: () -> Unit,
+    val replacePlaybackRequest: (PlaybackRequest) -> Unit,
+    val playPreviousLiveChannel: () -> Unit,
+    val playAdjacentLiveChannel: (Int) -> Unit,
+    val playNumericLiveChannel: (Int) -> Unit,
+    val playbackStable: (Channel) -> Unit,
+    val vodProgressPersisted: (VodPlaybackMetadata) -> Unit,
+    val vodSeriesEnded: (VodPlaybackMetadata.Episode) -> Unit,
+    val exitApp: () -> Unit,
+    val initialSportsMultiViewConsumed: (Long) -> Unit
 )

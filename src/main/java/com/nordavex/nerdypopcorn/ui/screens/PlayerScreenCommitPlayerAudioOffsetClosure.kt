@@ -14,7 +14,7 @@ internal class PlayerScreenCommitPlayerAudioOffsetClosure(
         // The offset is stored as given; it is expected to be normalized already, and no clamping
         // happens here.
         settingsRepository.updateSettings { current ->
-            current.copy(playback = current.playback.copy(audioOffsetMs = normalizedOffsetMs))
+            current.copy(playback = current.playback.copy(audioSyncOffsetMs = normalizedOffsetMs))
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.media3.common.Player
 import com.nordavex.nerdypopcorn.data.SettingsRepository
-import com.nordavex.nerdypopcorn.domain.ChannelEntry
+import com.nordavex.nerdypopcorn.domain.Channel
 import com.nordavex.nerdypopcorn.domain.EpgProgram
 import com.nordavex.nerdypopcorn.domain.OnlineSubtitleLanguage
 import com.nordavex.nerdypopcorn.domain.OnlineSubtitleTrack
@@ -118,7 +118,7 @@ internal class PlayerScreenContentBindings(
     val liveOverlayChannelIsFavorite: Boolean,
     val liveControlsTrackPickerDismissRequestVersion: Int,
     val onLiveControlsTrackPickerVisibilityChanged: (Boolean) -> Unit,
-    val onLiveOverlayPlayChannel: (ChannelEntry, Int) -> Unit,
+    val onLiveOverlayPlayChannel: (LiveTvSelectChannelTileInfo, Int) -> Unit,
     val onLiveOverlayRemoveRecentChannel: (String) -> Unit,
     val channelBrowserOverlay: (@Composable (
         modifier: androidx.compose.ui.Modifier,
@@ -133,7 +133,7 @@ internal class PlayerScreenContentBindings(
     val multiViewOverlay: (@Composable (
         modifier: androidx.compose.ui.Modifier,
         onExit: () -> Unit,
-        playSport: (com.nordavex.nerdypopcorn.domain.SportEvent, com.nordavex.nerdypopcorn.domain.SportStream) -> Unit,
-        playChannel: (com.nordavex.nerdypopcorn.domain.ChannelEntry) -> Unit,
+        playSport: (com.nordavex.nerdypopcorn.data.SportsEvent, Channel) -> Unit,
+        playChannel: (Channel) -> Unit,
     ) -> Unit)? = null,
 )

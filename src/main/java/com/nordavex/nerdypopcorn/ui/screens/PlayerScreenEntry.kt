@@ -1,7 +1,10 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.media3.common.Player
 import com.nordavex.nerdypopcorn.player.SportsMultiViewLaunch
-import functions.ThreeArgFunction
 
 /**
  * Startup inputs for the player screen. The surface and retained session state may be null. Back
@@ -13,7 +16,7 @@ internal class PlayerScreenEntry(
     val initialLiveInfoOverlayRequestVersion: Long,
     val suppressBackNavigationUntilElapsedMillis: Long,
     val lifecycleResumeRequestVersion: Long,
-    val playerSurface: ThreeArgFunction?,
+    val playerSurface: (@Composable (Player, FocusRequester, Modifier, Boolean) -> Unit)?,
     val playerSurfaceBehindContent: Boolean,
     val retainedSessionState: PlayerSessionState?,
     val initialSportsMultiViewLaunch: SportsMultiViewLaunch?

@@ -143,8 +143,8 @@ internal class PlayerScreenPlayerListenerEffectListenerClosure1x1x1(
         // fall back to the track's own format.
         val videoTrackInfo = PlayerTrackInspector.selectedVideoTrack(
             tracks = player.currentTracks,
-            reportedWidth = knownVideoDimensionOrNull(videoSize.width),
-            reportedHeight = knownVideoDimensionOrNull(videoSize.height),
+            reportedWidth = videoSize.width.knownVideoDimensionOrNull(),
+            reportedHeight = videoSize.height.knownVideoDimensionOrNull(),
         )
         viewModel.onTrackInfoChanged(
             videoTrackInfo = videoTrackInfo,

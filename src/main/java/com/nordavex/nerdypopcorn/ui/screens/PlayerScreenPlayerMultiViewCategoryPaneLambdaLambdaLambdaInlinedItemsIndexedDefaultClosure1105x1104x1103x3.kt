@@ -13,7 +13,7 @@ class PlayerScreenPlayerMultiViewCategoryPaneLambdaLambdaLambdaInlinedItemsIndex
     private val categoryRequesters: List<FocusRequester>,
     private val onCategorySelected: (categoryId: String) -> Unit,
     private val onNavigateRight: () -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

@@ -19,7 +19,7 @@ class PlayerScreenPlayerMultiViewChannelPaneLambdaLambdaLambdaInlinedItemsIndexe
     private val firstChannelFocusRequester: FocusRequester,
     private val onOpenCategories: () -> Unit,
     private val timeFormatPreference: TimeFormatPreference,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

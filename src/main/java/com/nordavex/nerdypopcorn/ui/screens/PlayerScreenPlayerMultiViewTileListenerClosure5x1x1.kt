@@ -7,6 +7,7 @@ import androidx.media3.common.C
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.Tracks
+import androidx.media3.common.util.StuckPlayerException
 import androidx.media3.exoplayer.ExoPlayer
 import com.nordavex.nerdypopcorn.error.NerdyErrorArea
 import com.nordavex.nerdypopcorn.error.NerdyErrorClassifier
@@ -72,25 +73,25 @@ class PlayerScreenPlayerMultiViewTileListenerClosure5x1x1(
             // The shown code prefers the HTTP status over the player code when one is known; the
             // player code is kept in sourceErrorCode.
             tilePlaybackError.value = PlaybackError(
-                errorCode = classified.httpStatus ?: recoveryCode,
-                errorCodeName = classified.code,
+                code = classified.httpStatus ?: recoveryCode,
+                codeName = classified.code,
                 title = classified.title,
                 message = classified.message,
                 action = classified.action,
                 retryable = classified.retryable,
-                httpStatusCode = classified.httpStatus,
-                sourceErrorCode = recoveryCode,
-                sourceErrorCodeName = error.errorCodeName,
+                httpStatus = classified.httpStatus,
+                media3ErrorCode = recoveryCode,
+                media3ErrorCodeName = error.errorCodeName,
             )
             Log.w(
                 "PlayerScreen",
                 "multiview_tile_error tile=$index channel=$tileLabel code=$recoveryCode " +
                         "codeName=${error.errorCodeName} httpStatus=${classified.httpStatus ?: "none"}",
             )
-            (error.cause as? q4.d0_2)?.let { timeout ->
+            (error.cause as? StuckPlayerException)?.let { timeout ->
                 Log.w(
                     "PlayerScreen",
-                    "multiview_stuck tile=$index type=${timeout.m} timeoutMs=${timeout.n} " +
+                    "multiview_stuck tile=$index type=${timeout.stuckType} timeoutMs=${timeout.timeoutMs} " +
                             "bufferedMs=${tilePlayer.bufferedPosition} positionMs=${tilePlayer.currentPosition} " +
                             "loading=${tilePlayer.isLoading}",
                 )
@@ -105,17 +106,17 @@ class PlayerScreenPlayerMultiViewTileListenerClosure5x1x1(
             )
             val classification = PlaybackFailureClassifier.classify(
                 error = error,
-                httpStatusCode = classified.httpStatus,
-                streamExpiresAtMillis = request.streamUrlExpiresAtEpochMillis,
+                providerHttpStatus = classified.httpStatus,
+                refreshAfterMs = request.streamUrlExpiresAtEpochMillis,
             )
             // A non-null result means another stream URL should be tried before any reload of the
             // same one.
             val nextCandidateIndex = nextMultiViewStreamCandidateIndex(
-                currentCandidateIndex = activeStreamCandidateIndex.intValue,
+                currentIndex = activeStreamCandidateIndex.intValue,
                 candidateCount = streamUrlCandidates.size,
                 errorCode = recoveryCode,
                 httpStatusCode = classified.httpStatus,
-                classificationAllowsFallback = classification.allowsFallback,
+                preloadedNextStream = classification.allowsFallback,
             )
             if (nextCandidateIndex != null) {
                 Log.w(
@@ -133,7 +134,7 @@ class PlayerScreenPlayerMultiViewTileListenerClosure5x1x1(
             // IO_UNSPECIFIED is retried even when the classifier marks it non-retryable.
             val shouldRetry = multiViewPlaybackErrorShouldRetry(
                 errorCode = recoveryCode,
-                retryable = classified.retryable ||
+                hasFallback = classified.retryable ||
                         recoveryCode == PlaybackException.ERROR_CODE_IO_UNSPECIFIED,
             )
             if (shouldRetry) {

@@ -16,7 +16,7 @@ internal class PlayerScreenPlayerScreenRuntimeClosure79x1x1x1(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         repository.removeRecent(
-            sourceId = sourceId,
+            sourceKey = sourceId,
             channelId = channel.id
         )
     }

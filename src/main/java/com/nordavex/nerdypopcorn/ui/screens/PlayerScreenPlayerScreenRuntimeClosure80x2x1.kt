@@ -5,19 +5,22 @@ import androidx.compose.runtime.State
 import com.nordavex.nerdypopcorn.data.LiveTvRepository
 import com.nordavex.nerdypopcorn.player.PlaybackRequest
 import com.nordavex.nerdypopcorn.ui.components.LiveTvChannelBrowserCategory
+import com.nordavex.nerdypopcorn.domain.LiveCategory
+import com.nordavex.nerdypopcorn.settings.AppSettings
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 // Function reference forwarding a browser category to prefetchLiveChannelBrowserCategory.
 internal class PlayerScreenPlayerScreenRuntimeClosure80x2x1(
     private val coroutineScope: CoroutineScope,
-    private val liveChannelBrowserPreparedCatalogDelegate: MutableState<Any?>,
-    private val liveChannelBrowserCategoryPrefetchJobDelegate: MutableState<Any?>,
+    private val liveChannelBrowserPreparedCatalogDelegate: MutableState<PreparedLiveChannelBrowserCatalog?>,
+    private val liveChannelBrowserCategoryPrefetchJobDelegate: MutableState<Job?>,
     private val liveTvRepository: LiveTvRepository,
     private val favoriteChannelIds: Set<String>,
     private val playbackRequest: PlaybackRequest?,
-    private val liveCategoriesDelegate: State<Any?>,
-    private val appSettingsDelegate: State<Any?>,
-    private val liveChannelBrowserRequestDelegate: MutableState<Any?>
+    private val liveCategoriesDelegate: State<List<LiveCategory>>,
+    private val appSettingsDelegate: State<AppSettings>,
+    private val liveChannelBrowserRequestDelegate: MutableState<PlaybackRequest?>
 ) : Function1<LiveTvChannelBrowserCategory, Unit> {
     /**
      * Holds the screen's state holders rather than their values, so the prefetch reads the current

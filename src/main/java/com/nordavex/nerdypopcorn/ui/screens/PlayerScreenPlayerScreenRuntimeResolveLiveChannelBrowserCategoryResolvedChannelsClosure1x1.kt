@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.nordavex.nerdypopcorn.data.LiveTvRepository
 import com.nordavex.nerdypopcorn.domain.Channel
+import com.nordavex.nerdypopcorn.domain.LiveCategory
 import com.nordavex.nerdypopcorn.multiplaylist.data.projectForSource
 import com.nordavex.nerdypopcorn.multiplaylist.domain.QualifiedCategoryKey
 import com.nordavex.nerdypopcorn.player.PlaybackRequest
@@ -21,7 +22,7 @@ internal class PlayerScreenPlayerScreenRuntimeResolveLiveChannelBrowserCategoryR
     private val favoriteChannelIds: Set<String>,
     private val playbackRequest: PlaybackRequest?,
     private val liveTvRepository: LiveTvRepository,
-    private val liveCategoriesState: State<List<LiveTvCategory>>,
+    private val liveCategoriesState: State<List<LiveCategory>>,
     private val appSettingsState: State<AppSettings>,
     private val liveChannelBrowserRequestState: MutableState<PlaybackRequest?>,
 ) : suspend (CoroutineScope) -> List<Channel>? {
@@ -42,12 +43,12 @@ internal class PlayerScreenPlayerScreenRuntimeResolveLiveChannelBrowserCategoryR
         if (directChannels.isNotEmpty()) {
             return liveChannelBrowserChannels(
                 category = category,
-                liveCategories = liveCategoriesState.value,
-                allChannels = directChannels,
+                categories = liveCategoriesState.value,
+                channels = directChannels,
                 favoriteChannelIds = favoriteChannelIds,
-                favorites = emptySet(),
-                settings = appSettingsState.value,
-                fallbackSourceId = liveChannelBrowserRequestState.value?.sourceId ?: playbackRequest?.sourceId,
+                channelWatchCounts = emptyMap(),
+                appSettings = appSettingsState.value,
+                sourceId = liveChannelBrowserRequestState.value?.sourceId ?: playbackRequest?.sourceId,
             )
         }
         // Nothing cached for this category: reload the cache and report no result yet

@@ -18,7 +18,7 @@ import com.nordavex.nerdypopcorn.recording.RecordingRepository
  * value. Only workCoordinator and playbackSurfaceCompatibilityController are nullable, so code
  * using them must handle their absence; every other dependency is always present.
  */
-private class PlayerScreenRepositories(
+internal class PlayerScreenRepositories(
     val channelLibrary: ChannelLibraryRepository,
     val liveTv: LiveTvRepository,
     val epg: EpgRepository,

@@ -1,6 +1,5 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
-import com.nordavex.nerdypopcorn.domain.SportsEventGroup
 
 internal class SportsChannelPickerApply(
     private val requestId: Long,
@@ -8,9 +7,7 @@ internal class SportsChannelPickerApply(
     private val eventGroup: SportsEventGroup,
     private val latestSportsPickerRequestId: androidx.compose.runtime.MutableState<Long>,
     private val preparingSportsEventGroup: androidx.compose.runtime.MutableState<SportsEventGroup?>,
-    private val sportsChannelDisplayInfo: androidx.compose.runtime.MutableState<
-        Map<String, List<com.nordavex.nerdypopcorn.domain.SportsChannelCandidate>>,
-    >,
+    private val sportsChannelDisplayInfo: androidx.compose.runtime.MutableState<Map<String, SportsChannelDisplayInfo>>,
     private val selectedSportsEventGroup: androidx.compose.runtime.MutableState<SportsEventGroup?>,
 ) {
     fun applyIfCurrent() {

@@ -5,10 +5,10 @@ import com.nordavex.nerdypopcorn.domain.SportsGenreOption
 internal class SportsScreenSportsFilterRowLambdaLambdaInlinedItemsDefaultClosure510x509x2(
     private val key: (SportsGenreOption) -> Any,
     private val items: List<SportsGenreOption>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * Maps a list position to the caller's key for the item at that index; an index outside items
      * throws.
      */
-    override fun invoke(index: Int): Any? = key.invoke(items[index])
+    override fun invoke(index: Int): Any = key.invoke(items[index])
 }

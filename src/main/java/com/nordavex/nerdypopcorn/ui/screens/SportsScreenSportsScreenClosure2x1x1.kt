@@ -24,10 +24,10 @@ internal class SportsScreenSportsScreenClosure2x1x1(
     private val latestLoadStartedAt: MutableLongState,
     private val responseQueryKey: MutableState<String?>,
     private val response: MutableState<SportsEventsResponse?>,
-    private val selectedEventGroup: MutableState<*>,
-    private val preparingEventGroup: MutableState<*>,
-    private val channelEnrichment: MutableState<*>,
-    private val channelDisplayInfo: MutableState<*>
+    private val selectedEventGroup: MutableState<SportsEventGroup?>,
+    private val preparingEventGroup: MutableState<SportsEventGroup?>,
+    private val channelEnrichment: MutableState<Map<String, SportsChannelEnrichment>>,
+    private val channelDisplayInfo: MutableState<Map<String, SportsChannelDisplayInfo>>
 ) : suspend (CoroutineScope) -> Unit {
     // Reloads every 30 seconds while the response is still refreshing or the last load failed.
     override suspend fun invoke(scope: CoroutineScope) {

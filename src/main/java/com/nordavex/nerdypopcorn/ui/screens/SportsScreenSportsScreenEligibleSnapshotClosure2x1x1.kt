@@ -21,7 +21,7 @@ internal class SportsScreenSportsScreenEligibleSnapshotClosure2x1x1(
         // elapsedRealtime is monotonic, so the measured duration is not affected by wall-clock
         // changes.
         val startedAt = SystemClock.elapsedRealtime()
-        val eligible = events.visibleSportsEvents("all", sportsHubSettings)
+        val eligible = visibleSportsEvents(events, "all", sportsHubSettings)
         val message = "stage=visibility_background elapsedMs=${SystemClock.elapsedRealtime() - startedAt} input=$inputSize"
         Log.d("SportsHub", "sports_perf_transform $message")
         PerfTrace.mark("sports_transform", message)
