@@ -2748,69 +2748,69 @@ private fun setHomeLiveDiscovery(state: MutableState<HomeLiveDiscovery?>, value:
 }
 
 @Composable
-private fun favoritesHomeContent(
+private fun FavoritesHomeContent(
     listState: LazyListState,
-    heroItems: List<*>,
+    heroItems: List<ContinueWatchingItem>,
     recentChannels: List<RecentChannel>,
     vodRepository: VodRepository,
     focusedRow: FavoritesContentRow?,
-    onContentInteracted: () -> Unit,
+    onOpenMenu: () -> Unit,
     coroutineScope: CoroutineScope,
-    onHeroSelected: (Any) -> Unit,
-    onSeriesClick: (Any) -> Unit,
-    channelPrograms: Map<*, *>,
-    epgState: State<*>,
+    onPlayVod: (PlaybackRequest) -> Unit,
+    onOpenSeries: (SeriesSummary) -> Unit,
+    currentProgramsByChannelId: Map<String, EpgProgram>,
+    nowState: State<Long>,
     liveTvRepository: LiveTvRepository,
-    onChannelClick: (Any) -> Unit,
-    sportsEnabled: Boolean,
+    onPlayChannel: (PlaybackRequest) -> Unit,
+    sourceLoaded: Boolean,
     sportsRepository: SportsRepository,
-    sportsEventsResponseState: MutableState<SportsEventsResponse?>,
+    sportsResponseState: MutableState<SportsEventsResponse?>,
     sportsEvents: List<SportsEvent>,
-    sportsHighlights: List<*>,
-    sportsNowState: State<*>,
-    playlistKey: String,
-    json: dc.a_2,
-    settings: AppSettings,
-    favoriteKeys: Set<*>,
+    liveSportsEvents: List<SportsEvent>,
+    sportsNowState: State<Long>,
+    sourceId: String?,
+    sportsChannelLibraryMutex: Mutex,
+    appSettings: AppSettings,
+    hiddenLiveCategoryIds: Set<String>,
     epgRepository: EpgRepository,
-    favoriteSportSections: List<Pair<SportsGenreOption, List<*>>>,
+    favoriteSportSections: List<Pair<SportsGenreOption, List<SportsEvent>>>,
     favoriteSportGenresState: State<List<SportsGenreOption>>,
     sportsEventsByGenreState: MutableState<Map<String, SportsEventsResponse>>,
     latestMoviesLoadingState: MutableState<Boolean>,
     latestMoviesState: MutableState<List<MovieSummary>>,
-    latestMoviesFocusState: MutableState<*>,
-    onMovieClick: (MovieSummary) -> Unit,
-    onSeeAllMovies: () -> Unit,
+    visibleLatestMovieCountState: MutableState<Int>,
+    onOpenMovie: (MovieSummary) -> Unit,
+    onOpenAllMovies: () -> Unit,
     movieChannelsLoading: Boolean,
-    movieChannels: List<*>,
-    channelLogos: Map<*, *>,
+    movieChannels: List<Channel>,
+    categoryNamesById: Map<String, String>,
     latestSeriesLoadingState: MutableState<Boolean>,
-    latestSeriesState: MutableState<out List<*>>,
-    latestSeriesFocusState: MutableState<*>,
-    onSeeAllSeries: () -> Unit,
+    latestSeriesState: MutableState<List<SeriesSummary>>,
+    visibleLatestSeriesCountState: MutableState<Int>,
+    onOpenAllSeries: () -> Unit,
     majorNetworkChannelsLoading: Boolean,
-    majorNetworkChannels: List<*>,
+    majorNetworkChannels: List<Channel>,
     favoriteMovies: List<MovieSummary>,
     favoritesRepository: FavoritesRepository,
-    favoriteSeries: List<*>,
+    favoriteSeries: List<SeriesSummary>,
     heroFocusRequester: FocusRequester,
-    heroIndexState: MutableState<*>,
-    heroActionsFocusRequester: FocusRequester,
-    heroPreviewState: MutableState<*>,
+    continueWatchingActionItem: MutableState<ContinueWatchingItem?>,
+    continueWatchingReturnFocusRequester: FocusRequester,
+    heroFocused: MutableState<Boolean>,
     recentChannelsFocusRequester: FocusRequester,
     sportsFocusRequester: FocusRequester,
-    sportsMoreFocusRequester: FocusRequester,
-    sportsSelectedGroupState: MutableState<*>,
-    sportsPickerGroupState: MutableState<*>,
-    sportsPickerGeneration: MutableLongState,
-    sportsPickerOpenState: MutableState<*>,
-    sportsFocusedEventState: MutableState<*>,
-    sportsPickerChannelsState: MutableState<*>,
-    sportsRestoreGroupState: MutableState<*>,
-    sportsChannelInfoState: MutableState<*>,
-    sportsPendingGroupState: MutableState<*>,
-    sportsLastFocusedKeyState: MutableState<*>,
-    sportsExpandedGroupState: MutableState<*>,
+    upcomingSportsFocusRequester: FocusRequester,
+    initialContentFocusConsumed: MutableState<Boolean>,
+    favoriteSportsTuneError: MutableState<String?>,
+    latestSportsPickerRequestId: MutableLongState,
+    selectedSportsEventGroup: MutableState<SportsEventGroup?>,
+    preparingSportsEventGroup: MutableState<SportsEventGroup?>,
+    sportsChannelsUpdating: MutableState<Boolean>,
+    sportsChannelDisplayInfo: MutableState<Map<String, SportsChannelDisplayInfo>>,
+    sportsChannelSnapshot: MutableState<List<Channel>>,
+    sportsChannelIndexSnapshot: MutableState<SportsChannelIndex?>,
+    sportsChannelPresentationSnapshot: MutableState<Map<String, SportsChannelPresentation>?>,
+    pendingSportsRecordingEventGroup: MutableState<SportsEventGroup?>,
     moviesFocusRequester: FocusRequester,
     movieChannelsFocusRequester: FocusRequester,
     seriesFocusRequester: FocusRequester,
@@ -2825,20 +2825,20 @@ private fun favoritesHomeContent(
         verticalArrangement = Arrangement.spacedBy(6.dp)
     ) {
         favoritesLazyColumnContent(
-            heroItems, recentChannels, sportsEnabled, sportsRepository, sportsEvents, favoriteSportSections,
+            heroItems, recentChannels, sourceLoaded, sportsRepository, sportsEvents, favoriteSportSections,
             movieChannelsLoading, movieChannels, majorNetworkChannelsLoading, majorNetworkChannels, favoriteMovies,
-            favoriteSeries, coroutineScope, listState, vodRepository, heroFocusRequester, onContentInteracted,
-            onHeroSelected, onSeriesClick, focusedRow, heroIndexState, heroActionsFocusRequester, channelPrograms,
-            liveTvRepository, onChannelClick, epgState, heroPreviewState, recentChannelsFocusRequester,
-            sportsEventsResponseState, sportsHighlights, sportsFocusRequester, sportsMoreFocusRequester,
-            sportsNowState, playlistKey, json, settings, favoriteKeys, epgRepository, sportsSelectedGroupState,
-            sportsPickerGroupState, sportsPickerGeneration, sportsPickerOpenState, sportsFocusedEventState,
-            sportsPickerChannelsState, sportsRestoreGroupState, sportsChannelInfoState, sportsPendingGroupState,
-            sportsLastFocusedKeyState, sportsExpandedGroupState, favoriteSportGenresState, sportsEventsByGenreState,
-            latestMoviesLoadingState, latestMoviesState, moviesFocusRequester, onMovieClick, latestMoviesFocusState,
-            onSeeAllMovies, movieChannelsFocusRequester, channelLogos, latestSeriesLoadingState, latestSeriesState,
-            seriesFocusRequester, latestSeriesFocusState, onSeeAllSeries, majorNetworkFocusRequester,
-            favoritesRepository
+            favoriteSeries, coroutineScope, listState, vodRepository, heroFocusRequester, onOpenMenu,
+            onPlayVod, onOpenSeries, focusedRow, continueWatchingActionItem, continueWatchingReturnFocusRequester,
+            currentProgramsByChannelId, liveTvRepository, onPlayChannel, nowState, heroFocused, recentChannelsFocusRequester,
+            sportsResponseState, liveSportsEvents, sportsFocusRequester, upcomingSportsFocusRequester,
+            sportsNowState, sourceId, sportsChannelLibraryMutex, appSettings, hiddenLiveCategoryIds, epgRepository,
+            initialContentFocusConsumed, favoriteSportsTuneError, latestSportsPickerRequestId, selectedSportsEventGroup,
+            preparingSportsEventGroup, sportsChannelsUpdating, sportsChannelDisplayInfo, sportsChannelSnapshot,
+            sportsChannelIndexSnapshot, sportsChannelPresentationSnapshot, pendingSportsRecordingEventGroup,
+            favoriteSportGenresState, sportsEventsByGenreState, latestMoviesLoadingState, latestMoviesState,
+            moviesFocusRequester, onOpenMovie, visibleLatestMovieCountState, onOpenAllMovies, movieChannelsFocusRequester,
+            categoryNamesById, latestSeriesLoadingState, latestSeriesState, seriesFocusRequester,
+            visibleLatestSeriesCountState, onOpenAllSeries, majorNetworkFocusRequester, favoritesRepository
         )
     }
 }
@@ -2850,76 +2850,75 @@ private fun favoritesHomeContent(
  * must stay unique across the whole list. A duplicate key makes LazyColumn throw.
  */
 private fun LazyListScope.favoritesLazyColumnContent(
-    heroItems: List<*>,
+    heroItems: List<ContinueWatchingItem>,
     recentChannels: List<RecentChannel>,
     sportsEnabled: Boolean,
     sportsRepository: SportsRepository,
     sportsEvents: List<SportsEvent>,
-    favoriteSportSections: List<Pair<SportsGenreOption, List<*>>>,
+    favoriteSportSections: List<Pair<SportsGenreOption, List<SportsEvent>>>,
     movieChannelsLoading: Boolean,
-    movieChannels: List<*>,
+    movieChannels: List<Channel>,
     majorNetworkChannelsLoading: Boolean,
-    majorNetworkChannels: List<*>,
+    majorNetworkChannels: List<Channel>,
     favoriteMovies: List<MovieSummary>,
-    favoriteSeries: List<*>,
+    favoriteSeries: List<SeriesSummary>,
     coroutineScope: CoroutineScope,
     listState: LazyListState,
     vodRepository: VodRepository,
     heroFocusRequester: FocusRequester,
-    onContentInteracted: () -> Unit,
-    onHeroSelected: (Any) -> Unit,
-    onSeriesClick: (Any) -> Unit,
+    onOpenMenu: () -> Unit,
+    onPlayVod: (PlaybackRequest) -> Unit,
+    onOpenSeries: (SeriesSummary) -> Unit,
     focusedRow: FavoritesContentRow?,
-    heroIndexState: MutableState<*>,
-    heroActionsFocusRequester: FocusRequester,
-    channelPrograms: Map<*, *>,
+    continueWatchingActionItem: MutableState<ContinueWatchingItem?>,
+    continueWatchingReturnFocusRequester: FocusRequester,
+    currentProgramsByChannelId: Map<String, EpgProgram>,
     liveTvRepository: LiveTvRepository,
-    onChannelClick: (Any) -> Unit,
-    epgState: State<*>,
-    heroPreviewState: MutableState<*>,
+    onPlayChannel: (PlaybackRequest) -> Unit,
+    nowState: State<Long>,
+    heroFocused: MutableState<Boolean>,
     recentChannelsFocusRequester: FocusRequester,
-    sportsEventsResponseState: MutableState<SportsEventsResponse?>,
-    sportsHighlights: List<*>,
+    sportsResponseState: MutableState<SportsEventsResponse?>,
+    liveSportsEvents: List<SportsEvent>,
     sportsFocusRequester: FocusRequester,
-    sportsMoreFocusRequester: FocusRequester,
-    sportsNowState: State<*>,
-    playlistKey: String,
-    json: dc.a_2,
-    settings: AppSettings,
-    favoriteKeys: Set<*>,
+    upcomingSportsFocusRequester: FocusRequester,
+    sportsNowState: State<Long>,
+    sourceId: String?,
+    sportsChannelLibraryMutex: Mutex,
+    appSettings: AppSettings,
+    hiddenLiveCategoryIds: Set<String>,
     epgRepository: EpgRepository,
-    sportsSelectedGroupState: MutableState<*>,
-    sportsPickerGroupState: MutableState<*>,
-    sportsPickerGeneration: MutableLongState,
-    sportsPickerOpenState: MutableState<*>,
-    sportsFocusedEventState: MutableState<*>,
-    sportsPickerChannelsState: MutableState<*>,
-    sportsRestoreGroupState: MutableState<*>,
-    sportsChannelInfoState: MutableState<*>,
-    sportsPendingGroupState: MutableState<*>,
-    sportsLastFocusedKeyState: MutableState<*>,
-    sportsExpandedGroupState: MutableState<*>,
+    initialContentFocusConsumed: MutableState<Boolean>,
+    favoriteSportsTuneError: MutableState<String?>,
+    latestSportsPickerRequestId: MutableLongState,
+    selectedSportsEventGroup: MutableState<SportsEventGroup?>,
+    preparingSportsEventGroup: MutableState<SportsEventGroup?>,
+    sportsChannelsUpdating: MutableState<Boolean>,
+    sportsChannelDisplayInfo: MutableState<Map<String, SportsChannelDisplayInfo>>,
+    sportsChannelSnapshot: MutableState<List<Channel>>,
+    sportsChannelIndexSnapshot: MutableState<SportsChannelIndex?>,
+    sportsChannelPresentationSnapshot: MutableState<Map<String, SportsChannelPresentation>?>,
+    pendingSportsRecordingEventGroup: MutableState<SportsEventGroup?>,
     favoriteSportGenresState: State<List<SportsGenreOption>>,
     sportsEventsByGenreState: MutableState<Map<String, SportsEventsResponse>>,
     latestMoviesLoadingState: MutableState<Boolean>,
     latestMoviesState: MutableState<List<MovieSummary>>,
     moviesFocusRequester: FocusRequester,
-    onMovieClick: (MovieSummary) -> Unit,
-    latestMoviesFocusState: MutableState<*>,
-    onSeeAllMovies: () -> Unit,
+    onOpenMovie: (MovieSummary) -> Unit,
+    visibleLatestMovieCountState: MutableState<Int>,
+    onOpenAllMovies: () -> Unit,
     movieChannelsFocusRequester: FocusRequester,
-    channelLogos: Map<*, *>,
+    categoryNamesById: Map<String, String>,
     latestSeriesLoadingState: MutableState<Boolean>,
-    latestSeriesState: MutableState<out List<*>>,
+    latestSeriesState: MutableState<List<SeriesSummary>>,
     seriesFocusRequester: FocusRequester,
-    latestSeriesFocusState: MutableState<*>,
-    onSeeAllSeries: () -> Unit,
+    visibleLatestSeriesCountState: MutableState<Int>,
+    onOpenAllSeries: () -> Unit,
     majorNetworkFocusRequester: FocusRequester,
     favoritesRepository: FavoritesRepository
 ): Unit {
-    item(key = "home-heading") {
-        favoritesHeading()
-    }
+    val loadingRows = ComposableSingletonsFavoritesScreenKt
+    item(key = "home-heading", content = loadingRows.`lambda$-586603384`)
     // The hero takes precedence. Recent channels appear as their own fallback row only when there
     // are no hero items, and the hero section receives recentChannels itself. When both lists are
     // empty, neither item is emitted.
@@ -2932,30 +2931,30 @@ private fun LazyListScope.favoritesLazyColumnContent(
                 heroItems,
                 vodRepository,
                 heroFocusRequester,
-                onContentInteracted,
-                onHeroSelected,
-                onSeriesClick,
+                onOpenMenu,
+                onPlayVod,
+                onOpenSeries,
                 focusedRow,
-                heroIndexState,
-                heroActionsFocusRequester,
-                channelPrograms,
+                continueWatchingActionItem,
+                continueWatchingReturnFocusRequester,
+                currentProgramsByChannelId,
                 liveTvRepository,
-                onChannelClick,
-                epgState,
-                heroPreviewState
+                onPlayChannel,
+                nowState,
+                heroFocused
             )
         }
     } else if (recentChannels.isNotEmpty()) {
         item(key = "recent-channels-fallback") {
-            ScreenContentRenderer(
+            recentChannelsItem(
                 recentChannels,
-                channelPrograms,
+                currentProgramsByChannelId,
                 recentChannelsFocusRequester,
-                onContentInteracted,
+                onOpenMenu,
                 coroutineScope,
                 liveTvRepository,
-                onChannelClick,
-                epgState,
+                onPlayChannel,
+                nowState,
                 focusedRow
             )
         }
@@ -2963,19 +2962,17 @@ private fun LazyListScope.favoritesLazyColumnContent(
     // The loading placeholder is shown only while sports is enabled, the repository is configured
     // and no response has arrived yet. Once any response is stored, even one with no events, the
     // events row is shown, or nothing is shown if the list is empty.
-    if (sportsEnabled && sportsRepository.isConfigured() && sportsEventsResponseState.value == null) {
-        item(key = "sports-events-loading") {
-            sportsItem()
-        }
+    if (sportsEnabled && sportsRepository.isConfigured() && sportsResponseState.value == null) {
+        item(key = "sports-events-loading", content = loadingRows.`lambda$-748304650`)
     } else if (sportsEvents.isNotEmpty()) {
         item(key = "sports-events") {
             sportsEventsItem(
-                sportsHighlights, sportsEvents, sportsFocusRequester, sportsMoreFocusRequester, onContentInteracted,
-                sportsNowState, playlistKey, sportsEnabled, coroutineScope, json, liveTvRepository, settings,
-                favoriteKeys, epgRepository, focusedRow, sportsSelectedGroupState, sportsPickerGroupState,
-                sportsPickerGeneration, sportsPickerOpenState, sportsFocusedEventState, sportsPickerChannelsState,
-                sportsRestoreGroupState, sportsChannelInfoState, sportsPendingGroupState, sportsLastFocusedKeyState,
-                sportsExpandedGroupState
+                liveSportsEvents, sportsEvents, sportsFocusRequester, upcomingSportsFocusRequester, onOpenMenu,
+                sportsNowState, sourceId, sportsEnabled, coroutineScope, sportsChannelLibraryMutex, liveTvRepository,
+                appSettings, hiddenLiveCategoryIds, epgRepository, focusedRow, initialContentFocusConsumed,
+                favoriteSportsTuneError, latestSportsPickerRequestId, selectedSportsEventGroup, preparingSportsEventGroup,
+                sportsChannelsUpdating, sportsChannelDisplayInfo, sportsChannelSnapshot, sportsChannelIndexSnapshot,
+                sportsChannelPresentationSnapshot, pendingSportsRecordingEventGroup
             )
         }
     }
@@ -2985,11 +2982,11 @@ private fun LazyListScope.favoritesLazyColumnContent(
     for ((option, events) in favoriteSportSections) {
         item(key = "favorite-sport-${option.value}") {
             favoriteSportItem(
-                option, events, onContentInteracted, sportsNowState, playlistKey, sportsEnabled, coroutineScope,
-                json, liveTvRepository, settings, favoriteKeys, epgRepository, sportsPickerGroupState,
-                sportsPickerGeneration, sportsPickerOpenState, sportsFocusedEventState, sportsPickerChannelsState,
-                sportsRestoreGroupState, sportsChannelInfoState, sportsPendingGroupState, sportsLastFocusedKeyState,
-                sportsExpandedGroupState
+                option, events, onOpenMenu, sportsNowState, sourceId, sportsEnabled, coroutineScope,
+                sportsChannelLibraryMutex, liveTvRepository, appSettings, hiddenLiveCategoryIds, epgRepository,
+                favoriteSportsTuneError, latestSportsPickerRequestId, selectedSportsEventGroup, preparingSportsEventGroup,
+                sportsChannelsUpdating, sportsChannelDisplayInfo, sportsChannelSnapshot, sportsChannelIndexSnapshot,
+                sportsChannelPresentationSnapshot, pendingSportsRecordingEventGroup
             )
         }
     }
@@ -3000,24 +2997,22 @@ private fun LazyListScope.favoritesLazyColumnContent(
         .filter { option -> !sportsEventsByKey(sportsEventsByGenreState).containsKey(option.value) }
     for (option in pendingSportGenres) {
         item(key = "favorite-sport-loading-${option.value}") {
-            favoriteSportLoadingItem(option)
+            HomeCompactLoadingRow(option.label, "Loading live and upcoming events")
         }
     }
     // The placeholder is shown only while loading with nothing cached. A refresh that runs over an
     // existing list keeps the list on screen rather than dropping back to the spacer.
     if (latestMoviesLoadingState.value && latestMoviesState.value.isEmpty()) {
-        item(key = "latest-movies-loading") {
-            spacerItem()
-        }
+        item(key = "latest-movies-loading", content = loadingRows.`lambda$151985685`)
     } else if (latestMoviesState.value.isNotEmpty()) {
         item(key = "latest-movies") {
-            latestMoviesRow(
+            recentlyAddedMoviesItem(
                 moviesFocusRequester,
-                onContentInteracted,
-                onMovieClick,
-                latestMoviesFocusState,
+                onOpenMenu,
+                onOpenMovie,
+                visibleLatestMovieCountState,
                 latestMoviesState,
-                onSeeAllMovies,
+                onOpenAllMovies,
                 focusedRow
             )
         }
@@ -3025,22 +3020,20 @@ private fun LazyListScope.favoritesLazyColumnContent(
     // The channel rows rely on a plain loading flag, unlike the movie and series rows. While it is
     // true, the placeholder replaces the row even if channels from an earlier load are present.
     if (movieChannelsLoading) {
-        item(key = "movie-channels-loading") {
-            movieChannelsItem()
-        }
+        item(key = "movie-channels-loading", content = loadingRows.`lambda$1052276020`)
     } else if (movieChannels.isNotEmpty()) {
         item(key = "movie-channels") {
-            movieChannelsRow(
+            movieChannelsItem(
                 movieChannels,
-                channelPrograms,
+                currentProgramsByChannelId,
                 movieChannelsFocusRequester,
-                onContentInteracted,
+                onOpenMenu,
                 coroutineScope,
                 liveTvRepository,
-                onChannelClick,
-                playlistKey,
-                channelLogos,
-                epgState,
+                onPlayChannel,
+                sourceId,
+                categoryNamesById,
+                nowState,
                 focusedRow
             )
         }
@@ -3048,40 +3041,36 @@ private fun LazyListScope.favoritesLazyColumnContent(
     // This follows the same rule as latest movies: existing series stay visible during a reload,
     // and the spacer appears only when the list is empty.
     if (latestSeriesLoadingState.value && latestSeriesState.value.isEmpty()) {
-        item(key = "latest-series-loading") {
-            spacerItem()
-        }
+        item(key = "latest-series-loading", content = loadingRows.`lambda$1952566355`)
     } else if (latestSeriesState.value.isNotEmpty()) {
         item(key = "latest-series") {
-            latestSeriesRow(
+            recentlyUpdatedSeriesItem(
                 seriesFocusRequester,
-                onContentInteracted,
-                onSeriesClick,
-                latestSeriesFocusState,
+                onOpenMenu,
+                onOpenSeries,
+                visibleLatestSeriesCountState,
                 latestSeriesState,
-                onSeeAllSeries,
+                onOpenAllSeries,
                 focusedRow
             )
         }
     }
     // Here too the loading flag outranks existing data, the same as for movie channels.
     if (majorNetworkChannelsLoading) {
-        item(key = "major-network-channels-loading") {
-            majorNetworkChannelsItem()
-        }
+        item(key = "major-network-channels-loading", content = loadingRows.`lambda$-1442110606`)
     } else if (majorNetworkChannels.isNotEmpty()) {
         item(key = "major-network-channels") {
-            majorNetworkChannelsRow(
+            majorNetworkChannelsItem(
                 majorNetworkChannels,
-                channelPrograms,
+                currentProgramsByChannelId,
                 majorNetworkFocusRequester,
-                onContentInteracted,
+                onOpenMenu,
                 coroutineScope,
                 liveTvRepository,
-                onChannelClick,
-                playlistKey,
-                channelLogos,
-                epgState,
+                onPlayChannel,
+                sourceId,
+                categoryNamesById,
+                nowState,
                 focusedRow
             )
         }
@@ -3090,12 +3079,12 @@ private fun LazyListScope.favoritesLazyColumnContent(
     // present at once while sharing one requester.
     if (favoriteMovies.isNotEmpty()) {
         item(key = "favorite-movies") {
-            favoriteMoviesRow(
+            favoriteMoviesItem(
                 favoriteMovies,
                 moviesFocusRequester,
-                onContentInteracted,
-                onMovieClick,
-                playlistKey,
+                onOpenMenu,
+                onOpenMovie,
+                sourceId,
                 coroutineScope,
                 favoritesRepository,
                 focusedRow
@@ -3104,12 +3093,12 @@ private fun LazyListScope.favoritesLazyColumnContent(
     }
     if (favoriteSeries.isNotEmpty()) {
         item(key = "favorite-series") {
-            favoriteSeriesRow(
+            favoriteSeriesItem(
                 favoriteSeries,
                 seriesFocusRequester,
-                onContentInteracted,
-                onSeriesClick,
-                playlistKey,
+                onOpenMenu,
+                onOpenSeries,
+                sourceId,
                 coroutineScope,
                 favoritesRepository,
                 focusedRow
@@ -3124,25 +3113,25 @@ private fun favoriteHeroItem(
     recentChannels: List<RecentChannel>,
     coroutineScope: CoroutineScope,
     listState: LazyListState,
-    heroItems: List<*>,
+    heroItems: List<ContinueWatchingItem>,
     vodRepository: VodRepository,
     heroFocusRequester: FocusRequester,
-    onContentInteracted: () -> Unit,
-    onHeroSelected: (Any) -> Unit,
-    onSeriesClick: (Any) -> Unit,
+    onOpenMenu: () -> Unit,
+    onPlayVod: (PlaybackRequest) -> Unit,
+    onOpenSeries: (SeriesSummary) -> Unit,
     focusedRow: FavoritesContentRow?,
-    heroIndexState: MutableState<*>,
-    heroActionsFocusRequester: FocusRequester,
-    channelPrograms: Map<*, *>,
+    continueWatchingActionItem: MutableState<ContinueWatchingItem?>,
+    continueWatchingReturnFocusRequester: FocusRequester,
+    currentProgramsByChannelId: Map<String, EpgProgram>,
     liveTvRepository: LiveTvRepository,
-    onChannelClick: (Any) -> Unit,
-    epgState: State<*>,
-    heroPreviewState: MutableState<*>
+    onPlayChannel: (PlaybackRequest) -> Unit,
+    nowState: State<Long>,
+    heroFocused: MutableState<Boolean>
 ): Unit {
     // The hero gets its own bring-into-view spec, provided only around this item, so the scrolling
     // that happens when focus moves into the hero follows HomeHeroBringIntoViewSpec. Other rows
     // keep the default behaviour.
-    CompositionLocalProvider(LocalBringIntoViewSpec provides HomeHeroBringIntoViewSpec) {
+    CompositionLocalProvider(LocalBringIntoViewSpec provides HomeHeroBringIntoViewSpec.INSTANCE) {
         homeHeroSection(
             recentChannels,
             coroutineScope,
@@ -3150,19 +3139,258 @@ private fun favoriteHeroItem(
             heroItems,
             vodRepository,
             heroFocusRequester,
-            onContentInteracted,
-            onHeroSelected,
-            onSeriesClick,
+            onOpenMenu,
+            onPlayVod,
+            onOpenSeries,
             focusedRow,
-            heroIndexState,
-            heroActionsFocusRequester,
-            channelPrograms,
+            continueWatchingActionItem,
+            continueWatchingReturnFocusRequester,
+            currentProgramsByChannelId,
             liveTvRepository,
-            onChannelClick,
-            epgState,
-            heroPreviewState
+            onPlayChannel,
+            nowState,
+            heroFocused
         )
     }
+}
+
+/**
+ * Top of the home list: the continue-watching hero beside a column of recently watched channels.
+ * Focus entering the row scrolls the list back to its top; a removal request opens the remove
+ * overlay for that item.
+ */
+@Composable
+private fun homeHeroSection(
+    recentChannels: List<RecentChannel>,
+    coroutineScope: CoroutineScope,
+    listState: LazyListState,
+    heroItems: List<ContinueWatchingItem>,
+    vodRepository: VodRepository,
+    heroFocusRequester: FocusRequester,
+    onOpenMenu: () -> Unit,
+    onPlayVod: (PlaybackRequest) -> Unit,
+    onOpenSeries: (SeriesSummary) -> Unit,
+    focusedRow: FavoritesContentRow?,
+    continueWatchingActionItem: MutableState<ContinueWatchingItem?>,
+    continueWatchingReturnFocusRequester: FocusRequester,
+    currentProgramsByChannelId: Map<String, EpgProgram>,
+    liveTvRepository: LiveTvRepository,
+    onPlayChannel: (PlaybackRequest) -> Unit,
+    nowState: State<Long>,
+    heroFocused: MutableState<Boolean>
+) {
+    val now = nowState.value
+    val playItem = remember(coroutineScope, vodRepository, onPlayVod) {
+        FavoritesScreenFavoritesScreenClosure15x1x1x1x1x1x1x1x2x1(coroutineScope, vodRepository, onPlayVod)
+    }
+    HomeEveningTopRow(
+        showRecentChannels = recentChannels.isNotEmpty(),
+        hero = { modifier ->
+            HomeContinueWatchingHero(
+                items = heroItems,
+                repository = vodRepository,
+                focusRequester = heroFocusRequester,
+                onHeroClick = onOpenMenu,
+                onPlay = playItem,
+                onInfo = { item -> continueWatchingActionItem.value = item },
+                onFocused = { coroutineScope.launch(block = FavoritesScreenFavoritesScreenClosure15x1x1x1x1x1x1x3x1x1(listState)) },
+                onEpisodeClick = { item -> showContinueWatchingSeries(onOpenSeries, item) },
+                modifier = modifier,
+            )
+        },
+        recentChannels = {
+            LazyColumn(
+                modifier = Modifier.fillMaxSize().focusRequester(continueWatchingReturnFocusRequester),
+                verticalArrangement = Arrangement.spacedBy(4.dp)
+            ) {
+                itemsIndexed(recentChannels, key = { _, recent -> recent.channel.id }) { _, recent ->
+                    FavoriteLiveChannelCard(
+                        recent.channel,
+                        currentProgramsByChannelId[recent.channel.id],
+                        now,
+                        isNarrow = true,
+                        isCompact = true,
+                        focusRequester = null,
+                        onLongClick = null,
+                        onClick = { playChannel(coroutineScope, liveTvRepository, onPlayChannel, recent.channel, recent.guideContext) }
+                    )
+                }
+            }
+        },
+        onFocused = { coroutineScope.launch(block = FavoritesScreenFavoritesScreenClosure15x1x1x1x1x1x1x1x4x1x1(listState)) },
+        onFocusChanged = { focused -> heroFocused.value = focused }
+    )
+}
+
+/**
+ * Row of recently watched channels shown when there is no continue-watching hero.
+ */
+@Composable
+private fun LazyItemScope.recentChannelsItem(
+    recentChannels: List<RecentChannel>,
+    programsByChannel: Map<String, EpgProgram>,
+    focusRequester: FocusRequester,
+    onFocused: () -> Unit,
+    scope: CoroutineScope,
+    liveTvRepository: LiveTvRepository,
+    onPlayChannel: (PlaybackRequest) -> Unit,
+    nowState: State<Long>,
+    focusedRow: FavoritesContentRow?
+) {
+    val now = nowState.value
+    val rowFocusRequester = if (focusedRow == FavoritesContentRow.RecentChannels) focusRequester else null
+    val guideContexts = remember(recentChannels) { recentChannels.associate { it.channel.id to it.guideContext } }
+    val clickedChannel = remember(scope, liveTvRepository, onPlayChannel, guideContexts) {
+        { channel: Channel ->
+            playChannel(scope, liveTvRepository, onPlayChannel, channel, guideContexts[channel.id])
+        }
+    }
+    HomeLiveChannelsRow("Recently Watched", recentChannels.map { it.channel }, programsByChannel, now, rowFocusRequester, onFocused, clickedChannel)
+}
+
+/**
+ * Live and upcoming sports cards. Selecting an event opens the channel picker for it; a long press
+ * asks to record it.
+ */
+@Composable
+private fun LazyItemScope.sportsEventsItem(
+    liveEvents: List<SportsEvent>,
+    events: List<SportsEvent>,
+    liveFocusRequester: FocusRequester,
+    upcomingFocusRequester: FocusRequester,
+    onOpenMenu: () -> Unit,
+    sportsNowState: State<Long>,
+    sourceId: String?,
+    sourceLoaded: Boolean,
+    scope: CoroutineScope,
+    sportsChannelLibraryMutex: Mutex,
+    liveTvRepository: LiveTvRepository,
+    appSettings: AppSettings,
+    hiddenLiveCategoryIds: Set<String>,
+    epgRepository: EpgRepository,
+    focusedRow: FavoritesContentRow?,
+    initialContentFocusConsumed: MutableState<Boolean>,
+    favoriteSportsTuneError: MutableState<String?>,
+    latestSportsPickerRequestId: MutableLongState,
+    selectedSportsEventGroup: MutableState<SportsEventGroup?>,
+    preparingSportsEventGroup: MutableState<SportsEventGroup?>,
+    sportsChannelsUpdating: MutableState<Boolean>,
+    sportsChannelDisplayInfo: MutableState<Map<String, SportsChannelDisplayInfo>>,
+    sportsChannelSnapshot: MutableState<List<Channel>>,
+    sportsChannelIndexSnapshot: MutableState<SportsChannelIndex?>,
+    sportsChannelPresentationSnapshot: MutableState<Map<String, SportsChannelPresentation>?>,
+    pendingSportsRecordingEventGroup: MutableState<SportsEventGroup?>
+) {
+    // Live events are preferred; the row shows upcoming ones only while nothing is live.
+    val live = liveEvents.isNotEmpty()
+    val row = if (live) FavoritesContentRow.LiveSports else FavoritesContentRow.UpcomingSports
+    val openPicker = remember(sourceId, sourceLoaded, scope, appSettings, hiddenLiveCategoryIds) {
+        FavoritesScreenFavoritesScreenClosure15x1x1x1x1x3x4x1(
+            sportsNowState, favoriteSportsTuneError, sourceId, sourceLoaded, scope, latestSportsPickerRequestId,
+            selectedSportsEventGroup, preparingSportsEventGroup, sportsChannelsUpdating, sportsChannelDisplayInfo,
+            epgRepository, sportsChannelLibraryMutex, sportsChannelSnapshot, sportsChannelIndexSnapshot,
+            sportsChannelPresentationSnapshot, liveTvRepository, appSettings, hiddenLiveCategoryIds,
+        )
+    }
+    val requestRecording = remember(sportsNowState) {
+        FavoritesScreenFavoritesScreenClosure15x1x1x1x1x3x5x1(sportsNowState, favoriteSportsTuneError, pendingSportsRecordingEventGroup)
+    }
+    HomeSportsEventsRow(
+        title = if (live) "Live Sports" else "Upcoming Sports",
+        events = events,
+        nowEpochSec = sportsNowState.value / 1000L,
+        firstItemFocusRequester = if (live) liveFocusRequester else upcomingFocusRequester,
+        requestInitialFocus = focusedRow == row && !initialContentFocusConsumed.value,
+        onInitialFocusConsumed = { initialContentFocusConsumed.value = true },
+        onOpenMenu = onOpenMenu,
+        onOpenEvent = openPicker,
+        onLongPressEvent = requestRecording,
+    )
+}
+
+/**
+ * One followed sport genre, with the same picker and recording actions as the main sports row.
+ */
+@Composable
+private fun LazyItemScope.favoriteSportItem(
+    option: SportsGenreOption,
+    events: List<SportsEvent>,
+    onOpenMenu: () -> Unit,
+    sportsNowState: State<Long>,
+    sourceId: String?,
+    sourceLoaded: Boolean,
+    scope: CoroutineScope,
+    sportsChannelLibraryMutex: Mutex,
+    liveTvRepository: LiveTvRepository,
+    appSettings: AppSettings,
+    hiddenLiveCategoryIds: Set<String>,
+    epgRepository: EpgRepository,
+    favoriteSportsTuneError: MutableState<String?>,
+    latestSportsPickerRequestId: MutableLongState,
+    selectedSportsEventGroup: MutableState<SportsEventGroup?>,
+    preparingSportsEventGroup: MutableState<SportsEventGroup?>,
+    sportsChannelsUpdating: MutableState<Boolean>,
+    sportsChannelDisplayInfo: MutableState<Map<String, SportsChannelDisplayInfo>>,
+    sportsChannelSnapshot: MutableState<List<Channel>>,
+    sportsChannelIndexSnapshot: MutableState<SportsChannelIndex?>,
+    sportsChannelPresentationSnapshot: MutableState<Map<String, SportsChannelPresentation>?>,
+    pendingSportsRecordingEventGroup: MutableState<SportsEventGroup?>
+) {
+    val openPicker = remember(sourceId, sourceLoaded, scope, appSettings, hiddenLiveCategoryIds) {
+        FavoritesScreenFavoritesScreenClosure15x1x1x1x1x4x1x2x1(
+            sportsNowState, favoriteSportsTuneError, sourceId, sourceLoaded, scope, latestSportsPickerRequestId,
+            selectedSportsEventGroup, preparingSportsEventGroup, sportsChannelsUpdating, sportsChannelDisplayInfo,
+            epgRepository, sportsChannelLibraryMutex, sportsChannelSnapshot, sportsChannelIndexSnapshot,
+            sportsChannelPresentationSnapshot, liveTvRepository, appSettings, hiddenLiveCategoryIds,
+        )
+    }
+    val requestRecording = remember(sportsNowState) {
+        FavoritesScreenFavoritesScreenClosure15x1x1x1x1x4x1x3x1(sportsNowState, favoriteSportsTuneError, pendingSportsRecordingEventGroup)
+    }
+    HomeSportsEventsRow(
+        title = option.label,
+        events = events,
+        nowEpochSec = sportsNowState.value / 1000L,
+        firstItemFocusRequester = null,
+        requestInitialFocus = false,
+        onInitialFocusConsumed = {},
+        onOpenMenu = onOpenMenu,
+        onOpenEvent = openPicker,
+        onLongPressEvent = requestRecording,
+    )
+}
+
+/**
+ * The recently added movies row. It starts with the first visible items and reveals more as focus
+ * nears its end; the browse-all card appears once every loaded movie is shown.
+ */
+@Composable
+private fun LazyItemScope.recentlyAddedMoviesItem(
+    focusRequester: FocusRequester,
+    onFocused: () -> Unit,
+    onOpenMovie: (MovieSummary) -> Unit,
+    visibleCountState: MutableState<Int>,
+    latestMoviesState: MutableState<List<MovieSummary>>,
+    onExit: () -> Unit,
+    focusedRow: FavoritesContentRow?
+) {
+    val visibleMovies = latestMoviesState.value.take(visibleCountState.value)
+    val allVisible = visibleCountState.value >= latestMoviesState.value.size
+    val rowFocusRequester = if (focusedRow == FavoritesContentRow.LatestMovies) focusRequester else null
+    val onMovieFocused = remember(visibleCountState, latestMoviesState) {
+        FavoritesScreenFavoritesScreenClosure15x1x1x1x1x9x2x1(visibleCountState, latestMoviesState)
+    }
+    HomeMoviesRow(
+        "Recently Added Movies",
+        visibleMovies,
+        allVisible,
+        rowFocusRequester,
+        onFocused,
+        onOpenMovie,
+        onMovieFocused,
+        onExit,
+        true
+    )
 }
 
 @Composable
@@ -3173,8 +3401,8 @@ private fun LazyItemScope.movieChannelsItem(
     onFocused: () -> Unit,
     scope: CoroutineScope,
     liveTvRepository: LiveTvRepository,
-    onPlayChannel: (Channel) -> Unit,
-    sourceId: String,
+    onPlayChannel: (PlaybackRequest) -> Unit,
+    sourceId: String?,
     groupNames: Map<String, String>,
     nowState: State<Long>,
     focusedRow: FavoritesContentRow?
@@ -3196,11 +3424,11 @@ private fun LazyItemScope.movieChannelsItem(
 }
 
 private fun movieChannelSelected(
-    sourceId: String,
+    sourceId: String?,
     groupNames: Map<String, String>,
     scope: CoroutineScope,
     liveTvRepository: LiveTvRepository,
-    onPlayChannel: (Channel) -> Unit,
+    onPlayChannel: (PlaybackRequest) -> Unit,
     channel: Channel
 ) {
     val guideContext = homeGuideContext(channel, sourceId, groupNames)
@@ -3260,8 +3488,8 @@ private fun LazyItemScope.majorNetworkChannelsItem(
     onFocused: () -> Unit,
     scope: CoroutineScope,
     liveTvRepository: LiveTvRepository,
-    onPlayChannel: (Channel) -> Unit,
-    sourceId: String,
+    onPlayChannel: (PlaybackRequest) -> Unit,
+    sourceId: String?,
     groupNames: Map<String, String>,
     nowState: State<Long>,
     focusedRow: FavoritesContentRow?
@@ -3281,11 +3509,11 @@ private fun LazyItemScope.majorNetworkChannelsItem(
 }
 
 private fun majorNetworkChannelSelected(
-    sourceId: String,
+    sourceId: String?,
     groupNames: Map<String, String>,
     scope: CoroutineScope,
     liveTvRepository: LiveTvRepository,
-    onPlayChannel: (Channel) -> Unit,
+    onPlayChannel: (PlaybackRequest) -> Unit,
     channel: Channel
 ) {
     val guideContext = homeGuideContext(channel, sourceId, groupNames)
@@ -3324,9 +3552,8 @@ private fun favoriteMovieTapped(
     // A blank or absent source id on both the movie and the screen skips the removal silently;
     // nothing is launched.
     if (sourceId != null && sourceId.isNotBlank()) {
-        scope.launch {
-            favoritesRepository.removeFavoriteMovie(sourceId, movie)
-        }
+        // Favorites are toggled, so for a listed movie this removes it.
+        scope.launch(block = FavoritesScreenFavoritesScreenClosure15x1x1x1x1x13x2x1x2x1(favoritesRepository, sourceId, movie))
     }
 }
 
@@ -3361,9 +3588,8 @@ private fun favoriteSeriesTapped(
     // A blank or absent source id on both the series and the screen skips the removal silently;
     // nothing is launched.
     if (sourceId != null && sourceId.isNotBlank()) {
-        scope.launch {
-            favoritesRepository.removeFavoriteSeries(sourceId, series)
-        }
+        // Favorites are toggled, so for a listed series this removes it.
+        scope.launch(block = FavoritesScreenFavoritesScreenClosure15x1x1x1x1x14x2x1x2x1(favoritesRepository, sourceId, series))
     }
 }
 
@@ -3372,13 +3598,12 @@ private fun clearContinueSelection(continueItemState: MutableState<ContinueWatch
 }
 
 @Composable
-private fun continueWatchingItem(
+private fun ContinueWatchingActionsPanel(
     item: ContinueWatchingItem,
     scope: CoroutineScope,
     vodProgressRepository: VodProgressRepository,
-    focusedRow: FavoritesContentRow?,
-    listState: LazyListState,
     continueItemState: MutableState<ContinueWatchingItem?>,
+    focusedRow: FavoritesContentRow?,
     firstRowFocus: FocusRequester,
     secondRowFocus: FocusRequester,
     thirdRowFocus: FocusRequester,
@@ -3388,6 +3613,7 @@ private fun continueWatchingItem(
     seventhRowFocus: FocusRequester,
     eighthRowFocus: FocusRequester,
     ninthRowFocus: FocusRequester,
+    listState: LazyListState,
     contentFocusState: MutableState<Boolean>
 ) {
     // The nine row focus requesters, the selection state and the content-focus state are not
@@ -3408,7 +3634,8 @@ private fun continueWatchingItem(
     val onDismiss = remember {
         { continueWatchingDismissed(continueItemState) }
     }
-    VodLibraryScreenKt.ContinueWatchingRemoveOverlay(item, onRemove, onDismiss)
+    ContinueWatchingRemoveOverlay(item, onRemove, onDismiss)
+
 }
 
 private fun continueWatchingRemoved(
@@ -3452,32 +3679,32 @@ private fun sportsGroupPicked(
     forcedPickerGroupState: MutableState<SportsEventGroup?>,
     alternateGroupState: MutableState<SportsEventGroup?>,
     sourceId: String?,
-    appStyle: Boolean,
+    sourceConnected: Boolean,
     scope: CoroutineScope,
-    pickerGroupState: MutableState<SportsEventGroup?>,
+    tuneErrorState: MutableState<String?>,
     pickerRequestState: MutableLongState,
+    selectedGroupState: MutableState<SportsEventGroup?>,
+    preparingGroupState: MutableState<SportsEventGroup?>,
+    channelsUpdatingState: MutableState<Boolean>,
     displayInfoState: MutableState<Map<String, SportsChannelDisplayInfo>>,
-    pickerChannelsState: MutableState<List<Channel>>,
-    channelIndexState: MutableState<SportsChannelIndex?>,
-    presentationsState: MutableState<Map<String, SportsChannelPresentation>>,
     epgRepository: EpgRepository,
-    enrichmentLock: a_2,
-    pendingGroupState: MutableState<SportsEventGroup?>,
-    pickerLoadingState: MutableState<Boolean>,
-    pickerVisibleState: MutableState<Boolean>,
+    channelLibraryMutex: Mutex,
+    channelSnapshotState: MutableState<List<Channel>>,
+    channelIndexState: MutableState<SportsChannelIndex?>,
+    presentationsState: MutableState<Map<String, SportsChannelPresentation>?>,
     liveTvRepository: LiveTvRepository,
     settings: AppSettings,
-    favoriteIds: Set<String>
+    hiddenLiveCategoryIds: Set<String>
 ) {
     // The forced group is cleared before the picked group is stored and the picker opens, so the
     // group the user picked takes precedence over any forced one.
     forcedPickerGroupState.value = null
     alternateGroupState.value = group
     openFavoriteSportsChannelPickerGroup(
-        sourceId, appStyle, scope, pickerGroupState, pickerRequestState, displayInfoState,
-        pickerChannelsState, channelIndexState, presentationsState, epgRepository, enrichmentLock,
-        pendingGroupState, pickerLoadingState, pickerVisibleState, liveTvRepository, settings,
-        favoriteIds, group
+        sourceId, sourceConnected, scope, tuneErrorState, pickerRequestState, selectedGroupState,
+        preparingGroupState, channelsUpdatingState, displayInfoState, epgRepository, channelLibraryMutex,
+        channelSnapshotState, channelIndexState, presentationsState, liveTvRepository, settings,
+        hiddenLiveCategoryIds, group
     )
 }
 
@@ -3502,9 +3729,9 @@ internal fun openFavoriteSportsChannelPicker(
     sportsChannelDisplayInfo: MutableState<Map<String, SportsChannelDisplayInfo>>,
     epgRepository: EpgRepository,
     sportsChannelLibraryMutex: Mutex,
-    sportsChannelSnapshot: MutableState<Any?>,
-    sportsChannelIndexSnapshot: MutableState<Any?>,
-    sportsChannelPresentationSnapshot: MutableState<Any?>,
+    sportsChannelSnapshot: MutableState<List<Channel>>,
+    sportsChannelIndexSnapshot: MutableState<SportsChannelIndex?>,
+    sportsChannelPresentationSnapshot: MutableState<Map<String, SportsChannelPresentation>?>,
     liveTvRepository: LiveTvRepository,
     appSettings: AppSettings,
     hiddenLiveCategoryIds: Set<String>,
@@ -3550,9 +3777,9 @@ private fun openFavoriteSportsChannelPickerGroup(
     sportsChannelDisplayInfo: MutableState<Map<String, SportsChannelDisplayInfo>>,
     epgRepository: EpgRepository,
     sportsChannelLibraryMutex: Mutex,
-    sportsChannelSnapshot: MutableState<Any?>,
-    sportsChannelIndexSnapshot: MutableState<Any?>,
-    sportsChannelPresentationSnapshot: MutableState<Any?>,
+    sportsChannelSnapshot: MutableState<List<Channel>>,
+    sportsChannelIndexSnapshot: MutableState<SportsChannelIndex?>,
+    sportsChannelPresentationSnapshot: MutableState<Map<String, SportsChannelPresentation>?>,
     liveTvRepository: LiveTvRepository,
     appSettings: AppSettings,
     hiddenLiveCategoryIds: Set<String>,
@@ -3594,7 +3821,7 @@ private fun openFavoriteSportsChannelPickerGroup(
                     epgRepository,
                     safeSourceId,
                     System.currentTimeMillis(),
-                ) { partialResult ->
+                ) { partialResult: SportsChannelPickerLoadResult ->
                     // Show channels early while the rest of the picker result is still loading.
                     if (requestId == latestSportsPickerRequestId.longValue) {
                         // A partial result hides the preparing state, but the updating flag stays
@@ -3653,8 +3880,9 @@ private fun playChannel(
     // message.
     coroutineScope.launch {
         liveTvRepository.createPlaybackRequest(channel).onSuccess { request ->
-            onPlayLiveChannel(request.copy(liveGuideContext = guideContext))
+            onPlayLiveChannel(request.copy(guideContext = guideContext))
         }
+
     }
 }
 
@@ -3809,9 +4037,9 @@ private fun HomeSeriesRow(
     firstItemFocusRequester: FocusRequester?,
     onOpenMenu: () -> Unit,
     onOpenSeries: (SeriesSummary) -> Unit,
-    onLongPressSeries: (SeriesSummary) -> Unit,
+    onItemFocused: (Int) -> Unit,
     onBrowseAll: () -> Unit,
-    navFocusGate: Boolean = false,
+    compact: Boolean = false,
 ) {
     FavoriteRowScaffold(title, "", false) {
         favoriteSeriesRowBody(
@@ -3820,9 +4048,9 @@ private fun HomeSeriesRow(
             firstItemFocusRequester = firstItemFocusRequester,
             onOpenMenu = onOpenMenu,
             onOpenSeries = onOpenSeries,
-            onLongPressSeries = onLongPressSeries,
+            onItemFocused = onItemFocused,
             onBrowseAll = onBrowseAll,
-            navFocusGate = navFocusGate,
+            compact = compact,
         )
     }
 }
@@ -3834,9 +4062,9 @@ private fun favoriteSeriesRowBody(
     firstItemFocusRequester: FocusRequester?,
     onOpenMenu: () -> Unit,
     onOpenSeries: (SeriesSummary) -> Unit,
-    onLongPressSeries: (SeriesSummary) -> Unit,
+    onItemFocused: (Int) -> Unit,
     onBrowseAll: () -> Unit,
-    navFocusGate: Boolean,
+    compact: Boolean,
 ) {
     // The browse-all layout uses tighter spacing and padding than the plain row. For example, the
     // gap is 2.dp instead of 12.dp, and the horizontal padding is 1.dp instead of 5.dp.
@@ -3851,9 +4079,9 @@ private fun favoriteSeriesRowBody(
             firstItemFocusRequester = firstItemFocusRequester,
             onOpenMenu = onOpenMenu,
             onOpenSeries = onOpenSeries,
-            onLongPressSeries = onLongPressSeries,
+            onItemFocused = onItemFocused,
             onBrowseAll = onBrowseAll,
-            navFocusGate = navFocusGate,
+            compact = compact,
         ),
     )
 }
@@ -3864,27 +4092,25 @@ private fun favoriteSeriesItems(
     firstItemFocusRequester: FocusRequester?,
     onOpenMenu: () -> Unit,
     onOpenSeries: (SeriesSummary) -> Unit,
-    onLongPressSeries: (SeriesSummary) -> Unit,
+    onItemFocused: (Int) -> Unit,
     onBrowseAll: () -> Unit,
-    navFocusGate: Boolean,
+    compact: Boolean,
 ): LazyListScope.() -> Unit = {
     itemsIndexed(
         items = series,
         key = { _, item -> item.stableKey },
     ) { index, item ->
-        SeriesRowCard(
-            series = item,
-            onClick = { onOpenSeries(item) },
-            onLongClick = { onLongPressSeries(item) },
-            onArrowLeftAtLeftEdge = onOpenMenu,
-            modifier = if (index == 0 && firstItemFocusRequester != null) {
-                // Only the first card carries the caller's requester. Attaching it to more than
-                // one card would make the target of a focus request ambiguous.
-                Modifier.focusRequester(firstItemFocusRequester)
-            } else {
-                Modifier
-            },
-            focusGate = navFocusGate,
+        // Only the first card carries the caller's requester and the menu action. Attaching the
+        // requester to more than one card would make the target of a focus request ambiguous.
+        FavoriteVodPosterCard(
+            title = item.title,
+            posterUrl = item.posterUrl,
+            focusRequester = if (index == 0) firstItemFocusRequester else null,
+            onPressDown = if (index == 0) onOpenMenu else null,
+            onPress = { onOpenSeries(item) },
+            onLongPress = {},
+            onFocus = { onItemFocused(index) },
+            compact = compact,
         )
     }
     // The trailing card that opens the full TV show list.
@@ -3927,11 +4153,11 @@ public fun HomeSportsEventsRow(
         // apart. The consumed callback fires only when the request reports success, so a failed
         // attempt leaves the request pending for the next relaunch.
         if (requester.requestFocusSafelyWhenReady(
-                screenTag = "FavoritesScreen",
-                targetName = "favorites_first_sports_item",
-                reason = "sports_events_loaded",
-                maxAttempts = 8,
-                readyDelayMs = 80L,
+                "FavoritesScreen",
+                "favorites_first_sports_item",
+                "sports_events_loaded",
+                attempts = 8,
+                retryDelayMs = 80L,
             )
         ) {
             onInitialFocusConsumed()
@@ -3982,22 +4208,18 @@ private fun favoriteSportsEventItems(
         items = events,
         key = { _, event -> event.id },
     ) { index, event ->
-        SportsEventCard(
+        // The first event card receives the requester that the LaunchedEffect above uses for
+        // initial focus, and Left on it opens the menu. Without a requester, no card is tagged
+        // and the effect returns early.
+        FavoriteSportsEventCard(
             event = event,
-            nowEpochSec = nowEpochSec,
-            onClick = { onOpenEvent(event) },
+            focusRequester = if (index == 0) firstItemFocusRequester else null,
             onLongClick = { onLongPressEvent(event) },
-            onPlayerTransportArrowLeftAtRowStart = onOpenMenu,
-            modifier = if (index == 0 && firstItemFocusRequester != null) {
-                // The first event card receives the requester that the LaunchedEffect above uses
-                // for initial focus. Without a requester, no card is tagged and the effect returns
-                // early.
-                Modifier.focusRequester(firstItemFocusRequester)
-            } else {
-                Modifier
-            },
+            onMoveLeft = if (index == 0) onOpenMenu else null,
+            onClick = { onOpenEvent(event) },
         )
     }
+
 }
 
 /**

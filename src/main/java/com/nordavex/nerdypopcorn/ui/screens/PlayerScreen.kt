@@ -153,7 +153,7 @@ private const val PROGRAM_LOOKAROUND_MILLIS = 6 * 60 * 60 * 1000L
  * navigates itself: leaving, zapping and opening other screens go through the callbacks.
  */
 @Composable
-fun PlayerScreen(
+internal fun PlayerScreen(
     player: ExoPlayer,
     playback: PlaybackRequest,
     channelLibraryRepository: ChannelLibraryRepository,
@@ -296,7 +296,7 @@ fun PlayerScreen(
  * cancels the recovery jobs still pending.
  */
 @Composable
-fun rememberRetainedPlayerSessionState(request: PlaybackRequest): PlayerSessionState =
+internal fun rememberRetainedPlayerSessionState(request: PlaybackRequest): PlayerSessionState =
     rememberPlayerSessionState(request)
 
 /** Host-side notifications and tuning values of the Streams and app hosts. */

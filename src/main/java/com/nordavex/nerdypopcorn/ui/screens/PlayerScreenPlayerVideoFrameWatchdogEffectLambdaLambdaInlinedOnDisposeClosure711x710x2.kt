@@ -12,7 +12,7 @@ import com.nordavex.nerdypopcorn.player.PlaybackRequest
  * Tears down the frame watchdog: detaches the frame listener, clears the tracking flag for the
  * active playback kind and records the disposal.
  */
-class PlayerScreenPlayerVideoFrameWatchdogEffectLambdaLambdaInlinedOnDisposeClosure711x710x2(
+internal class PlayerScreenPlayerVideoFrameWatchdogEffectLambdaLambdaInlinedOnDisposeClosure711x710x2(
     private val exoPlayer: ExoPlayer,
     private val frameMetadataListener: VideoFrameMetadataListener,
     private val isVodPlayback: Boolean,
@@ -36,10 +36,10 @@ class PlayerScreenPlayerVideoFrameWatchdogEffectLambdaLambdaInlinedOnDisposeClos
         } else {
             playerSessionState.liveVideoFrameTrackingActiveState.value = false
             LivePlaybackDiagnostics.logVideoStallWatchdog(
-                playbackRequest = playbackRequest,
-                streamUrl = activeStreamUrl,
+                request = playbackRequest,
+                streamUrl = activeStreamUrl.orEmpty(),
                 event = "detached",
-                detail = "reason=dispose",
+                details = "reason=dispose",
             )
         }
         // elapsedMs covers only this dispose call, measured on the monotonic clock so wall-clock

@@ -24,7 +24,7 @@ import androidx.compose.runtime.MutableLongState
  * keep track lists and selected ids in separate holders, so a selected id may name no entry in the
  * current list.
  */
-class PlayerSessionState(
+internal class PlayerSessionState(
     val activeStreamIndexState: MutableIntState,
     val liveBufferingStartedAtMillisState: MutableLongState,
     val liveBufferingStatusVisibleState: MutableState<Boolean>,
