@@ -957,10 +957,9 @@ class DefaultVodRepository(
         return description ?: movie.description
     }
 
-    override suspend fun getBrowseBackdrop(itemId: String, targetWidth: Int, forceRefresh: Boolean): String? {
+    override suspend fun getBrowseBackdrop(sourceId: String?, itemId: Int, series: Boolean): String? {
         val context = currentVodContext() ?: return null
-        val id = itemId.substringAfterLast(':').toIntOrNull() ?: return null
-        return xtreamClient.getBrowseBackdrop(context.credentials, id, itemId.contains("series")).getOrNull()
+        return xtreamClient.getBrowseBackdrop(context.credentials, itemId, series).getOrNull()
     }
 
     // ---- playback ----

@@ -163,7 +163,7 @@ interface VodRepository {
     /**
      * Defaults to null so implementations without browse backdrops need not override it.
      */
-    suspend fun getBrowseBackdrop(itemId: String, targetWidth: Int, forceRefresh: Boolean): String? = null
+    suspend fun getBrowseBackdrop(sourceId: String?, itemId: Int, series: Boolean): String? = null
 
     /**
      * Returns null by default, meaning no browse description is available.

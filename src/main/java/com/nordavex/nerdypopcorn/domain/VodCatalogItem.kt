@@ -4,7 +4,7 @@ package com.nordavex.nerdypopcorn.domain
  * Common view of movie and series entries in the catalog; stableKey identifies an item within its
  * source.
  */
-interface VodCatalogItem {
+sealed interface VodCatalogItem {
     /**
      * Nullable epoch seconds; the Long type allows an absent value.
      */

@@ -941,8 +941,8 @@ internal class MultiPlaylistVodRepository(
     override suspend fun downloadOnlineSubtitle(track: OnlineSubtitleTrack) =
         delegate.downloadOnlineSubtitle(track)
 
-    override suspend fun getBrowseBackdrop(itemId: String, targetWidth: Int, forceRefresh: Boolean): String? =
-        delegate.getBrowseBackdrop(itemId, targetWidth, forceRefresh)
+    override suspend fun getBrowseBackdrop(sourceId: String?, itemId: Int, series: Boolean): String? =
+        delegate.getBrowseBackdrop(sourceId, itemId, series)
 
     override suspend fun getCachedMovieDetails(movie: MovieSummary): MovieDetail? =
         delegate.getCachedMovieDetails(movie)

@@ -19,10 +19,10 @@ final class CategoryMenuBringIntoViewSpec implements BringIntoViewSpec {
     }
 
     @Override
-    @wa.a_2
+    @Deprecated
     public AnimationSpec getScrollAnimationSpec() {
         // Only used if some other path asks this spec to scroll, because the distance is always
         // zero.
-        return q.t.b();
+        return BringIntoViewSpec.super.getScrollAnimationSpec();
     }
 }

@@ -1,7 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import com.nordavex.nerdypopcorn.localization.LocalizedText
@@ -13,25 +12,19 @@ import androidx.compose.foundation.lazy.LazyItemScope
 /**
  * Holds placeholder rows used while Home sections load. There is also a header and an empty slot.
  */
-internal object `ComposableSingletons$FavoritesScreenKt` {
+internal object ComposableSingletonsFavoritesScreenKt {
     /**
-     * Each holder is built once with a fixed integer key. The false flag marks it as untracked,
+     * Each holder is built once; the names keep the integer keys the holders were created with,
      * and the keys should stay distinct within this object.
      */
-    internal val `lambda$151985685` = composableLambdaInstance(
-        151985685,
-        false,
-    ) @Composable { _: LazyItemScope ->
+    internal val `lambda$151985685`: @Composable LazyItemScope.() -> Unit = {
         HomeCompactLoadingRow(
             title = "Recently Added Movies",
             body = "Loading recent movies",
         )
     }
 
-    internal val `lambda$-748304650` = composableLambdaInstance(
-        -748304650,
-        false,
-    ) @Composable { _: LazyItemScope ->
+    internal val `lambda$-748304650`: @Composable LazyItemScope.() -> Unit = {
         HomeCompactLoadingRow(
             title = "Sports",
             body = "Loading live and upcoming events",
@@ -42,10 +35,7 @@ internal object `ComposableSingletons$FavoritesScreenKt` {
      * This header uses a top padding of 8 and a start padding of 16 from the shared padding
      * helper. Its size and colour come from the current appearance tokens.
      */
-    internal val `lambda$-586603384` = composableLambdaInstance(
-        -586603384,
-        false,
-    ) @Composable { _: LazyItemScope ->
+    internal val `lambda$-586603384`: @Composable LazyItemScope.() -> Unit = {
         LocalizedText(
             text = "Home",
             fontWeight = FontWeight.ExtraBold,
@@ -55,10 +45,7 @@ internal object `ComposableSingletons$FavoritesScreenKt` {
         )
     }
 
-    internal val `lambda$1952566355` = composableLambdaInstance(
-        1952566355,
-        false,
-    ) @Composable { _: LazyItemScope ->
+    internal val `lambda$1952566355`: @Composable LazyItemScope.() -> Unit = {
         HomeCompactLoadingRow(
             title = "Recently Updated TV Shows",
             body = "Loading recently updated shows",
@@ -68,20 +55,14 @@ internal object `ComposableSingletons$FavoritesScreenKt` {
     /**
      * Names the FHD-with-guide-data filter so the wait reflects a search, not only a fetch.
      */
-    internal val `lambda$-1442110606` = composableLambdaInstance(
-        -1442110606,
-        false,
-    ) @Composable { _: LazyItemScope ->
+    internal val `lambda$-1442110606`: @Composable LazyItemScope.() -> Unit = {
         HomeCompactLoadingRow(
             title = "Major Network Channels",
             body = "Finding FHD channels with guide data",
         )
     }
 
-    internal val `lambda$1052276020` = composableLambdaInstance(
-        1052276020,
-        false,
-    ) @Composable { _: LazyItemScope ->
+    internal val `lambda$1052276020`: @Composable LazyItemScope.() -> Unit = {
         HomeCompactLoadingRow(
             title = "Movie Channels",
             body = "Finding channels with guide data",
@@ -92,10 +73,7 @@ internal object `ComposableSingletons$FavoritesScreenKt` {
      * Takes no parameter, unlike the others, and draws nothing. It fills a required slot with no
      * content.
      */
-    internal val `lambda$55638702` = composableLambdaInstance(
-        55638702,
-        false,
-    ) @Composable {
+    internal val `lambda$55638702`: @Composable () -> Unit = {
         // Intentionally renders nothing.
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.lazy.LazyItemScope
 
-internal object `ComposableSingletons$PlaylistCredentialsDialogKt` {
+internal object ComposableSingletonsPlaylistCredentialsDialogKt {
     /**
      * Renders only a Spacer of size 2. It leaves a small fixed gap in the credentials dialog.
      */

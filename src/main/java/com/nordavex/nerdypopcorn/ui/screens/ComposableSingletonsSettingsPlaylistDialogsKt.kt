@@ -8,7 +8,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
  * Holds fixed subheaders for the playlist settings dialogs. The titles are literal text passed to
  * SettingsSubheader.
  */
-internal object `ComposableSingletons$SettingsPlaylistDialogsKt` {
+internal object ComposableSingletonsSettingsPlaylistDialogsKt {
     internal val `lambda$-1894551750` = composableLambdaInstance(
         -1894551750,
         false,

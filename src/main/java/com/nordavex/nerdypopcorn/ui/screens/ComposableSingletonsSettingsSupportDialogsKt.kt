@@ -15,7 +15,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
  * Holds static labels for the playlist support dialogs. Sizes and colours are read from the
  * appearance tokens when composed.
  */
-internal object `ComposableSingletons$SettingsSupportDialogsKt` {
+internal object ComposableSingletonsSettingsSupportDialogsKt {
     /**
      * Limited to one line with an ellipsis so a long translation cannot push the rows below.
      */

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Forwards only the error message of each refresh state, including null when there is none.
  */
-private class ErrorMessageCollector<T>(
+internal class ErrorMessageCollector<T>(
     private val downstream: FlowCollector<String?>
 ) : FlowCollector<EpgRefreshState> {
     override suspend fun emit(value: EpgRefreshState) {

@@ -19,8 +19,8 @@ final class EveningTopRowBringIntoViewSpec implements BringIntoViewSpec {
     }
 
     @Override
-    @wa.a_2
+    @Deprecated
     public AnimationSpec getScrollAnimationSpec() {
-        return q.t.b();
+        return BringIntoViewSpec.super.getScrollAnimationSpec();
     }
 }

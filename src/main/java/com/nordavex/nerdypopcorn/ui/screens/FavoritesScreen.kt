@@ -161,6 +161,8 @@ import com.nordavex.nerdypopcorn.util.VodQualityBadge
 import kotlinx.coroutines.currentCoroutineContext
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.sync.withLock
+
 
 @Composable
 private fun FavoriteNetworkImage(
@@ -285,9 +287,31 @@ private fun FavoriteEmptyMessage(text: String) {
     }
 }
 
+/**
+ * The programme recorded for a sports event on the chosen channel: from the event's start to its
+ * end, or three hours when no end is known. An event that is already over cannot be recorded.
+ */
+private fun recordingProgram(group: SportsEventGroup, channel: Channel, nowMillis: Long): Result<EpgProgram> = runCatching {
+    val start = group.startTime?.let { sportsStartEpochMillis(it) }
+        ?: group.sortStartEpochMillis.takeIf { it > 0L }
+        ?: nowMillis
+    val end = group.endTime?.let { sportsStartEpochMillis(it) }?.takeIf { it > start }
+        ?: (start + 3L * 60L * 60L * 1000L)
+    check(end > nowMillis) { "${group.title} has already ended" }
+    EpgProgram(
+        channelId = channel.epgChannelId?.takeIf { it.isNotBlank() } ?: channel.id,
+        title = group.title,
+        description = group.league,
+        startsAtEpochMillis = start,
+        endsAtEpochMillis = end,
+    )
+}
+
 // Shuffle seed shared by every cold load of the home live discovery in this process.
+
 private val HOME_COLD_LOAD_MOVIE_SHUFFLE_SEED = System.nanoTime()
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun FavoritesScreen(
     channelLibraryRepository: ChannelLibraryRepository,
@@ -534,9 +558,7 @@ fun FavoritesScreen(
     // hub settings change.
     val todaySportsEvents = produceState(favoriteSportsEvents, appSettings.sportsHub) {
         val sportsHub = appSettings.sportsHub
-        value = withContext(Dispatchers.Default) {
-            todayHomeSportsEvents(favoriteSportsEvents, sportsHub)
-        }
+        value = withContext(Dispatchers.Default, FavoritesScreenFavoritesScreenTodaySportsEventsClosure2x1x1(favoriteSportsEvents, sportsHub))
     }
     val currentSportsCards = remember(todaySportsEvents.value, sportsNow.value) {
         todaySportsEvents.value.toCurrentHomeSportsCards(sportsNow.value)
@@ -793,6 +815,8 @@ fun FavoritesScreen(
         sportsChannelPresentationSnapshot.value = null
     }
     val heroFocused = remember { mutableStateOf(false) }
+    // The home rows build playback requests with a guide context; the caller plays the channel.
+    val playLiveRequest = remember(onPlayLiveChannel) { { request: PlaybackRequest -> onPlayLiveChannel(request.channel) } }
     Box(
         modifier = modifier
             .fillMaxSize()
@@ -803,11 +827,11 @@ fun FavoritesScreen(
                     initialContentFocusConsumed.value = true
                 }
             }
-            .background(appBackgroundBrush(design.colors)),
+            .background(design.colors.appBackgroundBrush()),
     ) {
         Column(Modifier.fillMaxSize()) {
             CompositionLocalProvider(
-                LocalBringIntoViewSpec provides if (heroFocused.value) HomeHeroBringIntoViewSpec else HomeRowsBringIntoViewSpec,
+                LocalBringIntoViewSpec provides if (heroFocused.value) HomeHeroBringIntoViewSpec.INSTANCE else HomeRowsBringIntoViewSpec.INSTANCE,
             ) {
                 FavoritesHomeContent(
                     homeListState,
@@ -822,7 +846,7 @@ fun FavoritesScreen(
                     currentProgramsByChannelId,
                     nowEpochMillis,
                     liveTvRepository,
-                    onPlayLiveChannel,
+                    playLiveRequest,
                     sourceLoaded,
                     sportsRepository,
                     favoriteSportsResponse,
@@ -2304,7 +2328,7 @@ private fun favoriteSportsChannelPickerChoiceKey(
  * was made; an empty list returns false. The event id and the resolved index go into the log
  * detail, so a log line shows where focus actually landed after wrapping.
  */
-private fun favoriteSportsChannelPickerRequestChoiceFocus(
+internal fun favoriteSportsChannelPickerRequestChoiceFocus(
     focusRequesters: List<FocusRequester>,
     event: SportsEvent,
     index: Int,
@@ -4290,12 +4314,12 @@ private suspend fun loadBoundedHomeLiveDiscovery(
             val channelsInCategory = liveTvRepository.cachedChannelPageForSource(
                 sourceId = candidate.sourceId,
                 categoryId = categoryId,
-                startIndex = 1,
-                endIndex = 8,
+                page = 1,
+                pageSize = 8,
             )
             addAll(channelsInCategory.map { channel ->
                 if (multiPlaylistRuntimeEnabled) {
-                    projectForSource(channel, candidate.sourceId)
+                    channel.projectForSource(candidate.sourceId)
                 } else {
                     channel
                 }
@@ -4417,16 +4441,16 @@ private fun homeMajorNetworkRank(channelName: String): Int {
 }
 
 /**
- * Lower is preferred; a name with no badge ranks above LOW, so unlabeled channels beat low-quality
+ * Lower is preferred; a name with no badge ranks above SD, so unlabeled channels beat low-quality
  * ones.
  */
 private fun homeNetworkQualityRank(channelName: String): Int =
     when (VodQualityResolver.badgeFor(channelName)) {
-        VodQualityBadge.HD -> 0
-        VodQualityBadge.SD -> 1
-        VodQualityBadge.CAM -> 2
+        VodQualityBadge.FourK -> 0
+        VodQualityBadge.FullHd -> 1
+        VodQualityBadge.Hd -> 2
         null -> 3
-        VodQualityBadge.LOW -> 4
+        VodQualityBadge.Sd -> 4
     }
 
 private fun isAiringAt(program: EpgProgram, nowMillis: Long): Boolean =
@@ -4656,7 +4680,7 @@ private data class HomeNetworkCandidate(
 private suspend fun loadBoundedHomeSportsChannels(
     events: List<SportsEvent>,
     liveTvRepository: LiveTvRepository,
-    sourceId: String,
+    sourceId: String?,
     appSettings: AppSettings,
 ): List<Channel> {
     // No events means no lookups at all.
@@ -4703,6 +4727,53 @@ private suspend fun loadBoundedHomeSportsChannels(
         )
 }
 
+/**
+ * Channels sports events may be matched to: the selected source's channels the home screen shows,
+ * or all of them when the sports hub may also search hidden categories.
+ */
+private fun List<Channel>.sportsChannelsEligibleForEventMatching(
+    includeHiddenCategories: Boolean,
+    sourceId: String?,
+    appSettings: AppSettings,
+): List<Channel> {
+    val sourceChannels = filter { it.belongsToSelectedSource(sourceId) }
+    return if (includeHiddenCategories && appSettings.sportsHub.searchHiddenLiveCategories) {
+        sourceChannels
+    } else {
+        visibleHomeChannels(sourceChannels, appSettings, sourceId, true)
+    }
+}
+
+/**
+ * The channel library the sports picker matches events against. Opening the picker for a group
+ * builds it from the channels found for that group's events and keeps it in the snapshots; a tune
+ * from that picker passes no group and reuses them. Settings and source changes clear the
+ * snapshots.
+ */
+private suspend fun sportsChannelLibraryForFavorites(
+    mutex: Mutex,
+    snapshotState: MutableState<List<Channel>>,
+    indexState: MutableState<SportsChannelIndex?>,
+    presentationState: MutableState<Map<String, SportsChannelPresentation>?>,
+    liveTvRepository: LiveTvRepository,
+    appSettings: AppSettings,
+    sourceId: String?,
+    hiddenLiveCategoryIds: Set<String>,
+    eventGroup: SportsEventGroup? = null,
+): SportsChannelLibrary = mutex.withLock {
+    val cachedIndex = indexState.value
+    if (eventGroup == null && cachedIndex != null) {
+        return@withLock SportsChannelLibrary(snapshotState.value, cachedIndex, presentationState.value.orEmpty())
+    }
+    val loaded = loadBoundedHomeSportsChannels(eventGroup?.channels.orEmpty(), liveTvRepository, sourceId, appSettings)
+        .filter { appSettings.sportsHub.searchHiddenLiveCategories || it.categoryId.isVisibleOutsideHiddenCategories(hiddenLiveCategoryIds) }
+    val index = withContext(Dispatchers.Default) { SportsChannelLibraryIndexer(loaded).buildIndex() }
+    snapshotState.value = loaded
+    indexState.value = index
+    presentationState.value = emptyMap()
+    SportsChannelLibrary(loaded, index)
+}
+
 private fun SportsEvent.channelIdQuery(): Sequence<String> = sequenceOf(channelId) + channelOptions.asSequence().map { it.channelId }
 
 private fun SportsEvent.channelNameQuery(): Sequence<String> = sequenceOf(channelName) + channelOptions.asSequence().map { it.channelName }
@@ -4716,7 +4787,7 @@ private class HomeEpgCollector(
      */
     override suspend fun emit(value: List<EpgProgram>) {
         produceScope.value = HomeEpgState(
-            tvPrograms = value,
+            programs = value,
             isLoading = false,
         )
     }

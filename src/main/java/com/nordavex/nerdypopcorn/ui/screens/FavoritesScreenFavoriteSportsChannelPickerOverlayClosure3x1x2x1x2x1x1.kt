@@ -5,7 +5,7 @@ import com.nordavex.nerdypopcorn.data.SportsEvent
 
 /**
  * Up-key handler that moves focus to the previous choice; at index 0 it passes -1 on to
- * requestChoiceFocus.
+ * favoriteSportsChannelPickerRequestChoiceFocus.
  */
 internal class FavoritesScreenFavoriteSportsChannelPickerOverlayClosure3x1x2x1x2x1x1(
     private val index: Int,
@@ -13,7 +13,7 @@ internal class FavoritesScreenFavoriteSportsChannelPickerOverlayClosure3x1x2x1x2
     private val event: SportsEvent,
 ) : () -> Unit {
     override fun invoke() {
-        requestChoiceFocus(
+        favoriteSportsChannelPickerRequestChoiceFocus(
             focusRequesters = focusRequesters,
             event = event,
             index = index - 1,

@@ -13,7 +13,7 @@ internal class FavoritesScreenFavoriteSportsChannelPickerOverlayClosure3x1x2x1x2
     private val event: SportsEvent,
 ) : () -> Unit {
     override fun invoke() {
-        requestChoiceFocus(
+        favoriteSportsChannelPickerRequestChoiceFocus(
             focusRequesters = focusRequesters,
             event = event,
             index = index + 1,

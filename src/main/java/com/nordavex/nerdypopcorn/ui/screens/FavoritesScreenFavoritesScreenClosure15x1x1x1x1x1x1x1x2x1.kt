@@ -2,6 +2,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 
 import com.nordavex.nerdypopcorn.data.VodRepository
 import com.nordavex.nerdypopcorn.domain.ContinueWatchingItem
+import com.nordavex.nerdypopcorn.player.PlaybackRequest
 import kotlinx.coroutines.CoroutineScope
 
 internal class FavoritesScreenFavoritesScreenClosure15x1x1x1x1x1x1x1x2x1(

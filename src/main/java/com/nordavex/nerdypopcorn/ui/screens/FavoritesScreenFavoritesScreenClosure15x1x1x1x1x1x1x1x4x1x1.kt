@@ -10,6 +10,6 @@ internal class FavoritesScreenFavoritesScreenClosure15x1x1x1x1x1x1x1x4x1x1(
      * Scrolls the home list back to the first item with no offset.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        homeListState.k(0, 0)
+        homeListState.scrollToItem(0, 0)
     }
 }

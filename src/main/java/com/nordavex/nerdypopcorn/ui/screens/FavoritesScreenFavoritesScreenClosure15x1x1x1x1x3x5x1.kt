@@ -6,9 +6,9 @@ import com.nordavex.nerdypopcorn.data.SportsEvent
 
 // Reference to requestFavoriteSportsRecording bound to the screen's captured state.
 internal class FavoritesScreenFavoritesScreenClosure15x1x1x1x1x3x5x1(
-    @JvmField val sportsNowDelegate: State<SportsNowUiState>,
+    @JvmField val sportsNowDelegate: State<Long>,
     @JvmField val favoriteSportsTuneErrorDelegate: MutableState<String?>,
-    @JvmField val pendingSportsRecordingEventGroupDelegate: MutableState<SportsEvent?>,
+    @JvmField val pendingSportsRecordingEventGroupDelegate: MutableState<SportsEventGroup?>,
 ) : (SportsEvent) -> Unit {
     /**
      * Only the tune error and the pending recording group are writable here; the sports-now state

@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.nordavex.nerdypopcorn.data.LiveTvRepository
 import com.nordavex.nerdypopcorn.data.SportsEvent
+import com.nordavex.nerdypopcorn.domain.Channel
 import com.nordavex.nerdypopcorn.domain.EpgRepository
 import com.nordavex.nerdypopcorn.settings.AppSettings
 import kotlinx.coroutines.CoroutineScope
@@ -12,21 +13,21 @@ import kotlinx.coroutines.sync.Mutex
 
 // Reference to openFavoriteSportsChannelPicker bound to the screen's captured state.
 internal class FavoritesScreenFavoritesScreenClosure15x1x1x1x1x4x1x2x1(
-    @JvmField val sportsNowDelegate: State<SportsNowUiState>,
+    @JvmField val sportsNowDelegate: State<Long>,
     @JvmField val favoriteSportsTuneErrorDelegate: MutableState<String?>,
-    @JvmField val sourceId: String,
+    @JvmField val sourceId: String?,
     @JvmField val sourceLoaded: Boolean,
     @JvmField val scope: CoroutineScope,
     @JvmField val latestSportsPickerRequestIdDelegate: MutableLongState,
-    @JvmField val selectedSportsEventGroupDelegate: MutableState<SportsEvent?>,
-    @JvmField val preparingSportsEventGroupDelegate: MutableState<SportsEvent?>,
+    @JvmField val selectedSportsEventGroupDelegate: MutableState<SportsEventGroup?>,
+    @JvmField val preparingSportsEventGroupDelegate: MutableState<SportsEventGroup?>,
     @JvmField val sportsChannelsUpdatingDelegate: MutableState<Boolean>,
-    @JvmField val sportsChannelDisplayInfoDelegate: MutableState<ChannelDisplayInfo?>,
+    @JvmField val sportsChannelDisplayInfoDelegate: MutableState<Map<String, SportsChannelDisplayInfo>>,
     @JvmField val epgRepository: EpgRepository,
     @JvmField val sportsChannelLibraryMutex: Mutex,
     @JvmField val sportsChannelSnapshotDelegate: MutableState<List<Channel>>,
-    @JvmField val sportsChannelIndexSnapshotDelegate: MutableState<ChannelSearchIndex>,
-    @JvmField val sportsChannelPresentationSnapshotDelegate: MutableState<ChannelPresentationSnapshot>,
+    @JvmField val sportsChannelIndexSnapshotDelegate: MutableState<SportsChannelIndex?>,
+    @JvmField val sportsChannelPresentationSnapshotDelegate: MutableState<Map<String, SportsChannelPresentation>?>,
     @JvmField val liveTvRepository: LiveTvRepository,
     @JvmField val appSettings: AppSettings,
     @JvmField val hiddenLiveCategoryIds: Set<String>,

@@ -6,9 +6,9 @@ import com.nordavex.nerdypopcorn.data.SportsEvent
 
 // Reference to requestFavoriteSportsRecording bound to the screen's captured state.
 internal class FavoritesScreenFavoritesScreenClosure15x1x1x1x1x4x1x3x1(
-    @JvmField val sportsNowDelegate: State<SportsNowUiState>,
+    @JvmField val sportsNowDelegate: State<Long>,
     @JvmField val favoriteSportsTuneErrorDelegate: MutableState<String?>,
-    @JvmField val pendingSportsRecordingEventGroupDelegate: MutableState<SportsEvent?>,
+    @JvmField val pendingSportsRecordingEventGroupDelegate: MutableState<SportsEventGroup?>,
 ) : (SportsEvent) -> Unit {
     /**
      * Mirrors the other recording reference; only the captured states differ per instance, the

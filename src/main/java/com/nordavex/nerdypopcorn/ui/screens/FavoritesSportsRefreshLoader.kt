@@ -46,10 +46,10 @@ private class FavoritesSportsRefreshLoader(
         }
         genres.forEach { sport ->
             val query = SportsEventsQuery(
-                timezone = sportsTimezone,
-                range = "today",
+                timeZone = sportsTimezone,
+                window = "today",
                 sport = sport,
-                limitPerSport = 15,
+                limit = 15,
                 sourceId = sourceId,
             )
             // A cache miss keeps any earlier response for that sport rather than clearing it.
@@ -65,10 +65,10 @@ private class FavoritesSportsRefreshLoader(
         val responses = LinkedHashMap(cachedResponses)
         genres.forEach { sport ->
             val query = SportsEventsQuery(
-                timezone = sportsTimezone,
-                range = "today",
+                timeZone = sportsTimezone,
+                window = "today",
                 sport = sport,
-                limitPerSport = 15,
+                limit = 15,
                 sourceId = sourceId,
             )
             var attempt = 0
@@ -85,8 +85,8 @@ private class FavoritesSportsRefreshLoader(
                 // previous response.
                 if (firstAttempt.isSuccess && sportsResponseNeedsPolling(firstAttempt.getOrThrow(), attempt)) {
                     sportsResponseRetryDelayMillis(
-                        serverDelaySeconds = firstAttempt.getOrThrow().retryAfterSeconds,
-                        attempt = attempt,
+                        serverRetrySeconds = firstAttempt.getOrThrow().retryAfterSeconds,
+                        pollCycle = attempt,
                     )
                 } else {
                     null
@@ -108,8 +108,8 @@ private class FavoritesSportsRefreshLoader(
                 }
                 retryDelayMillis = if (result.isSuccess && sportsResponseNeedsPolling(result.getOrThrow(), attempt)) {
                     sportsResponseRetryDelayMillis(
-                        serverDelaySeconds = result.getOrThrow().retryAfterSeconds,
-                        attempt = attempt,
+                        serverRetrySeconds = result.getOrThrow().retryAfterSeconds,
+                        pollCycle = attempt,
                     )
                 } else {
                     null

@@ -4,13 +4,12 @@ import android.util.Log
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.monotonicFrameClock
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.focus.FocusRequester
 import com.nordavex.nerdypopcorn.domain.VodCatalogItem
 import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafely
 import kotlinx.coroutines.delay
 import java.util.Locale
-import kotlin.coroutines.coroutineContext
 
 /**
  * Brings the grid cell at targetIndex into view and focuses it, polling up to 8 frames. If it
@@ -48,19 +47,18 @@ internal suspend fun requestGridItemFocusAfterComposition(
     }
     // Retry on successive frames until the target cell is visible and composed.
     repeat(8) { attempt ->
-        coroutineContext.monotonicFrameClock.withFrameNanos { }
+        withFrameNanos { }
         val targetVisible = gridState.layoutInfo.visibleItemsInfo.any { itemInfo ->
             itemInfo.index == targetIndex
         }
         // A key absent from the map counts as not composed.
         val targetComposed = composedGridItemKeys[targetItem.stableKey] == true
         if (targetVisible && targetComposed) {
-            val requested = requestFocusSafely(
-                targetRequester = targetFocusRequester,
-                logTag = "NerdyVodLibrary",
-                elementId = "vod_view_all_grid_${targetItem.stableKey}",
-                origin = "dpad_${direction.name.lowercase(Locale.US)}",
-                reason = "fromIndex=$fromIndex targetIndex=$targetIndex attempt=${attempt + 1}"
+            val requested = targetFocusRequester.requestFocusSafely(
+                tag = "NerdyVodLibrary",
+                target = "vod_view_all_grid_${targetItem.stableKey}",
+                reason = "dpad_${direction.name.lowercase(Locale.US)}",
+                details = "fromIndex=$fromIndex targetIndex=$targetIndex attempt=${attempt + 1}"
             )
             if (requested) {
                 Log.d(

@@ -36,6 +36,11 @@ import androidx.compose.ui.unit.dp
 import com.nordavex.nerdypopcorn.localization.LocalizedText
 import com.nordavex.nerdypopcorn.ui.components.NerdyTvCard
 import com.nordavex.nerdypopcorn.ui.theme.LocalAppearanceTokens
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -54,7 +59,7 @@ fun HomeEveningTopRow(
     }
     // Scrolling to bring a focused child into view in this row follows
     // EveningTopRowBringIntoViewSpec instead of the inherited spec.
-    CompositionLocalProvider(LocalBringIntoViewSpec provides EveningTopRowBringIntoViewSpec) {
+    CompositionLocalProvider(LocalBringIntoViewSpec provides EveningTopRowBringIntoViewSpec.INSTANCE) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -113,7 +118,7 @@ fun HomeEveningHeroContent(
     Box(modifier = modifier) {
         // Artwork matches the Box size, so the hero's outer modifier alone sets the size and the
         // text and buttons draw on top.
-        EveningHeroArtwork(modifier = Modifier.matchParentSize(), image = image)
+        EveningHeroArtwork(modifier = Modifier.matchParentSize()) { image(Modifier.matchParentSize()) }
         // The text column takes 68% of the hero width, and its 50dp bottom padding reserves room
         // for the button row laid over the bottom edge.
         Column(
@@ -151,22 +156,30 @@ fun HomeEveningHeroContent(
         ) {
             // The resume card holds the caller's focusRequester, so focus placed on the hero lands
             // on this card.
+            // The Delete key on the resume card removes the item.
             NerdyTvCard(
-                modifier = Modifier.width(76.dp).height(26.dp),
+                modifier = Modifier.width(76.dp).height(26.dp).onPreviewKeyEvent { event ->
+                    if (event.type == KeyEventType.KeyDown && event.key == Key.Delete) {
+                        onRemove()
+                        true
+                    } else {
+                        false
+                    }
+                },
                 focusRequester = focusRequester,
-                contentPadding = PaddingValues(horizontal = 8.dp, vertical = 3.dp),
+                padding = PaddingValues(horizontal = 8.dp, vertical = 3.dp),
                 contentAlignment = Alignment.Center,
                 onClick = onResume,
                 onLongClick = onOpenMenu,
-                onMoveRight = if (onMoreEpisodes == null) onPlayback else null,
-                onDelete = onRemove
+                onMoveRight = if (onMoreEpisodes == null) onPlayback else null
             ) {
                 LocalizedText("Resume", color = tokens.colors.primaryText, fontSize = tokens.typography.sp(9), fontWeight = FontWeight.SemiBold)
             }
             if (onMoreEpisodes != null) {
                 NerdyTvCard(
                     modifier = Modifier.width(104.dp).height(26.dp),
-                    contentPadding = PaddingValues(horizontal = 8.dp, vertical = 3.dp),
+                    padding = PaddingValues(horizontal = 8.dp, vertical = 3.dp),
+
                     contentAlignment = Alignment.Center,
                     onClick = onMoreEpisodes,
                     onMoveRight = onPlayback

@@ -24,8 +24,8 @@ public final class HomeRowsBringIntoViewSpec implements BringIntoViewSpec {
     }
 
     @Override
-    @wa.a_2
+    @Deprecated
     public AnimationSpec getScrollAnimationSpec() {
-        return q.t.b();
+        return BringIntoViewSpec.super.getScrollAnimationSpec();
     }
 }

@@ -443,10 +443,12 @@ internal fun handlePlayerMultiViewKeyEvent(
 @Composable
 internal fun PlayerMultiView(
     multiView: PlayerMultiViewState,
+    mainPlayer: Player,
     epgRepository: EpgRepository,
     appSettings: AppSettings,
     liveCategories: List<LiveCategory>,
     nowEpochMillis: Long,
+    onWatchChannelFullscreen: (Channel) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     val session = multiView.session
@@ -486,6 +488,10 @@ internal fun PlayerMultiView(
             MultiViewActionsMenu(
                 actions = multiView.actionOptions,
                 focusedIndex = session.actionIndexState.intValue,
+                onSelect = { index ->
+                    session.actionIndexState.intValue = index
+                    multiView.selectAction(liveCategories, mainPlayer) { request -> onWatchChannelFullscreen(request.channel) }
+                },
                 modifier = Modifier.align(Alignment.Center),
             )
         }
@@ -532,7 +538,12 @@ internal fun PlayerMultiView(
 }
 
 @Composable
-private fun MultiViewActionsMenu(actions: List<MultiViewAction>, focusedIndex: Int, modifier: Modifier = Modifier) {
+private fun MultiViewActionsMenu(
+    actions: List<MultiViewAction>,
+    focusedIndex: Int,
+    onSelect: (Int) -> Unit,
+    modifier: Modifier = Modifier,
+) {
     val colors = LocalNerdyTvDesign.current.colors
     Column(
         modifier
@@ -550,6 +561,7 @@ private fun MultiViewActionsMenu(actions: List<MultiViewAction>, focusedIndex: I
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(if (focused) colors.focusBackground else Color.Transparent, RoundedCornerShape(8.dp))
+                    .clickable { onSelect(index) }
                     .padding(horizontal = 14.dp, vertical = 10.dp),
             )
         }

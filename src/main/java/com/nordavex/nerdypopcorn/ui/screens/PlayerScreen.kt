@@ -29,6 +29,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -421,7 +422,7 @@ internal fun PlayerScreenRuntime(
     val session = entry.retainedSessionState ?: rememberPlayerSessionState(playbackRequest)
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
-    val viewModel: PlayerViewModel = viewModel()
+    val viewModel: PlayerViewModel = viewModel(key = "nerdy_fullscreen_player")
     val uiState = viewModel.uiState.collectAsState()
     val appSettings = repositories.settings.settings.collectAsState(
         initial = repositories.settings.cachedSettings ?: AppSettings.Default,
@@ -510,7 +511,15 @@ internal fun PlayerScreenRuntime(
             streamUrlOverride = url,
             sideLoadedSubtitles = listOfNotNull(sideLoadedSubtitle),
         )
-        if (player.hasLoaded(mediaItem)) return@LaunchedEffect
+        // A stream the player already plays (the guide preview of the same channel) continues.
+        if (player.hasLoaded(mediaItem)) {
+            viewModel.onPlaybackStateChanged(player.playbackState, player.isPlaying, true)
+            if (player.playbackState != Player.STATE_IDLE) {
+                session.liveFirstFrameRenderedState.value = !isVodPlayback
+                session.vodFirstFrameRenderedState.value = isVodPlayback
+            }
+            return@LaunchedEffect
+        }
         val now = System.currentTimeMillis()
         if (isVodPlayback) session.vodLoadStartedAtMillisState.longValue = now else session.liveLoadStartedAtMillisState.longValue = now
         session.livePlaybackStartedAtMillisState.longValue = now
@@ -521,9 +530,9 @@ internal fun PlayerScreenRuntime(
         PlaybackRuntimeConfig.applyTrackSelectionPreferences(player, playbackSettings, context)
         player.playMediaItem(mediaItem, resetPosition = true, playbackTag = playbackTarget.mediaId)
         // A subtitle reload keeps the position it was started from; otherwise VOD resumes where
-        // the request says.
+        // the session stands (the request's start position until playback moved on).
         val resumeAt = session.pendingVodSubtitleReloadPositionMillisState.value
-            ?: playbackRequest.startPositionMillis.takeIf { isSeekablePlayback && it > 0L }
+            ?: session.playbackPositionMillisState.longValue.takeIf { isSeekablePlayback && it > 0L }
         session.pendingVodSubtitleReloadPositionMillisState.value = null
         if (resumeAt != null) player.seekTo(resumeAt)
         player.playWhenReady = hostEvents.autoPlay
@@ -561,7 +570,7 @@ internal fun PlayerScreenRuntime(
             schedulePlayerLiveRecovery(
                 player = player,
                 request = playbackRequest,
-                streamUrl = activeStreamUrl,
+                streamUrl = playbackTarget.streamUrls.getOrNull(session.activeStreamIndexState.intValue) ?: playbackRequest.streamUrl,
                 session = session,
                 viewModel = viewModel,
                 maxRetryAttempts = maxRetryAttempts,
@@ -653,7 +662,7 @@ internal fun PlayerScreenRuntime(
         val result = leases ?: PlayerScreenPlayerScreenRuntimeLambdaLambdaInlinedOnDisposeClosure276x275x1()
         onDispose { result.dispose() }
     }
-    // Returning from the background resumes the stream; stopping saves VOD progress.
+    // Leaving the app saves VOD progress; the host's resume request starts the stream again.
     val lifecycleOwner = LocalLifecycleOwner.current
     DisposableEffect(lifecycleOwner, player, playbackRequest) {
         val observer = LifecycleEventObserver { _, event ->
@@ -662,7 +671,6 @@ internal fun PlayerScreenRuntime(
                     persistVodProgress("lifecycle_stop")
                     LivePlaybackDiagnostics.logLifecycleStop(playbackRequest, activeStreamUrl)
                 }
-                Lifecycle.Event.ON_RESUME -> if (hostEvents.autoPlay && player.playbackState != Player.STATE_IDLE) player.play()
                 else -> Unit
             }
         }
@@ -717,11 +725,15 @@ internal fun PlayerScreenRuntime(
 
     // ---- numeric channel entry
     val numericChannelEntry = remember(playbackRequest) { mutableStateOf<NumericChannelEntryState?>(null) }
-    val numericDigits = numericChannelEntry.value?.digits
-    LaunchedEffect(numericDigits) {
-        val digits = numericDigits ?: return@LaunchedEffect
+    val numericEntry = numericChannelEntry.value
+    LaunchedEffect(numericEntry) {
+        val entered = numericEntry ?: return@LaunchedEffect
         delay(NUMERIC_CHANNEL_ENTRY_COMMIT_DELAY_MILLIS)
-        commitNumericChannelEntry(numericChannelEntry, digits, actions.playNumericLiveChannel)
+        if (entered.invalid) {
+            numericChannelEntry.value = null
+        } else {
+            commitNumericChannelEntry(numericChannelEntry, entered.digits, actions.playNumericLiveChannel)
+        }
     }
 
     // ---- VOD next episode
@@ -744,6 +756,13 @@ internal fun PlayerScreenRuntime(
         } else {
             actions.vodSeriesEnded(ended)
         }
+    }
+
+    // A catch-up start still resolving is dropped when the screen goes.
+    val catchupSeekJob = remember(playbackRequest) { mutableStateOf<Job?>(null) }
+    DisposableEffect(catchupSeekJob) {
+        val disposal = PlayerScreenPlayerScreenRuntimeLambdaLambdaInlinedOnDisposeClosure460x459x1(catchupSeekJob)
+        onDispose { disposal.dispose() }
     }
 
     // ---- live channel browser
@@ -787,7 +806,7 @@ internal fun PlayerScreenRuntime(
                 openPlayerChannelBrowser(browser, playbackRequest, repositories, appSettings.value, liveCategories.value, favoriteChannelIds, liveChannelWatchCounts, multiPlaylistSections.value, collapsedPlaylistIds.value, entry.prewarmedLiveChannelBrowserCatalog, coroutineScope, null)
             },
             onReturnToCurrentProgram = {
-                returnToCurrentProgram(playbackRequest, overlayData.currentEpgProgram, repositories.liveTv, coroutineScope, actions.replacePlaybackRequest, session.recentPlaybackErrorState)
+                returnToCurrentProgram(playbackRequest, overlayData.currentEpgProgram, repositories.liveTv, coroutineScope, catchupSeekJob, actions.replacePlaybackRequest, session.recentPlaybackErrorState)
             },
             persistVodProgress = persistVodProgress,
         )
@@ -796,9 +815,14 @@ internal fun PlayerScreenRuntime(
         handlePlayerMultiViewKeyEvent(event, multiView, liveCategories.value, player, actions.replacePlaybackRequest)
     }
 
-    LaunchedEffect(multiViewActive, browser.visible.value) {
-        if (!multiViewActive && !browser.visible.value) {
-            rootFocusRequester.requestFocusSafely(PLAYER_SCREEN_TAG, "player_root", "player_enter")
+    // With no overlay holding focus, the player root takes it, so the remote keeps reaching it.
+    val overlayHoldsFocus = (isVodPlayback && (uiState.value.overlayVisible || session.vodSubtitleMenuVisibleState.value || session.vodAudioMenuVisibleState.value)) ||
+        session.recentOverlayVisibleState.value || browser.visible.value ||
+        (multiViewActive && multiView.session.pickerVisibleState.value)
+    LaunchedEffect(overlayHoldsFocus, multiViewActive) {
+        if (!overlayHoldsFocus) {
+            withFrameNanos { }
+            rootFocusRequester.requestFocusSafely(PLAYER_SCREEN_TAG, "player_root", "overlay_closed")
         }
     }
 
@@ -812,7 +836,7 @@ internal fun PlayerScreenRuntime(
         appSettings = appSettings.value,
         settingsRepository = repositories.settings,
         showDebugTrackInfo = playbackSettings.showDiagnostics,
-        playbackRuntimeStats = PlaybackRuntimeStatsRegistry.statsFor(player).collectAsState().value,
+        playbackRuntimeStats = remember(player) { PlaybackRuntimeStatsRegistry.statsFor(player) }.collectAsState().value,
         playbackTarget = playbackTarget,
         state = uiState.value,
         isVodPlayback = isVodPlayback,
@@ -844,7 +868,7 @@ internal fun PlayerScreenRuntime(
         liveControlsExpandedActive = session.liveControlsLayerState.value == FullscreenLiveControlsLayer.Expanded,
         liveTimeshiftControlsActive = session.liveControlsLayerState.value == FullscreenLiveControlsLayer.LiveControls,
         onStartLiveCatchupAt = { startMillis ->
-            startLiveCatchupAt(playbackRequest, overlayData.currentEpgProgram, startMillis, repositories.liveTv, coroutineScope, actions.replacePlaybackRequest, session.recentPlaybackErrorState)
+            startLiveCatchupAt(playbackRequest, overlayData.currentEpgProgram, startMillis, repositories.liveTv, coroutineScope, catchupSeekJob, actions.replacePlaybackRequest, session.recentPlaybackErrorState)
         },
         onNavigateLiveControls = { top ->
             session.liveControlsLayerState.value = if (top) FullscreenLiveControlsLayer.Actions else FullscreenLiveControlsLayer.Carousel
@@ -907,9 +931,9 @@ internal fun PlayerScreenRuntime(
             }
             session.vodSubtitleMenuVisibleState.value = false
         },
-        onSearchOnlineSubtitles = { language ->
-            onlineSubtitleLanguage.value = language
-            searchOnlineSubtitles(playbackRequest, language, onlineSubtitleSearchTerm.value, session, repositories.vod, coroutineScope)
+        onSearchOnlineSubtitles = { term ->
+            onlineSubtitleSearchTerm.value = term
+            searchOnlineSubtitles(playbackRequest, onlineSubtitleLanguage.value, term, session, repositories.vod, coroutineScope)
         },
         onCycleOnlineSubtitleLanguage = {
             val supported = OnlineSubtitleLanguage.Supported
@@ -1036,13 +1060,15 @@ internal fun PlayerScreenRuntime(
             null
         },
         multiViewOverlay = if (multiViewActive) {
-            { multiViewModifier, _, _, _ ->
+            { multiViewModifier, _, _, watchChannelFullscreen ->
                 PlayerMultiView(
                     multiView = multiView,
+                    mainPlayer = player,
                     epgRepository = repositories.epg,
                     appSettings = appSettings.value,
                     liveCategories = liveCategories.value,
                     nowEpochMillis = nowEpochMillis.longValue,
+                    onWatchChannelFullscreen = watchChannelFullscreen,
                     modifier = multiViewModifier,
                 )
             }
@@ -1085,7 +1111,11 @@ internal fun PlayerScreenContent(
         }
         val multiViewOverlay = bindings.multiViewOverlay
         if (multiViewOverlay != null) {
-            multiViewOverlay(Modifier.fillMaxSize(), {}, { _, _ -> }, {})
+            // From multi-view, a channel picked to watch plays fullscreen.
+            val watchFullscreen: (Channel) -> Unit = { channel ->
+                bindings.onLiveOverlayPlayChannel(LiveTvSelectChannelTileInfo(channel, null, removable = false), -1)
+            }
+            multiViewOverlay(Modifier.fillMaxSize(), bindings.onExitPlayer, { _, channel -> watchFullscreen(channel) }, watchFullscreen)
             return@Box
         }
         if (bindings.isVodPlayback) {
@@ -1131,9 +1161,7 @@ internal fun PlayerScreenContent(
                 onCloseSubtitles = bindings.onCloseVodSubtitles,
                 onSelectSubtitleOff = bindings.onSelectSubtitleOff,
                 onSelectSubtitleTrack = bindings.onSelectSubtitleTrack,
-                onSearchOnlineSubtitles = { term ->
-                    bindings.onSearchOnlineSubtitles(bindings.onlineVodSubtitleLanguage)
-                },
+                onSearchOnlineSubtitles = bindings.onSearchOnlineSubtitles,
                 onCycleOnlineSubtitleLanguage = bindings.onCycleOnlineSubtitleLanguage,
                 onSelectOnlineSubtitleTrack = bindings.onSelectOnlineSubtitleTrack,
                 onOpenAudioTracks = bindings.onOpenAudioTracks,
@@ -1551,14 +1579,16 @@ internal fun returnToCurrentProgram(
     currentProgram: EpgProgram?,
     liveTvRepository: LiveTvRepository,
     coroutineScope: CoroutineScope,
+    catchupSeekJob: MutableState<Job?>,
     onReplacePlaybackRequest: (PlaybackRequest) -> Unit,
     recentPlaybackError: MutableState<String?>,
 ) {
     if (!playbackRequest.isCatchupArchive) {
-        startLiveCatchupAt(playbackRequest, currentProgram, currentProgram?.startsAtEpochMillis ?: 0L, liveTvRepository, coroutineScope, onReplacePlaybackRequest, recentPlaybackError)
+        startLiveCatchupAt(playbackRequest, currentProgram, currentProgram?.startsAtEpochMillis ?: 0L, liveTvRepository, coroutineScope, catchupSeekJob, onReplacePlaybackRequest, recentPlaybackError)
         return
     }
-    coroutineScope.launch {
+    catchupSeekJob.value?.cancel()
+    catchupSeekJob.value = coroutineScope.launch {
         liveTvRepository.createPlaybackRequest(playbackRequest.channel)
             .onSuccess { request -> onReplacePlaybackRequest(request.copy(guideContext = playbackRequest.guideContext)) }
             .onFailure { error -> recentPlaybackError.value = error.message ?: "Unable to play channel." }
@@ -1572,6 +1602,7 @@ internal fun startLiveCatchupAt(
     startMillis: Long,
     liveTvRepository: LiveTvRepository,
     coroutineScope: CoroutineScope,
+    catchupSeekJob: MutableState<Job?>,
     onReplacePlaybackRequest: (PlaybackRequest) -> Unit,
     recentPlaybackError: MutableState<String?>,
 ) {
@@ -1579,7 +1610,8 @@ internal fun startLiveCatchupAt(
         recentPlaybackError.value = "Catch-up is not available for this channel."
         return
     }
-    coroutineScope.launch {
+    catchupSeekJob.value?.cancel()
+    catchupSeekJob.value = coroutineScope.launch {
         liveTvRepository.createCatchupPlaybackRequest(
             channel = playbackRequest.channel,
             program = program,

@@ -91,7 +91,7 @@ internal class PlayerScreenContentBindings(
     val onCloseVodSubtitles: () -> Unit,
     val onSelectSubtitleOff: () -> Unit,
     val onSelectSubtitleTrack: (String) -> Unit,
-    val onSearchOnlineSubtitles: (OnlineSubtitleLanguage) -> Unit,
+    val onSearchOnlineSubtitles: (String) -> Unit,
     val onCycleOnlineSubtitleLanguage: () -> Unit,
     val onSelectOnlineSubtitleTrack: (OnlineSubtitleTrack) -> Unit,
     val onOpenAudioTracks: () -> Unit,

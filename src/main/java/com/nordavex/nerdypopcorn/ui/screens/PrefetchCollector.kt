@@ -14,7 +14,7 @@ internal class PrefetchCollector(
             prefetchVodPosterImages(
                 items = carouselItems,
                 startIndex = value + 1,
-                visibleCount = 4,
+                count = 4,
             )
         }
     }

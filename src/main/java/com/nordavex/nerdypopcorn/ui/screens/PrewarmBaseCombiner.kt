@@ -3,6 +3,8 @@ package com.nordavex.nerdypopcorn.ui.screens
 import com.nordavex.nerdypopcorn.domain.Channel
 import com.nordavex.nerdypopcorn.domain.LiveCategory
 import com.nordavex.nerdypopcorn.settings.AppSettings
+import com.nordavex.nerdypopcorn.settings.ChannelSortingDefault
+import com.nordavex.nerdypopcorn.settings.TvGuideSettings
 
 /**
  * Builds the prewarm base from five upstream values; favorites are reduced to their ids.
@@ -28,3 +30,9 @@ private class PrewarmBaseCombiner : suspend (
         settings = settings
     )
 }
+
+// Watch counts matter only when the guide's default sorting or a category override sorts by watch
+// time.
+private fun usesWatchTimeSorting(settings: TvGuideSettings): Boolean =
+    settings.channelSortingDefault == ChannelSortingDefault.WatchTime ||
+        settings.channelSortingOverrides.values.any { it == ChannelSortingDefault.WatchTime }

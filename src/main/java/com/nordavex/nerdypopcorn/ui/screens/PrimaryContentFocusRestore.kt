@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 import android.util.Log
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.monotonicFrameClock
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.focus.FocusRequester
 import com.nordavex.nerdypopcorn.domain.VodCatalogItem
 import com.nordavex.nerdypopcorn.domain.VodCategory
@@ -32,19 +32,18 @@ internal suspend fun requestPrimaryContentFocus(
     }
     // Retry on successive frames until the target cell is visible and composed.
     repeat(8) { attempt ->
-        coroutineContext.monotonicFrameClock.withFrameNanos { }
+        withFrameNanos { }
         val targetVisible = gridState.layoutInfo.visibleItemsInfo.any { itemInfo ->
             itemInfo.index == targetIndex
         }
         val targetComposed = composedGridItemKeys[targetItem.stableKey] == true
         // Short-circuits, so requestFocusSafely is called only once the cell is both visible and
         // composed.
-        val requested = targetVisible && targetComposed && requestFocusSafely(
-            targetRequester = targetRequester,
-            logTag = "NerdyVodLibrary",
-            elementId = "vod_view_all_primary_${targetItem.stableKey}",
-            origin = "top_controls_down",
-            reason = "index=$targetIndex attempt=${attempt + 1}"
+        val requested = targetVisible && targetComposed && targetRequester.requestFocusSafely(
+            tag = "NerdyVodLibrary",
+            target = "vod_view_all_primary_${targetItem.stableKey}",
+            reason = "top_controls_down",
+            details = "index=$targetIndex attempt=${attempt + 1}"
         )
         if (requested) {
             // Recorded only on success, so a failed attempt leaves the previously stored requester

@@ -783,8 +783,9 @@ fun SearchScreen(
         val lazyIndex = results.value?.lazyListIndexOfFocusKey(request.focusKey) ?: return@LaunchedEffect
         resultsListState.scrollToItem(lazyIndex + 1)
         withFrameNanos { }
-        val requester = if (request.focusKey == results.value?.firstResultFocusKey) firstResultFocusRequester else restoreResultFocusRequester
-        if (requester.requestFocusSafelyWhenReady(SEARCH_TAG, "search_result", request.reason)) {
+        // The requested card carries the restore requester, since the rows take the request's key
+        // as their restore key.
+        if (restoreResultFocusRequester.requestFocusSafelyWhenReady(SEARCH_TAG, "search_result", request.reason)) {
             focusedResultKey.value = request.focusKey
             if (request.focusKey == restoreFocusKey) onRestoreFocusHandled()
         }
