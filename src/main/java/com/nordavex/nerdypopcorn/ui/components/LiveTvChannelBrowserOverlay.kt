@@ -60,7 +60,8 @@ import com.nordavex.nerdypopcorn.localization.LocalizedText
 import com.nordavex.nerdypopcorn.localization.localizedUiText
 import com.nordavex.nerdypopcorn.multiplaylist.domain.QualifiedCategoryKey
 import com.nordavex.nerdypopcorn.multiplaylist.ui.MultiPlaylistCategoryMenuItemKind
-import com.nordavex.nerdypopcorn.multiplaylist.ui.MultiPlaylistSectionChevron
+import com.nordavex.nerdypopcorn.multiplaylist.ui.MultiPlaylistSectionChevronKt
+import androidx.compose.runtime.currentComposer
 import com.nordavex.nerdypopcorn.settings.ChannelNameCleanupSettings
 import com.nordavex.nerdypopcorn.util.ChannelNameCleaner
 import com.nordavex.nerdypopcorn.ui.channel.ChannelPresentationKt.LocalChannelPresentation
@@ -514,10 +515,13 @@ internal fun LiveChannelBrowserCategoryRow(
             )
         }
         if (category.multiPlaylistItemKind == MultiPlaylistCategoryMenuItemKind.PlaylistHeader) {
-            MultiPlaylistSectionChevron(
+            MultiPlaylistSectionChevronKt.MultiPlaylistSectionChevron_3IgeMak(
                 category.playlistExpanded,
-                if (focused) design.colors.focusedText else design.colors.primaryText,
-                Modifier.size(15.dp)
+                (if (focused) design.colors.focusedText else design.colors.primaryText).value.toLong(),
+                Modifier.size(15.dp),
+                currentComposer,
+                0,
+                0
             )
         }
     }

@@ -340,8 +340,6 @@ fun SportsChannelIndex.resolveSportsChannel(event: SportsEvent): Channel? {
         ?: event.channelName.sportsChannelNameKey().takeIf(String::isNotEmpty)?.let { byNameKey.get(it) }
 }
 
-fun resolveSportsChannel(index: SportsChannelIndex, event: SportsEvent): Channel? = index.resolveSportsChannel(event)
-
 /** Name, playlist and categories a channel choice shows in the picker. */
 fun SportsChannelLibrary.displayInfoFor(event: SportsEvent): SportsChannelDisplayInfo {
     val channel = index.resolveSportsChannel(event)

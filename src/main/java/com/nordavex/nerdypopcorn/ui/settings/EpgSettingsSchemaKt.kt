@@ -118,7 +118,7 @@ internal fun epgSettingsSection(
                         SettingItem(
                             id = "epg-update-selected-playlist",
                             label = "Update selected playlist EPG",
-                            subtitle = progressLabel(state.epgRefreshState).takeIf { isRefreshingCurrentScope }
+                            subtitle = state.epgRefreshState.progressLabel().takeIf { isRefreshingCurrentScope }
                                 ?: "Refreshes the guide sources configured for the playlist selected above.",
                             controlType = SettingControlType.RunsNow,
                             currentValue = { isRefreshingCurrentScope.updateLabel() },
@@ -134,7 +134,7 @@ internal fun epgSettingsSection(
                                 id = "epg-update-all-playlists",
                                 label = "Update all active playlist EPGs",
                                 subtitle = if (isRefreshingCurrentScope) {
-                                    progressLabel(state.epgRefreshState)
+                                    state.epgRefreshState.progressLabel()
                                 } else {
                                     "Refreshes each active Live TV playlist one at a time."
                                 },
@@ -163,7 +163,7 @@ internal fun epgSettingsSection(
                         SettingItem(
                             id = "epg-status",
                             label = "Latest update status",
-                            subtitle = if (isRefreshingCurrentScope) progressLabel(state.epgRefreshState) else inactiveEpgStatus(epg.latestUpdateStatus),
+                            subtitle = if (isRefreshingCurrentScope) state.epgRefreshState.progressLabel() else inactiveEpgStatus(epg.latestUpdateStatus),
                             controlType = SettingControlType.Info,
                             currentValue = { isRefreshingCurrentScope.statusLabel(epg) },
                         )
