@@ -27,6 +27,12 @@ val SportsSportFilterOptions: List<SportsGenreOption> =
 val favoriteSportsGenreOptions: List<SportsGenreOption> =
     SportsSportFilterOptions.filter { it.value != SPORTS_ALL_FILTER_VALUE }
 
+/**
+ * This pattern assumes the input is already lowercased. Uppercase letters would count as
+ * separators.
+ */
+internal val SPORTS_LEAGUE_NON_ALNUM = Regex("[^a-z0-9]+")
+
 private val sportsLeagueOptionsByGenre: Map<String, List<SportsLeagueOption>> =
     mapOf(
         "hockey" to
@@ -446,8 +452,3 @@ private fun leagueOption(
 
 internal const val OBSERVED_SPORTS_LEAGUE_VALUE_PREFIX = "observed:"
 private val SPORTS_F1_WORD = Regex("""\bf1\b""")
-/**
- * This pattern assumes the input is already lowercased. Uppercase letters would count as
- * separators.
- */
-internal val SPORTS_LEAGUE_NON_ALNUM = Regex("[^a-z0-9]+")

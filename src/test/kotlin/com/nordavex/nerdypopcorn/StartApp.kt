@@ -1,0 +1,63 @@
+package com.nordavex.nerdypopcorn
+
+import android.view.KeyCharacterMap
+import android.view.KeyEvent
+import com.nordavex.nerdypopcorn.testing.AppHarness
+import com.nordavex.nerdypopcorn.testing.Stubs
+import com.nordavex.nerdypopcorn.testing.TV
+import java.io.File
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start command (see README): starts the stubs on loopback, points the app's settings at
+ * them, builds MainActivity as Android does, lets the first screen settle and saves a screenshot,
+ * then applies the keys given in -Dkeys (D-pad names, or TEXT to type the next -Dtext entry; entries
+ * split by '|'), one screenshot after each step, into target/start/.
+ * Not a test: surefire runs it only when named with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = TV)
+class StartApp {
+
+    @Test
+    fun start() {
+        val app = AppHarness.launch(MainActivity::class.java, settleMs = 0)
+        val out = File(System.getProperty("start.out", "target/start"))
+        val settleMs = System.getProperty("settle.ms", "3000").toLong()
+        var step = 0
+        fun shot(name: String) {
+            app.settle(settleMs)
+            val file = File(out, "%02d-%s.png".format(step++, name))
+            app.screenshot(file)
+            println("screenshot: ${file.path}\n  shows: ${app.texts().distinct().joinToString(" | ")}")
+        }
+        println("provider: ${Stubs.provider.baseUrl()} (user ${Stubs.provider.username()} / ${Stubs.provider.password()})")
+        shot("start")
+        val texts = System.getProperty("text", "").split('|').iterator()
+        for (key in System.getProperty("keys", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }) {
+            if (key == "TEXT") {
+                val text = if (texts.hasNext()) texts.next() else ""
+                KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())
+                    ?.forEach { app.activity.dispatchKeyEvent(it) }
+                shot("text")
+            } else {
+                val code = KeyEvent.keyCodeFromString(if (key.startsWith("KEYCODE_")) key else "KEYCODE_$key")
+                require(code != KeyEvent.KEYCODE_UNKNOWN) { "Unknown key: $key" }
+                app.key(code)
+                shot(key.lowercase())
+            }
+        }
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun stubs() = Stubs.install()
+    }
+}

@@ -1,0 +1,202 @@
+package com.nordavex.nerdypopcorn.testing
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import java.io.File
+import java.time.Duration
+import keystore.AndroidKeyStoreStandIn
+import middleware.MiddlewareStub
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import panel.PanelStub
+import provider.ProviderStub
+
+/** Robolectric qualifiers of a 1080p TV screen; UI tests use them with @Config(qualifiers = TV). */
+const val TV = "w960dp-h540dp-land-television-mdpi"
+
+/**
+ * The stubs, started once a JVM on free loopback ports, and the settings that point the app at them.
+ * Call [install] before the application (and so its container) is created, e.g. in @BeforeClass.
+ */
+object Stubs {
+    val provider: ProviderStub by lazy { ProviderStub.start(0) }
+    val panel: PanelStub by lazy { PanelStub.start(0) }
+    val middleware: MiddlewareStub by lazy { MiddlewareStub(null as String?).start(0) }
+    val uncaught = mutableListOf<Throwable>()
+
+    fun install() {
+        System.setProperty("nerdy.panel.root", panel.rootUrl())
+        System.setProperty("nerdypopcorn.middleware.baseUrl", middleware.baseUrl())
+        AndroidKeyStoreStandIn.install()
+        // The app's crash handler hands crashes on to this one, which records them instead of ending the JVM.
+        Thread.setDefaultUncaughtExceptionHandler { thread, error ->
+            System.err.println("uncaught on ${thread.name}:")
+            error.printStackTrace()
+            synchronized(uncaught) { uncaught += error }
+        }
+    }
+}
+
+/** Starts [activity] (MainActivity unless given) as Android does and drives it through its Compose semantics. */
+class AppHarness<A : Activity>(val controller: ActivityController<A>) {
+    val activity: A get() = controller.get()
+
+    /** Runs the main looper in steps of virtual time while background threads work. */
+    fun settle(ms: Long = 1500) {
+        val until = SystemClock.uptimeMillis() + ms
+        val looper = shadowOf(Looper.getMainLooper())
+        while (SystemClock.uptimeMillis() < until) {
+            looper.idleFor(Duration.ofMillis(100))
+            Thread.sleep(15)
+        }
+        looper.idle()
+    }
+
+    private fun roots(): List<RootForTest> {
+        val found = mutableListOf<RootForTest>()
+        fun walk(view: View) {
+            if (view is RootForTest) found += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        // Dialogs and popups are windows of their own: walk every window the app shows, topmost last.
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+            .get(global.getMethod("getInstance").invoke(null)) as List<*>
+        views.filterIsInstance<View>().ifEmpty { listOf(activity.window.decorView) }.forEach(::walk)
+        return found
+    }
+
+    /** Every node on screen, unmerged, in tree order. */
+    fun nodes(): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            out += node
+            node.children.forEach(::walk)
+        }
+        roots().forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return out
+    }
+
+    private fun SemanticsNode.texts(): List<String> =
+        (config.getOrNull(SemanticsProperties.Text).orEmpty() + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)))
+            .map(AnnotatedString::text) + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    /** The texts on screen. */
+    fun texts(): List<String> = nodes().flatMap { it.texts() }
+
+    fun find(text: String): SemanticsNode? = nodes().firstOrNull { node -> node.texts().any { it.contains(text) } }
+
+    /** Scrolls the lists on screen down until [text] shows; fails when it never does. */
+    fun scrollTo(text: String): SemanticsNode {
+        repeat(30) {
+            find(text)?.let { return it }
+            val lists = nodes().filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+            if (lists.isEmpty()) return@repeat
+            activity.runOnUiThread { lists.forEach { it.config[SemanticsActions.ScrollBy].action?.invoke(0f, 200f) } }
+            settle(200)
+        }
+        return find(text) ?: error("No \"$text\" on screen: ${texts()}")
+    }
+
+    /** Settles until [text] shows (as part of a text) or [timeoutMs] pass; returns whether it shows. */
+    fun waitFor(text: String, timeoutMs: Long = 20_000): Boolean {
+        val until = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < until) {
+            if (find(text) != null) return true
+            settle(300)
+        }
+        return find(text) != null
+    }
+
+    /**
+     * Clicks the node showing [text] (or its nearest clickable ancestor); where the row takes only
+     * the remote's keys, focuses its nearest focusable ancestor and presses OK instead. Then settles.
+     */
+    fun click(text: String) {
+        val start = scrollTo(text)
+        val clickable = generateSequence(start) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        if (clickable != null) {
+            clickable.config[SemanticsActions.OnClick].action?.invoke()
+            settle()
+        } else {
+            focus(text)
+            key(KeyEvent.KEYCODE_DPAD_CENTER)
+        }
+    }
+
+    /** Moves focus to the node showing [text], or its nearest focusable ancestor. */
+    fun focus(text: String) {
+        val start = scrollTo(text)
+        val focusable = generateSequence(start) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.RequestFocus) != null }
+            ?: error("\"$text\" can't take focus")
+        focusable.config[SemanticsActions.RequestFocus].action?.invoke()
+        settle(300)
+    }
+
+    /** Types [value] into the [index]th text field on screen; a field that edits only after OK gets OK first. */
+    fun type(index: Int, value: String) {
+        fun field() = nodes().filter { it.config.getOrNull(SemanticsProperties.EditableText) != null }[index]
+        field().config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke()
+        settle(300)
+        if (field().config.getOrNull(SemanticsActions.SetText) == null) key(KeyEvent.KEYCODE_DPAD_CENTER)
+        field().config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
+        settle(300)
+    }
+
+    /**
+     * Adds the provider stub's Xtream playlist through the playlist setup dialog, as a user does
+     * (server, username, password, Connect Playlist), and waits until the catalogue has loaded.
+     */
+    fun signIn(username: String = Stubs.provider.username(), password: String = Stubs.provider.password()) {
+        if (find("Update ") != null && find("Later") != null) click("Later")
+        if (find("Server URL") == null) click("Add playlist")
+        type(0, Stubs.provider.baseUrl())
+        type(1, username)
+        type(2, password)
+        click("Connect Playlist")
+        val until = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < until && (find("Connect Playlist") != null || find("Connecting") != null)) settle(500)
+        settle(3000)
+    }
+
+    /** Sends a key press (down and up) to the focused view, as the remote does. */
+    fun key(code: Int) {
+        val root = roots().last()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            activity.runOnUiThread { root.sendKeyEvent(androidx.compose.ui.input.key.KeyEvent(KeyEvent(action, code))) }
+        }
+        settle(500)
+    }
+
+    /** Saves what the window shows as a PNG (needs @GraphicsMode(NATIVE) to show more than blank). */
+    fun screenshot(file: File) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    companion object {
+        /** Starts the stubs, then the activity (created, started, resumed and shown) and settles. */
+        fun <A : Activity> launch(type: Class<A>, intent: Intent? = null, settleMs: Long = 3000): AppHarness<A> {
+            Stubs.install()
+            val controller = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
+            return AppHarness(controller.setup()).apply { settle(settleMs) }
+        }
+    }
+}
