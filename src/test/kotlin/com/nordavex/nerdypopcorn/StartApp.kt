@@ -1,7 +1,10 @@
 package com.nordavex.nerdypopcorn
 
-import android.view.KeyCharacterMap
 import android.view.KeyEvent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.testing.TV
@@ -43,8 +46,9 @@ class StartApp {
         for (key in System.getProperty("keys", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }) {
             if (key == "TEXT") {
                 val text = if (texts.hasNext()) texts.next() else ""
-                KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())
-                    ?.forEach { app.activity.dispatchKeyEvent(it) }
+                // Typed into the field that has focus, as the on-screen keyboard would.
+                app.nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true && it.config.getOrNull(SemanticsActions.SetText) != null }
+                    ?.config?.get(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text))
                 shot("text")
             } else {
                 val code = KeyEvent.keyCodeFromString(if (key.startsWith("KEYCODE_")) key else "KEYCODE_$key")
