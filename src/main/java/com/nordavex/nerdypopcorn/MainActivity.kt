@@ -12,14 +12,16 @@ import android.util.Log
 import android.util.Rational
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.collectAsState
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import com.nordavex.nerdypopcorn.settings.AppSettings
 import com.nordavex.nerdypopcorn.ui.NerdyPopcornApp
 import com.nordavex.nerdypopcorn.ui.theme.NerdyPopcornTheme
 import java.util.Locale
 
 /**
- * The launcher activity: its content is the whole app, [NerdyPopcornApp] inside the theme.
+ * The launcher activity: its content is the whole app, [NerdyPopcornApp] inside the theme of the saved appearance.
  */
 open class MainActivity : ComponentActivity() {
     private val recordingDestinationPicker: ActivityResultLauncher<Uri?> =
@@ -29,7 +31,9 @@ open class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         val appContainer = (application as NerdyPopcornApplication).appContainer
         setContent {
-            NerdyPopcornTheme {
+            val settings = appContainer.settingsRepository.settings
+                .collectAsState(initial = appContainer.settingsRepository.cachedSettings ?: AppSettings.Default).value
+            NerdyPopcornTheme(appearance = settings.appearance) {
                 NerdyPopcornApp(appContainer = appContainer, activity = this)
             }
         }

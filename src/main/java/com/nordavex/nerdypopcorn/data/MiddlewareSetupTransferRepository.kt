@@ -37,8 +37,11 @@ class MiddlewareSetupTransferRepository : SetupTransferRepository {
                 val normalizedCode = normalizedSetupCode(code)
                 if (normalizedCode.isBlank()) throw SetupTransferException("Enter a setup code.")
                 val json = middlewareJson("/api/setup-codes/redeem", JSONObject().put("code", normalizedCode))
-                val credentials = requiredObject(json, "credentials").toSetupTransferCredentials()
-                val sources = json.toSetupTransferSources()
+                // The playlist list and EPG sources travel inside the credentials object, as in
+                // the activation and managed-setup packages.
+                val credentialsJson = requiredObject(json, "credentials")
+                val credentials = credentialsJson.toSetupTransferCredentials()
+                val sources = credentialsJson.toSetupTransferSources()
                 val setupPackage = SetupTransferPackage(
                     code = optionalString(json, "code") ?: normalizedCode,
                     createdAt = optionalString(json, "createdAt"),
@@ -46,8 +49,8 @@ class MiddlewareSetupTransferRepository : SetupTransferRepository {
                     credentials = credentials,
                     backupJson = optionalString(json, "backupJson"),
                     managedProfile = json.optJSONObject("managedProfile")?.let(::toManagedSetupProfileLink),
-                    hasAuthoritativeSourceList = json.hasManagedSourceList(),
-                    epgSources = json.toSetupTransferEpgSources(),
+                    hasAuthoritativeSourceList = credentialsJson.hasManagedSourceList(),
+                    epgSources = credentialsJson.toSetupTransferEpgSources(),
                 )
                 if (sources.isEmpty()) setupPackage else setupPackage.copy(sources = sources)
             }

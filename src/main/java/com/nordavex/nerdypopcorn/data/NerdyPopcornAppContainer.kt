@@ -192,6 +192,16 @@ class NerdyPopcornAppContainer(context: Context) {
         delegate = singleSourceVodProgressRepository,
         xtreamRepository = xtreamRepository,
     )
+
+    // Favourites and VOD progress follow the active source as the channel library does.
+    init {
+        containerScope.launch {
+            xtreamRepository.source.collect { source ->
+                favoritesRepository.setActiveSource(source?.id)
+                vodProgressRepository.setActiveSource(source?.id)
+            }
+        }
+    }
     private val singleSourceVodRepository: VodRepository = DefaultVodRepository(
         settings = xtreamRepository,
         client = xtreamClient,

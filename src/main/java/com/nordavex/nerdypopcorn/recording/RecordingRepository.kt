@@ -81,7 +81,7 @@ class RecordingRepository(context: Context) {
                             existing.plannedEndEpochMillis != job.plannedEndEpochMillis,
                     ) { "This programme is already scheduled or recording." }
                 }
-                updateJobs(mutableJobs.value + job, sync = false)
+                updateJobs(mutableJobs.value + job)
                 didCommit = true
             }
             // A start within 2000 ms of now counts as immediate, e.g. a planned start at now +

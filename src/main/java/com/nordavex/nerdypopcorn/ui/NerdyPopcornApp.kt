@@ -472,7 +472,7 @@ internal fun NerdyAppFrame(
             )
             else -> {
                 val layout = settings.menus.layoutFor(MenuContext.LeftNavigation)
-                val items = remember(layout) { drawerMenuItems(layout) }
+                val items = remember(layout, com.kb.FeatureGate.isStreamsEnabled(), com.kb.FeatureGate.isVpnEnabled()) { drawerMenuItems(layout) }
                 val selectedAction = items.firstOrNull { it.destination == destination }?.action
                     ?: items.firstOrNull { it.section == frameState.selectedSection }?.action
                     ?: items.first().action

@@ -318,13 +318,13 @@ class XtreamLoginViewModel(
         }
     }
 
-    fun deleteSelectedSource() = _uiState.update {
+    fun confirmDeleteSelectedSource() = _uiState.update {
         if (it.selectedSourceId == null) it else it.copy(modalMode = SourceModalMode.ConfirmDelete)
     }
 
     fun cancelDeleteConfirmation() = _uiState.update { it.copy(modalMode = SourceModalMode.Details) }
 
-    fun confirmDeleteSelectedSource() {
+    fun deleteSelectedSource() {
         val state = _uiState.value
         val source = state.sources.firstOrNull { it.id == state.selectedSourceId } ?: return
         viewModelScope.launch {

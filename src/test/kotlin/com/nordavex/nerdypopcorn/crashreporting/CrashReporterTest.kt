@@ -1,6 +1,7 @@
 package com.nordavex.nerdypopcorn.crashreporting
 
 import android.app.Application
+import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,6 +20,10 @@ class CrashReporterTest {
         val passedOn = mutableListOf<Throwable>()
         Thread.setDefaultUncaughtExceptionHandler { _, error -> passedOn += error }
         try {
+            // The reporter installs once a process; earlier test classes in this JVM already did.
+            for (flag in listOf("installed", "captureInProgress")) {
+                (CrashReporter::class.java.getDeclaredField(flag).apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
+            }
             CrashReporter.install(context)
             CrashReporter.setCurrentRoute("guide")
             val crash = IllegalStateException("load failed for http://user:pw@panel.example/get.php?username=u&password=p")

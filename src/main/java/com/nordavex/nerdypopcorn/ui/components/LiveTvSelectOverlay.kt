@@ -266,7 +266,7 @@ fun LiveTvSelectOverlay(
                             LiveTvSelectOverlayLiveTvSelectOverlayLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure170x140x139x138x2(
                                 channelTiles,
                             ),
-                            LiveTvSelectOverlayLiveTvSelectOverlayLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure170x140x139x138x3(
+                            { itemIndex -> LiveTvSelectOverlayLiveTvSelectOverlayLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure170x140x139x138x3(
                                 channelTiles,
                                 currentChannelId,
                                 nowEpochMillis,
@@ -286,7 +286,7 @@ fun LiveTvSelectOverlay(
                                 trackControlFocusRequestVersion,
                                 trackMenuVisible,
                                 removalTarget,
-                            ),
+                            ).invoke(this, itemIndex) },
                         )
                     }
                 }
@@ -451,7 +451,7 @@ private fun LiveTvActionStrip(
                 items,
             ),
             LiveTvSelectOverlayLiveTvActionStripLambdaLambdaInlinedItemsIndexedDefaultClosure251x250x2(items),
-            LiveTvSelectOverlayLiveTvActionStripLambdaLambdaInlinedItemsIndexedDefaultClosure251x250x3(
+            { itemIndex -> LiveTvSelectOverlayLiveTvActionStripLambdaLambdaInlinedItemsIndexedDefaultClosure251x250x3(
                 items,
                 firstFocusRequester,
                 audioFocusRequester,
@@ -461,7 +461,7 @@ private fun LiveTvActionStrip(
                 tileWidth,
                 tileHeight,
                 onNavigateUp,
-            ),
+            ).invoke(this, itemIndex) },
         )
     }
 }

@@ -55,6 +55,7 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import com.kb.FeatureGate
 import com.nordavex.nerdypopcorn.localization.LocalizedText
 import com.nordavex.nerdypopcorn.navigation.AppDestination
 import com.nordavex.nerdypopcorn.navigation.AppSection
@@ -67,10 +68,13 @@ import com.nordavex.nerdypopcorn.ui.theme.LocalNerdyTvDesign
 private const val DRAWER_TAG = "NerdyNavigationDrawer"
 
 /**
- * Drawer entries for the visible buttons of the left-navigation layout, in layout order.
+ * Drawer entries for the visible buttons of the left-navigation layout, in layout order; Streams
+ * and VPN only while the panel switches them on.
  */
 internal fun drawerMenuItems(layout: MenuLayout): List<DrawerMenuItem> =
-    layout.visibleButtons.map { drawerMenuItem(it.action) }
+    layout.visibleButtons
+        .filter { (it.action != MenuAction.OpenStreams || FeatureGate.isStreamsEnabled()) && (it.action != MenuAction.OpenVpn || FeatureGate.isVpnEnabled()) }
+        .map { drawerMenuItem(it.action) }
 
 /**
  * Actions that open no screen (Streams, VPN, Exit) carry no destination; the shell reports them

@@ -172,6 +172,8 @@ fun SettingsSectionList(
                     SettingsSectionListSettingsSectionListLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure24x23x22x21x2(
                         categories,
                     ),
+                ) { index ->
+                    // Invoked, not passed: the class lacks the bridge the list calls a composable function type by.
                     SettingsSectionListSettingsSectionListLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure24x23x22x21x3(
                         categories,
                         rowHeight,
@@ -189,8 +191,8 @@ fun SettingsSectionList(
                         coroutineScope,
                         firstFocusRequester,
                         parkedScrollPosition,
-                    ),
-                )
+                    ).invoke(this, index)
+                }
             }
         }
     }

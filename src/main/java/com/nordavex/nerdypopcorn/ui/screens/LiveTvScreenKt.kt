@@ -255,10 +255,7 @@ fun LiveTvScreen(
                             LiveTvScreenLiveTvScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure68x59x48x47x46x1,
                             visibleCategories,
                         ),
-                        itemContent = composableLambdaInstance(
-                            802480018,
-                            true,
-                            LiveTvScreenLiveTvScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure68x59x48x47x46x4(
+                        itemContent = { index -> LiveTvScreenLiveTvScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure68x59x48x47x46x4(
                                 visibleCategories,
                                 onOpenMenu,
                                 parentalControls,
@@ -269,8 +266,7 @@ fun LiveTvScreen(
                                 pendingProtectedChannelState,
                                 parentalPinInputState,
                                 parentalPinErrorState,
-                            ),
-                        ) as @Composable LazyItemScope.(Int) -> Unit,
+                        ).invoke(this, index) },
                     )
                 }
             }
@@ -330,10 +326,7 @@ fun LiveTvScreen(
                                 LiveTvScreenLiveTvScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure68x59x58x57x56x1,
                                 visibleChannels,
                             ),
-                            itemContent = composableLambdaInstance(
-                                802480018,
-                                true,
-                                LiveTvScreenLiveTvScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure68x59x58x57x56x4(
+                            itemContent = { index -> LiveTvScreenLiveTvScreenLambdaLambdaLambdaLambdaLambdaInlinedItemsDefaultClosure68x59x58x57x56x4(
                                     visibleChannels,
                                     favoriteChannelIds,
                                     parentalControls,
@@ -343,8 +336,7 @@ fun LiveTvScreen(
                                     pendingProtectedCategoryIdState,
                                     parentalPinInputState,
                                     parentalPinErrorState,
-                                ),
-                            ) as @Composable LazyItemScope.(Int) -> Unit,
+                            ).invoke(this, index) },
                         )
                     }
                 }

@@ -579,7 +579,7 @@ private fun <TItem> SearchResultCarouselRow(
                     items,
                 ),
                 SearchScreenSearchResultCarouselRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure310x309x308x2(items),
-                SearchScreenSearchResultCarouselRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure310x309x308x3(
+                { itemIndex -> SearchScreenSearchResultCarouselRowLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure310x309x308x3(
                     items,
                     itemTitle,
                     itemSubtitle,
@@ -601,7 +601,7 @@ private fun <TItem> SearchResultCarouselRow(
                     onClick,
                     onLongClick,
                     items,
-                ),
+                ).invoke(this, itemIndex) },
             )
         }
     }
@@ -896,13 +896,13 @@ fun SearchScreen(
                                     recent,
                                 ),
                                 SearchScreenSearchScreenLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure264x258x140x139x2(recent),
-                                SearchScreenSearchScreenLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure264x258x140x139x3(
+                                { itemIndex -> SearchScreenSearchScreenLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure264x258x140x139x3(
                                     recent, recentSearchFocusRequester, onQueryChanged, coroutineScope, context, keyboardController,
                                     focusManager, isSearching, queryState, recentSearches, searchInputEnabled, keyboardOnSearchFieldFocus,
                                     focusedResultKey, searchInputFocused, resultFocusRequest, searchFocusRequester, results,
                                     primarySearchInProgress, focusFirstResultWhenAvailable, completedSearchQuery, emptyActionFocusRequester,
                                     focusFirstResultRequestVersion, tokens,
-                                ),
+                                ).invoke(this, itemIndex) },
                             )
                         }
                     }

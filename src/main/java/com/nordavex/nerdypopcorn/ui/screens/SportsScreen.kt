@@ -621,10 +621,10 @@ private fun SportsFilterRow(
             options.size,
             SportsScreenSportsFilterRowLambdaLambdaInlinedItemsDefaultClosure510x509x2({ option -> option.value }, options),
             SportsScreenSportsFilterRowLambdaLambdaInlinedItemsDefaultClosure510x509x3({ _ -> "sports_filter" }, options),
-            SportsScreenSportsFilterRowLambdaLambdaInlinedItemsDefaultClosure510x509x4(
+            { itemIndex -> SportsScreenSportsFilterRowLambdaLambdaInlinedItemsDefaultClosure510x509x4(
                 options, options, selectedValue, favoriteValues, selectedFocusRequester, onSelect, onOptionFocused,
                 onLongClickOption, onNavigateDown, onNavigateUp, onOpenMenu,
-            ),
+            ).invoke(this, itemIndex) },
         )
     }
 }
@@ -708,10 +708,10 @@ private fun SportsEventSectionRow(
                     section.events,
                 ),
                 SportsScreenSportsEventSectionRowH2JDbgALambdaLambdaLambdaInlinedItemsIndexedDefaultClosure634x633x632x2(section.events),
-                SportsScreenSportsEventSectionRowH2JDbgALambdaLambdaLambdaInlinedItemsIndexedDefaultClosure634x633x632x3(
+                { itemIndex -> SportsScreenSportsEventSectionRowH2JDbgALambdaLambdaLambdaInlinedItemsIndexedDefaultClosure634x633x632x3(
                     section.events, cardWidth, cardHeight, isFirstSection, isLastSection, firstEventId, firstEventFocusRequester,
                     focusedEventId, restoreEventFocusRequester, onFocus, onOpenMenu, onNavigateUp, onClick,
-                ),
+                ).invoke(this, itemIndex) },
             )
         }
     }
@@ -917,10 +917,10 @@ internal fun SportsChannelPickerOverlay(
                                 channels,
                             ),
                             SportsScreenSportsChannelPickerOverlayLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure693x692x691x690x689x688x2(channels),
-                            SportsScreenSportsChannelPickerOverlayLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure693x692x691x690x689x688x3(
+                            { itemIndex -> SportsScreenSportsChannelPickerOverlayLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure693x692x691x690x689x688x3(
                                 channels, channelDisplayInfo, channelFocusRequesters, focusedChannelKey, onDismiss, userNavigatedChannels,
                                 eventGroup, focusJob, coroutineScope, listState, channelSelectionEnabledAtMillis, onChannelClick,
-                            ),
+                            ).invoke(this, itemIndex) },
                         )
                     }
                 }
@@ -1369,11 +1369,11 @@ private fun SportsLeagueGrid(
                 groups,
             ),
             SportsScreenSportsScreenLambdaLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure446x379x378x369x368x367x366x3(groups),
-            SportsScreenSportsScreenLambdaLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure446x379x378x369x368x367x366x4(
+            { itemIndex -> SportsScreenSportsScreenLambdaLambdaLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure446x379x378x369x368x367x366x4(
                 groups,
                 layout,
                 eventCard,
-            ),
+            ).invoke(this, itemIndex) },
         )
     }
 }

@@ -64,11 +64,11 @@ internal class VodLibraryScreenSeriesSeasonSelectorLambdaLambdaInlinedItemsIndex
             onMoveLeft = if (index == 0) onOpenCategoryMenu else null,
             onMoveDown = onSeasonNavigateDown,
             content =
-                VodLibraryScreenSeriesSeasonSelectorClosure2x1x2x4(
+                { cardFocused -> VodLibraryScreenSeriesSeasonSelectorClosure2x1x2x4(
                     season,
                     appearance,
                     selected,
-                ),
+                ).invoke(this, cardFocused) },
         )
     }
 }

@@ -71,7 +71,7 @@ internal class VodLibraryScreenVodMetadataMatchSelectionOverlayLambdaLambdaLambd
             onMoveRight = onRight,
             onMoveUp = onUp,
             onMoveDown = onDown,
-            content = VodLibraryScreenVodMetadataMatchSelectionOverlayClosure2x2x1x1x1x2x6(candidate, appearance),
+            content = { cardFocused -> VodLibraryScreenVodMetadataMatchSelectionOverlayClosure2x2x1x1x1x2x6(candidate, appearance).invoke(this, cardFocused) },
         )
     }
 }

@@ -8,10 +8,11 @@ import com.nordavex.nerdypopcorn.settings.AppearanceSettings
 
 @Composable
 fun NerdyPopcornTheme(
+    appearance: AppearanceSettings = AppearanceSettings(),
     content: @Composable () -> Unit,
 ) {
-    // Default appearance settings, always resolved for the dark theme
-    val tokens = AppearanceSettings().toAppearanceTokens(systemInDarkTheme = true)
+    // The saved appearance settings (defaults where none are given), always resolved for the dark theme
+    val tokens = appearance.toAppearanceTokens(systemInDarkTheme = true)
     // Both locals come from the same tokens, so design tokens always match the appearance tokens.
     CompositionLocalProvider(
         LocalAppearanceTokens provides tokens,

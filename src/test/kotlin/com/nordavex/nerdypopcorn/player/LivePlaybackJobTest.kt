@@ -1,0 +1,96 @@
+package com.nordavex.nerdypopcorn.player
+
+import android.os.Looper
+import androidx.media3.common.C
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.common.Tracks
+import com.nordavex.nerdypopcorn.NerdyPopcornApplication
+import com.nordavex.nerdypopcorn.data.NerdyPopcornAppContainer
+import com.nordavex.nerdypopcorn.testing.Stubs
+import com.nordavex.nerdypopcorn.xtream.XtreamCredentials
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Runs [block] off the main thread while the main looper keeps turning (virtual time advances). */
+internal fun <T> awaitWithLooper(timeoutMs: Long = 30_000, block: suspend () -> T): T {
+    val result = CoroutineScope(Dispatchers.IO).async { block() }
+    val until = System.currentTimeMillis() + timeoutMs
+    while (!result.isCompleted && System.currentTimeMillis() < until) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+    @Suppress("OPT_IN_USAGE")
+    return result.getCompleted()
+}
+
+/** Turns the main looper until [done] holds or [timeoutMs] pass. */
+internal fun settleUntil(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean {
+    val until = System.currentTimeMillis() + timeoutMs
+    while (!done() && System.currentTimeMillis() < until) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(15)
+    }
+    return done()
+}
+
+internal fun appContainer(): NerdyPopcornAppContainer =
+    (RuntimeEnvironment.getApplication() as NerdyPopcornApplication).appContainer
+
+/** Saves the provider stub as an Xtream source and asks the live repository for a channel's playback request. */
+internal fun liveRequestFromStub(container: NerdyPopcornAppContainer, channelName: String = "Stub News 24"): PlaybackRequest =
+    awaitWithLooper {
+        val stub = Stubs.provider
+        container.xtreamRepository.login(XtreamCredentials(stub.baseUrl(), stub.username(), stub.password())).getOrThrow()
+        container.liveTvRepository.refresh()
+        val channel = container.liveTvRepository.cachedChannels().first { it.name == channelName }
+        container.liveTvRepository.createPlaybackRequest(channel).getOrThrow()
+    }
+
+@RunWith(RobolectricTestRunner::class)
+class LivePlaybackJobTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun stubs() = Stubs.install()
+    }
+
+    @Test
+    fun liveChannelRequestReachesTheAppPlayerWithTheProviderStreamAndLoadsIt() {
+        val request = liveRequestFromStub(appContainer())
+        val stub = Stubs.provider
+        assertTrue(request.isLiveTv)
+        assertTrue(request.streamUrl, request.streamUrl.startsWith("${stub.baseUrl()}/live/nerdy/popcorn/1001."))
+
+        val runtime = NppPlaybackRuntimeFactory.createRuntime(RuntimeEnvironment.getApplication())
+        val states = mutableListOf<Int>()
+        var tracks: Tracks = Tracks.EMPTY
+        var error: PlaybackException? = null
+        runtime.player.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) { states += playbackState }
+            override fun onTracksChanged(newTracks: Tracks) { tracks = newTracks }
+            override fun onPlayerError(e: PlaybackException) { error = e }
+        })
+        runtime.play(request.toMediaItem(), resetPosition = true)
+        settleUntil { (!tracks.isEmpty && Player.STATE_READY in states) || error != null }
+
+        assertEquals(request.streamUrl, runtime.player.currentMediaItem?.localConfiguration?.uri.toString())
+        assertEquals(null, error)
+        assertEquals(listOf(Player.STATE_BUFFERING, Player.STATE_READY), states.take(2))
+        // The stub's sample: 160x90 H.264 picture and AAC sound, as the player extracted them from the stream.
+        val video = tracks.groups.single { it.type == C.TRACK_TYPE_VIDEO }.getTrackFormat(0)
+        assertEquals(MimeTypes.VIDEO_H264 to 160, video.sampleMimeType to video.width)
+        assertTrue(tracks.containsType(C.TRACK_TYPE_AUDIO))
+        runtime.release()
+    }
+}
