@@ -61,10 +61,15 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
         val looper = shadowOf(Looper.getMainLooper())
         while (SystemClock.uptimeMillis() < until) {
             looper.idleFor(Duration.ofMillis(100))
+            layout()
             Thread.sleep(15)
         }
         looper.idle()
+        layout()
     }
+
+    // Compose lays out again when the view is drawn, which Robolectric never does: lay out here.
+    private fun layout() = roots().forEach { it.measureAndLayoutForTest() }
 
     private fun roots(): List<RootForTest> {
         val found = mutableListOf<RootForTest>()

@@ -218,7 +218,7 @@ fun BrandedInputField(
             ),
             keyboardActions = keyboardActions,
             singleLine = true,
-            visualTransformation = if (isSingleLine) PasswordVisualTransformation() else VisualTransformation.None,
+            visualTransformation = if (isSecure) PasswordVisualTransformation() else VisualTransformation.None,
             cursorBrush = SolidColor(tokens.colors.primaryFocused),
             decorationBox = { innerTextField ->
                 val horizontalPadding = if (dismissKeyboardOnFocusLoss) 12.dp else 18.dp

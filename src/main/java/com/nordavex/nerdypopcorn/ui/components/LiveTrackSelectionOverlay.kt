@@ -154,7 +154,7 @@ fun LiveTrackSelectionOverlay(
                         LiveTrackSelectionOverlayLiveTrackSelectionOverlayLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure32x31x30x29x28x2(
                             options,
                         ),
-                        LiveTrackSelectionOverlayLiveTrackSelectionOverlayLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure32x31x30x29x28x3(
+                        { index -> LiveTrackSelectionOverlayLiveTrackSelectionOverlayLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure32x31x30x29x28x3(
                             options,
                             focusRequesters,
                             onSelectAudioTrack,
@@ -166,7 +166,7 @@ fun LiveTrackSelectionOverlay(
                             focusJob,
                             mode,
                             tokens,
-                        ),
+                        ).invoke(this, index) },
                     )
                 }
             }

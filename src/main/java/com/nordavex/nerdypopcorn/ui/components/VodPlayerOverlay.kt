@@ -1672,7 +1672,7 @@ private fun VodAudioTrackMenu(
                         VodPlayerOverlayVodAudioTrackMenuLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure253x252x251x250x249x2(
                             audioTracks
                         ),
-                        VodPlayerOverlayVodAudioTrackMenuLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure253x252x251x250x249x3(
+                        { index -> VodPlayerOverlayVodAudioTrackMenuLambdaLambdaLambdaLambdaLambdaInlinedItemsIndexedDefaultClosure253x252x251x250x249x3(
                             audioTracks,
                             selectedAudioTrackId,
                             trackFocusRequesters,
@@ -1681,7 +1681,7 @@ private fun VodAudioTrackMenu(
                             coroutineScope,
                             listState,
                             focusJobState
-                        )
+                        ).invoke(this, index) }
                     )
                 }
             }

@@ -63,8 +63,8 @@ class SportsPreferencesPanelSportsPreferencesPanelLambdaLambdaLambdaLambdaLambda
             selected = selected,
             onClick = onClick,
             onNavigateLeft = focusRequester,
-            leadingContent = SportsPreferencesPanelSportsPreferencesPanelClosure2x2x1x3x3x1x4x4(imageUrl, option),
-            trailingContent = SportsPreferencesPanelSportsPreferencesPanelClosure2x2x1x3x3x1x4x2(selected, appearance),
+            leadingContent = { SportsPreferencesPanelSportsPreferencesPanelClosure2x2x1x3x3x1x4x4(imageUrl, option).invoke() },
+            trailingContent = { SportsPreferencesPanelSportsPreferencesPanelClosure2x2x1x3x3x1x4x2(selected, appearance).invoke(this) },
         )
     }
 }

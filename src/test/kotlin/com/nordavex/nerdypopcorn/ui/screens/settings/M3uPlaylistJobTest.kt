@@ -1,0 +1,45 @@
+package com.nordavex.nerdypopcorn.ui.screens.settings
+
+import androidx.test.core.app.ApplicationProvider
+import com.nordavex.nerdypopcorn.MainActivity
+import com.nordavex.nerdypopcorn.NerdyPopcornApplication
+import com.nordavex.nerdypopcorn.data.onIo
+import com.nordavex.nerdypopcorn.testing.AppHarness
+import com.nordavex.nerdypopcorn.testing.Stubs
+import com.nordavex.nerdypopcorn.testing.TV
+import com.nordavex.nerdypopcorn.xtream.PlaylistSourceType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 3: an M3U URL entered in the playlist setup dialog is saved and its channels load. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = TV)
+class M3uPlaylistJobTest {
+    companion object { @BeforeClass @JvmStatic fun stubs() = Stubs.install() }
+
+    private lateinit var app: AppHarness<MainActivity>
+
+    @After fun close() = app.close()
+
+    @Test fun m3uUrlIsSavedAndItsChannelsLoad() {
+        app = AppHarness.launch(MainActivity::class.java)
+        if (app.find("Later") != null) app.click("Later")
+        if (app.find("Server URL") == null) app.press("Add playlist")
+        app.pressTop("M3U Playlist")
+        app.expect("M3U Playlist URL")
+        app.type(0, "${Stubs.provider.baseUrl()}/get.php?username=${Stubs.provider.username()}" +
+            "&password=${Stubs.provider.password()}&type=m3u_plus&output=ts")
+        app.press("Connect Playlist")
+        app.expect("Source verified and playlist loaded.", 40_000)
+        val c = ApplicationProvider.getApplicationContext<NerdyPopcornApplication>().appContainer
+        val source = c.xtreamRepository.sources.value.single()
+        assertEquals(PlaylistSourceType.M3u, source.sourceType)
+        assertTrue(onIo { c.liveTvRepository.cachedChannelsForSource(source.id) }.any { it.name == "Stub News 24" })
+    }
+}
