@@ -15,9 +15,13 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import com.nordavex.nerdypopcorn.NerdyPopcornApplication
 import java.io.File
 import java.time.Duration
 import keystore.AndroidKeyStoreStandIn
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import middleware.MiddlewareStub
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -185,6 +189,66 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
             activity.runOnUiThread { root.sendKeyEvent(androidx.compose.ui.input.key.KeyEvent(KeyEvent(action, code))) }
         }
         settle(500)
+    }
+
+    /** Settles until [text] shows, scrolling the lists on screen (down, or along) while it doesn't; returns whether it shows. */
+    fun shows(text: String, timeoutMs: Long = 20_000): Boolean {
+        val until = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < until) {
+            settle(300)
+            if (find(text) != null) return true
+            val lists = nodes().filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+            activity.runOnUiThread { lists.forEach { it.config[SemanticsActions.ScrollBy].action?.invoke(200f, 200f) } }
+        }
+        return find(text) != null
+    }
+
+    /** Fails unless [text] shows within [timeoutMs], naming what the screen shows instead. */
+    fun expect(text: String, timeoutMs: Long = 20_000) {
+        if (!shows(text, timeoutMs)) throw AssertionError("No \"$text\" on screen: ${texts().distinct()}")
+    }
+
+    /** Waits for [text] and clicks it. */
+    fun press(text: String) {
+        expect(text)
+        click(text)
+        settle()
+    }
+
+    /**
+     * Clicks the topmost node showing [text] (a popup's option rather than the menu row of the same
+     * name), or only the one whose text is [text] when [exact] ("Play" would also hit "Playlists").
+     */
+    fun pressTop(text: String, exact: Boolean = false) {
+        expect(text)
+        val node = nodes().last { n -> n.texts().any { if (exact) it == text else it.contains(text) } }
+        val target = generateSequence(node) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        if (target != null) {
+            activity.runOnUiThread { target.config[SemanticsActions.OnClick].action?.invoke() }
+            settle()
+        } else {
+            val focusable = generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.RequestFocus) != null }
+            activity.runOnUiThread { focusable.config[SemanticsActions.RequestFocus].action?.invoke() }
+            settle(300)
+            key(KeyEvent.KEYCODE_DPAD_CENTER)
+        }
+    }
+
+    /** Ends the activity as Android does (the app's process and its data stay). */
+    fun finish() {
+        controller.pause().stop().destroy()
+        settle(300)
+    }
+
+    /**
+     * Ends the activity, so the next test's activity can open the app's one media session again, and
+     * resets the settings: their DataStore is a process-wide singleton that outlives the test.
+     */
+    fun close() {
+        finish()
+        runBlocking(Dispatchers.IO) {
+            ApplicationProvider.getApplicationContext<NerdyPopcornApplication>().appContainer.settingsRepository.resetAll()
+        }
     }
 
     /** Saves what the window shows as a PNG (needs @GraphicsMode(NATIVE) to show more than blank). */

@@ -57,7 +57,7 @@ class BackupRestoreJobTest {
         shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         app.expect("Restore Full backup")
         app.pressTop("Settings only")
-        app.frames(2000)
+        app.settle(2000)
         assertEquals(StartupScreen.PlaylistSelection, startupScreen())
     }
 }

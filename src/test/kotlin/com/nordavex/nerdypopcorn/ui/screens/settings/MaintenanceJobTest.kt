@@ -25,7 +25,7 @@ class MaintenanceJobTest {
     @Test fun clearEpgCacheRemovesTheGuide() {
         app = AppHarness.launch(MainActivity::class.java)
         app.signIn()
-        app.frames(5000)
+        app.settle(5000)
         app.openSettings("System")
         app.press("Clear EPG cache")
         app.expect("Clear EPG cache?")
