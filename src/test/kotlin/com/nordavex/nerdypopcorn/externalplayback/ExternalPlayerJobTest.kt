@@ -53,9 +53,8 @@ class ExternalPlayerJobTest {
         app = AppHarness.launch(MainActivity::class.java)
         app.expect("Stub News 24")
         if (app.waitFor("Later", 5_000)) app.click("Later")
-        // OK on the first channel's programme in the guide (focused directly: Right from the menu
-        // leaves focus in the menu, as GuideScreen does not act on mainMenuExitRequestVersion).
-        app.focus("No information")
+        // Right from the menu into the guide, then OK on the first channel's programme.
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT)
         app.key(KeyEvent.KEYCODE_DPAD_CENTER)
         // The picker offers the installed player; choosing it hands it the channel's stream.
         app.expect("Play with")

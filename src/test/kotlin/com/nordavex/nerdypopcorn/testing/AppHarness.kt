@@ -26,6 +26,7 @@ import middleware.MiddlewareStub
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import panel.PanelStub
 import provider.ProviderStub
 
@@ -264,6 +265,10 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
         /** Starts the stubs, then the activity (created, started, resumed and shown) and settles. */
         fun <A : Activity> launch(type: Class<A>, intent: Intent? = null, settleMs: Long = 3000): AppHarness<A> {
             Stubs.install()
+            // Unpaused, each frame an animation asks for moves the clock on by itself, so while a spinner
+            // turns the main looper always has a frame due and settle()'s looper.idle() never returns.
+            // Paused, frames follow the clock that settle() advances.
+            ShadowChoreographer.setPaused(true)
             val controller = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
             return AppHarness(controller.setup()).apply { settle(settleMs) }
         }

@@ -1311,7 +1311,7 @@ private fun VodSubtitleMenu(
                     }
                     item(key = "online_language") {
                         VodSubtitleMenuRow(
-                            text = "Language: ${selectedOnlineSubtitleLanguage ?: ""}",
+                            text = "Language: ${selectedOnlineSubtitleLanguage?.label ?: ""}",
                             selected = false,
                             enabled = focusableEntries[1],
                             design = design,

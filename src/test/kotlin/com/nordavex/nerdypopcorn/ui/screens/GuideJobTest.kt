@@ -1,0 +1,107 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+import android.os.SystemClock
+import android.view.KeyEvent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.nordavex.nerdypopcorn.MainActivity
+import com.nordavex.nerdypopcorn.testing.AppHarness
+import com.nordavex.nerdypopcorn.testing.Stubs
+import com.nordavex.nerdypopcorn.testing.TV
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** A programme of the stub's schedule (stubs/provider-data/epg.tsv, back to back from 00:00 UTC eight days ago). */
+internal data class StubProgramme(val start: Long, val stop: Long, val title: String)
+
+internal fun stubSchedule(epgId: String, now: Long = System.currentTimeMillis()): List<StubProgramme> {
+    val day = 86_400_000L
+    val pattern = File("stubs/provider-data/epg.tsv").readLines().filter { !it.startsWith("#") && it.startsWith("$epgId\t") }
+        .map { it.split('\t') }
+    val out = mutableListOf<StubProgramme>()
+    var t = now / day * day - 8 * day
+    var i = 0
+    while (t < now + day) {
+        val p = pattern[i++ % pattern.size]
+        val stop = t + p[1].toLong() * 60_000L
+        out += StubProgramme(t, stop, p[2])
+        t = stop
+    }
+    return out
+}
+
+internal fun onNow(epgId: String): StubProgramme = System.currentTimeMillis().let { now -> stubSchedule(epgId, now).first { it.start <= now && now < it.stop } }
+
+/** Holds OK on the guide cell showing [onText] long enough for a long press (the channel actions). */
+internal fun AppHarness<*>.holdOk(onText: String) {
+    focus(onText)
+    val down = SystemClock.uptimeMillis()
+    fun send(action: Int) = activity.window.decorView.dispatchKeyEvent(
+        KeyEvent(down, SystemClock.uptimeMillis(), action, KeyEvent.KEYCODE_DPAD_CENTER, 0))
+    send(KeyEvent.ACTION_DOWN)
+    // The cell counts 450 ms on the coroutine clock (kotlinx's default delay runs in real time).
+    settle(300)
+    Thread.sleep(1000)
+    settle(500)
+    send(KeyEvent.ACTION_UP)
+    settle(800)
+}
+
+/** Signs in to the provider stub and opens the TV guide once it shows the programme on now. */
+internal fun openGuide(): AppHarness<MainActivity> {
+    val app = AppHarness.launch(MainActivity::class.java)
+    app.signIn()
+    app.press("TV Guide")
+    app.expect(onNow("stubnews24.st").title, 30_000)
+    return app
+}
+
+/** Job 7: the TV guide grid shows the provider's XMLTV programmes; the channel drawer hides and renames channels. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = TV)
+class GuideJobTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun stubs() = Stubs.install()
+    }
+
+    private var app: AppHarness<MainActivity>? = null
+
+    @After
+    fun close() { app?.close() }
+
+    @Test
+    fun gridShowsTheProgrammesOnNowAndHidingOrRenamingAChannelChangesIt() {
+        val app = openGuide().also { this.app = it }
+        for (epgId in listOf("stubnews24.st", "worldreport.st", "localweather.st")) app.expect(onNow(epgId).title)
+
+        app.holdOk(onNow("stubnews24.st").title)
+        app.press("Rename channel")
+        val field = { app.nodes().first { it.config.getOrNull(SemanticsProperties.EditableText) != null } }
+        field().config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke()
+        repeat(3) { if (field().config.getOrNull(SemanticsActions.SetText) == null) app.key(KeyEvent.KEYCODE_DPAD_CENTER) }
+        field().config[SemanticsActions.SetText].action?.invoke(AnnotatedString("My News"))
+        app.settle(300)
+        app.press("Save name")
+        app.expect("My News")
+        assertNull(app.find("Stub News 24"))
+
+        app.holdOk(onNow("localweather.st").title)
+        app.press("Hide channel")
+        app.pressTop("Hide", exact = true)   // the confirmation's row (the pane's title also holds the word)
+        app.settle(2000)
+        assertNull(app.find("Local Weather"))
+        app.expect("My News")
+        app.expect("Sport Arena HD")
+        assertTrue(Stubs.uncaught.toString(), Stubs.uncaught.isEmpty())
+    }
+}

@@ -1,0 +1,78 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.media3.ui.PlayerView
+import com.nordavex.nerdypopcorn.MainActivity
+import com.nordavex.nerdypopcorn.testing.AppHarness
+import com.nordavex.nerdypopcorn.testing.Stubs
+import com.nordavex.nerdypopcorn.testing.TV
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The stub's live channels (stubs/provider-data/live.tsv): stream id to name, in playlist order. */
+internal fun stubLiveChannels(): List<Pair<String, String>> =
+    File("stubs/provider-data/live.tsv").readLines().filter { it.isNotBlank() && !it.startsWith("#") }
+        .map { it.split('\t').let { row -> row[0] to row[2] } }
+
+/** What the app's player views were handed to play (the full-screen player and the guide preview share one player). */
+internal fun AppHarness<*>.playerUris(): List<String> {
+    val out = mutableListOf<String>()
+    fun walk(view: View) {
+        if (view is PlayerView) view.player?.currentMediaItem?.localConfiguration?.uri?.let { out += it.toString() }
+        if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+    }
+    walk(activity.window.decorView)
+    return out.distinct()
+}
+
+/** Settles until the player plays a URI matching [pattern]; returns the URIs it was handed. */
+internal fun AppHarness<*>.waitForPlayer(pattern: Regex, timeoutMs: Long = 20_000): List<String> {
+    val until = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < until && playerUris().none(pattern::matches)) settle(300)
+    return playerUris()
+}
+
+/** Job 6: the live TV channel list shows the provider's channels; choosing one plays its stream; digits tune by number. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = TV)
+class LiveTvJobTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun stubs() = Stubs.install()
+    }
+
+    private var app: AppHarness<MainActivity>? = null
+
+    @After
+    fun close() { app?.close() }
+
+    @Test
+    fun channelListShowsTheProviderChannelsAndPlaysTheChosenOneAndNumberEntryTunes() {
+        val app = AppHarness.launch(MainActivity::class.java).also { this.app = it }
+        app.signIn()
+        app.press("Live TV")
+        val channels = stubLiveChannels()
+        app.expect(channels.first().second)
+        app.expect("${channels.size} channels")
+        for (category in listOf("News", "Sports")) app.expect(category)
+
+        app.press("Sport Arena HD")
+        val live = Regex(Regex.escape("${Stubs.provider.baseUrl()}/live/nerdy/popcorn/") + "(\\d+)\\.\\w+")
+        val played = app.waitForPlayer(live)
+        assertEquals(played.toString(), "1004", played.firstNotNullOfOrNull { live.matchEntire(it) }?.groupValues?.get(1))
+
+        app.key(KeyEvent.KEYCODE_2)
+        val tuned = app.waitForPlayer(Regex(".*/1002\\.\\w+"))
+        assertEquals(tuned.toString(), channels[1].first, tuned.firstNotNullOfOrNull { live.matchEntire(it) }?.groupValues?.get(1))
+        assertTrue(Stubs.uncaught.toString(), Stubs.uncaught.isEmpty())
+    }
+}
