@@ -267,8 +267,9 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
             Stubs.install()
             // Unpaused, each frame an animation asks for moves the clock on by itself, so while a spinner
             // turns the main looper always has a frame due and settle()'s looper.idle() never returns.
-            // Paused, frames follow the clock that settle() advances.
+            // Paused, frames follow the clock that settle() advances, one each 100 ms of it.
             ShadowChoreographer.setPaused(true)
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(100))
             val controller = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
             return AppHarness(controller.setup()).apply { settle(settleMs) }
         }

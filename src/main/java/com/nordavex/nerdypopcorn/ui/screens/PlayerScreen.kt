@@ -1346,6 +1346,9 @@ internal fun persistVodPlaybackProgress(
     val duration = (if (playerHoldsRequest) player.duration.takeIf { it != C.TIME_UNSET } else null)
         ?: session.playbackDurationMillisState.longValue
     if (position <= 0L || duration <= 0L) return
+    // A later save from the session's values (leaving after the player was cleared) keeps this position.
+    session.playbackPositionMillisState.longValue = position
+    session.playbackDurationMillisState.longValue = duration
     val progress = metadata.toProgress(
         sourceId = request.sourceId,
         playbackPositionMillis = position,
