@@ -18,6 +18,11 @@ import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
 import androidx.media3.exoplayer.util.ReleasableExecutor
 import androidx.media3.extractor.DefaultExtractorsFactory
 import androidx.media3.extractor.text.SubtitleParser
+import androidx.media3.common.Format
+import androidx.media3.exoplayer.source.MergingMediaSource
+import androidx.media3.extractor.ExtractorsFactory
+import androidx.media3.extractor.text.DefaultSubtitleParserFactory
+import androidx.media3.extractor.text.SubtitleExtractor
 import com.google.common.base.Supplier
 
 /**
@@ -171,6 +176,25 @@ internal class NppMediaSourceFactory(
             }
         }
 
-        return mediaSource
+        // Side-loaded subtitles join the stream as DefaultMediaSourceFactory joins them, parsed
+        // into cues while loading: the text renderer has no legacy decoding of raw samples.
+        val subtitles = mediaItem.localConfiguration?.subtitleConfigurations.orEmpty()
+        if (streamType == ResolvedStreamType.UNKNOWN || subtitles.isEmpty()) return mediaSource
+        val parserFactory = DefaultSubtitleParserFactory()
+        val subtitleSources = subtitles.mapNotNull { subtitle ->
+            val format = Format.Builder()
+                .setSampleMimeType(subtitle.mimeType)
+                .setLanguage(subtitle.language)
+                .setSelectionFlags(subtitle.selectionFlags)
+                .setRoleFlags(subtitle.roleFlags)
+                .setLabel(subtitle.label)
+                .setId(subtitle.id)
+                .build()
+            if (!parserFactory.supportsFormat(format)) return@mapNotNull null
+            ProgressiveMediaSource.Factory(sourceFactory, ExtractorsFactory {
+                arrayOf(SubtitleExtractor(parserFactory.create(format), format))
+            }).configured().createMediaSource(MediaItem.fromUri(subtitle.uri))
+        }
+        return MergingMediaSource(mediaSource, *subtitleSources.toTypedArray())
     }
 }

@@ -527,7 +527,10 @@ internal fun PlayerScreenRuntime(
         session.vodVideoFrameWatchdog.resetForNewStream(SystemClock.elapsedRealtime())
         LivePlaybackDiagnostics.logMediaLoad(playbackRequest, url, forceReload = false, reason = "player_screen_start")
         viewModel.onPlaybackLoading()
-        PlaybackRuntimeConfig.applyTrackSelectionPreferences(player, playbackSettings, context)
+        // A subtitle reload keeps the text tracks the download switched on.
+        if (session.pendingVodSubtitleReloadPositionMillisState.value == null) {
+            PlaybackRuntimeConfig.applyTrackSelectionPreferences(player, playbackSettings, context)
+        }
         player.playMediaItem(mediaItem, resetPosition = true, playbackTag = playbackTarget.mediaId)
         // A subtitle reload keeps the position it was started from; otherwise VOD resumes where
         // the session stands (the request's start position until playback moved on).

@@ -6,12 +6,16 @@ import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.media3.common.C
+import androidx.media3.common.Player
+import androidx.media3.common.Tracks
 import androidx.media3.ui.PlayerView
 import com.nordavex.nerdypopcorn.MainActivity
 import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.testing.TV
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -20,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 14: in VOD playback the subtitle menu searches the middleware for the movie and downloads the subtitle chosen. */
+/** Job 14: in VOD playback the subtitle menu searches the middleware for the movie, downloads the subtitle chosen and the player loads it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class SubtitleJobTest {
@@ -36,7 +40,13 @@ class SubtitleJobTest {
         app.press("Favorites")
         app.press("Test Pattern Heist")
         app.pressTop("Play", exact = true)
-        repeat(100) { if (!playing(app.activity.window.decorView)) app.settle(100) }
+        repeat(100) { if (player(app.activity.window.decorView)?.isPlaying != true) app.settle(100) }
+        val textTracks = mutableListOf<String?>() // languages of the text tracks the player shows
+        player(app.activity.window.decorView)!!.addListener(object : Player.Listener {
+            override fun onTracksChanged(tracks: Tracks) {
+                tracks.groups.filter { it.type == C.TRACK_TYPE_TEXT && it.isSelected }.mapTo(textTracks) { it.getTrackFormat(0).language }
+            }
+        })
         app.key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) // paused: the stub's stream lasts 2 s
         app.pressTop("Subtitles")
         app.expect("Language: English")
@@ -45,10 +55,13 @@ class SubtitleJobTest {
         assertTrue(Stubs.middleware.lastBody("/vod/subtitles/search")!!.contains("title=Test+Pattern+Heist&query=Test+Pattern+Heist&year=2021"))
         assertTrue(Stubs.middleware.lastBody("/vod/subtitles/download")!!.contains("\"fileId\":\"101\""))
         assertNull(app.find("Search online")) // downloaded: the menu closes
+        repeat(50) { if (textTracks.isEmpty()) app.settle(100) } // the stream reloads with the subtitle side-loaded
+        assertTrue(Stubs.middleware.count("/vod/subtitles/file/test-pattern-heist.en.srt") > 0)
+        assertEquals(listOf("en"), textTracks.distinct())
     }
 
-    private fun playing(view: View): Boolean =
-        (view as? PlayerView)?.player?.isPlaying == true || view is ViewGroup && (0 until view.childCount).any { playing(view.getChildAt(it)) }
+    private fun player(view: View): Player? =
+        (view as? PlayerView)?.player ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { player(g.getChildAt(it)) } }
 
     /** Scrolls the lists on screen until a node reads exactly [text] ("Language: English" holds it too), then presses it. */
     private fun pressExact(text: String) {

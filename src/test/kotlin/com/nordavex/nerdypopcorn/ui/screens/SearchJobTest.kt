@@ -1,0 +1,48 @@
+package com.nordavex.nerdypopcorn.ui.screens
+
+import android.view.KeyEvent
+import com.nordavex.nerdypopcorn.MainActivity
+import com.nordavex.nerdypopcorn.testing.AppHarness
+import com.nordavex.nerdypopcorn.testing.Stubs
+import com.nordavex.nerdypopcorn.testing.TV
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Search (job 15) across channels, programmes and movies, with recent searches. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = TV)
+class SearchJobTest {
+    companion object { @BeforeClass @JvmStatic fun stubs() = Stubs.install() }
+
+    private var app: AppHarness<MainActivity>? = null
+
+    @After fun close() { app?.close() }
+
+    @Test
+    fun searchFindsChannelProgrammeAndMovieAndShowsRecentSearches() {
+        val app = AppHarness.launch(MainActivity::class.java).also { this.app = it }
+        app.signIn()
+        // The guide loads the provider's EPG, so programmes can be found.
+        app.pressTop("TV Guide", exact = true)
+        app.expect("Weekly Outlook", 40_000)
+        app.pressTop("Live TV", exact = true)
+        app.pressTop("Stub News 24", exact = true)
+        app.settle(2000)
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        app.pressTop("Search", exact = true)
+        app.type(0, "Weather")
+        app.expect("Local Weather")
+        app.expect("Weather Watch")
+        app.type(0, "Night Signal")
+        app.expect("Movie • 2023")
+        app.type(0, "")
+        app.expect("Recent searches")
+        val texts = app.texts()
+        assertTrue(texts.toString(), texts.indexOf("Night Signal") in 0 until texts.indexOf("Weather"))
+    }
+}
