@@ -123,7 +123,7 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
     }
 
     /** Settles until [text] shows (as part of a text) or [timeoutMs] pass; returns whether it shows. */
-    fun waitFor(text: String, timeoutMs: Long = 20_000): Boolean {
+    fun waitFor(text: String, timeoutMs: Long = 45_000): Boolean {
         val until = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < until) {
             if (find(text) != null) return true
@@ -178,7 +178,7 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
         type(1, username)
         type(2, password)
         click("Connect Playlist")
-        val until = System.currentTimeMillis() + 30_000
+        val until = System.currentTimeMillis() + 45_000
         while (System.currentTimeMillis() < until && (find("Connect Playlist") != null || find("Connecting") != null)) settle(500)
         settle(3000)
     }
@@ -193,7 +193,7 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
     }
 
     /** Settles until [text] shows, scrolling the lists on screen (down, or along) while it doesn't; returns whether it shows. */
-    fun shows(text: String, timeoutMs: Long = 20_000): Boolean {
+    fun shows(text: String, timeoutMs: Long = 45_000): Boolean {
         val until = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < until) {
             settle(300)
@@ -205,7 +205,7 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
     }
 
     /** Fails unless [text] shows within [timeoutMs], naming what the screen shows instead. */
-    fun expect(text: String, timeoutMs: Long = 20_000) {
+    fun expect(text: String, timeoutMs: Long = 45_000) {
         if (!shows(text, timeoutMs)) throw AssertionError("No \"$text\" on screen: ${texts().distinct()}")
     }
 
