@@ -1,11 +1,13 @@
 package com.nordavex.nerdypopcorn
 
+import com.nordavex.nerdypopcorn.data.appContainer
+import com.nordavex.nerdypopcorn.data.onIo
+import com.nordavex.nerdypopcorn.data.stubCredentials
 import com.nordavex.nerdypopcorn.settings.StartupScreen
 import com.nordavex.nerdypopcorn.settings.withStartupScreen
 import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.testing.TV
-import com.nordavex.nerdypopcorn.xtream.XtreamCredentials
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,7 +15,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -21,10 +22,9 @@ import org.robolectric.annotation.Config
  * Connect does (AppHarness.signIn types into that dialog, but its OK key does not always reach the
  * field under Robolectric).
  */
-internal fun savePlaylistFromStub() = runBlocking {
-    val container = (RuntimeEnvironment.getApplication() as NerdyPopcornApplication).appContainer
-    container.xtreamRepository.login(XtreamCredentials(Stubs.provider.baseUrl(), Stubs.provider.username(), Stubs.provider.password())).getOrThrow()
-    container.liveTvRepository.refresh()
+internal fun savePlaylistFromStub() = onIo {
+    appContainer().xtreamRepository.login(stubCredentials()).getOrThrow()
+    appContainer().liveTvRepository.refresh()
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,8 +38,7 @@ class StartJobTest {
         first.controller.pause().stop().destroy()
 
         savePlaylistFromStub()
-        val container = (RuntimeEnvironment.getApplication() as NerdyPopcornApplication).appContainer
-        runBlocking { container.settingsRepository.updateSettings { it.copy(general = it.general.withStartupScreen(StartupScreen.TvGuide)) } }
+        runBlocking { appContainer().settingsRepository.updateSettings { it.copy(general = it.general.withStartupScreen(StartupScreen.TvGuide)) } }
         val again = AppHarness.launch(MainActivity::class.java)
         try {
             // The guide: the playlist's channels under the half-hour time ruler.

@@ -6,14 +6,12 @@ import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.Tracks
-import com.nordavex.nerdypopcorn.NerdyPopcornApplication
 import com.nordavex.nerdypopcorn.data.NerdyPopcornAppContainer
+import com.nordavex.nerdypopcorn.data.appContainer
+import com.nordavex.nerdypopcorn.data.onIo
+import com.nordavex.nerdypopcorn.savePlaylistFromStub
 import com.nordavex.nerdypopcorn.testing.Stubs
-import com.nordavex.nerdypopcorn.xtream.XtreamCredentials
 import java.time.Duration
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -22,18 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-
-/** Runs [block] off the main thread while the main looper keeps turning (virtual time advances). */
-internal fun <T> awaitWithLooper(timeoutMs: Long = 30_000, block: suspend () -> T): T {
-    val result = CoroutineScope(Dispatchers.IO).async { block() }
-    val until = System.currentTimeMillis() + timeoutMs
-    while (!result.isCompleted && System.currentTimeMillis() < until) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(10)
-    }
-    @Suppress("OPT_IN_USAGE")
-    return result.getCompleted()
-}
 
 /** Turns the main looper until [done] holds or [timeoutMs] pass. */
 internal fun settleUntil(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean {
@@ -45,18 +31,14 @@ internal fun settleUntil(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean
     return done()
 }
 
-internal fun appContainer(): NerdyPopcornAppContainer =
-    (RuntimeEnvironment.getApplication() as NerdyPopcornApplication).appContainer
-
 /** Saves the provider stub as an Xtream source and asks the live repository for a channel's playback request. */
-internal fun liveRequestFromStub(container: NerdyPopcornAppContainer, channelName: String = "Stub News 24"): PlaybackRequest =
-    awaitWithLooper {
-        val stub = Stubs.provider
-        container.xtreamRepository.login(XtreamCredentials(stub.baseUrl(), stub.username(), stub.password())).getOrThrow()
-        container.liveTvRepository.refresh()
+internal fun liveRequestFromStub(container: NerdyPopcornAppContainer, channelName: String = "Stub News 24"): PlaybackRequest {
+    savePlaylistFromStub()
+    return onIo {
         val channel = container.liveTvRepository.cachedChannels().first { it.name == channelName }
         container.liveTvRepository.createPlaybackRequest(channel).getOrThrow()
     }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class LivePlaybackJobTest {

@@ -6,6 +6,8 @@ import androidx.media3.common.MimeTypes
 import androidx.media3.common.TrackGroup
 import androidx.media3.common.Tracks
 import com.nordavex.nerdypopcorn.data.SharedPreferencesLiveQualityBadgeRepository
+import com.nordavex.nerdypopcorn.data.appContainer
+import com.nordavex.nerdypopcorn.data.onIo
 import com.nordavex.nerdypopcorn.domain.LearnedLiveQualityLabel
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.ui.screens.selectLiveQualityBadges
@@ -53,7 +55,7 @@ class LiveQualityBadgeJobTest {
         LiveQualityBadgeLearning.learnFromPlaybackFormat(request, PlayerTrackInspector.selectedVideoTrack(playing(1280, 720)), repository, scope)
         settleUntil { guideBadge(repository.badges.value)?.qualityLabel == LearnedLiveQualityLabel.Hd }
         val reloaded = SharedPreferencesLiveQualityBadgeRepository(RuntimeEnvironment.getApplication())
-        awaitWithLooper { reloaded.ensureLoaded() }
+        onIo { reloaded.ensureLoaded() }
         assertEquals(LearnedLiveQualityLabel.Hd, guideBadge(reloaded.badges.value)?.qualityLabel)
         assertEquals(720, guideBadge(reloaded.badges.value)?.height)
     }

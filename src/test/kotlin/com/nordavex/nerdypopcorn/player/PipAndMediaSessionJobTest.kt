@@ -27,7 +27,6 @@ class PipAndMediaSessionJobTest {
     companion object { @BeforeClass @JvmStatic fun stubs() = Stubs.install() }
     private var app: AppHarness<MainActivity>? = null
     @After fun tearDown() { app?.close() }
-    // The screens animate without pause: a frame each 100 ms of virtual time (not 15) keeps each settle step cheap.
 
     private fun playLiveChannel(): AppHarness<MainActivity> {
         val app = AppHarness.launch(MainActivity::class.java).also { app = it }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import com.nordavex.nerdypopcorn.domain.EpgProgram
-import com.nordavex.nerdypopcorn.player.appContainer
+import com.nordavex.nerdypopcorn.data.appContainer
 import com.nordavex.nerdypopcorn.player.liveRequestFromStub
 import com.nordavex.nerdypopcorn.player.settleUntil
 import com.nordavex.nerdypopcorn.testing.Stubs

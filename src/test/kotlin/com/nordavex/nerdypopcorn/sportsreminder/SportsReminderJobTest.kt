@@ -4,13 +4,13 @@ import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
-import com.nordavex.nerdypopcorn.player.appContainer
+import com.nordavex.nerdypopcorn.data.appContainer
 import com.nordavex.nerdypopcorn.testing.Stubs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.nordavex.nerdypopcorn.MainActivity
-import com.nordavex.nerdypopcorn.player.awaitWithLooper
+import com.nordavex.nerdypopcorn.data.onIo
 import com.nordavex.nerdypopcorn.player.liveRequestFromStub
 import com.nordavex.nerdypopcorn.player.settleUntil
 import com.nordavex.nerdypopcorn.testing.AppHarness
@@ -96,7 +96,7 @@ class SportsReminderJobTest {
         val container = appContainer()
         liveRequestFromStub(container)
         val sourceId = container.xtreamRepository.source.value!!.id
-        val group = awaitWithLooper {
+        val group = onIo {
             container.sportsRepository.events(sportsQueryForSelection(TimeZone.getDefault().id, "week", "all", sourceId))
                 .getOrThrow().events.toSportsEventGroups(System.currentTimeMillis())
                 .first { it.title == "Northside FC vs Harbor United" }
@@ -109,7 +109,7 @@ class SportsReminderJobTest {
         try {
             assertTrue(app.texts().toString(), app.waitFor("Northside FC vs Harbor United"))
             // The countdown runs out and the app's player is handed the event's channel.
-            val goalTv = awaitWithLooper { container.liveTvRepository.cachedChannels().first { it.name == "Goal TV" } }
+            val goalTv = onIo { container.liveTvRepository.cachedChannels().first { it.name == "Goal TV" } }
             fun played() = ShadowLog.getLogsForTag("NppPlaybackRuntime").map { it.msg }.filter { it.startsWith("play ") }
             assertTrue(played().toString(), settleUntil(60_000) { played().isNotEmpty() })
             assertTrue(played().single().startsWith("play mediaId=${goalTv.id} "))

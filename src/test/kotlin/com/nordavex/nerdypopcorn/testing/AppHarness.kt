@@ -132,27 +132,30 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
         return find(text) != null
     }
 
+    /** Clicks the node showing [text]; see [activate]. */
+    fun click(text: String) = activate(scrollTo(text))
+
     /**
-     * Clicks the node showing [text] (or its nearest clickable ancestor); where the row takes only
-     * the remote's keys, focuses its nearest focusable ancestor and presses OK instead. Then settles.
+     * Clicks [node] (or its nearest clickable ancestor); where the row takes only the remote's keys,
+     * focuses its nearest focusable ancestor and presses OK instead. Then settles.
      */
-    fun click(text: String) {
-        val start = scrollTo(text)
-        val clickable = generateSequence(start) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null }
+    private fun activate(node: SemanticsNode) {
+        val clickable = generateSequence(node) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null }
         if (clickable != null) {
             clickable.config[SemanticsActions.OnClick].action?.invoke()
             settle()
         } else {
-            focus(text)
+            focus(node)
             key(KeyEvent.KEYCODE_DPAD_CENTER)
         }
     }
 
     /** Moves focus to the node showing [text], or its nearest focusable ancestor. */
-    fun focus(text: String) {
-        val start = scrollTo(text)
-        val focusable = generateSequence(start) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.RequestFocus) != null }
-            ?: error("\"$text\" can't take focus")
+    fun focus(text: String) = focus(scrollTo(text))
+
+    private fun focus(node: SemanticsNode) {
+        val focusable = generateSequence(node) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.RequestFocus) != null }
+            ?: error("\"${node.texts()}\" can't take focus")
         focusable.config[SemanticsActions.RequestFocus].action?.invoke()
         settle(300)
     }
@@ -222,17 +225,7 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
      */
     fun pressTop(text: String, exact: Boolean = false) {
         expect(text)
-        val node = nodes().last { n -> n.texts().any { if (exact) it == text else it.contains(text) } }
-        val target = generateSequence(node) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null }
-        if (target != null) {
-            activity.runOnUiThread { target.config[SemanticsActions.OnClick].action?.invoke() }
-            settle()
-        } else {
-            val focusable = generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.RequestFocus) != null }
-            activity.runOnUiThread { focusable.config[SemanticsActions.RequestFocus].action?.invoke() }
-            settle(300)
-            key(KeyEvent.KEYCODE_DPAD_CENTER)
-        }
+        activate(nodes().last { n -> n.texts().any { if (exact) it == text else it.contains(text) } })
     }
 
     /** Ends the activity as Android does (the app's process and its data stay). */

@@ -3,6 +3,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import com.nordavex.nerdypopcorn.MainActivity
 import com.nordavex.nerdypopcorn.testing.AppHarness
@@ -23,16 +24,20 @@ internal fun stubLiveChannels(): List<Pair<String, String>> =
     File("stubs/provider-data/live.tsv").readLines().filter { it.isNotBlank() && !it.startsWith("#") }
         .map { it.split('\t').let { row -> row[0] to row[2] } }
 
-/** What the app's player views were handed to play (the full-screen player and the guide preview share one player). */
-internal fun AppHarness<*>.playerUris(): List<String> {
-    val out = mutableListOf<String>()
+/** The players the app's player views hold (the full-screen player and the guide preview share one). */
+internal fun AppHarness<*>.players(): List<Player> {
+    val out = mutableListOf<Player>()
     fun walk(view: View) {
-        if (view is PlayerView) view.player?.currentMediaItem?.localConfiguration?.uri?.let { out += it.toString() }
+        if (view is PlayerView) view.player?.let { out += it }
         if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
     }
     walk(activity.window.decorView)
     return out.distinct()
 }
+
+/** What the app's player views were handed to play. */
+internal fun AppHarness<*>.playerUris(): List<String> =
+    players().mapNotNull { it.currentMediaItem?.localConfiguration?.uri?.toString() }.distinct()
 
 /** Settles until the player plays a URI matching [pattern]; returns the URIs it was handed. */
 internal fun AppHarness<*>.waitForPlayer(pattern: Regex, timeoutMs: Long = 20_000): List<String> {

@@ -21,15 +21,10 @@ class VodPlaybackJobTest {
     companion object { @BeforeClass @JvmStatic fun stubs() = Stubs.install() }
     private var app: AppHarness<MainActivity>? = null
     @After fun tearDown() { app?.close() }
-    // The screens animate without pause: a frame each 100 ms of virtual time (not 15) keeps each settle step cheap.
 
     @Test
     fun moviePositionIsSavedAndOfferedForResume() {
-        val app = AppHarness.launch(MainActivity::class.java).also { app = it }
-        app.signIn()
-        app.press("Favorites")
-        app.press("Night Signal")
-        app.pressTop("Play", exact = true)
+        val app = playFromFavorites("Night Signal")
         val progress = appContainer().vodProgressRepository
         repeat(60) { if (progress.movieProgressById.value[2003] == null) app.shows("\u0000", 300) }
         assertTrue(app.texts().distinct().toString(), app.shows("Play with…")) // the 2 s stream ended: back on the details
@@ -43,11 +38,17 @@ class VodPlaybackJobTest {
 
     @Test
     fun endedEpisodeIsFollowedByTheNext() {
+        val app = playFromFavorites("Signal Lost")
+        assertTrue(app.texts().distinct().toString(), app.shows("Signal Lost - S01E02 - Static", 30_000))
+    }
+
+    /** Opens [title] from Favorites and presses Play on its details. */
+    private fun playFromFavorites(title: String): AppHarness<MainActivity> {
         val app = AppHarness.launch(MainActivity::class.java).also { app = it }
         app.signIn()
         app.press("Favorites")
-        app.press("Signal Lost")
+        app.press(title)
         app.pressTop("Play", exact = true)
-        assertTrue(app.texts().distinct().toString(), app.shows("Signal Lost - S01E02 - Static", 30_000))
+        return app
     }
 }

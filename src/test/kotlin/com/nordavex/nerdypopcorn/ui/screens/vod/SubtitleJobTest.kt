@@ -1,19 +1,17 @@
 package com.nordavex.nerdypopcorn.ui.screens.vod
 
 import android.view.KeyEvent
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.media3.common.Tracks
-import androidx.media3.ui.PlayerView
 import com.nordavex.nerdypopcorn.MainActivity
 import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.testing.TV
+import com.nordavex.nerdypopcorn.ui.screens.players
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -40,9 +38,9 @@ class SubtitleJobTest {
         app.press("Favorites")
         app.press("Test Pattern Heist")
         app.pressTop("Play", exact = true)
-        repeat(100) { if (player(app.activity.window.decorView)?.isPlaying != true) app.settle(100) }
+        repeat(100) { if (app.players().firstOrNull()?.isPlaying != true) app.settle(100) }
         val textTracks = mutableListOf<String?>() // languages of the text tracks the player shows
-        player(app.activity.window.decorView)!!.addListener(object : Player.Listener {
+        app.players().first().addListener(object : Player.Listener {
             override fun onTracksChanged(tracks: Tracks) {
                 tracks.groups.filter { it.type == C.TRACK_TYPE_TEXT && it.isSelected }.mapTo(textTracks) { it.getTrackFormat(0).language }
             }
@@ -59,9 +57,6 @@ class SubtitleJobTest {
         assertTrue(Stubs.middleware.count("/vod/subtitles/file/test-pattern-heist.en.srt") > 0)
         assertEquals(listOf("en"), textTracks.distinct())
     }
-
-    private fun player(view: View): Player? =
-        (view as? PlayerView)?.player ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { player(g.getChildAt(it)) } }
 
     /** Scrolls the lists on screen until a node reads exactly [text] ("Language: English" holds it too), then presses it. */
     private fun pressExact(text: String) {
