@@ -57,6 +57,7 @@ import androidx.compose.ui.unit.dp
 import com.nordavex.nerdypopcorn.data.FavoritesRepository
 import com.nordavex.nerdypopcorn.data.LiveTvRepository
 import com.nordavex.nerdypopcorn.data.SportsEvent
+import com.nordavex.nerdypopcorn.data.SportsEventChannel
 import com.nordavex.nerdypopcorn.data.SportsEventsQuery
 import com.nordavex.nerdypopcorn.data.SportsEventsResponse
 import com.nordavex.nerdypopcorn.data.SportsLiveScore
@@ -192,8 +193,9 @@ val sportsChannelChoiceComparator: Comparator<SportsEvent> =
 fun channelChoiceKey(event: SportsEvent): String = "${event.channelId}|${event.channelName}"
 
 /**
- * One group per event: the provider's per-channel rows of the same event are joined, the status
- * follows the clock, and events that ended more than a few hours ago are dropped.
+ * One group per event: the provider's per-channel rows of the same event and their channel options
+ * are joined, the status follows the clock, and events that ended more than a few hours ago are
+ * dropped.
  */
 fun List<SportsEvent>.toSportsEventGroups(nowMillis: Long): List<SportsEventGroup> =
     groupBy { event ->
@@ -228,9 +230,24 @@ fun List<SportsEvent>.toSportsEventGroups(nowMillis: Long): List<SportsEventGrou
             scoreProgress = null,
             isPpv = rows.all { it.isPpv },
             confidence = rows.minBy { confidenceRank(it.confidence) }.confidence,
-            channels = rows.distinctBy(::channelChoiceKey).sortedWith(sportsChannelChoiceComparator),
+            channels = rows.flatMap { row -> listOf(row) + row.channelOptions.map(row::onChannel) }
+                .distinctBy(::channelChoiceKey).sortedWith(sportsChannelChoiceComparator),
         )
     }.sortedWith(compareBy<SportsEventGroup> { it.sortStartEpochMillis }.thenBy { it.title })
+
+/** The same event on one of its other channel options. */
+private fun SportsEvent.onChannel(option: SportsEventChannel): SportsEvent =
+    copy(
+        channelId = option.channelId,
+        channelName = option.channelName,
+        channelLogoUrl = option.channelLogoUrl,
+        categoryName = option.categoryName,
+        isPpv = option.isPpv,
+        confidence = option.confidence,
+        matchedBy = option.matchedBy,
+        source = option.source,
+        channelOptions = emptyList(),
+    )
 
 private fun String.sportsTeamKey(): String = lowercase(Locale.US).filter(Char::isLetterOrDigit)
 

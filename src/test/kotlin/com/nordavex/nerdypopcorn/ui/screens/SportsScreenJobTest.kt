@@ -29,5 +29,8 @@ class SportsScreenJobTest {
         app.expect("Northside FC vs Harbor United")
         // The middleware names "Sport Arena"; the hub shows the playlist's matching channel.
         app.expect("Sport Arena HD")
+        // The event names both channels; opening it offers both.
+        app.click("Northside FC vs Harbor United")
+        app.expect("2 channels available")
     }
 }
