@@ -58,7 +58,7 @@ fun normalizeProviderRequestHeaders(headers: String?): String? =
 
 fun parseProviderRequestHeaders(headers: String?): List<ProviderRequestHeader> =
     headers.orEmpty()
-        .lineSequence()
+        .splitToSequence('\n', '\r', '|')
         .map { it.trim() }
         .filter { it.isNotEmpty() }
         .map { line ->

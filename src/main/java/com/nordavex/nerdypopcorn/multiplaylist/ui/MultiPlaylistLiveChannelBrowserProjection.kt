@@ -39,15 +39,15 @@ fun buildMultiPlaylistLiveChannelBrowserCategories(
 
     val providerSections = categoriesWithSources.flatMap { (sourceId, sourceCategories) ->
         val displaySourceName = sourceCategories.firstOrNull()?.second?.name
-            ?.substringAfter(CATEGORY_LABEL_SEPARATOR)
+            ?.substringBefore(CATEGORY_LABEL_SEPARATOR)
             .orEmpty()
-        // Ids become the raw provider id and names lose the source suffix, so organization and
+        // Ids become the raw provider id and names lose the source prefix, so organization and
         // order settings match per-source ids. The second argument keeps the full name when there
         // is no separator.
         val normalizedCategories = sourceCategories.map { (rawId, category) ->
             category.copy(
                 id = rawId,
-                name = category.name.substringBefore(CATEGORY_LABEL_SEPARATOR, category.name),
+                name = category.name.substringAfter(CATEGORY_LABEL_SEPARATOR, category.name),
             )
         }
         val hidden = hiddenBySource[sourceId].orEmpty()

@@ -501,7 +501,7 @@ internal fun PlayerMultiView(
                 val now = System.currentTimeMillis()
                 epgRepository.observePrograms(
                     multiView.tileAt(focused)?.request?.sourceId ?: session.selectedPlaylistIdState.value,
-                    channels.map { channel -> channel.epgChannelId ?: channel.id },
+                    channels.flatMap(::cacheOptimizedEpgLookupIds),
                     now - MULTIVIEW_PICKER_PROGRAM_WINDOW_MILLIS,
                     now + MULTIVIEW_PICKER_PROGRAM_WINDOW_MILLIS,
                 )

@@ -455,8 +455,8 @@ internal fun PlayerScreenRuntime(
     // Programmes of the playing channel and of the recent channels shown in the live overlay.
     val programChannelIds = remember(playbackRequest, recentChannels) {
         buildList {
-            playbackRequest.channel.epgChannelId?.let(::add) ?: add(playbackRequest.channel.id)
-            recentChannels.forEach { recent -> add(recent.channel.epgChannelId ?: recent.channel.id) }
+            addAll(cacheOptimizedEpgLookupIds(playbackRequest.channel))
+            recentChannels.forEach { recent -> addAll(cacheOptimizedEpgLookupIds(recent.channel)) }
         }.distinct()
     }
     val programsFlow = remember(playbackRequest.sourceId, programChannelIds, isVodPlayback) {

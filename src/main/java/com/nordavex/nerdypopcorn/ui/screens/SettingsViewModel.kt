@@ -668,7 +668,17 @@ class SettingsViewModel(
     }
 
     fun showAllManagedCategories(scope: ManagedCategoryScope) {
-        hideAllManagedCategories(scope, emptyList())
+        val sourceId = categorySourceId()
+        applySchemaSetting("All categories shown") { current ->
+            val visibility = current.categoryVisibility
+            current.copy(
+                categoryVisibility = when (scope) {
+                    ManagedCategoryScope.LiveTv -> visibility.withAllLiveCategoriesVisible(sourceId)
+                    ManagedCategoryScope.Movies -> visibility.withAllMovieCategoriesVisible(sourceId)
+                    ManagedCategoryScope.TvShows -> visibility.withAllSeriesCategoriesVisible(sourceId)
+                },
+            )
+        }
     }
 
     fun selectAllHiddenState(scope: ManagedCategoryScope, hidden: Boolean) {

@@ -6,12 +6,18 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
 import com.nordavex.nerdypopcorn.MainActivity
+import com.nordavex.nerdypopcorn.NerdyPopcornApplication
 import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.testing.TV
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -103,5 +109,59 @@ class GuideJobTest {
         app.expect("My News")
         app.expect("Sport Arena HD")
         assertTrue(Stubs.uncaught.toString(), Stubs.uncaught.isEmpty())
+    }
+
+    @Test
+    fun aNewGroupOfChannelsShowsInTheCategoryMenu() {
+        val app = openGuide().also { this.app = it }
+        app.holdOk(onNow("stubnews24.st").title)
+        app.press("Manage channel list")
+        app.press("Copy channels")
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        app.press("New group")
+        app.type(0, "Probe Group")
+        app.press("Create group")
+        app.expect("Group created")
+        app.focus(onNow("worldreport.st").title)
+        app.key(KeyEvent.KEYCODE_DPAD_LEFT)   // the category menu
+        app.expect("Probe Group")
+    }
+
+    @Test
+    fun assigningAnEpgChannelFillsTheRowOfAChannelWithoutGuide() {
+        val app = openGuide().also { this.app = it }
+        app.holdOk("No information")   // Junior Science: the stub gives it no EPG id
+        app.press("Assign EPG")
+        app.type(0, "Cartoon")
+        app.pressTop("Cartoon Time ·")
+        app.settle(2000)
+        assertNull(app.find("No information"))
+        val hints = savedOrganization().sources.flatMap { it.channelHints }
+        assertTrue(hints.toString(), hints.any { it.name == "Junior Science" && it.manualEpgChannelId == "cartoontime.st" })
+    }
+
+    @Test
+    fun reorderingNewsWithTheRemoteSavesTheOrderAndTheGridShowsIt() {
+        val app = openGuide().also { this.app = it }
+        app.focus(onNow("stubnews24.st").title)
+        app.key(KeyEvent.KEYCODE_DPAD_LEFT)
+        app.pressTop("News", exact = true)
+        app.settle(2000)
+        app.holdOk(onNow("stubnews24.st").title)
+        app.press("Manage channel list")
+        app.press("Reorder channels")
+        // OK selects Stub News 24, Right opens the bar (Move selected, Move to top, Move to bottom, Save order, Cancel).
+        val (ok, right) = KeyEvent.KEYCODE_DPAD_CENTER to KeyEvent.KEYCODE_DPAD_RIGHT
+        listOf(ok, right, right, right, ok, right, right, right, right, ok).forEach(app::key)
+        app.settle(2000)
+        val news = savedOrganization().sources.flatMap { it.categories }.firstOrNull { it.name == "News" }
+        assertEquals(listOf("1002", "1003", "1001"), news?.channelOrder)   // Stub News 24 (1001) last
+        val texts = app.texts()
+        assertTrue(texts.toString(), texts.indexOf("World Report") in 0 until texts.indexOf("Stub News 24"))
+    }
+
+    private fun savedOrganization() = runBlocking(Dispatchers.IO) {
+        ApplicationProvider.getApplicationContext<NerdyPopcornApplication>().appContainer.settingsRepository.settings.first().liveTvOrganization
     }
 }

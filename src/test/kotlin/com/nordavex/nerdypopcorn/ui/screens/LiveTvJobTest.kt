@@ -80,4 +80,24 @@ class LiveTvJobTest {
         assertEquals(tuned.toString(), channels[1].first, tuned.firstNotNullOfOrNull { live.matchEntire(it) }?.groupValues?.get(1))
         assertTrue(Stubs.uncaught.toString(), Stubs.uncaught.isEmpty())
     }
+
+    @Test
+    fun zappingTunesTheNeighbourWithItsProgrammeInTheInfoOverlayAndCaptionsOpensTheTrackMenu() {
+        val app = openGuide().also { this.app = it }   // the guide has loaded the provider's XMLTV
+        app.press("Live TV")
+        app.press("Sport Arena HD")
+        app.waitForPlayer(Regex(".*/1004\\.\\w+"))
+        app.expect(onNow("sportarena.st").title)
+
+        app.key(KeyEvent.KEYCODE_DPAD_UP)   // the next channel of the category
+        val zapped = app.waitForPlayer(Regex(".*/1005\\.\\w+"))
+        assertTrue(zapped.toString(), zapped.any(Regex(".*/1005\\.\\w+")::matches))
+        app.expect("Goal TV")
+        app.expect(onNow("goaltv.st").title)
+
+        app.key(KeyEvent.KEYCODE_CAPTIONS)
+        app.pressTop("Captions", exact = true)
+        app.expect("Closed captions")
+        assertTrue(Stubs.uncaught.toString(), Stubs.uncaught.isEmpty())
+    }
 }

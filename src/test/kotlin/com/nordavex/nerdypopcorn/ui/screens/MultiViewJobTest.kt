@@ -24,8 +24,7 @@ class MultiViewJobTest {
     @After fun close() = app.close()
 
     @Test fun tilesShowThePlayingAndTheChosenChannel() {
-        app = AppHarness.launch(MainActivity::class.java)
-        app.signIn()
+        app = openGuide()   // the guide has loaded the provider's XMLTV
         app.press("Live TV")
         app.press("Stub News 24")
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT) // the live controls
@@ -33,6 +32,7 @@ class MultiViewJobTest {
         app.expect("Press OK to choose a channel")
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT) // the empty tile
         app.key(KeyEvent.KEYCODE_DPAD_CENTER)
+        app.expect(onNow("goaltv.st").title)   // the picker names each channel's programme on now
         app.pressTop("Goal TV")
         val texts = app.texts()
         assertEquals(texts.toString(), listOf("Stub News 24", "Goal TV"), texts.filter { it == "Stub News 24" || it == "Goal TV" })

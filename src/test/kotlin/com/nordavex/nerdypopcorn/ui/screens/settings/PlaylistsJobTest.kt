@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens.settings
 
+import android.view.KeyEvent
 import androidx.test.core.app.ApplicationProvider
 import com.nordavex.nerdypopcorn.MainActivity
 import com.nordavex.nerdypopcorn.NerdyPopcornApplication
@@ -7,6 +8,7 @@ import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.testing.TV
 import org.junit.After
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -14,7 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 4: a saved playlist's account is checked (expiry shown) and, after confirming, the playlist is deleted. */
+/**
+ * Job 4: a saved playlist's account is checked (expiry shown) and, after confirming, the playlist is deleted;
+ * its category manager hides, shows and reorders Live TV categories; its User-Agent and headers go to the provider.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class PlaylistsJobTest {
@@ -40,5 +45,54 @@ class PlaylistsJobTest {
         app.pressTop("Delete")
         app.expect("Source deleted.")
         assertTrue(sources.value.isEmpty())
+    }
+
+    @Test fun categoryManagerHidesAndReordersLiveTvCategories() {
+        app = AppHarness.launch(MainActivity::class.java)
+        app.signIn()
+        app.openSettings("Playlists & Content")
+        app.press("Details ›")
+        app.press("Live TV categories")
+        app.press("Hide category News")
+        app.expect("Hidden categories: 1")
+        app.pressTop("Show all categories")
+        app.expect("Hidden categories: 0")
+        app.press("Hide category Sports")
+        app.expect("Hidden categories: 1")
+        app.pressTop("Close", exact = true)
+        app.pressTop("Close", exact = true)
+        app.press("Details ›")
+        app.press("Reorder Live TV categories")
+        // Kids is picked up, moved to the top and placed there.
+        app.focus("Kids")
+        for (key in listOf(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER)) app.key(key)
+        app.pressTop("Done", exact = true)
+        app.pressTop("Close", exact = true)
+        app.press("Live TV")
+        app.expect("127.0.0.1 · News")
+        val texts = app.texts()
+        assertNull(app.find("127.0.0.1 · Sports"))
+        assertTrue(texts.toString(), texts.indexOf("127.0.0.1 · Kids") in 0 until texts.indexOf("127.0.0.1 · News"))
+    }
+
+    @Test fun playlistUserAgentAndHeadersReachTheProvider() {
+        app = AppHarness.launch(MainActivity::class.java)
+        app.signIn()
+        app.openSettings("Playlists & Content")
+        app.press("Details ›")
+        app.press("Playlist User-Agent")
+        app.type(0, "NerdyTV/2.0")
+        app.pressTop("Save & Sync")
+        app.press("Playlist HTTP headers")
+        // The editor asks for headers separated with |.
+        app.type(0, "X-Token: abc | X-Region: eu")
+        app.pressTop("Save & Sync")
+        val before = Stubs.provider.requestHeaders().size
+        app.press("Check account")
+        app.expect("Source verified.")
+        val sent = Stubs.provider.requestHeaders().drop(before)
+        assertTrue(sent.map { it.entries }.toString(), sent.any {
+            it.getFirst("User-Agent") == "NerdyTV/2.0" && it.getFirst("X-Token") == "abc" && it.getFirst("X-Region") == "eu"
+        })
     }
 }
