@@ -2,6 +2,8 @@ package com.nordavex.nerdypopcorn.util
 
 import com.nordavex.nerdypopcorn.domain.Channel
 import com.nordavex.nerdypopcorn.domain.LiveCategory
+import com.nordavex.nerdypopcorn.multiplaylist.domain.QualifiedCategoryKey
+import com.nordavex.nerdypopcorn.multiplaylist.domain.QualifiedChannelKey
 import com.nordavex.nerdypopcorn.settings.ParentalControlSettings
 import java.util.Locale
 
@@ -42,6 +44,7 @@ fun Channel.requiresParentalPin(parentalControls: ParentalControlSettings): Bool
         parentalControls.hasPin &&
         (
             parentalControls.blocksChannel(id) ||
+                QualifiedChannelKey.decodeOrNull(id)?.channelId?.let(parentalControls::blocksChannel) == true ||
                 parentalControls.requirePinForBlockedGroups &&
-                categoryId?.let(parentalControls.blockedGroupIds::contains) == true
+                categoryId?.let { it in parentalControls.blockedGroupIds || QualifiedCategoryKey.decodeOrNull(it)?.categoryId in parentalControls.blockedGroupIds } == true
             )

@@ -23,6 +23,20 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 
+/** Records a programme airing now and ending in 4 s, running the service the way Robolectric starts it. */
+internal fun recordNow(repository: RecordingRepository): RecordingJob {
+    val request = liveRequestFromStub(appContainer())
+    val now = System.currentTimeMillis()
+    val job = repository.schedule(request, EpgProgram(request.channel.id, "Evening News", null, now - 60_000, now + 4_000))
+        .getOrThrow()
+    val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+    assertEquals(RecordingService::class.java.name, started.component?.className)
+    val service = Robolectric.buildService(RecordingService::class.java, started).create().startCommand(0, 1).get()
+    // The service writes the metadata file after the final state, then leaves its active list.
+    assertTrue(settleUntil(30_000) { repository.jobs.value.single().state.isTerminal && service.active.isEmpty() })
+    return repository.jobs.value.single()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class RecordingJobTest {
     companion object {
@@ -31,20 +45,6 @@ class RecordingJobTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** Records a programme airing now and ending in 4 s, running the service the way Robolectric starts it. */
-    private fun recordNow(repository: RecordingRepository): RecordingJob {
-        val request = liveRequestFromStub(appContainer())
-        val now = System.currentTimeMillis()
-        val job = repository.schedule(request, EpgProgram(request.channel.id, "Evening News", null, now - 60_000, now + 4_000))
-            .getOrThrow()
-        val started = shadowOf(app).nextStartedService
-        assertEquals(RecordingService::class.java.name, started.component?.className)
-        val service = Robolectric.buildService(RecordingService::class.java, started).create().startCommand(0, 1).get()
-        // The service writes the metadata file after the final state, then leaves its active list.
-        assertTrue(settleUntil(30_000) { repository.jobs.value.single().state.isTerminal && service.active.isEmpty() })
-        return repository.jobs.value.single()
-    }
 
     @Test
     fun recordNowToDeviceStorageListsTheFileAndDeleteRemovesIt() {

@@ -1,11 +1,16 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import androidx.media3.common.Player
 import com.nordavex.nerdypopcorn.MainActivity
 import com.nordavex.nerdypopcorn.NerdyPopcornApplication
+import com.nordavex.nerdypopcorn.data.appContainer
 import com.nordavex.nerdypopcorn.domain.EpgProgram
+import com.nordavex.nerdypopcorn.recording.SmbRecordingLocation
+import com.nordavex.nerdypopcorn.recording.recordNow
 import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.testing.TV
+import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -17,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Recordings (job 21): the screen lists a scheduled recording and deletes it. */
+/** Recordings (job 21): the screen lists a scheduled recording and deletes it; a finished one on the share plays. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class RecordingsScreenJobTest {
@@ -55,5 +60,26 @@ class RecordingsScreenJobTest {
         app.pressTop("Delete permanently", exact = true)
         app.expect("No recordings yet")
         assertEquals(emptyList<Any>(), repository.jobs.value)
+    }
+
+    @Test
+    fun finishedRecordingOnTheSambaSharePlaysFromTheScreen() {
+        val repository = appContainer().recordingRepository
+        val store = repository.destinationStore
+        File("/tmp/nerdy-samba/share/Nerdy Popcorn").listFiles()?.forEach { it.delete() }
+        store.updateSmbDraft(SmbRecordingLocation(host = "127.0.0.1", share = "recordings", directory = "Nerdy Popcorn", username = "nerdy"))
+        store.saveSmbPassword("popcorn")
+        repository.testAndUseSmbDestination().getOrThrow()
+        val done = recordNow(repository)
+        val app = AppHarness.launch(MainActivity::class.java).also { this.app = it }
+        if (app.waitFor("Later", 10_000)) app.click("Later") // the update prompt
+        app.pressTop("Recordings", exact = true)
+        app.pressTop("Evening News", exact = true)
+        app.pressTop("Play recording", exact = true)
+        // The player gets the share's nerdy-smb: URI, which only SmbRecordingDataSource reads, and gets ready on its bytes.
+        assertEquals(listOf(done.outputUri), app.waitForPlayer(Regex(Regex.escape(done.outputUri!!))))
+        val until = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < until && app.players().none { it.playbackState == Player.STATE_READY }) app.settle(300)
+        assertEquals(listOf(Player.STATE_READY to null), app.players().map { it.playbackState to it.playerError })
     }
 }

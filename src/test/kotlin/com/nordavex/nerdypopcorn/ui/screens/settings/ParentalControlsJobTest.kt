@@ -4,6 +4,8 @@ import com.nordavex.nerdypopcorn.MainActivity
 import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.testing.TV
+import com.nordavex.nerdypopcorn.ui.screens.playerUris
+import com.nordavex.nerdypopcorn.ui.screens.waitForPlayer
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -42,5 +44,42 @@ class ParentalControlsJobTest {
         app.pressTop("Unlock")
         app.expect("Adjust the app to your preferences")
         assertTrue(app.find("Enter PIN") == null)
+    }
+
+    /** Live TV's channels carry source-qualified ids; the blocks set in Settings hold the provider's ids. */
+    @Test fun blockedGroupAndChannelAskForThePinInLiveTv() {
+        app = AppHarness.launch(MainActivity::class.java)
+        app.signIn()
+        app.openSettings("Parental controls")
+        app.press("Create PIN")
+        app.type(0, "1234")
+        app.type(1, "1234")
+        app.pressTop("Save")
+        app.press("Blocked groups")
+        app.pressTop("Kids")
+        app.press("Blocked channels")
+        app.pressTop("Sport Arena HD")
+
+        app.press("Favorites")
+        app.press("Live TV")
+        app.press("Cartoon Time") // in the blocked group "Kids"
+        app.expect("Unlock blocked channel")
+        app.pressTop("Cancel")
+        app.press("Kids")
+        app.expect("Unlock blocked group")
+        app.type(0, "1234")
+        app.pressTop("Unlock")
+        app.expect("2 channels")
+
+        app.press("All channels")
+        app.press("Sport Arena HD")
+        app.expect("Unlock blocked channel")
+        app.type(0, "0000")
+        app.pressTop("Unlock")
+        app.expect("PIN is incorrect")
+        assertTrue(app.playerUris().toString(), app.playerUris().isEmpty())
+        app.type(0, "1234")
+        app.pressTop("Unlock")
+        assertTrue(app.waitForPlayer(Regex(".*/1004\\.\\w+")).any(Regex(".*/1004\\.\\w+")::matches))
     }
 }
