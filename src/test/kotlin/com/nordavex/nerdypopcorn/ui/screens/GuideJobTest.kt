@@ -123,7 +123,7 @@ class GuideJobTest {
         app.type(0, "Probe Group")
         app.press("Create group")
         app.expect("Group created")
-        app.focus(onNow("worldreport.st").title)
+        app.focus(onNow("stubnews24.st").title)   // (World Report also airs a programme named "World Report")
         app.key(KeyEvent.KEYCODE_DPAD_LEFT)   // the category menu
         app.expect("Probe Group")
     }
