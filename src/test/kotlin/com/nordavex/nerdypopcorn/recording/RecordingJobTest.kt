@@ -37,6 +37,16 @@ internal fun recordNow(repository: RecordingRepository): RecordingJob {
     return repository.jobs.value.single()
 }
 
+/** Empties the share's folder and makes the Samba share (.ci/samba.sh) the recording destination; returns the folder. */
+internal fun useSambaShare(repository: RecordingRepository): File {
+    val folder = File("/tmp/nerdy-samba/share/Nerdy Popcorn")
+    folder.listFiles()?.forEach { it.delete() }
+    repository.destinationStore.updateSmbDraft(SmbRecordingLocation(host = "127.0.0.1", share = "recordings", directory = "Nerdy Popcorn", username = "nerdy"))
+    repository.destinationStore.saveSmbPassword("popcorn")
+    repository.testAndUseSmbDestination().getOrThrow()
+    return folder
+}
+
 @RunWith(RobolectricTestRunner::class)
 class RecordingJobTest {
     companion object {
@@ -71,13 +81,8 @@ class RecordingJobTest {
     @Test
     fun recordNowToTheSambaShareWritesThereAndDeleteRemovesIt() {
         val repository = appContainer().recordingRepository
-        val store = repository.destinationStore
-        val folder = File("/tmp/nerdy-samba/share/Nerdy Popcorn")
-        folder.listFiles()?.forEach { it.delete() }
-        store.updateSmbDraft(SmbRecordingLocation(host = "127.0.0.1", share = "recordings", directory = "Nerdy Popcorn", username = "nerdy"))
-        store.saveSmbPassword("popcorn")
-        repository.testAndUseSmbDestination().getOrThrow()
-        assertEquals("SMB · 127.0.0.1/recordings/Nerdy Popcorn", store.selected().displayName)
+        val folder = useSambaShare(repository)
+        assertEquals("SMB · 127.0.0.1/recordings/Nerdy Popcorn", repository.destinationStore.selected().displayName)
 
         val done = recordNow(repository)
 

@@ -5,12 +5,11 @@ import com.nordavex.nerdypopcorn.MainActivity
 import com.nordavex.nerdypopcorn.NerdyPopcornApplication
 import com.nordavex.nerdypopcorn.data.appContainer
 import com.nordavex.nerdypopcorn.domain.EpgProgram
-import com.nordavex.nerdypopcorn.recording.SmbRecordingLocation
 import com.nordavex.nerdypopcorn.recording.recordNow
+import com.nordavex.nerdypopcorn.recording.useSambaShare
 import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.testing.TV
-import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -65,11 +64,7 @@ class RecordingsScreenJobTest {
     @Test
     fun finishedRecordingOnTheSambaSharePlaysFromTheScreen() {
         val repository = appContainer().recordingRepository
-        val store = repository.destinationStore
-        File("/tmp/nerdy-samba/share/Nerdy Popcorn").listFiles()?.forEach { it.delete() }
-        store.updateSmbDraft(SmbRecordingLocation(host = "127.0.0.1", share = "recordings", directory = "Nerdy Popcorn", username = "nerdy"))
-        store.saveSmbPassword("popcorn")
-        repository.testAndUseSmbDestination().getOrThrow()
+        useSambaShare(repository)
         val done = recordNow(repository)
         val app = AppHarness.launch(MainActivity::class.java).also { this.app = it }
         if (app.waitFor("Later", 10_000)) app.click("Later") // the update prompt

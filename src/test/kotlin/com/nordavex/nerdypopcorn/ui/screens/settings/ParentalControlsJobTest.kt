@@ -24,14 +24,19 @@ class ParentalControlsJobTest {
 
     @After fun close() = app.close()
 
-    @Test fun lockedSettingsAskForThePin() {
+    /** Signs in and creates the PIN 1234 in Parental controls (creating it turns the controls on). */
+    private fun createPin() {
         app = AppHarness.launch(MainActivity::class.java)
         app.signIn()
         app.openSettings("Parental controls")
         app.press("Create PIN")
         app.type(0, "1234")
         app.type(1, "1234")
-        app.pressTop("Save") // creating the PIN turns the controls on
+        app.pressTop("Save")
+    }
+
+    @Test fun lockedSettingsAskForThePin() {
+        createPin()
         app.press("Lock settings")
 
         app.press("Favorites")
@@ -48,13 +53,7 @@ class ParentalControlsJobTest {
 
     /** Live TV's channels carry source-qualified ids; the blocks set in Settings hold the provider's ids. */
     @Test fun blockedGroupAndChannelAskForThePinInLiveTv() {
-        app = AppHarness.launch(MainActivity::class.java)
-        app.signIn()
-        app.openSettings("Parental controls")
-        app.press("Create PIN")
-        app.type(0, "1234")
-        app.type(1, "1234")
-        app.pressTop("Save")
+        createPin()
         app.press("Blocked groups")
         app.pressTop("Kids")
         app.press("Blocked channels")
