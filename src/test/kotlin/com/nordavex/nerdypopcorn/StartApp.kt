@@ -51,7 +51,9 @@ class StartApp {
                     ?.config?.get(SemanticsActions.SetText)?.action?.invoke(AnnotatedString(text))
                 shot("text")
             } else {
-                val code = KeyEvent.keyCodeFromString(if (key.startsWith("KEYCODE_")) key else "KEYCODE_$key")
+                // The remote's D-pad keys go by their short names too (UP, DOWN, LEFT, RIGHT, CENTER).
+                val name = if (key in setOf("UP", "DOWN", "LEFT", "RIGHT", "CENTER")) "DPAD_$key" else key
+                val code = KeyEvent.keyCodeFromString(if (name.startsWith("KEYCODE_")) name else "KEYCODE_$name")
                 require(code != KeyEvent.KEYCODE_UNKNOWN) { "Unknown key: $key" }
                 app.key(code)
                 shot(key.lowercase())

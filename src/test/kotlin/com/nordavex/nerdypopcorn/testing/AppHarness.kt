@@ -82,12 +82,16 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
             if (view is RootForTest) found += view
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        // Dialogs and popups are windows of their own: walk every window the app shows, topmost last.
+        windows().forEach(::walk)
+        return found
+    }
+
+    // Dialogs and popups are windows of their own: every window the app shows, topmost last.
+    private fun windows(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val views = global.getDeclaredField("mViews").apply { isAccessible = true }
             .get(global.getMethod("getInstance").invoke(null)) as List<*>
-        views.filterIsInstance<View>().ifEmpty { listOf(activity.window.decorView) }.forEach(::walk)
-        return found
+        return views.filterIsInstance<View>().ifEmpty { listOf(activity.window.decorView) }
     }
 
     /** Every node on screen, unmerged, in tree order. */
@@ -245,11 +249,22 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
         }
     }
 
-    /** Saves what the window shows as a PNG (needs @GraphicsMode(NATIVE) to show more than blank). */
+    /**
+     * Saves what the screen shows as a PNG (needs @GraphicsMode(NATIVE) to show more than blank):
+     * each of the app's windows drawn at its place, the activity's first, dialogs and popups over it.
+     */
     fun screenshot(file: File) {
-        val view = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        val base = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(base.width, 1), maxOf(base.height, 1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        val at = IntArray(2)
+        (listOf(base) + windows().filter { it !== base }).forEach { view ->
+            view.getLocationOnScreen(at)
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            view.draw(canvas)
+            canvas.restore()
+        }
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
