@@ -32,6 +32,7 @@ import com.nordavex.nerdypopcorn.navigation.owningSection
 import com.nordavex.nerdypopcorn.navigation.popNavigationSnapshot
 import com.nordavex.nerdypopcorn.navigation.pushNavigationSnapshot
 import com.nordavex.nerdypopcorn.player.NppPlaybackRuntime
+import com.nordavex.nerdypopcorn.player.NumericChannelEntryResolution
 import com.nordavex.nerdypopcorn.player.PlaybackRequest
 import com.nordavex.nerdypopcorn.player.SportsMultiViewLaunch
 import com.nordavex.nerdypopcorn.settings.AppSettings
@@ -422,10 +423,15 @@ internal class NerdyAppNavigator(
         }
     }
 
-    fun playNumericLiveChannel(number: Int) {
+    /** Tunes the channel the channel list shows as [number] (its stream id); no such channel calls [onInvalid]. */
+    fun playNumericLiveChannel(number: Int, onInvalid: () -> Unit) {
         scope.launch {
             val channels = appContainer.liveTvRepository.cachedChannels(null)
-            channels.getOrNull(number - 1)?.let(::playChannel)
+            val index = channels.indexOfFirst { it.streamId == number }
+            when (val resolution = if (index < 0) NumericChannelEntryResolution.Invalid else NumericChannelEntryResolution.Tune(index)) {
+                NumericChannelEntryResolution.Invalid -> onInvalid()
+                is NumericChannelEntryResolution.Tune -> playChannel(channels[resolution.channelIndex])
+            }
         }
     }
 

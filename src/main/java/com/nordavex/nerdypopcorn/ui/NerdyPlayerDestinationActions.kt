@@ -19,7 +19,7 @@ internal data class NerdyPlayerDestinationActions(
     val onReplacePlaybackRequest: (PlaybackRequest) -> Unit,
     val onPlayPreviousLiveChannel: () -> Unit,
     val onPlayAdjacentLiveChannel: (Int) -> Unit,
-    val onPlayNumericLiveChannel: (Int) -> Unit,
+    val onPlayNumericLiveChannel: (Int, () -> Unit) -> Unit,
     val onPlaybackStable: (Channel) -> Unit,
     val onVodProgressPersisted: (VodPlaybackMetadata) -> Unit,
     val onVodSeriesEnded: (VodPlaybackMetadata.Episode) -> Unit,

@@ -126,6 +126,7 @@ import com.nordavex.nerdypopcorn.ui.components.PlaybackRuntimeStatsOverlay
 import com.nordavex.nerdypopcorn.ui.components.VodPlayerOverlay
 import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafely
 import com.nordavex.nerdypopcorn.util.RemoteKeyMapper
+import com.nordavex.nerdypopcorn.util.RemotePressResolver
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -201,7 +202,7 @@ internal fun PlayerScreen(
     onReplacePlaybackRequest: (PlaybackRequest) -> Unit = {},
     onPlayPreviousLiveChannel: () -> Unit = {},
     onPlayAdjacentLiveChannel: (Int) -> Unit = {},
-    onPlayNumericLiveChannel: (Int) -> Unit = {},
+    onPlayNumericLiveChannel: (Int, () -> Unit) -> Unit = { _, _ -> },
     onVodProgressPersisted: (VodPlaybackMetadata) -> Unit = {},
     onVodSeriesEnded: (VodPlaybackMetadata.Episode) -> Unit = {},
     onExitApp: () -> Unit = {},
@@ -788,12 +789,14 @@ internal fun PlayerScreenRuntime(
     }
     val liveTrackPickerVisible = remember(playbackRequest) { mutableStateOf(false) }
     val multiViewActive = multiView.active
+    val playerRemotePressResolver = remember { RemotePressResolver() }
     val onKeyEvent: (KeyEvent) -> Boolean = { event ->
         handlePlayerKeyEvent(
             event = event,
             player = player,
             viewModel = viewModel,
             appSettings = appSettings.value,
+            playerRemotePressResolver = playerRemotePressResolver,
             playbackRequest = playbackRequest,
             playbackTarget = playbackTarget,
             isVodPlayback = isVodPlayback,
@@ -2013,7 +2016,7 @@ private fun digitForKeyCode(keyCode: Int): Int? = when (keyCode) {
 internal fun commitNumericChannelEntry(
     numericChannelEntry: MutableState<NumericChannelEntryState?>,
     digits: String,
-    onPlayNumericLiveChannel: (Int) -> Unit,
+    onPlayNumericLiveChannel: (Int, () -> Unit) -> Unit,
 ) {
     val number = digits.toIntOrNull()
     if (number == null || number <= 0) {
@@ -2021,7 +2024,7 @@ internal fun commitNumericChannelEntry(
         return
     }
     numericChannelEntry.value = null
-    onPlayNumericLiveChannel(number)
+    onPlayNumericLiveChannel(number) { numericChannelEntry.value = NumericChannelEntryState(digits, invalid = true) }
 }
 
 /**
@@ -2035,6 +2038,7 @@ internal fun handlePlayerKeyEvent(
     player: Player,
     viewModel: PlayerViewModel,
     appSettings: AppSettings,
+    playerRemotePressResolver: RemotePressResolver,
     playbackRequest: PlaybackRequest,
     playbackTarget: PlayerTarget,
     isVodPlayback: Boolean,
@@ -2076,9 +2080,15 @@ internal fun handlePlayerKeyEvent(
         return !liveOverlayOpen
     }
     val context = if (liveOverlayOpen) RemoteContext.OverlayMenuOpen else RemoteContext.WatchingLiveTv
-    val pressType = if (native.isLongPress) RemotePressType.LongPress else RemotePressType.ShortPress
-    val action = if (isKeyDown && (native.repeatCount == 0 || native.isLongPress)) {
-        RemoteKeyMapper.actionFor(appSettings.remoteControl, context, keyCode, pressType)
+    // A key with a long-press mapping acts once its hold or its release tells the press type.
+    val resolvedPress = if (RemoteKeyMapper.actionFor(appSettings.remoteControl, context, keyCode, RemotePressType.LongPress) != null) {
+        playerRemotePressResolver.resolve(native) ?: return true
+    } else {
+        null
+    }
+    val pressed = resolvedPress == RemotePressType.ShortPress || (resolvedPress == null && isKeyDown && native.repeatCount == 0)
+    val action = if (pressed || resolvedPress != null) {
+        RemoteKeyMapper.actionFor(appSettings.remoteControl, context, keyCode, resolvedPress ?: RemotePressType.ShortPress)
     } else {
         null
     }
@@ -2090,7 +2100,7 @@ internal fun handlePlayerKeyEvent(
     val numeric = numericChannelEntry.value
     return when (keyCode) {
         AndroidKeyEvent.KEYCODE_DPAD_CENTER, AndroidKeyEvent.KEYCODE_ENTER, AndroidKeyEvent.KEYCODE_NUMPAD_ENTER -> {
-            if (isKeyDown && native.repeatCount == 0) {
+            if (pressed) {
                 when {
                     numeric != null && !numeric.invalid -> commitNumericChannelEntry(numericChannelEntry, numeric.digits, actions.playNumericLiveChannel)
                     session.liveInfoOverlayVisibleState.value -> openLiveControls(session)
@@ -2107,13 +2117,13 @@ internal fun handlePlayerKeyEvent(
             true
         }
         AndroidKeyEvent.KEYCODE_DPAD_LEFT -> {
-            if (isKeyDown && native.repeatCount == 0) {
+            if (pressed) {
                 if (isSeekablePlayback) seekPlayerBy(player, session, -VOD_SEEK_STEP_MILLIS) else onOpenChannelBrowser()
             }
             true
         }
         AndroidKeyEvent.KEYCODE_DPAD_RIGHT -> {
-            if (isKeyDown && native.repeatCount == 0) {
+            if (pressed) {
                 if (isSeekablePlayback) seekPlayerBy(player, session, VOD_SEEK_STEP_MILLIS) else openLiveControls(session)
             }
             true

@@ -18,7 +18,7 @@ internal class PlayerScreenActions(
     val replacePlaybackRequest: (PlaybackRequest) -> Unit,
     val playPreviousLiveChannel: () -> Unit,
     val playAdjacentLiveChannel: (Int) -> Unit,
-    val playNumericLiveChannel: (Int) -> Unit,
+    val playNumericLiveChannel: (Int, () -> Unit) -> Unit,
     val playbackStable: (Channel) -> Unit,
     val vodProgressPersisted: (VodPlaybackMetadata) -> Unit,
     val vodSeriesEnded: (VodPlaybackMetadata.Episode) -> Unit,

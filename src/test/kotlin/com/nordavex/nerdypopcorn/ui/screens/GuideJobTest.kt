@@ -47,9 +47,9 @@ internal fun stubSchedule(epgId: String, now: Long = System.currentTimeMillis())
 
 internal fun onNow(epgId: String): StubProgramme = System.currentTimeMillis().let { now -> stubSchedule(epgId, now).first { it.start <= now && now < it.stop } }
 
-/** Holds OK on the guide cell showing [onText] long enough for a long press (the channel actions). */
-internal fun AppHarness<*>.holdOk(onText: String) {
-    focus(onText)
+/** Holds OK on the guide cell showing [onText] (or what has focus) long enough for a long press (the channel actions). */
+internal fun AppHarness<*>.holdOk(onText: String? = null) {
+    onText?.let { focus(it) }
     val down = SystemClock.uptimeMillis()
     fun send(action: Int) = activity.window.decorView.dispatchKeyEvent(
         KeyEvent(down, SystemClock.uptimeMillis(), action, KeyEvent.KEYCODE_DPAD_CENTER, 0))

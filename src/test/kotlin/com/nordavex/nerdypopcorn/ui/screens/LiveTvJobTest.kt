@@ -46,7 +46,7 @@ internal fun AppHarness<*>.waitForPlayer(pattern: Regex, timeoutMs: Long = 20_00
     return playerUris()
 }
 
-/** Job 6: the live TV channel list shows the provider's channels; choosing one plays its stream; digits tune by number. */
+/** Job 6: the live TV channel list shows the provider's channels; choosing one plays its stream; digits tune the number a channel shows. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class LiveTvJobTest {
@@ -75,7 +75,9 @@ class LiveTvJobTest {
         val played = app.waitForPlayer(live)
         assertEquals(played.toString(), "1004", played.firstNotNullOfOrNull { live.matchEntire(it) }?.groupValues?.get(1))
 
-        app.key(KeyEvent.KEYCODE_2)
+        app.key(KeyEvent.KEYCODE_9)
+        app.expect("9 ?")   // no channel shows 9: the entry is marked invalid
+        for (digit in "1002") app.key(KeyEvent.KEYCODE_0 + (digit - '0'))
         val tuned = app.waitForPlayer(Regex(".*/1002\\.\\w+"))
         assertEquals(tuned.toString(), channels[1].first, tuned.firstNotNullOfOrNull { live.matchEntire(it) }?.groupValues?.get(1))
         assertTrue(Stubs.uncaught.toString(), Stubs.uncaught.isEmpty())

@@ -1,9 +1,11 @@
 package com.nordavex.nerdypopcorn.ui.screens.settings
 
+import android.view.KeyEvent
 import com.nordavex.nerdypopcorn.MainActivity
 import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.testing.TV
+import com.nordavex.nerdypopcorn.ui.screens.holdOk
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -12,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 30: the menu layout set under Remote & Menus reorders the app's main menu. */
+/** Job 30: the menu layout set under Remote & Menus reorders the app's main menu; a mapped long press acts in the player. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class RemoteMenusJobTest {
@@ -33,5 +35,23 @@ class RemoteMenusJobTest {
         app.pressTop("Left menu")
         app.press("Exit button first")
         assertTrue(exitBeforePlaylists())
+    }
+
+    @Test fun longSelectMappedToOpenGuideOpensTheGuideFromThePlayerWhileAShortSelectOpensTheControls() {
+        app = AppHarness.launch(MainActivity::class.java)
+        app.signIn()
+        app.openSettings("Remote & Menus")
+        app.press("Customize remote buttons")
+        app.pressTop("Player")
+        app.pressTop("Long Select")
+        app.pressTop("Open guide")
+        repeat(2) { app.key(KeyEvent.KEYCODE_BACK) }   // closes the customizer
+        app.press("Live TV")
+        app.press("Stub News 24")
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
+        app.expect("Multi-view")   // the live controls
+        app.key(KeyEvent.KEYCODE_BACK)
+        app.holdOk()
+        app.expect("TV Guide")
     }
 }
