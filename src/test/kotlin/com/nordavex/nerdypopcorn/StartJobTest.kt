@@ -1,6 +1,7 @@
 package com.nordavex.nerdypopcorn
 
 import com.nordavex.nerdypopcorn.data.appContainer
+import com.nordavex.nerdypopcorn.data.awaitSourcesLoaded
 import com.nordavex.nerdypopcorn.data.onIo
 import com.nordavex.nerdypopcorn.data.stubCredentials
 import com.nordavex.nerdypopcorn.settings.StartupScreen
@@ -23,6 +24,8 @@ import org.robolectric.annotation.Config
  * field under Robolectric).
  */
 internal fun savePlaylistFromStub() = onIo {
+    // A refresh before the saved sources have loaded does nothing.
+    appContainer().awaitSourcesLoaded()
     appContainer().xtreamRepository.login(stubCredentials()).getOrThrow()
     appContainer().liveTvRepository.refresh()
 }

@@ -12,6 +12,7 @@ import com.nordavex.nerdypopcorn.data.onIo
 import com.nordavex.nerdypopcorn.savePlaylistFromStub
 import com.nordavex.nerdypopcorn.testing.Stubs
 import java.time.Duration
+import kotlinx.coroutines.delay
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -35,8 +36,10 @@ internal fun settleUntil(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean
 internal fun liveRequestFromStub(container: NerdyPopcornAppContainer, channelName: String = "Stub News 24"): PlaybackRequest {
     savePlaylistFromStub()
     return onIo {
-        val channel = container.liveTvRepository.cachedChannels().first { it.name == channelName }
-        container.liveTvRepository.createPlaybackRequest(channel).getOrThrow()
+        // The catalogue the sign-in reloads in the background may be published after the refresh's.
+        var channel = container.liveTvRepository.cachedChannels().firstOrNull { it.name == channelName }
+        repeat(200) { if (channel == null) { delay(100); channel = container.liveTvRepository.cachedChannels().firstOrNull { it.name == channelName } } }
+        container.liveTvRepository.createPlaybackRequest(channel ?: error("No $channelName cached")).getOrThrow()
     }
 }
 
