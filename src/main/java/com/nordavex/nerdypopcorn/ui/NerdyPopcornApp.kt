@@ -1001,6 +1001,7 @@ internal fun NerdyRoutedContent(
             favoritesRepository = appContainer.favoritesRepository,
             sourceId = routeState.sourceId,
             sourceLoaded = routeState.sourceLoaded,
+            reminderRepository = appContainer.sportsReminderRepository,
         )
         AppDestination.Movies, AppDestination.TvShows -> {
             val movies = routeState.destination == AppDestination.Movies

@@ -10,16 +10,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.nordavex.nerdypopcorn.MainActivity
-import com.nordavex.nerdypopcorn.data.onIo
-import com.nordavex.nerdypopcorn.player.liveRequestFromStub
-import com.nordavex.nerdypopcorn.player.settleUntil
 import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.TV
-import com.nordavex.nerdypopcorn.ui.screens.reminderEventKey
-import com.nordavex.nerdypopcorn.ui.screens.sportsQueryForSelection
-import com.nordavex.nerdypopcorn.ui.screens.toSportsEventGroups
-import java.util.TimeZone
+import com.nordavex.nerdypopcorn.ui.screens.waitForPlayer
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -27,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +31,10 @@ class SportsReminderJobTest {
         @BeforeClass @JvmStatic
         fun stubs() = Stubs.install()
     }
+
+    private var app: AppHarness<MainActivity>? = null
+
+    @After fun close() { app?.close() }
 
     @Test
     fun dueReminderAlarmNotifiesOnceWhileTheAppIsInTheBackground() {
@@ -92,31 +91,59 @@ class SportsReminderJobTest {
 
     @Test
     @Config(qualifiers = TV)
-    fun dueAutoTuneReminderInTheRunningAppTunesToTheEventsChannel() {
-        val container = appContainer()
-        liveRequestFromStub(container)
-        val sourceId = container.xtreamRepository.source.value!!.id
-        val group = onIo {
-            container.sportsRepository.events(sportsQueryForSelection(TimeZone.getDefault().id, "week", "all", sourceId))
-                .getOrThrow().events.toSportsEventGroups(System.currentTimeMillis())
-                .first { it.title == "Northside FC vs Harbor United" }
-        }
-        container.sportsReminderRepository.save(
-            SportsReminder(group.reminderEventKey(), group.title, group.sport, group.league, group.sortStartEpochMillis, SportsReminderMode.AUTO_TUNE),
-        )
+    fun remindMeOnAnUpcomingEventIsStoredWithItsAlarmAndRemovingItCancelsItWhileALiveEventOffersNone() {
+        val app = signedIn()
+        Stubs.middleware.announceEvent("""{"id": "evt-8", "title": "Harbor Derby", "sport": "soccer", "league": "Cup", "channels": ["Goal TV"]}""", -60)
+        app.pressTop("Sports", exact = true)
+        app.press("This week")
+        // Lakeview Lights vs Summit Peaks starts 45 minutes after the stub did, on Sport Arena only.
+        app.click("Lakeview Lights")
+        app.pressTop("Remind me")
+        val reminders = appContainer().sportsReminderRepository
+        val reminder = reminders.reminder("evt-2")!!
+        assertEquals(listOf(SportsReminderMode.REMINDER, 5, "Sport Arena HD"), listOf(reminder.mode, reminder.leadTimeMinutes, reminder.preferredChannelName))
+        val alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java))
+        assertEquals(reminder.startEpochMillis - 5 * 60_000, alarms.scheduledAlarms.single().triggerAtMs)
+        app.expect("Reminder set")
 
-        val app = AppHarness.launch(MainActivity::class.java)
-        try {
-            assertTrue(app.texts().toString(), app.waitFor("Northside FC vs Harbor United"))
-            // The countdown runs out and the app's player is handed the event's channel.
-            val goalTv = onIo { container.liveTvRepository.cachedChannels().first { it.name == "Goal TV" } }
-            fun played() = ShadowLog.getLogsForTag("NppPlaybackRuntime").map { it.msg }.filter { it.startsWith("play ") }
-            assertTrue(played().toString(), settleUntil(60_000) { played().isNotEmpty() })
-            assertTrue(played().single().startsWith("play mediaId=${goalTv.id} "))
-            assertTrue(app.find("Northside FC vs Harbor United") == null)
-        } finally {
-            // Leaving the app puts it in the background again (a process-wide state).
-            app.controller.pause().stop().destroy()
-        }
+        app.click("Lakeview Lights")
+        assertNull(app.find("Remind me"))
+        app.pressTop("Remove reminder")
+        assertNull(reminders.reminder("evt-2"))
+        assertTrue(alarms.scheduledAlarms.isEmpty())
+        assertNull(app.find("Reminder set"))
+
+        // Started a minute ago: its channels open at once.
+        app.click("Harbor Derby")
+        assertNull(app.find("Remind me"))
     }
+
+    @Test
+    @Config(qualifiers = TV)
+    fun autoTuneOnAnUpcomingEventAlertsAtItsTriggerAndTunesTheChosenChannel() {
+        val app = signedIn()
+        Stubs.middleware.announceEvent(
+            """{"id": "evt-9", "title": "Harbor Cup Final", "sport": "soccer", "league": "Cup", "channels": ["Goal TV", "Sport Arena"]}""",
+            30,
+        )
+        app.pressTop("Sports", exact = true)
+        app.press("This week")
+        app.click("Harbor Cup Final")
+        app.pressTop("Auto-tune")
+        // The event has two channels: the picker asks which one; Goal TV would come first.
+        app.pressTop("Sport Arena HD")
+        val reminder = appContainer().sportsReminderRepository.reminder("evt-9")!!
+        assertEquals(SportsReminderMode.AUTO_TUNE to "Sport Arena HD", reminder.mode to reminder.preferredChannelName)
+        app.expect("Reminder set")
+
+        // Ten seconds before the start the runtime's alert counts down, then the chosen channel plays.
+        assertTrue(app.texts().toString(), app.waitFor("Tuning in", 90_000))
+        assertTrue(app.find("Starting now") != null && app.find("Harbor Cup Final") != null)
+        val sportArena = Regex(Regex.escape("${Stubs.provider.baseUrl()}/live/nerdy/popcorn/1004.") + "\\w+")
+        val played = app.waitForPlayer(sportArena, 30_000)
+        assertTrue(played.toString(), played.any(sportArena::matches))
+    }
+
+    private fun signedIn(): AppHarness<MainActivity> =
+        AppHarness.launch(MainActivity::class.java).also { this.app = it }.apply { signIn() }
 }

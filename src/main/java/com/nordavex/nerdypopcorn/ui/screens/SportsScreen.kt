@@ -76,6 +76,17 @@ import com.nordavex.nerdypopcorn.multiplaylist.ui.hasMultiPlaylistChannelProject
 import com.nordavex.nerdypopcorn.multiplaylist.ui.multiPlaylistVisibleChannelsForAll
 import com.nordavex.nerdypopcorn.navigation.SportsNavigationSnapshot
 import com.nordavex.nerdypopcorn.settings.AppSettings
+import com.nordavex.nerdypopcorn.sportsreminder.DEFAULT_SPORTS_REMINDER_LEAD_MINUTES
+import com.nordavex.nerdypopcorn.sportsreminder.SPORTS_AUTO_TUNE_COUNTDOWN_MILLIS
+import com.nordavex.nerdypopcorn.sportsreminder.STATUS_CANCELLED
+import com.nordavex.nerdypopcorn.sportsreminder.STATUS_ENDED
+import com.nordavex.nerdypopcorn.sportsreminder.STATUS_LIVE
+import com.nordavex.nerdypopcorn.sportsreminder.STATUS_POSTPONED
+import com.nordavex.nerdypopcorn.sportsreminder.SportsReminder
+import com.nordavex.nerdypopcorn.sportsreminder.SportsReminderMenuOption
+import com.nordavex.nerdypopcorn.sportsreminder.SportsReminderMenuOverlay
+import com.nordavex.nerdypopcorn.sportsreminder.SportsReminderMode
+import com.nordavex.nerdypopcorn.sportsreminder.SportsReminderRepository
 import com.nordavex.nerdypopcorn.sportsreminder.SportsSelectReleaseAction
 import com.nordavex.nerdypopcorn.sportsreminder.sportsSelectReleaseAction
 import com.nordavex.nerdypopcorn.ui.components.NerdyErrorState
@@ -667,6 +678,7 @@ internal fun SportsEventGroupCard(
     onNavigateRight: (() -> Boolean)? = null,
     onNavigateGridUp: (() -> Boolean)? = null,
     onNavigateGridDown: (() -> Boolean)? = null,
+    reminderSet: Boolean = false,
 ) {
     val inputScope = rememberCoroutineScope()
     val cardFocusRequester = focusRequester ?: remember { FocusRequester() }
@@ -693,7 +705,8 @@ internal fun SportsEventGroupCard(
             event = eventGroup,
             timeLabel = sportsCardTimeLabel(eventGroup),
             channelCount = eventGroup.channels.size,
-            bestWatchLabel = eventGroup.channels.firstOrNull()?.channelName,
+            bestWatchLabel = eventGroup.channels.firstOrNull()?.channelName
+                .let { name -> if (reminderSet) listOfNotNull("Reminder set", name).joinToString(" · ") else name },
         )
     }
 }
@@ -713,6 +726,7 @@ private fun SportsEventSectionRow(
     onOpenMenu: () -> Unit,
     onNavigateUp: () -> Boolean,
     onClick: (SportsEventGroup) -> Unit,
+    reminderKeys: Set<String>,
 ) {
     val tokens = LocalAppearanceTokens.current
     Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -727,7 +741,7 @@ private fun SportsEventSectionRow(
                 SportsScreenSportsEventSectionRowH2JDbgALambdaLambdaLambdaInlinedItemsIndexedDefaultClosure634x633x632x2(section.events),
                 { itemIndex -> SportsScreenSportsEventSectionRowH2JDbgALambdaLambdaLambdaInlinedItemsIndexedDefaultClosure634x633x632x3(
                     section.events, cardWidth, cardHeight, isFirstSection, isLastSection, firstEventId, firstEventFocusRequester,
-                    focusedEventId, restoreEventFocusRequester, onFocus, onOpenMenu, onNavigateUp, onClick,
+                    focusedEventId, restoreEventFocusRequester, onFocus, onOpenMenu, onNavigateUp, onClick, reminderKeys,
                 ).invoke(this, itemIndex) },
             )
         }
@@ -949,6 +963,10 @@ internal fun SportsChannelPickerOverlay(
 private fun SportsEventGroup.matchesLeague(leagueValue: String?): Boolean =
     leagueValue == null || leagueValue == SPORTS_ALL_FILTER_VALUE || league?.trim()?.lowercase(Locale.US) == leagueValue
 
+/** Only an event still to come takes a reminder. */
+private fun SportsEventGroup.offersReminder(): Boolean =
+    status != STATUS_LIVE && status != STATUS_ENDED && status != STATUS_CANCELLED && status != STATUS_POSTPONED
+
 /**
  * Today's and the week's sports events matched to the playlist's channels, with live scores,
  * filtered by sport and league; an event opens its channel list.
@@ -971,6 +989,7 @@ fun SportsScreen(
     favoritesRepository: FavoritesRepository? = null,
     sourceId: String? = null,
     sourceLoaded: Boolean = true,
+    reminderRepository: SportsReminderRepository? = null,
 ) {
     val tokens = LocalAppearanceTokens.current
     val scope = rememberCoroutineScope()
@@ -1005,6 +1024,11 @@ fun SportsScreen(
     val firstEventFocusRequester = remember { FocusRequester() }
     val restoreEventFocusRequester = remember { FocusRequester() }
     val pickerFocusRequester = remember { FocusRequester() }
+    val reminders by (reminderRepository?.reminders ?: remember { kotlinx.coroutines.flow.MutableStateFlow(emptyList<SportsReminder>()) })
+        .collectAsState()
+    val reminderKeys = remember(reminders) { reminders.mapTo(HashSet()) { it.eventKey } }
+    val reminderMenuGroup = remember { mutableStateOf<SportsEventGroup?>(null) }
+    val reminderPickerMode = remember { mutableStateOf<SportsReminderMode?>(null) }
 
     LaunchedEffect(
         activeSourceId,
@@ -1142,6 +1166,52 @@ fun SportsScreen(
         }
     }
 
+    /** An event still to come first offers a reminder, auto-tune or the removal of the one set, beside its channels. */
+    fun selectEvent(group: SportsEventGroup) {
+        if (reminderRepository != null && group.offersReminder()) reminderMenuGroup.value = group else openEvent(group)
+    }
+
+    fun closeReminderMenu() {
+        reminderMenuGroup.value = null
+        scope.launch {
+            withFrameNanos { }
+            restoreEventFocusRequester.requestFocusSafely(SPORTS_TAG, "sports_event", "reminder_menu_closed")
+        }
+    }
+
+    /** Saves the reminder with the playlist channel the choice resolves to as the one to tune. */
+    fun saveReminder(group: SportsEventGroup, mode: SportsReminderMode, choice: SportsEvent?) {
+        scope.launch {
+            val channel = choice?.let { runCatching { library().index.resolveSportsChannel(it) }.getOrNull() }
+            reminderRepository?.save(
+                SportsReminder(
+                    eventKey = group.reminderEventKey(),
+                    title = group.title,
+                    sport = group.sport,
+                    league = group.league,
+                    startEpochMillis = group.sortStartEpochMillis,
+                    mode = mode,
+                    preferredQualifiedChannelKey = channel?.id,
+                    preferredChannelName = channel?.name,
+                    leadTimeMinutes = DEFAULT_SPORTS_REMINDER_LEAD_MINUTES,
+                ),
+            )
+            reminderPickerMode.value = null
+            selectedEventGroup.value = null
+        }
+    }
+
+    /** With several channels the picker asks which one to use; its choice saves the reminder. */
+    fun chooseReminder(group: SportsEventGroup, mode: SportsReminderMode) {
+        closeReminderMenu()
+        if (group.channels.size > 1) {
+            reminderPickerMode.value = mode
+            openEvent(group)
+        } else {
+            saveReminder(group, mode, group.channels.firstOrNull())
+        }
+    }
+
     val focusFirstEvent: () -> Boolean = {
         (if (heroGroup != null) restoreEventFocusRequester else firstEventFocusRequester)
             .requestFocusSafely(SPORTS_TAG, "sports_first_event", "filters_down")
@@ -1153,7 +1223,8 @@ fun SportsScreen(
             .fillMaxSize()
             .background(tokens.colors.background)
             .onPreviewKeyEvent { event ->
-                val back = event.isSportsBack() && selectedEventGroup.value == null && preparingEventGroup.value == null
+                val back = event.isSportsBack() && selectedEventGroup.value == null && preparingEventGroup.value == null &&
+                    reminderMenuGroup.value == null
                 if (back && event.type == KeyEventType.KeyUp) onOpenMenu()
                 back
             },
@@ -1250,8 +1321,9 @@ fun SportsScreen(
                     onFocus = { focusedEventId.value = it.id },
                     onOpenMenu = onOpenMenu,
                     onNavigateUp = focusFilters,
-                    onClick = { openEvent(it) },
+                    onClick = { selectEvent(it) },
                     onLongClick = { openMultiView(it) },
+                    reminderKeys = reminderKeys,
                 )
                 else -> {
                     val sections = buildList {
@@ -1290,7 +1362,8 @@ fun SportsScreen(
                                 onFocus = { focusedEventId.value = it.id },
                                 onOpenMenu = onOpenMenu,
                                 onNavigateUp = focusFilters,
-                                onClick = { openEvent(it) },
+                                onClick = { selectEvent(it) },
+                                reminderKeys = reminderKeys,
                             )
                         }
                     }
@@ -1301,6 +1374,7 @@ fun SportsScreen(
             SportsChannelPickerLoadingOverlay(group) {
                 latestSportsPickerRequestId.value += 1L
                 preparingEventGroup.value = null
+                reminderPickerMode.value = null
             }
         }
         selectedEventGroup.value?.let { group ->
@@ -1311,13 +1385,38 @@ fun SportsScreen(
                 onDismiss = {
                     latestSportsPickerRequestId.value += 1L
                     selectedEventGroup.value = null
+                    reminderPickerMode.value = null
                     scope.launch {
                         withFrameNanos { }
                         restoreEventFocusRequester.requestFocusSafely(SPORTS_TAG, "sports_event", "picker_closed")
                     }
                 },
-                onChannelClick = { event -> playChannel(event) },
+                onChannelClick = { event -> reminderPickerMode.value?.let { mode -> saveReminder(group, mode, event) } ?: playChannel(event) },
                 updating = channelEnrichment.value[group.id]?.loading == true,
+            )
+        }
+        reminderMenuGroup.value?.let { group ->
+            SportsReminderMenuOverlay(
+                title = group.title,
+                message = "A reminder comes $DEFAULT_SPORTS_REMINDER_LEAD_MINUTES min before the start; " +
+                    "auto-tune switches to the channel ${SPORTS_AUTO_TUNE_COUNTDOWN_MILLIS / 1000} s before.",
+                options = buildList {
+                    if (group.reminderEventKey() in reminderKeys) {
+                        add(SportsReminderMenuOption("remove_reminder", "Remove reminder") {
+                            closeReminderMenu()
+                            reminderRepository?.remove(group.reminderEventKey())
+                        })
+                    } else {
+                        add(SportsReminderMenuOption("remind", "Remind me") { chooseReminder(group, SportsReminderMode.REMINDER) })
+                        add(SportsReminderMenuOption("auto_tune", "Auto-tune") { chooseReminder(group, SportsReminderMode.AUTO_TUNE) })
+                    }
+                    add(SportsReminderMenuOption("channels", "Choose channel") {
+                        reminderMenuGroup.value = null
+                        openEvent(group)
+                    })
+                },
+                initialFocusKey = null,
+                onDismiss = { closeReminderMenu() },
             )
         }
     }
@@ -1336,6 +1435,7 @@ private fun SportsLeagueGrid(
     onNavigateUp: () -> Boolean,
     onClick: (SportsEventGroup) -> Unit,
     onLongClick: (SportsEventGroup) -> Unit,
+    reminderKeys: Set<String>,
 ) {
     val columns = 3
     val layout = remember(groups) {
@@ -1367,6 +1467,7 @@ private fun SportsLeagueGrid(
             onNavigateUp = onNavigateUp,
             onClick = { onClick(group) },
             onLongClick = { onLongClick(group) },
+            reminderSet = group.reminderEventKey() in reminderKeys,
         )
     }
     LazyVerticalGrid(

@@ -19,6 +19,7 @@ internal class SportsScreenSportsEventSectionRowH2JDbgALambdaLambdaLambdaInlined
     private val onOpenMenu: () -> Unit,
     private val onNavigateUp: () -> Boolean,
     private val onClick: (SportsEventGroup) -> Unit,
+    private val reminderKeys: Set<String>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
@@ -45,6 +46,7 @@ internal class SportsScreenSportsEventSectionRowH2JDbgALambdaLambdaLambdaInlined
             onOpenMenu = onOpenMenu,
             onNavigateUp = onNavigateUp,
             onClick = { onClick(eventGroup) },
+            reminderSet = eventGroup.reminderEventKey() in reminderKeys,
         )
     }
 }
