@@ -336,6 +336,15 @@ class DefaultVodRepository(
         return countsByCategoryId + (aggregateCategoryId to total)
     }
 
+    /**
+     * A series listed more than once in a category (the same series id) is kept once, at its first
+     * place.
+     */
+    internal fun dedupedSeriesAliasesByCategory(
+        itemsByCategoryId: Map<String, List<SeriesSummary>>,
+    ): Map<String, List<SeriesSummary>> =
+        itemsByCategoryId.mapValues { (_, series) -> series.distinctBy { it.seriesId } }
+
     private fun readyState(rows: VodHomeRows<*>): VodLoadState = VodLoadState(
         status = VodLoadStatus.READY,
         errorMessage = rows.errorMessage,
@@ -417,7 +426,7 @@ class DefaultVodRepository(
             loadMiddlewareHome = { requestedSort -> loadDirectMovieHome(context, requestedSort) },
             loadDirectHome = { requestedSort -> loadDirectMovieHome(context, requestedSort) },
             readCache = { requestedSort -> readCachedMovieHome(context, requestedSort) },
-            writeCache = { _, rows -> writeMovieRows(context, rows) },
+            writeCache = { _, rows -> writeMovieCache(forceRefresh, context, rows) },
         )
 
     private fun seriesHomeJob(context: VodSourceContext, forceRefresh: Boolean, sort: VodCatalogSort) =
@@ -436,7 +445,7 @@ class DefaultVodRepository(
             loadMiddlewareHome = { requestedSort -> loadDirectSeriesHome(context, requestedSort) },
             loadDirectHome = { requestedSort -> loadDirectSeriesHome(context, requestedSort) },
             readCache = { requestedSort -> readCachedSeriesHome(context, requestedSort) },
-            writeCache = { _, rows -> writeSeriesRows(context, rows) },
+            writeCache = { _, rows -> writeSeriesCache(forceRefresh, context, rows) },
         )
 
     /**
@@ -534,32 +543,6 @@ class DefaultVodRepository(
         mutableSeriesItemsByCategory.value = rows.itemsByCategory
         mutableSeriesItemCounts.value = rows.itemCountsByCategory
         loadedSeriesSort = sort
-    }
-
-    private suspend fun writeMovieRows(context: VodSourceContext, rows: VodHomeRows<MovieSummary>) {
-        movieFullItemsByCategory = rows.fullItemsByCategory ?: rows.itemsByCategory
-        movieFullItemsCacheKey = context.cacheKey
-        cacheStore.writeMovies(
-            context.cacheKey,
-            MovieVodCacheSnapshot(
-                categories = rows.categories.filterNot { it.id.isVodAggregateCategoryId() },
-                itemsByCategory = movieFullItemsByCategory.filterKeys { !it.isVodAggregateCategoryId() },
-                itemCountsByCategory = rows.itemCountsByCategory,
-            ),
-        )
-    }
-
-    private suspend fun writeSeriesRows(context: VodSourceContext, rows: VodHomeRows<SeriesSummary>) {
-        seriesFullItemsByCategory = rows.fullItemsByCategory ?: rows.itemsByCategory
-        seriesFullItemsCacheKey = context.cacheKey
-        cacheStore.writeSeries(
-            context.cacheKey,
-            SeriesVodCacheSnapshot(
-                categories = rows.categories.filterNot { it.id.isVodAggregateCategoryId() },
-                itemsByCategory = seriesFullItemsByCategory.filterKeys { !it.isVodAggregateCategoryId() },
-                itemCountsByCategory = rows.itemCountsByCategory,
-            ),
-        )
     }
 
     /**

@@ -7,7 +7,7 @@ import com.nordavex.nerdypopcorn.domain.MovieSummary
 import com.nordavex.nerdypopcorn.domain.VodContentType
 import com.nordavex.nerdypopcorn.domain.isVodAggregateCategoryId
 
-private suspend fun DefaultVodRepository.writeMovieCache(
+internal suspend fun DefaultVodRepository.writeMovieCache(
     forceRefresh: Boolean,
     context: DefaultVodRepository.VodSourceContext,
     rows: VodHomeRows<MovieSummary>,

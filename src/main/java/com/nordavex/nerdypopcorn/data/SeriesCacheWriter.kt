@@ -4,7 +4,7 @@ import com.nordavex.nerdypopcorn.domain.SeriesSummary
 import com.nordavex.nerdypopcorn.domain.VodContentType
 import com.nordavex.nerdypopcorn.domain.isVodAggregateCategoryId
 
-private suspend fun DefaultVodRepository.writeSeriesCache(
+internal suspend fun DefaultVodRepository.writeSeriesCache(
     forceRefresh: Boolean,
     context: DefaultVodRepository.VodSourceContext,
     rows: VodHomeRows<SeriesSummary>,

@@ -40,13 +40,21 @@ class EncodedStreamRecorder(
         }.map { it.trim() }.filter { it.isNotBlank() }.distinct()
 
         var lastError: Throwable? = null
+        // Counts what reaches the output, so a stop can report the bytes written so far (progress is
+        // otherwise reported only every PROGRESS_INTERVAL_BYTES).
+        var written = 0L
+        val output = object : OutputStream() {
+            override fun write(b: Int) = stream.write(b).also { written++ }
+            override fun write(b: ByteArray, off: Int, len: Int) = stream.write(b, off, len).also { written += len }
+            override fun flush() = stream.flush()
+        }
         for (candidate in candidates) {
             currentCoroutineContext().ensureActive()
             try {
                 val result = if (isHlsUrl(candidate)) {
-                    recordHls(candidate, secret, stream, deadlineMillis, maxBytes, onProgress)
+                    recordHls(candidate, secret, output, deadlineMillis, maxBytes, onProgress)
                 } else {
-                    recordContinuous(candidate, secret, stream, deadlineMillis, maxBytes, onProgress)
+                    recordContinuous(candidate, secret, output, deadlineMillis, maxBytes, onProgress)
                 }
                 // Any bytes written make the result final, because falling back to another URL
                 // would append a second stream onto a partly written output.
@@ -54,7 +62,8 @@ class EncodedStreamRecorder(
                 lastError = IllegalStateException(result.errorMessage ?: "Recording stream was unavailable.")
             } catch (error: CancellationException) {
                 // Cancellation is rethrown so it is never swallowed as an ordinary failure and
-                // turned into a try of the next candidate.
+                // turned into a try of the next candidate; a stop first reports what was written.
+                onProgress(written)
                 throw error
             } catch (error: Throwable) {
                 lastError = error

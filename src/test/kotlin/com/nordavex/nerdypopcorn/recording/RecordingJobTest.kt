@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import com.nordavex.nerdypopcorn.domain.EpgProgram
 import com.nordavex.nerdypopcorn.data.appContainer
+import com.nordavex.nerdypopcorn.player.PlaybackRequest
 import com.nordavex.nerdypopcorn.player.liveRequestFromStub
 import com.nordavex.nerdypopcorn.player.settleUntil
 import com.nordavex.nerdypopcorn.testing.Stubs
@@ -23,15 +24,18 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 
-/** Records a programme airing now and ending in 4 s, running the service the way Robolectric starts it. */
-internal fun recordNow(repository: RecordingRepository): RecordingJob {
-    val request = liveRequestFromStub(appContainer())
+/** Starts recording a programme airing now and ending in [endsInMs] from [request], running the service the way Robolectric starts it. */
+internal fun startRecordingNow(repository: RecordingRepository, endsInMs: Long, request: PlaybackRequest = liveRequestFromStub(appContainer())): RecordingService {
     val now = System.currentTimeMillis()
-    val job = repository.schedule(request, EpgProgram(request.channel.id, "Evening News", null, now - 60_000, now + 4_000))
-        .getOrThrow()
+    repository.schedule(request, EpgProgram(request.channel.id, "Evening News", null, now - 60_000, now + endsInMs)).getOrThrow()
     val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
     assertEquals(RecordingService::class.java.name, started.component?.className)
-    val service = Robolectric.buildService(RecordingService::class.java, started).create().startCommand(0, 1).get()
+    return Robolectric.buildService(RecordingService::class.java, started).create().startCommand(0, 1).get()
+}
+
+/** Records a programme airing now and ending in 4 s. */
+internal fun recordNow(repository: RecordingRepository): RecordingJob {
+    val service = startRecordingNow(repository, 4_000)
     // The service writes the metadata file after the final state, then leaves its active list.
     assertTrue(settleUntil(30_000) { repository.jobs.value.single().state.isTerminal && service.active.isEmpty() })
     return repository.jobs.value.single()

@@ -88,6 +88,7 @@ fun PinUnlockOverlay(
                 focusRequester = pinFocusRequester,
                 isSingleLine = true,
                 keyboardType = KeyboardType.NumberPassword,
+                isSecure = true,
             )
             // The error line is shown only when an error is present; a null error takes no space
             // in the column.

@@ -1836,8 +1836,8 @@ fun favoriteCurrentProgramsByChannelId(
         .filter { isAiringAt(it, nowMs) }
         .associateBy { it.channelId }
     if (programsByEpgChannelId.isEmpty()) return emptyMap()
-    // Each channel is tried by EPG id, then its own id, then stream id, and the first id with an
-    // airing program wins. If two programs on one EPG id air at nowMs, associateBy keeps the last
+    // Each channel is tried by its own id, then its EPG id, and the first id with an airing
+    // program wins. If two programs on one EPG id air at nowMs, associateBy keeps the last
     // one in the list.
     return channels.mapNotNull { channel ->
         favoritesEpgLookupIds(channel)
@@ -1848,12 +1848,8 @@ fun favoriteCurrentProgramsByChannelId(
     }.toMap()
 }
 
-private fun favoritesEpgLookupIds(channel: Channel): List<String> =
-    listOfNotNull(
-        channel.epgChannelId?.takeIf { it.isNotBlank() },
-        channel.id.takeIf(String::isNotBlank),
-        channel.streamId.takeIf { it > 0 }?.toString(),
-    ).distinct()
+// The guide and the live overlay look programmes up by the channel id and its EPG id.
+private fun favoritesEpgLookupIds(channel: Channel): List<String> = cacheOptimizedEpgLookupIds(channel)
 
 // Merges all events of one group into a single card, collecting their distinct channel options
 // and the first non-blank artwork and score found among them.

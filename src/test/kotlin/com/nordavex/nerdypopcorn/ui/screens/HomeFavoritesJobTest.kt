@@ -1,6 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 import com.nordavex.nerdypopcorn.MainActivity
+import com.nordavex.nerdypopcorn.data.stubNewsProgrammeAt
 import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.testing.TV
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 
-/** Job 16: a movie added to favourites shows on Home; a channel played shows under the recent channels. */
+/** Job 16: a movie added to favourites shows on Home; a channel played shows under the recent channels with the programme on now. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class HomeFavoritesJobTest {
@@ -40,8 +41,12 @@ class HomeFavoritesJobTest {
         app.key(KeyEvent.KEYCODE_BACK)
         app.press("Favorites")
         app.expect("Recently Watched")
+        // Under the channel, the programme the guide has on now for it.
+        val onNow = stubNewsProgrammeAt(System.currentTimeMillis(), listOf(120 to "Live Football", 60 to "Sports Centre", 90 to "Tennis Classics")).third
+        app.waitFor(onNow, 20_000)
         val texts = app.texts()
         assertEquals(texts.toString(), "Sport Arena HD", texts[texts.indexOf("Recently Watched") + 1])
+        assertEquals(texts.toString(), onNow, texts[texts.indexOf("Recently Watched") + 2])
         assertTrue(app.texts().distinct().toString(), app.shows("Favorite Movies"))
         assertTrue(app.find("No favorite movies yet.") == null)
     }

@@ -5,7 +5,10 @@ import com.nordavex.nerdypopcorn.MainActivity
 import com.nordavex.nerdypopcorn.NerdyPopcornApplication
 import com.nordavex.nerdypopcorn.data.appContainer
 import com.nordavex.nerdypopcorn.domain.EpgProgram
-import com.nordavex.nerdypopcorn.recording.recordNow
+import com.nordavex.nerdypopcorn.player.liveRequestFromStub
+import com.nordavex.nerdypopcorn.recording.RecordingService
+import com.nordavex.nerdypopcorn.recording.RecordingState
+import com.nordavex.nerdypopcorn.recording.startRecordingNow
 import com.nordavex.nerdypopcorn.recording.useSambaShare
 import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
@@ -19,9 +22,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Recordings (job 21): the screen lists a scheduled recording and deletes it; a finished one on the share plays. */
+/** Recordings (job 21): the screen lists a scheduled recording and deletes it; one stopped and kept on the share plays. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class RecordingsScreenJobTest {
@@ -61,15 +65,26 @@ class RecordingsScreenJobTest {
         assertEquals(emptyList<Any>(), repository.jobs.value)
     }
 
+    /** The stub's HLS stream adds 19 KB every 2 s, so the stop comes long before a 4 MB progress report. */
     @Test
-    fun finishedRecordingOnTheSambaSharePlaysFromTheScreen() {
+    fun recordingStoppedAndKeptOnTheSambaSharePlaysFromTheScreen() {
         val repository = appContainer().recordingRepository
         useSambaShare(repository)
-        val done = recordNow(repository)
+        val hls = liveRequestFromStub(appContainer()).let { it.copy(streamUrl = it.streamUrl.substringBeforeLast('.') + ".m3u8") }
+        val service = startRecordingNow(repository, 600_000, hls)
         val app = AppHarness.launch(MainActivity::class.java).also { this.app = it }
         if (app.waitFor("Later", 10_000)) app.click("Later") // the update prompt
         app.pressTop("Recordings", exact = true)
         app.pressTop("Evening News", exact = true)
+        app.pressTop("Stop recording", exact = true)
+        app.pressTop("Stop and keep", exact = true)
+        // The stop goes to the running service as Android delivers it.
+        val stop = generateSequence { shadowOf(app.activity.application).nextStartedService }
+            .first { it.component?.className == RecordingService::class.java.name }
+        service.onStartCommand(stop, 0, 2)
+        app.expect("Partial recording")
+        val done = repository.jobs.value.single()
+        assertEquals(RecordingState.Partial, done.state)
         app.pressTop("Play recording", exact = true)
         // The player gets the share's nerdy-smb: URI, which only SmbRecordingDataSource reads, and gets ready on its bytes.
         assertEquals(listOf(done.outputUri), app.waitForPlayer(Regex(Regex.escape(done.outputUri!!))))

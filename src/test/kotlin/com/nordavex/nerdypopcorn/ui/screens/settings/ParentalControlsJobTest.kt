@@ -43,6 +43,7 @@ class ParentalControlsJobTest {
         app.press("Settings")
         app.expect("Settings is locked by parental controls.")
         app.type(0, "0000")
+        assertTrue(app.texts().toString(), app.find("0000") == null) // the PIN is masked as typed
         app.pressTop("Unlock")
         app.expect("Wrong PIN")
         app.type(0, "1234")
