@@ -27,29 +27,30 @@ class LiveSportsSelectOverlayLiveSportsSelectOverlayLambdaLambdaLambdaInlinedIte
         val group = items[index]
         // Every listed event is expected to have a registered focus requester
         val requester = eventFocusRequesters.getValue(group.id)
+        // Up and down keep focus on the card (the overlay has nothing above or below its row);
+        // left and right move along the row.
         SportsEventGroupCard(
-            group = group,
-            cardWidthDp = eventCardWidth.dp,
-            cardHeightDp = eventCardHeight.dp,
-            showCount = true,
-            lockKeyboardForPicker = false,
-            isAnyPickerOpen = true,
-            isAnyDialogOpen = true,
+            eventGroup = group,
+            cardWidth = eventCardWidth.dp,
+            cardHeight = eventCardHeight.dp,
+            opensMenuOnLeft = false,
+            returnsToFiltersOnUp = true,
+            holdsFocusOnDown = true,
             focusRequester = requester,
-            onFocusGained = remember(focusedEventId, group) {
+            onFocus = remember(focusedEventId, group) {
                 LiveSportsSelectOverlayLiveSportsSelectOverlayClosure8x1x1x2x1x1(group, focusedEventId)
             },
-            onFocusLost = LiveSportsSelectOverlayLiveSportsSelectOverlayClosure8x1x1x2x2x1,
-            onRequestFocusOnMount = remember(requester) {
+            onOpenMenu = LiveSportsSelectOverlayLiveSportsSelectOverlayClosure8x1x1x2x2x1,
+            onNavigateUp = remember(requester) {
                 LiveSportsSelectOverlayLiveSportsSelectOverlayClosure8x1x1x2x3x1(requester)
             },
-            onShowChannelPicker = remember(onChannelPickerOpened, group) {
+            onClick = remember(onChannelPickerOpened, group) {
                 LiveSportsSelectOverlayLiveSportsSelectOverlayClosure8x1x1x2x4x1(onChannelPickerOpened, group)
             },
-            onFocusInRow = remember(eventFocusRequesters, eventIds, index) {
+            onNavigateLeft = remember(eventFocusRequesters, eventIds, index) {
                 LiveSportsSelectOverlayLiveSportsSelectOverlayClosure8x1x1x2x5x1(eventFocusRequesters, eventIds, index)
             },
-            onFocusMove = remember(eventFocusRequesters, eventIds, index) {
+            onNavigateRight = remember(eventFocusRequesters, eventIds, index) {
                 LiveSportsSelectOverlayLiveSportsSelectOverlayClosure8x1x1x2x6x1(eventFocusRequesters, eventIds, index)
             },
         )

@@ -6,6 +6,9 @@ import androidx.compose.runtime.State
 import com.nordavex.nerdypopcorn.data.DataUtils
 import com.nordavex.nerdypopcorn.data.LiveTvRepository
 import com.nordavex.nerdypopcorn.domain.EpgRepository
+import com.nordavex.nerdypopcorn.settings.AppSettings
+import com.nordavex.nerdypopcorn.settings.CategoryVisibilitySettings
+import com.nordavex.nerdypopcorn.settings.LiveTvSourceOrganization
 import kotlinx.coroutines.sync.Mutex
 
 /**
@@ -18,11 +21,11 @@ class LiveSportsChannelPickerTask(
     private val epgRepository: EpgRepository,
     private val liveSportsChannelLibraryMutex: Mutex,
     private val appSettings: State<AppSettings>,
-    private val liveSportsChannelLibrary: MutableState<List<LiveTvChannel>>,
+    private val liveSportsChannelLibrary: MutableState<SportsChannelLibrary?>,
     private val liveSportsChannelLibrarySourceId: MutableState<String?>,
     private val liveSportsChannelLibraryHiddenCategoryIds: MutableState<Set<String>>,
-    private val liveSportsChannelLibraryVisibility: MutableState<LiveChannelVisibility>,
-    private val liveSportsChannelLibraryOrganization: MutableState<LiveChannelOrganization>,
+    private val liveSportsChannelLibraryVisibility: MutableState<CategoryVisibilitySettings?>,
+    private val liveSportsChannelLibraryOrganization: MutableState<Pair<String, LiveTvSourceOrganization>?>,
     private val liveSportsSearchHiddenCategories: MutableState<Set<String>>,
     private val liveTvRepository: LiveTvRepository,
     private val liveSportsOverlayVisible: State<Boolean>,
@@ -36,7 +39,7 @@ class LiveSportsChannelPickerTask(
         // A null or blank source skips loading and still runs the publish path below, so the
         // overlay ends with an error instead of staying in a loading state.
         val result = if (sourceId.isNullOrBlank()) {
-            DataUtils.failureResult("Channel source unavailable.")
+            DataUtils.failureResult<SportsChannelPickerLoadResult>("Channel source unavailable.")
         } else {
             // runCatching turns any exception from the library fetch or the matching into a
             // failure result, so it is shown as an error message rather than escaping to the
@@ -55,11 +58,11 @@ class LiveSportsChannelPickerTask(
                     sourceId = sourceId,
                 )
                 loadSportsChannelPickerResult(
-                    eventGroup = eventGroup,
+                    event = eventGroup,
                     library = library,
                     epgRepository = epgRepository,
                     sourceId = sourceId,
-                    nowMillis = System.currentTimeMillis(),
+                    nowEpochMillis = System.currentTimeMillis(),
                 )
             }
         }

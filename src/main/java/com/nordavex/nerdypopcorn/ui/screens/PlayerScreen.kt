@@ -781,6 +781,9 @@ internal fun PlayerScreenRuntime(
         actions.initialSportsMultiViewConsumed(launch.requestId)
     }
 
+    // ---- live sports overlay
+    val liveSports = rememberLiveSportsSessionState(playbackRequest)
+
     val utilityActions = rememberLiveTvPlayerUtilityActions(player, repositories.settings, playbackSettings.audioSyncOffsetMs) {
         session.recentOverlayVisibleState.value = false
         session.liveInfoOverlayVisibleState.value = false
@@ -802,6 +805,7 @@ internal fun PlayerScreenRuntime(
             numericChannelEntry = numericChannelEntry,
             browserVisible = browser.visible,
             liveTrackPickerVisible = liveTrackPickerVisible,
+            liveSports = liveSports,
             suppressBackNavigationUntilElapsedMillis = entry.suppressBackNavigationUntilElapsedMillis,
             actions = actions,
             hostEvents = hostEvents,
@@ -820,7 +824,7 @@ internal fun PlayerScreenRuntime(
 
     // With no overlay holding focus, the player root takes it, so the remote keeps reaching it.
     val overlayHoldsFocus = (isVodPlayback && (uiState.value.overlayVisible || session.vodSubtitleMenuVisibleState.value || session.vodAudioMenuVisibleState.value)) ||
-        session.recentOverlayVisibleState.value || browser.visible.value ||
+        session.recentOverlayVisibleState.value || browser.visible.value || liveSports.overlayVisibleState.value ||
         (multiViewActive && multiView.session.pickerVisibleState.value)
     LaunchedEffect(overlayHoldsFocus, multiViewActive) {
         if (!overlayHoldsFocus) {
@@ -994,6 +998,7 @@ internal fun PlayerScreenRuntime(
         },
         onLiveOverlayOpenSports = {
             session.recentOverlayVisibleState.value = false
+            openLiveSportsOverlay(liveSports, repositories.sports, playbackRequest.sourceId, appSettings.value, coroutineScope)
             hostEvents.onRequestSportsRefresh()
         },
         onLiveOverlayOpenMultiView = {
@@ -1057,6 +1062,22 @@ internal fun PlayerScreenRuntime(
                     hostEvents = hostEvents,
                     onReplacePlaybackRequest = actions.replacePlaybackRequest,
                     modifier = browserModifier,
+                )
+            }
+        } else {
+            null
+        },
+        liveSportsOverlay = if (liveSports.overlayVisibleState.value) {
+            { sportsModifier, _, _ ->
+                PlayerLiveSportsOverlay(
+                    liveSports = liveSports,
+                    epgRepository = repositories.epg,
+                    liveTvRepository = repositories.liveTv,
+                    appSettings = appSettings,
+                    viewModel = viewModel,
+                    coroutineScope = coroutineScope,
+                    onReplacePlaybackRequest = actions.replacePlaybackRequest,
+                    modifier = sportsModifier,
                 )
             }
         } else {
@@ -1244,6 +1265,7 @@ internal fun PlayerScreenContent(
             }
         }
         bindings.channelBrowserOverlay?.invoke(Modifier.fillMaxSize(), null, false)
+        bindings.liveSportsOverlay?.invoke(Modifier.fillMaxSize(), null, false)
         if (bindings.showDebugTrackInfo) {
             PlaybackRuntimeStatsOverlay(
                 stats = bindings.playbackRuntimeStats,
@@ -2043,6 +2065,7 @@ internal fun handlePlayerKeyEvent(
     numericChannelEntry: MutableState<NumericChannelEntryState?>,
     browserVisible: MutableState<Boolean>,
     liveTrackPickerVisible: MutableState<Boolean>,
+    liveSports: LiveSportsSessionState,
     suppressBackNavigationUntilElapsedMillis: Long,
     actions: PlayerScreenActions,
     hostEvents: PlayerScreenHostEvents,
@@ -2052,6 +2075,9 @@ internal fun handlePlayerKeyEvent(
 ): Boolean {
     // The browser and the track pickers handle their own keys, Back included.
     if (browserVisible.value || liveTrackPickerVisible.value) return false
+    // The sports overlay closes with Back, its picker first; its cards, picker and panel take the other keys.
+    if (handleLiveSportsKeyEvent(event, liveSports, session)) return true
+    if (liveSports.overlayVisibleState.value) return false
     val native = event.nativeKeyEvent
     val keyCode = native.keyCode
     val isKeyDown = event.type == KeyEventType.KeyDown

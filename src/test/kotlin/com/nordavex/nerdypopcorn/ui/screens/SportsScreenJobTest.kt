@@ -1,10 +1,13 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import android.view.KeyEvent
 import com.nordavex.nerdypopcorn.MainActivity
 import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.testing.TV
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,5 +35,36 @@ class SportsScreenJobTest {
         // The event names both channels; opening it offers both.
         app.click("Northside FC vs Harbor United")
         app.expect("2 channels available")
+    }
+
+    @Test
+    fun sportsInThePlayerControlsListsTodaysEventsAndPlaysAMatchedChannel() {
+        // A live event on a channel the playlist lacks.
+        Stubs.middleware.addSportsEvent("""{"id": "evt-regatta", "title": "Harbour Regatta", "sport": "sailing",
+            "startOffsetMinutes": -10, "durationMinutes": 60, "channels": ["Regatta TV"]}""")
+        val app = AppHarness.launch(MainActivity::class.java).also { this.app = it }
+        app.signIn()
+        app.press("Live TV")
+        app.press("Stub News 24")
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT)   // the live controls
+        app.pressTop("Sports", exact = true)
+        app.press("Harbour Regatta")
+        app.expect("Channel not available in this playlist")
+        app.key(KeyEvent.KEYCODE_BACK)   // closes the picker only
+        assertNull(app.find("Channel not available"))
+        app.press("Northside FC")
+        app.expect("2 channels available")
+        assertNull(app.find("Grand Prix of the Coast"))   // tomorrow's
+        app.key(KeyEvent.KEYCODE_BACK)
+        app.key(KeyEvent.KEYCODE_BACK)   // then the overlay
+        assertNull(app.find("Northside FC"))
+
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        app.pressTop("Sports", exact = true)
+        app.press("Northside FC")
+        app.pressTop("Sport Arena HD")
+        val live = Regex(Regex.escape("${Stubs.provider.baseUrl()}/live/nerdy/popcorn/") + "(\\d+)\\.\\w+")
+        val played = app.waitForPlayer(Regex(".*/1004\\.\\w+"))
+        assertEquals(played.toString(), "1004", played.firstNotNullOfOrNull { live.matchEntire(it) }?.groupValues?.get(1))
     }
 }
