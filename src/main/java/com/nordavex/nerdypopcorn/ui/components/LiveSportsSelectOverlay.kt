@@ -21,7 +21,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.nordavex.nerdypopcorn.data.SportsEvent
@@ -138,7 +141,15 @@ internal fun LiveSportsChannelPicker(
         modifier = Modifier
             .fillMaxSize()
             .background(tokens.colors.scrim)
-            .onKeyEvent(LiveSportsSelectOverlayLiveSportsChannelPickerClosure2x1x2x1),
+            .onKeyEvent(LiveSportsSelectOverlayLiveSportsChannelPickerClosure2x1x2x1)
+            .onKeyEvent { event ->
+                // OK plays the focused channel: a card that its requester focused leaves OK unhandled.
+                val isSelect = event.key == Key.DirectionCenter || event.key == Key.Enter || event.key == Key.NumPadEnter
+                val option = channels.firstOrNull { channelChoiceKey(it) == focusedOptionKey.value }
+                if (!isSelect || option == null) return@onKeyEvent false
+                if (event.type == KeyEventType.KeyDown && event.nativeKeyEvent.repeatCount == 0 && !selectionInProgress) onSelectChannel(option)
+                true
+            },
         contentAlignment = Alignment.Center,
     ) {
         NerdyOverlayPanel(modifier = Modifier.width(560.dp)) {

@@ -62,7 +62,9 @@ class SportsScreenJobTest {
         app.key(KeyEvent.KEYCODE_DPAD_RIGHT)
         app.pressTop("Sports", exact = true)
         app.press("Northside FC")
-        app.pressTop("Sport Arena HD")
+        app.expect("Sport Arena HD")
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN)   // from Goal TV
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
         val live = Regex(Regex.escape("${Stubs.provider.baseUrl()}/live/nerdy/popcorn/") + "(\\d+)\\.\\w+")
         val played = app.waitForPlayer(Regex(".*/1004\\.\\w+"))
         assertEquals(played.toString(), "1004", played.firstNotNullOfOrNull { live.matchEntire(it) }?.groupValues?.get(1))
