@@ -521,7 +521,10 @@ internal fun NerdyAppFrame(
                 onDismiss = { navigator.pendingExternalPlayback.value = null },
             )
         }
-        GlobalProgressOverlay(state = frameState.globalProgressState)
+        GlobalProgressOverlay(
+            state = frameState.globalProgressState,
+            modifier = Modifier.align(Alignment.TopEnd).padding(top = 24.dp, end = 28.dp),
+        )
         if (frameState.launchUpdateOverlayVisible) {
             AppLaunchUpdateOverlay(
                 state = navigator.launchUpdateState.value,

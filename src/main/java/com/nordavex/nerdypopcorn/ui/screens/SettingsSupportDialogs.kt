@@ -37,9 +37,11 @@ import com.nordavex.nerdypopcorn.ui.components.SettingsRow
 import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafelyWhenReady
 import com.nordavex.nerdypopcorn.ui.theme.LocalAppearanceTokens
 import com.nordavex.nerdypopcorn.util.RemoteKeyMapper
+import com.nordavex.nerdypopcorn.xtream.PlaylistContentType
 import com.nordavex.nerdypopcorn.xtream.XtreamLoginUiState
 import com.nordavex.nerdypopcorn.xtream.XtreamLoginViewModel
 import com.nordavex.nerdypopcorn.xtream.XtreamSource
+import com.nordavex.nerdypopcorn.xtream.settingsLabel
 
 /**
  * Centred settings dialog with a title, an optional subtitle and its own key handling; the first
@@ -396,6 +398,14 @@ internal fun LazyListScope.sourceDetailsDialogRows(
             SettingsRow(title = "Use this playlist", enabled = isEnabled, onClick = { loginViewModel.selectActiveSource(source.id) })
         }
     }
+    item(key = "source-details-playlist-active") {
+        val playlistActive = source.id in settingsState.configuredActivePlaylistIds
+        SettingsRow(
+            title = if (playlistActive) "Deactivate playlist" else "Activate playlist",
+            enabled = isEnabled,
+            onClick = { settingsViewModel.setPlaylistActive(source.id, !playlistActive) },
+        )
+    }
     item(key = "source-details-user-agent") {
         SettingsRow(
             title = "Playlist User-Agent",
@@ -547,6 +557,21 @@ internal fun LazyListScope.sourceEditDialogRows(
                 keyboardType = KeyboardType.Password,
                 onFocusChange = onTextInputFocusChanged,
             )
+        }
+    }
+    item(key = "source-edit-content-header") {
+        SupportDialogHeader(text = "Content to include", topPadding = 4)
+    }
+    item(key = "source-edit-content") {
+        DialogButtons {
+            PlaylistContentType.values().forEach { type ->
+                NerdyTvActionButton(
+                    text = settingsLabel(type),
+                    onClick = { loginViewModel.onContentTypeToggled(type) },
+                    enabled = !loginState.isLoading,
+                    selected = loginState.contentSelection.includes(type),
+                )
+            }
         }
     }
     item(key = "source-edit-buttons") {

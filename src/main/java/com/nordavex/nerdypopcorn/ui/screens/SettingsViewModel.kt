@@ -347,7 +347,7 @@ class SettingsViewModel(
         viewModelScope.launch { repository.settings.collect { settings -> _uiState.update { it.copy(settings = settings) } } }
         viewModelScope.launch {
             xtreamRepository.sources.collect { sources ->
-                _uiState.update { it.copy(playlistCount = sources.size, primaryPlaylistId = sources.firstOrNull()?.id) }
+                _uiState.update { it.copy(playlistCount = sources.size) }
             }
         }
         viewModelScope.launch {
@@ -356,7 +356,13 @@ class SettingsViewModel(
         viewModelScope.launch {
             xtreamRepository.multiPlaylistEnabled.collect { enabled -> _uiState.update { it.copy(multiPlaylistRuntimeEnabled = enabled) } }
         }
-        viewModelScope.launch { xtreamRepository.source.collect { refreshSourceContent(it?.id) } }
+        // The primary playlist is the repository's active source, the one that can't be deactivated.
+        viewModelScope.launch {
+            xtreamRepository.source.collect { source ->
+                _uiState.update { it.copy(primaryPlaylistId = source?.id) }
+                refreshSourceContent(source?.id)
+            }
+        }
         viewModelScope.launch { epgRepository.refreshState.collect { state -> _uiState.update { it.copy(epgRefreshState = state) } } }
         viewModelScope.launch {
             deviceActivationRepository.activationState.collect { state -> _uiState.update { it.copy(deviceActivationState = state) } }

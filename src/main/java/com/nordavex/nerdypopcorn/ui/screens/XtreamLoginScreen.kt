@@ -156,5 +156,7 @@ internal fun XtreamLoginScreen(
             },
         )
     }
-    PlaylistLoadDialog(state = state.playlistLoad, onDismiss = viewModel::dismissPlaylistLoadDialog)
+    // Only the blocking dialog while loading: the frame's progress card shows the result, and a card
+    // drawn here would sit beside this screen in the frame's row and squeeze the page to nothing.
+    PlaylistLoadDialog(state = state.playlistLoad, onDismiss = viewModel::dismissPlaylistLoadDialog, dismissible = true)
 }

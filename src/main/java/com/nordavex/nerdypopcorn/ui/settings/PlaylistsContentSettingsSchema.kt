@@ -66,7 +66,7 @@ fun playlistsContentSettingsSection(
                         label = source.playlistSettingsName(),
                         subtitle = source.playlistAccountSummary(),
                         controlType = SettingControlType.RunsNow,
-                        currentValue = { "Details ›" },
+                        currentValue = { "${playlistStatusBadge(state, source)} · Details ›" },
                         onRun = { actions.onManageSource(source.id) },
                     )
     } +
@@ -107,6 +107,16 @@ fun playlistsContentSettingsSection(
             ),
         ),
     )
+
+/**
+ * Primary takes precedence over Active, so a primary playlist that is also in the active set still
+ * shows "Primary".
+ */
+internal fun playlistStatusBadge(state: SettingsUiState, source: XtreamSource): String = when {
+    source.id == state.primaryPlaylistId -> "Primary"
+    source.id in state.configuredActivePlaylistIds -> "Active"
+    else -> "Inactive"
+}
 
 internal fun playlistRefreshLabel(state: SettingsUiState): String =
     when (state.playlistRefreshStatus) {
