@@ -449,6 +449,8 @@ class NerdyPopcornAppContainer(context: Context) {
      */
     init {
         containerScope.launch {
+            // A lost activation (after a reinstall) is recovered once, before the state is first read.
+            deviceActivationRecoveryRepository.recoverActivationIfNeeded()
             deviceActivationRepository.activationState.collect(
                 DeviceActivationCollector(this@NerdyPopcornAppContainer),
             )

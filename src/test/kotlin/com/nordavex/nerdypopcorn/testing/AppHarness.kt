@@ -90,16 +90,20 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
         return found
     }
 
-    /** Every node on screen, unmerged, in tree order. */
-    fun nodes(): List<SemanticsNode> {
+    /** Every node on screen (or in [window] alone), unmerged, in tree order. */
+    fun nodes(window: RootForTest? = null): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) {
             out += node
             node.children.forEach(::walk)
         }
-        roots().forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        (window?.let(::listOf) ?: roots()).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return out
     }
+
+    /** The nodes that [match] in the topmost window that has any: a dialog's, not the screen's beneath it. */
+    private fun topmost(match: (SemanticsNode) -> Boolean): List<SemanticsNode> =
+        roots().asReversed().map { nodes(it).filter(match) }.firstOrNull { it.isNotEmpty() }.orEmpty()
 
     private fun SemanticsNode.texts(): List<String> =
         (config.getOrNull(SemanticsProperties.Text).orEmpty() + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)))
@@ -110,11 +114,11 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
 
     fun find(text: String): SemanticsNode? = nodes().firstOrNull { node -> node.texts().any { it.contains(text) } }
 
-    /** Scrolls the lists on screen down until [text] shows; fails when it never does. */
+    /** Scrolls the lists on screen (the topmost window's) down until [text] shows; fails when it never does. */
     fun scrollTo(text: String): SemanticsNode {
         repeat(30) {
             find(text)?.let { return it }
-            val lists = nodes().filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+            val lists = topmost { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
             if (lists.isEmpty()) return@repeat
             activity.runOnUiThread { lists.forEach { it.config[SemanticsActions.ScrollBy].action?.invoke(0f, 200f) } }
             settle(200)
@@ -160,9 +164,12 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
         settle(300)
     }
 
-    /** Types [value] into the [index]th text field on screen; a field that edits only after OK gets OK first. */
+    /**
+     * Types [value] into the [index]th text field of the topmost window that has any (a dialog's, not the
+     * screen's beneath it); a field that edits only after OK gets OK first.
+     */
     fun type(index: Int, value: String) {
-        fun field() = nodes().filter { it.config.getOrNull(SemanticsProperties.EditableText) != null }[index]
+        fun field() = topmost { it.config.getOrNull(SemanticsProperties.EditableText) != null }[index]
         field().config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke()
         settle(300)
         if (field().config.getOrNull(SemanticsActions.SetText) == null) key(KeyEvent.KEYCODE_DPAD_CENTER)
@@ -201,7 +208,7 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
         while (System.currentTimeMillis() < until) {
             settle(300)
             if (find(text) != null) return true
-            val lists = nodes().filter { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+            val lists = topmost { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
             activity.runOnUiThread { lists.forEach { it.config[SemanticsActions.ScrollBy].action?.invoke(200f, 200f) } }
         }
         return find(text) != null

@@ -1917,6 +1917,8 @@ internal fun LazyListScope.settingsDetailListContent(
             }
         }
     }
+    // The playlists page ends with the activation-code and setup-code fields of its playlist form.
+    if (category == SettingsCategory.Source) item(key = "device-codes") { DeviceCodeFields(loadingState, xtreamViewModel) }
     // The message row is appended after every category's rows, including categories that add
     // nothing else, so a pending message is always last.
     uiState.message?.let { message ->

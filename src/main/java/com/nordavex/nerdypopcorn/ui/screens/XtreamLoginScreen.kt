@@ -137,6 +137,7 @@ internal fun XtreamLoginScreen(
                     onNavigateLeft = onOpenMenu,
                 )
             }
+            item(key = "device-codes") { DeviceCodeFields(state, viewModel) }
             state.infoMessage?.let { info ->
                 item(key = "playlist-info") {
                     LocalizedText(text = info, color = tokens.colors.secondaryText, fontSize = tokens.typography.sp(13))

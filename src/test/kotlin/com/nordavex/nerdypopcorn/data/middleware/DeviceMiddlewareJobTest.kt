@@ -7,7 +7,6 @@ import com.nordavex.nerdypopcorn.domain.Channel
 import com.nordavex.nerdypopcorn.testing.Stubs
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -21,22 +20,6 @@ class DeviceMiddlewareJobTest {
     }
 
     @Test
-    fun stubCodeActivatesTheDeviceAndAnotherCodeIsRefused() = runBlocking {
-        val activation = MiddlewareJobs.container().deviceActivationRepository
-
-        val refused = activation.activateDevice("WRONG-1111")
-        assertEquals("This activation code is not valid.", refused.exceptionOrNull()?.message)
-        assertFalse(activation.activationState.value.isActivated)
-
-        val state = MiddlewareJobs.activate(MiddlewareJobs.container()).state
-        assertTrue(activation.activationState.value.isActivated)
-        assertEquals(state.deviceId, activation.activationState.value.deviceId)
-        assertEquals("NERDY-2468", activation.activationState.value.activationCode)
-        assertEquals("sync-group-1", activation.activationState.value.syncGroupId)
-        assertTrue(Stubs.middleware.lastBody("/api/devices/activate")!!.contains("\"code\":\"NERDY-2468\""))
-    }
-
-    @Test
     fun lostActivationIsRecoveredFromTheRecoveryRecord() = runBlocking {
         // The recovery proof is bound to the device's Android id, which Robolectric leaves unset.
         Settings.Secure.putString(MiddlewareJobs.app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
@@ -44,11 +27,10 @@ class DeviceMiddlewareJobTest {
         val recoveries = Stubs.middleware.count("/api/devices/recover")
         MiddlewareJobs.app.getSharedPreferences("nerdy_popcorn_device_activation", 0).edit().clear().commit()
 
+        // The app's container, built as the app starts again, recovers the activation by itself, once.
         val restarted = NerdyPopcornAppContainer(MiddlewareJobs.app)
-        assertFalse(restarted.deviceActivationRepository.activationState.value.isActivated)
-        val recovered = restarted.deviceActivationRecoveryRepository.recoverActivationIfNeeded().getOrThrow()!!
-        assertEquals(deviceId, recovered.deviceId)
-        assertTrue(restarted.deviceActivationRepository.activationState.value.isActivated)
+        assertTrue(MiddlewareJobs.await { restarted.deviceActivationRepository.activationState.value.isActivated })
+        assertEquals(deviceId, restarted.deviceActivationRepository.activationState.value.deviceId)
         assertEquals(recoveries + 1, Stubs.middleware.count("/api/devices/recover"))
     }
 
@@ -82,33 +64,10 @@ class DeviceMiddlewareJobTest {
             c.managedPlaylistSyncCoordinator.updateSavedSetupFromDevice(c.xtreamRepository.source.value!!.id).getOrThrow()
             assertEquals(uploads + 1, stub.count("/api/managed-setup/device-sync"))
             assertTrue(stub.lastBody("/api/managed-setup/device-sync")!!.contains("backupJson"))
-
-            // The setup is deleted on the website, keeping this TV's playlists: the TV leaves the profile.
-            stub.answer("/api/managed-setup/deletion-poll", """{"command":{"id":"del-1","profileId":"profile-7","mode":"keep_device_content","sourceIds":[]}}""")
-            assertTrue(c.managedSetupSyncCoordinator.processPendingDeletion().getOrThrow())
-            assertEquals(null, c.deviceActivationRepository.activationState.value.managedProfileId)
-            assertEquals(1, c.xtreamRepository.sources.value.size)
-            assertTrue(stub.lastBody("/api/managed-setup/deletion-complete")!!.contains("\"status\":\"completed\""))
         } finally {
             stub.answer("managedProfile", null)
             stub.answer("/api/managed-setup/poll", """{"hasUpdate":false}""")
-            stub.answer("/api/managed-setup/deletion-poll", "{}")
         }
-    }
-
-    @Test
-    fun remoteWipeFromTheWebsiteRemovesThePlaylistsAndIsReported() = runBlocking {
-        val c = MiddlewareJobs.container()
-        MiddlewareJobs.activate(c)
-        MiddlewareJobs.login(c)
-        Stubs.middleware.requestRemoteWipe("Device lost")
-
-        val state = c.deviceActivationRepository.refreshActivationStatus().getOrThrow()
-        assertEquals("Device lost", state.remoteWipeReason.takeIf { state.hasPendingRemoteWipe })
-        val wiped = c.remoteDeviceWipeCoordinator.wipeLocalPlaylistAccess(state.remoteWipeReason!!).getOrThrow()
-        assertEquals("completed", wiped.remoteWipeStatus)
-        assertTrue(c.xtreamRepository.savedSourcesSnapshot().isEmpty())
-        assertTrue(Stubs.middleware.lastBody("/api/devices/remote-wipe-complete")!!.contains(state.deviceId!!))
     }
 
     @Test

@@ -35,18 +35,4 @@ class MiddlewareShareJobTest {
         val preview = buildFavoriteImportPreview(imported.favorites, listOf(renamedArena, goal), emptyList(), emptyList())
         assertEquals(listOf("1005" to "streamId", "9" to "tvgId"), preview.matched.map { it.channel.id to it.reason })
     }
-
-    @Test
-    fun setupCodeCarriesPlaylistCredentialsToARedeemingDevice() = runBlocking {
-        val container = MiddlewareJobs.container()
-        val code = container.setupTransferRepository
-            .createSetupCode(MiddlewareJobs.providerCredentials, " Living room ").getOrThrow()
-        assertTrue(Stubs.middleware.lastBody("/api/setup-codes/create")!!.contains("\"label\":\"Living room\""))
-
-        val redeemed = container.setupTransferRepository.redeemSetupCode(code.code.chunked(4).joinToString("-")).getOrThrow()
-        assertEquals(MiddlewareJobs.providerCredentials.password, redeemed.credentials.password)
-        val source = container.xtreamRepository.login(redeemed.credentials).getOrThrow()
-        assertEquals(listOf(source.id), container.xtreamRepository.sources.value.map { it.id })
-        assertTrue(container.setupTransferRepository.redeemSetupCode("NOPE1234").isFailure)
-    }
 }

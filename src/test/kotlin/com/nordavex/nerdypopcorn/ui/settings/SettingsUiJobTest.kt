@@ -54,7 +54,9 @@ class SettingsUiJobTest {
         assertTrue(app.find("Enter PIN") == null && app.find("Adjust the app to your preferences") == null)
 
         app.press("Settings")
-        app.type(0, "1234-5678 9") // the field keeps the digits, at most 8: 12345678
+        // The PIN field, after the playlists screen's activation and setup codes beneath the overlay;
+        // it keeps the digits, at most 8: 12345678.
+        app.type(2, "1234-5678 9")
         app.pressTop("Unlock")
         app.expect("Adjust the app to your preferences")
     }
