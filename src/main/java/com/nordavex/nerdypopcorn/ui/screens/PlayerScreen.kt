@@ -818,6 +818,7 @@ internal fun PlayerScreenRuntime(
             onReturnToCurrentProgram = {
                 returnToCurrentProgram(playbackRequest, overlayData.currentEpgProgram, repositories.liveTv, coroutineScope, catchupSeekJob, actions.replacePlaybackRequest, session.recentPlaybackErrorState)
             },
+            onOpenLiveSports = { openLiveSportsOverlay(liveSports, repositories.sports, playbackRequest.sourceId, appSettings.value, coroutineScope) },
             persistVodProgress = persistVodProgress,
         )
     }
@@ -2053,7 +2054,8 @@ internal fun commitNumericChannelEntry(
  * The full-screen player's remote handling. Back closes the topmost overlay before it leaves the
  * player; live TV maps the remote through the user's remote settings (channel up/down, guide,
  * info ...), digits start a channel number, OK shows the info overlay and then the recent
- * channels; VOD shows its controls and seeks with left and right while they are hidden.
+ * channels, a long OK the sports overlay; VOD shows its controls and seeks with left and right
+ * while they are hidden.
  */
 internal fun handlePlayerKeyEvent(
     event: KeyEvent,
@@ -2075,6 +2077,7 @@ internal fun handlePlayerKeyEvent(
     hostEvents: PlayerScreenHostEvents,
     onOpenChannelBrowser: () -> Unit,
     onReturnToCurrentProgram: () -> Unit,
+    onOpenLiveSports: () -> Unit,
     persistVodProgress: (String) -> Unit,
 ): Boolean {
     // The browser and the track pickers handle their own keys, Back included.
@@ -2106,11 +2109,19 @@ internal fun handlePlayerKeyEvent(
         return !liveOverlayOpen
     }
     val context = if (liveOverlayOpen) RemoteContext.OverlayMenuOpen else RemoteContext.WatchingLiveTv
+    val longPressMapped = RemoteKeyMapper.actionFor(appSettings.remoteControl, context, keyCode, RemotePressType.LongPress) != null
+    // Unless the user mapped a long Select, a long Select while watching opens the sports overlay.
+    val sportsSelect = !longPressMapped && !liveOverlayOpen && event.key.isSelectKey()
     // A key with a long-press mapping acts once its hold or its release tells the press type.
-    val resolvedPress = if (RemoteKeyMapper.actionFor(appSettings.remoteControl, context, keyCode, RemotePressType.LongPress) != null) {
+    val resolvedPress = if (longPressMapped || sportsSelect) {
         playerRemotePressResolver.resolve(native) ?: return true
     } else {
         null
+    }
+    if (sportsSelect && liveSportsSelectKeyUpAction(resolvedPress, isKeyDown, liveSports, onOpenLiveSports) ==
+        FullscreenLiveSportsSelectKeyUpAction.ConsumeSportsOpeningRelease
+    ) {
+        return true
     }
     val pressed = resolvedPress == RemotePressType.ShortPress || (resolvedPress == null && isKeyDown && native.repeatCount == 0)
     val action = if (pressed || resolvedPress != null) {

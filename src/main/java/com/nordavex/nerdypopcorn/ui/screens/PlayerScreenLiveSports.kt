@@ -26,6 +26,7 @@ import com.nordavex.nerdypopcorn.player.PlayerViewModel
 import com.nordavex.nerdypopcorn.settings.AppSettings
 import com.nordavex.nerdypopcorn.settings.CategoryVisibilitySettings
 import com.nordavex.nerdypopcorn.settings.LiveTvSourceOrganization
+import com.nordavex.nerdypopcorn.settings.RemotePressType
 import com.nordavex.nerdypopcorn.ui.components.LiveSportsSelectOverlay
 import java.util.TimeZone
 import kotlinx.coroutines.CoroutineScope
@@ -123,10 +124,32 @@ internal fun dismissLiveSportsChannelPicker(liveSports: LiveSportsSessionState) 
 }
 
 /**
- * Back closes the channel picker, then the overlay, and the release of that Back is swallowed;
- * returns whether it took the key.
+ * What a told Select press while watching live TV does: a long one opens the overlay and is consumed,
+ * its release too when still to come, so that release doesn't act on the overlay's first card; a
+ * short one does what OK does, the info overlay and then the recent channels.
+ */
+internal fun liveSportsSelectKeyUpAction(
+    press: RemotePressType?,
+    releaseToCome: Boolean,
+    liveSports: LiveSportsSessionState,
+    onOpenLiveSports: () -> Unit,
+): FullscreenLiveSportsSelectKeyUpAction {
+    if (press != RemotePressType.LongPress) return FullscreenLiveSportsSelectKeyUpAction.OpenRecentChannels
+    onOpenLiveSports()
+    liveSports.consumeOpeningSelectReleaseState.value = releaseToCome
+    return FullscreenLiveSportsSelectKeyUpAction.ConsumeSportsOpeningRelease
+}
+
+/**
+ * The Select held since it opened the overlay is swallowed up to its release. Back closes the
+ * channel picker, then the overlay, and the release of that Back is swallowed; returns whether it
+ * took the key.
  */
 internal fun handleLiveSportsKeyEvent(event: KeyEvent, liveSports: LiveSportsSessionState, session: PlayerSessionState): Boolean {
+    if (liveSports.consumeOpeningSelectReleaseState.value && event.key.isSelectKey()) {
+        if (event.type == KeyEventType.KeyUp) liveSports.consumeOpeningSelectReleaseState.value = false
+        return true
+    }
     if (!isBackKey(event.key)) return false
     val consumeRelease = session.consumeBackReleaseAfterOverlayDismissState
     if (event.type == KeyEventType.KeyUp && consumeRelease.value) {

@@ -47,17 +47,22 @@ internal fun stubSchedule(epgId: String, now: Long = System.currentTimeMillis())
 
 internal fun onNow(epgId: String): StubProgramme = System.currentTimeMillis().let { now -> stubSchedule(epgId, now).first { it.start <= now && now < it.stop } }
 
-/** Holds OK on the guide cell showing [onText] (or what has focus) long enough for a long press (the channel actions). */
-internal fun AppHarness<*>.holdOk(onText: String? = null) {
+/**
+ * Holds OK on the guide cell showing [onText] (or what has focus) long enough for a long press (the
+ * channel actions). With [whileHeld], the key repeats once, as a held remote key does, and
+ * [whileHeld] runs before the release.
+ */
+internal fun AppHarness<*>.holdOk(onText: String? = null, whileHeld: (() -> Unit)? = null) {
     onText?.let { focus(it) }
     val down = SystemClock.uptimeMillis()
-    fun send(action: Int) = activity.window.decorView.dispatchKeyEvent(
-        KeyEvent(down, SystemClock.uptimeMillis(), action, KeyEvent.KEYCODE_DPAD_CENTER, 0))
+    fun send(action: Int, repeat: Int = 0) = activity.window.decorView.dispatchKeyEvent(
+        KeyEvent(down, SystemClock.uptimeMillis(), action, KeyEvent.KEYCODE_DPAD_CENTER, repeat))
     send(KeyEvent.ACTION_DOWN)
     // The cell counts 450 ms on the coroutine clock (kotlinx's default delay runs in real time).
     settle(300)
     Thread.sleep(1000)
     settle(500)
+    whileHeld?.let { send(KeyEvent.ACTION_DOWN, 1); it() }
     send(KeyEvent.ACTION_UP)
     settle(800)
 }

@@ -69,4 +69,14 @@ class SportsScreenJobTest {
         val played = app.waitForPlayer(Regex(".*/1004\\.\\w+"))
         assertEquals(played.toString(), "1004", played.firstNotNullOfOrNull { live.matchEntire(it) }?.groupValues?.get(1))
     }
+
+    @Test
+    fun holdingOkWhileWatchingOpensTodaysSportsAndItsReleaseChoosesNoEvent() {
+        val app = AppHarness.launch(MainActivity::class.java).also { this.app = it }
+        app.signIn()
+        app.press("Live TV")
+        app.press("Stub News 24")
+        app.holdOk { app.expect("Northside FC") }   // today's events
+        assertNull(app.find("channels available"))   // the release opened no picker on the focused event
+    }
 }
