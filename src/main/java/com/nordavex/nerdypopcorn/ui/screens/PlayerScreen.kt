@@ -2110,8 +2110,8 @@ internal fun handlePlayerKeyEvent(
     }
     val context = if (liveOverlayOpen) RemoteContext.OverlayMenuOpen else RemoteContext.WatchingLiveTv
     val longPressMapped = RemoteKeyMapper.actionFor(appSettings.remoteControl, context, keyCode, RemotePressType.LongPress) != null
-    // Unless the user mapped a long Select, a long Select while watching opens the sports overlay.
-    val sportsSelect = !longPressMapped && !liveOverlayOpen && event.key.isSelectKey()
+    // Unless the user mapped a long Select, or a channel number takes it, a long Select while watching opens the sports overlay.
+    val sportsSelect = !longPressMapped && !liveOverlayOpen && numericChannelEntry.value == null && event.key.isSelectKey()
     // A key with a long-press mapping acts once its hold or its release tells the press type.
     val resolvedPress = if (longPressMapped || sportsSelect) {
         playerRemotePressResolver.resolve(native) ?: return true
