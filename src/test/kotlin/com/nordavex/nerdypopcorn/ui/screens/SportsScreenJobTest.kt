@@ -31,6 +31,8 @@ class SportsScreenJobTest {
         app.pressTop("Sports", exact = true)
         app.expect("Northside FC vs Harbor United")
         // The middleware names "Sport Arena"; the hub shows the playlist's matching channel.
+        // Lakeview Lights starts 45 minutes on, which late in the evening is tomorrow.
+        app.press("This week")
         app.expect("Sport Arena HD")
         // The event names both channels; opening it offers both.
         app.click("Northside FC vs Harbor United")
