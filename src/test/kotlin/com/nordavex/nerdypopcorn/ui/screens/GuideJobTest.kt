@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** A programme of the stub's schedule (stubs/provider-data/epg.tsv, back to back from 00:00 UTC eight days ago). */
+/** A programme of the stub's schedule (stubs/provider-data/epg.tsv, back to back from its scheduleStart()). */
 internal data class StubProgramme(val start: Long, val stop: Long, val title: String)
 
 internal fun stubSchedule(epgId: String, now: Long = System.currentTimeMillis()): List<StubProgramme> {
@@ -34,7 +34,7 @@ internal fun stubSchedule(epgId: String, now: Long = System.currentTimeMillis())
     val pattern = File("stubs/provider-data/epg.tsv").readLines().filter { !it.startsWith("#") && it.startsWith("$epgId\t") }
         .map { it.split('\t') }
     val out = mutableListOf<StubProgramme>()
-    var t = now / day * day - 8 * day
+    var t = Stubs.provider.scheduleStart()
     var i = 0
     while (t < now + day) {
         val p = pattern[i++ % pattern.size]
