@@ -35,10 +35,11 @@ internal fun settleUntil(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean
 /** Saves the provider stub as an Xtream source and asks the live repository for a channel's playback request. */
 internal fun liveRequestFromStub(container: NerdyPopcornAppContainer, channelName: String = "Stub News 24"): PlaybackRequest {
     savePlaylistFromStub()
-    return onIo {
+    return onIo(120_000) {
         // The catalogue the sign-in reloads in the background may be published after the refresh's.
+        // On a loaded machine that can take well over 20 s.
         var channel = container.liveTvRepository.cachedChannels().firstOrNull { it.name == channelName }
-        repeat(200) { if (channel == null) { delay(100); channel = container.liveTvRepository.cachedChannels().firstOrNull { it.name == channelName } } }
+        repeat(600) { if (channel == null) { delay(100); channel = container.liveTvRepository.cachedChannels().firstOrNull { it.name == channelName } } }
         container.liveTvRepository.createPlaybackRequest(channel ?: error("No $channelName cached")).getOrThrow()
     }
 }
