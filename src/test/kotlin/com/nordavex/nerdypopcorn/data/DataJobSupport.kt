@@ -91,11 +91,9 @@ fun NerdyPopcornAppContainer.loginViewModel(): com.nordavex.nerdypopcorn.xtream.
         ),
     )[com.nordavex.nerdypopcorn.xtream.XtreamLoginViewModel::class.java]
 
-/** The stub's programme of Stub News 24 (or the channel of [pattern]) at [time] (start, end, title): its pattern repeats from the stub's scheduleStart(). */
-fun stubNewsProgrammeAt(
-    time: Long,
-    pattern: List<Pair<Int, String>> = listOf(30 to "Morning Headlines", 60 to "Business Today", 30 to "Weather Watch", 90 to "Evening Debate"),
-): Triple<Long, Long, String> {
+/** The stub's programme of Stub News 24 at [time] (start, end, title): its pattern repeats from the stub's scheduleStart(). */
+fun stubNewsProgrammeAt(time: Long): Triple<Long, Long, String> {
+    val pattern = listOf(30 to "Morning Headlines", 60 to "Business Today", 30 to "Weather Watch", 90 to "Evening Debate")
     var t = Stubs.provider.scheduleStart()
     var i = 0
     while (true) {

@@ -1,7 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 import com.nordavex.nerdypopcorn.MainActivity
-import com.nordavex.nerdypopcorn.data.stubNewsProgrammeAt
 import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.testing.TV
@@ -42,11 +41,11 @@ class HomeFavoritesJobTest {
         app.press("Favorites")
         app.expect("Recently Watched")
         // Under the channel, the programme the guide has on now for it.
-        val onNow = stubNewsProgrammeAt(System.currentTimeMillis(), listOf(120 to "Live Football", 60 to "Sports Centre", 90 to "Tennis Classics")).third
-        app.waitFor(onNow, 20_000)
+        val programmeOnNow = onNow("sportarena.st").title
+        app.waitFor(programmeOnNow, 20_000)
         val texts = app.texts()
         assertEquals(texts.toString(), "Sport Arena HD", texts[texts.indexOf("Recently Watched") + 1])
-        assertEquals(texts.toString(), onNow, texts[texts.indexOf("Recently Watched") + 2])
+        assertEquals(texts.toString(), programmeOnNow, texts[texts.indexOf("Recently Watched") + 2])
         assertTrue(app.texts().distinct().toString(), app.shows("Favorite Movies"))
         assertTrue(app.find("No favorite movies yet.") == null)
     }
