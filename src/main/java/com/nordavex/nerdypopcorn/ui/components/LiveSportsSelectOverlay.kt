@@ -35,6 +35,7 @@ import com.nordavex.nerdypopcorn.ui.screens.SportsChannelPickerChoice
 import com.nordavex.nerdypopcorn.ui.screens.SportsEventGroup
 import com.nordavex.nerdypopcorn.ui.screens.channelChoiceKey
 import com.nordavex.nerdypopcorn.ui.screens.channelDetailLabel
+import com.nordavex.nerdypopcorn.ui.screens.isSelectKey
 import com.nordavex.nerdypopcorn.ui.screens.sportsSpotlightChannelLabel
 import com.nordavex.nerdypopcorn.ui.theme.LocalAppearanceTokens
 
@@ -144,7 +145,7 @@ internal fun LiveSportsChannelPicker(
             .onKeyEvent(LiveSportsSelectOverlayLiveSportsChannelPickerClosure2x1x2x1)
             .onKeyEvent { event ->
                 // OK plays the focused channel: a card that its requester focused leaves OK unhandled.
-                val isSelect = event.key == Key.DirectionCenter || event.key == Key.Enter || event.key == Key.NumPadEnter
+                val isSelect = event.key.isSelectKey()
                 val option = channels.firstOrNull { channelChoiceKey(it) == focusedOptionKey.value }
                 if (!isSelect || option == null) return@onKeyEvent false
                 if (event.type == KeyEventType.KeyDown && event.nativeKeyEvent.repeatCount == 0 && !selectionInProgress) onSelectChannel(option)
