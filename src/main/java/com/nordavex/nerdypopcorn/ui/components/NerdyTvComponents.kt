@@ -274,13 +274,24 @@ fun NerdyTvCard(
                     return@onPreviewKeyEvent true
                 }
                 val longClick = onLongClick
-                // Centre, Enter and NumPadEnter all count as select. If no onLongClick is given,
-                // select keys are not consumed here, and clickable handles the click as usual.
+                // Centre, Enter and NumPadEnter all count as select. Select is handled here, not
+                // by clickable: a card focused through its focusRequester has its own focusable
+                // focused, which clickable's key handling never sees.
                 val isSelect = event.key == Key.DirectionCenter ||
                     event.key == Key.Enter ||
                     event.key == Key.NumPadEnter
-                if (!isSelect || longClick == null) {
+                if (!isSelect || (longClick == null && onClick == null)) {
                     return@onPreviewKeyEvent false
+                }
+                if (longClick == null) {
+                    // Without onLongClick, a press clicks on its release, and only a release whose
+                    // KeyDown reached this card: the rest of a press that opened the card's screen
+                    // does nothing.
+                    when (event.type) {
+                        KeyEventType.KeyDown -> press.onDown(false, event.nativeKeyEvent.repeatCount > 0, event.nativeKeyEvent.repeatCount)
+                        KeyEventType.KeyUp -> if (press.onUp()) onClick?.invoke()
+                    }
+                    return@onPreviewKeyEvent true
                 }
                 when (event.type) {
                     KeyEventType.KeyDown -> {
