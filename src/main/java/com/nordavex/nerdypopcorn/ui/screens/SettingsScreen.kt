@@ -1740,6 +1740,7 @@ internal fun LazyListScope.settingsDetailListContent(
                     { invokeActivePlaylist(loadingState, onPlatformPlayerChoice) },
                     { invokeActivePlaylist(loadingState, onPlatformUiChoice) },
                     { format -> updateLiveStreamFormat(loadingState, xtreamViewModel, format) },
+                    SettingsPlaylistDialogsSourceRowsClosure3x1x1(settingsViewModel),
                 ),
             ),
         )

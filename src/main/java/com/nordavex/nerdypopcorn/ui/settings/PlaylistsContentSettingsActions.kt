@@ -3,7 +3,7 @@ package com.nordavex.nerdypopcorn.ui.settings
 import com.nordavex.nerdypopcorn.xtream.LiveStreamFormatMode
 
 /**
- * Callbacks the playlists settings screen invokes; the last two default to no-ops so callers
+ * Callbacks the playlists settings screen invokes; the last three default to no-ops so callers
  * without those controls can omit them.
  */
 data class PlaylistsContentSettingsActions(
@@ -16,4 +16,5 @@ data class PlaylistsContentSettingsActions(
     val onEditUserAgent: () -> Unit,
     val onEditRequestHeaders: () -> Unit = {},
     val onLiveStreamFormatChanged: (LiveStreamFormatMode) -> Unit = {},
+    val onCreateSetupCode: () -> Unit = {},
 )

@@ -3,6 +3,7 @@ package com.nordavex.nerdypopcorn.ui.settings
 import com.nordavex.nerdypopcorn.settings.enabledLabel
 import com.nordavex.nerdypopcorn.ui.screens.SettingsUiState
 import com.nordavex.nerdypopcorn.ui.screens.SourceRefreshStatus
+import com.nordavex.nerdypopcorn.xtream.PlaylistSourceType
 import com.nordavex.nerdypopcorn.xtream.XtreamLoginUiState
 import com.nordavex.nerdypopcorn.xtream.XtreamSource
 import com.nordavex.nerdypopcorn.xtream.XtreamValidationStatus
@@ -46,8 +47,8 @@ fun XtreamSource.playlistSettingsName(): String {
 }
 
 /**
- * Builds the playlists section with one entry per saved source followed by an Add entry, then the
- * shared settings group.
+ * Builds the playlists section with one entry per saved source followed by an Add entry and a
+ * Create Setup Code entry, then the shared settings group.
  */
 fun playlistsContentSettingsSection(
     state: SettingsUiState,
@@ -76,6 +77,27 @@ fun playlistsContentSettingsSection(
                         controlType = SettingControlType.RunsNow,
                         currentValue = { "Add" },
                         onRun = actions.onAddSource,
+                    ) +
+                    SettingItem(
+                        id = "setup-code-create",
+                        label = "Create Setup Code",
+                        subtitle = when {
+                            !state.setupTransferConfigured -> "This build was not configured with setup transfer middleware."
+                            sourceState.activeSourceId == null -> "Connect a playlist before creating a setup code."
+                            sourceState.sourceType != PlaylistSourceType.XtreamCodes ->
+                                "Setup codes currently support Xtream Codes playlists only."
+                            else -> "Creates a temporary code for this playlist, settings, favorites, and recent channels."
+                        },
+                        controlType = SettingControlType.RunsNow,
+                        currentValue = { if (state.setupTransferLoading) "Working..." else "Create" },
+                        enabled = {
+                            state.setupTransferConfigured &&
+                                sourceState.activeSourceId != null &&
+                                sourceState.sourceType == PlaylistSourceType.XtreamCodes &&
+                                !state.setupTransferLoading &&
+                                !sourceState.isLoading
+                        },
+                        onRun = actions.onCreateSetupCode,
                     ),
             ),
             SettingsGroup(

@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens.settings
 
+import android.view.KeyEvent
 import androidx.test.core.app.ApplicationProvider
 import com.nordavex.nerdypopcorn.MainActivity
 import com.nordavex.nerdypopcorn.NerdyPopcornApplication
@@ -8,6 +9,7 @@ import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.testing.TV
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -17,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Jobs 23-25 from the playlists screen and Settings: the activation code and a setup code, then a remote
@@ -64,6 +68,26 @@ class DeviceActivationJobTest {
 
         app.openSettings("System")
         app.expect("NERDY-2468")
+    }
+
+    @Test fun setupCodeCreatedInSettingsCarriesTheProvidersPlaylist() {
+        app = AppHarness.launch(MainActivity::class.java)
+        app.signIn()
+        app.openSettings("Playlists & Content")
+        app.focus("Create Setup Code")
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER) // "Create code" has the dialog's focus
+        app.expect("Enter this code on the other device before")
+        val code = app.texts().last { it.matches(Regex("[A-Z2-9]{8}")) }
+
+        // Another device redeems the code at the middleware and gets the provider's playlist.
+        val redeem = URL(Stubs.middleware.baseUrl() + "/api/setup-codes/redeem").openConnection() as HttpURLConnection
+        redeem.requestMethod = "POST"
+        redeem.doOutput = true
+        redeem.outputStream.use { it.write(JSONObject().put("code", code).toString().toByteArray()) }
+        val credentials = JSONObject(redeem.inputStream.bufferedReader().readText()).getJSONObject("credentials")
+        assertEquals(Stubs.provider.baseUrl(), credentials.getString("serverUrl"))
+        assertEquals(Stubs.provider.username(), credentials.getString("username"))
     }
 
     /** Adds the provider's playlist, then activates the device on the Settings playlists page. */
