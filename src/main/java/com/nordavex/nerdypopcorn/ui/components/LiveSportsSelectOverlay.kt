@@ -21,10 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
-import androidx.compose.ui.input.key.type
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.nordavex.nerdypopcorn.data.SportsEvent
@@ -35,7 +32,6 @@ import com.nordavex.nerdypopcorn.ui.screens.SportsChannelPickerChoice
 import com.nordavex.nerdypopcorn.ui.screens.SportsEventGroup
 import com.nordavex.nerdypopcorn.ui.screens.channelChoiceKey
 import com.nordavex.nerdypopcorn.ui.screens.channelDetailLabel
-import com.nordavex.nerdypopcorn.ui.screens.isSelectKey
 import com.nordavex.nerdypopcorn.ui.screens.sportsSpotlightChannelLabel
 import com.nordavex.nerdypopcorn.ui.theme.LocalAppearanceTokens
 
@@ -142,15 +138,7 @@ internal fun LiveSportsChannelPicker(
         modifier = Modifier
             .fillMaxSize()
             .background(tokens.colors.scrim)
-            .onKeyEvent(LiveSportsSelectOverlayLiveSportsChannelPickerClosure2x1x2x1)
-            .onKeyEvent { event ->
-                // OK plays the focused channel: a card that its requester focused leaves OK unhandled.
-                val isSelect = event.key.isSelectKey()
-                val option = channels.firstOrNull { channelChoiceKey(it) == focusedOptionKey.value }
-                if (!isSelect || option == null) return@onKeyEvent false
-                if (event.type == KeyEventType.KeyDown && event.nativeKeyEvent.repeatCount == 0 && !selectionInProgress) onSelectChannel(option)
-                true
-            },
+            .onKeyEvent(LiveSportsSelectOverlayLiveSportsChannelPickerClosure2x1x2x1),
         contentAlignment = Alignment.Center,
     ) {
         NerdyOverlayPanel(modifier = Modifier.width(560.dp)) {

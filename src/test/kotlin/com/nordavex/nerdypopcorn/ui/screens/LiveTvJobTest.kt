@@ -70,7 +70,8 @@ class LiveTvJobTest {
         app.expect("${channels.size} channels")
         for (category in listOf("News", "Sports")) app.expect(category)
 
-        app.press("Sport Arena HD")
+        app.focus("Sport Arena HD")
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
         val live = Regex(Regex.escape("${Stubs.provider.baseUrl()}/live/nerdy/popcorn/") + "(\\d+)\\.\\w+")
         val played = app.waitForPlayer(live)
         assertEquals(played.toString(), "1004", played.firstNotNullOfOrNull { live.matchEntire(it) }?.groupValues?.get(1))

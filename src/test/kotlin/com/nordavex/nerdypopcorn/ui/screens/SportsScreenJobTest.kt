@@ -8,6 +8,7 @@ import com.nordavex.nerdypopcorn.testing.TV
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,9 +35,14 @@ class SportsScreenJobTest {
         // Lakeview Lights starts 45 minutes on, which late in the evening is tomorrow.
         app.press("This week")
         app.expect("Sport Arena HD")
-        // The event names both channels; opening it offers both.
-        app.click("Northside FC vs Harbor United")
+        // The event names both channels; opening it offers both, and OK plays the one chosen.
+        app.focus("Northside FC vs Harbor United")
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
         app.expect("2 channels available")
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN)   // from Goal TV
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
+        val played = app.waitForPlayer(Regex(".*/1004\\.\\w+"))
+        assertTrue(played.toString(), played.any(Regex(".*/1004\\.\\w+")::matches))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
+import android.view.KeyEvent
 import com.nordavex.nerdypopcorn.MainActivity
 import com.nordavex.nerdypopcorn.data.appContainer
 import com.nordavex.nerdypopcorn.data.onIo
@@ -42,13 +43,15 @@ class VodPlaybackJobTest {
         assertTrue(app.texts().distinct().toString(), app.shows("Signal Lost - S01E02 - Static", 30_000))
     }
 
-    /** Opens [title] from Favorites and presses Play on its details. */
+    /** Opens [title] from Favorites with OK, and OK on its details plays it (Play has focus). */
     private fun playFromFavorites(title: String): AppHarness<MainActivity> {
         val app = AppHarness.launch(MainActivity::class.java).also { app = it }
         app.signIn()
         app.press("Favorites")
-        app.press(title)
-        app.pressTop("Play", exact = true)
+        app.focus(title)
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
+        app.expect("Play with…")
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
         return app
     }
 }
