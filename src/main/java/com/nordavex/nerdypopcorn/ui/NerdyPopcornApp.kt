@@ -909,6 +909,7 @@ internal fun NerdyRoutedContent(
             onOpenGuide = routeActions.openGuide,
             onOpenMenu = openMenu,
             modifier = modifier,
+            menuReturnFocusVersion = routeState.guideMenuReturnFocusVersion,
         )
         AppDestination.Guide -> {
             val sections by appContainer.liveTvRepository.observePlaylistCategorySections().collectAsState(initial = emptyList())

@@ -64,7 +64,7 @@ import com.nordavex.nerdypopcorn.settings.ParentalControlSettings
 import com.nordavex.nerdypopcorn.settings.ResolvedLiveTvCategory
 import com.nordavex.nerdypopcorn.ui.components.NerdyButton
 import com.nordavex.nerdypopcorn.ui.components.PinUnlockOverlay
-import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafely
+import com.nordavex.nerdypopcorn.ui.focus.requestFocusSafelyWhenReady
 import com.nordavex.nerdypopcorn.ui.theme.LocalAppearanceTokens
 import com.nordavex.nerdypopcorn.util.ChannelNameCleaner
 import com.nordavex.nerdypopcorn.util.PinHasher
@@ -84,6 +84,7 @@ fun LiveTvScreen(
     onOpenGuide: () -> Unit,
     onOpenMenu: () -> Unit,
     modifier: Modifier = Modifier,
+    menuReturnFocusVersion: Long = 0L,
 ) {
     val viewModelFactory = remember(liveTvRepository, channelLibraryRepository, xtreamRepository) {
         LiveTvViewModelFactory(liveTvRepository, channelLibraryRepository, xtreamRepository)
@@ -178,8 +179,8 @@ fun LiveTvScreen(
         viewModel.consumePlaybackRequest()
     }
 
-    LaunchedEffect(state.source) {
-        if (state.source != null) categoryFocusRequester.requestFocusSafely()
+    LaunchedEffect(state.source, menuReturnFocusVersion) {
+        if (state.source != null) categoryFocusRequester.requestFocusSafelyWhenReady()
     }
 
     if (state.source == null) {
