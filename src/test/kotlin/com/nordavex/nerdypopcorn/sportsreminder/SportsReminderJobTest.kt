@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
+import android.view.KeyEvent
 import com.nordavex.nerdypopcorn.data.appContainer
 import com.nordavex.nerdypopcorn.testing.Stubs
 import kotlinx.coroutines.CoroutineScope
@@ -97,8 +98,10 @@ class SportsReminderJobTest {
         app.pressTop("Sports", exact = true)
         app.press("This week")
         // Lakeview Lights vs Summit Peaks starts 45 minutes after the stub did, on Sport Arena only.
-        app.click("Lakeview Lights")
-        app.pressTop("Remind me")
+        app.focus("Lakeview Lights")
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
+        app.expect("Remind me")
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)   // the menu's first choice has focus
         val reminders = appContainer().sportsReminderRepository
         val reminder = reminders.reminder("evt-2")!!
         assertEquals(listOf(SportsReminderMode.REMINDER, 5, "Sport Arena HD"), listOf(reminder.mode, reminder.leadTimeMinutes, reminder.preferredChannelName))
