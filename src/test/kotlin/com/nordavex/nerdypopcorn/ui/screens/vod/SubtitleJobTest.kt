@@ -36,8 +36,10 @@ class SubtitleJobTest {
         app = AppHarness.launch(MainActivity::class.java)
         app.signIn()
         app.press("Favorites")
-        app.press("Test Pattern Heist")
-        app.pressTop("Play", exact = true)
+        app.focus("Test Pattern Heist")
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
+        app.expect("Play with…")
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER) // Play has the details' focus
         repeat(100) { if (app.players().firstOrNull()?.isPlaying != true) app.settle(100) }
         val textTracks = mutableListOf<String?>() // languages of the text tracks the player shows
         app.players().first().addListener(object : Player.Listener {
