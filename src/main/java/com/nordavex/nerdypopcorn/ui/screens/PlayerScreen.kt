@@ -2109,12 +2109,15 @@ internal fun handlePlayerKeyEvent(
         return !liveOverlayOpen
     }
     val context = if (liveOverlayOpen) RemoteContext.OverlayMenuOpen else RemoteContext.WatchingLiveTv
-    val longPressMapped = RemoteKeyMapper.actionFor(appSettings.remoteControl, context, keyCode, RemotePressType.LongPress) != null
-    // Unless the user mapped a long Select, or a channel number takes it, a long Select while watching opens the sports overlay.
+    // A long press mapped to an action or to Ignore.
+    val longPressMapped = RemoteKeyMapper.actionFor(appSettings.remoteControl, context, keyCode, RemotePressType.LongPress) != null ||
+        RemoteKeyMapper.isButtonExplicitlyDisabled(appSettings.remoteControl, context, keyCode, RemotePressType.LongPress)
+    // Unless the user mapped or ignored a long Select, or a channel number takes it, a long Select while watching opens the sports overlay.
     val sportsSelect = !longPressMapped && !liveOverlayOpen && numericChannelEntry.value == null && event.key.isSelectKey()
-    // A key with a long-press mapping acts once its hold or its release tells the press type.
+    // A key with a long-press mapping acts at its release, which tells the press type, so what its long
+    // press opens takes none of the press; the sports overlay opens on the hold and consumes the rest.
     val resolvedPress = if (longPressMapped || sportsSelect) {
-        playerRemotePressResolver.resolve(native) ?: return true
+        playerRemotePressResolver.resolve(native, atRelease = longPressMapped) ?: return true
     } else {
         null
     }

@@ -1,6 +1,7 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 import android.os.SystemClock
+import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -48,21 +49,25 @@ internal fun stubSchedule(epgId: String, now: Long = System.currentTimeMillis())
 internal fun onNow(epgId: String): StubProgramme = System.currentTimeMillis().let { now -> stubSchedule(epgId, now).first { it.start <= now && now < it.stop } }
 
 /**
- * Holds OK on the guide cell showing [onText] (or what has focus) long enough for a long press (the
- * channel actions). With [whileHeld], the key repeats once, as a held remote key does, and
- * [whileHeld] runs before the release.
+ * Holds OK on the guide cell showing [onText] (or what has focus) as a remote sends a long press (the
+ * channel actions): the down, after the long-press time a repeat with FLAG_LONG_PRESS, repeats for
+ * 1.5 s more, then the release. [whileHeld] runs before the release.
  */
 internal fun AppHarness<*>.holdOk(onText: String? = null, whileHeld: (() -> Unit)? = null) {
     onText?.let { focus(it) }
     val down = SystemClock.uptimeMillis()
-    fun send(action: Int, repeat: Int = 0) = activity.window.decorView.dispatchKeyEvent(
-        KeyEvent(down, SystemClock.uptimeMillis(), action, KeyEvent.KEYCODE_DPAD_CENTER, repeat))
+    fun send(action: Int, repeat: Int = 0, flags: Int = 0) = activity.window.decorView.dispatchKeyEvent(
+        KeyEvent(down, SystemClock.uptimeMillis(), action, KeyEvent.KEYCODE_DPAD_CENTER, repeat, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, flags))
     send(KeyEvent.ACTION_DOWN)
     // The cell counts 450 ms on the coroutine clock (kotlinx's default delay runs in real time).
     settle(300)
     Thread.sleep(1000)
-    settle(500)
-    whileHeld?.let { send(KeyEvent.ACTION_DOWN, 1); it() }
+    settle(400)
+    send(KeyEvent.ACTION_DOWN, 1, KeyEvent.FLAG_LONG_PRESS)
+    val longPress = SystemClock.uptimeMillis()
+    var repeat = 1
+    while (SystemClock.uptimeMillis() < longPress + 1500) { settle(50); send(KeyEvent.ACTION_DOWN, ++repeat) }
+    whileHeld?.invoke()
     send(KeyEvent.ACTION_UP)
     settle(800)
 }

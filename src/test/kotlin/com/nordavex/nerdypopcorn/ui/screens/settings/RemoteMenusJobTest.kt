@@ -7,6 +7,8 @@ import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.testing.TV
 import com.nordavex.nerdypopcorn.ui.screens.holdOk
 import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -37,21 +39,33 @@ class RemoteMenusJobTest {
         assertTrue(exitBeforePlaylists())
     }
 
-    @Test fun longSelectMappedToOpenGuideOpensTheGuideFromThePlayerWhileAShortSelectOpensTheControls() {
+    /** Sets the player's Long Select to [choice] in the customizer, then plays Stub News 24. */
+    private fun playStubNewsWithLongSelect(choice: String) {
         app = AppHarness.launch(MainActivity::class.java)
         app.signIn()
         app.openSettings("Remote & Menus")
         app.press("Customize remote buttons")
         app.pressTop("Player")
         app.pressTop("Long Select")
-        app.pressTop("Open guide")
+        app.pressTop(choice)
         repeat(2) { app.key(KeyEvent.KEYCODE_BACK) }   // closes the customizer
         app.press("Live TV")
         app.press("Stub News 24")
+    }
+
+    @Test fun longSelectMappedToOpenGuideOpensTheGuideFromThePlayerWhileAShortSelectOpensTheControls() {
+        playStubNewsWithLongSelect("Open guide")
         app.key(KeyEvent.KEYCODE_DPAD_CENTER)
         app.expect("Multi-view")   // the live controls
         app.key(KeyEvent.KEYCODE_BACK)
         app.holdOk()
-        app.expect("TV Guide")
+        app.settle()
+        assertNotNull(app.find("TV Guide"))   // the release tuned nothing in it
+    }
+
+    @Test fun longSelectIgnoredOpensNoSportsOverlay() {
+        playStubNewsWithLongSelect("Ignore")
+        app.holdOk()
+        assertNull(app.find("Sports today"))
     }
 }
