@@ -109,9 +109,10 @@ class SportsReminderJobTest {
         assertEquals(reminder.startEpochMillis - 5 * 60_000, alarms.scheduledAlarms.single().triggerAtMs)
         app.expect("Reminder set")
 
-        app.click("Lakeview Lights")
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)   // the closed menu gave focus back to the event
+        app.expect("Remove reminder")
         assertNull(app.find("Remind me"))
-        app.pressTop("Remove reminder")
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
         assertNull(reminders.reminder("evt-2"))
         assertTrue(alarms.scheduledAlarms.isEmpty())
         assertNull(app.find("Reminder set"))
