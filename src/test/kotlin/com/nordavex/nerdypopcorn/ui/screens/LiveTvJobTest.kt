@@ -103,4 +103,24 @@ class LiveTvJobTest {
         app.expect("Closed captions")
         assertTrue(Stubs.uncaught.toString(), Stubs.uncaught.isEmpty())
     }
+
+    /** Live TV opened from the menu, and again when the menu folds, takes focus on its categories. */
+    @Test
+    fun liveTvFromTheMenuTakesFocusOnOpeningAndWhenTheMenuFolds() {
+        val app = AppHarness.launch(MainActivity::class.java).also { this.app = it }
+        app.signIn()
+        app.focus("Live TV")
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
+        app.expect("All Channels")
+        // From Favorites, the first category, down to All Channels.
+        for (code in listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)) app.key(code)
+        app.expect("${stubLiveChannels().size} channels")
+        app.key(KeyEvent.KEYCODE_DPAD_LEFT)    // from the categories back to the menu
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT)   // folds the menu
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT)   // to the channel list
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
+        val live = Regex(Regex.escape("${Stubs.provider.baseUrl()}/live/nerdy/popcorn/") + "\\d+\\.\\w+")
+        val played = app.waitForPlayer(live)
+        assertTrue(played.toString(), played.any(live::matches))
+    }
 }

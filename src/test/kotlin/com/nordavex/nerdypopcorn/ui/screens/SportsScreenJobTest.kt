@@ -41,8 +41,9 @@ class SportsScreenJobTest {
         app.expect("2 channels available")
         app.key(KeyEvent.KEYCODE_DPAD_DOWN)   // from Goal TV
         app.key(KeyEvent.KEYCODE_DPAD_CENTER)
-        val played = app.waitForPlayer(Regex(".*/1004\\.\\w+"))
-        assertTrue(played.toString(), played.any(Regex(".*/1004\\.\\w+")::matches))
+        val sportArena = Regex(".*/1004\\.\\w+")
+        val played = app.waitForPlayer(sportArena)
+        assertTrue(played.toString(), played.any(sportArena::matches))
     }
 
     @Test

@@ -43,15 +43,19 @@ class VodPlaybackJobTest {
         assertTrue(app.texts().distinct().toString(), app.shows("Signal Lost - S01E02 - Static", 30_000))
     }
 
-    /** Opens [title] from Favorites with OK, and OK on its details plays it (Play has focus). */
     private fun playFromFavorites(title: String): AppHarness<MainActivity> {
         val app = AppHarness.launch(MainActivity::class.java).also { app = it }
         app.signIn()
-        app.press("Favorites")
-        app.focus(title)
-        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
-        app.expect("Play with…")
-        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
+        app.playFromFavorites(title)
         return app
     }
+}
+
+/** Opens [title] from Favorites with OK, and OK on its details plays it (Play has focus). */
+internal fun AppHarness<*>.playFromFavorites(title: String) {
+    press("Favorites")
+    focus(title)
+    key(KeyEvent.KEYCODE_DPAD_CENTER)
+    expect("Play with…")
+    key(KeyEvent.KEYCODE_DPAD_CENTER)
 }

@@ -11,6 +11,7 @@ import com.nordavex.nerdypopcorn.MainActivity
 import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.testing.TV
+import com.nordavex.nerdypopcorn.ui.screens.playFromFavorites
 import com.nordavex.nerdypopcorn.ui.screens.players
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,11 +36,7 @@ class SubtitleJobTest {
     @Test fun onlineSubtitleIsFoundAndChosen() {
         app = AppHarness.launch(MainActivity::class.java)
         app.signIn()
-        app.press("Favorites")
-        app.focus("Test Pattern Heist")
-        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
-        app.expect("Play with…")
-        app.key(KeyEvent.KEYCODE_DPAD_CENTER) // Play has the details' focus
+        app.playFromFavorites("Test Pattern Heist")
         repeat(100) { if (app.players().firstOrNull()?.isPlaying != true) app.settle(100) }
         val textTracks = mutableListOf<String?>() // languages of the text tracks the player shows
         app.players().first().addListener(object : Player.Listener {
