@@ -266,7 +266,9 @@ class DefaultLiveTvRepository(
                 }
                 // Cache memory for deselected sources is released even when nothing else changed.
                 cacheStore.releaseMemoryExcept(selectedSourceIdSet)
-                catalogs.forEach { catalog -> multiPlaylistCatalogsBySourceId[catalog.source.id] = catalog }
+                // A refresh that published a source while its cache was being read holds newer
+                // channels than that read, so the read result only fills sources still missing.
+                catalogs.forEach { catalog -> multiPlaylistCatalogsBySourceId.putIfAbsent(catalog.source.id, catalog) }
                 selectedSources.forEach { source ->
                     val current = multiPlaylistCatalogsBySourceId[source.id] ?: return@forEach
                     // A kept catalog whose source settings changed gets the new source object

@@ -1,7 +1,15 @@
 package com.nordavex.nerdypopcorn.data
 
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.ui.screens.SourceRefreshStatus
+import com.nordavex.nerdypopcorn.xtream.HttpXtreamClient
+import com.nordavex.nerdypopcorn.xtream.XtreamConnectionFactory
+import java.io.File
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -38,5 +46,38 @@ class CatalogRefreshJobTest {
             setOf("Signal Lost", "Inside the Transmitter"),
             c.vodRepository.seriesItemsByCategory.value.values.flatten().map { it.title }.toSet(),
         )
+    }
+
+    /**
+     * A new playlist's cache is read (empty) while its first refresh runs; that read finishing
+     * after the refresh has published must not put the empty catalog back.
+     */
+    @Test
+    fun aCacheReadThatFinishesAfterTheFirstRefreshKeepsTheRefreshedChannels() {
+        val c = appContainer()
+        val store = (c.liveTvRepository as DefaultLiveTvRepository).cacheStore
+        val reading = CompletableDeferred<Unit>()
+        val refreshed = CompletableDeferred<Unit>()
+        val gated = object : LiveTvCacheStore by store {
+            override suspend fun loadCatalog(sourceId: String): LiveTvCatalogSnapshot {
+                val snapshot = store.loadCatalog(sourceId)
+                if (reading.complete(Unit)) refreshed.await()
+                return snapshot
+            }
+        }
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val client = HttpXtreamClient(XtreamConnectionFactory(context), File(context.cacheDir, "race"))
+        val channels = onIo {
+            c.awaitSourcesLoaded()
+            val repository = DefaultLiveTvRepository(c.xtreamRepository, client, gated)
+            c.xtreamRepository.login(stubCredentials()).getOrThrow()
+            withTimeout(30_000) { reading.await() }
+            repository.refresh()
+            refreshed.complete(Unit)
+            // Waits on the load mutex, so it returns once the held read has been applied.
+            repository.cachedCategories()
+            repository.observeAllChannels().first()
+        }
+        assertEquals(8, channels.size)
     }
 }
