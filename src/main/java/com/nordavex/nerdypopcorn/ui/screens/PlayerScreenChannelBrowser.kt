@@ -91,11 +91,12 @@ internal fun openPlayerChannelBrowser(
     val version = browser.openVersion.longValue
     val channel = playbackRequest.channel
     if (prewarmedCatalog.canOpenImmediately(playbackRequest.sourceId, channel.id)) {
-        showPreparedCatalog(
-            browser,
-            prewarmedCatalog.forImmediateOpen(channel, playbackRequest.guideContext, favoriteChannelIds),
-        )
-        return
+        val prepared = prewarmedCatalog.forImmediateOpen(channel, playbackRequest.guideContext, favoriteChannelIds)
+        // A category the prewarmed catalog has not resolved comes as an empty placeholder: prepare it below.
+        if (prepared.initialChannels.isNotEmpty()) {
+            showPreparedCatalog(browser, prepared)
+            return
+        }
     }
     browser.loading.value = true
     coroutineScope.launch {

@@ -75,6 +75,10 @@ class LiveTvJobTest {
         val live = Regex(Regex.escape("${Stubs.provider.baseUrl()}/live/nerdy/popcorn/") + "(\\d+)\\.\\w+")
         val played = app.waitForPlayer(live)
         assertEquals(played.toString(), "1004", played.firstNotNullOfOrNull { live.matchEntire(it) }?.groupValues?.get(1))
+        // OK, RIGHT to Channels, OK: the panel opens on the playing channel's category with its channels; RIGHT closes it.
+        for (code in listOf(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)) app.key(code)
+        for (text in listOf("Sports", "Goal TV", "Racing Live")) app.expect(text)
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT)
 
         app.key(KeyEvent.KEYCODE_9)
         app.expect("9 ?")   // no channel shows 9: the entry is marked invalid
