@@ -213,6 +213,9 @@ internal fun NerdyNavigationShell(
                         if (focused) {
                             mainMenuDismissed.value = false
                             mainMenuOpen.value = true
+                        } else {
+                            // Focus left the entry; the next entry's focus reopens it, else the menu folds.
+                            mainMenuOpen.value = false
                         }
                     },
                 )

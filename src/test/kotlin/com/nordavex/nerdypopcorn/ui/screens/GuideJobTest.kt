@@ -99,6 +99,7 @@ class GuideJobTest {
     fun gridShowsTheProgrammesOnNowAndHidingOrRenamingAChannelChangesIt() {
         val app = openGuide().also { this.app = it }
         for (epgId in listOf("stubnews24.st", "worldreport.st", "localweather.st")) app.expect(onNow(epgId).title)
+        assertNull(app.find("Nerdy Popcorn"))   // the menu folded (its logo reads NP) once the guide took focus
 
         app.holdOk(onNow("stubnews24.st").title)
         app.press("Rename channel")
