@@ -94,11 +94,13 @@ class SportsReminderJobTest {
     @Config(qualifiers = TV)
     fun remindMeOnAnUpcomingEventIsStoredWithItsAlarmAndRemovingItCancelsItWhileALiveEventOffersNone() {
         val app = signedIn()
-        Stubs.middleware.announceEvent("""{"id": "evt-8", "title": "Harbor Derby", "sport": "soccer", "league": "Cup", "channels": ["Goal TV"]}""", -60)
         app.pressTop("Sports", exact = true)
         app.press("This week")
-        // Lakeview Lights vs Summit Peaks starts 45 minutes after the stub did, on Sport Arena only.
-        app.focus("Lakeview Lights")
+        // Lakeview Lights vs Summit Peaks starts 45 minutes after the stub did, on Sport Arena only:
+        // the first card Coming up, below the live hero.
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT)   // the sport filters
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN)   // the hero
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN)
         app.key(KeyEvent.KEYCODE_DPAD_CENTER)
         app.expect("Remind me")
         app.key(KeyEvent.KEYCODE_DPAD_CENTER)   // the menu's first choice has focus
@@ -118,6 +120,9 @@ class SportsReminderJobTest {
         assertNull(app.find("Reminder set"))
 
         // Started a minute ago: its channels open at once.
+        Stubs.middleware.announceEvent("""{"id": "evt-8", "title": "Harbor Derby", "sport": "soccer", "league": "Cup", "channels": ["Goal TV"]}""", -60)
+        app.pressTop("Live TV")
+        app.pressTop("Sports", exact = true)
         app.click("Harbor Derby")
         assertNull(app.find("Remind me"))
     }

@@ -679,6 +679,7 @@ internal fun SportsEventGroupCard(
     onNavigateGridUp: (() -> Boolean)? = null,
     onNavigateGridDown: (() -> Boolean)? = null,
     reminderSet: Boolean = false,
+    modifier: Modifier = Modifier,
 ) {
     val inputScope = rememberCoroutineScope()
     val cardFocusRequester = focusRequester ?: remember { FocusRequester() }
@@ -686,7 +687,7 @@ internal fun SportsEventGroupCard(
     val selectLongPressJob = remember { mutableStateOf<Job?>(null) }
     DisposableEffect(eventGroup.id) { SportsScreenSportsEventGroupCardVPw8cTMLambdaLambdaInlinedOnDisposeClosure648x647x1(selectLongPressJob) }
     NerdyTvCard(
-        modifier = Modifier
+        modifier = modifier
             .width(cardWidth)
             .height(cardHeight)
             .onFocusChanged { if (it.isFocused) onFocus() }

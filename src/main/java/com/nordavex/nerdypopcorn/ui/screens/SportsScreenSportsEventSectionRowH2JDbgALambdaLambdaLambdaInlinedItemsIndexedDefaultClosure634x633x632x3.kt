@@ -2,7 +2,9 @@ package com.nordavex.nerdypopcorn.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.unit.Dp
 
 internal class SportsScreenSportsEventSectionRowH2JDbgALambdaLambdaLambdaInlinedItemsIndexedDefaultClosure634x633x632x3(
@@ -35,9 +37,8 @@ internal class SportsScreenSportsEventSectionRowH2JDbgALambdaLambdaLambdaInlined
             holdsFocusOnDown = isLastSection,
             focusRequester =
                 when (eventGroup.id) {
-                    // The first event is checked before the restore target, so if one id matches
-                    // both, the first-event requester wins and the restore requester is not
-                    // attached.
+                    // The first event is checked before the restore target; if one id matches
+                    // both, the restore requester is attached through the modifier below.
                     firstEventId -> firstEventFocusRequester
                     focusedEventId -> restoreEventFocusRequester
                     else -> null
@@ -47,6 +48,7 @@ internal class SportsScreenSportsEventSectionRowH2JDbgALambdaLambdaLambdaInlined
             onNavigateUp = onNavigateUp,
             onClick = { onClick(eventGroup) },
             reminderSet = eventGroup.reminderEventKey() in reminderKeys,
+            modifier = if (eventGroup.id == firstEventId && eventGroup.id == focusedEventId) Modifier.focusRequester(restoreEventFocusRequester) else Modifier,
         )
     }
 }
