@@ -7,6 +7,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.font.FontWeight
 import androidx.test.core.app.ApplicationProvider
 import com.nordavex.nerdypopcorn.MainActivity
 import com.nordavex.nerdypopcorn.NerdyPopcornApplication
@@ -26,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** A programme of the stub's schedule (stubs/provider-data/epg.tsv, back to back from its scheduleStart()). */
 internal data class StubProgramme(val start: Long, val stop: Long, val title: String)
@@ -136,6 +139,9 @@ class GuideJobTest {
         app.focus(onNow("stubnews24.st").title)   // (World Report also airs a programme named "World Report")
         app.key(KeyEvent.KEYCODE_DPAD_LEFT)   // the category menu
         app.expect("Probe Group")
+        app.holdOk("Catch-Up")   // its actions drawer takes focus: Down then OK chooses Manage visibility
+        listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER).forEach(app::key)
+        app.expect("Choose the channels to show")
     }
 
     @Test
@@ -160,7 +166,8 @@ class GuideJobTest {
         app.settle(2000)
         app.holdOk(onNow("stubnews24.st").title)
         app.press("Manage channel list")
-        app.press("Reorder channels")
+        // The pane takes focus on Manage Favorites: Down three times then OK chooses Reorder channels.
+        listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER).forEach(app::key)
         // OK selects Stub News 24, Right opens the bar (Move selected, Move to top, Move to bottom, Save order, Cancel).
         val (ok, right) = KeyEvent.KEYCODE_DPAD_CENTER to KeyEvent.KEYCODE_DPAD_RIGHT
         listOf(ok, right, right, right, ok, right, right, right, right, ok).forEach(app::key)
@@ -170,6 +177,34 @@ class GuideJobTest {
         val texts = app.texts()
         assertTrue(texts.toString(), texts.indexOf("World Report") in 0 until texts.indexOf("Stub News 24"))
     }
+
+    /** Native graphics leave the window in touch mode (as in the run): the row's own focusable() takes focus. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theChannelDrawerDrawsTheRowThatHasFocusAsFocused() {
+        val app = openGuide().also { this.app = it }
+        app.holdOk(onNow("stubnews24.st").title)
+        repeat(5) { app.key(KeyEvent.KEYCODE_DPAD_DOWN) }
+        val bold = app.boldTexts()   // a focused row draws its label bold
+        assertTrue(bold.toString(), "Add to Favorites" in bold && "Record programme" !in bold)
+    }
+
+    @Test
+    fun afterAddToFavoritesInTheChannelDrawerOkPlaysTheChannel() {
+        val app = openGuide().also { this.app = it }
+        app.holdOk(onNow("stubnews24.st").title)
+        repeat(5) { app.key(KeyEvent.KEYCODE_DPAD_DOWN) }
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)   // Add to Favorites
+        app.expect("Added to Favorites")
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)   // on the channel's cell, which has focus again
+        val played = app.waitForPlayer(Regex(".*/1001\\.\\w+"))
+        assertTrue(played.toString(), played.any(Regex(".*/1001\\.\\w+")::matches))
+    }
+
+    private fun AppHarness<*>.boldTexts(): List<String> = nodes().filter { node ->
+        val layout = mutableListOf<TextLayoutResult>()
+        node.config.getOrNull(SemanticsActions.GetTextLayoutResult)?.action?.invoke(layout)
+        layout.firstOrNull()?.layoutInput?.style?.fontWeight == FontWeight.Bold
+    }.flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map(AnnotatedString::text) }
 
     private fun savedOrganization() = runBlocking(Dispatchers.IO) {
         ApplicationProvider.getApplicationContext<NerdyPopcornApplication>().appContainer.settingsRepository.settings.first().liveTvOrganization
