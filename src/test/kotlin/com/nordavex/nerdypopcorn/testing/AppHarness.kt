@@ -181,6 +181,13 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
         settle(300)
     }
 
+    /** Runs the keyboard's action key (Search, Done, ...) on the [index]th text field of the topmost window, as the keyboard does. */
+    fun imeAction(index: Int) {
+        val field = topmost { it.config.getOrNull(SemanticsProperties.EditableText) != null }[index]
+        activity.runOnUiThread { field.config[SemanticsActions.OnImeAction].action?.invoke() }
+        settle(300)
+    }
+
     /**
      * Adds the provider stub's Xtream playlist through the playlist setup dialog, as a user does
      * (server, username, password, Connect Playlist), and waits until the catalogue has loaded.

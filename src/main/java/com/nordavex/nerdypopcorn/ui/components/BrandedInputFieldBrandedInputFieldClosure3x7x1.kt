@@ -50,7 +50,7 @@ internal class BrandedInputFieldBrandedInputFieldClosure3x7x1(
         // When this is false, directional keys fall through to the else branch and stay unhandled
         // here.
         val editingOwnsDirectionalNavigation =
-            shouldRouteBrandedInputDirectionalNavigation(editingEnabled.value, exitEditingOnDirectionalNavigation)
+            shouldRouteBrandedInputDirectionalNavigation(editingEnabled.value, keyboardOnFocus)
         // Back handling is decided first; the edit and directional branches run only when it
         // yields None.
         val action =

@@ -826,6 +826,14 @@ fun SearchScreen(
         ) {
             item(key = "search_header") {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    val focusFirstResult = {
+                        requestFirstResultFocusAfterKeyboardDismiss(
+                            keyboardController, coroutineScope, queryState, searchInputEnabled, keyboardOnSearchFieldFocus,
+                            focusedResultKey, searchInputFocused, resultFocusRequest, searchFocusRequester, focusManager,
+                            isSearching, results, primarySearchInProgress, focusFirstResultWhenAvailable, completedSearchQuery,
+                            emptyActionFocusRequester, focusFirstResultRequestVersion,
+                        )
+                    }
                     BrandedInputField(
                         label = "Search",
                         value = queryState.value,
@@ -841,14 +849,8 @@ fun SearchScreen(
                         keyboardOnFocus = keyboardOnSearchFieldFocus.value,
                         readOnly = !searchInputEnabled.value,
                         onFocusChange = { focused -> searchInputFocused.value = focused },
-                        onSearch = {
-                            requestFirstResultFocusAfterKeyboardDismiss(
-                                keyboardController, coroutineScope, queryState, searchInputEnabled, keyboardOnSearchFieldFocus,
-                                focusedResultKey, searchInputFocused, resultFocusRequest, searchFocusRequester, focusManager,
-                                isSearching, results, primarySearchInProgress, focusFirstResultWhenAvailable, completedSearchQuery,
-                                emptyActionFocusRequester, focusFirstResultRequestVersion,
-                            )
-                        },
+                        onNext = focusFirstResult,
+                        onGo = focusFirstResult,
                         onBack = onBack,
                     )
                     when {

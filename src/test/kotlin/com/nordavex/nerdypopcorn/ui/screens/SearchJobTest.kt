@@ -44,5 +44,21 @@ class SearchJobTest {
         app.expect("Recent searches")
         val texts = app.texts()
         assertTrue(texts.toString(), texts.indexOf("Night Signal") in 0 until texts.indexOf("Weather"))
+
+        // DOWN from the field focuses the first result, and OK plays it.
+        app.type(0, "Goal")
+        app.expect("Goal TV")
+        for (code in listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)) app.key(code)
+        val goalTv = Regex(".*/1005\\.\\w+")
+        assertTrue(app.waitForPlayer(goalTv).toString(), app.playerUris().any(goalTv::matches))
+        // Search again from the player: the keyboard's Search key focuses the first result, and OK plays it.
+        app.key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        app.pressTop("Search", exact = true)
+        app.type(0, "Weather")
+        app.expect("Local Weather")
+        app.imeAction(0)
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
+        val localWeather = Regex(".*/1003\\.\\w+")
+        assertTrue(app.waitForPlayer(localWeather).toString(), app.playerUris().any(localWeather::matches))
     }
 }
