@@ -461,7 +461,8 @@ fun PlaylistCredentialsDialog(
                                         isSecure = true,
                                         keyboardType = KeyboardType.Password,
                                         imeAction = ImeAction.Done,
-                                        onDone = { liveTvFocusRequester.requestFocusSafely() },
+                                        onNext = { liveTvFocusRequester.requestFocusSafely() },
+                                        onGo = { liveTvFocusRequester.requestFocusSafely() },
                                         readOnly = state.isLoading,
                                         onFocusChange = { focused ->
                                             if (focused) {
