@@ -190,15 +190,16 @@ class GuideJobTest {
     }
 
     @Test
-    fun afterAddToFavoritesInTheChannelDrawerOkPlaysTheChannel() {
+    fun afterAddToFavoritesInTheChannelDrawerDownAndOkPlayTheNextChannel() {
         val app = openGuide().also { this.app = it }
         app.holdOk(onNow("stubnews24.st").title)
         repeat(5) { app.key(KeyEvent.KEYCODE_DPAD_DOWN) }
         app.key(KeyEvent.KEYCODE_DPAD_CENTER)   // Add to Favorites
         app.expect("Added to Favorites")
-        app.key(KeyEvent.KEYCODE_DPAD_CENTER)   // on the channel's cell, which has focus again
-        val played = app.waitForPlayer(Regex(".*/1001\\.\\w+"))
-        assertTrue(played.toString(), played.any(Regex(".*/1001\\.\\w+")::matches))
+        // The channel's cell has focus again: Down moves it to World Report's, OK plays that.
+        listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER).forEach(app::key)
+        val played = app.waitForPlayer(Regex(".*/1002\\.\\w+"))
+        assertTrue(played.toString(), played.any(Regex(".*/1002\\.\\w+")::matches))
     }
 
     private fun AppHarness<*>.boldTexts(): List<String> = nodes().filter { node ->
