@@ -1341,7 +1341,7 @@ fun SportsScreen(
                                 SportsHeroBanner(
                                     group = group,
                                     focusRequester = if (focusedEventId.value == group.id) restoreEventFocusRequester else remember { FocusRequester() },
-                                    onClick = { openEvent(group) },
+                                    onClick = { focusedEventId.value = group.id; openEvent(group) },
                                     onLongClick = { openMultiView(group) },
                                     onNavigateDown = { firstEventFocusRequester.requestFocusSafely() },
                                     onOpenMenu = onOpenMenu,

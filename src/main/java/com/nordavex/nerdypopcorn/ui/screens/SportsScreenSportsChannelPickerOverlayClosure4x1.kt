@@ -23,15 +23,16 @@ internal class SportsScreenSportsChannelPickerOverlayClosure4x1(
 ) : (KeyEvent) -> Boolean {
 
     override fun invoke(keyEvent: KeyEvent): Boolean {
-        // Only key-down events are handled; key-up and repeat types return false so the same press
-        // is not acted on twice and other handlers still see them.
+        // Back is consumed down and up and dismisses on its release, as the loading overlay does, so
+        // the release does not reach the screen below once the picker is gone.
+        if (keyEvent.isSportsBack()) {
+            if (keyEvent.type == KeyEventType.KeyUp) onDismiss()
+            return true
+        }
+        // Other keys are handled on key-down only; key-up and repeat types return false so the same
+        // press is not acted on twice and other handlers still see them.
         if (keyEvent.type != KeyEventType.KeyDown) return false
         when {
-            // Back is checked before the direction keys, so a key that matches both dismisses the
-            // picker instead of moving focus.
-            keyEvent.isSportsBack() -> {
-                onDismiss()
-            }
             keyEvent.isSportsDirectionUp() -> {
                 // Up and Down wrap around the channel list from the currently focused index
                 // instead of stopping at the ends.

@@ -38,7 +38,11 @@ class SportsScreenJobTest {
         // The event names both channels; opening it offers both, and OK plays the one chosen.
         app.focus("Northside FC vs Harbor United")
         app.key(KeyEvent.KEYCODE_DPAD_CENTER)
-        app.expect("2 channels available")
+        app.expect("Goal TV")
+        app.key(KeyEvent.KEYCODE_BACK)   // closes the picker; its release opens no menu
+        assertNull(app.find("Goal TV"))
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)   // focus is back on the event
+        app.expect("Goal TV")
         app.key(KeyEvent.KEYCODE_DPAD_DOWN)   // from Goal TV
         app.key(KeyEvent.KEYCODE_DPAD_CENTER)
         val sportArena = Regex(".*/1004\\.\\w+")
