@@ -21,13 +21,12 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
@@ -147,18 +146,19 @@ fun LiveTvChannelBrowserOverlay(
         mutableIntStateOf(categoryFocusIndex(selectedCategoryKey))
     }
     val categoryKeys = remember(categories) { categories.map { category -> category.key } }
-    // Wrapping the state in key() creates a fresh LazyListState when the category, list or current
-    // channel changes. The initial scroll offset is therefore recomputed instead of kept from the
-    // previous list.
-    val channelListState = key(selectedCategoryKey, channels, currentChannelId) {
-        rememberLazyListState(
+    // Remembering the state under these keys creates a fresh LazyListState when the category, list
+    // or current channel changes. The initial scroll offset is therefore recomputed instead of kept
+    // from the previous list. (A key() group here left the effect keys below stale, so the reset
+    // effect reran on the next key press and put the selection back on the playing channel.)
+    val channelListState = remember(selectedCategoryKey, channels, currentChannelId) {
+        LazyListState(
             liveChannelBrowserFirstVisibleIndex(selectedChannelIndex, channels.size, estimatedChannelRows)
         )
     }
     // For the same reason, the category list state is rebuilt whenever the set of keys changes,
     // for example when a playlist section expands or collapses.
-    val categoryListState = key(categoryKeys, selectedCategoryKey) {
-        rememberLazyListState(
+    val categoryListState = remember(categoryKeys, selectedCategoryKey) {
+        LazyListState(
             liveChannelBrowserFirstVisibleIndex(selectedCategoryIndex, categories.size, estimatedCategoryRows)
         )
     }
@@ -212,9 +212,16 @@ fun LiveTvChannelBrowserOverlay(
             event.key.nativeKeyCode == KeyEvent.KEYCODE_DPAD_CENTER ||
             event.key.nativeKeyCode == KeyEvent.KEYCODE_ENTER ||
             event.key.nativeKeyCode == KeyEvent.KEYCODE_NUMPAD_ENTER
+        // Back is handled here too: left unconsumed, its key down moved focus out of the overlay,
+        // so the first Back did nothing.
+        val isBack = event.key == Key.Back || event.key.nativeKeyCode == KeyEvent.KEYCODE_BACK
         // Pane switches, dismissal and selection wait for key up. The key down of the same press
         // therefore cannot trigger two actions before focus moves to the new pane.
         if (event.type == KeyEventType.KeyUp) {
+            if (isBack) {
+                handleBack()
+                return true
+            }
             if (isLeft) {
                 if (pane == LiveTvChannelBrowserPane.Channels) {
                     showCategories()
@@ -275,12 +282,12 @@ fun LiveTvChannelBrowserOverlay(
                 }
                 return true
             }
-            // Left, right and select are swallowed on key down so that only their key up acts.
-            return isLeft || isRight || isSelect
+            // Left, right, select and back are swallowed on key down so that only their key up acts.
+            return isLeft || isRight || isSelect || isBack
         }
         // Any other event type for these keys is still consumed, so direction and select never
         // leak out of the overlay.
-        return isLeft || isRight || isUp || isDown || isSelect
+        return isLeft || isRight || isUp || isDown || isSelect || isBack
     }
 
     BackHandler(onBack = ::handleBack)

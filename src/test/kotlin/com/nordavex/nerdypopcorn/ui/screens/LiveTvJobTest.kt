@@ -75,10 +75,14 @@ class LiveTvJobTest {
         val live = Regex(Regex.escape("${Stubs.provider.baseUrl()}/live/nerdy/popcorn/") + "(\\d+)\\.\\w+")
         val played = app.waitForPlayer(live)
         assertEquals(played.toString(), "1004", played.firstNotNullOfOrNull { live.matchEntire(it) }?.groupValues?.get(1))
-        // OK, RIGHT to Channels, OK: the panel opens on the playing channel's category with its channels; RIGHT closes it.
+        // OK, RIGHT to Channels, OK: the panel opens on the playing channel's category with its channels;
+        // DOWN moves from Sport Arena HD to Goal TV, and OK plays it.
         for (code in listOf(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)) app.key(code)
         for (text in listOf("Sports", "Goal TV", "Racing Live")) app.expect(text)
-        app.key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        app.key(KeyEvent.KEYCODE_DPAD_DOWN)
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
+        val next = app.waitForPlayer(Regex(".*/1005\\.\\w+"))
+        assertTrue(next.toString(), next.any(Regex(".*/1005\\.\\w+")::matches))
 
         app.key(KeyEvent.KEYCODE_9)
         app.expect("9 ?")   // no channel shows 9: the entry is marked invalid
@@ -106,6 +110,20 @@ class LiveTvJobTest {
         app.pressTop("Captions", exact = true)
         app.expect("Closed captions")
         assertTrue(Stubs.uncaught.toString(), Stubs.uncaught.isEmpty())
+    }
+
+    /** One BACK closes the player's Channels panel from its channel list. */
+    @Test
+    fun oneBackClosesTheChannelsPanel() {
+        val app = AppHarness.launch(MainActivity::class.java).also { this.app = it }
+        app.signIn()
+        app.press("Live TV")
+        app.press("Sport Arena HD")
+        app.waitForPlayer(Regex(".*/1004\\.\\w+"))
+        for (code in listOf(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)) app.key(code)
+        app.expect("Racing Live")
+        app.key(KeyEvent.KEYCODE_BACK)
+        assertEquals(null, app.find("Racing Live"))
     }
 
     /** Live TV opened from the menu, and again when the menu folds, takes focus on its categories. */
