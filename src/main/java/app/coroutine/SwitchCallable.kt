@@ -271,16 +271,19 @@ class SwitchCallable(@JvmField val kind: Int, @JvmField val payload: Any?) : () 
                     if (Build.VERSION.SDK_INT >= 34) {
                         try {
                             val options = d7.b0_2.f(ActivityOptions.makeBasic())
-                            // Only API 34 and above sends with an options bundle and logs a
-                            // cancelled intent. Below 34, PendingIntent.CanceledException
-                            // propagates to the caller.
+                            // Only API 34 and above sends with an options bundle. A cancelled
+                            // intent is logged on every API level.
                             val bundle = options.toBundle()
                             pendingIntent.send(bundle)
                         } catch (extra: PendingIntent.CanceledException) {
                             Log.e("TextClassification", "error sending pendingIntent: " + pendingIntent + " error: " + extra)
                         }
                     } else {
-                        pendingIntent.send()
+                        try {
+                            pendingIntent.send()
+                        } catch (extra: PendingIntent.CanceledException) {
+                            Log.e("TextClassification", "error sending pendingIntent: " + pendingIntent + " error: " + extra)
+                        }
                     }
                     Unit
                 }
