@@ -424,6 +424,7 @@ class TaskRunnable (
                 val deviceInfo = Util.DEVICE_INFO
                 val appManager = (encapsulated.listener as ComponentListener).player
                 val notifyListeners = appManager.analyticsCollector
+                appManager.audioFormat = seekMapPositions
                 val eventTime = notifyListeners.readingEventTime()
                 notifyListeners.sendEvent(eventTime, 1009, FormatChangedEvent(eventTime, seekMapPositions, paramsCacheKey, 1))
             }
