@@ -46,9 +46,9 @@ public abstract class ChannelLibrarySuspendBridge {
       if (handler != null) {
          throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: addRecent");
       } else {
-         // Only bit 8 is checked, so mask 8 or 9 both give a null context, while mask 0 or 1 pass
-         // the caller's context.
-         return repository.addRecent(sourceId, channel, timestamp, (mask & 8) != 0 ? null : context, continuation);
+         // Bit 8 alone decides the context, so mask 8 or 9 both give a null context, while mask 0 or 1 pass
+         // the caller's context. Bit 4 makes the timestamp default to the current time.
+         return repository.addRecent(sourceId, channel, (mask & 4) != 0 ? System.currentTimeMillis() : timestamp, (mask & 8) != 0 ? null : context, continuation);
       }
    }
 
@@ -75,7 +75,7 @@ public abstract class ChannelLibrarySuspendBridge {
       if (handler != null) {
          throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: recordLiveChannelPlayback");
       } else {
-         return repository.recordLiveChannelPlayback(sourceId, channel, timestamp, (mask & 8) != 0 ? null : context, continuation);
+         return repository.recordLiveChannelPlayback(sourceId, channel, (mask & 4) != 0 ? System.currentTimeMillis() : timestamp, (mask & 8) != 0 ? null : context, continuation);
       }
    }
 
@@ -87,7 +87,7 @@ public abstract class ChannelLibrarySuspendBridge {
       if (handler != null) {
          throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: rememberLivePlaybackReturn");
       } else {
-         return repository.rememberLivePlaybackReturn(sourceId, channel, timestamp, (mask & 8) != 0 ? null : context, continuation);
+         return repository.rememberLivePlaybackReturn(sourceId, channel, (mask & 4) != 0 ? System.currentTimeMillis() : timestamp, (mask & 8) != 0 ? null : context, continuation);
       }
    }
 
