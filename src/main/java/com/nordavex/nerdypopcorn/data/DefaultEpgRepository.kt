@@ -419,7 +419,10 @@ class DefaultEpgRepository(
             )
         } catch (error: CancellationException) {
             generation?.let { runCatching { cacheStore.discardRefreshGeneration(cacheSourceId, it) } }
-            if (!active.cancelled) throw error
+            if (!active.cancelled) {
+                _refreshState.value = _refreshState.value.copy(isRefreshing = false, stage = EpgRefreshStage.Idle)
+                throw error
+            }
             EpgRefreshState(stage = EpgRefreshStage.Idle, refreshId = refreshId, cancelled = true, usingCachedData = true)
         } catch (error: Throwable) {
             generation?.let { runCatching { cacheStore.discardRefreshGeneration(cacheSourceId, it) } }
