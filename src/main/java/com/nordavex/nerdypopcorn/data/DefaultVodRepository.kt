@@ -119,6 +119,8 @@ class DefaultVodRepository(
     private val jobLock = Any()
     internal var movieLoadJob: Job? = null
     internal var seriesLoadJob: Job? = null
+    private var movieLoadJobSort: VodCatalogSort? = null
+    private var seriesLoadJobSort: VodCatalogSort? = null
     private var preloadJob: Job? = null
 
     private val mutableMovieCategories = MutableStateFlow<List<VodCategory>>(emptyList())
@@ -396,15 +398,22 @@ class DefaultVodRepository(
         }
         val job = synchronized(jobLock) {
             val running = if (type == VodContentType.Movie) movieLoadJob else seriesLoadJob
+            val runningSort = if (type == VodContentType.Movie) movieLoadJobSort else seriesLoadJobSort
             // A running load for the same request is joined instead of starting a second one.
-            running?.takeIf { it.isActive && !forceRefresh } ?: repositoryScope.launch(
+            running?.takeIf { it.isActive && !forceRefresh && runningSort == sort } ?: repositoryScope.launch(
                 block = when (type) {
                     VodContentType.Movie -> movieHomeJob(context, forceRefresh, sort)
                     VodContentType.Series -> seriesHomeJob(context, forceRefresh, sort)
                 },
             ).also { started ->
                 running?.cancel()
-                if (type == VodContentType.Movie) movieLoadJob = started else seriesLoadJob = started
+                if (type == VodContentType.Movie) {
+                    movieLoadJob = started
+                    movieLoadJobSort = sort
+                } else {
+                    seriesLoadJob = started
+                    seriesLoadJobSort = sort
+                }
             }
         }
         job.join()
