@@ -342,9 +342,9 @@ fun epgExactNameLookupIds(channel: Channel): List<String> =
 fun epgWeakNameLookupIds(channel: Channel): List<String> {
     val rawName = channel.name.trim().ifEmpty { null } ?: return emptyList()
     val stripped = rawName.removeEpgQualitySuffix()
-    // Returns nothing when stripping changed nothing (ignoring case), since that name is already
-    // covered by the exact lookup.
-    return if (stripped.equals(rawName, ignoreCase = true)) emptyList() else listOf(stripped)
+    // The stripped name is kept even when stripping changed nothing, so a guide name with a
+    // quality tag can still reach a live name without one in the weak pass.
+    return listOf(stripped)
 }
 
 fun epgStableNameFallbackAliases(channelName: String): List<String> {
