@@ -326,7 +326,9 @@ class ManagedSetupDeviceStateSyncCoordinator(
             // Acknowledges only the revision read before the upload; if markPending ran while the
             // upload was in flight, the newer revision stays pending and the status below reports
             // it.
-            managedProfileId?.let { pendingUpload.acknowledge(it, uploadRevision) }
+            managedProfileId
+                ?.takeIf { writeIntent == ManagedSetupSnapshotWriteIntent.ExplicitPlaylistConfiguration || !pendingUpload.includesConfiguration(it) }
+                ?.let { pendingUpload.acknowledge(it, uploadRevision) }
             mutableUploadStatus.value = if (managedProfileId != null && pendingUpload.isPending(managedProfileId)) "New changes waiting to be saved" else "Saved setup is up to date"
         }
         return ManagedSetupDeviceSnapshotSyncResult(
