@@ -611,21 +611,25 @@ class ManagedSetupSyncCoordinator(
             }
         }
         // The primary is the first entry flagged primary, or else the first entry. Lookup tries
-        // the setup id, then a runtime id equal to it, then the first saved source. Line 20 and
-        // the loop guarantee at least one saved source.
-        val webPrimarySetupId = setupSources.firstOrNull { source -> source.primary }?.id
-            ?: setupSources.first().id
+        // the setup id, then a runtime id equal to it, then the entry's own runtime id when it has
+        // no setup id, then the first saved source. Line 20 and the loop guarantee at least one
+        // saved source.
+        val primarySetupIndex = setupSources.indexOfFirst { source -> source.primary }.coerceAtLeast(0)
+        val webPrimarySetupId = setupSources[primarySetupIndex].id
         val primaryXtreamSource = savedSetupSources[webPrimarySetupId]
             ?: savedSetupSources.values.firstOrNull { source -> source.id == webPrimarySetupId }
+            ?: orderedRuntimeIds.getOrNull(primarySetupIndex)?.takeIf { webPrimarySetupId.isBlank() }?.let { savedSetupSources[it] }
             ?: savedSetupSources.values.first()
         xtreamRepository.updateSourceEpgSources(primaryXtreamSource.id, epgSources).getOrThrow()
         // Only enabled or primary entries are activated. The primary source is always added even
         // if no setup entry maps to it.
         val sourcesToActivate = setupSources
-            .filter { source -> source.enabled || source.primary }
-            .mapNotNull { source ->
+            .withIndex()
+            .filter { (_, source) -> source.enabled || source.primary }
+            .mapNotNull { (index, source) ->
                 savedSetupSources[source.id]?.id
                     ?: source.id.takeIf { sourceId -> sourceId in orderedRuntimeIds }
+                    ?: orderedRuntimeIds.getOrNull(index)?.takeIf { source.id.isBlank() }
             }
             .toMutableSet()
             .also { activeIds -> activeIds.add(primaryXtreamSource.id) }
@@ -695,7 +699,7 @@ class ManagedSetupSyncCoordinator(
         // them.
         val currentSourceSnapshots = xtreamRepository.savedSourcesSnapshot().associateBy { it.id }
         touchedSourceIds.forEach { sourceId ->
-            if (snapshot.sources.containsKey(sourceId)) return@forEach
+            if (snapshot.sources.containsKey(sourceId) || snapshot.channelFavorites.containsKey(sourceId)) return@forEach
             // A touched id that is absent from the snapshot was added by the failed update; it is
             // removed only if it still exists now.
             if (!currentSourceSnapshots.containsKey(sourceId)) return@forEach
