@@ -145,8 +145,8 @@ class MemoryPressureMonitor(
         )
     }
 
-    // Only CRITICAL blocks heavy work; medium work is blocked from HIGH upward.
-    fun canStartHeavyWork(): Boolean = currentPressureLevel != MemoryPressureLevel.CRITICAL
+    // Heavy work and medium work are both blocked from HIGH upward.
+    fun canStartHeavyWork(): Boolean = currentPressureLevel < MemoryPressureLevel.HIGH
 
     fun canStartMediumWork(): Boolean = when (currentPressureLevel) {
         MemoryPressureLevel.NORMAL, MemoryPressureLevel.MODERATE -> true
