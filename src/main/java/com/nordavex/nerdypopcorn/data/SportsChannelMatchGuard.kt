@@ -54,7 +54,7 @@ private fun looksLikeDifferentSportsEvent(channelText: String): Boolean {
     if (normalized.isBlank()) return false
     // Any matchup marker or event keyword in the channel name is taken as a different event, since
     // the title check above already failed.
-    if (normalized.contains(Regex("\\b(?:vs\\.?|v\\.?|at|@)\\b"))) return true
+    if (normalized.contains(Regex("\\b(?:vs\\.?|v\\.?|at|@)\\b|(?<!\\S)@(?!\\S)"))) return true
     if (listOf(
             "race day",
             "grand prix",
