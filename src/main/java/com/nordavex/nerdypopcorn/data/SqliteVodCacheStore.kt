@@ -654,10 +654,13 @@ internal fun vodSqlRuntimeSortValue(value: String?): Long? {
     val normalized = value?.lowercase(Locale.US) ?: return null
     if (':' in normalized) {
         val parts = normalized.split(':').mapNotNull { part -> part.trim().toLongOrNull() }
-        // Clock-style values fold left to right: "1:45" gives 105 and "1:30:00" gives 5,400. Parts
-        // that are not numbers are skipped, and fewer than two numeric parts fall through to the
-        // word rules.
-        if (parts.size >= 2) return parts.fold(0L) { total, part -> total * 60L + part }
+        // Clock-style values fold left to right into minutes: "1:45" gives 105 and "1:30:00" gives
+        // 90, with the trailing seconds part dropped. Parts that are not numbers are skipped, and
+        // fewer than two numeric parts fall through to the word rules.
+        if (parts.size >= 2) {
+            val folded = parts.fold(0L) { total, part -> total * 60L + part }
+            return if (parts.size >= 3) folded / 60L else folded
+        }
     }
     // "2h 15" gives 135 minutes; hours with no minutes give hours times 60.
     Regex("(\\d+)\\s*h(?:ours?)?\\s*(\\d+)?").find(normalized)?.let { match ->
