@@ -62,9 +62,9 @@ public final class SummaryMappingDispatcher implements c_2 {
                 return SqliteVodCacheStore$writeSeriesWithProgress$2.seriesSortTitle((SeriesSummary) argument);
             case 17:
                 // Kinds 17 and 18 take plain strings: identity and a non-blank test.
-                return StreamingEpgParser.MutableChannel.returnInput((String) argument);
+                return (String) argument;
             case 18:
-                return StreamingEpgParser.MutableChannel.isNotBlank((String) argument);
+                return isNotBlankString((String) argument);
             case 19:
                 return VodMiddlewareClient$searchSubtitles$2.formatSearchParam((wa.g_2) argument);
             case 20:
@@ -91,5 +91,15 @@ public final class SummaryMappingDispatcher implements c_2 {
             default:
                 return DataStoreSettingsRepository.isNonBlankRuleEntry((String) argument);
         }
+    }
+
+    private static boolean isNotBlankString(String value) {
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (!Character.isWhitespace(c) && !Character.isSpaceChar(c)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
