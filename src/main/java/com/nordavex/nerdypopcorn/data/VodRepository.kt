@@ -483,7 +483,7 @@ internal fun <T : VodCatalogItem> isEmptyFirstPage(
     page: VodCatalogPage<T>,
     pageSize: Int
 ): Boolean =
-    pageSize <= 1 && page.page <= 1 && page.items.isEmpty()
+    pageSize >= 1 && page.page <= 1 && page.items.isEmpty()
 
 fun shouldUseLegacyVodSnapshotFallback(resetAvailableCategories: Boolean): Boolean =
     resetAvailableCategories.not()
