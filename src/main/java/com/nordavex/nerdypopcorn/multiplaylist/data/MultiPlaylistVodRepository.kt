@@ -286,7 +286,7 @@ internal class MultiPlaylistVodRepository(
             sort = sort,
             filter = filter,
             pageSize = safePageSize,
-            sourceSignature = contexts.joinToString(separator = "|") { context -> describeSourceContext(context) },
+            sourceSignature = contexts.joinToString(separator = "|") { context -> sourceContextKey(context) },
         )
         val session = aggregatePageSession(sessionsForRequest, sessionKey, contexts)
         // A page already produced for this session is returned as is, without fetching from any
@@ -306,7 +306,8 @@ internal class MultiPlaylistVodRepository(
                 categoryName = categoryName,
                 page = safePage,
                 pageSize = safePageSize,
-                hasMore = session.hasMoreItems(),
+                hasMore = session.hasMoreItems() ||
+                    (safePage < session.lastProducedPage && session.cachedPage(safePage + 1)?.isEmpty() != true),
                 items = items,
                 totalAvailableCount = total,
                 sourceListName = "multi_playlist_sqlite_${upstreamCategoryId.substringAfter("__nerdy_").substringBefore("__")}",
