@@ -26,6 +26,7 @@ internal object LivePlaybackQualityPolicy {
     ): LivePlaybackHighQualityReason? {
         // Probe each field independently; a UHD token in any field wins over an HDR token.
         val fields = listOf(metadata.title, metadata.streamUrl, metadata.containerExtension)
+            .map { value -> value?.lowercase() }
         if (fields.any { value -> value?.contains(uhdToken) == true }) {
             return LivePlaybackHighQualityReason.MetadataUhdToken
         }
