@@ -133,6 +133,13 @@ internal class NerdyPlaybackMediaSession private constructor(
                     ) {
                         refreshAvailableCommands()
                     }
+
+                    override fun onPlayWhenReadyChanged(
+                        playWhenReady: Boolean,
+                        reason: Int,
+                    ) {
+                        refreshAvailableCommands()
+                    }
                 }
 
             // The application context keeps the session from holding on to a shorter-lived
