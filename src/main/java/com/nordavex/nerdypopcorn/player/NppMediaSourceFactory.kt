@@ -171,7 +171,7 @@ internal class NppMediaSourceFactory(
                 extractorsFactory.setConstantBitrateSeekingEnabled(true)
                 val factory = DefaultMediaSourceFactory(sourceFactory, extractorsFactory)
                 @Suppress("DEPRECATION")
-                factory.experimentalParseSubtitlesDuringExtraction(false)
+                factory.experimentalParseSubtitlesDuringExtraction(true)
                 factory.configured().createMediaSource(mediaItem)
             }
         }
