@@ -203,7 +203,7 @@ internal class ParallelRangeVodDataSource(
         var limit = requestedBytes
         // Each retry resumes at the first byte not yet received, so bytes already read are never
         // requested again.
-        while (received < limit && attempts < MAX_ATTEMPTS) {
+        while (received < limit && attempts < MAX_ATTEMPTS && !Thread.currentThread().isInterrupted) {
             val readStart = start + received
             // The end of the range stays fixed at the chunk's original end even when the limit
             // later shrinks. The server clips it to the resource length.
@@ -252,6 +252,7 @@ internal class ParallelRangeVodDataSource(
                 }
             } catch (e: IOException) {
                 lastError = e
+                if (call.isCanceled() || Thread.currentThread().isInterrupted) break
             } finally {
                 synchronized(calls) { calls.remove(call) }
             }
