@@ -199,7 +199,7 @@ class PlayerViewModel : ViewModel() {
                 isPlaying = false,
                 retryAttempt = if (countAttempt) actualAttempt.coerceAtMost(maxAttempts) else state.retryAttempt,
                 maxRetryAttempts = maxAttempts,
-                error = null,
+                error = if (shouldLaunchRetry) null else failure.toPlaybackError(error),
             )
         }
         return resolvedAttempt
@@ -226,13 +226,24 @@ class PlayerViewModel : ViewModel() {
         retryAfterMs: Long? = null,
     ) {
         val boundedMaxAttempts = maxAttempts.coerceAtLeast(0)
+        val failure = error?.let { playbackError ->
+            resolvedPlaybackError(
+                classified = NerdyErrorClassifier.classify(
+                    throwable = playbackError,
+                    area = NerdyErrorArea.Playback,
+                    rawMessage = detailedPlaybackMessage(playbackError),
+                ),
+                httpStatus = httpStatus,
+                retryAfterMs = retryAfterMs,
+            ).toPlaybackError(playbackError)
+        }
         _uiState.update {
             it.copy(
                 playbackStatus = PlaybackStatus.RecoveryExhausted,
                 isPlaying = false,
                 retryAttempt = attempts.coerceAtMost(boundedMaxAttempts),
                 maxRetryAttempts = boundedMaxAttempts,
-                error = null,
+                error = failure,
             )
         }
     }

@@ -53,6 +53,18 @@ fun resolvedPlaybackError(
     return classified
 }
 
+internal fun NerdyError.toPlaybackError(error: PlaybackException): PlaybackError = PlaybackError(
+    code = httpStatus ?: error.errorCode,
+    codeName = code,
+    title = title,
+    message = message,
+    action = action,
+    retryable = retryable,
+    httpStatus = httpStatus,
+    media3ErrorCode = error.errorCode,
+    media3ErrorCodeName = error.errorCodeName,
+)
+
 internal fun detailedPlaybackMessage(error: PlaybackException): String {
     // Replaces URLs in the message so stream links are not shown; a blank or null message becomes
     // a generic text.
