@@ -20,4 +20,4 @@ fun ProviderRequestIdentity.playbackRequestProperties(): Map<String, String> =
     }
 
 fun ProviderRequestIdentity.playbackUserAgent(): String =
-    if (diagnosticSourceTag == "streams") effectiveUserAgent else "NPP"
+    effectiveUserAgent
