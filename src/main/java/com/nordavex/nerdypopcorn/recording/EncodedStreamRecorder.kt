@@ -168,10 +168,12 @@ class EncodedStreamRecorder(
             // A key tag is refused unless METHOD=NONE appears somewhere in the playlist, since
             // copying encrypted segments as they are would give unplayable output.
             if (playlist.contains("#EXT-X-KEY", ignoreCase = true) && !playlist.contains("METHOD=NONE", ignoreCase = true)) {
-                throw IllegalStateException("Encrypted HLS recording is not supported safely on this stream.")
+                stream.flush(); onProgress(total)
+                return EncodedRecordingResult(total, false, "Encrypted HLS recording is not supported safely on this stream.")
             }
             if (playlist.contains("#EXT-X-BYTERANGE", ignoreCase = true)) {
-                throw IllegalStateException("Byte-range HLS recording is not supported safely on this stream.")
+                stream.flush(); onProgress(total)
+                return EncodedRecordingResult(total, false, "Byte-range HLS recording is not supported safely on this stream.")
             }
             // The variant replaces the URL before the master check, so the following loop turns
             // requests the chosen media playlist rather than the master.
@@ -214,7 +216,8 @@ class EncodedStreamRecorder(
             // MAX_EMPTY_HLS_RELOADS reloads in a row with nothing new ends with an error.
             emptyReloads = if (newSegments == 0) emptyReloads + 1 else 0
             if (emptyReloads > MAX_EMPTY_HLS_RELOADS) {
-                throw IllegalStateException("The HLS playlist stopped advancing.")
+                stream.flush(); onProgress(total)
+                return EncodedRecordingResult(total, false, "The HLS playlist stopped advancing.")
             }
             // Reloads wait half the target duration but at least one second, e.g. a target of 6
             // gives 3_000 ms and a target of 1 gives 1_000 ms.
