@@ -80,8 +80,21 @@ class RecordingService : Service() {
     private fun startRecording(recordingId: String) {
         // Ignores repeated start requests while the same recording is already running.
         if (active.containsKey(recordingId)) return
-        // An unknown id returns before startForeground, so no notification is posted for it.
-        val job = repository.job(recordingId) ?: return
+        // An unknown id posts no recording notification. If nothing else is recording, the service
+        // briefly enters the foreground and then stops itself.
+        val job = repository.job(recordingId)
+        if (job == null) {
+            if (active.isEmpty()) {
+                startForeground(
+                    notificationId(recordingId),
+                    NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .build()
+                )
+                stopSelf()
+            }
+            return
+        }
         // Foreground state is entered before the coroutine starts, so the recording never runs as
         // a plain background service.
         startForeground(notificationId(recordingId), notification(job, "Preparing recording…", usesChronometer = true))
