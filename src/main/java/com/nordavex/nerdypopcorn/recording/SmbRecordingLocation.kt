@@ -11,7 +11,8 @@ data class SmbRecordingLocation(
 ) {
     val normalized: SmbRecordingLocation
         get() = copy(
-            host = host.trim().removePrefix("smb://").substringAfterLast('/').trim(),
+            host = host.trim().removePrefix("smb://").trimStart('/', '\\')
+                .substringBefore('/').substringBefore('\\').trim(),
             port = port.coerceIn(1, 65_535),
             share = share.trim().trim('\\', '/'),
             directory = directory.trim().trim('\\', '/').replace('/', '\\'),
