@@ -143,7 +143,12 @@ fun SportsReminderRuntime(
     activeTrigger?.takeIf { isAppForeground }?.let { trigger ->
         SportsReminderAlertOverlay(
             trigger = trigger,
-            onConfirm = { if (!autoTuneInProgress) autoTuneInProgress = true },
+            onConfirm = {
+                if (!autoTuneInProgress) {
+                    activeTrigger = trigger.copy(countdownSeconds = null)
+                    autoTuneInProgress = true
+                }
+            },
             onDismiss = {
                 activeTrigger = null
                 autoTuneInProgress = false
