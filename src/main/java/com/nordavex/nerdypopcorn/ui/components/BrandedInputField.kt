@@ -130,7 +130,7 @@ fun BrandedInputField(
             keyboardController?.hide()
         }
 
-        // With no argument this runs onNext, whichever IME action fired.
+        // With no argument this runs onNext.
         action?.invoke()
     }
 
@@ -152,8 +152,8 @@ fun BrandedInputField(
         )
 
         val keyboardActions = KeyboardActions(
-            onPrevious = onDone?.let { action -> { handleImeAction(action) } },
-            onDone = { handleImeAction() },
+            onPrevious = null,
+            onDone = { handleImeAction(onDone ?: onNext) },
             onGo = { handleImeAction() },
             onNext = { handleImeAction() },
             onSearch = { handleImeAction() },
