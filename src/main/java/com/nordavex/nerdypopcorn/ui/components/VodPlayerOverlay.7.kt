@@ -88,7 +88,7 @@ private fun subtitleMenuItemCount(
     selectedLanguageFilter: OnlineSubtitleLanguage,
 ): Int {
     return if (onlineSubtitlesEnabled) {
-        1 + if (selectedOnlineSubtitle != null) 1 else 0 + filteredOnlineSubtitleTracks(
+        1 + (if (selectedOnlineSubtitle != null) 1 else 0) + filteredOnlineSubtitleTracks(
             onlineSubtitleTracks = onlineSubtitleTracks,
             selectedLanguageFilter = selectedLanguageFilter,
         ).size
