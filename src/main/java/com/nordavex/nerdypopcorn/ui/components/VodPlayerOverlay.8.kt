@@ -54,6 +54,7 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.semantics.isTraversalGroup
@@ -651,7 +652,7 @@ private fun VodOverlayControlsRow(
                         runCatching { skipBackFocusRequester.requestFocus() }
                     }
                 },
-                semanticsRight = skipBackFocusRequester,
+                semanticsRight = skipForwardFocusRequester,
                 modifier = Modifier
                     .clip(CircleShape)
                     .background(Color.White.copy(alpha = 0.12f)),
@@ -850,6 +851,7 @@ internal fun VodSeekBar(
     onDown: (() -> Boolean)? = null,
 ) {
     val fillColor = colorResource(id = R.color.app_red)
+    var trackWidthPx by remember { mutableStateOf(0) }
     var isFocused by remember { mutableStateOf(false) }
     // Maps key codes to the eventTime of the last key-down this bar handled. It is used to decide
     // whether a matching key-up should also be consumed.
@@ -878,6 +880,7 @@ internal fun VodSeekBar(
         modifier = modifier
             .height(28.dp)
             .fillMaxWidth()
+            .onSizeChanged { trackWidthPx = it.width }
             .then(
                 if (focusRequester != null) {
                     Modifier.focusRequester(focusRequester)
@@ -1005,6 +1008,11 @@ internal fun VodSeekBar(
         )
         Box(
             modifier = Modifier
+                .graphicsLayer {
+                    // Centres the thumb on the progress point. For example, on a 600px track at
+                    // progress 0.5, a 30px thumb sits at 300 - 15 = 285.
+                    translationX = (trackWidthPx * progress) - (this.size.width / 2f)
+                }
                 .size(if (isFocused) 12.dp else 10.dp)
                 .clip(CircleShape)
                 .background(Color.White)
@@ -1012,12 +1020,7 @@ internal fun VodSeekBar(
                     width = if (isFocused) 2.dp else 1.dp,
                     color = fillColor,
                     shape = CircleShape,
-                )
-                .graphicsLayer {
-                    // Centres the thumb on the progress point. For example, on a 600px track at
-                    // progress 0.5, a 30px thumb sits at 300 - 15 = 285.
-                    translationX = (size.width * progress) - (this.size.width / 2f)
-                },
+                ),
         )
     }
 }
