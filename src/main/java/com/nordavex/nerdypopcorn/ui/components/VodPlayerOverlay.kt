@@ -1757,6 +1757,7 @@ internal fun displayLabel(track: OnlineSubtitleTrack, index: Int): String {
 // and their languages agree, or either language is unknown.
 private fun matchesOnlineSubtitleTrack(track: SubtitleTrackInfo, onlineTrack: OnlineSubtitleTrack): Boolean {
     val localLabel = normalizedSubtitleMenuText(track.label)
+    if (localLabel.isBlank()) return false
     val onlineLabels = listOf(onlineTrack.label, onlineTrack.releaseName ?: "")
         .map(::normalizedSubtitleMenuText)
         .filter { it.isNotBlank() }
