@@ -23,7 +23,7 @@ public final class FavoritesScreenLambda4 implements IndexedKeyFunction {
 	public final /* synthetic */ Action onClick;
 	public final /* synthetic */ FocusRequester modifier;
 	public final /* synthetic */ Action onSecond;
-	public final /* synthetic */ ReactiveValue onThird;
+	public final /* synthetic */ Object onThird;
 	public final /* synthetic */ Object onFourth;
 	public final /* synthetic */ int count1;
 	public final /* synthetic */ int count2;
