@@ -10,8 +10,8 @@ import androidx.compose.ui.input.key.type
 /**
  * Interprets D-pad and select-key input on a guide action button and dispatches the
  * matching neighbour action or [onClick]. Movement actions are nullable; a null action
- * leaves that direction unhandled, while [onClick] is always invoked when the select
- * key is released. A disabled button consumes every key.
+ * leaves that direction unhandled, while [onClick] is invoked when a select key pressed
+ * on this button is released. A disabled button consumes every key.
  */
 internal class GuideScreenGuideActionButtonClosure1x1(
     private val enabled: Boolean,
@@ -21,6 +21,8 @@ internal class GuideScreenGuideActionButtonClosure1x1(
     private val onNavigateDown: (() -> Unit)?,
     private val onClick: () -> Unit,
 ) : (androidx.compose.ui.input.key.KeyEvent) -> Boolean {
+    private var selectPressed = false
+
     override fun invoke(event: androidx.compose.ui.input.key.KeyEvent): Boolean {
         // Returning true keeps a disabled button holding every key, so focus cannot move away
         // through it.
@@ -59,15 +61,20 @@ internal class GuideScreenGuideActionButtonClosure1x1(
                     true
                 }
 
-                select -> true
+                select -> {
+                    selectPressed = true
+                    true
+                }
                 else -> false
             }
 
             KeyEventType.KeyUp -> when {
                 select -> {
-                    // The click runs on every select release, even when this button did not
-                    // receive the press.
-                    onClick()
+                    // The click runs only when this button also received the press.
+                    if (selectPressed) {
+                        selectPressed = false
+                        onClick()
+                    }
                     true
                 }
 
