@@ -1401,6 +1401,7 @@ class GuideViewModel(
             fastProgramPreview != null &&
             optimisticState.visibleChannels.isNotEmpty()
         ) {
+            categorySelectionJob?.cancel()
             publishSelectedCategory(
                 categoryId = categoryId,
                 programsByChannelId = fastProgramPreview,
