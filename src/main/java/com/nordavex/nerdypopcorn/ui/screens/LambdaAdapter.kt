@@ -50,17 +50,17 @@ class LambdaAdapter(
             4 -> onRecentChannelClick(arg as RecentChannel, first as CoroutineScope, second as LiveTvRepository, third as c_2)
             5 -> filterCategoryChannels(first as Set<*>, third as ParentalControlSettings, second as List<*>, arg as ResolvedLiveTvCategory)
             6 -> channelListContent(second as List<*>, first as ChannelPresentationState, third as AppearanceTokens, arg as LazyListScope)
-            7 -> guideAutoFitEffect(first as v_2, second as MutableState, third as MutableState, arg as DisposableEffectScope)
+            7 -> guideAutoFitEffect(first as v_2, second.castTo(), third.castTo(), arg as DisposableEffectScope)
             8 -> bindPlayerSettings(first as Player, second as SettingsRepository, third as CoroutineScope, arg as Int)
             // The three captured values are not passed in a fixed order: some branches take first,
             // second and third as their first three parameters, others put arg first or swap
             // second and third, so a new kind must match its target's signature.
             9 -> loadPlaybackChannel(
                     first as PlaybackRequest, second as CoroutineScope, third as ChannelLibraryRepository, arg as Channel)
-            10 -> onPlaybackMessage(first as MutableState, second as MutableIntState, third as MutableState, arg as String)
-            11 -> applyPlayerSettings(first as AppSettings, second as Player, third as State, arg as Context)
-            12 -> updateSearchState(first as MutableState, second as MutableState, third as MutableState, arg as Boolean)
-            13 -> onRecordingFolderPicked(first as CoroutineScope, second as RecordingRepository, third as MutableState, arg as String)
+            10 -> onPlaybackMessage(first.castTo(), second as MutableIntState, third.castTo(), arg as String)
+            11 -> applyPlayerSettings(first as AppSettings, second as Player, third.castTo(), arg as Context)
+            12 -> updateSearchState(first.castTo(), second.castTo(), third.castTo(), arg as Boolean)
+            13 -> onRecordingFolderPicked(first as CoroutineScope, second as RecordingRepository, third.castTo(), arg as String)
             else -> SettingsViewModel.createManagedCategory(first as ManagedCategoryScope, second as String, third as String, arg as AppSettings)
         }
     }
@@ -77,4 +77,8 @@ class LambdaAdapter(
      */
     constructor(values: Set<*>, parentalControlSettings: ParentalControlSettings, categories: List<*>) :
         this(values, categories, parentalControlSettings, 5)
+
+    // Casts to the parameter type the call site expects, including its type arguments.
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> Any?.castTo(): T = this as T
 }
