@@ -804,7 +804,7 @@ internal fun PreparedLiveChannelBrowserCatalog.withCollapsedPlaylistSections(
     collapsedPlaylistIds: Set<String>,
 ): PreparedLiveChannelBrowserCatalog = copy(
     expandedCategories = applyLiveChannelBrowserSectionCollapse(
-        categories = expandedCategories,
+        categories = visibleCategories,
         multiPlaylistSections = multiPlaylistSections,
         collapsedPlaylistIds = collapsedPlaylistIds,
     ),
