@@ -155,12 +155,12 @@ fun LiveTvScreen(
         return verified
     }
 
-    LaunchedEffect(state.listMode, state.selectedCategoryId, hiddenCategoryIds, organization, visibleCategories) {
+    LaunchedEffect(state.listMode, state.selectedCategoryId, hiddenCategoryIds, organization, currentProjection) {
         // A qualified category that is no longer visible falls back to the default selection.
         if (state.listMode == LiveTvListMode.Category &&
             QualifiedCategoryKey.decodeOrNull(state.selectedCategoryId ?: "") != null
         ) {
-            if (visibleCategories.none { it.id == state.selectedCategoryId }) {
+            if (currentProjection != null && visibleCategories.none { it.id == state.selectedCategoryId }) {
                 viewModel.selectCategory(null)
             }
             return@LaunchedEffect
