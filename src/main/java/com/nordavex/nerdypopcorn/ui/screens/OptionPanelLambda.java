@@ -21,7 +21,7 @@ public final class OptionPanelLambda implements IndexedKeyFunction {
 	public final /* synthetic */ boolean flag2;
 	public final /* synthetic */ FocusRequester modifier;
 	public final /* synthetic */ Action onClick;
-	public final /* synthetic */ ReactiveValue onLongClick;
+	public final /* synthetic */ Object onLongClick;
 	public final /* synthetic */ Action onSecond;
 	public final /* synthetic */ int flags;
 
