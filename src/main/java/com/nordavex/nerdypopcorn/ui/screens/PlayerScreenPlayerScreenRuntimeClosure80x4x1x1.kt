@@ -11,9 +11,11 @@ import androidx.compose.ui.focus.FocusRequester
 import com.nordavex.nerdypopcorn.data.ChannelLibraryRepository
 import com.nordavex.nerdypopcorn.data.LiveTvRepository
 import com.nordavex.nerdypopcorn.domain.Channel
+import com.nordavex.nerdypopcorn.domain.LiveCategory
 import com.nordavex.nerdypopcorn.domain.LiveGuideContext
 import com.nordavex.nerdypopcorn.player.PlaybackRequest
 import com.nordavex.nerdypopcorn.player.PlayerViewModel
+import com.nordavex.nerdypopcorn.settings.AppSettings
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
