@@ -41,11 +41,11 @@ internal fun LazyListScope.sourceRows(
     // Falls back to the "new playlist" label when the active id is null or no longer matches any
     // saved source, so a stale id still yields a title.
     val selectedTitle =
-        state.sources.firstOrNull { it.id == form.activeSourceId }?.name ?: stringResource(R.string.playlist_new)
+        state.sources.firstOrNull { it.id == form.activeSourceId }?.name
 
     item {
         SettingsRow(
-            title = selectedTitle,
+            title = selectedTitle ?: stringResource(R.string.playlist_new),
             value = if (isManagingPlaylist) {
                 stringResource(R.string.playlist_manage)
             } else {
