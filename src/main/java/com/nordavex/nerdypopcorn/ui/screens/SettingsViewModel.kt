@@ -64,6 +64,7 @@ import com.nordavex.nerdypopcorn.data.VodRepository
 import com.nordavex.nerdypopcorn.data.buildFavoriteImportPreview
 import com.nordavex.nerdypopcorn.data.toFavoriteTransferChannel
 import com.nordavex.nerdypopcorn.domain.EpgRepository
+import com.nordavex.nerdypopcorn.domain.VodContentType
 import com.nordavex.nerdypopcorn.multiepg.PlaylistEpgSource
 import com.nordavex.nerdypopcorn.multiplaylist.backup.MultiPlaylistBackupState
 import com.nordavex.nerdypopcorn.multiplaylist.data.MultiPlaylistSectionStateRepository
@@ -581,12 +582,15 @@ class SettingsViewModel(
     fun openPlaylistCategoryManager(sourceId: String, scope: ManagedCategoryScope, reorder: Boolean) {
         launch {
             val live = runCatching { liveTvRepository.cachedCategoriesForSource(sourceId) }.getOrDefault(emptyList())
+            val connected = sourceId == xtreamRepository.source.value?.id
+            val movies = if (connected) vodRepository.movieCategories.value else runCatching { vodRepository.savedCategoriesForSource(sourceId, VodContentType.Movie) }.getOrDefault(emptyList())
+            val series = if (connected) vodRepository.seriesCategories.value else runCatching { vodRepository.savedCategoriesForSource(sourceId, VodContentType.Series) }.getOrDefault(emptyList())
             _uiState.update {
                 it.copy(
                     categoryEditingSourceId = sourceId,
                     categoryEditingLive = live,
-                    categoryEditingMovies = vodRepository.movieCategories.value,
-                    categoryEditingSeries = vodRepository.seriesCategories.value,
+                    categoryEditingMovies = movies,
+                    categoryEditingSeries = series,
                     categoryManagerOpen = !reorder,
                     categoryManagerScope = scope,
                     categoryReorderOpen = reorder,
