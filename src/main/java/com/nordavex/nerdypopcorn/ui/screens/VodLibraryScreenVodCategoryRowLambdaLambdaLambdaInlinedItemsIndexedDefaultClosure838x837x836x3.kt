@@ -56,10 +56,10 @@ internal class VodLibraryScreenVodCategoryRowLambdaLambdaLambdaInlinedItemsIndex
             onOpenMenu = onOpenMenu,
             focusRequester = itemFocusRequester,
             onFocusRequesterChanged = onTopContentFocusRequesterChanged.takeIf {
-                // Only the top-boundary row's card for the last carousel item reports its focus
+                // Only the top-boundary row's card for the first carousel item reports its focus
                 // requester upward; every other card gets the remembered fallback, so the parent's
                 // top-content target tracks that single card.
-                topBoundary && item.stableKey == carouselItems.lastOrNull()?.stableKey
+                topBoundary && item.stableKey == carouselItems.firstOrNull()?.stableKey
             } ?: remember { VodLibraryScreenVodCategoryRowClosure5x2x1x2x2x1 },
             onFocused = onContentFocused,
             onNavigateUp = onTopBoundaryNavigateUp.takeIf { topBoundary } ?: onRowNavigateUp,
