@@ -96,7 +96,7 @@ public final class MultiChoiceEffectLambda implements Function1 {
                         focusHandler.g(dragEvent);
                     }
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
     }
