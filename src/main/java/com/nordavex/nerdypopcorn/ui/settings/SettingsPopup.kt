@@ -176,7 +176,7 @@ internal fun ShortTextSettingsPopup(
         isSecure = spec.isPassword,
         imeAction = ImeAction.Done,
         onNext = { saveFocus.requestFocusSafely() },
-        onDone = onDismiss,
+        onDone = { saveFocus.requestFocusSafely() },
     )
     error?.let { message ->
         LocalizedText(message, color = LocalAppearanceTokens.current.colors.error, fontSize = LocalAppearanceTokens.current.typography.sp(12))
