@@ -149,7 +149,7 @@ public final class SettingsPopupBodyLambda implements Function3 {
                     } else {
                         composerImpl.a0();
                     }
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
         }
     }
