@@ -114,7 +114,9 @@ class DefaultXtreamRepository(
     override suspend fun login(credentials: XtreamCredentials): Result<XtreamSource> {
         val sanitizedCredentials = credentials.sanitized()
         if (sanitizedCredentials.sourceType == PlaylistSourceType.M3u) {
-            return saveM3uSource(sanitizedCredentials, null, null, true)
+            val m3uUrl = sanitizedCredentials.playlistUrl.ifBlank { sanitizedCredentials.serverUrl }.trim()
+            val existingM3u = sourceStore.loadAll().firstOrNull { it.id == "m3u-${stableSourceHash(m3uUrl)}" }
+            return saveM3uSource(sanitizedCredentials, existingM3u, null, true)
         }
         val authResult = client.authenticate(sanitizedCredentials)
         // A failed authentication is returned as-is, so nothing is saved and the active source
@@ -524,8 +526,12 @@ class DefaultXtreamRepository(
     }
 
     override suspend fun deleteSource(sourceId: String) {
+        val wasActive = sourceStore.loadActiveSourceId() == sourceId || _source.value?.id == sourceId
         sourceStore.delete(sourceId)
         credentialStore.clear(sourceId)
+        if (wasActive) {
+            credentialStore.clear()
+        }
         // After deleting, the stored current source (if any) becomes the new selection.
         reloadSources(sourceStore.load())
     }
