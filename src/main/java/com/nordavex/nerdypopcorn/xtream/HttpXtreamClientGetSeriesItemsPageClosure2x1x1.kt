@@ -34,7 +34,7 @@ internal class HttpXtreamClientGetSeriesItemsPageClosure2x1x1(
                 // offsets follow raw array positions rather than accepted items.
                 if (index < startIndex) {
                     reader.skipValue()
-                } else if (pageItems.size >= pageSize) {
+                } else if (index >= startIndex + pageSize) {
                     // One element past the page proves there is more; stop reading here.
                     reader.skipValue()
                     hasMore = true
