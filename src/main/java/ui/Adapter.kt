@@ -492,7 +492,7 @@ class Adapter(
                     var lastValue = 0.0f
                     while (true) {
                         // The two arc flags are read as single characters
-                        val pair = if (arcMode && argCount in 3..4) {
+                        val pair = if (arcMode && argCount % 7 in 3..4) {
                             val stop = minOf(index + 1, end)
                             PathNumberParser.nextFloat(index, stop, data)
                         } else {
