@@ -29,7 +29,7 @@ public abstract class MenuUtils {
                 return offset - start;
             }
         } else {
-            if (reverse ? start > offset : end - start <= offset) {
+            if (!reverse || start > offset) {
                 if (!reverse) {
                     return 0;
                 }
