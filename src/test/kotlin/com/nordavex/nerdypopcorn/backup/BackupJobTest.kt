@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 22: a full backup exported to a file and imported again restores settings and favourites. */
+/** A full backup exported to a file and imported again restores settings and favourites. */
 @RunWith(RobolectricTestRunner::class)
 class BackupJobTest {
     companion object {

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 5: "Update playlist" in the settings loads the provider's catalogue into the cache. */
+/** "Update playlist" in the settings loads the provider's catalogue into the cache. */
 @RunWith(RobolectricTestRunner::class)
 class CatalogRefreshJobTest {
     companion object {

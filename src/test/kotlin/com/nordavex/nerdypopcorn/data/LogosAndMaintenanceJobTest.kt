@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 29 (logo cache, channel-name cleanup) and 36 (storage use, clear caches, log export) from the settings. */
+/** The logo cache and channel-name cleanup, and storage use, clear caches and log export, from the settings. */
 @RunWith(RobolectricTestRunner::class)
 class LogosAndMaintenanceJobTest {
     companion object {

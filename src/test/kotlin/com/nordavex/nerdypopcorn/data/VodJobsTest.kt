@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 11 and 12: series details with seasons and episodes; movie progress, resume and continue watching. */
+/** Series details with seasons and episodes; movie progress, resume and continue watching. */
 @RunWith(RobolectricTestRunner::class)
 class VodJobsTest {
     companion object {

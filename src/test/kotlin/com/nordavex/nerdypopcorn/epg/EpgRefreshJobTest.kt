@@ -24,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 8: the provider's XMLTV (sent gzip-encoded, as the app asks for) fills the guide. */
+/** The provider's XMLTV (sent gzip-encoded, as the app asks for) fills the guide. */
 @RunWith(RobolectricTestRunner::class)
 class EpgRefreshJobTest {
     companion object {

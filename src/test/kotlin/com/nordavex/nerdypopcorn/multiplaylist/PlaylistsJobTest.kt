@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 4: several playlists; deactivate one, check an account, delete one after confirming. */
+/** Several playlists; deactivate one, check an account, delete one after confirming. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-rUS")
 class PlaylistsJobTest {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 41: the live player's picture-in-picture action, and the app's media session pausing its player. */
+/** The live player's picture-in-picture action, and the app's media session pausing its player. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class PipAndMediaSessionJobTest {

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 2 and 3: the playlist setup form checks an Xtream account (or loads an M3U URL) and saves the playlist. */
+/** The playlist setup form checks an Xtream account (or loads an M3U URL) and saves the playlist. */
 @RunWith(RobolectricTestRunner::class)
 class XtreamLoginJobTest {
     companion object {
@@ -47,7 +47,7 @@ class XtreamLoginJobTest {
         assertNotNull(onIo { c.xtreamRepository.loadSavedCredentials(saved.id) }?.password)
     }
 
-    /** Job 3: an M3U URL (with a user agent) loads its live channels, movies and series. */
+    /** An M3U URL (with a user agent) loads its live channels, movies and series. */
     @Test
     fun m3uPlaylistLoadsChannelsMoviesAndSeries() {
         val c = appContainer()

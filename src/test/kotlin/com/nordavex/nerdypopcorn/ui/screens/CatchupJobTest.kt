@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 9: a past programme chosen in the guide's catch-up picker plays through the provider's timeshift URL. */
+/** A past programme chosen in the guide's catch-up picker plays through the provider's timeshift URL. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class CatchupJobTest {

@@ -84,7 +84,7 @@ internal fun openGuide(): AppHarness<MainActivity> {
     return app
 }
 
-/** Job 7: the TV guide grid shows the provider's XMLTV programmes; the channel drawer hides and renames channels. */
+/** The TV guide grid shows the provider's XMLTV programmes; the channel drawer hides and renames channels. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class GuideJobTest {

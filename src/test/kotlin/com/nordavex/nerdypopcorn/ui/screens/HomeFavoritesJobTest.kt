@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 
-/** Job 16: a movie added to favourites shows on Home; a channel played shows under the recent channels with the programme on now. */
+/** A movie added to favourites shows on Home; a channel played shows under the recent channels with the programme on now. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class HomeFavoritesJobTest {

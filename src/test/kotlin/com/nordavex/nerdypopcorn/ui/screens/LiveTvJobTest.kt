@@ -46,7 +46,7 @@ internal fun AppHarness<*>.waitForPlayer(pattern: Regex, timeoutMs: Long = 20_00
     return playerUris()
 }
 
-/** Job 6: the live TV channel list shows the provider's channels; choosing one plays its stream; digits tune the number a channel shows. */
+/** The live TV channel list shows the provider's channels; choosing one plays its stream; digits tune the number a channel shows. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class LiveTvJobTest {

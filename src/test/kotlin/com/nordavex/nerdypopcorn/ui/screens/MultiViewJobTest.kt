@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 20: multi-view from the live player's controls: the playing channel in one tile, a chosen channel in the next. */
+/** Multi-view from the live player's controls: the playing channel in one tile, a chosen channel in the next. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class MultiViewJobTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Recordings (job 21): the screen lists a scheduled recording and deletes it; one stopped and kept on the share plays. */
+/** Recordings: the screen lists a scheduled recording and deletes it; one stopped and kept on the share plays. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class RecordingsScreenJobTest {

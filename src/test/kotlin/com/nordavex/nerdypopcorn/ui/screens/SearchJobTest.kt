@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Search (job 15) across channels, programmes and movies, with recent searches. */
+/** Search across channels, programmes and movies, with recent searches. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class SearchJobTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Sports hub (job 18): the middleware's events, matched to the playlist's channels. */
+/** Sports hub: the middleware's events, matched to the playlist's channels. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class SportsScreenJobTest {

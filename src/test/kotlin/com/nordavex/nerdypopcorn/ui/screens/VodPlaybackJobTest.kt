@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 12: a movie plays from its details, its position is kept and offered for resume; an ended episode hands over to the next. */
+/** A movie plays from its details, its position is kept and offered for resume; an ended episode hands over to the next. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class VodPlaybackJobTest {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Issue 7 rules under the settings screens: a schema row's value follows the setting (job 27); the PIN overlay's input and cancel (job 31). */
+/** Rules under the settings screens: a schema row's value follows the setting; the PIN overlay's input and cancel. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class SettingsUiJobTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 33: the first screen offers the middleware's newer build; Download fetches and checks it, Install opens the installer. */
+/** The first screen offers the middleware's newer build; Download fetches and checks it, Install opens the installer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class AppUpdateScreenJobTest {

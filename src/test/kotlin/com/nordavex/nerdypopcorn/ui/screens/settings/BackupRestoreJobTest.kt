@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 22: a backup made in the app backup folder brings changed settings back when restored from its file. */
+/** A backup made in the app backup folder brings changed settings back when restored from its file. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class BackupRestoreJobTest {

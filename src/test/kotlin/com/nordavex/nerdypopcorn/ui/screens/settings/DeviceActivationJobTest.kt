@@ -23,7 +23,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Jobs 23-25 from the playlists screen and Settings: the activation code and a setup code, then a remote
+ * From the playlists screen and Settings: the activation code and a setup code, then a remote
  * wipe and a setup deletion that the website asks for.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 27: the app language and startup screen chosen in Settings hold when the app is opened again. */
+/** The app language and startup screen chosen in Settings hold when the app is opened again. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class GeneralSettingsJobTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 29: channel-name cleanup rules entered in Settings strip the prefix and suffix from the preview name. */
+/** Channel-name cleanup rules entered in Settings strip the prefix and suffix from the preview name. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class LogosChannelNamesJobTest {

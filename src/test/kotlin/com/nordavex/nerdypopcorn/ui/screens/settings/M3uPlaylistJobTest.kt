@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 3: an M3U URL entered in the playlist setup dialog is saved and its channels load. */
+/** An M3U URL entered in the playlist setup dialog is saved and its channels load. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class M3uPlaylistJobTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 36: System > Clear EPG cache asks first, then removes the guide the provider's XMLTV filled. */
+/** System > Clear EPG cache asks first, then removes the guide the provider's XMLTV filled. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class MaintenanceJobTest {

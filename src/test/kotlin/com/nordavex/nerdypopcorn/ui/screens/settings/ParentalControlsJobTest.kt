@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 31: a PIN set in Settings guards the locked Settings; a wrong PIN is refused, the right one opens them. */
+/** A PIN set in Settings guards the locked Settings; a wrong PIN is refused, the right one opens them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class ParentalControlsJobTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 4: a saved playlist's account is checked (expiry shown) and, after confirming, the playlist is deleted;
+ * A saved playlist's account is checked (expiry shown) and, after confirming, the playlist is deleted;
  * its category manager hides, shows and reorders Live TV categories; its User-Agent and headers go to the provider;
  * its content selection is edited; a second playlist added on the Playlists page is deactivated and activated again.
  */

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 30: the menu layout set under Remote & Menus reorders the app's main menu; a mapped long press acts in the player. */
+/** The menu layout set under Remote & Menus reorders the app's main menu; a mapped long press acts in the player. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class RemoteMenusJobTest {

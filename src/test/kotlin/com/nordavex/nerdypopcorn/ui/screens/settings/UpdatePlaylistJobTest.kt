@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import provider.ProviderStub
 
-/** Job 5: "Update playlist" in a playlist's details fetches the provider's catalogue again. */
+/** "Update playlist" in a playlist's details fetches the provider's catalogue again. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class UpdatePlaylistJobTest {

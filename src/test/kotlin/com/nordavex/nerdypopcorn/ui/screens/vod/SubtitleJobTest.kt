@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 14: in VOD playback the subtitle menu searches the middleware for the movie, downloads the subtitle chosen and the player loads it. */
+/** In VOD playback the subtitle menu searches the middleware for the movie, downloads the subtitle chosen and the player loads it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class SubtitleJobTest {

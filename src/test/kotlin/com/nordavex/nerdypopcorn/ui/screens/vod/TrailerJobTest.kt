@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 13: a movie's details show its trailer link, the provider's or else the one the middleware finds. */
+/** A movie's details show its trailer link, the provider's or else the one the middleware finds. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class TrailerJobTest {

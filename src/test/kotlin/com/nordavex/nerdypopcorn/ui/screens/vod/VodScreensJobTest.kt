@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Movies and series (job 10) and VOD details (job 11), driven through their screens. */
+/** Movies and series and VOD details, driven through their screens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = TV)
 class VodScreensJobTest {
