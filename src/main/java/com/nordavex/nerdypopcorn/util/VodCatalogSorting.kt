@@ -462,15 +462,17 @@ fun vodReleaseDateLabelOrYear(raw: String?): String? {
 }
 
 /**
- * Colon forms are folded in base 60: "1:30" gives 90, while "1:30:00" gives 5400. Parts that are
- * not numbers are dropped before folding. An unparsable value gives Long.MIN_VALUE.
+ * Colon forms are folded in base 60 into minutes: "1:30" gives 90, and "1:30:00" also gives 90,
+ * with the trailing seconds part dropped. Parts that are not numbers are dropped before folding.
+ * An unparsable value gives Long.MIN_VALUE.
  */
 internal fun vodRuntimeSortValue(raw: String?): Long {
     val value = raw?.lowercase(Locale.US) ?: return Long.MIN_VALUE
     if (':' in value) {
         val parts = value.split(':').mapNotNull { it.trim().toLongOrNull() }
         if (parts.size >= 2) {
-            return parts.fold(0L) { total, part -> total * 60L + part }
+            val folded = parts.fold(0L) { total, part -> total * 60L + part }
+            return if (parts.size >= 3) folded / 60L else folded
         }
     }
     // "2h" gives 120 and "1 hour 30" gives 90. A missing minutes group counts as 0.
