@@ -40,4 +40,11 @@ class EpgChannelMatcherTest {
             matches,
         )
     }
+
+    @Test
+    fun guideNameWithQualityTagReachesLiveNameWithoutOne() {
+        val matcher = EpgChannelMatcher(listOf(live("1", "Film Four", null)))
+        matcher.registerXmlChannel(EpgChannel("film4.uk", listOf("Film Four HD")))
+        assertEquals(mapOf("film4.uk" to setOf("1")), matcher.finalizeXmlChannels().mapValues { it.value.liveChannelIds })
+    }
 }
