@@ -1,11 +1,13 @@
 package com.nordavex.nerdypopcorn.data
 
+import com.nordavex.nerdypopcorn.domain.VodCatalogFilter
 import com.nordavex.nerdypopcorn.domain.VodCatalogSort
 import com.nordavex.nerdypopcorn.domain.VodPlaybackProgress
 import com.nordavex.nerdypopcorn.domain.toProgress
 import com.nordavex.nerdypopcorn.multiplaylist.data.MultiPlaylistVodProgressState
 import com.nordavex.nerdypopcorn.testing.Stubs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -77,5 +79,23 @@ class VodJobsTest {
         awaitMain { home.combinedMovieHistory.value.size >= 3 }
         assertEquals(listOf(4, 2), home.combinedMovieContinueWatching.value.map { it.movieStreamId })
         assertEquals(listOf("M4", "M3", "M2"), home.combinedMovieHistory.value.map { it.title })
+    }
+
+    /** All Movies paged to its end and opened again from page 1 still offers page 2. */
+    @Test
+    fun allMoviesPagesAgainAfterReturningToPageOne() {
+        val c = appContainer()
+        c.connectStub()
+        val (lastPage, firstAgain) = onIo {
+            c.vodRepository.loadMovies(sort = VodCatalogSort.ProviderOrder)
+            suspend fun page(n: Int) = c.vodRepository.loadMovieCategoryPage(
+                "__multi_playlist_all_movies__", n, 2, VodCatalogSort.ProviderOrder, VodCatalogFilter(),
+            ).getOrThrow()
+            page(1); page(2)
+            page(3) to page(1)
+        }
+        assertFalse(lastPage.hasMore)
+        assertEquals(2, firstAgain.items.size)
+        assertTrue(firstAgain.hasMore)
     }
 }
