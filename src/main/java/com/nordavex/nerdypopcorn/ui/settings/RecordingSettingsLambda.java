@@ -41,7 +41,7 @@ public final class RecordingSettingsLambda implements Function0 {
             default: {
                 m0.b_2 dialogHost = (m0.b_2) this.target;
                 boolean enabled = this.enabled;
-                Unit unit = Unit.a;
+                Unit unit = Unit.INSTANCE;
                 // Completes the pending result with Unit only when enabled and a result is
                 // pending. Otherwise nothing is signalled.
                 if (enabled) {
