@@ -38,4 +38,19 @@ class LogosChannelNamesJobTest {
         app.shows("Cleaned preview")
         assertTrue(app.texts().toString(), app.texts().contains("ESPN"))
     }
+
+    // The keyboard's Done moves on to Save, so the typed rule is kept and saved there.
+    @Test fun ruleEndedWithTheKeyboardsDoneIsSaved() {
+        app = AppHarness.launch(MainActivity::class.java)
+        app.signIn()
+        app.openSettings("Logos & Channel Names")
+        app.press("Enable cleanup")
+        app.press("Prefix rules")
+        app.type(0, "US:")
+        app.imeAction(0)
+        app.pressTop("Save")
+        rule("Suffix rules", "HD")
+        app.shows("Cleaned preview")
+        assertTrue(app.texts().toString(), app.texts().contains("ESPN"))
+    }
 }
