@@ -35,7 +35,7 @@ internal class HttpXtreamClientGetMovieItemsPageClosure2x1x1(
                 // elements and not parsed movies.
                 if (index < offset) {
                     reader.skipValue()
-                } else if (items.size >= pageSize) {
+                } else if (index >= offset + pageSize) {
                     // One more element exists past this page; stop reading the array here.
                     reader.skipValue()
                     hasMore = true
