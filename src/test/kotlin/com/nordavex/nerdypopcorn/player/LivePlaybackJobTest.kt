@@ -79,4 +79,18 @@ class LivePlaybackJobTest {
         assertTrue(tracks.containsType(C.TRACK_TYPE_AUDIO))
         runtime.release()
     }
+
+    @Test
+    fun thePlaylistsUserAgentGoesWithTheLiveStreamRequests() {
+        val saved = liveRequestFromStub(appContainer())
+        // The agent a user set for the playlist, which the provider checks on its stream links too.
+        val request = saved.copy(providerRequestIdentity = saved.providerRequestIdentity?.copy(userAgent = "NerdyTV/2.0"))
+        val before = Stubs.provider.requestHeaders().size
+
+        val runtime = NppPlaybackRuntimeFactory.createRuntime(RuntimeEnvironment.getApplication())
+        runtime.play(request.toMediaItem(), resetPosition = true)
+
+        assertTrue(settleUntil { Stubs.provider.requestHeaders().drop(before).any { it.getFirst("User-Agent") == "NerdyTV/2.0" } })
+        runtime.release()
+    }
 }
