@@ -187,4 +187,19 @@ class RecordingJobTest {
         assertEquals(false to "Recording stopped before the destination ran out of space.", capped.completed to capped.errorMessage)
         assertTrue(capped.bytesWritten in segment..segment * 3 / 2)
     }
+
+    @Test
+    fun hlsPlaylistThatStopsAdvancingKeepsWhatWasAlreadyRecorded() {
+        val stub = Stubs.provider
+        val secret = RecordingSourceSecret("${stub.baseUrl()}/live/nerdy/popcorn/1001.m3u8", emptyList(), null, emptyMap())
+        // Reloads that follow at once find the live playlist as it was, with no new segment.
+        val recorder = EncodedStreamRecorder(com.nordavex.nerdypopcorn.xtream.XtreamConnectionFactory(app), sleeper = {})
+
+        val out = java.io.ByteArrayOutputStream()
+        val result = kotlinx.coroutines.runBlocking {
+            recorder.record(secret, out, System.currentTimeMillis() + 60_000, Long.MAX_VALUE) {}
+        }
+        assertEquals(false to "The HLS playlist stopped advancing.", result.completed to result.errorMessage)
+        assertTrue(result.toString(), result.bytesWritten > 0 && result.bytesWritten == out.size().toLong())
+    }
 }
