@@ -2,6 +2,7 @@ package com.nordavex.nerdypopcorn.xtream
 
 import com.nordavex.nerdypopcorn.data.appContainer
 import com.nordavex.nerdypopcorn.data.awaitMain
+import com.nordavex.nerdypopcorn.data.awaitSourcesLoaded
 import com.nordavex.nerdypopcorn.data.loginViewModel
 import com.nordavex.nerdypopcorn.data.onIo
 import com.nordavex.nerdypopcorn.data.stubM3uCredentials
@@ -69,6 +70,18 @@ class XtreamLoginJobTest {
         assertEquals("NerdyTest/1.0", saved.userAgent)
         val channels = onIo { c.liveTvRepository.cachedChannelsForSource(saved.id) }
         assertEquals(3, channels.first { it.name == "Stub News 24" }.catchup?.durationDays)
+    }
+
+    @Test
+    fun loadingASavedM3uUrlAgainKeepsThePlaylistsName() {
+        val c = appContainer()
+        val first = onIo { c.awaitSourcesLoaded(); c.xtreamRepository.login(stubM3uCredentials()).getOrThrow() }
+        onIo { c.xtreamRepository.updateSourceDisplayName(first.id, "Family TV").getOrThrow() }
+
+        onIo { c.xtreamRepository.login(stubM3uCredentials()).getOrThrow() }
+
+        val saved = c.xtreamRepository.sources.value.single()
+        assertEquals(first.id to "Family TV", saved.id to saved.displayName)
     }
 
     @Test
