@@ -153,6 +153,29 @@ class SportsReminderJobTest {
         assertTrue(played.toString(), played.any(sportArena::matches))
     }
 
+    @Test
+    @Config(qualifiers = TV)
+    fun watchPressedDuringTheAutoTuneCountdownTunesTheChosenChannel() {
+        val app = signedIn()
+        Stubs.middleware.announceEvent(
+            """{"id": "evt-10", "title": "Harbor Shield", "sport": "soccer", "league": "Cup", "channels": ["Goal TV", "Sport Arena"]}""",
+            30,
+        )
+        app.pressTop("Sports", exact = true)
+        app.press("This week")
+        app.click("Harbor Shield")
+        app.pressTop("Auto-tune")
+        app.pressTop("Sport Arena HD")
+        app.expect("Reminder set")
+
+        // OK on Watch (it has focus) while the alert counts down tunes in without waiting for zero.
+        assertTrue(app.texts().toString(), app.waitFor("Tuning in", 90_000))
+        app.key(KeyEvent.KEYCODE_DPAD_CENTER)
+        val sportArena = Regex(Regex.escape("${Stubs.provider.baseUrl()}/live/nerdy/popcorn/1004.") + "\\w+")
+        val played = app.waitForPlayer(sportArena, 30_000)
+        assertTrue(played.toString(), played.any(sportArena::matches))
+    }
+
     private fun signedIn(): AppHarness<MainActivity> =
         AppHarness.launch(MainActivity::class.java).also { this.app = it }.apply { signIn() }
 }
