@@ -1,5 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens.settings
 
+import android.view.KeyEvent
 import androidx.test.core.app.ApplicationProvider
 import com.nordavex.nerdypopcorn.MainActivity
 import com.nordavex.nerdypopcorn.NerdyPopcornApplication
@@ -41,5 +42,20 @@ class M3uPlaylistJobTest {
         val source = c.xtreamRepository.sources.value.single()
         assertEquals(PlaylistSourceType.M3u, source.sourceType)
         assertTrue(onIo { c.liveTvRepository.cachedChannelsForSource(source.id) }.any { it.name == "Stub News 24" })
+    }
+
+    @Test fun theKeyboardsDoneOnTheEpgUrlFieldMovesOnToLiveTv() {
+        app = AppHarness.launch(MainActivity::class.java)
+        if (app.find("Later") != null) app.click("Later")
+        if (app.find("Server URL") == null) app.press("Add playlist")
+        app.pressTop("M3U Playlist")
+        app.expect("M3U Playlist URL")
+        app.type(0, "${Stubs.provider.baseUrl()}/get.php?username=${Stubs.provider.username()}" +
+            "&password=${Stubs.provider.password()}&type=m3u_plus&output=ts")
+        app.type(1, "${Stubs.provider.baseUrl()}/xmltv.php?username=${Stubs.provider.username()}&password=${Stubs.provider.password()}")
+        // The keyboard's Done on the EPG URL reaches Live TV; DOWN goes to Connect Playlist.
+        app.imeAction(1)
+        for (code in listOf(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)) app.key(code)
+        app.expect("Source verified and playlist loaded.", 40_000)
     }
 }
