@@ -159,19 +159,18 @@ class TaskRunnable (
                 }
             }
             4 -> {
-                val uri = payload1 as q0
-                val encapsulated = payload2 as Format?
-                val format = payload3 as ReuseEvaluation?
+                val videoDispatcher = payload1 as q0
+                val newFormat = payload2 as Format?
+                val reuseEvaluation = payload3 as ReuseEvaluation?
 
-                val deviceInfo = Util.DEVICE_INFO
-                val appManager = (uri.b as ComponentListener).player
-                val notifyListeners = appManager.analyticsCollector
+                val player = (videoDispatcher.b as ComponentListener).player
+                val analyticsCollector = player.analyticsCollector
                 // The video format is stored on the player before the event is sent.
-                appManager.videoFormat = encapsulated
-                val eventTime = notifyListeners.readingEventTime()
+                player.videoFormat = newFormat
+                val eventTime = analyticsCollector.readingEventTime()
                 // Event id 1017 with type 0 marks a video format change; kind 19 sends 1009 with
                 // type 1 for audio.
-                notifyListeners.sendEvent(eventTime, 1017, FormatChangedEvent(eventTime, encapsulated, format, 0))
+                analyticsCollector.sendEvent(eventTime, 1017, FormatChangedEvent(eventTime, newFormat, reuseEvaluation, 0))
             }
             5 -> {
                 val uri = payload1 as MediaButtonHandler
@@ -417,16 +416,15 @@ class TaskRunnable (
                 drmSessionEventListener.onPeriodError(windowIndex, bundle, error)
             }
             19 -> {
-                val encapsulated = payload1 as AudioEventDispatcher
-                val seekMapPositions = payload2 as Format?
-                val paramsCacheKey = payload3 as ReuseEvaluation?
+                val audioDispatcher = payload1 as AudioEventDispatcher
+                val newFormat = payload2 as Format?
+                val reuseEvaluation = payload3 as ReuseEvaluation?
 
-                val deviceInfo = Util.DEVICE_INFO
-                val appManager = (encapsulated.listener as ComponentListener).player
-                val notifyListeners = appManager.analyticsCollector
-                appManager.audioFormat = seekMapPositions
-                val eventTime = notifyListeners.readingEventTime()
-                notifyListeners.sendEvent(eventTime, 1009, FormatChangedEvent(eventTime, seekMapPositions, paramsCacheKey, 1))
+                val player = (audioDispatcher.listener as ComponentListener).player
+                val analyticsCollector = player.analyticsCollector
+                player.audioFormat = newFormat
+                val eventTime = analyticsCollector.readingEventTime()
+                analyticsCollector.sendEvent(eventTime, 1009, FormatChangedEvent(eventTime, newFormat, reuseEvaluation, 1))
             }
             else -> {
                 val track = payload1 as AudioTrack
