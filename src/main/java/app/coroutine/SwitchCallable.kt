@@ -275,14 +275,14 @@ class SwitchCallable(@JvmField val kind: Int, @JvmField val payload: Any?) : () 
                             // intent is logged on every API level.
                             val bundle = options.toBundle()
                             pendingIntent.send(bundle)
-                        } catch (extra: PendingIntent.CanceledException) {
-                            Log.e("TextClassification", "error sending pendingIntent: " + pendingIntent + " error: " + extra)
+                        } catch (error: PendingIntent.CanceledException) {
+                            Log.e("TextClassification", "error sending pendingIntent: " + pendingIntent + " error: " + error)
                         }
                     } else {
                         try {
                             pendingIntent.send()
-                        } catch (extra: PendingIntent.CanceledException) {
-                            Log.e("TextClassification", "error sending pendingIntent: " + pendingIntent + " error: " + extra)
+                        } catch (error: PendingIntent.CanceledException) {
+                            Log.e("TextClassification", "error sending pendingIntent: " + pendingIntent + " error: " + error)
                         }
                     }
                     Unit
