@@ -40,17 +40,15 @@ public final class RecordingSettingsLambda implements Function0 {
             }
             default: {
                 m0.b_2 dialogHost = (m0.b_2) this.target;
-                boolean enabled = this.enabled;
-                Unit unit = Unit.INSTANCE;
                 // Completes the pending result with Unit only when enabled and a result is
                 // pending. Otherwise nothing is signalled.
-                if (enabled) {
+                if (this.enabled) {
                     xb.l0_2 pendingResult = dialogHost.i();
                     if (pendingResult != null) {
-                        ((xb.s0_2) pendingResult).c(unit);
+                        ((xb.s0_2) pendingResult).c(Unit.INSTANCE);
                     }
                 }
-                return unit;
+                return Unit.INSTANCE;
             }
         }
     }
