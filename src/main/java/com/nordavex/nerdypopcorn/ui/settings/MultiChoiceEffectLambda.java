@@ -88,8 +88,7 @@ public final class MultiChoiceEffectLambda implements Function1 {
                             valueCallback.invoke(value);
                             // Switches to cursor mode only when the text is non-empty.
                             if (textFieldState.a.a.n.length() > 0) {
-                                d0.n0_2 newMode = d0.n0_2.Cursor;
-                                textFieldState.k.setValue(newMode);
+                                textFieldState.k.setValue(d0.n0_2.Cursor);
                             }
                         }
                     } else {
