@@ -121,17 +121,17 @@ public final class SettingsPopupBodyLambda implements Function3 {
                     Function0 onClick = (Function0) this.second;
                     r.d_2 scope = (r.d_2) receiver;
                     Composer composerArg = (Composer) composer;
-                    int intValue = (Integer) changed;
+                    int changedMask = (Integer) changed;
                     // If neither bit 2 nor bit 4 of the changed mask is set, the scope's change
                     // state is unknown, so it is computed here. A changed scope sets 4, an
                     // unchanged scope sets 2.
-                    if ((intValue & 6) == 0) {
-                        intValue |= ((r0.g0_2) composerArg).g(scope) ? 4 : 2;
+                    if ((changedMask & 6) == 0) {
+                        changedMask |= ((r0.g0_2) composerArg).g(scope) ? 4 : 2;
                     }
                     // Masking with 0x13 and comparing to 18 means "nothing changed and skipping is
                     // allowed". Only then may composition be skipped with a0().
-                    boolean shouldCompose = (intValue & 0x13) != 18;
-                    int forceFlag = intValue & 1;
+                    boolean shouldCompose = (changedMask & 0x13) != 18;
+                    int forceFlag = changedMask & 1;
                     r0.g0_2 composerImpl = (r0.g0_2) composerArg;
                     if (composerImpl.X(forceFlag, shouldCompose)) {
                         String label = (String) labelProvider.invoke(composerArg, 0);
@@ -144,7 +144,7 @@ public final class SettingsPopupBodyLambda implements Function3 {
                         // This moves the scope's two change bits (mask 6) up by 9 into 0xC00. For
                         // example, 4 << 9 = 0x800 and 2 << 9 = 0x400. Bit 3 of the mask likewise
                         // lands in 0x1000.
-                        Integer flags = intValue << 9 & 0x1c00;
+                        Integer flags = changedMask << 9 & 0x1c00;
                         r.c_2.a.b(label, enabled, scope, content, onClick, composerArg, flags);
                     } else {
                         composerImpl.a0();
