@@ -461,8 +461,7 @@ class Adapter(
             while (index < end) {
                 var command = '\u0000'
                 while (true) {
-                    val current = data[index]
-                    command = current
+                    command = data[index]
                     index++
                     val lower = (command.code or 0x20).toChar()
                     // Any letter except e starts a command. The e is skipped because it belongs to
@@ -504,8 +503,7 @@ class Adapter(
                         lastValue = Float.fromBits((pair and 0xFFFF_FFFFL).toInt())
                         if (!lastValue.isNaN()) {
                             val args = adapter.delegate as FloatArray
-                            val resultIndex = argCount++
-                            args[resultIndex] = lastValue
+                            args[argCount++] = lastValue
                             // Once the buffer is full it is doubled and copied, so the next write
                             // always fits. The caller must supply a FloatArray in delegate.
                             if (argCount >= args.size) {
