@@ -14,7 +14,7 @@ internal class HttpXtreamClientGetSeriesItemsPageClosure2x1x1(
     private val categoryId: String,
 ) : suspend (JsonReader) -> VodCatalogPage<SeriesSummary> {
     override suspend fun invoke(reader: JsonReader): VodCatalogPage<SeriesSummary> {
-        val items = if (reader.peek() == JsonToken.NULL) {
+        val pageResult = if (reader.peek() == JsonToken.NULL) {
             reader.nextNull()
             HttpXtreamClient.XtreamPageItems(emptyList<SeriesSummary>(), hasMore = false)
         } else {
@@ -63,8 +63,8 @@ internal class HttpXtreamClientGetSeriesItemsPageClosure2x1x1(
             categoryName = null,
             page = safePage,
             pageSize = safePageSize,
-            hasMore = items.hasMore,
-            items = items.items,
+            hasMore = pageResult.hasMore,
+            items = pageResult.items,
             sourceListName = "provider_paged_category",
             isPreviewList = false,
             isFullCategoryList = true,
