@@ -612,8 +612,8 @@ class ManagedSetupSyncCoordinator(
         }
         // The primary is the first entry flagged primary, or else the first entry. Lookup tries
         // the setup id, then a runtime id equal to it, then the entry's own runtime id when it has
-        // no setup id, then the first saved source. Line 20 and the loop guarantee at least one
-        // saved source.
+        // no setup id, then the first saved source. The empty-setup check and the loop guarantee at
+        // least one saved source.
         val primarySetupIndex = setupSources.indexOfFirst { source -> source.primary }.coerceAtLeast(0)
         val webPrimarySetupId = setupSources[primarySetupIndex].id
         val primaryXtreamSource = savedSetupSources[webPrimarySetupId]
