@@ -181,15 +181,7 @@ class PlayerViewModel : ViewModel() {
         var resolvedAttempt: Int? = null
         _uiState.update { state ->
             val actualAttempt = state.retryAttempt + if (countAttempt) 1 else 0
-            val failure = resolvedPlaybackError(
-                classified = NerdyErrorClassifier.classify(
-                    throwable = error,
-                    area = NerdyErrorArea.Playback,
-                    rawMessage = detailedPlaybackMessage(error),
-                ),
-                httpStatus = httpStatus,
-                retryAfterMs = retryAfterMs,
-            )
+            val failure = classifiedPlaybackFailure(error, httpStatus, retryAfterMs)
             // Retries while the attempt is within the limit: with a limit of 5, attempts 1 to 5
             // return a number and attempt 6 returns null.
             val shouldLaunchRetry = countAttempt && failure.retryable && actualAttempt <= maxAttempts
@@ -227,15 +219,7 @@ class PlayerViewModel : ViewModel() {
     ) {
         val boundedMaxAttempts = maxAttempts.coerceAtLeast(0)
         val failure = error?.let { playbackError ->
-            resolvedPlaybackError(
-                classified = NerdyErrorClassifier.classify(
-                    throwable = playbackError,
-                    area = NerdyErrorArea.Playback,
-                    rawMessage = detailedPlaybackMessage(playbackError),
-                ),
-                httpStatus = httpStatus,
-                retryAfterMs = retryAfterMs,
-            ).toPlaybackError(playbackError)
+            classifiedPlaybackFailure(playbackError, httpStatus, retryAfterMs).toPlaybackError(playbackError)
         }
         _uiState.update {
             it.copy(
@@ -247,6 +231,17 @@ class PlayerViewModel : ViewModel() {
             )
         }
     }
+
+    private fun classifiedPlaybackFailure(error: PlaybackException, httpStatus: Int?, retryAfterMs: Long?) =
+        resolvedPlaybackError(
+            classified = NerdyErrorClassifier.classify(
+                throwable = error,
+                area = NerdyErrorArea.Playback,
+                rawMessage = detailedPlaybackMessage(error),
+            ),
+            httpStatus = httpStatus,
+            retryAfterMs = retryAfterMs,
+        )
 
     fun onVodRecoveryStarted(reason: String, attempt: Int, maxAttempts: Int) {
         _uiState.update {

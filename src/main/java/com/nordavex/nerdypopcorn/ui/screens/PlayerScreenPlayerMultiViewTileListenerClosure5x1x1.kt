@@ -16,6 +16,7 @@ import com.nordavex.nerdypopcorn.player.PlaybackError
 import com.nordavex.nerdypopcorn.player.PlaybackFailureClassifier
 import com.nordavex.nerdypopcorn.player.PlaybackRequest
 import com.nordavex.nerdypopcorn.player.stopNppPlayback
+import com.nordavex.nerdypopcorn.player.toPlaybackError
 
 /**
  * Player listener for one multiview tile; it writes tile status into Compose state and decides
@@ -72,17 +73,7 @@ class PlayerScreenPlayerMultiViewTileListenerClosure5x1x1(
             val classified = NerdyErrorClassifier.classify(error, NerdyErrorArea.Playback)
             // The shown code prefers the HTTP status over the player code when one is known; the
             // player code is kept in sourceErrorCode.
-            tilePlaybackError.value = PlaybackError(
-                code = classified.httpStatus ?: recoveryCode,
-                codeName = classified.code,
-                title = classified.title,
-                message = classified.message,
-                action = classified.action,
-                retryable = classified.retryable,
-                httpStatus = classified.httpStatus,
-                media3ErrorCode = recoveryCode,
-                media3ErrorCodeName = error.errorCodeName,
-            )
+            tilePlaybackError.value = classified.toPlaybackError(error)
             Log.w(
                 "PlayerScreen",
                 "multiview_tile_error tile=$index channel=$tileLabel code=$recoveryCode " +
