@@ -46,7 +46,7 @@ internal class PlayerScreenPlayerScreenRuntimeClosure80x4x1x1(
     private val liveChannelBrowserCategoryPrefetchJobDelegate: MutableState<Job?>,
     private val liveChannelBrowserLoadingDelegate: MutableState<Boolean>,
     private val liveChannelBrowserErrorDelegate: MutableState<String?>,
-    private val liveChannelBrowserRequestDelegate: MutableState<String?>,
+    private val liveChannelBrowserRequestDelegate: MutableState<PlaybackRequest?>,
     private val multiViewPickerVisibleDelegate: MutableState<Boolean>,
     private val multiViewFocusedTileIndexDelegate: MutableIntState,
     private val multiViewFocusedChannelIndexDelegate: MutableIntState,
