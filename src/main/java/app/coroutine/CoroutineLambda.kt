@@ -12,7 +12,7 @@ class CoroutineLambda(val arg: Any?, val kind: Int) : suspend () -> Any? {
      */
     override suspend fun invoke(): Any? {
         when (kind) {
-            0 -> return (arg as SuspendFunction0).invoke()
+            0 -> return (arg as suspend () -> Any?).invoke()
             else -> {
                 val session = arg as o0.x0_2
                 session.s()
