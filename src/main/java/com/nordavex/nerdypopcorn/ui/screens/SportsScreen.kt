@@ -478,10 +478,12 @@ internal suspend fun loadSports(
 ) {
     if (!sourceLoaded || sourceId.isBlank()) {
         errorMessage.value = "Connect a playlist to see sports events."
+        loading.value = false
         return
     }
     if (!sportsRepository.isConfigured()) {
         errorMessage.value = "The sports guide is not available."
+        loading.value = false
         return
     }
     val requestId = latestLoadRequestId.longValue + 1L

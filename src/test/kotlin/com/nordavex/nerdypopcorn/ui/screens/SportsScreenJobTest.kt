@@ -2,6 +2,7 @@ package com.nordavex.nerdypopcorn.ui.screens
 
 import android.view.KeyEvent
 import com.nordavex.nerdypopcorn.MainActivity
+import com.nordavex.nerdypopcorn.data.MIDDLEWARE_BASE_URL_PROPERTY
 import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.testing.TV
@@ -91,5 +92,20 @@ class SportsScreenJobTest {
         app.press("Stub News 24")
         app.holdOk { app.expect("Northside FC") }   // today's events
         assertNull(app.find("channels available"))   // the release opened no picker on the focused event
+    }
+
+    @Test
+    fun withoutTheSportsGuideTheHubSaysSoInsteadOfLoading() {
+        val app = AppHarness.launch(MainActivity::class.java).also { this.app = it }
+        app.signIn()
+        val middleware = System.getProperty(MIDDLEWARE_BASE_URL_PROPERTY)
+        System.setProperty(MIDDLEWARE_BASE_URL_PROPERTY, "")   // no sports guide set up
+        try {
+            app.pressTop("Sports", exact = true)
+            app.expect("The sports guide is not available.", 10_000)
+            assertNull(app.find("Loading sports"))
+        } finally {
+            System.setProperty(MIDDLEWARE_BASE_URL_PROPERTY, middleware)
+        }
     }
 }
