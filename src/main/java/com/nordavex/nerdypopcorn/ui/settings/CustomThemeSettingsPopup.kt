@@ -750,8 +750,8 @@ internal fun moveColorChooserFocus(
     // requesters for items it has composed.
     scope.launch {
         listState.scrollToItem((target - 2).coerceAtLeast(0))
+        optionFocusRefs[target].requestFocusSafely()
     }
-    optionFocusRefs[target].requestFocusSafely()
 }
 
 // One requester per option plus one for the trailing Back or Cancel row.
