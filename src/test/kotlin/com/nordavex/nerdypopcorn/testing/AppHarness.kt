@@ -192,10 +192,10 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
      * Adds the provider stub's Xtream playlist through the playlist setup dialog, as a user does
      * (server, username, password, Connect Playlist), and waits until the catalogue has loaded.
      */
-    fun signIn(username: String = Stubs.provider.username(), password: String = Stubs.provider.password()) {
+    fun signIn(username: String = Stubs.provider.username(), password: String = Stubs.provider.password(), server: String = Stubs.provider.baseUrl()) {
         if (find("Update ") != null && find("Later") != null) click("Later")
         if (find("Server URL") == null) click("Add playlist")
-        type(0, Stubs.provider.baseUrl())
+        type(0, server)
         type(1, username)
         type(2, password)
         click("Connect Playlist")
