@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Search term dialog. Back and outside taps are turned off on the Dialog itself, so the
- * BackHandler below alone decides whether Back ends editing or closes the dialog.
+ * BackHandler inside the dialog's content alone decides whether Back ends editing or closes it.
  */
 @Composable
 private fun VodSubtitleSearchTermDialog(
@@ -61,19 +61,6 @@ private fun VodSubtitleSearchTermDialog(
     var inputFocused by remember { mutableStateOf(false) }
     var inputEditing by remember { mutableStateOf(false) }
     var stopEditingRequestVersion by remember { mutableStateOf(0L) }
-    // Back first leaves text editing; only a second back dismisses the dialog.
-    BackHandler(enabled = true) {
-        if (inputFocused && inputEditing) {
-            inputEditing = false
-            // Raising the version number tells the text field to leave edit mode; a counter is
-            // used so that each Back press counts as a new request, even when the state looks
-            // unchanged.
-            stopEditingRequestVersion += 1L
-            keyboardController?.hide()
-        } else {
-            onDismiss()
-        }
-    }
     LaunchedEffect(Unit) {
         // The short delay gives the dialog window time to attach before focus is requested; asking
         // earlier can reach a requester that has no node yet.
@@ -93,6 +80,19 @@ private fun VodSubtitleSearchTermDialog(
                 dismissOnClickOutside = false,
             ),
     ) {
+        // Back first leaves text editing; only a second back dismisses the dialog.
+        BackHandler(enabled = true) {
+            if (inputFocused && inputEditing) {
+                inputEditing = false
+                // Raising the version number tells the text field to leave edit mode; a counter is
+                // used so that each Back press counts as a new request, even when the state looks
+                // unchanged.
+                stopEditingRequestVersion += 1L
+                keyboardController?.hide()
+            } else {
+                onDismiss()
+            }
+        }
         Box(
             modifier =
                 Modifier
