@@ -1,10 +1,17 @@
 package com.nordavex.nerdypopcorn.ui.screens
 
 import com.nordavex.nerdypopcorn.MainActivity
+import com.nordavex.nerdypopcorn.data.ChannelLibrarySuspendBridge
+import com.nordavex.nerdypopcorn.data.appContainer
+import com.nordavex.nerdypopcorn.data.onIo
+import com.nordavex.nerdypopcorn.domain.Channel
+import com.nordavex.nerdypopcorn.domain.RecentChannel
 import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
 import com.nordavex.nerdypopcorn.testing.TV
 import android.view.KeyEvent
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,5 +55,28 @@ class HomeFavoritesJobTest {
         assertEquals(texts.toString(), programmeOnNow, texts[texts.indexOf("Recently Watched") + 2])
         assertTrue(app.texts().distinct().toString(), app.shows("Favorite Movies"))
         assertTrue(app.find("No favorite movies yet.") == null)
+    }
+
+    /** The favourites and recent channels read for a playlist are that playlist's, whichever one was active before. */
+    @Test
+    fun favouritesAndRecentChannelsAreReadForTheAskedPlaylist() {
+        val library = appContainer().channelLibraryRepository
+        val news = Channel("1001", 1001, "1", "Stub News 24", null, "stubnews24.st", "ts")
+        val goal = Channel("1005", 1005, "2", "Goal TV", null, "goaltv.st", "ts")
+        onIo {
+            library.replaceFavoritesForSource("a", listOf(news))
+            library.replaceFavoritesForSource("b", listOf(goal))
+            library.replaceRecentsForSource("a", listOf(RecentChannel(news, 1_000L)))
+            library.replaceRecentsForSource("b", listOf(RecentChannel(goal, 2_000L)))
+            library.setActiveSource("a")
+        }
+        val favourites = runBlocking { suspendCoroutineUninterceptedOrReturn<Any?> { ChannelLibrarySuspendBridge.favoriteChannelsFor(library, "b", it) } }
+        assertEquals(listOf("Goal TV"), (favourites as List<*>).map { (it as Channel).name })
+        onIo { library.setActiveSource("a") }
+        val recents = runBlocking { suspendCoroutineUninterceptedOrReturn<Any?> { ChannelLibrarySuspendBridge.recentChannelsFor(library, "b", it) } }
+        assertEquals(listOf("Goal TV"), (recents as List<*>).map { (it as RecentChannel).channel.name })
+        // A playlist outside the known ones falls back to the first known one.
+        runBlocking { suspendCoroutineUninterceptedOrReturn<Any?> { ChannelLibrarySuspendBridge.setActiveSourceFor(library, linkedSetOf("a", "b"), "gone", it) } }
+        assertEquals(listOf("Stub News 24"), library.favoriteChannels.value.map { it.name })
     }
 }
