@@ -23,8 +23,8 @@ public abstract class MaintenanceRepositoryKt2 {
     }
 
     /**
-     * runStorageCleanup leads through the callback variant to cleanUpStorage, but the callback is
-     * never passed on.
+     * runStorageCleanup leads through the callback variant to cleanUpStorage, which reports its
+     * progress to the callback.
      */
     public static Object runStorageCleanup(
             MaintenanceRepository maintenanceRepository,
@@ -49,7 +49,7 @@ public abstract class MaintenanceRepositoryKt2 {
             int limit,
             kotlin.jvm.functions.Function1 callback,
             Continuation continuation) {
-        return maintenanceRepository.cleanUpStorage(limit, continuation);
+        return maintenanceRepository.cleanUpStorage(limit, callback, continuation);
     }
 
     public static Object failStorageCleanup(

@@ -14,6 +14,7 @@ import java.io.File
 import java.time.Duration
 import java.io.FileOutputStream
 import kotlinx.coroutines.flow.first
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -112,5 +113,20 @@ class LogosAndMaintenanceJobTest {
         onIo { vm.completeLogExport(context, vm.uiState.value.pendingLogExport, uri) }
         assertTrue(vm.uiState.value.message, vm.uiState.value.message.orEmpty().startsWith("Logs saved to"))
         assertTrue(file.readText().startsWith("Nerdy Popcorn diagnostics"))
+    }
+
+    /** A storage cleanup run with a progress callback tells it what it is doing. */
+    @Test
+    fun storageCleanupReportsItsProgressToTheCallback() {
+        val c = appContainer()
+        val progress = mutableListOf<String>()
+        // Maintenance waits until the app has settled after its start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45))
+        onIo {
+            suspendCoroutineUninterceptedOrReturn<Any?> {
+                MaintenanceRepositoryKt2.runStorageCleanup(c.maintenanceRepository, 7, { message: Any? -> progress.add(message as String) }, it)
+            }
+        }
+        assertEquals("Waiting for maintenance access", progress.firstOrNull())
     }
 }
