@@ -170,9 +170,9 @@ data class LiveTvSourceOrganization(
                 )
             }
             .toList()
-        // Ids are compared as strings, so "10" sorts before "9".
+        // Provider categories keep the provider's own display order.
         val providerCategoriesOrdered = providerCategories
-            .sortedBy { it.id }
+            .sortedBy { it.sortOrder }
             .map { provider ->
                 val organization = organizationById[provider.id]
                 ResolvedLiveTvCategory(

@@ -2,6 +2,7 @@ package com.nordavex.nerdypopcorn.ui.screens.guide
 
 import com.nordavex.nerdypopcorn.domain.Channel
 import com.nordavex.nerdypopcorn.domain.EpgProgram
+import com.nordavex.nerdypopcorn.domain.LiveCategory
 import com.nordavex.nerdypopcorn.settings.LiveTvChannelHint
 import com.nordavex.nerdypopcorn.settings.LiveTvOrganizationSettings
 import com.nordavex.nerdypopcorn.settings.LiveTvSourceOrganization
@@ -53,5 +54,14 @@ class GuideRulesTest {
             liveTvOrganization = LiveTvOrganizationSettings(sources = listOf(LiveTvSourceOrganization("s", channelHints = hints))),
         ).withRebuiltLiveTvChannelPresentations()
         assertEquals(listOf("My News", "World Report", "Goal TV"), state.visibleChannels.map { it.name })
+    }
+
+    @Test
+    fun organizedCategoriesKeepTheProviderOrder() {
+        val providerCategories = listOf(LiveCategory("9", "News", 0), LiveCategory("10", "Sports", 1), LiveCategory("2", "Kids", 2))
+        assertEquals(
+            listOf("News", "Sports", "Kids"),
+            LiveTvSourceOrganization("s").resolvedCategories(providerCategories).map { it.name },
+        )
     }
 }
