@@ -6,11 +6,14 @@ import com.nordavex.nerdypopcorn.domain.LiveCategory
 import com.nordavex.nerdypopcorn.settings.LiveTvChannelHint
 import com.nordavex.nerdypopcorn.settings.LiveTvOrganizationSettings
 import com.nordavex.nerdypopcorn.settings.LiveTvSourceOrganization
+import com.nordavex.nerdypopcorn.ui.screens.GuideCatalogReadinessKt
 import com.nordavex.nerdypopcorn.ui.screens.GuideUiState
 import com.nordavex.nerdypopcorn.ui.screens.programBlocksForRow
 import com.nordavex.nerdypopcorn.ui.screens.withRebuiltLiveTvChannelPresentations
 import com.nordavex.nerdypopcorn.xtream.XtreamSource
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** The rules the TV guide's grid rests on: where programmes sit in the time window, which channels show under which name. */
@@ -63,5 +66,14 @@ class GuideRulesTest {
             listOf("News", "Sports", "Kids"),
             LiveTvSourceOrganization("s").resolvedCategories(providerCategories).map { it.name },
         )
+    }
+
+    @Test
+    fun theEmptyCatalogPromptShowsOnceLoadedWithoutChannelsOrGuideData() {
+        assertTrue(GuideCatalogReadinessKt.shouldShowGuideEmptyCatalogPrompt(false, false, false, false))
+        assertTrue(GuideCatalogReadinessKt.shouldShowGuideEmptyCatalogPrompt(true, false, false, false))
+        assertFalse(GuideCatalogReadinessKt.shouldShowGuideEmptyCatalogPrompt(true, true, false, false))
+        assertFalse(GuideCatalogReadinessKt.shouldShowGuideEmptyCatalogPrompt(false, false, true, false))
+        assertFalse(GuideCatalogReadinessKt.shouldShowGuideEmptyCatalogPrompt(false, false, false, true))
     }
 }
