@@ -116,6 +116,13 @@ class AppHarness<A : Activity>(val controller: ActivityController<A>) {
     /** The texts on screen. */
     fun texts(): List<String> = nodes().flatMap { it.texts() }
 
+    /** The texts under the focused control. */
+    fun focused(): List<String> {
+        fun texts(node: SemanticsNode): List<String> =
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap(::texts)
+        return nodes().filter { it.config.getOrNull(SemanticsProperties.Focused) == true }.flatMap(::texts)
+    }
+
     fun find(text: String): SemanticsNode? = nodes().firstOrNull { node -> node.texts().any { it.contains(text) } }
 
     /** Scrolls the lists on screen (the topmost window's) down until [text] shows; fails when it never does. */

@@ -3,9 +3,6 @@ package com.nordavex.nerdypopcorn.ui.theme
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.KeyEvent
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.graphics.toArgb
 import com.nordavex.nerdypopcorn.MainActivity
 import com.nordavex.nerdypopcorn.data.appContainer
@@ -58,13 +55,6 @@ class AppearanceJobTest {
         assertEquals("%08x".format(ThemeSurfaceColor.Burgundy.swatchArgb.toInt()), "%08x".format(after))
     }
 
-    /** The texts under the focused control. */
-    private fun focused(): List<String> {
-        fun texts(node: SemanticsNode): List<String> =
-            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap(::texts)
-        return app.nodes().filter { it.config.getOrNull(SemanticsProperties.Focused) == true }.flatMap(::texts)
-    }
-
     @Test
     fun upFromTheFirstColourWrapsToBackAndDownFromBackToTheFirst() {
         app = AppHarness.launch(MainActivity::class.java)
@@ -74,10 +64,10 @@ class AppearanceJobTest {
         app.press("Create your own theme")
         app.pressTop("Page background", exact = true)
         app.key(KeyEvent.KEYCODE_DPAD_UP)   // from the chosen Midnight
-        assertEquals(listOf("Theme default"), focused())
+        assertEquals(listOf("Theme default"), app.focused())
         app.key(KeyEvent.KEYCODE_DPAD_UP)   // wraps to Back, below the rows on screen
-        assertEquals("Back", focused().firstOrNull())
+        assertEquals("Back", app.focused().firstOrNull())
         app.key(KeyEvent.KEYCODE_DPAD_DOWN)   // and round to the first colour, scrolled off by now
-        assertEquals(listOf("Theme default"), focused())
+        assertEquals(listOf("Theme default"), app.focused())
     }
 }

@@ -1,9 +1,6 @@
 package com.nordavex.nerdypopcorn.ui.screens.vod
 
 import android.view.KeyEvent
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.nordavex.nerdypopcorn.MainActivity
 import com.nordavex.nerdypopcorn.testing.AppHarness
 import com.nordavex.nerdypopcorn.testing.Stubs
@@ -64,13 +61,6 @@ class VodScreensJobTest {
         app.expect("Carrier Wave")
         app.pressTop("Season 2", exact = true)
         app.expect("Reception")
-    }
-
-    /** The texts under the focused control. */
-    private fun AppHarness<*>.focused(): List<String> {
-        fun texts(node: SemanticsNode): List<String> =
-            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap(::texts)
-        return nodes().filter { it.config.getOrNull(SemanticsProperties.Focused) == true }.flatMap(::texts)
     }
 
     @Test
