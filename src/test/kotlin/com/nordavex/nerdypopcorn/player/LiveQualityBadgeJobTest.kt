@@ -54,8 +54,13 @@ class LiveQualityBadgeJobTest {
         // A later 720p picture of the same channel replaces it, and the badge survives a restart.
         LiveQualityBadgeLearning.learnFromPlaybackFormat(request, PlayerTrackInspector.selectedVideoTrack(playing(1280, 720)), repository, scope)
         settleUntil { guideBadge(repository.badges.value)?.qualityLabel == LearnedLiveQualityLabel.Hd }
-        val reloaded = SharedPreferencesLiveQualityBadgeRepository(RuntimeEnvironment.getApplication())
-        onIo { reloaded.ensureLoaded() }
+        // The store publishes the badge before it writes it, so a restart is read until the write is there.
+        var reloaded = SharedPreferencesLiveQualityBadgeRepository(RuntimeEnvironment.getApplication())
+        settleUntil {
+            reloaded = SharedPreferencesLiveQualityBadgeRepository(RuntimeEnvironment.getApplication())
+            onIo { reloaded.ensureLoaded() }
+            guideBadge(reloaded.badges.value)?.qualityLabel == LearnedLiveQualityLabel.Hd
+        }
         assertEquals(LearnedLiveQualityLabel.Hd, guideBadge(reloaded.badges.value)?.qualityLabel)
         assertEquals(720, guideBadge(reloaded.badges.value)?.height)
     }
