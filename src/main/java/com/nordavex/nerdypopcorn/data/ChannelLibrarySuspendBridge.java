@@ -5,12 +5,9 @@ import com.nordavex.nerdypopcorn.domain.LiveGuideContext;
 
 import java.util.Set;
 
-import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.jvm.functions.Function0;
 
 /**
  * Static bodies of the repository's default methods, each taking the repository as an explicit
@@ -59,30 +56,14 @@ public abstract class ChannelLibrarySuspendBridge {
     * Switches the active source to sourceId, then returns the favorites state's value for it.
     */
    public static Object readFavoriteChannels(ChannelLibraryRepository repository, String sourceId, Continuation continuation) {
-      return readAfterSwitch(repository, sourceId, () -> repository.getFavoriteChannels().getValue(), continuation);
+      return repository.favoriteChannelsForSource(sourceId, continuation);
    }
 
    /**
     * Like readFavoriteChannels, this switches to sourceId before reading the recent-channels value.
     */
    public static Object readRecentChannels(ChannelLibraryRepository repository, String sourceId, Continuation continuation) {
-      return readAfterSwitch(repository, sourceId, () -> repository.getRecentChannels().getValue(), continuation);
-   }
-
-   // Reads once setActiveSource is done: at once when it did not suspend, else as it resumes the caller.
-   private static Object readAfterSwitch(ChannelLibraryRepository repository, String sourceId, Function0<Object> read, Continuation continuation) {
-      Object switched = repository.setActiveSource(sourceId, new Continuation<Object>() {
-         @Override
-         public CoroutineContext getContext() {
-            return continuation.getContext();
-         }
-
-         @Override
-         public void resumeWith(Object result) {
-            continuation.resumeWith(result instanceof Result.Failure ? result : read.invoke());
-         }
-      });
-      return switched == CoroutineSingletons.COROUTINE_SUSPENDED ? switched : read.invoke();
+      return repository.recentChannelsForSource(sourceId, continuation);
    }
 
    /**
@@ -110,14 +91,9 @@ public abstract class ChannelLibrarySuspendBridge {
    }
 
    public static Object setActiveSourceForSet(ChannelLibraryRepository repository, Set sourceIds, String sourceId, Continuation continuation) {
-      // Falls back to the first known source when the requested one is not in the set; an empty
-      // set leaves the active source unchanged.
-      String activeSourceId = sourceId != null && sourceIds.contains(sourceId) ? sourceId
-         : sourceIds.isEmpty() ? null : (String) sourceIds.iterator().next();
-      if (activeSourceId == null) {
-         return Unit.INSTANCE;
-      }
-      Object result = repository.setActiveSource(activeSourceId, continuation);
+      // setActiveSources falls back to the first known source when the requested one is not in the
+      // set; an empty set leaves the active source unchanged.
+      Object result = repository.setActiveSources(sourceIds, sourceId, continuation);
       // The suspended marker must be passed through unchanged so the caller parks. Any other
       // result is replaced by Unit, so the repository's own return value is dropped.
       return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
